@@ -1,0 +1,274 @@
+package com.alterel.boost.onetap.data;
+
+import android.text.TextUtils;
+
+import com.alterel.boost.onetap.recommend.RecommendManager;
+import com.alterel.boost.onetap.utils.OnetapCommons;
+import com.alterel.ui.app.market.Ad;
+import com.alterel.util.CommonUtils;
+import com.cmcm.adsdk.nativead.INativeAdListListener;
+import com.cmcm.base.ads.NativeAd;
+import com.cmcm.launcher.utils.logging.Logger2;
+import com.telbenex.business.sdk.AdController;
+import com.telbenex.business.sdk.BusinessItem;
+import com.telbenex.business.sdk.BusinessSdkManager;
+import com.telbenex.business.sdk.cache.AdDataCache;
+import com.telbenex.business.sdk.imageload.ImageLoaderManager;
+import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
+import com.telbenex.launcher.LauncherApplication;
+import com.telbenex.launcher.LauncherHolder;
+import com.telbenex.launcher.ad.AdLoaderFactory;
+import com.telbenex.launcher.ads.NativeAdListManager;
+import com.telbenex.launcher.business.AdConverter;
+import com.telbenex.launcher.business.BusinessItemFactory;
+import com.telbenex.launcher.business.TimedWifiTask;
+import com.telbenex.launcher.business.ads.AdItemWrapper;
+import com.telbenex.launcher.business.event.ProCheckResultEvent;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Singleton that loads native ads for the BOOST scene. It owns the hourly timer that also drives
+ * the new-style provider.
+ */
+public class BoostAdProvider implements INativeAdListListener {
+
+	public static final boolean DEBUG = false;
+	public static final String TAG = "BoostAdProvider";
+
+	private static volatile BoostAdProvider sInstance;
+
+	private IAdLoadCallBack mAdLoadCallBack;
+	private String mPosid = "YOUR_BOOST_POSID";
+	private NativeAdListManager mNativeAdManager;
+	private TimedWifiTask mLoadADTimer;
+
+	private static final long LOAD_AD_PERIOD = 60 * 60 * 1000; // 1 hour
+	private static final long LOAD_AD_BEGIN_TIME = 8L;
+	private static final long LOAD_AD_END_TIME = 23L;
+
+	private boolean mIsLoading = false;
+
+	private Lock loadAdLock = new ReentrantLock();
+
+	private BoostAdProvider() {
+
+	}
+
+	/**
+	 * Double-checked locking. Because sInstance is volatile, other threads see only a fully
+	 * constructed instance.
+	 */
+	public static BoostAdProvider getInstance() {
+		if (sInstance == null) {
+			synchronized (BoostAdProvider.class) {
+				if (sInstance == null) {
+					sInstance = new BoostAdProvider();
+				}
+			}
+		}
+		return sInstance;
+	}
+
+	/**
+	 * Runs on the main thread and only once, since it unregisters at the end. It creates the ad
+	 * manager and attaches this listener first. This matters because loadAd returns early while
+	 * the manager is null.
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onMessage(ProCheckResultEvent event) {
+		mNativeAdManager = AdLoaderFactory.createInterstitialAd(
+				LauncherApplication.getInstance().getApplicationContext(),
+				mPosid);
+		mNativeAdManager.setNativeAdListener(this);
+		int newVal = event.getResult();
+		// A non-zero result starts the timer with a first delay of 180000 ms, which is 3 minutes.
+		if (newVal != 0) {
+			Logger2.logRemote(TAG, "开启定时器");
+			getInstance().startLoadADTimer(180000);
+		}
+
+		EventBus.getDefault().unregister(this);
+	}
+
+	public interface IAdLoadCallBack {
+		public void loadSuccess(BusinessItem info);
+
+		public void loadFail();
+	}
+
+	/**
+	 * Does nothing until onMessage has created the manager, and also returns early for EU traffic.
+	 * The type argument is never read.
+	 */
+	public void loadAd(int type, IAdLoadCallBack callBack) {
+
+		if (mNativeAdManager == null) {
+			return;
+		}
+
+		// 欧盟国家，不用请求广告
+		if (CommonUtils
+				.isEuropeUnionFlow(LauncherHolder.getInstance().getContext())) {
+			return;
+		}
+
+		// Only one callback is kept. A newer call replaces a pending one, which then never hears
+		// back.
+		mAdLoadCallBack = callBack;
+		if (mAdLoadCallBack != null) {
+			BusinessItem cachedItem = AdDataCache.getInstance().getCachedItem(
+					AdController.AdScene.BOOST, 1);
+			// A cached item answers the callback at once. The network load below still runs, and
+			// its result fills the cache branch of adLoaded.
+			if (cachedItem != null) {
+				mAdLoadCallBack.loadSuccess(cachedItem);
+				mAdLoadCallBack = null;
+			}
+		}
+
+		// Set before the request so the timer skips its tick while this load is in flight.
+		mIsLoading = true;
+		mNativeAdManager.loadAd();
+        UserBehaviorIpcManager.getInstance()
+                .report(false, "launcher_adSDK_LoadAD", "value",
+                        String.valueOf(5));
+	}
+
+	/**
+	 * The task is created once, so delayTime only counts on the first call or after
+	 * stopLoadADTimer. It repeats every hour.
+	 */
+	public void startLoadADTimer(long delayTime) {
+		if (mLoadADTimer == null) {
+			mLoadADTimer = new TimedWifiTask(new Runnable() {
+
+				@Override
+				public void run() {
+					if (!mIsLoading) {
+						// The tick is gated on this class's mIsLoading, even when the request goes
+						// to BoostAdNewStyleProvider. A null callback sends the result to the ad
+						// cache.
+						if (!OnetapCommons.isNewBoostADStyle()) {
+							loadAd(1, null);
+						} else {
+							BoostAdNewStyleProvider.getInstance().loadAd(
+									1, null);
+						}
+					}
+				}
+			}, delayTime, LOAD_AD_PERIOD, LOAD_AD_BEGIN_TIME, LOAD_AD_END_TIME,
+					TAG);
+		}
+		mLoadADTimer.start();
+	}
+
+	public void stopLoadADTimer() {
+		if (mLoadADTimer != null) {
+			mLoadADTimer.stop();
+			// Nulled so the next start builds a new task with a fresh delay.
+			mLoadADTimer = null;
+		}
+	}
+
+	@Override
+	public void adFailedToLoad(int code) {
+		Logger2.logRemote(TAG, "拉去数据失败");
+		// The pending callback is told once and then dropped. The report sends result 2 for
+		// failure.
+		if (mAdLoadCallBack != null) {
+			mAdLoadCallBack.loadFail();
+			mAdLoadCallBack = null;
+		}
+		mIsLoading = false;
+		UserBehaviorIpcManager.getInstance().report(
+				false,
+				"launcher_adSDK_ReturnAD",
+				"value",
+				String.valueOf(5),
+				"result",
+				String.valueOf(2));
+	}
+
+	@Override
+	public void adClicked(NativeAd nativeAd) {
+		// The click is reported before the null check, so every click is counted.
+		RecommendManager.getInstance().boostInfocReport(true, 0, true, 0, 2);
+		if (nativeAd == null) {
+			return;
+		}
+		TextUtils.isEmpty(nativeAd.getAdTitle());
+	}
+
+	@Override
+	public void adLoaded() {
+		Logger2.logRemote(TAG, "拉去数据成功");
+		NativeAd nativeAd = mNativeAdManager.getAd();
+		// With a pending callback, the ad must pass isValid and is handed over. Without one, it is
+		// cached for the BOOST scene and its cover and icon are preloaded.
+		if (mAdLoadCallBack != null) {
+			mIsLoading = false;
+			if (!isValid(nativeAd)) {
+				// Routing through the failure path gives the caller loadFail and sends the failure
+				// report.
+				adFailedToLoad(0);
+				return;
+			}
+
+			BusinessItem item = BusinessItemFactory.create(nativeAd);
+			mAdLoadCallBack.loadSuccess(item);
+			mAdLoadCallBack = null;
+
+		} else {
+
+			if (nativeAd == null) {
+				mIsLoading = false;
+				return;
+			}
+
+			Ad ad = AdConverter.toAd(nativeAd);
+			BusinessSdkManager
+					.getInstance()
+					.getAdClient()
+					.addAdData(AdController.AdScene.BOOST,
+							new AdItemWrapper(ad, false));
+			// preload ad image
+			ImageLoaderManager.getInstance().preload(
+					nativeAd.getAdCoverImageUrl());
+			ImageLoaderManager.getInstance().preload(nativeAd.getAdIconUrl());
+
+			UserBehaviorIpcManager.getInstance().report(
+					false,
+					"launcher_adSDK_ReturnAD",
+					"value",
+					String.valueOf(5),
+					"result",
+					String.valueOf(1));
+			mIsLoading = false;
+		}
+	}
+
+	/**
+	 * Accepts an ad only if its icon URL, cover URL and title are all non-empty. A null ad is
+	 * rejected.
+	 */
+	private boolean isValid(NativeAd nativeAd) {
+		if (nativeAd == null) {
+			return false;
+		}
+		return !(TextUtils.isEmpty(nativeAd.getAdIconUrl())
+				|| TextUtils.isEmpty(nativeAd.getAdCoverImageUrl())
+				|| TextUtils.isEmpty(nativeAd.getAdTitle()));
+	}
+
+	@Override
+	public void onLoadProcess() {
+
+	}
+
+}

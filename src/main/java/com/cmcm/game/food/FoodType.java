@@ -1,0 +1,10 @@
+package com.cmcm.game.food;
+
+/**
+ * The category of a FoodItem.
+ */
+public enum FoodType {
+    BREAD,
+    CAKE,
+    DRINK
+}

@@ -1,0 +1,615 @@
+package com.cmcm.game.messaging;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cmcm.game.GameManager;
+import com.cmcm.game.cooking.data.ingredient.Ingredient;
+import com.cmcm.game.dialog.ToastManager;
+import com.cmcm.game.dialog.ToastMessage;
+import com.cmcm.game.food.FoodType;
+import com.cmcm.game.input.RoomType;
+import com.cmcm.game.libgdx.event.PetEvent;
+import com.cmcm.game.pet.attribute.BaseAttribute;
+import com.cmcm.game.pet.state.PetAnimState;
+
+/**
+ * Class for sending messages to the game. Every message uses what = 104;
+ * arg1 tells which signal it is.
+ *
+ */
+public class GameMessenger {
+	/**
+	 * Pointer to the Game object
+	 */
+	public GameManager game = null;
+
+	/**
+	 * Handler that receives the messages
+	 */
+	private Handler handler = null;
+
+	/**
+	 * Creates a messenger that posts to the game's handler
+	 */
+	public GameMessenger(GameManager game) {
+		this.game = game;
+		// The handler is read once here. If the game has none yet, every send below is silently
+		// skipped for this messenger's whole life.
+		handler = this.game.getHandler();
+	}
+
+	/**
+	 * Send signal to start the game
+	 */
+	public void sendPlayStart() {
+		// Messages go to the handler's looper thread and are handled in send order, after this
+		// method returns.
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			// The receiver tells signals apart by arg1 alone, so each method's arg1 value must
+			// stay unique within this class.
+			m.what = 104;
+			m.arg1 = 203;
+			// sendMessage returns false when the looper is quitting. The result is ignored, so a
+			// dropped signal goes unnoticed.
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal to end game
+	 */
+	public void sendPlayEnd() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 205;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for state of game
+	 * 
+	 * @param state
+	 *            Current state of game
+	 */
+	public void sendState(RoomType state) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 206;
+			m.obj = state;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send init signal
+	 */
+	public void sendInit() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 100;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send exit signal
+	 */
+	public void sendExit() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 103;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send item info
+	 * 
+	 * @param ingredient
+	 *            Food type of the item
+	 */
+	public void sendItemInfo(FoodType ingredient) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 101;
+			m.obj = ingredient;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send for win condition
+	 */
+	public void sendWin() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 201;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send for lose condition
+	 */
+	public void sendLose() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 202;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for total game score
+	 * 
+	 * @param score
+	 *            Total game score
+	 */
+	public void sendScore(int score) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 500;
+			// The int is boxed to Integer in obj, not put in arg2. sendCoins, sendLevel,
+			// sendHealth, sendTimer, sendVolume and sendProgress do the same, so the receiver must
+			// cast obj to Integer.
+			m.obj = score;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send coins to overall game
+	 * 
+	 * @param coins
+	 *            Coin count
+	 */
+	public void sendCoins(int coins) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 413;
+			m.obj = coins;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send reset signal
+	 */
+	public void sendReset() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 412;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for level
+	 * 
+	 * @param level
+	 *            Current level of game
+	 */
+	public void sendLevel(int level) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 414;
+			m.obj = level;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for speed
+	 * 
+	 * @param speed
+	 *            Current speed of game
+	 */
+	public void sendSpeed(float speed) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 415;
+			// Boxed to Float, so the receiver must not cast obj to Integer or Double.
+			m.obj = speed;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for undo action
+	 */
+	public void sendUndo() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 409;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for pause
+	 */
+	public void sendPause() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 416;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for health
+	 * 
+	 * @param health
+	 *            Health value
+	 */
+	public void sendHealth(int health) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 402;
+			m.obj = health;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for restart
+	 */
+	public void sendRestart() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 401;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for reward
+	 * 
+	 * @param reward
+	 *            Reward
+	 */
+	public void sendReward(BaseAttribute.AttributeData reward) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 410;
+			m.obj = reward;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for pet order
+	 * 
+	 * @param order
+	 *            Pet animation state
+	 */
+	public void sendOrder(PetAnimState order) {
+		// This carries the same payload type as sendPurchase. Only arg1 tells an order from a
+		// purchase.
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 403;
+			m.obj = order;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for pet actor
+	 * 
+	 * @param event
+	 *            Pet event to send
+	 */
+	public void sendActor(PetEvent event) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 404;
+			m.obj = event;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send clear signal
+	 */
+	public void sendClear() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 405;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send pet purchase signal
+	 * 
+	 * @param adopted
+	 *            Pet animation state
+	 */
+	public void sendPurchase(PetAnimState adopted) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 406;
+			m.obj = adopted;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send hint signal
+	 */
+	public void sendHint() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 306;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send for skip signal
+	 */
+	public void sendSkip() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 307;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for timer
+	 * 
+	 * @param time
+	 *            Current time of game
+	 */
+	public void sendTimer(int time) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 308;
+			m.obj = time;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send retry signal
+	 */
+	public void sendRetry() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 309;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send completion signal
+	 */
+	public void sendFinish() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 417;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send Toast message
+	 */
+	public void sendToast(ToastManager.ToastParams params) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 600;
+			m.obj = params;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal after the given delay
+	 */
+	public void sendAfterDelay(long time) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 601;
+			// time is both the payload, boxed to Long, and the delay. The receiver can read back
+			// how long the message was held.
+			m.obj = time;
+			// The delay is in milliseconds from now. A negative delay is treated as zero.
+			handler.sendMessageDelayed(m, time);
+		}
+	}
+
+	/**
+	 * Send toast message
+	 */
+	public void sendToastMessage(ToastMessage message) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 602;
+			m.obj = message;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send tick after the given delay
+	 */
+	public void sendTimedTick(long time) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 603;
+			m.obj = time;
+			// This uses the same scheme as sendAfterDelay, where the payload equals the delay,
+			// under its own arg1.
+			handler.sendMessageDelayed(m, time);
+		}
+	}
+
+	/**
+	 * Send signal for dialog
+	 * 
+	 * @param room
+	 *            Current state of game
+	 */
+	public void sendDialog(RoomType room) {
+		// This carries a RoomType like sendState. Only arg1 distinguishes a dialog from a state
+		// change.
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 310;
+			m.obj = room;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send signal for tutorial
+	 */
+	public void sendTutorial() {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 311;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send for item list
+	 */
+	public void sendItemList(Ingredient[] items) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 312;
+			// The array reference itself is sent. Changes made to it before the message is handled
+			// are seen by the receiver, and the same holds for sendFlags.
+			m.obj = items;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send a single ingredient
+	 */
+	public void sendIngredient(Ingredient item) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 313;
+			m.obj = item;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send sound signal
+	 */
+	public void sendSound(boolean enabled) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			// On or off is carried in arg1 itself with obj left unset, unlike sendVibrate, which
+			// puts a Boolean in obj.
+			if (enabled) {
+				m.arg1 = 501;
+			} else {
+				m.arg1 = 502;
+			}
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send the volume setting
+	 */
+	public void sendVolume(int percentage) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 503;
+			m.obj = percentage;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send a set of flags
+	 */
+	public void sendFlags(boolean[] flags) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 208;
+			m.obj = flags;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send for sending progress
+	 * 
+	 * @param level
+	 */
+	public void sendProgress(int level) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 418;
+			m.obj = level;
+			handler.sendMessage(m);
+		}
+	}
+
+	/**
+	 * Send the vibration setting
+	 * 
+	 * @param vibrate
+	 *            Vibrate or not?
+	 */
+	public void sendVibrate(boolean vibrate) {
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = 104;
+			m.arg1 = 700;
+			m.obj = vibrate;
+			handler.sendMessage(m);
+		}
+	}
+}

@@ -1,0 +1,145 @@
+package com.cmcm.game.pet.controller;
+
+import android.content.Context;
+
+import com.cmcm.game.food.CountedFoodItem;
+import com.cmcm.game.messaging.GameMessenger;
+import com.cmcm.game.pet.attribute.PetAttributes;
+import com.cmcm.game.pet.attribute.PetModel;
+import com.cmcm.game.pet.control.PetCallback;
+import com.cmcm.game.overlay.CharacterPanel;
+import com.cmcm.game.pet.state.PetState;
+
+/**
+ * Forwards each call to PetModel and sends model callbacks to the character panel. Every method
+ * except bindCallbacks dereferences petModel, so init must have run before any of them.
+ */
+public class PetManager implements PetLifecycle {
+
+    private CharacterPanel callback;
+    private Context context;
+    private PetModel petModel;
+    public PetManager(Context context, CharacterPanel hoverModelCallback) {
+        this.callback = hoverModelCallback;
+        this.context = context;
+    }
+
+
+    @Override
+    public void init(Context context, GameMessenger playerData) {
+        petModel =  new PetModel(context, playerData);
+        // Binding right after the model is created means the panel gets coin and experience
+        // updates from the first model event on.
+        bindCallbacks();
+    }
+
+    public void bindCallbacks() {
+        // Before init there is no model, so this does nothing.
+        if (petModel != null) {
+            // Each call installs a new callback. Progress goes to money text, secondary progress
+            // to experience, start to the money animation, and stop to level-up followed by a
+            // level refresh.
+            petModel.setCallback(new PetCallback() {
+                @Override
+                public void setProgress(int coin) {
+                    callback.setMoneyText(coin);
+                }
+
+                @Override
+                public void setSecondaryProgress(int exp) {
+                    callback.setExperienceProgress(exp);
+
+                }
+
+                @Override
+                public void start() {
+                    callback.playMoneyAnimation();
+                }
+
+                @Override
+                public void stop() {
+                    callback.levelUp();
+                    callback.refreshLevel();
+                }
+            });
+        }
+
+    }
+
+    public void applyItem(CountedFoodItem countedFoodItem) {
+        petModel.eat(countedFoodItem);
+    }
+
+    public void startSleep() {
+        petModel.startWork();
+    }
+
+    public void reset() {
+        petModel.stopWork();
+    }
+
+    public void startWork() {
+        petModel.startSleep();
+    }
+
+    public void stopWork() {
+        petModel.settleSleep();
+    }
+
+    public void startBreak() {
+        petModel.showEatFull();
+    }
+
+    public void endBreak() {
+        petModel.showSleepFull();
+    }
+
+    public void update() {
+        petModel.resumeGame();
+    }
+
+    public void save() {
+        petModel.settleWork();
+    }
+
+    public void attachContext(final Context applicationContext) {
+        petModel.initData(context);
+    }
+
+    public void advanceTime(final long deltaTime) {
+        petModel.updateGame(deltaTime);
+    }
+
+    public PetState getState() {
+        return petModel.getPetState();
+    }
+
+    public PetAttributes getPetData() {
+        return petModel.getAttributes();
+    }
+
+    public int getCoinBalance() {
+        return petModel.getSleepCost();
+    }
+
+    public boolean isSleeping() {
+        return petModel.canSleep();
+    }
+
+    public boolean isAwake() {
+        return petModel.canEat();
+    }
+
+    public void resetCache() {
+        petModel.wakeUp();
+    }
+
+    public boolean tryConsume(int coin, int food) {
+        return petModel.updateCoin(coin, food);
+    }
+
+    public boolean tryApplyCost(float mdelta, int i) {
+        return petModel.gainExp(mdelta, i);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.telbenex.business.sdk.db;
+
+/**
+ * A config source that parses and loads content under an id.
+ */
+public interface CloudConfigHandler extends ConfigParser, ConfigLoader {
+    int getSourceId();
+}

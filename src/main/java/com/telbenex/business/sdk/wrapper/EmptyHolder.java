@@ -1,0 +1,7 @@
+package com.telbenex.business.sdk.wrapper;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,133 @@
+package com.telbenex.common.http.call;
+
+import android.support.annotation.NonNull;
+
+import b.aa;
+
+import com.telbenex.common.http.listener.ProgressListener;
+import com.telbenex.common.http.listener.TransferListener;
+import com.telbenex.common.http.tag.RequestTag;
+import com.telbenex.keyboard.commonutils.ReflectUtils;
+
+import d.b_2;
+import d.d_2;
+import d.m;
+
+import java.io.IOException;
+
+/**
+ * 封装带自定义标识的请求
+ */
+public class TaggedCall<T> implements b_2 {
+    /**
+     * 被封装的原始请求对象
+     */
+    private b_2 delegate;
+
+    private TransferListener transferListener;
+    private ProgressListener progressListener;
+    private boolean noCache = false;
+    private boolean upload = false;
+    private boolean download = false;
+    private int maxRetries = 4;
+
+    /**
+     * Passing both upload and download throws IllegalArgumentException. The given maxRetries
+     * always replaces the field default of 4.
+     */
+    public TaggedCall(b_2<T> delegate, boolean noCache, boolean upload, boolean download, int maxRetries) {
+        this.delegate = delegate;
+        this.noCache = noCache;
+        this.upload = upload;
+        this.download = download;
+        if (this.upload && this.download) {
+            throw new IllegalArgumentException("KHttpWorker can't handle upload and download simultaneously.");
+        }
+        this.maxRetries = maxRetries;
+    }
+
+
+    @Override
+    public m a() throws IOException {
+        // Tags are attached before delegating, so the request the delegate holds already carries
+        // them.
+        attachTags();
+        return delegate.a();
+    }
+
+    @Override
+    public void a(d_2 callback) {
+        attachTags();
+        delegate.a(callback);
+    }
+
+    private void attachTags() {
+        // d() returns the delegate's own request, so the reflective writes change that object in
+        // place.
+        aa request = d();
+        try {
+            RequestTag tagInfo = buildTagInfo();
+            // Branch order gives noCache priority over download, and download over upload. Only
+            // the upload branch also replaces cacheControl.
+            if (noCache) {
+                // 将处理后的标识存入request
+                ReflectUtils.setFieldValue(request, "tag", tagInfo);
+            } else if (download) {
+                // 将处理后的标识存入request
+                ReflectUtils.setFieldValue(request, "tag", tagInfo);
+            } else if (upload) {
+                b.d_2.a_2 cacheBuilder = new b.d_2.a_2();
+                cacheBuilder.b();
+                // 1. 替换request的缓存控制
+                ReflectUtils.setFieldValue(request, "cacheControl", cacheBuilder.d());
+                // 2. 将处理后的标识存入request
+                ReflectUtils.setFieldValue(request, "tag", tagInfo);
+            } else {
+                // 将处理后的标识存入request
+                ReflectUtils.setFieldValue(request, "tag", tagInfo);
+            }
+        } catch (Exception e) {
+            // Reflection failures are only printed, and the call still goes to the delegate with
+            // the tag unset.
+            e.printStackTrace();
+        }
+    }
+
+    @NonNull
+    private RequestTag buildTagInfo() {
+        return new RequestTag(noCache, maxRetries, transferListener, progressListener);
+    }
+
+    @Override
+    public void cancel() {
+        delegate.cancel();
+    }
+
+
+    @Override
+    public boolean b() {
+        return delegate.b();
+    }
+
+    @Override
+    public b_2 c() {
+        try {
+            // Shallow copy, so the clone shares this delegate and these listeners. Returns null if
+            // cloning is refused.
+            return (b_2) super.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public Object clone() {
+        return c();
+    }
+
+    @Override
+    public aa d() {
+        return delegate.d();
+    }
+}

@@ -1,0 +1,8 @@
+package com.telbenex.launcher.menu.setting.callback;
+
+/**
+ * Implemented by setting items; bind() fills an already created view.
+ */
+public interface SettingCallback {
+    void bind();
+}

@@ -1,0 +1,49 @@
+package com.telbenex.thirdsdk.cortana.listener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.view.View;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Contract the embedding app implements; HostRegistry holds the single current instance.
+ */
+public interface CortanaHost {
+
+    Intent createIntent(Context context, String text, boolean speak);
+
+    boolean isAvailable();
+
+    int getAppVersion(Context context);
+
+    /**
+     * Callbacks are passed as SoftReferences, so a listener can be collected under memory
+     * pressure.
+     */
+    void addBitmapCallback(SoftReference<ResultListener> callbackRef);
+
+    void notifyEvent(boolean enabled, String eventName, String... params);
+
+    void stop(Context context);
+
+    void start(Context context);
+
+    void attachView(View view);
+
+    void addResultCallback(SoftReference<ResultListener> callbackRef);
+
+    void removeResultCallback(SoftReference<ResultListener> callbackRef);
+
+    void removeBitmapCallback(SoftReference<ResultListener> callbackRef);
+
+    Location getLocation();
+
+    interface ResultListener {
+        void onFailure();
+
+        void onBitmapLoaded(Bitmap bitmap);
+    }
+}

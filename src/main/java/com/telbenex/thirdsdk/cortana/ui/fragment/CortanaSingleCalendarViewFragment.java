@@ -1,0 +1,7 @@
+package com.telbenex.thirdsdk.cortana.ui.fragment;
+
+/**
+ * Adds nothing to CortanaCalendarBaseFragment and behaves as its base.
+ */
+public class CortanaSingleCalendarViewFragment extends CortanaCalendarBaseFragment {
+}

@@ -1,0 +1,298 @@
+package com.welrovan.dialer.loader.adapter;
+
+import android.content.ContentProviderOperation;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.provider.CallLog;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.extra.h;
+import com.welrovan.dialer.ContactPhotoManager;
+import com.welrovan.dialer.R;
+import com.welrovan.dialer.callbacks.IndexCallback;
+import com.welrovan.dialer.calllog.CallTypeIconsView;
+import com.welrovan.dialer.database.FilteredNumberDao;
+import com.welrovan.dialer.loader.entry.ContactInfo;
+import com.welrovan.dialer.theme2.ThemeManager;
+import com.welrovan.dialer.util.TypefaceUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Selectable call log list used to clear history. Selection is keyed by adapter position in
+ * selectedItems.
+ */
+public class CallLogAdapter extends BaseListAdapter<ContactInfo> {
+
+    /**
+     * Guards selectedItems, which DeleteCallsTask reads off the UI thread.
+     */
+    private final Object lock = new Object();
+    private Context context4;
+    private SparseBooleanArray selectedItems;
+    private IndexCallback selectionListener;
+    private DeleteCallsTask clearTask;
+
+    public CallLogAdapter(Context context4) {
+        super(context4, R.layout.item_clear_call_history);
+        this.context4 = context4;
+        selectedItems = new SparseBooleanArray();
+    }
+
+    @Override
+    public void bindItem(ItemHolder holder, ContactInfo info, int position) {
+        bindCallLogItem(holder, info, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
+    }
+
+    public void bindCallLogItem(ItemHolder holder, ContactInfo contactInfo, int position) {
+        // The row is read by position. The photo tag and URI come from contactInfo, which is the
+        // same item when bound through bindItemHolder.
+        final ContactInfo call = getItem(position);
+        CharSequence cs = formatDate(call.date);
+        holder.setText2(R.id.call_date, (String) cs);
+
+        String name = getDisplayName(call);
+        TextView nameView = (TextView) holder.findView(R.id.name);
+        nameView.setText(name);
+        Typeface typeface = TypefaceUtils.getRegularTypeface();
+        boolean isFiltered = FilteredNumberDao.isNumberFiltered(call.countryIso, call.number);
+        nameView.setTypeface(typeface);
+        // Only unread calls from numbers that are not filtered get the missed-call highlight.
+        if (!call.isRead && !isFiltered) {
+            nameView.setTextColor(ContextCompat.getColor(context4, R.color.call_log_missed_call_highlight_color));
+        }
+
+        nameView.setTypeface(typeface);
+
+        CallTypeIconsView callTypeIconsView = (CallTypeIconsView) holder.findView(R.id.call_type_icons);
+        callTypeIconsView.clearCallTypes();
+        // update type
+        int type = resolveViewType(isFiltered, call.callType);
+        callTypeIconsView.addCallType(type);
+        final ImageView photo = (ImageView) holder.findView(R.id.quick_contact_photo);
+        // The tag records which photo URI this view expects. The load callback drops bitmaps whose
+        // URI no longer matches after the view is recycled.
+        photo.setTag(contactInfo.photoUri);
+        photo.setImageResource(R.drawable.dialer_ic_default_contact);
+        // Only calls without a photoId but with a photo URI load by URI. All others go through
+        // ContactPhotoManager.
+        if (call.photoId == 0 && !TextUtils.isEmpty(call.photoUri)) {
+            h.a(context4).a(contactInfo.photoUri, new h.a_2() {
+                @Override
+                public void a(Bitmap bitmap) {
+                    String tag2 = (String) photo.getTag();
+                    if (tag2 == null || !tag2.equals(contactInfo.photoUri)) return;
+                    photo.setImageBitmap(bitmap);
+                }
+
+                @Override
+                public void a(Throwable e) {
+                    photo.setImageResource(R.drawable.dialer_ic_default_contact);
+                }
+            });
+        } else {
+            ContactPhotoManager.getInstance(context4).loadPhoto(photo, call.photoId, false, true, new ContactPhotoManager.PhotoRequest());
+        }
+
+        final CheckBox box = (CheckBox) holder.findView(R.id.check_box);
+        // The tag is set before setChecked. The previous bind's listener is still attached and
+        // fires with this tag, so it writes back the state already stored for this position.
+        box.setTag(position);
+        box.setChecked(selectedItems.get(position, false));
+        box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                setItemChecked(buttonView, isChecked, false);
+            }
+        });
+        View view2 = holder.findView(R.id.primary_action_view);
+        view2.setTag(position);
+        view2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // A row tap toggles the box only while both views still carry this bind's
+                    // position. The checkbox listener then updates the selection.
+                    if (view2.getTag() == null || box.getTag() == null) return;
+                    if (position == (Integer) view2.getTag() && (Integer) box.getTag() == position) {
+                            box.setChecked(!box.isChecked());
+                    }
+                }
+
+        });
+    }
+
+    private CharSequence formatDate(long date) {
+        return context4.getResources().getString(R.string.DialerCallLogDateTimeFormat,formatTime(date), DateUtils.formatDateTime(context4, date, DateUtils.FORMAT_SHOW_TIME));
+    }
+
+    @Override
+    public ItemHolder createItemHolder(ViewGroup viewGroup, int viewType) {
+        ItemHolder holder = super.createItemHolder(viewGroup, viewType);
+        styleActionView(holder);
+        return holder;
+    }
+
+    private void styleActionView(ItemHolder holder) {
+        // The selector drawable is applied once per created holder, not on each bind.
+        holder.itemView.findViewById(R.id.primary_action_view)
+                .setBackgroundDrawable(ThemeManager.getInstance().getSelectorDrawable());
+    }
+
+    private String formatTime(long timestamp) {
+        return DateUtils.formatDateTime(context4, timestamp, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+    }
+
+    /**
+     * Falls back from name, to formatted number, to raw number.
+     */
+    private String getDisplayName(ContactInfo info) {
+        if (!TextUtils.isEmpty(info.name)) {
+            return info.name;
+        }
+        if (!TextUtils.isEmpty(info.formattedNumber)) {
+            return info.formattedNumber;
+        }
+        return info.number;
+    }
+
+    private void setItemChecked(CompoundButton buttonView, boolean isChecked, boolean notify) {
+        // The position is read from the tag set in bindCallLogItem. This is the key used in
+        // selectedItems.
+        int position = (Integer) buttonView.getTag();
+        synchronized (lock) {
+            if (isChecked) {
+                selectedItems.put(position, true);
+            } else {
+                selectedItems.delete(position);
+            }
+        }
+        if (selectionListener != null) {
+            selectionListener.notifyPositionWithFlag(position, isChecked);
+        }
+        // The checkbox path passes false because the box already shows the new state.
+        if (notify) {
+            notifyItemChanged(position);
+        }
+    }
+
+    public boolean isAllSelected() {
+        // Compares counts only. It holds after selectAll and while positions match the current
+        // items.
+        return selectedItems.size() == getItemCount();
+    }
+
+    public void setSelectionListener(IndexCallback listener) {
+        this.selectionListener = listener;
+    }
+
+    public int getSelectedCount() {
+        int count;
+        synchronized (lock) {
+            count = selectedItems.size();
+        }
+        return count;
+    }
+
+    public void clearSelected() {
+        synchronized (lock) {
+            if (selectedItems.size() == 0) return;
+            clearTask = new DeleteCallsTask();
+            // The argument is passed on, but deleteSelected does not read it.
+            clearTask.execute(0);
+        }
+    }
+
+    public void cancelClear() {
+        if (clearTask != null) {
+            // A cancelled task skips onPostExecute, so the list and selection stay as they were.
+            clearTask.cancel(true);
+        }
+    }
+
+    public void selectAll() {
+        synchronized (lock) {
+            for (int i = 0; i < getItemCount(); i++) {
+                selectedItems.put(i, true);
+            }
+            notifyDataSetChanged();
+        }
+    }
+
+    public void clearSelection() {
+        synchronized (lock) {
+            selectedItems.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    private int resolveViewType(boolean isBlocked, int calltype4) {
+        // call type shown for blocked numbers
+        if (isBlocked) return 6;
+        return calltype4;
+    }
+
+    private class DeleteCallsTask extends AsyncTask<Integer, Object, ArrayList<ContactInfo>> {
+
+        @Override
+        protected ArrayList<ContactInfo> doInBackground(Integer... params) {
+            return deleteSelected(params);
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<ContactInfo> calls) {
+            onDeleted(calls);
+        }
+
+        protected void onDeleted(ArrayList<ContactInfo> deleted) {
+            // Selection is cleared before removal because positions shift once items are removed.
+            selectedItems.clear();
+            removeItems(deleted);
+            // selectionListener must be set by now. It receives the number of calls removed.
+            selectionListener.notifyPosition(deleted.size());
+        }
+
+        protected ArrayList<ContactInfo> deleteSelected(final Integer... params) {
+            ArrayList<ContactInfo> deleted = new ArrayList<ContactInfo>();
+            int size = selectedItems.size();
+            ArrayList<ContentProviderOperation> cpos = new ArrayList<ContentProviderOperation>();
+            for (int i = 0; i < size; i++) {
+                int p = selectedItems.keyAt(i);
+                ContactInfo call = getItem(p);
+                // Calls are matched by date and number. Every log row sharing both values is
+                // deleted together.
+                cpos.add(ContentProviderOperation.newDelete(CallLog.Calls.CONTENT_URI).
+                                withSelection(CallLog.Calls.DATE + " = ? AND " + CallLog.Calls.NUMBER + " = ?",
+                                new String[]{String.valueOf(call.date), String.valueOf(call.number)}).build()
+                );
+                deleted.add(call);
+            }
+            try {
+                // A failing batch is only logged. The returned list still holds every selected
+                // call.
+                context4.getContentResolver().applyBatch(CallLog.Calls.CONTENT_URI.getAuthority(), cpos);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return deleted;
+        }
+
+    }
+}

@@ -1,0 +1,105 @@
+package com.welrovan.dialer.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.android.internal.telephony.ITelephony;
+import com.cmcm.launcher.utils.logging.Logger2;
+
+import java.lang.reflect.Method;
+import java.util.Set;
+
+public class DialerPhoneNumberUtils {
+
+    public static boolean isDialableNumber(CharSequence number, int primarySubscription) {
+        // Without multi-SIM, any non-empty number outside the special set is dialable; with it,
+        // only primarySubscription 1 can dial.
+        if (!VersionChecks.isMultiSimEnabled()) {
+            if (!TextUtils.isEmpty(number) && !isSpecialNumber(number)) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        if (primarySubscription != 1) {
+            return false;
+        } else if(!TextUtils.isEmpty(number) && !isSpecialNumber(number)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static void endCall2(Context context) {
+        try {
+
+            // Reaches the non-public getITelephony method by reflection. Any failure along the way
+            // is printed and swallowed, so the call may stay up.
+            TelephonyManager mTelephonyManager = (TelephonyManager)   context
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            Class<?> c = Class.forName(mTelephonyManager.getClass().getName());
+            Method m = c.getDeclaredMethod("getITelephony");
+            m.setAccessible(true);
+            ITelephony telephonyService = (ITelephony) m.invoke(mTelephonyManager);
+            telephonyService.endCall();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String formatNumberToE164(String phoneNumber, String defaultCountryIso) {
+        final com.google.c.a.h phoneNumberUtil = com.google.c.a.h.a();
+        try {
+            final com.google.c.a.j.a_2 phoneNumberProto = phoneNumberUtil.a(
+                    phoneNumber, defaultCountryIso);
+            if (phoneNumberUtil.b(phoneNumberProto)) {
+                return phoneNumberUtil.a(phoneNumberProto,
+                        com.google.c.a.h.b_2.E164);
+            }
+        } catch (com.google.c.a.g ignored) {
+        }
+        // Returned whenever the check above fails or the caught exception is thrown.
+        return null;
+    }
+
+
+    /**
+     * Get the username part of a SIP address, or the whole string if it has no delimiter.
+     */
+    public static String getUsernameFromUriNumber(String number) {
+        // The delimiter between username and domain name can be
+        // either '@' or '%40' (the URI-escaped equivalent.)
+
+        int delimiterIndex = number.indexOf('@');
+        // '@' wins when both delimiters are present, and number must not be null. Example:
+        // "user%40host" gives "user".
+        if (delimiterIndex < 0) {
+            delimiterIndex = number.indexOf("%40");
+        }
+        if (delimiterIndex < 0) {
+            // Without a delimiter the whole input is logged and returned.
+            Logger2.warn("DialerPhoneNumberUtil", "getUsernameFromUriNumber: no delimiter found in SIP addr '" + number + "'");
+            return number;
+        }
+        return number.substring(0, delimiterIndex);
+    }
+
+    private static final Set<String> invalidNumbers = com.google.a.b.ae.a(new String[]{"-1", "-2", "-3"});
+
+    public static boolean isSpecialNumber(CharSequence number) {
+        // Exact string match against the listed values; null is never special.
+        return (null != number && invalidNumbers.contains(number.toString()));
+    }
+
+    public static boolean isSipNumber(String number) {
+        boolean retVal = false;
+        // The delimiter may appear anywhere, so "a%40b" counts as SIP.
+        if (number != null && (number.contains("@") || number.contains("%40"))) {
+            retVal = true;
+        }
+        return retVal;
+    }
+}
