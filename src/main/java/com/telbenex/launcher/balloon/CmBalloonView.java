@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import com.cmcm.gl.engine.utils.DisplayUtil;
+import com.cmcm.gl.engine.util.DisplayUtil;
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.LayoutInflater;
 import com.cmcm.gl.widget.GLFrameLayout;

@@ -17,7 +17,7 @@ import android.view.ViewConfiguration;
 
 import com.alterel.common.CmlCommons;
 import com.cmcm.catalog.core.AppEntry;
-import com.cmcm.gl.engine.utils.DisplayUtil;
+import com.cmcm.gl.engine.util.DisplayUtil;
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.GLViewGroup;
 import com.cmcm.gl.view.callbacks.HardwareDrawCallback;

@@ -3,8 +3,8 @@ package com.telbenex.theme.effect;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.cmcm.gl.engine.c3dengine.primitives.Plane;
-import com.cmcm.gl.engine.data.Position;
+import com.cmcm.gl.engine.c3dengine.objects.Plane;
+import com.cmcm.gl.engine.model.Position;
 import com.cmcm.gl.engine.data.TextureRef;
 import com.cmcm.gl.engine.util.MatrixUtils;
 import com.cmcm.gl.engine.util.RenderState;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.opengl.Matrix;
 
 import com.cmcm.gl.engine.command.DrawCommander;
-import com.cmcm.gl.engine.command.Recyclable;
+import com.cmcm.gl.engine.recycle.Recyclable;
 import com.cmcm.gl.engine.command.bundle.DrawBundle;
 import com.cmcm.gl.engine.pool.ObjectPool;
 import com.cmcm.gl.engine.view.GLCanvas;

@@ -5,7 +5,7 @@ import android.opengl.Matrix;
 
 import com.cmcm.gl.engine.c3dengine.primitives.GridMesh;
 import com.cmcm.gl.engine.model.Position;
-import com.cmcm.gl.engine.model.Texture;
+import com.cmcm.gl.engine.texture.Texture;
 import com.cmcm.gl.engine.recycle.Recyclable;
 import com.cmcm.gl.engine.shader.ShaderLibrary;
 import com.cmcm.gl.engine.util.MatrixUtils;

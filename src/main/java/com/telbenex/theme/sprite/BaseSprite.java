@@ -5,7 +5,7 @@ import android.opengl.Matrix;
 
 import com.cmcm.gl.engine.c3dengine.primitives.GridMesh;
 import com.cmcm.gl.engine.model.RgbaColor;
-import com.cmcm.gl.engine.model.Texture;
+import com.cmcm.gl.engine.texture.Texture;
 import com.cmcm.gl.engine.util.MatrixUtils;
 import com.cmcm.gl.engine.util.RenderState;
 

@@ -3,7 +3,7 @@ package com.telbenex.theme.sprite;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.cmcm.gl.engine.c3dengine.metrics.Units;
+import com.cmcm.gl.engine.c3dengine.util.Units;
 import com.cmcm.gl.engine.c3dengine.primitives.GridMesh;
 import com.cmcm.gl.engine.model.Position;
 import com.cmcm.gl.engine.model.RgbaColor;

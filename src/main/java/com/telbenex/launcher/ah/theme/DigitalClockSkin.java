@@ -3,7 +3,7 @@ package com.telbenex.launcher.ah.theme;
 import android.content.Context;
 
 import com.cmcm.gl.engine.c3dengine.Scene;
-import com.cmcm.gl.engine.c3dengine.primitive.Plane;
+import com.cmcm.gl.engine.c3dengine.objects.Plane;
 import com.cmcm.gl.engine.texture.Texture;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.clocktheme.TextureUtils;

@@ -3,7 +3,7 @@ package com.telbenex.launcher.ah.theme;
 import android.content.Context;
 
 import com.cmcm.gl.engine.c3dengine.Scene;
-import com.cmcm.gl.engine.c3dengine.primitive.Plane;
+import com.cmcm.gl.engine.c3dengine.objects.Plane;
 import com.cmcm.gl.engine.model.TextureData;
 import com.cmcm.gl.engine.model.UvPoint;
 

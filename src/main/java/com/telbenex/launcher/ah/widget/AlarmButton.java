@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 
 import com.cmcm.gl.engine.c3dengine.Engine;
 import com.cmcm.gl.engine.c3dengine.event.GestureListener;
-import com.cmcm.gl.engine.c3dengine.group.TweenGroup;
-import com.cmcm.gl.engine.c3dengine.group.TweenTarget;
+import com.cmcm.gl.engine.c3dengine.scene.TweenGroup;
+import com.cmcm.gl.engine.c3dengine.scene.TweenTarget;
 import com.cmcm.gl.engine.c3dengine.primitive.Object3D;
 import com.cmcm.gl.engine.c3dengine.util.Units;
 import com.cmcm.gl.engine.debug.trace.Tracer;

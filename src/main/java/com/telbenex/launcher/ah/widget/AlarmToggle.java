@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.cmcm.gl.engine.c3dengine.event.GestureListener;
 import com.cmcm.gl.engine.c3dengine.primitive.Object3D;
-import com.cmcm.gl.engine.c3dengine.primitive.Plane;
+import com.cmcm.gl.engine.c3dengine.objects.Plane;
 import com.cmcm.gl.engine.c3dengine.util.Units;
 import com.telbenex.launcher.clocktheme.ClockTheme;
 import com.telbenex.launcher.clocktheme.TextureUtils;

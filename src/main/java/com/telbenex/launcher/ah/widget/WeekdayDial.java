@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.cmcm.gl.engine.c3dengine.event.GestureListener;
 import com.cmcm.gl.engine.c3dengine.primitive.Container3D;
 import com.cmcm.gl.engine.c3dengine.primitive.Object3D;
-import com.cmcm.gl.engine.c3dengine.primitive.Plane;
+import com.cmcm.gl.engine.c3dengine.objects.Plane;
 import com.cmcm.gl.engine.c3dengine.tween.ObjectTween;
 import com.cmcm.gl.engine.c3dengine.tween.TweenInterpolator;
 import com.cmcm.gl.engine.c3dengine.tween.TweenManager;

@@ -2,10 +2,10 @@ package com.telbenex.launcher.customitem.boost;
 
 import android.graphics.Bitmap;
 
-import com.cmcm.gl.engine.Engine;
+import com.cmcm.gl.engine.c3dengine.Engine;
 import com.cmcm.gl.engine.c3dengine.Engine3D;
-import com.cmcm.gl.engine.c3dengine.animation.ObjectTween;
-import com.cmcm.gl.engine.c3dengine.animation.TweenManager;
+import com.cmcm.gl.engine.c3dengine.tween.ObjectTween;
+import com.cmcm.gl.engine.c3dengine.tween.TweenManager;
 import com.cmcm.gl.engine.c3dengine.objects.RenderContext;
 import com.cmcm.gl.engine.c3dengine.util.Units;
 import com.cmcm.gl.engine.model.Position;

@@ -1,6 +1,6 @@
 package com.telbenex.launcher.customitem.boost;
 
-import com.cmcm.gl.engine.c3dengine.primitive.Object3d;
+import com.cmcm.gl.engine.c3dengine.objects.Object3d;
 import com.cmcm.gl.view.GLView;
 
 public abstract class ProgressAnimator extends Object3d {

@@ -1,6 +1,6 @@
 package com.telbenex.launcher.customitem.boost;
 
-import com.cmcm.gl.engine.c3dengine.primitive.Rectangle;
+import com.cmcm.gl.engine.c3dengine.objects.Rectangle;
 import com.cmcm.gl.engine.color.Color4;
 import com.cmcm.gl.engine.shader.Shaders;
 

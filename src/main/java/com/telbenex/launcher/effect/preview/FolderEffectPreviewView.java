@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.cmcm.gl.engine.commander.DrawCommander;
+import com.cmcm.gl.engine.command.DrawCommander;
 import com.cmcm.gl.engine.texture.Texture;
 import com.cmcm.gl.engine.types.Color;
 import com.cmcm.gl.view.GLES20RecordingCanvas;

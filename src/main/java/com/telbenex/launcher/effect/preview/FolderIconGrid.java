@@ -1,9 +1,9 @@
 package com.telbenex.launcher.effect.preview;
 
-import com.cmcm.gl.engine.c3dengine.primitives.TweenGroup;
-import com.cmcm.gl.engine.c3dengine.primitives.TweenTarget;
+import com.cmcm.gl.engine.c3dengine.scene.TweenGroup;
+import com.cmcm.gl.engine.c3dengine.scene.TweenTarget;
 import com.cmcm.gl.engine.c3dengine.util.Units;
-import com.cmcm.gl.engine.types.Position;
+import com.cmcm.gl.engine.model.Position;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class FolderIconGrid extends TweenGroup {
             @Override
             public void run() {
                 com.cmcm.gl.engine.GLEngine.getInstance().requestRender();
-                com.cmcm.gl.engine.c3dengine.C3DEngine.getInstance().postDelayed(resetRunnable, 300L);
+                com.cmcm.gl.engine.c3dengine.C3dEngine.getInstance().postDelayed(resetRunnable, 300L);
             }
         };
         resetRunnable = new Runnable() {

@@ -5,7 +5,7 @@ import com.cmcm.gl.engine.c3dengine.scene.TweenTarget;
 import com.cmcm.gl.engine.c3dengine.tween.ObjectTween;
 import com.cmcm.gl.engine.c3dengine.tween.TweenInterpolator;
 import com.cmcm.gl.engine.c3dengine.tween.TweenManager;
-import com.cmcm.gl.engine.geom.Position;
+import com.cmcm.gl.engine.model.Position;
 import com.telbenex.launcher.effect.preview.FolderIconGrid;
 
 public abstract class AbstractEffect implements FolderIconGrid.Scheduler {

@@ -1,6 +1,6 @@
 package com.telbenex.launcher.customitem.object3d.alertclock;
 
-import com.cmcm.gl.engine.c3dengine.animation.TweenManager;
+import com.cmcm.gl.engine.c3dengine.tween.TweenManager;
 import com.cmcm.gl.engine.c3dengine.animation.target.Animatable;
 
 import java.lang.ref.WeakReference;
@@ -43,7 +43,7 @@ public class AlertAnimations {
             reference = animations.get(i);
             anim = reference.get();
             if(anim!=null) {
-                com.cmcm.gl.engine.c3dengine.animation.TweenManager.pause(anim);
+                com.cmcm.gl.engine.c3dengine.tween.TweenManager.pause(anim);
             }else{
                 pendingRemoval.add(animations.get(i));
             }

@@ -5,8 +5,8 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import com.cmcm.gl.engine.c3dengine.Engine3D;
-import com.cmcm.gl.engine.c3dengine.animation.ObjectTween;
-import com.cmcm.gl.engine.c3dengine.animation.TweenManager;
+import com.cmcm.gl.engine.c3dengine.tween.ObjectTween;
+import com.cmcm.gl.engine.c3dengine.tween.TweenManager;
 import com.cmcm.gl.engine.c3dengine.util.Units;
 import com.cmcm.gl.engine.debug.trace.Runtime;
 import com.cmcm.gl.engine.texture.BitmapTexture;

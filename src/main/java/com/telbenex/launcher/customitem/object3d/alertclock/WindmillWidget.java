@@ -1,8 +1,8 @@
 package com.telbenex.launcher.customitem.object3d.alertclock;
 
-import com.cmcm.gl.engine.c3dengine.animation.ObjectTween;
-import com.cmcm.gl.engine.c3dengine.animation.TweenInterpolator;
-import com.cmcm.gl.engine.c3dengine.animation.TweenManager;
+import com.cmcm.gl.engine.c3dengine.tween.ObjectTween;
+import com.cmcm.gl.engine.c3dengine.tween.TweenInterpolator;
+import com.cmcm.gl.engine.c3dengine.tween.TweenManager;
 import com.cmcm.gl.engine.c3dengine.objects.ObjectContainer;
 import com.cmcm.gl.engine.c3dengine.objects.Plane;
 import com.cmcm.gl.engine.c3dengine.util.Units;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.engine.c3dengine.RenderEngine;
-import com.cmcm.gl.engine.c3dengine.core.Units;
+import com.cmcm.gl.engine.c3dengine.util.Units;
 import com.cmcm.gl.engine.c3dengine.event.ObjectTouchListener;
 import com.cmcm.gl.engine.c3dengine.objects.Object3d;
 import com.cmcm.gl.engine.c3dengine.objects.Object3dContainer;

@@ -1,0 +1,30 @@
+// Stand-in for the GL engine com.cmcm.gl (a renderer, not rebuilt): loads bitmaps into textures; the texture keeps the bitmap and gets an id.
+package com.cmcm.gl.engine.texture;
+
+import android.graphics.Bitmap;
+
+import com.cmcm.gl.engine.model.TextureData;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class TextureLoader {
+
+    private static final AtomicInteger nextId = new AtomicInteger(1);
+
+    private TextureLoader() {
+    }
+
+    /** Gives the texture the bitmap and, if it has none, a new id; recycles the bitmap when asked. */
+    public static void load(TextureData texture, Bitmap bitmap, boolean recycle) {
+        if (bitmap == null) {
+            return;
+        }
+        texture.setBitmap(recycle ? bitmap.copy(bitmap.getConfig(), false) : bitmap);
+        if (texture.getId() == 0) {
+            texture.setId(nextId.getAndIncrement());
+        }
+        if (recycle) {
+            bitmap.recycle();
+        }
+    }
+}
