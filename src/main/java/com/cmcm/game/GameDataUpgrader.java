@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.cmcm.game.decoration.DecorationDataStore;
 import com.cmcm.game.decoration.DecorationPaths;
-import com.cmcm.game.decoration.model.entity.DecorationInfo;
-import com.cmcm.game.decoration.model.entity.DecorationItem;
-import com.cmcm.game.decoration.model.entity.SlotEntry;
-import com.cmcm.game.decoration.model.entity.SlotInfo;
+import com.cmcm.game.decoration.model.bean.DecorationInfo;
+import com.cmcm.game.decoration.model.bean.DecorationItem;
+import com.cmcm.game.decoration.model.bean.SlotEntry;
+import com.cmcm.game.decoration.model.bean.SlotInfo;
 import com.cmcm.game.pet.state.PetAnimState;
 import com.cmcm.game.pet.state.PetState;
 import com.cmcm.game.preference.DateChangePreference;
@@ -139,18 +139,18 @@ public class GameDataUpgrader {
             SlotInfo slotInfo = findSlotItem(slotInfos, slotItems.get(i).getSlotId());
             slotItems.get(i).setSceneId(slotInfo.getSceneId());
             slotItems.get(i).setDefDecorationId(slotInfo.getDefDecorationId());
-            slotItems.get(i).setDecorationId(slotInfo.getDecorationId());
-            slotItems.get(i).setDecorationName(slotInfo.getDecorationName());
-            slotItems.get(i).setDecorationPath(slotInfo.getDecorationPath());
+            slotItems.get(i).setDecorationId(slotInfo.getDefDecorationId());
+            slotItems.get(i).setSlotName(slotInfo.getSlotName());
+            slotItems.get(i).setSceneName(slotInfo.getSceneName());
 
             int decorationID = slotItems.get(i).getDecorationId();
             // -1 marks a slot with no decoration, so no decoration info is looked up.
             if (decorationID == -1) {
-                slotItems.get(i).clearDecoration();
+                slotItems.get(i).setDecorationResName("");
             } else {
             	//find decorationItem
                 DecorationInfo decorationInfo = findDecorationItem(decorationInfos, decorationID);
-                slotItems.get(i).setDecorationItemName(decorationInfo.getName());
+                slotItems.get(i).setDecorationResName(decorationInfo.getResName());
             }
 
             slotItems.get(i).setForce(slotInfo.isForce());
@@ -225,7 +225,7 @@ public class GameDataUpgrader {
 	private DecorationInfo findDecorationItem(List<DecorationInfo> decoration_items, int id)
 	{
 		for (int i = 0; i < decoration_items.size(); ++i) {
-			if (decoration_items.get(i).getId() == id) {
+			if (decoration_items.get(i).getDecorationId() == id) {
 				return decoration_items.get(i);
 			}
 		}

@@ -351,7 +351,7 @@ public class GameManager {
 			}
 
 			if (game != null) {
-				game.release();
+				game.b();
 				game = null;
 			}
 		}

@@ -17,25 +17,23 @@ import android.widget.TextView;
 import com.cmcm.game.GameModule;
 import com.cmcm.game.GameUiModules;
 import com.cmcm.game.R;
-import com.cmcm.game.decorate.data.DecorationModel;
-import com.cmcm.game.decorate.data.SlotRepository;
-import com.cmcm.game.decorate.data.source.DecorationStore;
-import com.cmcm.game.decorate.data.source.SlotStore;
-import com.cmcm.game.decorate.model.entity.DecorationItem;
-import com.cmcm.game.decorate.model.entity.DecorationPreview;
-import com.cmcm.game.decorate.model.entity.DecorationSlot;
-import com.cmcm.game.decorate.model.type.UseState;
+import com.cmcm.game.decoration.model.DecorateItemModel;
+import com.cmcm.game.decoration.model.SlotItemModel;
+import com.cmcm.game.decoration.model.bean.DecorationItem;
+import com.cmcm.game.decoration.model.bean.Ingredient;
+import com.cmcm.game.decoration.model.bean.SlotEntry;
+import com.cmcm.game.decoration.model.enums.ItemState;
 import com.cmcm.game.workroom.adapter.DecorateItemAdapter;
 import com.cmcm.game.callback.GameEventListener;
 import com.cmcm.game.messaging.GameMessenger;
 import com.cmcm.game.preference.PlayerPreference;
-import com.cmcm.game.scene.SceneType;
+import com.cmcm.game.input.RoomType;
 import com.cmcm.game.shop.view.recyclerView.RecyclerViewPager;
 import com.cmcm.game.dialog.ToastManager;
 import com.cmcm.game.dialog.ToastMessage;
 import com.cmcm.game.util.GameReportUtils;
 import com.cmcm.game.util.ScreenUtils;
-import com.cmcm.game.widget.state.WorkState;
+import com.cmcm.game.pet.state.PetState;
 
 import java.util.List;
 
@@ -65,18 +63,18 @@ public class DecorateManager implements GameModule, GameEventListener {
 	private LinearLayoutManager layoutManager = null; 
 	private boolean pickPanelShowing = false;
 	
-	private DecorationStore model = null;
-	private SlotStore repository = null;
+	private DecorateItemModel model = null;
+	private SlotItemModel repository = null;
 	
 	private RoomPanel diningPanel = null;
 	private RoomPanel bedroomPanel = null;
 	private RoomPanel workroomPanel = null;
 	
-	private SceneType currentScene = SceneType.DININGROOM;
+	private RoomType currentScene = RoomType.DININGROOM;
 	
 	private long lastBonusTime = 0;
 	private List<DecorationItem> currentItems;
-	private DecorationSlot selectedItem = null;
+	private SlotEntry selectedItem = null;
 	
 	private int sceneId = 0;
 	
@@ -86,8 +84,8 @@ public class DecorateManager implements GameModule, GameEventListener {
 	public DecorateManager(Context context, FrameLayout rootView) {
 		this.context = context;
 		this.rootView = rootView;
-		this.model = new DecorationModel(this.context, this);
-		this.repository = new SlotRepository(this.context, this);
+		this.model = new DecorateItemModel(this.context);
+		this.repository = new SlotItemModel(this.context);
 	}
 
 	/**
@@ -101,11 +99,11 @@ public class DecorateManager implements GameModule, GameEventListener {
 
 	@Override
 	public void onCreate() {
-		model.init(context);
-		repository.init(context);
+		model.initDecorationItems();
+		repository.saveSlotItems();
 
 		if (model != null && repository != null) {
-			repository.syncWith((DecorationModel) model);
+			repository.refreshSlots(model);
 		}
 
 	}
@@ -113,9 +111,9 @@ public class DecorateManager implements GameModule, GameEventListener {
 	@Override
 	public void onResume() {
 		if (model != null && repository != null) {
-			repository.syncWith((DecorationModel) model);
-			hud.sendItemList(((SlotRepository) repository).getSlots());
-			hud.sendFlags(((DecorationModel) model).getFlags());
+			repository.refreshSlots(model);
+			hud.sendItemList(repository.getSlotDecorationStates());
+			hud.sendFlags(model.getSceneNewOpenFlags());
 		}		
 		// onTick() compares its argument with this wall-clock value, so that argument is expected
 		// to be a wall-clock timestamp as well.
@@ -147,40 +145,40 @@ public class DecorateManager implements GameModule, GameEventListener {
 			workroomPanel.release();
 		}
 		
-		model.release();
-		repository.release();
+		model.saveItems();
+		repository.saveSlotItems();
 	}
 
 	@Override
 	public void onTick(long delta) {
 		// Re-check the slots at most every 20 seconds
 		if (delta - lastBonusTime >= 20000L) {
-			// The window restarts from this tick. The slot list is sent only when syncWith()
+			// The window restarts from this tick. The slot list is sent only when refreshSlots()
 			// returns true.
 			lastBonusTime = delta;
-			if (repository.syncWith((DecorationModel) model)) {
-				hud.sendItemList(((SlotRepository) repository).getSlots());
+			if (repository.refreshSlots(model)) {
+				hud.sendItemList(repository.getSlotDecorationStates());
 			}
 		}
 	}
 
 	@Override
 	public void onMessage(Message msg) {		
-		// Dispatches on arg1. For 310, obj must hold a SceneType.
+		// Dispatches on arg1. For 310, obj must hold a RoomType.
 		switch (msg.arg1) {
 			case 310: {
-				SceneType show = (SceneType) msg.obj;
+				RoomType show = (RoomType) msg.obj;
 				showScene(show);
 				hud.sendSkip();
 			}
 			break;						
 			case 418: {
-				model.reset();
-				hud.sendFlags(((DecorationModel) model).getFlags());
+				model.refreshData();
+				hud.sendFlags(model.getSceneNewOpenFlags());
 			}
 			break;						
 			case 206: {
-				hud.sendFlags(((DecorationModel) model).getFlags());
+				hud.sendFlags(model.getSceneNewOpenFlags());
 			}
 			break;						
 		}
@@ -190,7 +188,7 @@ public class DecorateManager implements GameModule, GameEventListener {
 	 * Inflates and wires the overlay when no decorate view exists, then shows the panel for the
 	 * given scene.
 	 */
-	public void showScene(SceneType scene) {
+	public void showScene(RoomType scene) {
 
 		if (decorateView == null) {
 
@@ -213,8 +211,8 @@ public class DecorateManager implements GameModule, GameEventListener {
 					hidePickPanel();
 					hideDecorate();
 										
-					if(gameEngine.getWidgetPanel().getWorkState() == WorkState.WORKING){
-						hud.showTip(new ToastMessage(context.getResources().getString(R.string.work_working_tip), -1L));
+					if(gameEngine.getWidgetPanel().getCharacterState() == PetState.WORKING){
+						hud.sendToastMessage(new ToastMessage(context.getResources().getString(R.string.work_working_tip), -1L));
 					}
 
 					GameReportUtils.setSceneId(context, sceneId);
@@ -274,8 +272,8 @@ public class DecorateManager implements GameModule, GameEventListener {
 
 
 		if (model != null && repository != null) {
-			if (repository.syncWith((DecorationModel) model)) {
-				hud.sendItemList(((SlotRepository) repository).getSlots());
+			if (repository.refreshSlots(model)) {
+				hud.sendItemList(repository.getSlotDecorationStates());
 			}
 		}
 		// Keeps the previous scene id so the close button can restore it after this method reports
@@ -288,7 +286,7 @@ public class DecorateManager implements GameModule, GameEventListener {
 		if (decorateView != null) {									
 			decorateView.setVisibility(View.GONE);
 			hud.sendTutorial();			
-			hud.sendFlags(((DecorationModel) model).getFlags());
+			hud.sendFlags(model.getSceneNewOpenFlags());
 		} 
 	}	
 
@@ -296,7 +294,7 @@ public class DecorateManager implements GameModule, GameEventListener {
 	 * The pick panel is looked up and wired once per decorate view. It becomes visible even when
 	 * the slot is null, but then keeps its previous items.
 	 */
-	public void showPickPanel(final DecorationSlot slotItemBean, int index) {
+	public void showPickPanel(final SlotEntry slotItemBean, int index) {
 		selectedItem = slotItemBean;
 		if (pickPanel == null) {
 			pickPanel = (RelativeLayout) decorateView.findViewById(R.id.decorate_pick_panel);
@@ -348,7 +346,7 @@ public class DecorateManager implements GameModule, GameEventListener {
 			return;
 		}
 		
-		currentItems = ((DecorationModel) model).getItems(slotItemBean.getType());
+		currentItems = model.getItemsBySlotId(slotItemBean.getSlotId());
 		final DecorateItemAdapter adapter = new DecorateItemAdapter(context, currentItems);
 		adapter.setClickListener(new DecorateItemAdapter.OnItemButtonClickListener() {
 			@Override
@@ -360,32 +358,32 @@ public class DecorateManager implements GameModule, GameEventListener {
 				if (view.getId() == R.id.btn_decorate_use) {
 					int oldId = 0;
 					for (int i = 0; i < currentItems.size(); i++) {
-						if (currentItems.get(i).getState() == UseState.USE) {
-							currentItems.get(i).setState(UseState.UNUSE);
-							model.saveItem(currentItems.get(i));
-							oldId = currentItems.get(i).getId();
+						if (currentItems.get(i).getState() == ItemState.USE) {
+							currentItems.get(i).setState(ItemState.UNUSE);
+							model.saveItems();
+							oldId = currentItems.get(i).getDecorationId();
 							adapter.notifyItemChanged(i);
 						}
 					}
-					currentItems.get(position).setState(UseState.USE);
-					model.saveItem(currentItems.get(position));										
+					currentItems.get(position).setState(ItemState.USE);
+					model.saveItems();										
 					
 					slotItemBean.setItem(currentItems.get(position));
-					repository.updateSlot(slotItemBean);
-					hud.sendItemList(((SlotRepository) repository).getSlots());
+					repository.updateSlotItem(slotItemBean);
+					hud.sendItemList(repository.getSlotDecorationStates());
 					com.cmcm.launcher.utils.logging.Logger2.debug("DecorateManager", "@zjh onItemClick use: " + slotItemBean.getSlotId());
-					GameReportUtils.reportDecorationUse(context, currentItems.get(position).getId(), currentItems.get(position).getCategory(), oldId);
+					GameReportUtils.reportUseDecoration(context, currentItems.get(position).getDecorationId(), currentItems.get(position).getSlotId(), oldId);
 				} else if (view.getId() == R.id.btn_decorate_unown) {
 					int price = currentItems.get(position).getPrice();
-					if (price <= gameEngine.getWidgetPanel().getCoins()) {
-						gameEngine.getWidgetPanel().addCoins(-price, 8);
-						currentItems.get(position).setState(UseState.UNUSE);
+					if (price <= gameEngine.getWidgetPanel().getExperienceProgress()) {
+						gameEngine.getWidgetPanel().updateCoin(-price, 8);
+						currentItems.get(position).setState(ItemState.UNUSE);
 						currentItems.get(position).setBuyTime(System.currentTimeMillis());
-						model.saveItem(currentItems.get(position));
-						GameReportUtils.reportDecorationPurchase(context, currentItems.get(position).getId(),currentItems.get(position).getCategory(),1);
+						model.saveItems();
+						GameReportUtils.reportBuyDecoration(context, currentItems.get(position).getDecorationId(),currentItems.get(position).getSlotId(),1);
 					} else {
-						hud.showToast(new ToastManager.ToastParams(context.getResources().getString(R.string.toast_coin_not_enough), ToastManager.ToastType.TOAST, 3000L, Gravity.TOP));
-						GameReportUtils.reportDecorationPurchase(context, currentItems.get(position).getId(),currentItems.get(position).getCategory(),0);
+						hud.sendToast(new ToastManager.ToastParams(context.getResources().getString(R.string.toast_coin_not_enough), ToastManager.ToastType.TOAST, 3000L, Gravity.TOP));
+						GameReportUtils.reportBuyDecoration(context, currentItems.get(position).getDecorationId(),currentItems.get(position).getSlotId(),0);
 					}						
 					refreshBonus();
 				}
@@ -399,7 +397,7 @@ public class DecorateManager implements GameModule, GameEventListener {
 		// 0 is new.
 		int position = 0;
 		for (int i = 0; i < currentItems.size(); i++) {
-			if (currentItems.get(i).isNew()) {
+			if (currentItems.get(i).isNewOpen()) {
 				position = i;
 				break;
 			}
@@ -408,7 +406,7 @@ public class DecorateManager implements GameModule, GameEventListener {
 		// Fall back to the item currently placed in the slot
 		if (position == 0) {
 			for (int i = 0; i < currentItems.size(); i++) {
-				if (currentItems.get(i).getId() == slotItemBean.getItemId()) {
+				if (currentItems.get(i).getDecorationId() == slotItemBean.getDecorationId()) {
 					position = i;
 					break;
 				}
@@ -452,7 +450,7 @@ public class DecorateManager implements GameModule, GameEventListener {
 			}
 				break;
 			}
-			hud.sendItemList(((SlotRepository) repository).getSlots());
+			hud.sendItemList(repository.getSlotDecorationStates());
 		}
 	 }
 	
@@ -467,12 +465,12 @@ public class DecorateManager implements GameModule, GameEventListener {
 		return decorateView;
 	}
 	
-	public DecorationModel getModel() {
-		return (DecorationModel) model;
+	public DecorateItemModel getModel() {
+		return model;
 	}
 	
-	public SlotRepository getRepository() {
-	 	return (SlotRepository) repository;
+	public SlotItemModel getRepository() {
+	 	return repository;
 	}
 	
 	private int moveToLeftItem() {
@@ -524,7 +522,7 @@ public class DecorateManager implements GameModule, GameEventListener {
 	 */
 	private float refreshBonus() {
 		if (bonusText != null) {
-			float bonus = ((DecorationModel) model).getBonus();	
+			float bonus = model.calculateAccelerate();	
 			bonusText.setText(context.getString(R.string.deco_bouns) + ": " + Math.round(bonus * 100) + "%");			
 			return bonus;
 		} else {
@@ -540,17 +538,17 @@ public class DecorateManager implements GameModule, GameEventListener {
 			return;
 		}
 		
-		int id = currentItems.get(position).getId();
+		int id = currentItems.get(position).getDecorationId();
 		// Id -1 sends level -1 and skips reading the image name.
 		int level = -1;
 		if (id != -1) {
 			// The last character of the image name holds the level
-			String str = currentItems.get(position).getImageName();
+			String str = currentItems.get(position).getResName();
 			// Only one trailing digit is read, for example a name ending in "3" gives level 3. A
 			// non-digit throws NumberFormatException.
 			level = Integer.parseInt(str.substring(str.length() - 1, str.length()));
 			com.cmcm.launcher.utils.logging.Logger2.debug("DecorateManager", "@zjh previewDecoration: " + str);
 		}
-		hud.sendItemInfo(new DecorationPreview(selectedItem.getSlotId(), level, selectedItem.getSlotIndex()));
+		hud.sendIngredient(new Ingredient(selectedItem.getSlotName(), level, selectedItem.getSceneName()));
 	}
 }

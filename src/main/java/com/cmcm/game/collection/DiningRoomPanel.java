@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cmcm.game.R;
-import com.cmcm.game.decorate.model.entity.DecorationSlot;
-import com.cmcm.game.decorate.model.type.SlotType;
+import com.cmcm.game.decoration.model.bean.SlotEntry;
+import com.cmcm.game.decoration.model.enums.DecorateSlot;
 import com.cmcm.game.util.ScreenUtils;
 
 import java.util.HashMap;
@@ -36,13 +36,13 @@ public class DiningRoomPanel extends RoomPanel {
 	private ImageButton groundButton = null;
 	private ImageView groundDot = null;	
     
-    private Map<SlotType, DecorationSlot> slotItems = null;
+    private Map<DecorateSlot, SlotEntry> slotItems = null;
     
     /**
      * Last touched slot. updateSlotVisibility() refreshes only this slot's dot, and it starts on
      * the fridge before any touch.
      */
-    private SlotType selectedSlot = SlotType.DINNING_FRIGH; 
+    private DecorateSlot selectedSlot = DecorateSlot.DINNING_FRIGH; 
 
 
 	/**
@@ -70,16 +70,16 @@ public class DiningRoomPanel extends RoomPanel {
 		if (slotItems != null) {
 			switch (selectedSlot) {
 				case DINNING_FRIGH:
-					fridgeDot.setVisibility(manager.getModel().hasNewItem(slotItems.get(SlotType.DINNING_FRIGH))?View.VISIBLE:View.GONE);
+					fridgeDot.setVisibility(manager.getModel().hasNewOpenInSlot(slotItems.get(DecorateSlot.DINNING_FRIGH))?View.VISIBLE:View.GONE);
 					break;
 				case DINNING_PHOTO:
-					photoDot.setVisibility(manager.getModel().hasNewItem(slotItems.get(SlotType.DINNING_PHOTO))?View.VISIBLE:View.GONE);
+					photoDot.setVisibility(manager.getModel().hasNewOpenInSlot(slotItems.get(DecorateSlot.DINNING_PHOTO))?View.VISIBLE:View.GONE);
 					break;
 				case DINNING_TABLE:
-					tableDot.setVisibility(manager.getModel().hasNewItem(slotItems.get(SlotType.DINNING_TABLE))?View.VISIBLE:View.GONE);
+					tableDot.setVisibility(manager.getModel().hasNewOpenInSlot(slotItems.get(DecorateSlot.DINNING_TABLE))?View.VISIBLE:View.GONE);
 					break;
 				case DINNING_GROUND:
-					groundDot.setVisibility(manager.getModel().hasNewItem(slotItems.get(SlotType.DINNING_GROUND))?View.VISIBLE:View.GONE);
+					groundDot.setVisibility(manager.getModel().hasNewOpenInSlot(slotItems.get(DecorateSlot.DINNING_GROUND))?View.VISIBLE:View.GONE);
 					break;
 				default:
 					break;
@@ -164,11 +164,11 @@ public class DiningRoomPanel extends RoomPanel {
 			
 			// Slot objects are fetched once per binding. The touch handlers and dot updates read
 			// them from this map.
-			slotItems = new HashMap<SlotType, DecorationSlot>();
-			slotItems.put(SlotType.DINNING_FRIGH, manager.getRepository().getSlot(SlotType.DINNING_FRIGH));
-			slotItems.put(SlotType.DINNING_GROUND, manager.getRepository().getSlot(SlotType.DINNING_GROUND));
-			slotItems.put(SlotType.DINNING_PHOTO, manager.getRepository().getSlot(SlotType.DINNING_PHOTO));
-			slotItems.put(SlotType.DINNING_TABLE, manager.getRepository().getSlot(SlotType.DINNING_TABLE));
+			slotItems = new HashMap<DecorateSlot, SlotEntry>();
+			slotItems.put(DecorateSlot.DINNING_FRIGH, manager.getRepository().getSlotItem(DecorateSlot.DINNING_FRIGH));
+			slotItems.put(DecorateSlot.DINNING_GROUND, manager.getRepository().getSlotItem(DecorateSlot.DINNING_GROUND));
+			slotItems.put(DecorateSlot.DINNING_PHOTO, manager.getRepository().getSlotItem(DecorateSlot.DINNING_PHOTO));
+			slotItems.put(DecorateSlot.DINNING_TABLE, manager.getRepository().getSlotItem(DecorateSlot.DINNING_TABLE));
 						
 			// The pick panel opens only on ACTION_DOWN, but the selection and highlight are redone
 			// for every event of the gesture. Returning false leaves the event to the button's own
@@ -177,9 +177,9 @@ public class DiningRoomPanel extends RoomPanel {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {	
-						manager.showPickPanel(slotItems.get(SlotType.DINNING_FRIGH), 2);
+						manager.showPickPanel(slotItems.get(DecorateSlot.DINNING_FRIGH), 2);
 					}
-					selectedSlot = SlotType.DINNING_FRIGH;
+					selectedSlot = DecorateSlot.DINNING_FRIGH;
 					highlightSlot(selectedSlot);
 					return false;
 				}
@@ -189,9 +189,9 @@ public class DiningRoomPanel extends RoomPanel {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {					
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {						
-						manager.showPickPanel(slotItems.get(SlotType.DINNING_GROUND), 1);
+						manager.showPickPanel(slotItems.get(DecorateSlot.DINNING_GROUND), 1);
 					}					
-					selectedSlot = SlotType.DINNING_GROUND;
+					selectedSlot = DecorateSlot.DINNING_GROUND;
 					highlightSlot(selectedSlot);
 					return false;
 				}
@@ -201,9 +201,9 @@ public class DiningRoomPanel extends RoomPanel {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						manager.showPickPanel(slotItems.get(SlotType.DINNING_PHOTO), 2);
+						manager.showPickPanel(slotItems.get(DecorateSlot.DINNING_PHOTO), 2);
 					}					
-					selectedSlot = SlotType.DINNING_PHOTO;
+					selectedSlot = DecorateSlot.DINNING_PHOTO;
 					highlightSlot(selectedSlot);					
 					return false;
 				}
@@ -213,9 +213,9 @@ public class DiningRoomPanel extends RoomPanel {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						manager.showPickPanel(slotItems.get(SlotType.DINNING_TABLE), 1);
+						manager.showPickPanel(slotItems.get(DecorateSlot.DINNING_TABLE), 1);
 					}
-					selectedSlot = SlotType.DINNING_TABLE;
+					selectedSlot = DecorateSlot.DINNING_TABLE;
 					highlightSlot(selectedSlot);
 					return false;
 				}
@@ -225,10 +225,10 @@ public class DiningRoomPanel extends RoomPanel {
 		
 		// All four dots are refreshed on each show. After a pick only the selected one is
 		// refreshed.
-		fridgeDot.setVisibility(manager.getModel().hasNewItem(slotItems.get(SlotType.DINNING_FRIGH))?View.VISIBLE:View.GONE);
-		photoDot.setVisibility(manager.getModel().hasNewItem(slotItems.get(SlotType.DINNING_PHOTO))?View.VISIBLE:View.GONE);
-		tableDot.setVisibility(manager.getModel().hasNewItem(slotItems.get(SlotType.DINNING_TABLE))?View.VISIBLE:View.GONE);
-		groundDot.setVisibility(manager.getModel().hasNewItem(slotItems.get(SlotType.DINNING_GROUND))?View.VISIBLE:View.GONE);
+		fridgeDot.setVisibility(manager.getModel().hasNewOpenInSlot(slotItems.get(DecorateSlot.DINNING_FRIGH))?View.VISIBLE:View.GONE);
+		photoDot.setVisibility(manager.getModel().hasNewOpenInSlot(slotItems.get(DecorateSlot.DINNING_PHOTO))?View.VISIBLE:View.GONE);
+		tableDot.setVisibility(manager.getModel().hasNewOpenInSlot(slotItems.get(DecorateSlot.DINNING_TABLE))?View.VISIBLE:View.GONE);
+		groundDot.setVisibility(manager.getModel().hasNewOpenInSlot(slotItems.get(DecorateSlot.DINNING_GROUND))?View.VISIBLE:View.GONE);
 				
 		container.setVisibility(View.VISIBLE);
 	} 
@@ -250,18 +250,18 @@ public class DiningRoomPanel extends RoomPanel {
 	 * Clears every highlight first, so at most one button shows focus. A slot type not listed here
 	 * leaves them all normal.
 	 */
-	private void highlightSlot(SlotType selectedSlot) {
+	private void highlightSlot(DecorateSlot selectedSlot) {
 		resetBackgrounds();
-		if (selectedSlot == SlotType.DINNING_GROUND) {
+		if (selectedSlot == DecorateSlot.DINNING_GROUND) {
 			groundButton.setBackgroundResource(R.drawable.bg_slot_focus);
 		}
-		else if (selectedSlot == SlotType.DINNING_TABLE) {
+		else if (selectedSlot == DecorateSlot.DINNING_TABLE) {
 			tableButton.setBackgroundResource(R.drawable.bg_slot_focus);
 		}
-		else if (selectedSlot == SlotType.DINNING_FRIGH) {
+		else if (selectedSlot == DecorateSlot.DINNING_FRIGH) {
 			fridgeButton.setBackgroundResource(R.drawable.bg_slot_focus);	
 		}
-		else if (selectedSlot == SlotType.DINNING_PHOTO) {
+		else if (selectedSlot == DecorateSlot.DINNING_PHOTO) {
 			photoButton.setBackgroundResource(R.drawable.bg_slot_focus);
 		}
 	}

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cmcm.game.R;
-import com.cmcm.game.decoration.model.item.SlotEntry;
-import com.cmcm.game.decoration.model.slot.DecorateSlot;
+import com.cmcm.game.decoration.model.bean.SlotEntry;
+import com.cmcm.game.decoration.model.enums.DecorateSlot;
 import com.cmcm.game.util.ScreenUtils;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.Map;
 public class WorkroomSlotController extends RoomPanel {
     /**
      * These views are looked up once in initViews and cleared in release. They are null before the
-     * first onEnter and again after release.
+     * first onShow and again after release.
      */
     private RelativeLayout clockSlot = null;
     private ImageButton clockButton = null;
@@ -40,35 +40,35 @@ public class WorkroomSlotController extends RoomPanel {
 
     /**
      * Holds the entries for the four work slots, read from the repository once per view setup.
-     * refreshDots does nothing while this is null.
+     * updateSlotVisibility does nothing while this is null.
      */
     private Map<DecorateSlot, SlotEntry> workItems = null;
 
     /**
-     * This is the slot whose dot refreshDots updates. It starts at WORK_BOARD, so before any touch
+     * This is the slot whose dot updateSlotVisibility updates. It starts at WORK_BOARD, so before any touch
      * only the board dot is refreshed there.
      */
     private DecorateSlot selectedType = DecorateSlot.WORK_BOARD;
 
 
     /**
-     * manager and decorateView are inherited fields. No view is touched until onEnter.
+     * manager and rootView are inherited fields. No view is touched until onShow.
      */
     public WorkroomSlotController(DecorateManager manager) {
         this.manager = manager;
-        decorateView = manager.getDecorateView();
+        rootView = manager.getDecorateView();
     }
 
     @Override
-    public void onEnter() {
+    public void onShow() {
         // Every entry re-checks all four dots and shows the slot layout, but view lookup happens
         // only on the first entry after construction or release.
         initViews();
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void onHide() {
+        super.onHide();
     }
 
     /**
@@ -76,23 +76,23 @@ public class WorkroomSlotController extends RoomPanel {
      * initViews.
      */
     @Override
-    void refreshDots() {
+    void updateSlotVisibility() {
         if (workItems != null) {
             switch (selectedType){
                 case WORK_CLOCK:
-                    clockDot.setVisibility(manager.getModel().isVisible(workItems.get(DecorateSlot.WORK_CLOCK))
+                    clockDot.setVisibility(manager.getModel().hasNewOpenInSlot(workItems.get(DecorateSlot.WORK_CLOCK))
                             ? View.VISIBLE : View.GONE);
                     break;
                 case WORK_TABLE:
-                    tableDot.setVisibility(manager.getModel().isVisible(workItems.get(DecorateSlot.WORK_TABLE))
+                    tableDot.setVisibility(manager.getModel().hasNewOpenInSlot(workItems.get(DecorateSlot.WORK_TABLE))
                             ? View.VISIBLE : View.GONE);
                     break;
                 case WORK_GROUND:
-                    groundDot.setVisibility(manager.getModel().isVisible(workItems.get(DecorateSlot.WORK_GROUND))
+                    groundDot.setVisibility(manager.getModel().hasNewOpenInSlot(workItems.get(DecorateSlot.WORK_GROUND))
                             ? View.VISIBLE : View.GONE);
                     break;
                 case WORK_BOARD:
-                    boardDot.setVisibility(manager.getModel().isVisible(workItems.get(DecorateSlot.WORK_BOARD))
+                    boardDot.setVisibility(manager.getModel().hasNewOpenInSlot(workItems.get(DecorateSlot.WORK_BOARD))
                             ? View.VISIBLE : View.GONE);
                     break;
                 default:
@@ -103,7 +103,7 @@ public class WorkroomSlotController extends RoomPanel {
     }
 
     /**
-     * Drops the view references and clears slotsLayout, so the next onEnter looks the views up
+     * Drops the view references and clears container, so the next onShow looks the views up
      * again and rebuilds workItems.
      */
     @Override
@@ -120,22 +120,22 @@ public class WorkroomSlotController extends RoomPanel {
         boardSlot = null;
         boardButton = null;
         boardDot = null;
-        this.slotsLayout = null;
+        this.container = null;
     }
 
     /**
      * 初始化界面显示
      */
     private void initViews () {
-        // slotsLayout doubles as the set-up flag: everything in this block runs once until release
+        // container doubles as the set-up flag: everything in this block runs once until release
         // clears it.
-        if (slotsLayout == null) {
-            slotsLayout = (RelativeLayout)decorateView.findViewById(R.id.workroom_slots);
+        if (container == null) {
+            container = (RelativeLayout)rootView.findViewById(R.id.workroom_slots);
 
-            clockSlot = (RelativeLayout)slotsLayout.findViewById(R.id.decorate_solt_clock);
-            tableSlot = (RelativeLayout)slotsLayout.findViewById(R.id.decorate_solt_table_workroom);
-            groundSlot = (RelativeLayout)slotsLayout.findViewById(R.id.decorate_solt_ground_workroom);
-            boardSlot = (RelativeLayout)slotsLayout.findViewById(R.id.decorate_solt_board);
+            clockSlot = (RelativeLayout)container.findViewById(R.id.decorate_solt_clock);
+            tableSlot = (RelativeLayout)container.findViewById(R.id.decorate_solt_table_workroom);
+            groundSlot = (RelativeLayout)container.findViewById(R.id.decorate_solt_ground_workroom);
+            boardSlot = (RelativeLayout)container.findViewById(R.id.decorate_solt_board);
 
             clockButton = (ImageButton)clockSlot.findViewWithTag("slot_btn");
             tableButton = (ImageButton)tableSlot.findViewWithTag("slot_btn");
@@ -176,10 +176,10 @@ public class WorkroomSlotController extends RoomPanel {
             // Entries are captured here, so later repository changes reach the dots only after
             // release and a new setup.
             workItems = new HashMap<>();
-            workItems.put(DecorateSlot.WORK_CLOCK, manager.getRepository().getSlotEntry(DecorateSlot.WORK_CLOCK));
-            workItems.put(DecorateSlot.WORK_TABLE, manager.getRepository().getSlotEntry(DecorateSlot.WORK_TABLE));
-            workItems.put(DecorateSlot.WORK_GROUND, manager.getRepository().getSlotEntry(DecorateSlot.WORK_GROUND));
-            workItems.put(DecorateSlot.WORK_BOARD, manager.getRepository().getSlotEntry(DecorateSlot.WORK_BOARD));
+            workItems.put(DecorateSlot.WORK_CLOCK, manager.getRepository().getSlotItem(DecorateSlot.WORK_CLOCK));
+            workItems.put(DecorateSlot.WORK_TABLE, manager.getRepository().getSlotItem(DecorateSlot.WORK_TABLE));
+            workItems.put(DecorateSlot.WORK_GROUND, manager.getRepository().getSlotItem(DecorateSlot.WORK_GROUND));
+            workItems.put(DecorateSlot.WORK_BOARD, manager.getRepository().getSlotItem(DecorateSlot.WORK_BOARD));
 
             // Returning false leaves the event unconsumed, so the button still gets its own press
             // handling. The pick panel opens only on ACTION_DOWN, while selection and highlight
@@ -232,23 +232,23 @@ public class WorkroomSlotController extends RoomPanel {
 
         // Runs on every entry, including ones that skip the setup above, so the dots reflect the
         // model each time the panel opens.
-        clockDot.setVisibility(manager.getModel().isVisible(workItems.get(DecorateSlot.WORK_CLOCK))
+        clockDot.setVisibility(manager.getModel().hasNewOpenInSlot(workItems.get(DecorateSlot.WORK_CLOCK))
                 ? View.VISIBLE : View.GONE);
-        tableDot.setVisibility(manager.getModel().isVisible(workItems.get(DecorateSlot.WORK_TABLE))
+        tableDot.setVisibility(manager.getModel().hasNewOpenInSlot(workItems.get(DecorateSlot.WORK_TABLE))
                 ? View.VISIBLE : View.GONE);
-        groundDot.setVisibility(manager.getModel().isVisible(workItems.get(DecorateSlot.WORK_GROUND))
+        groundDot.setVisibility(manager.getModel().hasNewOpenInSlot(workItems.get(DecorateSlot.WORK_GROUND))
                 ? View.VISIBLE : View.GONE);
-        boardDot.setVisibility(manager.getModel().isVisible(workItems.get(DecorateSlot.WORK_BOARD))
+        boardDot.setVisibility(manager.getModel().hasNewOpenInSlot(workItems.get(DecorateSlot.WORK_BOARD))
                 ? View.VISIBLE : View.GONE);
 
-        slotsLayout.setVisibility(View.VISIBLE);
+        container.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Does nothing before setup or after release, when slotsLayout is null.
+     * Does nothing before setup or after release, when container is null.
      */
     public void resetSlotBackgrounds () {
-        if (slotsLayout != null) {
+        if (container != null) {
             groundButton.setBackgroundResource(R.drawable.bg_slot_normal);
             tableButton.setBackgroundResource(R.drawable.bg_slot_normal);
             clockButton.setBackgroundResource(R.drawable.bg_slot_normal);

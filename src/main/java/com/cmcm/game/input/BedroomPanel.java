@@ -131,7 +131,7 @@ public class BedroomPanel extends RoomPanel implements GameModule{
 		this.context = ctx;
 
 		sleepController = this.game.getWidgetPanel();
-		roomController = this.game.getGameManager().getMessenger();
+		roomController = this.game.getGameManager().getGameState();
 
 		maskLayout = (RelativeLayout) view.findViewById(R.id.mask_layout);
 	}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cmcm.game.GameManager;
-import com.cmcm.game.cooking.data.ingredient.Ingredient;
+import com.cmcm.game.decoration.model.bean.Ingredient;
 import com.cmcm.game.dialog.ToastManager;
 import com.cmcm.game.dialog.ToastMessage;
 import com.cmcm.game.food.FoodType;

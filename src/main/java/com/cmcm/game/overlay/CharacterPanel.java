@@ -235,8 +235,8 @@ public class CharacterPanel implements GameModule {
                 wantSuppressed = false;
                 showWantBubble();
                 refreshGiftBox();
-                ((PetManager) model).getPetData().refresh();
-                setMultipleText(((PetManager) model).getPetData().getMoney());
+                ((PetManager) model).getPetData().reloadAccelerate();
+                setMultipleText(((PetManager) model).getPetData().getAccelerate());
                 break;
             case 409:
                 onLevelTapped();
@@ -343,12 +343,12 @@ public class CharacterPanel implements GameModule {
         }
         setLevelText(getLevel());
         setMultipleText(getMoney());
-        setExperienceProgress(((PetManager) model).getPetData().getExperience());
+        setExperienceProgress(((PetManager) model).getPetData().getExpPercent());
     }
 
     private void refreshExperience() {
-        sleepController.sendState(((PetManager) model).getPetData().getState());
-        setExperienceProgress(((PetManager) model).getPetData().getExperience());
+        sleepController.sendReward(((PetManager) model).getPetData().getData());
+        setExperienceProgress(((PetManager) model).getPetData().getExpPercent());
     }
 
     // -------------------------get set -----------------------------------------------------------
@@ -362,7 +362,7 @@ public class CharacterPanel implements GameModule {
     }
 
     public int getExperienceProgress() {
-        return ((PetManager) model).getPetData().getExperienceProgress();
+        return ((PetManager) model).getPetData().getStage();
     }
 
     public int getLevel() {
@@ -370,11 +370,11 @@ public class CharacterPanel implements GameModule {
     }
 
     public float getMoney() {
-        return ((PetManager) model).getPetData().getMoney();
+        return ((PetManager) model).getPetData().getAccelerate();
     }
 
     public int getExperience() {
-        return ((PetManager) model).getPetData().getExperience();
+        return ((PetManager) model).getPetData().getExpPercent();
     }
 
     public PetState getCharacterState() {
@@ -447,7 +447,7 @@ public class CharacterPanel implements GameModule {
             return;
         }
 
-        if (game.getCollectionView().isLocked() || wantSuppressed) {
+        if (game.getCollectionView().isPickPanelShowing() || wantSuppressed) {
             return;
         }
 

@@ -9,7 +9,6 @@ import com.cmcm.game.decoration.model.bean.Ingredient;
 import com.cmcm.game.decoration.model.bean.SlotEntry;
 import com.cmcm.game.decoration.model.bean.SlotInfo;
 import com.cmcm.game.decoration.model.contract.SlotItemModelContract;
-import com.cmcm.game.decoration.data.DecorateData;
 import com.cmcm.launcher.utils.logging.Logger2;
 
 import java.util.ArrayList;
@@ -131,8 +130,8 @@ public class SlotItemModel implements SlotItemModelContract {
      * decoration is now UNOWN are reset. Returns true if any slot changed. Nothing is saved here;
      * call saveSlotItems to persist.
      */
-    public boolean refreshSlots(DecorateData decorateData) {
-        decorateData.refresh();
+    public boolean refreshSlots(DecorateItemModel decorateData) {
+        decorateData.refreshData();
         boolean isChanged = false;
         for (int i = 0; i < this.slotItems.size(); i++) {
             if (this.slotItems.get(i).getDecorationId() != -1) {

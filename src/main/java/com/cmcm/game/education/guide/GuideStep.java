@@ -251,7 +251,7 @@ public class GuideStep implements GuideBuilder, MaskTouchListener {
     public void onClick() {
         // A toast is sent only after setMessage has been called.
         if (this.hasMessage && this.controller != null) {
-            this.controller.sendToast(new ToastMessage(this.message, -1L));
+            this.controller.sendToastMessage(new ToastMessage(this.message, -1L));
         }
     }
 

@@ -22,7 +22,7 @@ public class SleepGuide extends BaseGuideScene {
 		
 		GuideStep buttons =  new GuideStep(context,container,this, pet);
 		// The rest button step is optional. Without it the scene opens at the sleep rect step.
-		if(buttons.canShowIcon()){
+		if(buttons.shouldRepeatAnimation()){
 			//显示休息按钮
 			buttons.showImageMask("#00000000");
 

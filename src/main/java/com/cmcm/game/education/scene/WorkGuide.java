@@ -22,7 +22,7 @@ public class WorkGuide extends BaseGuideScene {
 		
 		GuideStep buttons =  new GuideStep(context,container,this, pet);
 		// The work button step is optional. Without it the scene opens at the work rect step.
-		if(buttons.canShowIcon()){
+		if(buttons.shouldRepeatAnimation()){
 			//显示打工按钮
 			buttons.showImageMask("#00000000");
 			buttons.showIcon(ScreenUtils.scaleX(155), ScreenUtils.scaleX(190),

@@ -70,7 +70,7 @@ public class FoodPropView implements GameModule, FoodListener {
       this.propStore = new ShopController(this.context, this);
       this.game = game;
       // foodManager must be set before applyDrugBonus, which sends through it.
-      this.foodManager = this.game.getGameManager().getMessenger();
+      this.foodManager = this.game.getGameManager().getGameState();
       this.initPropCounts();
       this.applyDrugBonus(context);
    }
@@ -111,7 +111,7 @@ public class FoodPropView implements GameModule, FoodListener {
    }
 
    @Override
-   public void onDestroy() {
+   public void onCreate() {
    }
 
    @Override
@@ -149,7 +149,7 @@ public class FoodPropView implements GameModule, FoodListener {
          this.addProp(FoodType.BREAD, Integer.valueOf(configSplit[0]).intValue());
          this.addProp(FoodType.CAKE, Integer.valueOf(configSplit[1]).intValue());
          this.addProp(FoodType.DRINK, Integer.valueOf(configSplit[2]).intValue());
-         PropPreference.getInstance(this.context).putBoolean("INIT_PROP", true);
+         PropPreference.getInstance(this.context).putBoolean2("INIT_PROP", true);
       }
 
    }
@@ -231,7 +231,7 @@ public class FoodPropView implements GameModule, FoodListener {
       });
       // Views are bound before this call, so any count update it triggers can be drawn. The update
       // methods skip while views are null.
-      this.propStore.refresh();
+      this.propStore.saveAll();
       // Holds a RoomType ordinal, defaulting to NONE. An out-of-range stored value throws on the
       // array lookup.
       int state = RoomPreference.getInstance(this.context).getInt("room_state", RoomType.NONE.ordinal());
@@ -244,7 +244,7 @@ public class FoodPropView implements GameModule, FoodListener {
    }
 
    public boolean addProp(FoodType type, int count) {
-      return this.propStore.add(type, count);
+      return this.propStore.addItem(type, count);
    }
 
    public boolean addOneProp(FoodType type) {
@@ -271,7 +271,7 @@ public class FoodPropView implements GameModule, FoodListener {
    }
 
    public int getTotalProps() {
-      return this.propStore.getTotalCount();
+      return this.propStore.getMaxCount();
    }
 
    public CountedFoodItem getProp(FoodType type) {
@@ -302,15 +302,15 @@ public class FoodPropView implements GameModule, FoodListener {
     */
    private boolean consumeProp(FoodType type) {
       if (this.propStore.getItem(type).getCount() > 0) {
-         if (this.propDispatcher.canConsume()) {
+         if (this.propDispatcher.isWaiting()) {
             // The count drops before the item is handed to the dispatcher.
-            this.propStore.remove(type, 1);
+            this.propStore.removeItem(type, 1);
             CountedFoodItem item = this.getProp(type);
-            this.propDispatcher.consume(item);
+            this.propDispatcher.useFood(item);
             return true;
          }
 
-         this.propDispatcher.onConsumeRejected();
+         this.propDispatcher.onFoodUsed();
       } else {
          this.foodManager.sendItemInfo(type);
       }
@@ -504,7 +504,7 @@ public class FoodPropView implements GameModule, FoodListener {
          int[] drugArr = ArrayUtils.parseIntArray(GameConfig.getDrugConfig());
          this.foodManager.sendLevel(drugArr[3] * levelSteroid);
          // Resetting to 0 keeps the bonus from being applied again on the next attach.
-         PropPreference.getInstance(this.context).putInt("DRUG", 0);
+         PropPreference.getInstance(this.context).putInt2("DRUG", 0);
       }
 
    }

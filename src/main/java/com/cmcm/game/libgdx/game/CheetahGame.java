@@ -69,7 +69,7 @@ public class CheetahGame extends f{
 
 	public void setMusicEnabled(boolean value){
 
-		host.getGameState().setEnabled(value);
+		host.getGameState().sendSound(value);
 	}
 	
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Message;
 
-import com.cmcm.game.decoration.model.item.Ingredient;
+import com.cmcm.game.decoration.model.bean.Ingredient;
 import com.cmcm.game.input.RoomType;
 import com.cmcm.game.libgdx.actor.CheetahActor;
 import com.cmcm.game.libgdx.actor.ComputerActor;
@@ -63,7 +63,7 @@ public class RoomScreen implements o {
 		this.context = context;
 		this.game = game;
 		this.stage = stage;
-		renderer = new CheetahScreen(this.game,this.stage, new com.engine.gdx.graphics.g2d.b_2());
+		renderer = new CheetahScreen(this.game, (com.engine.gdx.utils.viewport.Viewport) this.stage, new com.engine.gdx.graphics.g2d.b_2());
 		frontGroup.b("front");
 		middleGroup.b("middle");
 		afterGroup.b("after");
@@ -206,9 +206,9 @@ public class RoomScreen implements o {
 	private void updateStates(Ingredient[] states) {
 		for (int i = 0; i < states.length; ++i) {
 			final Ingredient state = states[i];
-			String linkName = state.getLinkName();
-			int frame = state.getFrame();
-			String group = state.getRoom();
+			String linkName = state.getSlotName();
+			int frame = state.getDecorationIndex();
+			String group = state.getSceneName();
 			// 设置状态
 			FurnitureItem targetActor = (FurnitureItem) findActor(linkName);
 			if (targetActor != null) {
@@ -282,7 +282,7 @@ public class RoomScreen implements o {
 	private void replaceState(Ingredient state) {
 		// Replaces the first entry with the same link name; an unknown name changes nothing.
 		for (int i = 0; i < states.length; ++i) {
-			if (states[i].getLinkName().equals(state.getLinkName())) {
+			if (states[i].getSlotName().equals(state.getSlotName())) {
 				states[i] = state;
 				break;
 			}

@@ -101,7 +101,7 @@ public class PetModel {
         } else {
             if (attributes.getSatietyRatio() >= 0.95f && attributes.getVitalityRatio() >= 0.95f) {
                 bubbleShown = true;
-                notifier.sendToast(new ToastMessage(context.getResources().getString(R.string.bubble_attr_both_enough)));
+                notifier.sendToastMessage(new ToastMessage(context.getResources().getString(R.string.bubble_attr_both_enough)));
             }
         }
         Logger2.logRemote(FILE_TAG, "@xyz @updateGame: " + attributes.toString());
@@ -304,7 +304,7 @@ public class PetModel {
     }
 
     public void wakeUp() {
-        changeState(calculator.getWakeUpState(attributes));
+        changeState(calculator.getWakeState(attributes));
         notifier.sendActor(PetEvent.SLEEP_STOP);
         float sleepExp = PlayerPreference.getInstance(context).getFloat("PL_SLEEP_TEMP_EXP ", 0);
         if (sleepExp >= 1) {
@@ -316,25 +316,25 @@ public class PetModel {
     public void doEat(CountedFoodItem food) {
         // Experience comes from the gains actually applied after clamping, so overfeeding earns
         // nothing for the excess. For example, satiety 95 of 100 with food worth 20 adds only 5.
-        float satietyGain = attributes.feedSatiety(food.getSatiety());
-        float vitalityGain = attributes.restoreVitality(food.getVitality());
+        float satietyGain = attributes.feedSatiety(food.getPrice());
+        float vitalityGain = attributes.restoreVitality(food.getCalories());
         notifier.sendActor(PetEvent.EAT);
-        gainExp((satietyGain + vitalityGain) * food.getExpRate(), 2);
+        gainExp((satietyGain + vitalityGain) * (float) food.getWeight(), 2);
         Logger2.logRemote(FILE_TAG, "@xyz doEat: 饥饿值：+" + satietyGain + " 体力值：+" + vitalityGain);
     }
 
     public void startWork() {
         if (canWork()) {
             changeState(PetState.WORKING);
-            notifier.sendWorkStart();
-            notifier.sendWorkEarn((int) PlayerPreference.getInstance(context).getFloat("PL_WORK_EARN", 0));
-            notifier.sendToast(new ToastMessage(context.getResources().getString(R.string.work_working_tip), -1L));
+            notifier.sendPlayStart();
+            notifier.sendHealth((int) PlayerPreference.getInstance(context).getFloat("PL_WORK_EARN", 0));
+            notifier.sendToastMessage(new ToastMessage(context.getResources().getString(R.string.work_working_tip), -1L));
         } else {
             notifier.sendActor(PetEvent.UNHAPPY_NO);
             if (getPetState() == PetState.SLEEPY) {
-                notifier.sendToast(new ToastMessage(context.getResources().getString(R.string.toast_sleepy)));
+                notifier.sendToastMessage(new ToastMessage(context.getResources().getString(R.string.toast_sleepy)));
             } else if (getPetState() == PetState.HUNGRY) {
-                notifier.sendToast(new ToastMessage(context.getResources().getString(R.string.toast_hungry)));
+                notifier.sendToastMessage(new ToastMessage(context.getResources().getString(R.string.toast_hungry)));
             }
         }
     }
@@ -351,7 +351,7 @@ public class PetModel {
             updateCoin((int) workCash, 6);
             PlayerPreference.getInstance(context).putFloat2("PL_WORK_EARN", 0);
             if (updateListener != null) {
-                updateListener.onWorkSettled();
+                updateListener.start();
             }
         }
     }
@@ -364,12 +364,12 @@ public class PetModel {
 
     public void showEatEnough() {
         notifier.sendActor(PetEvent.HAPPY_NO);
-        notifier.sendToast(new ToastMessage(context.getResources().getString(R.string.toast_eat_enough)));
+        notifier.sendToastMessage(new ToastMessage(context.getResources().getString(R.string.toast_eat_enough)));
     }
 
     public void showSleepEnough() {
         notifier.sendActor(PetEvent.HAPPY_NO);
-        notifier.sendToast(new ToastMessage(context.getResources().getString(R.string.toast_sleep_enough)));
+        notifier.sendToastMessage(new ToastMessage(context.getResources().getString(R.string.toast_sleep_enough)));
     }
 
     public PetState getPetState() {

@@ -39,7 +39,7 @@ public class PetManager implements PetLifecycle {
             // Each call installs a new callback. Progress goes to money text, secondary progress
             // to experience, start to the money animation, and stop to level-up followed by a
             // level refresh.
-            petModel.setCallback(new PetCallback() {
+            petModel.setUpdateListener(new PetCallback() {
                 @Override
                 public void setProgress(int coin) {
                     callback.setMoneyText(coin);
@@ -67,7 +67,7 @@ public class PetManager implements PetLifecycle {
     }
 
     public void applyItem(CountedFoodItem countedFoodItem) {
-        petModel.eat(countedFoodItem);
+        petModel.doEat(countedFoodItem);
     }
 
     public void startSleep() {
@@ -83,15 +83,15 @@ public class PetManager implements PetLifecycle {
     }
 
     public void stopWork() {
-        petModel.settleSleep();
+        petModel.recoverImmediately();
     }
 
     public void startBreak() {
-        petModel.showEatFull();
+        petModel.showEatEnough();
     }
 
     public void endBreak() {
-        petModel.showSleepFull();
+        petModel.showSleepEnough();
     }
 
     public void update() {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Owns the store and refreshes it on every date change; it listens only if the game supplies a
  * notifier.
  */
-public class ShopManager implements DateChangeNotifier.DateChangeListener
+public class ShopManager implements DateChangeNotifier.OnDateChangeListener
 {
 	private ShopStore store;
 	private DateChangeNotifier eventManager = null;
@@ -26,7 +26,7 @@ public class ShopManager implements DateChangeNotifier.DateChangeListener
 		this.context = context;
 		store = new ShopStoreImpl(this.context);
 
-		eventManager = game.getGameManager().getDateChangeNotifier();
+		eventManager = game.getGameManager().getDateNotifier();
 		if (eventManager != null)
 		{
 			eventManager.addListener(this);

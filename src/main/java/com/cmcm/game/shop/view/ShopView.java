@@ -253,7 +253,7 @@ public class ShopView implements GameModule
 				if (purchaseRules.getPropCount(position) == purchaseRules.getTotalProps())
 				{
 					String toast = context.getResources().getString(R.string.toast_prop_enough);
-					toastController.showToast(new ToastManager.ToastParams(toast, ToastManager.ToastType.TOAST, 3000, Gravity.TOP));
+					toastController.sendToast(new ToastManager.ToastParams(toast, ToastManager.ToastType.TOAST, 3000, Gravity.TOP));
 				} else
 				{
 					int enough = coinWallet.getExperienceProgress();
@@ -261,7 +261,7 @@ public class ShopView implements GameModule
 					if (enough < need)
 					{
 						String toast = context.getResources().getString(R.string.toast_coin_not_enough);
-						toastController.showToast(new ToastManager.ToastParams(toast, ToastManager.ToastType.TOAST, 3000, Gravity.TOP));
+						toastController.sendToast(new ToastManager.ToastParams(toast, ToastManager.ToastType.TOAST, 3000, Gravity.TOP));
 					} else
 					{
 						if (purchaseRules.addOneProp(position))

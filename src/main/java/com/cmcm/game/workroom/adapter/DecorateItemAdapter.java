@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cmcm.game.R;
-import com.cmcm.game.decoration.model.item.DecorationItem;
-import com.cmcm.game.decoration.model.slot.DotState;
+import com.cmcm.game.decoration.model.bean.DecorationItem;
+import com.cmcm.game.decoration.model.enums.DotState;
 import com.cmcm.game.util.ArrayUtils;
 import com.cmcm.game.util.ScreenUtils;
 import com.cmcm.launcher.utils.logging.Logger2;
@@ -119,42 +119,42 @@ public class DecorateItemAdapter extends RecyclerView.Adapter {
 
             // Binding a used item also writes DotState.PAST back to the model, so every bind of
             // such a row changes data, not just the view.
-            if (item.isUsed()) {
+            if (item.isNewOpen()) {
                 statusDot.setVisibility(View.VISIBLE);
                 items.get(position).setDotState(DotState.PAST);
-                Logger2.debug("DecorateItemAdapter", "@dev updateView: set "+items.get(position).getKey()+" is DecorationDotState.PAST");
+                Logger2.debug("DecorateItemAdapter", "@dev updateView: set "+items.get(position).getDecorationId()+" is DecorationDotState.PAST");
             } else {
                 statusDot.setVisibility(View.GONE);
             }
 
             // getString throws Resources.NotFoundException if the resolved id is not a string
             // resource.
-            int id = ArrayUtils.findResourceId(item.getNameKey(),R.string.class);
+            int id = ArrayUtils.findResourceId(item.getName(),R.string.class);
             titleText.setText(String.valueOf(context.getResources().getString(id)));
 
             String info = context.getString(R.string.deco_bouns) + ":";
             // The cast truncates: a rate of 0.125 shows as 12%.
-            info += String.valueOf((int)(item.getBonusRate() * 100)) + "%";
+            info += String.valueOf((int)(item.getBonus() * 100)) + "%";
             info += "  " + context.getString(R.string.deco_useful_life) + ":";
             // A negative purchase time shows the full life span. A negative life span shows as
             // forever in either branch.
-            if (item.getPurchaseTime() < 0) {
-                if (item.getLifeDays() < 0) {
+            if (item.getBuyTime() < 0) {
+                if (item.getUsefulLife() < 0) {
                     info += context.getString(R.string.deco_forever);
                 } else {
-                    info += String.format(context.getString(R.string.deco_days), item.getLifeDays());
+                    info += String.format(context.getString(R.string.deco_days), item.getUsefulLife());
                 }
             } else {
-                if (item.getLifeDays() < 0) {
+                if (item.getUsefulLife() < 0) {
                     info += context.getString(R.string.deco_forever);
                 } else {
                     long time = System.currentTimeMillis();
                     // Counts whole elapsed days, truncated by the integer division before
                     // rounding. A purchase time in the future counts as 0 days. Example: bought 90
                     // hours ago gives 3 days, so a 7-day item shows 4.
-                    long days = Math.round(Math.max(0, time - item.getPurchaseTime()) / (1000 * 60 * 60 * 24));
+                    long days = Math.round(Math.max(0, time - item.getBuyTime()) / (1000 * 60 * 60 * 24));
                     // Never shows fewer than 1 day: a 2-day item bought 5 days ago still shows 1.
-                    int restDays = Math.max(item.getLifeDays() - (int)days, 1);
+                    int restDays = Math.max(item.getUsefulLife() - (int)days, 1);
                     info += String.format(context.getString(R.string.deco_days), restDays);
                 }
             }
@@ -249,7 +249,7 @@ public class DecorateItemAdapter extends RecyclerView.Adapter {
 
             // Reads the level at the holder's current layout position, not at the position passed
             // to updateView.
-            lockText.setText("Lv." + items.get(holder.getLayoutPosition()).getLevel());
+            lockText.setText("Lv." + items.get(holder.getLayoutPosition()).getOpenLevel());
 
             lockLayout.setVisibility(View.VISIBLE);
 
