@@ -951,5 +951,10 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@SuppressWarnings("unused")
 	private void logToTemp(String type, String report) {
+		File file = new File(getLogPathTemp() + type + "_"
+				+ new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".txt");
+		file.getParentFile().mkdirs();
+		checkAndClearDirIfNeed(file);
+		outputCrashLogToTempFile(file, report);
 	}
 }
