@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cmcm.launcher.utils.log2.LogConfig;
+import com.telbenex.launcher.cmbase.util.ProcessType;
 
 import java.io.File;
 
@@ -81,7 +82,7 @@ public class LogPaths implements LogConfig {
         // Recomputed on every call; FileUtils.getContext() must be non-null or the next line
         // throws NullPointerException.
         String processName = FileUtils.getProcessName();
-        logType = LogTypeResolver.resolve(processName, FileUtils.getContext().getPackageName());
+        logType = ProcessType.processTypeOf(processName, FileUtils.getContext().getPackageName());
         String fPrefix = null;
         switch (logType) {
             case 0:

@@ -12,7 +12,7 @@ public class CMLauncherPrefProvider extends BaseContentProvider {
     }
 
     @Override
-    public int getProviderId() {
+    public int getProviderVersion() {
         return 10;
     }
 }

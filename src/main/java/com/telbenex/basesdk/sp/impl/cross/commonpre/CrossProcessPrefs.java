@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.alterel.check.SPRuntimeCheck;
 import com.alterel.configmanager.IServiceConfig;
 import com.alterel.configmanager.statistic.StatisticHelper;
-import com.cmcm.launcher.utils.EditorUtils;
+import com.cmcm.launcher.utils.SharedPrefsUtils;
 import com.cmcm.launcher.utils.logging.Logger2;
 import com.telbenex.basesdk.sp.context.ContextHolder;
 import com.telbenex.basesdk.sp.impl.cross.contentprovider.CrossProcessClient;
@@ -70,7 +70,7 @@ public class CrossProcessPrefs implements IServiceConfig {
         StatisticHelper.get(name);
         // CM_LAUNCHER_PREF tags the request with this store's type. Every provider call in this
         // class passes the same tag.
-        return CrossProcessClient.getInstance().getLong(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, defaultValue);
+        return CrossProcessClient.getInstance().getValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, defaultValue);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CrossProcessPrefs implements IServiceConfig {
         }
 
         StatisticHelper.get(name);
-        return CrossProcessClient.getInstance().getBoolean(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, defaultValue);
+        return CrossProcessClient.getInstance().getValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, defaultValue);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CrossProcessPrefs implements IServiceConfig {
         }
 
         StatisticHelper.get(name);
-        return CrossProcessClient.getInstance().getInt(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, defaultValue);
+        return CrossProcessClient.getInstance().getValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, defaultValue);
     }
 
     @Override
@@ -100,18 +100,18 @@ public class CrossProcessPrefs implements IServiceConfig {
         }
 
         StatisticHelper.get(name);
-        return CrossProcessClient.getInstance().getString(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, defaultValue);
+        return CrossProcessClient.getInstance().getValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, defaultValue);
     }
 
     @Override
     public void setBooleanValue(String name, boolean value) {
         if (SPRuntimeCheck.isMainLauncherProcess()) {
             Logger2.debug(logTag, "MainProcess: " + name + " - " + value);
-            // Main-process writes are saved through EditorUtils.save, not by calling apply()
+            // Main-process writes are saved through SharedPrefsUtils.save, not by calling apply()
             // directly as BaseLocalPrefs does.
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putBoolean(name, value);
-            EditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }
         else {
             // The key and value are logged at debug level in both branches, including string
@@ -120,7 +120,7 @@ public class CrossProcessPrefs implements IServiceConfig {
             // The statistic is recorded before the provider call, so it is counted even if that
             // call throws.
             StatisticHelper.set(name);
-            CrossProcessClient.getInstance().putBoolean(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, value);
         }
     }
 
@@ -130,12 +130,12 @@ public class CrossProcessPrefs implements IServiceConfig {
             Logger2.debug(logTag, "MainProcess: " + name + " - " + value);
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putLong(name, value);
-            EditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }
         else {
             Logger2.debug(logTag, "SubProcess: " + name + " - " + value);
             StatisticHelper.set(name);
-            CrossProcessClient.getInstance().putLong(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, value);
         }
     }
 
@@ -145,12 +145,12 @@ public class CrossProcessPrefs implements IServiceConfig {
             Logger2.debug(logTag, "MainProcess: " + name + " - " + value);
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putInt(name, value);
-            EditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }
         else {
             Logger2.debug(logTag, "SubProcess: " + name + " - " + value);
             StatisticHelper.set(name);
-            CrossProcessClient.getInstance().putInt(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, value);
         }
     }
 
@@ -160,12 +160,12 @@ public class CrossProcessPrefs implements IServiceConfig {
             Logger2.debug(logTag, "MainProcess: " + name + " - " + value);
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putString(name, value);
-            EditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }
         else {
             Logger2.debug(logTag, "SubProcess: " + name + " - " + value);
             StatisticHelper.set(name);
-            CrossProcessClient.getInstance().putString(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, name, value);
         }
     }
 
@@ -180,12 +180,12 @@ public class CrossProcessPrefs implements IServiceConfig {
             Logger2.debug(logTag, "MainProcess: " + key + " - " + value);
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putFloat(key, value);
-            EditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }
         else {
             Logger2.debug(logTag, "SubProcess: " + key + " - " + value);
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().putFloat(ProviderContract.PrefType.CM_LAUNCHER_PREF, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, key, value);
         }
     }
 
@@ -196,7 +196,7 @@ public class CrossProcessPrefs implements IServiceConfig {
         }
 
         StatisticHelper.get(key);
-        return CrossProcessClient.getInstance().getFloat(ProviderContract.PrefType.CM_LAUNCHER_PREF, key, defaultValue);
+        return CrossProcessClient.getInstance().getValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, key, defaultValue);
     }
 
     @Override
@@ -215,10 +215,10 @@ public class CrossProcessPrefs implements IServiceConfig {
         if (SPRuntimeCheck.isMainLauncherProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.remove(key);
-            EditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }
         else {
-            CrossProcessClient.getInstance().remove(ProviderContract.PrefType.CM_LAUNCHER_PREF, key);
+            CrossProcessClient.getInstance().removeValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, key);
         }
     }
 
@@ -228,7 +228,7 @@ public class CrossProcessPrefs implements IServiceConfig {
             return getPrefs().contains(key);
         }
         else {
-            return CrossProcessClient.getInstance().contains(ProviderContract.PrefType.CM_LAUNCHER_PREF, key);
+            return CrossProcessClient.getInstance().hasValue(ProviderContract.PrefType.CM_LAUNCHER_PREF, key);
         }
     }
 }

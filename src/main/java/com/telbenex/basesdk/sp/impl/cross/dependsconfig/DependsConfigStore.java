@@ -105,7 +105,7 @@ public class DependsConfigStore implements IServiceConfig {
             SharedPrefsUtils.apply(editor);
         } else {
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().putValue(ProviderContract.DependsConfig.URI, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.DependsConfig.URI, key, value);
         }
     }
 
@@ -117,7 +117,7 @@ public class DependsConfigStore implements IServiceConfig {
             SharedPrefsUtils.apply(editor);
         } else {
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().putValue(ProviderContract.DependsConfig.URI, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.DependsConfig.URI, key, value);
         }
     }
 
@@ -129,7 +129,7 @@ public class DependsConfigStore implements IServiceConfig {
             SharedPrefsUtils.apply(editor);
         } else {
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().putValue(ProviderContract.DependsConfig.URI, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.DependsConfig.URI, key, value);
         }
     }
 
@@ -141,7 +141,7 @@ public class DependsConfigStore implements IServiceConfig {
             SharedPrefsUtils.apply(editor);
         } else {
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().putValue(ProviderContract.DependsConfig.URI, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.DependsConfig.URI, key, value);
         }
     }
 
@@ -158,7 +158,7 @@ public class DependsConfigStore implements IServiceConfig {
             SharedPrefsUtils.apply(editor);
         } else {
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().putValue(ProviderContract.DependsConfig.URI, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.DependsConfig.URI, key, value);
         }
     }
 
@@ -190,7 +190,7 @@ public class DependsConfigStore implements IServiceConfig {
         if (SPRuntimeCheck.isMainLauncherProcess()) {
             return getPreferences().contains(key);
         }
-        return CrossProcessClient.getInstance().containsKey(ProviderContract.DependsConfig.URI, key);
+        return CrossProcessClient.getInstance().hasValue(ProviderContract.DependsConfig.URI, key);
     }
 
     @Override

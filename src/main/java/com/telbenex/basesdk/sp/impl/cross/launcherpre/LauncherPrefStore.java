@@ -107,7 +107,7 @@ public class LauncherPrefStore implements IServiceConfig {
             SharedPrefsUtils.apply(editor);
         } else {
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().putValue(ProviderContract.LauncherPrefs.URI, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.LauncherPrefs.URI, key, value);
         }
     }
 
@@ -119,7 +119,7 @@ public class LauncherPrefStore implements IServiceConfig {
             SharedPrefsUtils.apply(editor);
         } else {
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().putValue(ProviderContract.LauncherPrefs.URI, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.LauncherPrefs.URI, key, value);
         }
     }
 
@@ -131,7 +131,7 @@ public class LauncherPrefStore implements IServiceConfig {
             SharedPrefsUtils.apply(editor);
         } else {
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().putValue(ProviderContract.LauncherPrefs.URI, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.LauncherPrefs.URI, key, value);
         }
     }
 
@@ -143,7 +143,7 @@ public class LauncherPrefStore implements IServiceConfig {
             SharedPrefsUtils.apply(editor);
         } else {
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().putValue(ProviderContract.LauncherPrefs.URI, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.LauncherPrefs.URI, key, value);
         }
     }
 
@@ -160,7 +160,7 @@ public class LauncherPrefStore implements IServiceConfig {
             SharedPrefsUtils.apply(editor);
         } else {
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().putValue(ProviderContract.LauncherPrefs.URI, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.LauncherPrefs.URI, key, value);
         }
     }
 
@@ -191,7 +191,7 @@ public class LauncherPrefStore implements IServiceConfig {
         if (SPRuntimeCheck.isMainLauncherProcess()) {
             return getPreferences().contains(key);
         }
-        return CrossProcessClient.getInstance().containsKey(ProviderContract.LauncherPrefs.URI, key);
+        return CrossProcessClient.getInstance().hasValue(ProviderContract.LauncherPrefs.URI, key);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class INCConfigSpProvider extends BaseContentProvider {
     }
 
     @Override
-    public int getProviderType() {
+    public int getProviderVersion() {
         return 10;
     }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 import com.alterel.check.SPRuntimeCheck;
 import com.alterel.configmanager.IServiceConfig;
 import com.alterel.configmanager.statistic.StatisticHelper;
-import com.cmcm.launcher.utils.PrefsEditorUtils;
+import com.cmcm.launcher.utils.SharedPrefsUtils;
 import com.telbenex.basesdk.sp.context.ContextHolder;
 import com.telbenex.basesdk.sp.impl.cross.contentprovider.CrossProcessClient;
 import com.telbenex.basesdk.sp.impl.cross.contentprovider.contract.ProviderContract;
@@ -65,7 +65,7 @@ public class NcSettingConfig implements IServiceConfig {
             return getPrefs().getLong(key, defaultVaule);
         }else{
             StatisticHelper.get(key);
-            return CrossProcessClient.getInstance().get(ProviderContract.NcSettingSpec.uri, key, defaultVaule);
+            return CrossProcessClient.getInstance().getValue(ProviderContract.NcSettingSpec.uri, key, defaultVaule);
         }
     }
 
@@ -75,7 +75,7 @@ public class NcSettingConfig implements IServiceConfig {
             return getPrefs().getBoolean(key, defaultVaule);
         }else{
             StatisticHelper.get(key);
-            return CrossProcessClient.getInstance().get(ProviderContract.NcSettingSpec.uri, key,defaultVaule);
+            return CrossProcessClient.getInstance().getValue(ProviderContract.NcSettingSpec.uri, key,defaultVaule);
         }
     }
 
@@ -85,7 +85,7 @@ public class NcSettingConfig implements IServiceConfig {
             return getPrefs().getInt(key, defaultVaule);
         }else{
             StatisticHelper.get(key);
-            return CrossProcessClient.getInstance().get(ProviderContract.NcSettingSpec.uri, key,defaultVaule);
+            return CrossProcessClient.getInstance().getValue(ProviderContract.NcSettingSpec.uri, key,defaultVaule);
         }
     }
 
@@ -95,22 +95,22 @@ public class NcSettingConfig implements IServiceConfig {
             return getPrefs().getString(key, defaultVaule);
         }else{
             StatisticHelper.get(key);
-            return CrossProcessClient.getInstance().get(ProviderContract.NcSettingSpec.uri, key,defaultVaule);
+            return CrossProcessClient.getInstance().getValue(ProviderContract.NcSettingSpec.uri, key,defaultVaule);
         }
     }
 
     @Override
     public void setBooleanValue(String key, boolean value) {
-        // Writes in the main launcher process go through an editor saved by PrefsEditorUtils;
+        // Writes in the main launcher process go through an editor saved by SharedPrefsUtils;
         // other processes record the key and forward the value to the provider, so the file has
         // one writing process.
         if(SPRuntimeCheck.isMainLauncherProcess()){
             Editor editor = getPrefs().edit();
             editor.putBoolean(key, value);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().set(ProviderContract.NcSettingSpec.uri, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.NcSettingSpec.uri, key, value);
         }
     }
 
@@ -119,10 +119,10 @@ public class NcSettingConfig implements IServiceConfig {
         if(SPRuntimeCheck.isMainLauncherProcess()){
             Editor editor = getPrefs().edit();
             editor.putLong(key, value);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().set(ProviderContract.NcSettingSpec.uri, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.NcSettingSpec.uri, key, value);
         }
     }
 
@@ -131,10 +131,10 @@ public class NcSettingConfig implements IServiceConfig {
         if(SPRuntimeCheck.isMainLauncherProcess()){
             Editor editor = getPrefs().edit();
             editor.putInt(key, value);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().set(ProviderContract.NcSettingSpec.uri, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.NcSettingSpec.uri, key, value);
         }
     }
 
@@ -143,10 +143,10 @@ public class NcSettingConfig implements IServiceConfig {
         if(SPRuntimeCheck.isMainLauncherProcess()){
             Editor editor = getPrefs().edit();
             editor.putString(key, value);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().set(ProviderContract.NcSettingSpec.uri, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.NcSettingSpec.uri, key, value);
         }
     }
 
@@ -155,10 +155,10 @@ public class NcSettingConfig implements IServiceConfig {
         if(SPRuntimeCheck.isMainLauncherProcess()){
             Editor editor = getPrefs().edit();
             editor.putFloat(key, value);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().set(ProviderContract.NcSettingSpec.uri, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.NcSettingSpec.uri, key, value);
         }
     }
 
@@ -168,7 +168,7 @@ public class NcSettingConfig implements IServiceConfig {
             return getPrefs().getFloat(key, defaultVaule);
         }else{
             StatisticHelper.get(key);
-            return CrossProcessClient.getInstance().get(ProviderContract.NcSettingSpec.uri, key,defaultVaule);
+            return CrossProcessClient.getInstance().getValue(ProviderContract.NcSettingSpec.uri, key,defaultVaule);
         }
     }
 
@@ -178,9 +178,9 @@ public class NcSettingConfig implements IServiceConfig {
         if(SPRuntimeCheck.isMainLauncherProcess()){
             Editor editor = getPrefs().edit();
             editor.remove(key);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
-            CrossProcessClient.getInstance().remove(ProviderContract.NcSettingSpec.uri, key);
+            CrossProcessClient.getInstance().removeValue(ProviderContract.NcSettingSpec.uri, key);
         }
     }
 
@@ -191,7 +191,7 @@ public class NcSettingConfig implements IServiceConfig {
         if(SPRuntimeCheck.isMainLauncherProcess()){
             return getPrefs().contains(key);
         }else{
-            return CrossProcessClient.getInstance().contains(ProviderContract.NcSettingSpec.uri, key);
+            return CrossProcessClient.getInstance().hasValue(ProviderContract.NcSettingSpec.uri, key);
         }
     }
 

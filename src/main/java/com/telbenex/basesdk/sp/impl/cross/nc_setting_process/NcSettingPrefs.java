@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.cmcm.launcher.utils.PrefsEditorUtils;
+import com.cmcm.launcher.utils.SharedPrefsUtils;
 import com.telbenex.basesdk.sp.context.ContextHolder;
 
 /**
@@ -60,7 +60,7 @@ public class NcSettingPrefs {
     public void putBoolean(String key, boolean value) {
         Editor editor = getPrefs().edit();
         editor.putBoolean(key, value);
-        PrefsEditorUtils.save(editor);
+        SharedPrefsUtils.save(editor);
 
     }
 
@@ -68,21 +68,21 @@ public class NcSettingPrefs {
 
         Editor editor = getPrefs().edit();
         editor.putLong(key, value);
-        PrefsEditorUtils.save(editor);
+        SharedPrefsUtils.save(editor);
     }
 
     public void putInt(String key, int value) {
 
         Editor editor = getPrefs().edit();
         editor.putInt(key, value);
-        PrefsEditorUtils.save(editor);
+        SharedPrefsUtils.save(editor);
     }
 
     public void putString(String key, String value) {
 
         Editor editor = getPrefs().edit();
         editor.putString(key, value);
-        PrefsEditorUtils.save(editor);
+        SharedPrefsUtils.save(editor);
 
     }
 

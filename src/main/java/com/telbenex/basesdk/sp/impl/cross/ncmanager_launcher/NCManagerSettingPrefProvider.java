@@ -24,7 +24,7 @@ public class NCManagerSettingPrefProvider extends BaseContentProvider {
     }
 
     @Override
-    public int getProviderType() {
+    public int getProviderVersion() {
         return 3;
     }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 import com.alterel.check.SPRuntimeCheck;
 import com.alterel.configmanager.IServiceConfig;
 import com.alterel.configmanager.statistic.StatisticHelper;
-import com.cmcm.launcher.utils.PrefsEditorUtils;
+import com.cmcm.launcher.utils.SharedPrefsUtils;
 import com.telbenex.basesdk.sp.context.ContextHolder;
 import com.telbenex.basesdk.sp.impl.cross.contentprovider.CrossProcessClient;
 import com.telbenex.basesdk.sp.impl.cross.contentprovider.contract.ProviderContract;
@@ -61,7 +61,7 @@ public class NcManagerConfig implements IServiceConfig {
             return getPrefs().getLong(key, defaultVaule);
         }else{
             StatisticHelper.get(key);
-            return CrossProcessClient.getInstance().get(ProviderContract.NcManagerSpec.uri, key, defaultVaule);
+            return CrossProcessClient.getInstance().getValue(ProviderContract.NcManagerSpec.uri, key, defaultVaule);
         }
     }
 
@@ -71,7 +71,7 @@ public class NcManagerConfig implements IServiceConfig {
             return getPrefs().getBoolean(key, defaultVaule);
         }else{
             StatisticHelper.get(key);
-            return CrossProcessClient.getInstance().get(ProviderContract.NcManagerSpec.uri, key,defaultVaule);
+            return CrossProcessClient.getInstance().getValue(ProviderContract.NcManagerSpec.uri, key,defaultVaule);
         }
     }
 
@@ -81,7 +81,7 @@ public class NcManagerConfig implements IServiceConfig {
             return getPrefs().getInt(key, defaultVaule);
         }else{
             StatisticHelper.get(key);
-            return CrossProcessClient.getInstance().get(ProviderContract.NcManagerSpec.uri, key,defaultVaule);
+            return CrossProcessClient.getInstance().getValue(ProviderContract.NcManagerSpec.uri, key,defaultVaule);
         }
     }
 
@@ -91,22 +91,22 @@ public class NcManagerConfig implements IServiceConfig {
             return getPrefs().getString(key, defaultVaule);
         }else{
             StatisticHelper.get(key);
-            return CrossProcessClient.getInstance().get(ProviderContract.NcManagerSpec.uri, key,defaultVaule);
+            return CrossProcessClient.getInstance().getValue(ProviderContract.NcManagerSpec.uri, key,defaultVaule);
         }
     }
 
     @Override
     public void setBooleanValue(String key, boolean value) {
-        // Writes in the service process go through an editor saved by PrefsEditorUtils; other
+        // Writes in the service process go through an editor saved by SharedPrefsUtils; other
         // processes record the key and forward the value to the provider, so the file has one
         // writing process.
         if(SPRuntimeCheck.IsServiceProcess()){
             Editor editor = getPrefs().edit();
             editor.putBoolean(key, value);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().set(ProviderContract.NcManagerSpec.uri, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.NcManagerSpec.uri, key, value);
         }
     }
 
@@ -115,10 +115,10 @@ public class NcManagerConfig implements IServiceConfig {
         if(SPRuntimeCheck.IsServiceProcess()){
             Editor editor = getPrefs().edit();
             editor.putLong(key, value);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().set(ProviderContract.NcManagerSpec.uri, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.NcManagerSpec.uri, key, value);
         }
     }
 
@@ -127,10 +127,10 @@ public class NcManagerConfig implements IServiceConfig {
         if(SPRuntimeCheck.IsServiceProcess()){
             Editor editor = getPrefs().edit();
             editor.putInt(key, value);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().set(ProviderContract.NcManagerSpec.uri, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.NcManagerSpec.uri, key, value);
         }
     }
 
@@ -139,10 +139,10 @@ public class NcManagerConfig implements IServiceConfig {
         if(SPRuntimeCheck.IsServiceProcess()){
             Editor editor = getPrefs().edit();
             editor.putString(key, value);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().set(ProviderContract.NcManagerSpec.uri, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.NcManagerSpec.uri, key, value);
         }
     }
 
@@ -151,10 +151,10 @@ public class NcManagerConfig implements IServiceConfig {
         if(SPRuntimeCheck.IsServiceProcess()){
             Editor editor = getPrefs().edit();
             editor.putFloat(key, value);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
             StatisticHelper.set(key);
-            CrossProcessClient.getInstance().set(ProviderContract.NcManagerSpec.uri, key, value);
+            CrossProcessClient.getInstance().setValue(ProviderContract.NcManagerSpec.uri, key, value);
         }
     }
 
@@ -164,7 +164,7 @@ public class NcManagerConfig implements IServiceConfig {
             return getPrefs().getFloat(key, defaultVaule);
         }else{
             StatisticHelper.get(key);
-            return CrossProcessClient.getInstance().get(ProviderContract.NcManagerSpec.uri, key,defaultVaule);
+            return CrossProcessClient.getInstance().getValue(ProviderContract.NcManagerSpec.uri, key,defaultVaule);
         }
     }
 
@@ -174,9 +174,9 @@ public class NcManagerConfig implements IServiceConfig {
         if(SPRuntimeCheck.IsServiceProcess()){
             Editor editor = getPrefs().edit();
             editor.remove(key);
-            PrefsEditorUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         }else{
-            CrossProcessClient.getInstance().remove(ProviderContract.NcManagerSpec.uri, key);
+            CrossProcessClient.getInstance().removeValue(ProviderContract.NcManagerSpec.uri, key);
         }
     }
 
@@ -187,7 +187,7 @@ public class NcManagerConfig implements IServiceConfig {
         if(SPRuntimeCheck.IsServiceProcess()){
             return getPrefs().contains(key);
         }else{
-            return CrossProcessClient.getInstance().contains(ProviderContract.NcManagerSpec.uri, key);
+            return CrossProcessClient.getInstance().hasValue(ProviderContract.NcManagerSpec.uri, key);
         }
     }
 

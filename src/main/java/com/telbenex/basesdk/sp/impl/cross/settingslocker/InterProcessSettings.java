@@ -201,7 +201,7 @@ public class InterProcessSettings implements IServiceConfig {
             editor.remove(key);
             SharedPrefsUtils.save(editor);
         } else {
-            CrossProcessClient.getInstance().removeKey(ProviderContract.SettingForInterProcess.URI, key);
+            CrossProcessClient.getInstance().removeValue(ProviderContract.SettingForInterProcess.URI, key);
         }
 
     }
@@ -216,6 +216,6 @@ public class InterProcessSettings implements IServiceConfig {
         if (SPRuntimeCheck.isMainLauncherProcess()) {
             return getPreferences().contains(key);
         }
-        return CrossProcessClient.getInstance().hasKey(ProviderContract.SettingForInterProcess.URI, key);
+        return CrossProcessClient.getInstance().hasValue(ProviderContract.SettingForInterProcess.URI, key);
     }
 }

@@ -15,7 +15,7 @@ public class SettingForInterProcessConfigProvider extends BaseContentProvider {
     }
 
     @Override
-    public int getProviderCode() {
+    public int getProviderVersion() {
         return 10;
     }
 }

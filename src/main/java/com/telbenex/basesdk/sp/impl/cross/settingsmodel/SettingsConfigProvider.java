@@ -14,7 +14,7 @@ public class SettingsConfigProvider extends BaseContentProvider {
     }
 
     @Override
-    public int getProviderCode() {
+    public int getProviderVersion() {
         return 10;
     }
 }

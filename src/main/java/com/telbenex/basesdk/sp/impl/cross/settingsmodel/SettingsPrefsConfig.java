@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.alterel.check.SPRuntimeCheck;
 import com.alterel.configmanager.IServiceConfig;
 import com.alterel.configmanager.statistic.StatisticHelper;
-import com.cmcm.launcher.utils.PrefsUtils;
+import com.cmcm.launcher.utils.SharedPrefsUtils;
 import com.telbenex.basesdk.sp.context.ContextHolder;
 import com.telbenex.basesdk.sp.impl.cross.contentprovider.CrossProcessClient;
 import com.telbenex.basesdk.sp.impl.cross.contentprovider.contract.ProviderContract;
@@ -100,12 +100,12 @@ public class SettingsPrefsConfig implements IServiceConfig {
 
     @Override
     public void setBooleanValue(String key, boolean value) {
-        // Same shape in every setter: the main process stores through PrefsUtils.save; other
+        // Same shape in every setter: the main process stores through SharedPrefsUtils.save; other
         // processes record the key with StatisticHelper.set, then forward the value.
         if (SPRuntimeCheck.isMainLauncherProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putBoolean(key, value);
-            PrefsUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         } else {
             StatisticHelper.set(key);
             CrossProcessClient.getInstance().setValue(ProviderContract.SettingsTable.PREFS_TABLE, key, value);
@@ -117,7 +117,7 @@ public class SettingsPrefsConfig implements IServiceConfig {
         if (SPRuntimeCheck.isMainLauncherProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putLong(key, value);
-            PrefsUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         } else {
             StatisticHelper.set(key);
             CrossProcessClient.getInstance().setValue(ProviderContract.SettingsTable.PREFS_TABLE, key, value);
@@ -129,7 +129,7 @@ public class SettingsPrefsConfig implements IServiceConfig {
         if (SPRuntimeCheck.isMainLauncherProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putInt(key, value);
-            PrefsUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         } else {
             StatisticHelper.set(key);
             CrossProcessClient.getInstance().setValue(ProviderContract.SettingsTable.PREFS_TABLE, key, value);
@@ -141,7 +141,7 @@ public class SettingsPrefsConfig implements IServiceConfig {
         if (SPRuntimeCheck.isMainLauncherProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putString(key, value);
-            PrefsUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         } else {
             StatisticHelper.set(key);
             CrossProcessClient.getInstance().setValue(ProviderContract.SettingsTable.PREFS_TABLE, key, value);
@@ -158,7 +158,7 @@ public class SettingsPrefsConfig implements IServiceConfig {
         if (SPRuntimeCheck.isMainLauncherProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.putFloat(key, value);
-            PrefsUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         } else {
             StatisticHelper.set(key);
             CrossProcessClient.getInstance().setValue(ProviderContract.SettingsTable.PREFS_TABLE, key, value);
@@ -198,7 +198,7 @@ public class SettingsPrefsConfig implements IServiceConfig {
         if (SPRuntimeCheck.isMainLauncherProcess()) {
             SharedPreferences.Editor editor = getPrefs().edit();
             editor.remove(key);
-            PrefsUtils.save(editor);
+            SharedPrefsUtils.save(editor);
         } else {
             CrossProcessClient.getInstance().removeValue(ProviderContract.SettingsTable.PREFS_TABLE, key);
         }
