@@ -48,9 +48,9 @@ public class ByteArrayRequest extends Request<byte[]> {
 		if (entry != null && cacheLifetime > 0) {
 			// Added on top of the header times: e of now+60,000 with a lifetime of 3,600,000
 			// becomes now+3,660,000.
-			entry.e += cacheLifetime;
-			entry.f += cacheLifetime;
+			entry.ttl += cacheLifetime;
+			entry.softTtl += cacheLifetime;
 		}
-		return Response.success(response.b, entry);
+		return Response.success(response.data, entry);
 	}
 }

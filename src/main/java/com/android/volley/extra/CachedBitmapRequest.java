@@ -27,6 +27,11 @@ public class CachedBitmapRequest extends ImageRequest {
 	private Bitmap.Config preferredConfig;
 	private Bitmap bitmap;
 	private VolleyError error;
+	private final int maxWidth;
+	private final int maxHeight;
+	private final ImageView.ScaleType scaleType;
+	/** Serializes bitmap decodes, so only one large decode holds memory at a time. */
+	static final Object sDecodeLock = new Object();
 
 	/**
 	 * 
@@ -49,7 +54,9 @@ public class CachedBitmapRequest extends ImageRequest {
 		// The decode config is null here; decodeFromCache applies preferredConfig instead.
 		super(url, listener, maxWidth, maxHeight, scaleType, null, errorListener);
 		this.context = context;
-		mNeedData = false;
+		this.maxWidth = maxWidth;
+		this.maxHeight = maxHeight;
+		this.scaleType = scaleType;
 		setShouldCache(true);
 		this.preferredConfig = preferredConfig;
 	}
@@ -65,16 +72,21 @@ public class CachedBitmapRequest extends ImageRequest {
 	@Override
 	protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
 		Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-		// The bitmap is decoded from the disk cache file, not from the response bytes.
+		// The bitmap is decoded from the disk cache file, not from the response bytes, so the
+		// bytes are written there first.
+		if (entry != null) {
+			entry.data = response.data;
+			ImageLoader.getInstance(context).getDiskCache().put(getCacheKey(), entry, null);
+		}
 		Response<Bitmap> result = Response.success(decodeFromCache(), entry);
 		// 有缓存条目时，将缓存和软缓存时间延长到至少7天
 		if (entry != null) {
 			// e and f are raised to at least now plus 604,800,000 ms; later values are kept.
 			long cacheTime = System.currentTimeMillis() + CACHE_MAX_EXPIRE;
-			if (entry.e < cacheTime)
-				entry.e = cacheTime;
-			if (entry.f < cacheTime)
-				entry.f = cacheTime;
+			if (entry.ttl < cacheTime)
+				entry.ttl = cacheTime;
+			if (entry.softTtl < cacheTime)
+				entry.softTtl = cacheTime;
 		}
 		return result;
 	}
@@ -131,8 +143,8 @@ public class CachedBitmapRequest extends ImageRequest {
 		synchronized (sDecodeLock) {
 			try {
 				// 尝试从缓存中解析，如果失败，删除缓存
-				bitmap = ImageDecoder.decodeFile(file, mMaxWidth, mMaxHeight,
-						mScaleType, decodeOptions);
+				bitmap = ImageDecoder.decodeFile(file, maxWidth, maxHeight,
+						scaleType, decodeOptions);
 				if (bitmap == null) {
 					// 请求已取消时，不删除缓存
 					if (this.isCanceled()) {

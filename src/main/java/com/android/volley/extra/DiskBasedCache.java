@@ -131,17 +131,17 @@ public class DiskBasedCache implements Cache {
 				// Unreadable headers and unknown magic numbers delete the file; other errors are
 				// only logged and leave it in place.
 				file.delete();
-				VolleyLog.b("Read head failed %s: %s", file, e);
+				VolleyLog.d("Read head failed %s: %s", file, e);
 			} catch (Throwable e) {
-				VolleyLog.b("Read head failed %s: %s", file, e);
+				VolleyLog.d("Read head failed %s: %s", file, e);
 			} finally {
 				IoUtils.closeQuietly(in);
 			}
 		}
 		initializing = false;
 
-		if (VolleyLog.b)
-			VolleyLog.a("initialized %d files, %d bytes, %d ms",
+		if (VolleyLog.DEBUG)
+			VolleyLog.v("initialized %d files, %d bytes, %d ms",
 					entrySizes.size(), totalSize, SystemClock.elapsedRealtime()
 							- startTime);
 	}
@@ -160,11 +160,11 @@ public class DiskBasedCache implements Cache {
 		// files are then removed, so the next get returns null.
 		Entry entry = headerCache.get(key);
 		if (entry != null) {
-			entry.b = null;
-			entry.d = 0;
-			entry.f = 0;
+			entry.etag = null;
+			entry.lastModified = 0;
+			entry.softTtl = 0;
 			if (fullExpire)
-				entry.e = 0;
+				entry.ttl = 0;
 		}
 		removeFromDisk(key);
 	}
@@ -178,6 +178,10 @@ public class DiskBasedCache implements Cache {
 	 *            数据为空字节数组<Br>
 	 */
 	@Override
+	public Entry get(String key) {
+		return get(key, true);
+	}
+
 	public Entry get(String key, boolean ifNeedData) {
 		File file = getKeyFile(key);
 		if (!file.exists())
@@ -206,27 +210,27 @@ public class DiskBasedCache implements Cache {
 				dataSize = (int) dataFile.length();
 				if (ifNeedData) {
 					dataStream = new FileInputStream(dataFile);
-					entry.a = IoUtils.readExactly(dataStream, dataSize);
+					entry.data = IoUtils.readExactly(dataStream, dataSize);
 				}
 			} else {
 				if (fileSize > headSize) {
 					dataSize = (int) (fileSize - headSize);
 					// The old-format file is closed before put replaces it with a new-format
 					// header and data file.
-					entry.a = IoUtils.readExactly(headStream, dataSize);
+					entry.data = IoUtils.readExactly(headStream, dataSize);
 					headStream.close();
 					headStream = null;
 
 					// 迁移到新格式
 					put(key, entry, null);
 				} else {
-					// With no data and ifNeedData true, entry.a stays null and the entry is
+					// With no data and ifNeedData true, entry.data stays null and the entry is
 					// removed below as a failure.
 					dataSize = 0;
 				}
 			}
 			if (!ifNeedData)
-				entry.a = new byte[0];
+				entry.data = new byte[0];
 
 			// 将条目加入缓存
 			temp.size = headSize + dataSize;
@@ -234,13 +238,13 @@ public class DiskBasedCache implements Cache {
 			addEntry(temp);
 
 			// 缓存头部；没有数据时按失败处理
-			if (entry.a != null) {
+			if (entry.data != null) {
 				headerCache.put(temp.key, entry);
 				return entry;
 			}
 
 		} catch (Throwable e) {
-			VolleyLog.c("Read cache failed %s: %s", key, e);
+			VolleyLog.e("Read cache failed %s: %s", key, e);
 		} finally {
 			IoUtils.closeQuietly(headStream);
 			IoUtils.closeQuietly(dataStream);
@@ -260,11 +264,39 @@ public class DiskBasedCache implements Cache {
 	 *            附加的输入流
 	 */
 	@Override
+	public void put(String key, Entry entry) {
+		put(key, entry, null);
+	}
+
+	@Override
+	public void remove(String key) {
+		removeFromDisk(key);
+	}
+
+	@Override
+	public synchronized void clear() {
+		File[] files = rootDirectory.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				file.delete();
+			}
+		}
+		files = dataDirectory.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				file.delete();
+			}
+		}
+		entrySizes.clear();
+		headerCache.evictAll();
+		totalSize = 0;
+	}
+
 	public void put(String key, Entry entry, InputStream stream) {
 		if (entry == null)
 			return;
-		// Empty data is accepted only when a stream supplies it; the stream wins over entry.a.
-		if (entry.a == null || entry.a.length == 0)
+		// Empty data is accepted only when a stream supplies it; the stream wins over entry.data.
+		if (entry.data == null || entry.data.length == 0)
 			if (stream == null)
 				return;
 
@@ -289,11 +321,11 @@ public class DiskBasedCache implements Cache {
 			if (stream != null) {
 				dataSize = IoUtils.copy(stream, dataStream);
 			} else {
-				dataStream.write(entry.a);
-				dataSize = entry.a.length;
+				dataStream.write(entry.data);
+				dataSize = entry.data.length;
 			}
 			if (dataSize == 0) {
-				VolleyLog.b("No data for %s", key);
+				VolleyLog.d("No data for %s", key);
 			}
 
 			tempHeadFile = IoUtils.createSiblingTempFile(keyFile);
@@ -313,11 +345,11 @@ public class DiskBasedCache implements Cache {
 			// 删除旧数据
 			pruneToFit(cacheEntry.size);
 
-			if (VolleyLog.b)
-				VolleyLog.a("Write cache %s, %s", key, keyFile);
+			if (VolleyLog.DEBUG)
+				VolleyLog.v("Write cache %s, %s", key, keyFile);
 
 		} catch (Throwable e) {
-			VolleyLog.c("Write cache failed %s, %s: %s", key, keyFile, e);
+			VolleyLog.e("Write cache failed %s, %s: %s", key, keyFile, e);
 			failed = true;
 		} finally {
 			IoUtils.closeQuietly(dataStream);
@@ -386,11 +418,11 @@ public class DiskBasedCache implements Cache {
 	private void ensureDirectories() {
 		if (!rootDirectory.exists()) {
 			if (!rootDirectory.mkdirs())
-				VolleyLog.c("Create dir failed %s", rootDirectory);
+				VolleyLog.e("Create dir failed %s", rootDirectory);
 		}
 		if (!dataDirectory.exists()) {
 			if (!dataDirectory.mkdirs())
-				VolleyLog.c("Create dir failed %s", dataDirectory);
+				VolleyLog.e("Create dir failed %s", dataDirectory);
 		}
 	}
 
@@ -463,8 +495,8 @@ public class DiskBasedCache implements Cache {
 			}
 		}
 
-		if (VolleyLog.b)
-			VolleyLog.a("pruned %d files, %d bytes, %d ms", count, totalSize
+		if (VolleyLog.DEBUG)
+			VolleyLog.v("pruned %d files, %d bytes, %d ms", count, totalSize
 					- originSize, SystemClock.elapsedRealtime() - startTime);
 	}
 
@@ -524,16 +556,16 @@ public class DiskBasedCache implements Cache {
 			if (outEntry == null)
 				return reader.bytesRead;
 
-			outEntry.b = reader.readString(hasNewFormat);
+			outEntry.etag = reader.readString(hasNewFormat);
 			// An empty string is stored back as null, matching writeHeader, which writes null as
 			// "".
-			if (outEntry.b.length() == 0)
-				outEntry.b = null;
-			outEntry.c = reader.readLong();
-			outEntry.d = reader.readLong();
-			outEntry.e = reader.readLong();
-			outEntry.f = reader.readLong();
-			outEntry.g = reader.readMap(hasNewFormat);
+			if (outEntry.etag.length() == 0)
+				outEntry.etag = null;
+			outEntry.serverDate = reader.readLong();
+			outEntry.lastModified = reader.readLong();
+			outEntry.ttl = reader.readLong();
+			outEntry.softTtl = reader.readLong();
+			outEntry.responseHeaders = reader.readMap(hasNewFormat);
 			// The byte count marks where old-format data begins.
 			return reader.bytesRead;
 		}
@@ -552,12 +584,12 @@ public class DiskBasedCache implements Cache {
 			// 以新格式写
 			writer.writeInt(CACHE_MAGIC2);
 			writer.writeString(key);
-			writer.writeString(headerEntry.b == null ? "" : headerEntry.b);
-			writer.writeLong(headerEntry.c);
-			writer.writeLong(headerEntry.d);
-			writer.writeLong(headerEntry.e);
-			writer.writeLong(headerEntry.f);
-			writer.writeMap(headerEntry.g);
+			writer.writeString(headerEntry.etag == null ? "" : headerEntry.etag);
+			writer.writeLong(headerEntry.serverDate);
+			writer.writeLong(headerEntry.lastModified);
+			writer.writeLong(headerEntry.ttl);
+			writer.writeLong(headerEntry.softTtl);
+			writer.writeMap(headerEntry.responseHeaders);
 
 			stream.flush();
 			return writer.bytesWritten;

@@ -19,7 +19,6 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.h;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -126,7 +125,7 @@ public class ImageLoader {
             // the UI thread. The 4 is the number of network threads.
             ExecutorDelivery delivery = new ExecutorDelivery(mainHandler);
             requestQueue = new RequestQueue(cache, network, 4, delivery);
-            requestQueue.a();
+            requestQueue.start();
         }
         return requestQueue;
     }
@@ -154,7 +153,7 @@ public class ImageLoader {
         // must normalize the same way or its key will not match.
         final String url = requestUrl.startsWith("/") ? UriUtils.toFileUri(requestUrl) : requestUrl;
         final BitmapLruCache cache = getMemoryCache();
-        final String cacheKey = h.b(url, maxWidth, maxHeight, scaleType);
+        final String cacheKey = getCacheKey(url, maxWidth, maxHeight, scaleType);
         Bitmap bitmap = cache.getBitmap(cacheKey);
         // A cache hit is delivered synchronously on the calling thread and returns null, so there
         // is nothing to cancel. Without a listener the hit is ignored and the load goes ahead.
@@ -168,7 +167,7 @@ public class ImageLoader {
         if (UriUtils.isLocalOrContentUri(url)) {
             return decodeUri(UriUtils.toUri(url), maxWidth, maxHeight, scaleType, listener, cacheKey, config);
         }
-        RequestFuture container = RequestFuture.a();
+        RequestFuture container = RequestFuture.newFuture();
         // The request reaches the returned future only weakly. If the caller drops the future it
         // can be collected, and the listener is still notified.
         final WeakReference<RequestFuture> containerRef = new WeakReference<>(container);
@@ -177,7 +176,7 @@ public class ImageLoader {
                 new Response.Listener<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap response) {
+                    public void onResponse(Bitmap response) {
                         // A null response is not cached and reaches the listener as
                         // onBitmapFailed(null).
                         if (response != null) {
@@ -188,7 +187,7 @@ public class ImageLoader {
 
                         RequestFuture cont = containerRef.get();
                         if (cont != null) {
-                            cont.a(response);
+                            cont.onResponse(response);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -203,8 +202,8 @@ public class ImageLoader {
                 }
             }
         }, config);
-        container.a(request);
-        getRequestQueue().a(request);
+        container.setRequest(request);
+        getRequestQueue().add(request);
         return container;
     }
 
@@ -230,17 +229,17 @@ public class ImageLoader {
                     // executor thread.
                     synchronized (CachedBitmapRequest.sDecodeLock) {
                         if ("package".equals(uri.getScheme())) {
-                            bitmap = ImageDecoder.a(
+                            bitmap = ImageDecoder.decodePackageIcon(
                                     context, uri.getAuthority(),
                                     maxWidth, maxHeight, scaleType
                             );
                         } else {
-                            bitmap = ImageDecoder.a(
+                            bitmap = ImageDecoder.decodeUri(
                                     context, uri, maxWidth, maxHeight,
                                     scaleType, decodeOptions
                             );
-                            bitmap = ImageDecoder.a(
-                                    bitmap, ImageDecoder.a(context, uri));
+                            bitmap = ImageDecoder.rotate(
+                                    bitmap, ImageDecoder.getOrientation(context, uri));
                         }
                     }
                     if (bitmap == null) {
@@ -382,7 +381,7 @@ public class ImageLoader {
                 new Response.Listener<byte[]>() {
 
                     @Override
-                    public void a(byte[] response) {
+                    public void onResponse(byte[] response) {
                         long totalSize = 0;
                         if (listener != null) {
                             // File.length() is 0 when the file does not exist, so a missing cache
@@ -390,7 +389,7 @@ public class ImageLoader {
                             totalSize = getCachedFile(url).length();
                             listener.onSuccess(totalSize);
                         }
-                        VolleyLog.a("download %s: %s", url, response);
+                        VolleyLog.v("download %s: %s", url, response);
                     }
                 }, new Response.ErrorListener() {
 
@@ -399,19 +398,18 @@ public class ImageLoader {
                 if (listener != null) {
                     listener.onError(error);
                 }
-                VolleyLog.a("download failed %s: %s", url, error);
+                VolleyLog.v("download failed %s: %s", url, error);
             }
         });
-        request.mNeedData = false;
         request.setShouldCache(true);
-        getRequestQueue().a(request);
+        getRequestQueue().add(request);
     }
 
     public File getCachedFile(String url) {
         // Keep the 0 prefix in step with the first argument download passes to ByteArrayRequest,
         // because onSuccess reports the length of this file.
         String key = 0 + ":" + url;
-        return getDiskCache().b(key);
+        return getDiskCache().getCacheFile(key);
     }
 
     public void evict(String url) {
@@ -429,7 +427,7 @@ public class ImageLoader {
         if (imageUrl.startsWith("/")) {
             url = UriUtils.toFileUri(imageUrl);
         }
-        String cacheKey = h.b(url, maxWidth, maxHeight, scaleType);
+        String cacheKey = getCacheKey(url, maxWidth, maxHeight, scaleType);
         memoryCache.remove(cacheKey);
     }
 
@@ -442,9 +440,9 @@ public class ImageLoader {
             }
         }
         if (bitmap != null) {
-            VolleyLog.a("load %s: %s", url, bitmap);
+            VolleyLog.v("load %s: %s", url, bitmap);
         } else {
-            VolleyLog.b("load failed %s: %s", url, error);
+            VolleyLog.d("load failed %s: %s", url, error);
         }
     }
 
@@ -468,6 +466,11 @@ public class ImageLoader {
 
     public interface CancelableCallable<V> extends Callable<V> {
         void cancel(boolean mayInterruptThread);
+    }
+
+    /** The memory-cache key of a bitmap decoded from the url at that size and scale type. */
+    public static String getCacheKey(String url, int maxWidth, int maxHeight, ImageView.ScaleType scaleType) {
+        return "#W" + maxWidth + "#H" + maxHeight + "#S" + scaleType.ordinal() + url;
     }
 
     public static void clearCachedBitmap(String url, int maxWidth, int maxHeight,
