@@ -40,7 +40,7 @@ public class DragGuideActivity extends Activity implements View.OnClickListener,
             return;
         }
 
-        DialogManager.getInstance(LauncherApplication.getAppContext()).show(
+        DialogManager.getInstance(LauncherApplication.getAppContext()).showDialog(
             1004, new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -119,7 +119,7 @@ public class DragGuideActivity extends Activity implements View.OnClickListener,
     protected void onStop() {
         super.onStop();
         DialogManager.getInstance(LauncherApplication.getAppContext())
-            .dismiss(1004);
+            .dismissDialog(1004);
         indicatorLayer.stop();
         // "back" is reported as "0" only after markDragDone has been called. A from value other
         // than 1 or 2 sends no report.
