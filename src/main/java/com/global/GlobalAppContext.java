@@ -34,4 +34,13 @@ public class GlobalAppContext {
     public int getMarketMid() {
         return MARKET_MID;
     }
+
+    /** 1: the version code is read from the installed package. */
+    public int getVersionCodeType() {
+        return 1;
+    }
+
+    public int getVersionCode() {
+        return LauncherUtils.getVersionCode();
+    }
 }

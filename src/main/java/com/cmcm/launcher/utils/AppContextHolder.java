@@ -5,7 +5,7 @@ import android.content.Context;
 public class AppContextHolder {
     private static Context appContext;
     
-    public static void setContext(Context context) {
+    public static void init(Context context) {
     	// A null context is ignored, keeping any application context stored before.
     	if (context != null) {
     		appContext = context.getApplicationContext();

@@ -382,5 +382,35 @@ public class DisplayUtils {
             e1.printStackTrace();
         }
         return status_bar_height;
-    }  
+    }
+
+    /** The battery charge in percent, or 0 when unknown. */
+    public static int getBatteryLevel(Context context) {
+        android.content.Intent battery = context.getApplicationContext().registerReceiver(null,
+                new android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return 0;
+        }
+        int level = battery.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, 0);
+        int scale = battery.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, 100);
+        return scale > 0 ? level * 100 / scale : 0;
+    }
+
+    private static android.net.NetworkInfo activeNetwork(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    /** The ConnectivityManager type of the active network, or -1 when offline. */
+    public static int getNetworkType(Context context) {
+        android.net.NetworkInfo info = activeNetwork(context);
+        return info == null ? -1 : info.getType();
+    }
+
+    /** The subtype (e.g. the mobile network kind) of the active network, or 0. */
+    public static int getNetworkSubtype(Context context) {
+        android.net.NetworkInfo info = activeNetwork(context);
+        return info == null ? 0 : info.getSubtype();
+    }
 }

@@ -30,7 +30,7 @@ public class LauncherUtils {
     public static void init(Context context) {
         if (context != null) {
             appContext = context.getApplicationContext();
-            AppContextHolder.setContext(appContext);
+            AppContextHolder.init(appContext);
         }
     }
 

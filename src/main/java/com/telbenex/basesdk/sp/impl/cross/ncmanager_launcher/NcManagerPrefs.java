@@ -23,7 +23,7 @@ public class NcManagerPrefs {
 	 * Must run before the first getInstance call; the instance captures whatever application is
 	 * set at that moment and is never rebuilt.
 	 */
-	public static void setApplication(Application app) {
+	public static void init(Application app) {
 		application = app;
 	}
 

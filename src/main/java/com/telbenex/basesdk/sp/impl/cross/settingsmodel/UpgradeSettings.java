@@ -1661,4 +1661,151 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
     public boolean isKeyShowAllAppNativeAd() {
         return loadBoolean(KEY_SHOW_ALL_APP_NATIVE_AD, true);
     }
+
+    /* Names the settings screens use for values stored above under other names. */
+
+    public void setNotificationEnabled(boolean enabled) {
+        setShowNotification(enabled);
+    }
+
+    public void setThemeSoundEnabled(boolean enabled) {
+        setThemeSoundEffect(enabled);
+    }
+
+    public void setPushNotificationEnabled(boolean enabled) {
+        setPushShowNotification(enabled);
+    }
+
+    public void setEffectModeEnabled(boolean enabled) {
+        set3dModel(enabled);
+    }
+
+    public void setCallResultPage(String value) {
+        setKeyShowPhoneStateDialog(value);
+    }
+
+    public void setExtraFeatureEnabled(boolean enabled) {
+        setKeySupportExtraPagePet(enabled);
+    }
+
+    public boolean isKeySupportExtraPageCheetahPet() {
+        return isKeySupportExtraPagePet();
+    }
+
+    public boolean isKeyCheetahPetFeedTip() {
+        return isKeyPetFeedTip();
+    }
+
+    public boolean isKeyShowCheetahCareStateSwitch() {
+        return isKeyShowCareStateSwitch();
+    }
+
+    public void setNoticeSwitchEnabled(boolean enabled) {
+        setKeyMemoryAndBatteryRemindSwitch(enabled);
+    }
+
+    public boolean isNoticeEnabled() {
+        return isKeyMemoryAndBatteryRemindSwitch();
+    }
+
+    public boolean isScreenLooping() {
+        return isEndlessScrollScreenLocalSwitch();
+    }
+
+    public boolean isScreenLoopingAvailable() {
+        return isEndlessScrollScreenCloudSwitch();
+    }
+
+    public boolean isGestureSettingEnabled() {
+        return isEnableGestureSetting();
+    }
+
+    public boolean isGestureReminderPending() {
+        return isDisplayGestureSettingRedpoint();
+    }
+
+    public void setGestureReminderPending(boolean pending) {
+        setDisplayGestureSettingRedpoint(pending);
+    }
+
+    public boolean isLockerReminderPending() {
+        return isDisplayMagicLockSettingRedpoint();
+    }
+
+    public void setLockerReminderPending(boolean pending) {
+        setDisplayMagicLockSettingRedpoint(pending);
+    }
+
+    public boolean isNotiManagerEnabled() {
+        return isNotificationManagerCloudEnable();
+    }
+
+    private static final String KEY_NOTI_MANAGER_CLICKED = "key_noti_manager_clicked";
+    private static final String KEY_SHOW_ARROW_GUIDE = "key_show_arrow_guide";
+    private static final String KEY_ABOUT_REMINDER = "key_about_reminder";
+    private static final String KEY_AD_DISABLED_LOCAL = "key_ad_disabled_local";
+    private static final String KEY_SHOW_UNLOCKER = "key_show_unlocker";
+    private static final String KEY_SHOW_STATUS_BAR = "key_show_status_bar";
+    private static final String KEY_HOTSEAT_ENABLED = "key_hotseat_enabled";
+    private static final String KEY_NEGATIVE_SCREEN_ENABLED = "key_negative_screen_enabled";
+    private static final String KEY_SHORTCUT_SEARCH_ENABLED = "key_shortcut_search_enabled";
+    private static final String KEY_SHOW_CALL_RECEIVER_REPORT = "key_show_call_receiver_report";
+    private static final String KEY_WEATHER_FORECAST_ENABLED = "key_weather_forecast_enabled";
+    private static final String KEY_SECURITY_ENABLED = "key_security_enabled";
+
+    public boolean isNotiManagerClicked() {
+        return loadBoolean(KEY_NOTI_MANAGER_CLICKED, false);
+    }
+
+    public void setNotiManagerClicked(boolean clicked) {
+        saveBoolean(KEY_NOTI_MANAGER_CLICKED, clicked);
+    }
+
+    public boolean shouldShowArrowGuide() {
+        return loadBoolean(KEY_SHOW_ARROW_GUIDE, true);
+    }
+
+    public void setShowArrowGuide(boolean show) {
+        saveBoolean(KEY_SHOW_ARROW_GUIDE, show);
+    }
+
+    public boolean shouldShowAboutReminder() {
+        return loadBoolean(KEY_ABOUT_REMINDER, false);
+    }
+
+    public boolean isAdDisabledLocal() {
+        return loadBoolean(KEY_AD_DISABLED_LOCAL, false);
+    }
+
+    public boolean isShowUnlocker() {
+        return loadBoolean(KEY_SHOW_UNLOCKER, true);
+    }
+
+    public void setShowStatusBar(boolean show) {
+        saveBoolean(KEY_SHOW_STATUS_BAR, show);
+    }
+
+    public void setHotseatEnabled(boolean enabled) {
+        saveBoolean(KEY_HOTSEAT_ENABLED, enabled);
+    }
+
+    public void setNegativeScreenEnabled(boolean enabled) {
+        saveBoolean(KEY_NEGATIVE_SCREEN_ENABLED, enabled);
+    }
+
+    public void setShortcutSearchEnabled(boolean enabled) {
+        saveBoolean(KEY_SHORTCUT_SEARCH_ENABLED, enabled);
+    }
+
+    public void setShowCallReceiverReport(boolean show) {
+        saveBoolean(KEY_SHOW_CALL_RECEIVER_REPORT, show);
+    }
+
+    public void setWeatherForecastEnabled(boolean enabled) {
+        saveBoolean(KEY_WEATHER_FORECAST_ENABLED, enabled);
+    }
+
+    public void setSecurityEnabled(boolean enabled) {
+        saveBoolean(KEY_SECURITY_ENABLED, enabled);
+    }
 }
