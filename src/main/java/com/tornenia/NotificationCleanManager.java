@@ -24,16 +24,15 @@ import com.alterel.common.Commons;
 import com.alterel.ncutils.NotificationServiceUtil;
 import com.alterel.notificationclean.viewcontainer.NotificationCleanContainer;
 import com.alterel.ui.msgdistrub.NotificationDataManager;
-import com.alterel.util.BackgroundThread;
+import com.alterel.ncutils.BackgroundThread;
 import com.cmcm.launcher.utils.logging.Logger2;
 import com.e.controller.ActivityHandler;
-import com.ncmanager.controller.CleanSettings;
 import com.e.controller.CleanView;
-import com.ncmanager.controller.NotificationCleanEngine;
 import com.e.controller.NotificationController;
 import com.e.controller.NotificationRepository;
 import com.e.controller.NotificationSink;
 import com.e.controller.Preferences;
+import com.e.controller.SettingsStore;
 import com.e.controller.StateListener;
 import com.telbenex.basesdk.sp.impl.cross.ncmanager_launcher.NcManagerPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
@@ -116,7 +115,7 @@ public class NotificationCleanManager {
 
 		createPrefs();
 
-		NotificationCleanEngine.getInstance().initialize(
+		com.e.controller.NotificationCleanManager.getInstance().initialize(
 				uiProvider);
 
 		// Despite its name, this schedules the disturb alarm on KitKat and above.
@@ -156,7 +155,7 @@ public class NotificationCleanManager {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return;
 		}
-		NotificationCleanEngine.getInstance()
+		com.e.controller.NotificationCleanManager.getInstance()
 				.scheduleDisturbAlarm();
 	}
 
@@ -455,7 +454,7 @@ public class NotificationCleanManager {
 		}
 
 		@Override
-		public CleanSettings getSettings() {
+		public SettingsStore getSettings() {
 			// A new store is built on every call, all backed by the same prefs.
 			return new NotificationCleanStore(prefs);
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.alterel.ui.msgdistrub.util.StringUtils;
+import com.alterel.cover.data.message.impl.StringUtils;
 import com.example.administrator.thereallockernd.AppContextHolder;
 
 public class AccessibilityServiceUtils {

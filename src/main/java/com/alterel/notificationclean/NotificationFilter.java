@@ -394,7 +394,7 @@ public class NotificationFilter {
             if (Build.VERSION.SDK_INT == 22)
                 return false;
         }
-        if (!NotificationCleanManager.getInstance().getActivityHandler().isEnabled())
+        if (!NotificationCleanManager.getInstance().getActivityHandler().isActivityAttached())
             return false;
 
         return true;

@@ -16,8 +16,8 @@ import com.alterel.cover.data.message.NotificationMessageLibInterface;
 import com.alterel.cover.data.message.model.KAbstractNotificationMessage;
 import com.alterel.notificationclean.utils.NotificationAppUtils;
 import com.alterel.ui.msgdistrub.util.BitmapUtil;
-import com.alterel.ui.msgdistrub.util.ReflectHelper;
-import com.alterel.ui.msgdistrub.util.StringUtils;
+import com.alterel.cover.data.message.impl.ReflectHelper;
+import com.alterel.cover.data.message.impl.StringUtils;
 import com.cmcm.util.intent.AppUtils;
 import com.example.administrator.thereallockernd.AppContextHolder;
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.alterel.cover.data.message.impl.PackageUtil;
 import com.cmcm.util.intent.AppUtils;
 import com.example.administrator.thereallockernd.AppContextHolder;
 

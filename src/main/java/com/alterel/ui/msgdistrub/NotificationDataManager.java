@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alterel.ui.msgdistrub.entity.CMNotifyBean;
-import com.alterel.ui.msgdistrub.util.RuntimeCheck;
+import com.alterel.check.SPRuntimeCheck;
 import com.e.controller.NotificationCleanManager;
 import com.e.controller.SettingsStore;
 import com.example.administrator.thereallockernd.AppContextHolder;
@@ -115,11 +115,11 @@ public class NotificationDataManager {
         // bindService().
         if (mHasInited)
             return;
-        if(RuntimeCheck.IsUIProcess()) {
+        if(SPRuntimeCheck.IsUIProcess()) {
 
-        }else if(RuntimeCheck.IsServiceProcess()){
+        }else if(SPRuntimeCheck.IsServiceProcess()){
 
-        }else if(RuntimeCheck.IsCoverProcess()){
+        }else if(SPRuntimeCheck.IsCoverProcess()){
 
         }
         bindService();
@@ -207,7 +207,7 @@ public class NotificationDataManager {
     private List<CMNotifyBean> getAllArrestedListInternal(int pType) {
         // The service and cover processes get the whole list in one call with refresh set. They
         // return null when the call fails.
-        if(RuntimeCheck.IsServiceProcess() || RuntimeCheck.IsCoverProcess()){
+        if(SPRuntimeCheck.IsServiceProcess() || SPRuntimeCheck.IsCoverProcess()){
             CMNotifyBeanWrapper localCMNotifyBeanWrapper  = null;
             try {
                 localCMNotifyBeanWrapper = mManager.getAllArrestedNotifications(0, 0, 0, true, pType);

@@ -17,7 +17,7 @@ import com.alterel.cover.data.message.NotificationProxy;
 import com.alterel.cover.data.message.NotificationViewIdHelper;
 import com.alterel.cover.data.message.ParsedNotification;
 import com.alterel.cover.data.message.ParsedPendingIntent;
-import com.alterel.cover.data.message.impl.BitmapUtil;
+import com.alterel.ui.msgdistrub.util.BitmapUtil;
 import com.alterel.cover.data.message.impl.ReflectHelper;
 import com.alterel.cover.data.message.impl.StringUtils;
 

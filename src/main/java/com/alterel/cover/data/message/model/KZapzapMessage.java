@@ -6,6 +6,7 @@ import com.alterel.cover.data.message.NotificationMessageLibInterface;
 import com.alterel.cover.data.message.NotificationViewIdHelper;
 
 import java.util.List;
+import java.util.Map;
 
 public final class KZapzapMessage extends KNotificationMessageIgnoringAndroid40HavingAppNotificationsClassBase {
     public final static String PACKAGE_NAME = "org.telegram.messenger.erick";
@@ -47,7 +48,7 @@ public final class KZapzapMessage extends KNotificationMessageIgnoringAndroid40H
         // no reply action.
         if (mReplyEnabled && Build.VERSION.SDK_INT >= 18 && getTitle().toLowerCase().equals("zapzap")) {
             if (!getContentNotification().hasReplyAction()) {
-                List<String> textList = getContentNotification().getBigContentViewTexts();
+                Map<Integer, String> textList = getContentNotification().getBigContentViewTexts();
                 List<String> inboxTexts = NotificationViewIdHelper.getInboxTexts(textList);
                 dealContents(inboxTexts, outputNotificationMessages, 1);
             }
