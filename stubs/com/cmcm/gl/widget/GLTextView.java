@@ -99,6 +99,10 @@ public class GLTextView extends GLView {
         nativeView.setMinWidth(minPixels);
     }
 
+    public void setMaxWidth(int maxPixels) {
+        nativeView.setMaxWidth(maxPixels);
+    }
+
     public void setMinHeight(int minPixels) {
         nativeView.setMinHeight(minPixels);
     }

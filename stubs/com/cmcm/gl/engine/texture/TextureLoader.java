@@ -14,17 +14,17 @@ public final class TextureLoader {
     private TextureLoader() {
     }
 
-    /** Gives the texture the bitmap and, if it has none, a new id; recycles the bitmap when asked. */
+    /**
+     * Gives the texture the bitmap and, if it has none, a new id. Nothing is uploaded, so the texture keeps the bitmap
+     * and it is not recycled.
+     */
     public static void load(TextureData texture, Bitmap bitmap, boolean recycle) {
         if (bitmap == null) {
             return;
         }
-        texture.setBitmap(recycle ? bitmap.copy(bitmap.getConfig(), false) : bitmap);
+        texture.setBitmap(bitmap);
         if (texture.getId() == 0) {
             texture.setId(nextId.getAndIncrement());
-        }
-        if (recycle) {
-            bitmap.recycle();
         }
     }
 }
