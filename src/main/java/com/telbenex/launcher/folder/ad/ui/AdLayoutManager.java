@@ -514,7 +514,7 @@ public class AdLayoutManager extends FrameLayout implements
 	}
 
 	@Override
-	public void onWallpaperChanged() {
+	public void onWallpaperChange() {
 		blurBitmap = null;
 		blurSourceBitmap = null;
 		needBlur = true;
@@ -547,7 +547,7 @@ public class AdLayoutManager extends FrameLayout implements
 
 		if (blurSourceBitmap == null && blurBitmap == null && needBlur) {
 			Logger2.debug(TAG, "获取壁纸剪切。。。。。。。。。。。。。。");
-			// Cleared before the work, so later calls skip re-cropping until onWallpaperChanged
+			// Cleared before the work, so later calls skip re-cropping until onWallpaperChange
 			// sets it again.
 			needBlur = false;
 
