@@ -284,6 +284,10 @@ public class FileUtils {
      * on an empty read or any I/O error.
      */
     public static String getProcessName() {
+        // From Android 9 on, the process names itself: the same name /proc/self/cmdline holds.
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            return android.app.Application.getProcessName();
+        }
         File lproFile = new File("/proc/self/cmdline");
 
         InputStream lis = null;
