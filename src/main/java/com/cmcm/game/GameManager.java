@@ -198,7 +198,7 @@ public class GameManager {
 					break;
 
 				case 104:
-					dispatchMessage(msg);
+					GameManager.this.dispatchMessage(msg);
 					break;
 				}
 			};
