@@ -22,7 +22,6 @@ import com.alterel.ui.msgdistrub.entity.CMNotifyBean;
 import com.alterel.ui.msgdistrub.util.BitmapUtil;
 import com.cmcm.launcher.utils.logging.Logger2;
 import com.cmcm.util.intent.ActivityUtils;
-import com.engine.controller.NotificationCleanController;
 import com.example.administrator.thereallockernd.AppContextHolder;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
@@ -174,7 +173,7 @@ public class CleanNotificationReminder {
      */
     private void reportNotificationAct() {
         noti_act_reporter reporter = new noti_act_reporter();
-        long firstTime = NotificationCleanController.getInstance().getSettings().getFirstActTime();
+        long firstTime = com.e.controller.NotificationCleanManager.getInstance().getSettings().getFirstActTime();
         // The day count is narrowed to a byte, so only 0..127 come through unchanged; for example,
         // 130 days becomes -126.
         byte existTime = (byte) ActivityUtils.daysSince(firstTime);

@@ -44,7 +44,7 @@ import com.telbenex.launcher.util.BrandUtils;
 import com.tornenia.store.NotificationCleanStore;
 import com.tornenia.ad.AdStateProvider;
 import com.tornenia.guide.GuideDialog;
-import com.tornenia.guide.GuideManager;
+import com.tornenia.guide.GuidePopupManager;
 import com.tornenia.guide.GuideStateUtils;
 
 import java.util.ArrayList;
@@ -435,7 +435,7 @@ public class NotificationCleanManager {
 							new Runnable() {
 								@Override
 								public void run() {
-									GuideManager.getInstance().show(GuideDialog.class,
+									GuidePopupManager.getInstance().show(GuideDialog.class,
 											true, new Bundle());
 								}
 							}, 800);

@@ -2,7 +2,7 @@ package com.alterel.card;
 
 import android.content.Context;
 
-import com.tornenia.config.AdStateProvider;
+import com.tornenia.ad.AdStateProvider;
 
 public class CardManagerFactory {
 
