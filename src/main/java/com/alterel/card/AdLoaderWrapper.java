@@ -2,7 +2,7 @@ package com.alterel.card;
 
 import com.cmcm.adsdk.nativead.INativeAdListListener;
 import com.cmcm.adsdk.nativead.NativeAdListManager;
-import com.cmcm.base.ads.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.ad.AdLoaderFactory;
 import com.telbenex.launcher.ad.InterstitialAdLoader;

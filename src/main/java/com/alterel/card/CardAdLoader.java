@@ -2,7 +2,7 @@ package com.alterel.card;
 
 import android.text.TextUtils;
 
-import com.cmcm.base.ads.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.telbenex.infoc.DeviceInfo;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.screensaver.config.ScreenSaverConfig;

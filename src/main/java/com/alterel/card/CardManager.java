@@ -7,7 +7,7 @@ import com.alterel.card.item.Card;
 import com.alterel.card.item.MobvistaCard;
 import com.alterel.card.report.CardReport;
 import com.alterel.ui.app.market.loader.AsyncTaskEx;
-import com.cmcm.base.ads.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.telbenex.cml.netimage.loader.NetImageLoader;
 import com.telbenex.launcher.LauncherApplication;
 

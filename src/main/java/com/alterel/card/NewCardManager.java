@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alterel.card.item.Card;
 import com.alterel.card.item.NewAdBigCard;
 import com.alterel.card.report.CardReport;
-import com.cmcm.base.ads.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 
 import java.util.ArrayList;
 import java.util.List;

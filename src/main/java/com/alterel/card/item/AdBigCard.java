@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alterel.card.CardUtils;
 import com.alterel.card.report.CardReport;
-import com.cmcm.ads.nativead.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.alterel.card.widget.RippleEffectButton;
 import com.cmcm.adsdk.util.UniversalAdUtils;
-import com.cmcm.ads.nativead.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.cmcm.gl.engine.util.DisplayUtil;
 import com.facebook.ads.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.cmcm.adsdk.CMRequestParams;
 import com.cmcm.adsdk.base.BaseAd;
-import com.cmcm.ads.nativead.AdapterListener;
-import com.cmcm.ads.nativead.ExtraPageAdapter;
-import com.cmcm.ads.nativead.NativeAd2;
+import com.cmcm.adsdk.nativead.AdapterListener;
+import com.cmcm.adsdk.nativead.ExtraPageAdapter;
+import com.cmcm.adsdk.nativead.NativeAd2;
 
 import java.util.Iterator;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.cmcm.adsdk.base.CMBaseNativeAd;
 import com.cmcm.adsdk.interstitial.InterstitialAdCallBack;
 import com.cmcm.adsdk.util.ReportManagers;
-import com.cmcm.ads.base.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.mnt.AdError;
 import com.mnt.IAdListener;
 import com.mnt.MntAdType;

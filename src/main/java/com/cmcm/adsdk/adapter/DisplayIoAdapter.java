@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cmcm.adsdk.interstitial.InterstitialAdCallBack;
 import com.cmcm.adsdk.util.ReportManagers;
-import com.cmcm.sdk.ads.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 
 import io.display.sdk.c_2;
 

@@ -34,6 +34,7 @@ import com.telbenex.business.sdk.wrapper.FeatureGateHolder;
 import com.telbenex.business.sdk.wrapper.FontProvider;
 import com.telbenex.business.sdk.wrapper.ProductConfig;
 import com.telbenex.business.sdk.wrapper.ProductInfo;
+import com.telbenex.business.sdk.wrapper.ReportWrapper;
 import com.telbenex.business.sdk.wrapper.SdkHolder;
 import com.telbenex.business.sdk.wrapper.SdkLogger;
 import com.telbenex.business.sdk.wrapper.VolleyHelper;
@@ -118,8 +119,8 @@ public class BusinessSdkManager {
     public void initialize(InitParams params) {
         ProcessLog.getInstance().setProcessName(getProcessName(params.context));
 
-        if (params.settings != null) {
-            SdkHolder.getInstance().setSdk(params.settings);
+        if (params.prefs != null) {
+            SdkHolder.getInstance().setSdk(params.prefs);
         } else {
             SdkHolder.getInstance().setSdk(new SharedPrefsStore(params.context));
         }
@@ -138,9 +139,9 @@ public class BusinessSdkManager {
         ImageLoaderConfig.init(context, "business_sdk");
         ImageLoaderManager.init(context);
         FeatureGateHolder.getInstance().setGate(params.adCallback);
-        ProductConfig.getInstance().setProductInfo(params.adLoader);
+        ProductConfig.getInstance().setProductInfo(params.productInfo);
         ConfigHolder.getInstance().setConfig(params.clientFactory);
-        // Runs after setProductInfo so the id comes from params.adLoader. launcherMode is only
+        // Runs after setProductInfo so the id comes from params.productInfo. launcherMode is only
         // ever set to true here; nothing shown resets it.
         if (ProductConfig.getInstance().getProductId().equals("launcher")) {
             launcherMode = true;
@@ -149,6 +150,9 @@ public class BusinessSdkManager {
 
         CallbackHolder.setListener(params.adOptions);
         SdkLogger.setLogger(params.imageOptions);
+        debugMode = params.debug;
+        ReportWrapper.setReporter(params.reporter);
+        EventDispatcher.getInstance().subscribe(params.eventSubscriber);
         DeviceInfo.getInstance().setContext(context);
         SearchManager.getInstance().addListener(params.searchItemModel);
         SearchManager.getInstance().setProvider(params.searchDataModel);
@@ -208,7 +212,7 @@ public class BusinessSdkManager {
     }
 
     public static class InitParams {
-        public SearchSettings settings;
+        public SearchSettings prefs;
         public SearchSdk callback;
 
         public Context context;
@@ -216,27 +220,29 @@ public class BusinessSdkManager {
         public SearchConfig secondaryConfig;
         public FontProvider fontProvider;
         public SearchHost searchHost;
-        public AppConfig clientFactory;
-        public ProductInfo adLoader;
+        public SdkConfig clientFactory;
+        public ProductInfo productInfo;
         public AdCallback adCallback;
         public AdOptions adOptions;
-        public LogSink imageOptions;
+        public LogHandler imageOptions;
         public SearchLoader searchItemModel;
         public SearchProvider searchDataModel;
         public HostInfo hostInfo;
         public int sourceType;
-        public boolean debugFlag;
+        public boolean debug;
+        public BehaviorReporter reporter;
+        public EventDispatcher.EventListener eventSubscriber;
     }
 
     /**
-     * The channel is set only when params.adLoader is non-null; the source is always "1".
+     * The channel is set only when params.productInfo is non-null; the source is always "1".
      */
     private void initTrendingWords(InitParams params) {
         final Context context = params.context;
         TrendingWordsManager manager = TrendingWordsManager.getInstance();
         manager.init(context);
-        if (params.adLoader != null) {
-            manager.setChannel(params.adLoader.getChannel());
+        if (params.productInfo != null) {
+            manager.setChannel(params.productInfo.getChannel());
         }
         manager.setSource("1");
 

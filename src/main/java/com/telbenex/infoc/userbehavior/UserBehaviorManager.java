@@ -174,7 +174,7 @@ public class UserBehaviorManager {
     }
 
     private void initDependencies() {
-        EnvironmentInfo.setEnvironment(new InfocEnvironment());
+        InfocConfig.setEnvironment(new InfocEnvironment());
         InfocConfig.setImpl(new InfocConfigImpl());
 
         // The flag is marked done right after reading it, so only the first run that reaches here

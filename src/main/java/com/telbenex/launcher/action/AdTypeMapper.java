@@ -2,7 +2,7 @@ package com.telbenex.launcher.action;
 
 import android.text.TextUtils;
 
-import com.cmcm.ads.nativead.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 
 /**
  * Maps an ad's type-name prefix to a numeric code. "ab" gives 3, "fb" gives 1, "mp" gives 5, "vk"

@@ -1,7 +1,7 @@
 package com.telbenex.launcher.ad;
 
 import com.cmcm.ad.base.AdListener;
-import com.cmcm.ad.base.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 
 /**
  * 广告监听的包装类，把回调转发给内部的监听器。

@@ -20,7 +20,7 @@ import com.alterel.common.Commons;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.SettingsModel;
 import com.telbenex.business.sdk.utils.DimenUtils;
-import com.telbenex.infoc.userbehavior.UserBehaviorReporter;
+import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.app.CustomActivity;
@@ -264,7 +264,7 @@ public class NoteBookActivity extends CustomActivity implements View.OnClickList
         final int id = v.getId();
         if (id == R.id.title_back) {
             onBackPressed();
-            UserBehaviorReporter.getInstance().report(false, "launcher_negative_notes_list", "click", "4", "num", "0");
+            UserBehaviorIpcManager.getInstance().report(false, "launcher_negative_notes_list", "click", "4", "num", "0");
         } else if (id == R.id.action_img_btn) {
             // In edit mode this button toggles select-all, and its icon shows the new state.
             // Outside edit mode it opens the editor with no item.

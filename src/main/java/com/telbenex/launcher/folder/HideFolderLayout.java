@@ -416,7 +416,7 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
 
     private class HideFolderCallback implements SearchSdk.SearchCallback {
         @Override
-        public boolean onAccessGranted(String callId) {
+        public boolean onEvent(String callId) {
             Launcher launcher = LauncherHolder.getInstance().getLauncher();
             if (launcher != null && launcher.getHideFolderController() != null) {
                 launcher.getHideFolderController().dismiss(true);

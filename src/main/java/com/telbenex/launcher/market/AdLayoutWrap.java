@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.cmcm.ads.core.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.telbenex.launcher.util.AdTypeChecker;

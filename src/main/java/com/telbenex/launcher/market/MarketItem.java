@@ -1,6 +1,6 @@
 package com.telbenex.launcher.market;
 
-import com.cmcm.ads.core.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.mobvista.msdk.out.Campaign;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.cmcm.adsdk.util.UniversalAdUtils;
-import com.cmcm.ads.nativead.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.widget.GLLinearLayout;
 import com.cmcm.gl.widget.GLTextView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.extra.h;
 import com.cmcm.adsdk.util.UniversalAdUtils;
-import com.cmcm.ads.base.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.cmcm.gl.engine.util.DisplayUtil;
 import com.facebook.ads.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;

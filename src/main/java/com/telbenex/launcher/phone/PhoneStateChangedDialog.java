@@ -264,7 +264,7 @@ public class PhoneStateChangedDialog extends SmartDialog implements View.OnClick
     private class InputListener implements SearchSdk.SearchCallback {
 
         @Override
-        public boolean onSearchQueryChanged(String query) {
+        public boolean onEvent(String query) {
             PhoneStateManager.instance.reportClick("6");
             return false;
         }

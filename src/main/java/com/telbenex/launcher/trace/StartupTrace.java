@@ -5,7 +5,7 @@ import android.os.Trace;
 
 import com.cmcm.launcher.utils.ScreenUtils;
 import com.telbenex.infoc.DeviceInfo;
-import com.telbenex.infoc.config.InfocConfig;
+import com.telbenex.infoc.env.InfocConfig;
 import com.telbenex.infoc.depends.InfocEnvironment;
 import com.telbenex.launcher.LaunchTimer;
 

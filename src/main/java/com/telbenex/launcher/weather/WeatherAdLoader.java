@@ -1,7 +1,7 @@
 package com.telbenex.launcher.weather;
 
 import com.cmcm.adsdk.nativead.INativeAdListListener;
-import com.cmcm.base.ad.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.telbenex.business.sdk.BusinessItem;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.LauncherApplication;

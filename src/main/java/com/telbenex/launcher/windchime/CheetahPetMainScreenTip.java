@@ -495,7 +495,7 @@ public class CheetahPetMainScreenTip implements View.OnClickListener, GLEffectsS
             int level = PlayerPreference.getInstance(LauncherApplication.getInstance().getApplicationContext()).getInt(
                     "PL_LVL", 1);
 
-            com.telbenex.infoc.userbehavior.UserBehaviorReporter.getInstance().report(
+            com.telbenex.infoc.userbehavior.UserBehaviorIpcManager.getInstance().report(
                     false ,"launcher_newpet_tip_show"
                     ,new String[]{
                             "content",String.valueOf(contentId),
@@ -510,7 +510,7 @@ public class CheetahPetMainScreenTip implements View.OnClickListener, GLEffectsS
         int level = PlayerPreference.getInstance(LauncherApplication.getInstance().getApplicationContext()).getInt(
                 "PL_LVL", 1);
 
-        com.telbenex.infoc.userbehavior.UserBehaviorReporter.getInstance().report(
+        com.telbenex.infoc.userbehavior.UserBehaviorIpcManager.getInstance().report(
                 false ,"launcher_newpet_tip_click"
                 ,new String[]{
                         "content",String.valueOf(contentId),

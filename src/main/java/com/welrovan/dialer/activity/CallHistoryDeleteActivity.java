@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telbenex.infoc.userbehavior.InfocReporter;
+import com.telbenex.infoc.InfocReporter;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.calllog.CallLogCache;
 import com.welrovan.dialer.callbacks.IndexCallback;

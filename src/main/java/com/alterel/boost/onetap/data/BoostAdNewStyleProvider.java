@@ -6,7 +6,7 @@ import com.alterel.boost.onetap.recommend.RecommendManager;
 import com.alterel.ui.app.market.Ad;
 import com.alterel.util.CommonUtils;
 import com.cmcm.adsdk.nativead.INativeAdListListener;
-import com.cmcm.base.ads.NativeAd;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.telbenex.business.sdk.AdController;
 import com.telbenex.business.sdk.BusinessItem;
 import com.telbenex.business.sdk.BusinessSdkManager;
@@ -183,7 +183,7 @@ public class BoostAdNewStyleProvider implements INativeAdListListener {
 	}
 
 	@Override
-	public void adClicked(NativeAd nativeAd) {
+	public void adClicked(NativeAd2 nativeAd) {
 		// The click is reported before the null check, so clicks with a null ad are counted too.
 		RecommendManager.getInstance().boostInfocReport(true, 0, true, 0, 2);
 		if (nativeAd == null) {
@@ -199,7 +199,7 @@ public class BoostAdNewStyleProvider implements INativeAdListListener {
 	@Override
 	public void adLoaded() {
 
-		NativeAd nativeAd = mNativeAdManager.getAd();
+		NativeAd2 nativeAd = mNativeAdManager.getAd();
 		if (mAdLoadCallBack != null) {
 			mIsLoading = false;
 			if (!isValid(nativeAd)) {
@@ -246,7 +246,7 @@ public class BoostAdNewStyleProvider implements INativeAdListListener {
 	 * Accepts an ad only if its icon URL, cover URL and title are all non-empty. A null ad is
 	 * rejected.
 	 */
-	private boolean isValid(NativeAd nativeAd) {
+	private boolean isValid(NativeAd2 nativeAd) {
 		if (nativeAd == null) {
 			return false;
 		}

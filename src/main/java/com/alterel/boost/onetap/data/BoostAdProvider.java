@@ -7,7 +7,7 @@ import com.alterel.boost.onetap.utils.OnetapCommons;
 import com.alterel.ui.app.market.Ad;
 import com.alterel.util.CommonUtils;
 import com.cmcm.adsdk.nativead.INativeAdListListener;
-import com.cmcm.base.ads.NativeAd;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.cmcm.launcher.utils.logging.Logger2;
 import com.telbenex.business.sdk.AdController;
 import com.telbenex.business.sdk.BusinessItem;
@@ -196,7 +196,7 @@ public class BoostAdProvider implements INativeAdListListener {
 	}
 
 	@Override
-	public void adClicked(NativeAd nativeAd) {
+	public void adClicked(NativeAd2 nativeAd) {
 		// The click is reported before the null check, so every click is counted.
 		RecommendManager.getInstance().boostInfocReport(true, 0, true, 0, 2);
 		if (nativeAd == null) {
@@ -208,7 +208,7 @@ public class BoostAdProvider implements INativeAdListListener {
 	@Override
 	public void adLoaded() {
 		Logger2.logRemote(TAG, "拉去数据成功");
-		NativeAd nativeAd = mNativeAdManager.getAd();
+		NativeAd2 nativeAd = mNativeAdManager.getAd();
 		// With a pending callback, the ad must pass isValid and is handed over. Without one, it is
 		// cached for the BOOST scene and its cover and icon are preloaded.
 		if (mAdLoadCallBack != null) {
@@ -257,7 +257,7 @@ public class BoostAdProvider implements INativeAdListListener {
 	 * Accepts an ad only if its icon URL, cover URL and title are all non-empty. A null ad is
 	 * rejected.
 	 */
-	private boolean isValid(NativeAd nativeAd) {
+	private boolean isValid(NativeAd2 nativeAd) {
 		if (nativeAd == null) {
 			return false;
 		}

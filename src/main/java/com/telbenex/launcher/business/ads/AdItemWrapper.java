@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.alterel.ui.app.market.Ad;
 import com.cmcm.adsdk.nativead.CMNativeAd;
-import com.cmcm.ads.base.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.telbenex.business.sdk.BusinessItem;

@@ -1,7 +1,7 @@
 package com.telbenex.launcher.business.ads;
 
 import com.alterel.ui.app.market.Ad;
-import com.cmcm.ads.base.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 
 public class LauncherAd extends Ad {
 

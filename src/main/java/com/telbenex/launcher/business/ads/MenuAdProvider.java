@@ -11,7 +11,7 @@ import com.cmcm.adsdk.nativead.INativeAdListListener;
 import com.cmcm.adsdk.nativead.NativeAdListManager;
 import com.cmcm.adsdk.nativead.NativeAdManager;
 import com.cmcm.adsdk.util.UniversalAdUtils;
-import com.cmcm.ads.base.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.cmcm.ads.base.NativeAdLoadListener;
 import com.cmcm.launcher.utils.ThreadUtils;
 import com.cmcm.launcher.utils.logging.Logger2;

@@ -2,7 +2,7 @@ package com.telbenex.launcher.extrascreen.ads;
 
 import com.cmcm.adsdk.nativead.INativeAdListListener;
 import com.cmcm.adsdk.nativead.NativeAdManager;
-import com.cmcm.base.ad.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.ad.AdLoaderFactory;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cmcm.ads.core.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.cmcm.launcher.app.FixBackPressActivity;
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;

@@ -12,7 +12,7 @@ import com.alterel.boost.onetap.utils.OnetapCommons;
 import com.alterel.boost.onetap.utils.ProcessCleanTool;
 import com.alterel.boost.onetap.utils.ProcessUtils;
 import com.alterel.boostengine.process.ProcessModel;
-import com.cmcm.ads.nativead.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.cmcm.launcher.app.FixBackPressActivity;
 import com.cmcm.launcher.utils.log.Logger2;
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfig;

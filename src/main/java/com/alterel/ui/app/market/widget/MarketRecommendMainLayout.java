@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alterel.ui.app.market.Ad;
 import com.alterel.util.InmobiReporter;
-import com.cmcm.adsdk.base.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.global.GlobalAppContext;
 import com.telbenex.business.sdk.bitmapcache.AppIconImageView;
 import com.telbenex.business.sdk.bitmapcache.ViewIdGenerator;

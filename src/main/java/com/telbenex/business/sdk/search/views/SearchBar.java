@@ -293,7 +293,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
         SearchController controller = (SearchController) BusinessSdkManager
                 .getInstance().getSearchManager().getMainSearchView();
         return controller == null ? (SearchController) BusinessSdkManager.getInstance()
-                .getSearchHost().getSearchController() : controller;
+                .getSearchHost().getSearchView() : controller;
     }
 
     public void startSearchFrom(SearchDataCallback trigger) {
@@ -444,7 +444,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
 
     private void setWorkspacePaddingTop(boolean resetPadding) {
         if (BusinessSdkManager.launcherMode && BusinessSdkManager.getInstance().getSdkCallback() != null) {
-            BusinessSdkManager.getInstance().getSdkCallback().setWorkspacePaddingTop(resetPadding);
+            BusinessSdkManager.getInstance().getSdkCallback().setActive(resetPadding);
         }
     }
 
@@ -519,8 +519,8 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
             // has zero height.
             if (BusinessSdkManager.launcherMode) {
                 BusinessSdkManager.getInstance().getSdkCallback()
-                        .setWorkspaceOffset((float) -defaultHeight);
-                BusinessSdkManager.getInstance().getSdkCallback().setSearchBarHeight(0);
+                        .setTranslationOffset((float) -defaultHeight);
+                BusinessSdkManager.getInstance().getSdkCallback().setOffset(0);
             }
         }
         SdkHolder.getInstance().getSdk().setSearchBarEnabled(barEnabled);

@@ -224,7 +224,7 @@ public class SearchAdCardView extends FrameLayout {
             }
             // This runs after bindAd, so for ads whose type is not "bm" it also removes any click
             // listener bindAd set on the container.
-            if (!"bm".equals(ad.getAdType())) {
+            if (!"bm".equals(ad.getSource())) {
                 contentAdLayout.setOnClickListener(null);
                 contentAdLayout.findViewById(R.id.search_ad_card_topic_layout).setOnClickListener(
                         null);
@@ -411,7 +411,7 @@ public class SearchAdCardView extends FrameLayout {
         if (!TextUtils.isEmpty(ad.getIconUrl())) {
             holder.appIcon.loadIcon(ad.getIconUrl(), 0, forceLoad);
         }
-        if (UniversalAdUtils.isFacebookAd(ad.getAdType())) {
+        if (UniversalAdUtils.isFacebookAd(ad.getSource())) {
             holder.mediaView.setVisibility(View.VISIBLE);
             holder.iv.setVisibility(View.GONE);
             // For Facebook ads, the media view fills the screen width minus 32 dp at a 1.9:1

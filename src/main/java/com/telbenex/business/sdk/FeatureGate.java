@@ -1,0 +1,9 @@
+package com.telbenex.business.sdk;
+
+/**
+ * Whether the SDK's ad features may run.
+ */
+public interface FeatureGate {
+
+    boolean isEnabled();
+}

@@ -1,0 +1,7 @@
+package com.telbenex.business.sdk;
+
+/**
+ * Facts about the host app, handed in through InitParams.hostInfo.
+ */
+public interface HostInfo {
+}

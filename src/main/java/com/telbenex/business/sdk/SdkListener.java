@@ -1,0 +1,7 @@
+package com.telbenex.business.sdk;
+
+/**
+ * Listener the host registers for SDK callbacks (kept by CallbackHolder).
+ */
+public interface SdkListener {
+}

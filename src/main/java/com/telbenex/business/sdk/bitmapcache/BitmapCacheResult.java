@@ -1,0 +1,4 @@
+package com.telbenex.business.sdk.bitmapcache;
+
+public class BitmapCacheResult {
+}

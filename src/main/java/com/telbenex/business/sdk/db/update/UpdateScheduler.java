@@ -1,0 +1,4 @@
+package com.telbenex.business.sdk.db.update;
+
+public class UpdateScheduler {
+}

@@ -1,0 +1,4 @@
+package com.telbenex.business.sdk.search.model;
+
+public class SearchStats {
+}

@@ -1,0 +1,4 @@
+package com.telbenex.business.sdk.search.views;
+
+public class SearchListViewAdapter {
+}

@@ -1,0 +1,4 @@
+package com.telbenex.business.sdk.search.webview.bean;
+
+public class SearchProgressBar {
+}

@@ -1,0 +1,4 @@
+package com.telbenex.business.sdk.ui;
+
+public class MainSearchView {
+}

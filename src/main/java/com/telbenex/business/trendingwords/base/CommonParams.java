@@ -1,0 +1,4 @@
+package com.telbenex.business.trendingwords.base;
+
+public class CommonParams {
+}

@@ -1,0 +1,4 @@
+package com.telbenex.business.trendingwords.config;
+
+public class TrendingConfig {
+}

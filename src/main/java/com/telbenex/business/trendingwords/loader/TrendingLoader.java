@@ -1,0 +1,4 @@
+package com.telbenex.business.trendingwords.loader;
+
+public class TrendingLoader {
+}

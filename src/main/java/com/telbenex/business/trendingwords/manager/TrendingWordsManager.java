@@ -1,0 +1,4 @@
+package com.telbenex.business.trendingwords.manager;
+
+public class TrendingWordsManager {
+}

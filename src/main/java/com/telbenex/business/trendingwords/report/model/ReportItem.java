@@ -1,0 +1,4 @@
+package com.telbenex.business.trendingwords.report.model;
+
+public class ReportItem {
+}

@@ -1,0 +1,4 @@
+package com.telbenex.business.trendingwords.report.request;
+
+public class ReportQueue {
+}

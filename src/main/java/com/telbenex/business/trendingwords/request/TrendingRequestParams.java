@@ -1,0 +1,4 @@
+package com.telbenex.business.trendingwords.request;
+
+public class TrendingRequestParams {
+}

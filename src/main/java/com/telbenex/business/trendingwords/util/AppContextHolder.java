@@ -1,0 +1,4 @@
+package com.telbenex.business.trendingwords.util;
+
+public class AppContextHolder {
+}
