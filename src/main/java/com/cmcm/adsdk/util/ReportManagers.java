@@ -2,7 +2,7 @@ package com.cmcm.adsdk.util;
 
 import android.content.Context;
 
-import com.telbenex.infoc.InfocReporter;
+import com.telbenex.business.sdk.wrapper.ReportWrapper;
 
 /**
  * Builds the report of one adapter request (action 1 = load started, 2 = result) and sends it
@@ -45,7 +45,7 @@ public class ReportManagers {
 
     public void setAdapterReport() {
         long cost = endTime > startTime ? endTime - startTime : 0;
-        InfocReporter.getInstance().reportData(false, "cm_ad_adapter", "adtype", adKeyType,
+        ReportWrapper.log(false, "cm_ad_adapter", "adtype", adKeyType,
                 "action", action, "result", String.valueOf(result), "errorcode", String.valueOf(errorCode),
                 "time", String.valueOf(cost));
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 
-import com.android.volley.o;
+import com.android.volley.RequestQueue;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.business.sdk.SdkLog.ProcessLog;
 import com.telbenex.business.sdk.db.SdkManager;
@@ -154,7 +154,7 @@ public class BusinessSdkManager {
         ReportWrapper.setReporter(params.reporter);
         EventDispatcher.getInstance().subscribe(params.eventSubscriber);
         DeviceInfo.getInstance().setContext(context);
-        SearchManager.getInstance().addListener(params.searchItemModel);
+        SearchManager.getInstance().setLoader(params.searchItemModel);
         SearchManager.getInstance().setProvider(params.searchDataModel);
 
         BroadcastReceiverService.getInstance().register(context);
@@ -249,7 +249,7 @@ public class BusinessSdkManager {
         manager.setCallback(new TrendingWordsManager.Callback() {
 
             @Override
-            public o getRequestQueue() {
+            public RequestQueue getRequestQueue() {
                 // Any failure is printed and swallowed, and the callback returns null.
                 try {
                     return VolleyHelper.getRequestQueue(context);

@@ -3,9 +3,16 @@ package com.telbenex.business.sdk;
 import java.util.List;
 
 /**
- * Only declares the shape of a trending item: text, rank and tags.
+ * A source of trending words, and the shape of a trending item: text, rank and tags.
  */
 public interface TrendingProvider {
+    void setEnabled(boolean enable);
+
+    boolean isEnabled();
+
+    void loadTrendingWordsFromNetwork(boolean fromCache,
+            com.telbenex.business.sdk.search.model.TrendingSearchManager.LoadCallback callback, String type);
+
     public interface TrendingItem {
         public String getText();
 

@@ -298,7 +298,7 @@ public class InfocEnvironment extends InfocConfig {
 
     @Override
     public boolean isSystemApp(Context context) {
-        String sourcePath = AppInfoUtils.getSourceDir(context,
+        String sourcePath = AppInfoUtils.getApkPath(context,
                 context.getPackageName());
         if (TextUtils.isEmpty(sourcePath)) {
             return false;
@@ -324,7 +324,7 @@ public class InfocEnvironment extends InfocConfig {
         if (null == context) {
             return false;
         }
-        return AppInfoUtils.isAppInstalled(context);
+        return AppInfoUtils.isPackageInstalled(context, context.getPackageName());
     }
 
     @Override

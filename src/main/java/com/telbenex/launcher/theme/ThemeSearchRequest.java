@@ -31,7 +31,7 @@ public class ThemeSearchRequest extends BaseSearchRequest {
     }
 
     @Override
-    protected String getHost() {
+    protected String getBaseUrl() {
         return "http://api.example/";
     }
 

@@ -39,8 +39,7 @@ public class UpdateVersionStore extends ThreadPostingBase {
     /**
      * Supplies the table as the DatabaseCallback for the base class.
      */
-    @Override
-    public DatabaseCallback isOnHandlerThread() {
+    public DatabaseCallback getDbCallback() {
         return registry;
     }
 

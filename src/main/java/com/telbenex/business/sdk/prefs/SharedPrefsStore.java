@@ -27,7 +27,7 @@ public class SharedPrefsStore extends SearchSettings {
 	}
 
 	@Override
-	protected void writeBoolean(String section, String key, boolean value) {
+	protected void putBoolean(String section, String key, boolean value) {
 		// apply() updates the in-memory map at once and writes to disk in the background, so a
 		// read right after sees the value, but a process kill before the write loses it.
 		prefs.edit().putBoolean(section + "_" + key, value).apply();
@@ -39,7 +39,7 @@ public class SharedPrefsStore extends SearchSettings {
 	}
 
 	@Override
-	protected void writeInt(String section, String key, int value) {
+	protected void putInt(String section, String key, int value) {
 		prefs.edit().putInt(section + "_" + key, value).apply();
 	}
 
@@ -49,7 +49,7 @@ public class SharedPrefsStore extends SearchSettings {
 	}
 
 	@Override
-	protected void writeString(String section, String key, String value) {
+	protected void putString(String section, String key, String value) {
 		prefs.edit().putString(section + "_" + key, value).apply();
 	}
 
@@ -59,7 +59,7 @@ public class SharedPrefsStore extends SearchSettings {
 	}
 
 	@Override
-	protected void writeLong(String section, String key, long value) {
+	protected void putLong(String section, String key, long value) {
 		prefs.edit().putLong(section + "_" + key, value).apply();
 	}
 

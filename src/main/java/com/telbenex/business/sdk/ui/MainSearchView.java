@@ -1,4 +1,19 @@
 package com.telbenex.business.sdk.ui;
 
-public class MainSearchView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * The full-screen search page the host shows over its own screen.
+ */
+public abstract class MainSearchView extends FrameLayout {
+
+    public MainSearchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public abstract boolean isShowing();
+
+    public abstract boolean isAnimating();
 }

@@ -1,4 +1,15 @@
 package com.telbenex.business.sdk.ui;
 
-public class SearchBarView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * The search bar the host places on its screen; tapping it opens the search page.
+ */
+public class SearchBarView extends FrameLayout {
+
+    public SearchBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

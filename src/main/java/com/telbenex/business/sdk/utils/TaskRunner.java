@@ -1,4 +1,11 @@
 package com.telbenex.business.sdk.utils;
 
+/**
+ * Runs the SDK's database tasks in the background.
+ */
 public class TaskRunner {
+
+    public static void run(Runnable task) {
+        ThreadUtils.execute(task);
+    }
 }

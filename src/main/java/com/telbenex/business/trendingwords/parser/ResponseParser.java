@@ -1,4 +1,7 @@
 package com.telbenex.business.trendingwords.parser;
 
-public class ResponseParser {
+/**
+ * Reads a request's reply text into its result.
+ */
+public abstract class ResponseParser {
 }

@@ -1,4 +1,7 @@
 package com.telbenex.business.trendingwords.parser;
 
-public class SearchResultParser {
+/**
+ * Reads a search request's reply.
+ */
+public abstract class SearchResultParser extends ResponseParser {
 }

@@ -1,4 +1,7 @@
 package com.telbenex.business.trendingwords.result;
 
+/**
+ * The result of a trends request.
+ */
 public class SearchResult {
 }

@@ -1,4 +1,7 @@
 package com.telbenex.business.trendingwords.result;
 
-public class SuggestResult {
+/**
+ * The result of a suggestion request.
+ */
+public class SuggestResult extends SearchResult {
 }

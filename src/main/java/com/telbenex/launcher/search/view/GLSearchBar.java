@@ -183,7 +183,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
 
         listenerRegistered = false;
         animateOnShow = false;
-        lastDate = SdkHolder.getInstance().getSdk().getLastDate();
+        lastDate = SdkHolder.getInstance().getSdk().getSearchLastDate();
         applyStyle();
         if (!BusinessSdkManager.launcherMode) {
             setup(null, false);
@@ -202,7 +202,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
         btnContainer.setClickable(false);
 
         // Outside launcher mode the bar is always disabled, whatever the stored setting.
-        boolean enabled = SdkHolder.getInstance().getSdk().isSearchBarEnabled();
+        boolean enabled = SdkHolder.getInstance().getSdk().isSearchBarShown();
         if (!BusinessSdkManager.launcherMode) {
             enabled = false;
         }
@@ -211,7 +211,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
         setEnabledState(enabled);
 
         tapCount = 0;
-        hotIndex = SdkHolder.getInstance().getSdk().getHotIndex();
+        hotIndex = SdkHolder.getInstance().getSdk().getSearchBarTrendIndex();
         loadAndApply(null, RefreshMode.REFRESH_AFTER_TELL);
     }
 
@@ -588,7 +588,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
                 BusinessSdkManager.getInstance().getSdkCallback().setOffset(0);
             }
         }
-        SdkHolder.getInstance().getSdk().setSearchBarVisible(enabled);
+        SdkHolder.getInstance().getSdk().setSearchBarShown(enabled);
     }
 
     public boolean isSearchViewShowing() {
@@ -631,7 +631,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
             }
             loadAndApply(trendingList.get(hotIndex), RefreshMode.REFRESH_IMMEDIATELY);
             hasHotWord = true;
-            SdkHolder.getInstance().getSdk().saveHotIndex(hotIndex);
+            SdkHolder.getInstance().getSdk().setSearchBarTrendIndex(hotIndex);
             cancelFades();
         }
 
@@ -946,12 +946,12 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
                 lastDate = curDate;
                 loadHotSearch(false);
                 tapCount = 0;
-                SdkHolder.getInstance().getSdk().saveLastDate(curDate);
+                SdkHolder.getInstance().getSdk().setSearchLastDate(curDate);
             }
         } else if (lastDate == null) {
             loadHotSearch(true);
             lastDate = curDate;
-            SdkHolder.getInstance().getSdk().saveLastDate(lastDate);
+            SdkHolder.getInstance().getSdk().setSearchLastDate(lastDate);
         }
     }
 
@@ -999,7 +999,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
                                 // after trendingList is replaced below.
                                 loadAndApply(list.get(hotIndex), RefreshMode.REFRESH_AFTER_ANIM);
                                 hasHotWord = true;
-                                SdkHolder.getInstance().getSdk().saveHotIndex(hotIndex);
+                                SdkHolder.getInstance().getSdk().setSearchBarTrendIndex(hotIndex);
                                 dataReady = true;
                                 trendingList = list;
                             } else {
@@ -1200,7 +1200,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
                 loadAndApply(trendingList.get(hotIndex), RefreshMode.REFRESH_IMMEDIATELY);
                 hasHotWord = true;
                 hotIndex++;
-                SdkHolder.getInstance().getSdk().saveHotIndex(hotIndex);
+                SdkHolder.getInstance().getSdk().setSearchBarTrendIndex(hotIndex);
                 cancelFades();
             }
         }

@@ -1,4 +1,138 @@
 package com.telbenex.business.sdk.db.update;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.telbenex.business.sdk.BusinessSdkManager;
+import com.telbenex.business.sdk.update.net.UpdateItem;
+import com.telbenex.business.sdk.update.net.UpdateItemRegistry;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Keeps the SDK's content files current: every enabled item is checked once at start and then
+ * every item update time. A check asks the update server (setting "server" of preferences
+ * "business_update"; none set means no checks) with GET server + "update?type=T&ver=V"; a reply
+ * {"version": .., "content": ..} with another version is stored through the item.
+ */
 public class UpdateScheduler {
+
+    public static final String PREFS = "business_update";
+    public static final String KEY_SERVER = "server";
+
+    private static final UpdateScheduler INSTANCE = new UpdateScheduler();
+
+    private final UpdateItemRegistry registry = new UpdateItemRegistry();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private boolean running;
+
+    public static UpdateScheduler getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void addItem(UpdateItem item) {
+        if (registry.findItem(item.getItemType()) == null) {
+            registry.addItem(item);
+        }
+    }
+
+    /**
+     * A stored content file got a new version (from the version table).
+     */
+    public synchronized void onVersionChanged(int itemType, String version) {
+        UpdateItem item = registry.findItem(itemType);
+        if (item != null) {
+            item.setVersion(version);
+        }
+    }
+
+    public synchronized void start() {
+        if (running) {
+            return;
+        }
+        running = true;
+        for (UpdateItem item : registry.getItems()) {
+            schedule(item, 0);
+        }
+    }
+
+    public synchronized void stop() {
+        running = false;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    private void schedule(final UpdateItem item, long delay) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (UpdateScheduler.this) {
+                    if (!running) {
+                        return;
+                    }
+                }
+                if (item.isEnabled()) {
+                    worker.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            check(item);
+                        }
+                    });
+                }
+                schedule(item, item.getUpdateTime());
+            }
+        }, delay);
+    }
+
+    void check(UpdateItem item) {
+        Context context = BusinessSdkManager.getInstance().getContext();
+        if (context == null) {
+            return;
+        }
+        String server = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_SERVER, "");
+        if (TextUtils.isEmpty(server)) {
+            return;
+        }
+        String version = item.getVersion() == null ? "" : item.getVersion();
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(server + (server.endsWith("/") ? "" : "/")
+                    + "update?type=" + item.getItemType() + "&ver=" + version).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
+            if (conn.getResponseCode() != 200) {
+                return;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            JSONObject reply = new JSONObject(new String(out.toByteArray(), "UTF-8"));
+            String newVersion = reply.optString("version");
+            if (!TextUtils.isEmpty(newVersion) && !newVersion.equals(version) && reply.has("content")) {
+                item.setVersion(newVersion);
+                item.saveUpdate(newVersion, reply.getString("content"));
+            }
+        } catch (Exception e) {
+            // the next check tries again
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+            item.onFinish();
+        }
+    }
 }

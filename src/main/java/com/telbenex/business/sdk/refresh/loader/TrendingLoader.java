@@ -55,7 +55,7 @@ public class TrendingLoader<T> extends PeriodicTask implements TrendingSearchMan
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onLoaded(isEmpty, items);
+                    callback.onLoaded(isEmpty, (List<T>) items);
                 }
             }
         });

@@ -52,15 +52,7 @@ public class ImagePreloader {
             return null;
         }
 
-        ImageLoader imageLoader = ImageLoaderManager.getInstance().getImageLoader();
-        // Width 0, height 0 and CENTER_INSIDE form the cache key, so only bitmaps cached under
-        // those same parameters are found.
-        String cacheKey = ImageLoader.getCacheKey(url, 0, 0, ImageView.ScaleType.CENTER_INSIDE);
-        if (imageLoader.a() != null && !TextUtils.isEmpty(cacheKey)) {
-            return imageLoader.a().getBitmap(cacheKey);
-        }
-
-        return null;
+        return ImageLoaderManager.getInstance().getCachedBitmap(url);
     }
 
     /**

@@ -313,7 +313,7 @@ public class TrendingSearchManager implements TrendingProvider{
             @Override
             public void run() {
                 // Math.abs makes a cache time in the future count as fresh too.
-                if (Math.abs(SdkHolder.getInstance().getSdk().getTrendingCacheTime() -
+                if (Math.abs(SdkHolder.getInstance().getSdk().getSearchTrendingRequestTime() -
                         System.currentTimeMillis()) <= 3600000
                         && fromCache) {
                     if (fromCache) {
@@ -350,7 +350,7 @@ public class TrendingSearchManager implements TrendingProvider{
                             if (trendingSearchList == null) {
                                 // For example, now minus 3600000 minus 1000 lies one second
                                 // outside the one-hour window checked above.
-                                SdkHolder.getInstance().getSdk().setTrendingCacheTime(
+                                SdkHolder.getInstance().getSdk().setSearchTrendingRequestTime(
                                         System.currentTimeMillis() - 3600000L - 1000L);
                             }
                         }
@@ -367,7 +367,7 @@ public class TrendingSearchManager implements TrendingProvider{
                                 // call back to the network.
                                 if (hasCache) {
                                     SdkHolder.getInstance().getSdk().
-                                                setTrendingCacheTime(System.currentTimeMillis());
+                                                setSearchTrendingRequestTime(System.currentTimeMillis());
                                 }
                                 callback.onSuccess(list, list, false, false, 0, 0);
                                 // The memory list is replaced only when a callback was supplied.
@@ -408,7 +408,7 @@ public class TrendingSearchManager implements TrendingProvider{
                                 }
 
                                     if (trendingSearchList == null) {
-                                        SdkHolder.getInstance().getSdk().setTrendingCacheTime(System.currentTimeMillis()
+                                        SdkHolder.getInstance().getSdk().setSearchTrendingRequestTime(System.currentTimeMillis()
                                                     - 3600000L - 1000L);
                                     }
                             }

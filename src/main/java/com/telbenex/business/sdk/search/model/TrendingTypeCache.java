@@ -46,8 +46,8 @@ public class TrendingTypeCache {
      * Update times come from SDK storage so the refresh interval holds across restarts.
      */
     private TrendingTypeCache() {
-        cardUpdateTime = SdkHolder.getInstance().getSdk().getCardUpdateTime();
-        allAppsUpdateTime= SdkHolder.getInstance().getSdk().getAllAppsUpdateTime();
+        cardUpdateTime = SdkHolder.getInstance().getSdk().getTrendingKeywordRequestTime();
+        allAppsUpdateTime= SdkHolder.getInstance().getSdk().getTrendingAllAppsRequestTime();
     }
 
     public static TrendingTypeCache getInstance() {
@@ -82,7 +82,7 @@ public class TrendingTypeCache {
         callbackNotified = false;
         // Delay before the cached fallback answers; the read timeout below is twice this. For
         // example, 3 seconds gives 3000 ms here and 6000 ms for reading.
-        final long timeoutMs = (long)(SdkHolder.getInstance().getSdk().getRequestDelaySeconds()*1000);
+        final long timeoutMs = (long)(SdkHolder.getInstance().getSdk().getTrendingSearchesRequestTimeout()*1000);
         ThreadManager.post(6, new Runnable() {
 
             @Override
@@ -95,7 +95,7 @@ public class TrendingTypeCache {
                 }
                 // For example, 30 minutes gives 1800000 ms. When offline or still inside the
                 // interval, the cache answers without any network request.
-                final long updateRate = (long) (SdkHolder.getInstance().getSdk().getRefreshIntervalMinutes()*60*1000);
+                final long updateRate = (long) (SdkHolder.getInstance().getSdk().getTrendingSearchesLoadInterval()*60*1000);
                 if (!PackageUtils.isNetworkAvailable(BusinessSdkManager
                         .getInstance().getContext())
                         || (System.currentTimeMillis() - lastUpdate < updateRate)) {
@@ -141,10 +141,10 @@ public class TrendingTypeCache {
                             long timestamp = System.currentTimeMillis();
                             if (type.equals(TrendingSearchManager.KEYWORD_CARD_TYPE)) {
                                 cardUpdateTime = timestamp;
-                                SdkHolder.getInstance().getSdk().setCardUpdateTime(timestamp);
+                                SdkHolder.getInstance().getSdk().setTrendingKeywordRequestTime(timestamp);
                             } else if (type.equals(TrendingSearchManager.ALL_APPS_KEYWORD_TYPE)) {
                                 allAppsUpdateTime = timestamp;
-                                SdkHolder.getInstance().getSdk().setAllAppsUpdateTime(timestamp);
+                                SdkHolder.getInstance().getSdk().setTrendingAllAppsRequestTime(timestamp);
                             }
                             return;
                         }
@@ -192,7 +192,7 @@ public class TrendingTypeCache {
                 if (type.equals(TrendingSearchManager.ALL_APPS_KEYWORD_TYPE)) {
                     timestamp = allAppsUpdateTime;
                 }
-                final long updateRate = (long) (SdkHolder.getInstance().getSdk().getRefreshIntervalMinutes()*60*1000);
+                final long updateRate = (long) (SdkHolder.getInstance().getSdk().getTrendingSearchesLoadInterval()*60*1000);
                 callback.onSuccess(trendingList, true, timestamp + updateRate);
             } else {
                 callback.onError(0);
@@ -232,7 +232,7 @@ public class TrendingTypeCache {
                     synchronized (lock) {
                         if (!callbackNotified) {
                             if (callback != null) {
-                                final long updateRate = (long) (SdkHolder.getInstance().getSdk().getRefreshIntervalMinutes()*60*1000);
+                                final long updateRate = (long) (SdkHolder.getInstance().getSdk().getTrendingSearchesLoadInterval()*60*1000);
                                 callback.onSuccess(trendingList, false, updateRate + System.currentTimeMillis());
                             }
                             callbackNotified = true;

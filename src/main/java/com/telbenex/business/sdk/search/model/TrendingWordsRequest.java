@@ -1,5 +1,6 @@
 package com.telbenex.business.sdk.search.model;
 
+import com.telbenex.business.trendingwords.manager.TrendingWordsManager;
 import android.text.TextUtils;
 
 import com.telbenex.business.sdk.BusinessSdkManager;
@@ -32,7 +33,7 @@ public class TrendingWordsRequest implements Runnable {
 
     private SearchDataListener listener;
     private String mcc;
-    private final String baseUrl = "https://trending.example/word?";
+    private final String baseUrl = TrendingWordsManager.getInstance().getServerUrl() + "word?";
     private final int timeoutMs = 20000;
 
     public TrendingWordsRequest(SearchDataListener dataListener, String mcc) {

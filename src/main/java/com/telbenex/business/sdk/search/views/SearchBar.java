@@ -124,7 +124,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
 
     public SearchBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        defaultHint = IconLoader.getDefaultHint();
+        defaultHint = IconLoader.getDefaultKeyword();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
         dateFormat = new SimpleDateFormat("yyyyMMdd");
         listenerRegistered = false;
         suppressRefresh = false;
-        lastSearchDate = SdkHolder.getInstance().getSdk().getLastSearchDate();
+        lastSearchDate = SdkHolder.getInstance().getSdk().getSearchLastDate();
 
         applyStyle();
         if (!BusinessSdkManager.launcherMode) {
@@ -181,7 +181,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
         setOnClickListener(this);
         setOnLongClickListener(this);
         searchButtonContainer.setOnClickListener(this);
-        barEnabled = SdkHolder.getInstance().getSdk().isSearchBarEnabled();
+        barEnabled = SdkHolder.getInstance().getSdk().isSearchBarShown();
         // Outside launcher mode the bar is always disabled, whatever the stored setting says.
         if (!BusinessSdkManager.launcherMode) {
             barEnabled = false;
@@ -189,7 +189,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
         setBarEnabled(barEnabled);
 
         refreshCount = 0;
-        hotKeyIndex = SdkHolder.getInstance().getSdk().getHotKeyIndex();
+        hotKeyIndex = SdkHolder.getInstance().getSdk().getSearchBarTrendIndex();
         // Resets the hint to defaultHint. Hint getters and click handling need currentHint to be
         // set.
         setCurrentTrendingData(null);
@@ -240,12 +240,12 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
 
                     searchController.search(
                             !defaultHint.equals(currentHint) && null != showingSearchData
-                                    ? showingSearchData.getSearchUrl() : "",
+                                    ? showingSearchData.getSubtitle() : "",
                             currentHint,
                             SearchController.SearchSource.search_bar_guide);
 
                     if (TrendingSearchManager.getInstance().isEnabled()) {
-                        SearchReporter.reportEvent("101", -1, showingSearchData);
+                        SearchReporter.report("101", -1, showingSearchData);
                     }
                 }
             }
@@ -253,7 +253,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
             // search button
             startSearchFrom(SearchDataCallback.from_seach_btn_click);
         } else {
-            if (eventListener != null && !eventListener.canClick()) {
+            if (eventListener != null && !eventListener.canHandleClick()) {
                 return;
             }
             // search bar
@@ -291,7 +291,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
     public SearchController getSearchController() {
         // Prefers the main search view and falls back to the host's controller.
         SearchController controller = (SearchController) BusinessSdkManager
-                .getInstance().getSearchManager().getMainSearchView();
+                .getInstance().getSearchManager().getMainView();
         return controller == null ? (SearchController) BusinessSdkManager.getInstance()
                 .getSearchHost().getSearchView() : controller;
     }
@@ -310,7 +310,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
         RefreshManager.getInstance().requestRefresh(4, true);
         RefreshManager.getInstance().requestRefresh(3, true);
 
-        MainSearchView mainSearchView = BusinessSdkManager.getInstance().getSearchManager().getMainSearchView();
+        MainSearchView mainSearchView = BusinessSdkManager.getInstance().getSearchManager().getMainView();
         // If search is already shown or animating, the wave is stopped and nothing else changes,
         // including pendingHotKey.
         if (isSearchShowing() || (mainSearchView != null && mainSearchView.isAnimating())) {
@@ -373,7 +373,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
                 });
             }
         };
-        engineManager.addEnginesLoadListener(hotKeyCallback);
+        engineManager.registerTrendingView(hotKeyCallback);
 
         // Only fling and pull triggers navigate.
         if (navigator != null && ((trigger == SearchDataCallback.from_fling)
@@ -523,12 +523,12 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
                 BusinessSdkManager.getInstance().getSdkCallback().setOffset(0);
             }
         }
-        SdkHolder.getInstance().getSdk().setSearchBarEnabled(barEnabled);
+        SdkHolder.getInstance().getSdk().setSearchBarShown(barEnabled);
     }
 
     public boolean isSearchShowing() {
         MainSearchView mainSearchView = BusinessSdkManager.getInstance()
-                .getSearchManager().getMainSearchView();
+                .getSearchManager().getMainView();
         if (mainSearchView != null) {
             return mainSearchView.isShowing();
         }
@@ -553,7 +553,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
     @Override
     public void setOnlineMode(boolean refreshed) {
         getSearchBarWaveView().stopWave();
-        if (!SdkHolder.getInstance().getSdk().isTrendingSearchEnabled()) {
+        if (!SdkHolder.getInstance().getSdk().isTrendingEnabled()) {
             setCurrentTrendingData(null);
             searchTextEdit.setText(currentHint);
 
@@ -572,7 +572,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
             hasHotKeyShown = true;
             showingIndex = hotKeyIndex;
             hotKeyIndex++;
-            SdkHolder.getInstance().getSdk().setHotKeyIndex(hotKeyIndex);
+            SdkHolder.getInstance().getSdk().setSearchBarTrendIndex(hotKeyIndex);
 
             cancelTipsAnimations();
         }
@@ -615,7 +615,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
         if (TrendingSearchManager.getInstance().isEnabled() && barEnabled) {
             if (trendingData != null && !TextUtils.isEmpty(trendingData.getText())
                     && !trendingData.getText().equals(lastTips)) {
-                SearchReporter.reportEvent("100", (TrendingSearchData) trendingData, true);
+                SearchReporter.report("100", (TrendingSearchData) trendingData, true);
             }
         }
     }
@@ -699,14 +699,14 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
                     lastSearchDate = now;
                     loadTrendingData(false);
                     refreshCount = 0;
-                    SdkHolder.getInstance().getSdk().setLastSearchDate(lastSearchDate);
+                    SdkHolder.getInstance().getSdk().setSearchLastDate(lastSearchDate);
                 }
             } else if (lastSearchDate == null) {
                 // On the first refresh with no stored date, cached data is used and today becomes
                 // the stored date, so the full reload on a date change starts from tomorrow.
                 loadTrendingData(true);
                 lastSearchDate = now;
-                SdkHolder.getInstance().getSdk().setLastSearchDate(lastSearchDate);
+                SdkHolder.getInstance().getSdk().setSearchLastDate(lastSearchDate);
             }
         }
     }
@@ -717,7 +717,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
      * fade.
      */
     private void loadTrendingData(final boolean reuseCache) {
-        if (SdkHolder.getInstance().getSdk().isTrendingSearchEnabled()) {
+        if (SdkHolder.getInstance().getSdk().isTrendingEnabled()) {
             TrendingSearchManager.getInstance().loadDefaultTrendingWords(true,
                     new TrendingSearchManager.LoadCallback() {
                         @Override
@@ -761,7 +761,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
                                         showingIndex = hotKeyIndex;
                                         hotKeyIndex++;
                                         hasHotKeyShown = true;
-                                        SdkHolder.getInstance().getSdk().setHotKeyIndex(hotKeyIndex);
+                                        SdkHolder.getInstance().getSdk().setSearchBarTrendIndex(hotKeyIndex);
                                         //pendingFocusRefresh为false时，onWindowFocusChanged不触发refresh
                                         pendingFocusRefresh = true;
                                         maybeStartTipsFade();
@@ -946,7 +946,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
                 searchTextEdit.setText(currentHint);
                 hasHotKeyShown = true;
                 hotKeyIndex++;
-                SdkHolder.getInstance().getSdk().setHotKeyIndex(hotKeyIndex);
+                SdkHolder.getInstance().getSdk().setSearchBarTrendIndex(hotKeyIndex);
 
                 cancelTipsAnimations();
             }
@@ -1054,10 +1054,10 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
                 || triggerType == SearchDataCallback.from_pull
                 || triggerType == SearchDataCallback.from_pull_without_bar
                 || triggerType == SearchDataCallback.from_balloon) {
-            SearchReporter.reportEvent("110", (TrendingSearchData) currentHotKey, false);
+            SearchReporter.report("110", (TrendingSearchData) currentHotKey, false);
 
             if (triggerType == SearchDataCallback.from_click || triggerType == SearchDataCallback.from_balloon) {
-                SearchReporter.reportEvent(triggerType == SearchDataCallback.from_click ? "100" : "120", -1, (TrendingSearchData) currentHotKey);
+                SearchReporter.report(triggerType == SearchDataCallback.from_click ? "100" : "120", -1, (TrendingSearchData) currentHotKey);
             }
         }
     }

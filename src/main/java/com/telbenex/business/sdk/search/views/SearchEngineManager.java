@@ -240,7 +240,7 @@ public class SearchEngineManager implements CloudConfigHandler {
     public void setCurrentEngine(int id) {
         if (isValidIndex(id)) {
             this.currentEngine = this.engines.get(id);
-            SdkHolder.getInstance().getSdk().setSearchEngineId(this.currentEngine.getId());
+            SdkHolder.getInstance().getSdk().setDefaultEngineId(this.currentEngine.getId());
             if (this.engineChangeListeners != null && this.engineChangeListeners.size() > 0) {
                 for (EngineChangeListener listener : this.engineChangeListeners) {
                     listener.onEngineChanged(getCurrentEngine());
@@ -250,7 +250,7 @@ public class SearchEngineManager implements CloudConfigHandler {
     }
 
     private int getSelectedEngineId() {
-        return SdkHolder.getInstance().getSdk().getSearchEngineId();
+        return SdkHolder.getInstance().getSdk().getDefaultEngineId();
     }
 
     /**

@@ -1,4 +1,9 @@
 package com.telbenex.business.sdk.search.views;
 
-public class SearchListViewAdapter {
+import android.widget.BaseAdapter;
+
+/**
+ * Adapter of a SearchListView.
+ */
+public abstract class SearchListViewAdapter extends BaseAdapter {
 }

@@ -209,7 +209,7 @@ public class SearchLocalAppResultView extends BaseSearchView {
                 this.items = null;
             }
 
-            if(TextUtils.isEmpty(SdkHolder.getInstance().getSdk().getIconStyle())){
+            if(TextUtils.isEmpty(SdkHolder.getInstance().getSdk().getThemeCurrent())){
                 hasNoIcon = true;
             }else{
                 hasNoIcon = false;

@@ -162,7 +162,7 @@ public class SearchRecentlyAppView extends LinearLayout {
         int size = (int)(parentWidth / densityRatio);
         // Caps the row at maxItems: 20 suggestions give 15 items, 8 give 8.
         int recentNum = recentApps.size() < 15 ? suggestions.size() : maxItems;
-        boolean hasNoIcon = TextUtils.isEmpty(SdkHolder.getInstance().getSdk().getIconStyle());
+        boolean hasNoIcon = TextUtils.isEmpty(SdkHolder.getInstance().getSdk().getThemeCurrent());
         for (int i = 0; i < recentNum; i++) {
             final SearchSuggestion r = suggestions.get(i);
 
@@ -222,7 +222,7 @@ public class SearchRecentlyAppView extends LinearLayout {
                 new LinearLayout.LayoutParams(size,
                     LinearLayout.LayoutParams.MATCH_PARENT);
             //底部的阴影留出来的间隙
-            lp.bottomMargin = DimenUtils.dp2px(16.0F);
+            lp.bottomMargin = DimenUtils.dpToPx(16.0F);
             appsContainer.addView(item, lp);
         }
     }

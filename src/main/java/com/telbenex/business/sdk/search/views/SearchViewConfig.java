@@ -30,7 +30,7 @@ public class SearchViewConfig {
 
     // Re-validates only when a different config string is returned.
     public String getEnabledViewsConfig() {
-        String viewConfig = SdkHolder.getInstance().getSdk().getSearchViewConfig();
+        String viewConfig = SdkHolder.getInstance().getSdk().getSearchResultOrder();
         // An invalid string is still cached. It is then not re-checked, and the previous valid
         // order is kept.
         if (viewConfig != this.cachedConfig) {
@@ -70,7 +70,7 @@ public class SearchViewConfig {
 
     public void setAppViewEnabled(String viewName, boolean enable) {
         if (viewName.equals("app")) {
-            SdkHolder.getInstance().getSdk().setAppSearchViewEnabled(enable);
+            SdkHolder.getInstance().getSdk().setAppCloudEnabled(enable);
         }
     }
 
@@ -79,14 +79,14 @@ public class SearchViewConfig {
      */
     public boolean isViewEnabled(String viewName) throws NoSuchFieldException {
         if (viewName.equals("app")) {
-            return SdkHolder.getInstance().getSdk().isAppSearchViewEnabled();
+            return SdkHolder.getInstance().getSdk().isAppCloudEnabled();
         }
         throw new NoSuchFieldException("invalide view name");
     }
 
     public boolean isViewVisible(String viewName) throws NoSuchFieldException {
         if (viewName.equals("app")) {
-            return SdkHolder.getInstance().getSdk().isAppSearchViewVisible();
+            return SdkHolder.getInstance().getSdk().isAppLocal();
         }
         throw new NoSuchFieldException("invalide view name");
     }

@@ -62,7 +62,7 @@ public class CloudConfigHandlerImpl implements CloudConfigHandler {
                 return;
             }
             if (data.has("ad_req_network")) {
-                SdkHolder.getInstance().getSdk().setAdRequestNetwork(data.getString("ad_req_network"));
+                SdkHolder.getInstance().getSdk().setAdReqNetwork(data.getString("ad_req_network"));
             }
             if (data.has("ad_search_style")) {
                 SdkHolder.getInstance().getSdk().setAdSearchStyle(data.getInt("ad_search_style"));
@@ -80,11 +80,11 @@ public class CloudConfigHandlerImpl implements CloudConfigHandler {
                 int value = data.optInt("searchsdk_news_ad_count", 3);
                 // Negative counts clamp to 0, so -2 becomes 0. An unconvertible value becomes 3.
                 value = value < 0 ? 0 : value;
-                SdkHolder.getInstance().getSdk().setNewsAdCount(value);
+                SdkHolder.getInstance().getSdk().setAdCount(value);
             }
             if (data.has("balloon_enable_by_cloud")) {
                 boolean value = data.optBoolean("balloon_enable_by_cloud", false);
-                SdkHolder.getInstance().getSdk().setBalloonEnabledByCloud(value);
+                SdkHolder.getInstance().getSdk().setBalloonEnableCloud(value);
             }
         } catch (Exception e) {
         }

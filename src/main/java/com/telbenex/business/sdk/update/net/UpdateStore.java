@@ -155,11 +155,11 @@ public class UpdateStore {
     }
 
     private String loadJson() {
-        return SdkHolder.getInstance().getSdk().getUpdateInfoJson();
+        return SdkHolder.getInstance().getSdk().getUpdateVerInfo();
     }
 
     private void saveJson(String json) {
-        SdkHolder.getInstance().getSdk().setUpdateInfoJson(json);
+        SdkHolder.getInstance().getSdk().setUpdateVerInfo(json);
     }
 
     private boolean usesPrefs(int itemType) {

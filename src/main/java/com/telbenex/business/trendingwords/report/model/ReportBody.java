@@ -1,4 +1,9 @@
 package com.telbenex.business.trendingwords.report.model;
 
+/**
+ * The form body of a report request.
+ */
 public interface ReportBody {
+
+    String buildBody();
 }

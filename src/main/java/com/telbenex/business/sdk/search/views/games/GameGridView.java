@@ -93,7 +93,7 @@ public class GameGridView extends GridView implements AdapterView.OnItemClickLis
             // fixed widths.
             int searchViewAppIconMarginLeft = (int) getContext().getResources().getDimension(
                     R.dimen.search_view_app_margin_left);
-            spacing = (width - DimenUtils.dpToPxInt(searchViewAppIconMarginLeft * 2 + 32 + 240)) / 3;
+            spacing = (width - DimenUtils.dpToPx(searchViewAppIconMarginLeft * 2 + 32 + 240)) / 3;
         } else {
             spacing = (width - DimenUtils.dpToPx(272.0F)) / 3;
         }

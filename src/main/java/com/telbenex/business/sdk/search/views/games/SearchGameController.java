@@ -143,8 +143,8 @@ public class SearchGameController implements View.OnClickListener, GameGridView.
     }
 
     private boolean isSettingsDisabled() {
-        return !SdkHolder.getInstance().getSdk().isOnlineGamesEnabled() ||
-               !SdkHolder.getInstance().getSdk().isOnlineGamesAllowed();
+        return !SdkHolder.getInstance().getSdk().isShowGameLocal() ||
+               !SdkHolder.getInstance().getSdk().isShowGameCloud();
     }
 
     /**

@@ -155,7 +155,7 @@ public class SearchAdCardView extends FrameLayout {
         Log.e("search_ad_debug", "admob:" + ad.isAdmobAd());
 
         // A style of 1 selects the primary layouts; any other value selects the "another" layouts.
-        int ratio = SdkHolder.getInstance().getSdk().getAdCardStyle();
+        int ratio = SdkHolder.getInstance().getSdk().getAdSearchStyle();
         if (ad.isAdmobAd()) {
             // The AdMob branch hides both plain layouts. If the ad object is neither a content ad
             // nor an install ad, no AdMob view is made visible.

@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ViewSwitcher;
 
-import com.android.volley.o;
+import com.android.volley.RequestQueue;
 import com.telbenex.business.sdk.R;
 import com.telbenex.business.sdk.search.SearchTheme;
 import com.telbenex.business.sdk.search.model.TrendingSearchData;
@@ -39,7 +39,7 @@ public class TrendingGridView extends GridView {
 
     private TrendingGridViewAdapter adapter;
     private List<TrendingSearchData> data;
-    private o imageLoader;
+    private RequestQueue imageLoader;
     private SearchController controller;
     private GestureDetector gestureDetector;
     private ArrayList<String> hotWordKeys;
@@ -149,7 +149,7 @@ public class TrendingGridView extends GridView {
         if (isTrending) {
             startOffset = 0;
             if (isSetOffset) {
-                startOffset = SdkHolder.getInstance().getSdk().startHideAnimation();
+                startOffset = SdkHolder.getInstance().getSdk().getSearchLastTrendIndex();
                 // The returned value is used as the start offset; anything at or beyond the data
                 // size falls back to 0.
                 if (startOffset >= data.size()) {
@@ -226,9 +226,9 @@ public class TrendingGridView extends GridView {
                 viewSwitcher = (ViewSwitcher) view.findViewById(R.id.hotword_text_layout);
             }
             if (needMarginLeft) {
-                viewSwitcher.setPadding(DimenUtils.dp2px(10.0f), 0, 0, 0);
+                viewSwitcher.setPadding(DimenUtils.dpToPx(10.0f), 0, 0, 0);
             } else {
-                viewSwitcher.setPadding(DimenUtils.dp2px(7.5f), 0, 0, 0);
+                viewSwitcher.setPadding(DimenUtils.dpToPx(7.5f), 0, 0, 0);
             }
 
             // 当前的数据与上一条的数据是否一致
@@ -236,15 +236,15 @@ public class TrendingGridView extends GridView {
             // A freshly inflated view has no tag, so it takes the else branch and shows its
             // keyword without the switch animation. Only a recycled cell whose keyword changed
             // animates.
-            if (tag != null && (tag == null || TextUtils.isEmpty(tag.getKeyword()) || !tag.getKeyword().equals(trendingSearchData.getKeyword()))) {
+            if (tag != null && (tag == null || TextUtils.isEmpty(tag.getText()) || !tag.getText().equals(trendingSearchData.getText()))) {
                 // 当前的和上一条不一致
                 TrendingTextView textView = (TrendingTextView) viewSwitcher.getNextView();
                 // The incoming text stays hidden until the fade-in ends and the animation listener
                 // restores its alpha.
                 textView.hideText();
                 textView.stopMarquee();
-                textView.setText(trendingSearchData.getKeyword());
-                boolean isHot = trendingSearchData.getHotFlag() == 1;
+                textView.setText(trendingSearchData.getText());
+                boolean isHot = trendingSearchData.getType() == 1;
                 // The hot flag is suppressed when this cell's real position, as a string, is
                 // listed in hotWordKeys.
                 textView.setIsHot(isHot && hotWordKeys != null ? !hotWordKeys.contains(String.valueOf(getRealPosition(position))) : isHot);
@@ -254,8 +254,8 @@ public class TrendingGridView extends GridView {
             } else {
                 // 与上一条一致
                 TrendingTextView textView = (TrendingTextView) viewSwitcher.getCurrentView();
-                textView.setText(trendingSearchData.getKeyword());
-                boolean isHot = trendingSearchData.getHotFlag() == 1;
+                textView.setText(trendingSearchData.getText());
+                boolean isHot = trendingSearchData.getType() == 1;
                 textView.setIsHot(isHot && hotWordKeys != null ? !hotWordKeys.contains(String.valueOf(getRealPosition(position))) : isHot);
                 textView.setMarqueeDelay(10400L);
                 textView.startMarquee();

@@ -40,7 +40,7 @@ public class TrendingTextView extends TextView {
     public TrendingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The 10 is in dp and converted to px here.
-        horizontalPadding = DimenUtils.dp2px(horizontalPadding);
+        horizontalPadding = DimenUtils.dpToPx(horizontalPadding);
         SearchTheme.getInstance().applyThemeAttr(this, R.styleable.SearchThemeAttr_search_text_color_history_item);
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.telbenex.business.sdk.BusinessSdkManager;
 import com.telbenex.business.sdk.R;
 import com.telbenex.business.sdk.search.SearchDataReporter;
-import com.telbenex.business.sdk.search.SearchThemeManager;
+import com.telbenex.business.sdk.search.SearchTheme;
 import com.telbenex.business.sdk.search.model.SearchEngine;
 import com.telbenex.business.sdk.search.model.TrendingSearchData;
 import com.telbenex.business.sdk.search.model.TrendingSearchManager;
@@ -110,7 +110,7 @@ public class TrendingUsView extends LinearLayout {
 
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(getResources().getString(R.string.search_everyone_search));
-        SearchThemeManager.getInstance().applyTextColor(titleView, R.styleable.SearchThemeAttr_search_text_color_card_title);
+        SearchTheme.getInstance().applyTextColor(titleView, R.styleable.SearchThemeAttr_search_text_color_card_title);
     }
 
     public void setSearchController(SearchController controller) {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.telbenex.business.sdk.BusinessSdkManager;
 import com.telbenex.business.sdk.R;
 import com.telbenex.business.sdk.search.SearchDataReporter;
-import com.telbenex.business.sdk.search.SearchThemeManager;
+import com.telbenex.business.sdk.search.SearchTheme;
 import com.telbenex.business.sdk.search.model.SearchEngine;
 import com.telbenex.business.sdk.search.model.TrendingSearchData;
 import com.telbenex.business.sdk.search.model.TrendingSearchManager;
@@ -63,7 +63,7 @@ public class TrendingView extends LinearLayout implements View.OnClickListener {
         // Reports the shown chips once, then unregisters itself. show() registers it again after a
         // refill.
         @Override
-        public void onLayoutResult() {
+        public void onLayoutFinished() {
             reportShownItems();
             flowLayout.setLayoutResultListener(null);
         }
@@ -191,7 +191,7 @@ public class TrendingView extends LinearLayout implements View.OnClickListener {
         // The flow layout is built in code. Its 6 dp padding equals its spacing, so edge gaps
         // match gaps between chips.
         flowLayout = new TrendingFlowLayout(getContext());
-        int padding = DimenUtils.dp2px(6);
+        int padding = DimenUtils.dpToPx(6);
         flowLayout.setPadding(padding, padding, padding, padding);
         flowLayout.setHorizontalSpacing(padding);
         flowLayout.setVerticalSpacing(padding);
@@ -200,8 +200,8 @@ public class TrendingView extends LinearLayout implements View.OnClickListener {
         }
         scrollView.addView(flowLayout);
 
-        verticalPadding = DimenUtils.dp2px(8);
-        horizontalPadding = DimenUtils.dp2px(12);
+        verticalPadding = DimenUtils.dpToPx(8);
+        horizontalPadding = DimenUtils.dpToPx(12);
     }
 
     private void initTitle() {
@@ -210,11 +210,11 @@ public class TrendingView extends LinearLayout implements View.OnClickListener {
         View titleView = findViewById(R.id.search_trending_title);
         this.titleView = (TextView) titleView.findViewById(R.id.title);
         this.titleView.setText(getResources().getString(R.string.search_everyone_search));
-        SearchThemeManager.getInstance()
+        SearchTheme.getInstance()
                    .applyTextColor(this.titleView, R.styleable.SearchThemeAttr_search_text_color_card_title);
         refreshIcon = (ImageView) titleView.findViewById(R.id.refresh);
         refreshIcon.setLayerType(LAYER_TYPE_SOFTWARE, null);
-        SearchThemeManager.getInstance().applyIcon(refreshIcon, null,
+        SearchTheme.getInstance().applyIcon(refreshIcon, null,
             R.styleable.SearchThemeAttr_search_card_refresh_icon,
             R.drawable.icon_btn_refresh,
             getResources().getColor(R.color.search_trending_refresh_color));
@@ -308,19 +308,19 @@ public class TrendingView extends LinearLayout implements View.OnClickListener {
         // - 96 - 18) / 2 = 483 px.
         if (ProductConfig.getInstance().getProductId()
                          .equals("battery_doctor")) {
-            maxWidth = (DimenUtils.getScreenWidth() - DimenUtils.dp2px(32) - DimenUtils.dp2px(6)
+            maxWidth = (DimenUtils.getScreenWidth() - DimenUtils.dpToPx(32) - DimenUtils.dpToPx(6)
                                     - leftMargin * 2) / 2;
         } else {
-            maxWidth = (DimenUtils.getScreenWidth() - DimenUtils.dp2px(32) - DimenUtils.dp2px(6)) / 2;
+            maxWidth = (DimenUtils.getScreenWidth() - DimenUtils.dpToPx(32) - DimenUtils.dpToPx(6)) / 2;
         }
         // Long titles get exactly maxWidth and fade at the edge. Short ones size between 80 dp and
         // maxWidth.
         if (textWidth > maxWidth) {
             child.setWidth(maxWidth);
-            child.setFadingEdgeLength(DimenUtils.dp2px(14));
+            child.setFadingEdgeLength(DimenUtils.dpToPx(14));
         } else {
             child.setMaxWidth(maxWidth);
-            child.setMinWidth(DimenUtils.dp2px(80));
+            child.setMinWidth(DimenUtils.dpToPx(80));
         }
 
         // The click listener and reportShownItems read the item back from this tag.

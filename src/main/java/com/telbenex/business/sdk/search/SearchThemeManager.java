@@ -1,4 +1,0 @@
-package com.telbenex.business.sdk.search;
-
-public class SearchThemeManager {
-}

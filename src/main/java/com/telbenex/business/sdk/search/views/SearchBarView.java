@@ -1,4 +1,0 @@
-package com.telbenex.business.sdk.search.views;
-
-public class SearchBarView {
-}
