@@ -1,4 +1,5 @@
-// Stand-in for com.android.internal.http.multipart.MultipartEntity (Android-internal, no registry serves it).
+// Stand-in for Android's internal com.android.internal.http.multipart.MultipartEntity: an HTTP
+// entity that writes its parts as multipart/form-data.
 package com.android.internal.http.multipart;
 
 import org.apache.http.entity.AbstractHttpEntity;
@@ -10,26 +11,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * A multipart/form-data request body made of the given parts.
- */
 public class MultipartEntity extends AbstractHttpEntity {
+
     private final Part[] parts;
     private final String boundary = "----MultipartBoundary" + Long.toHexString(System.nanoTime());
 
     public MultipartEntity(Part[] parts, HttpParams params) {
-        this.parts = parts == null ? new Part[0] : parts;
+        this.parts = parts;
         setContentType("multipart/form-data; boundary=" + boundary);
     }
 
     private byte[] body() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (Part part : parts) {
-            out.write(("--" + boundary + "\r\n").getBytes("US-ASCII"));
-            part.send(out);
-            out.write("\r\n".getBytes("US-ASCII"));
-        }
-        out.write(("--" + boundary + "--\r\n").getBytes("US-ASCII"));
+        writeTo(out);
         return out.toByteArray();
     }
 
@@ -54,7 +48,11 @@ public class MultipartEntity extends AbstractHttpEntity {
 
     @Override
     public void writeTo(OutputStream out) throws IOException {
-        out.write(body());
+        for (Part part : parts) {
+            part.send(out, boundary);
+        }
+        out.write(("--" + boundary + "--\r\n").getBytes("US-ASCII"));
+        out.flush();
     }
 
     @Override

@@ -1,23 +1,11 @@
-// Stand-in for com.android.internal.http.multipart.Part (Android-internal, no registry serves it).
+// Stand-in for Android's internal com.android.internal.http.multipart.Part (not in the SDK):
+// one part of a multipart/form-data body.
 package com.android.internal.http.multipart;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * One field of a multipart/form-data body.
- */
 public abstract class Part {
-    private final String name;
 
-    protected Part(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    /** Writes this part's headers and content, without the boundary lines. */
-    protected abstract void send(OutputStream out) throws IOException;
+    protected abstract void send(OutputStream out, String boundary) throws IOException;
 }

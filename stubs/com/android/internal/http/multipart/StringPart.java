@@ -1,27 +1,28 @@
-// Stand-in for com.android.internal.http.multipart.StringPart (Android-internal, no registry serves it).
+// Stand-in for Android's internal com.android.internal.http.multipart.StringPart: a text field
+// of a multipart/form-data body.
 package com.android.internal.http.multipart;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * A text field of a multipart/form-data body.
- */
 public class StringPart extends Part {
+
+    private final String name;
     private final String value;
     private final String charset;
 
     public StringPart(String name, String value, String charset) {
-        super(name);
-        this.value = value == null ? "" : value;
+        this.name = name;
+        this.value = value;
         this.charset = charset == null ? "US-ASCII" : charset;
     }
 
     @Override
-    protected void send(OutputStream out) throws IOException {
-        out.write(("Content-Disposition: form-data; name=\"" + getName() + "\"\r\n"
-                + "Content-Type: text/plain; charset=" + charset + "\r\n"
-                + "Content-Transfer-Encoding: 8bit\r\n\r\n").getBytes("US-ASCII"));
+    protected void send(OutputStream out, String boundary) throws IOException {
+        String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name
+                + "\"\r\nContent-Type: text/plain; charset=" + charset + "\r\n\r\n";
+        out.write(head.getBytes("US-ASCII"));
         out.write(value.getBytes(charset));
+        out.write("\r\n".getBytes("US-ASCII"));
     }
 }
