@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.telbenex.basesdk.sp.context.ContextHolder;
+import com.telbenex.business.sdk.SearchSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -14,13 +15,13 @@ import java.util.Set;
 
 /**
  * The launcher's common settings, one named getter and setter per value, kept in the
- * cm_launcher_pref store ({@link CrossProcessPrefs}), so every process reads the same values.
+ * cm_launcher_pref store ({@link CrossProcessPrefs}), so every process reads the same values. As the
+ * business SDK's {@link SearchSettings} it keeps a group's key under "group_key", as PrefManager does.
  */
-public class CommonPrefs {
+public class CommonPrefs extends SearchSettings {
     private static final String KEY_AD_TITLE_CLICKED = "ad_title_clicked";
     private static final String KEY_ALL_APPS_BANNER_LAYOUT = "all_apps_banner_layout";
     private static final String KEY_ALL_APPS_BANNER_SWITCH = "all_apps_banner_switch";
-    private static final String KEY_BALLOON_ENABLED = "balloon_enabled";
     private static final String KEY_BATTERY_NOTIFY_COUNT = "battery_notify_count";
     private static final String KEY_BATTERY_NOTIFY_TIME = "battery_notify_time";
     private static final String KEY_BOOST_AD_SWITCH_ON = "boost_ad_switch_on";
@@ -212,6 +213,55 @@ public class CommonPrefs {
 
     public String getString(String key, String defaultValue) {
         return store.getStringValue(key, defaultValue);
+    }
+
+    private static String groupKey(String group, String key) {
+        return group + "_" + key;
+    }
+
+    @Override
+    protected boolean readBoolean(String group, String key, boolean def) {
+        return store.getBooleanValue(groupKey(group, key), def);
+    }
+
+    @Override
+    protected void putBoolean(String group, String key, boolean value) {
+        store.setBooleanValue(groupKey(group, key), value);
+    }
+
+    @Override
+    protected int readInt(String group, String key, int def) {
+        return store.getIntValue(groupKey(group, key), def);
+    }
+
+    @Override
+    protected void putInt(String group, String key, int value) {
+        store.setIntValue(groupKey(group, key), value);
+    }
+
+    @Override
+    protected long readLong(String group, String key, long def) {
+        return store.getLongValue(groupKey(group, key), def);
+    }
+
+    @Override
+    protected void putLong(String group, String key, long value) {
+        store.setLongValue(groupKey(group, key), value);
+    }
+
+    @Override
+    protected String readString(String group, String key, String def) {
+        return store.getStringValue(groupKey(group, key), def);
+    }
+
+    @Override
+    protected void putString(String group, String key, String value) {
+        store.setStringValue(groupKey(group, key), value);
+    }
+
+    @Override
+    protected float readFloat(String group, String key, float def) {
+        return store.getFloatValue(groupKey(group, key), def);
     }
 
     /** A set is kept as its members joined by line breaks. */
@@ -692,10 +742,6 @@ public class CommonPrefs {
 
     public void setAllAppsBannerSwitch(int value) {
         store.setIntValue(KEY_ALL_APPS_BANNER_SWITCH, value);
-    }
-
-    public void setBalloonEnabled(boolean value) {
-        store.setBooleanValue(KEY_BALLOON_ENABLED, value);
     }
 
     public void setBatteryNotifyCount(int value) {
