@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.cmcm.launcher.utils.NotificationChannelUtils;
+import com.cmcm.launcher.utils.ChannelNameUtils;
 import com.example.leakcanary.R;
 import com.squareup.leakcanary.AnalysisResult;
 import com.squareup.leakcanary.HeapDump;
@@ -94,7 +94,7 @@ public class DisplayLeakService extends Service{
     // importance, and the builder is pointed at it.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel channel = new NotificationChannel("1",
-              NotificationChannelUtils.getChannelName(context),
+              ChannelNameUtils.getChannelName(context),
               NotificationManager.IMPORTANCE_LOW);
       if (builder != null) {
         builder.setChannelId("1");

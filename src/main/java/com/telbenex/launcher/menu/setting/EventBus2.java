@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.messagebus.MessageListener;
-import com.messagebus.MessageType;
+import com.c.MessageListener;
+import com.c.MessageType;
 
 import java.util.ArrayList;
 import java.util.HashMap;

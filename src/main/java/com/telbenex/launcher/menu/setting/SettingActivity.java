@@ -8,9 +8,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.mvp.SettingsStore;
-import com.mvp.MessageListener;
-import com.mvp.MessageType;
+import com.c.SettingsStore;
+import com.c.MessageListener;
+import com.c.MessageType;
 import com.alterel.util.CommonUtils;
 import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.launcher.R;

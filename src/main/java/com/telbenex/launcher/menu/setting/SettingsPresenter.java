@@ -30,8 +30,8 @@ import com.telbenex.launcher.view.CustomAlertDialog;
 import com.telbenex.launcher.wizard.ProRatingWizardManager;
 import com.telbenex.launcher.wizard.RatingWizardManager;
 import com.telbenex.launcher.wizard.WizardHelper;
-import com.messagebus.MessageListener;
-import com.messagebus.SettingsStore;
+import com.c.MessageListener;
+import com.c.SettingsStore;
 
 /**
  * Presenter for the settings screen. It receives bus messages keyed by message.what, updates the

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.alterel.util.LauncherDialerUtil;
 import com.cmcm.launcher.utils.log.Logger2;
-import com.message.MessageListener;
+import com.c.MessageListener;
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
