@@ -155,7 +155,7 @@ public class SearchAdCardView extends FrameLayout {
         Log.e("search_ad_debug", "admob:" + ad.isAdmobAd());
 
         // A style of 1 selects the primary layouts; any other value selects the "another" layouts.
-        int ratio = SdkHolder.getInstance().getSdk().getAdCardStyle();
+        int ratio = SdkHolder.getInstance().getSdk().getAdSearchStyle();
         if (ad.isAdmobAd()) {
             // The AdMob branch hides both plain layouts. If the ad object is neither a content ad
             // nor an install ad, no AdMob view is made visible.
@@ -224,7 +224,7 @@ public class SearchAdCardView extends FrameLayout {
             }
             // This runs after bindAd, so for ads whose type is not "bm" it also removes any click
             // listener bindAd set on the container.
-            if (!"bm".equals(ad.getAdType())) {
+            if (!"bm".equals(ad.getSource())) {
                 contentAdLayout.setOnClickListener(null);
                 contentAdLayout.findViewById(R.id.search_ad_card_topic_layout).setOnClickListener(
                         null);
@@ -411,7 +411,7 @@ public class SearchAdCardView extends FrameLayout {
         if (!TextUtils.isEmpty(ad.getIconUrl())) {
             holder.appIcon.loadIcon(ad.getIconUrl(), 0, forceLoad);
         }
-        if (UniversalAdUtils.isFacebookAd(ad.getAdType())) {
+        if (UniversalAdUtils.isFacebookAd(ad.getSource())) {
             holder.mediaView.setVisibility(View.VISIBLE);
             holder.iv.setVisibility(View.GONE);
             // For Facebook ads, the media view fills the screen width minus 32 dp at a 1.9:1
