@@ -38,10 +38,10 @@ public class PermissionRequestTest {
 
     @Test
     public void requestEndsInCallbackWhenUserAnswers() {
-        BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        FixBackPressActivity activity = Robolectric.buildActivity(FixBackPressActivity.class).setup().get();
         Callback callback = new Callback();
 
-        assertFalse(activity.requestPermissionsWithDefaults(callback, 16, PermissionUtils.CALL_PERMISSIONS));
+        assertFalse(activity.requestPermissions(callback, true, 16, PermissionUtils.CALL_PERMISSIONS));
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(16, asked.requestCode);
         assertArrayEquals(PermissionUtils.CALL_PERMISSIONS, asked.requestedPermissions);
