@@ -18,7 +18,7 @@ import com.alterel.Core;
 import com.alterel.common.Commons;
 import com.alterel.model.Event;
 import com.alterel.model.EventListener;
-import com.telbenex.support.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.welrovan.dialer.R;
 
 import java.lang.reflect.InvocationTargetException;

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.widget.PopupWindow;
 
 import com.alterel.common.Commons;
-import com.telbenex.support.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.welrovan.dialer.R;
 
 import java.lang.reflect.InvocationTargetException;

@@ -3,7 +3,7 @@ package com.telbenex.launcher.live_wallpaper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.cm.util.EditorCompat;
+import com.cmcm.launcher.utils.EditorCompat;
 import com.telbenex.launcher.LauncherApplication;
 
 public class LiveWallpaperPrefs {

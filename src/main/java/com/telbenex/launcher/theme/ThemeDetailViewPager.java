@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.telbenex.support.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 public class ThemeDetailViewPager extends ViewPager {
 

@@ -19,8 +19,8 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.loader.ContentLoader;
 import com.telbenex.launcher.view.PageActivity;
-import com.telbenex.support.view.PagerAdapter;
-import com.telbenex.support.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

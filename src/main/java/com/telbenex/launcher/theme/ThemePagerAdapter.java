@@ -16,7 +16,7 @@ import com.google.android.collect.Lists;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.loader.ContentLoader;
 import com.telbenex.launcher.util.BlurUtils;
-import com.telbenex.support.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

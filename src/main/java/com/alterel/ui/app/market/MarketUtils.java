@@ -27,7 +27,7 @@ import com.adsdk.BrowserParams;
 import com.adsdk.ClickResult;
 import com.adsdk.ExtraPageAdapter;
 import com.adsdk.GlobalAppContext;
-import com.picksbrowser.PicksBrowser;
+import com.cmcm.orion.picks.webview.PicksBrowser;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,8 +16,8 @@ import android.widget.Scroller;
 import com.alterel.common.Commons;
 import com.alterel.ui.app.market.Ad;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
-import com.telbenex.support.view.PagerAdapter;
-import com.telbenex.support.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.alterel.ui.app.market.MarketUtils;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.business.ads.LauncherAd;
 import com.telbenex.launcher.business.AdOpener;
-import com.telbenex.support.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.HashMap;
 import java.util.Iterator;
