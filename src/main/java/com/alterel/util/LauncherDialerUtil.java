@@ -1,0 +1,58 @@
+package com.alterel.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
+import com.welrovan.dialer.activity.DialtactsActivity;
+
+/**
+ * Joins the launcher to its own dialer: whether the user chose it for calls and contacts, and
+ * opening it in place of the system's.
+ */
+public class LauncherDialerUtil {
+
+    /**
+     * The contacts settings (and the dialer they lead to) are offered while the cloud switch for
+     * them is on.
+     */
+    public static boolean isContactsSettingsShowing() {
+        return UpgradeSettings.getInstance().isKeySetNewContactCloudEnable();
+    }
+
+    /**
+     * The user chose the launcher's dialer and contacts over the system's.
+     */
+    public static boolean isChooseLauncherContactMode() {
+        return isContactsSettingsShowing() && UpgradeSettings.getInstance().isKeyChooseContactMode();
+    }
+
+    public static void startCommonDialerActivity(Context context) {
+        DialtactsActivity.startWithDialpad(context, null);
+    }
+
+    /**
+     * A dial or contacts intent opens the launcher's dialer instead, when the user chose it.
+     * Returns true when it did; false leaves the intent to the caller.
+     */
+    public static boolean resolveContactsAndDialerIntent(Context context, Intent intent) {
+        if (intent == null || !isChooseLauncherContactMode()) {
+            return false;
+        }
+        String action = intent.getAction();
+        Uri data = intent.getData();
+        if (Intent.ACTION_DIAL.equals(action) || Intent.ACTION_CALL_BUTTON.equals(action)
+                || (data != null && "tel".equals(data.getScheme()))) {
+            DialtactsActivity.startWithDialpad(context, null);
+            return true;
+        }
+        if (data != null && ContactsContract.AUTHORITY.equals(data.getAuthority())
+                || ContactsContract.Contacts.CONTENT_TYPE.equals(intent.getType())) {
+            DialtactsActivity.startWithContacts(context, null);
+            return true;
+        }
+        return false;
+    }
+}
