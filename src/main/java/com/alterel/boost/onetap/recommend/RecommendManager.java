@@ -234,13 +234,13 @@ public class RecommendManager {
                 getShowTime());
 
         // mShowType here is the value isCanShowAd chose.
-        UserBehaviorIpcManager.getInstance().reportData(false, "launcher_boost_bigcard_show",
+        UserBehaviorIpcManager.getInstance().report(false, "launcher_boost_bigcard_show",
                 "class", mShowType.getShowType(),
                 "way", action.getShowFrom(),
                 "name", getThemePackage());
 
         //统计上报
-        UserBehaviorIpcManager.getInstance().reportData(false, "launcher_jiasuqiu", "active", "2", "isnew",
+        UserBehaviorIpcManager.getInstance().report(false, "launcher_jiasuqiu", "active", "2", "isnew",
                 String.valueOf(LauncherSettings.getInstance().isNewUser() ? 2 : 1), "newstyle", "2");
 
         if (mShowType == ShowType.SHOW_CONTENT_AD) {
@@ -266,9 +266,9 @@ public class RecommendManager {
                     }
 
                     //统计上报
-                    UserBehaviorIpcManager.getInstance().reportData(false, "launcher_jiasuqiu", "active", "3", "isnew",
+                    UserBehaviorIpcManager.getInstance().report(false, "launcher_jiasuqiu", "active", "3", "isnew",
                             String.valueOf(LauncherSettings.getInstance().isNewUser() ? 2 : 1), "newstyle", "2");
-                    UserBehaviorIpcManager.getInstance().reportData(false, "launcher_adsdk_showad", "class", String.valueOf(ad_type), "value",
+                    UserBehaviorIpcManager.getInstance().report(false, "launcher_adsdk_showad", "class", String.valueOf(ad_type), "value",
                             String.valueOf(5), "title", ad_id);
                 }
             }
@@ -334,7 +334,7 @@ public class RecommendManager {
         // Milliseconds since the last ShowPopWindow call.
         long time = endTime - startTime;
 
-        UserBehaviorIpcManager.getInstance().reportData(false, "launcher_boost_bigcard_close",
+        UserBehaviorIpcManager.getInstance().report(false, "launcher_boost_bigcard_close",
                 "way", String.valueOf(closeType.getIndex()),
                 "stay", String.valueOf(time),
                         "class", mShowType.getShowType());
@@ -567,7 +567,7 @@ public class RecommendManager {
         if (mAdData != null && mAdData.businessItem != null) {
             ad_type = String.valueOf(mAdData.businessItem.getReportAdType());
         }
-        UserBehaviorIpcManager.getInstance().reportData(false, "launcher_onetap_ad",
+        UserBehaviorIpcManager.getInstance().report(false, "launcher_onetap_ad",
                 "uptime2", String.valueOf(uptime),
                 "ad_allowed", isAllowed ? "1" : "2",
                 "show_result", isShown ? "1" : "2",
