@@ -21,7 +21,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.alterel.base.util.io.StorageInfo;
+import com.alterel.base.crash.util.io.StorageInfo;
 import com.alterel.func.cache.PackageManagerWrapper;
 import com.alterel.func.process.ProcessInfoHelper;
 import com.alterel.util.SystemProperties;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alterel.common.Commons;
-import com.alterel.gaid.AdvertisingIdHelper;
+import com.cmcm.launcher.utils.AdvertisingIdHelper;
 import com.alterel.util.NetworkUtil;
 import com.global.GlobalAppContext;
 
@@ -73,7 +73,7 @@ public class BuinessPublicData {
         pubData.mCMVerCode =
                 (GlobalAppContext.getInstance().getVersionCodeType() == 1)? Commons.getVersionCode(GlobalAppContext.getInstance().getContext(), Commons.getPkgName()) : GlobalAppContext.getInstance().getVersionCode();
         pubData.mMcc= getMcc(GlobalAppContext.getInstance().getContext());
-        pubData.mGaid= AdvertisingIdHelper.getInstance().getGAId();
+        pubData.mGaid= AdvertisingIdHelper.getInstance(GlobalAppContext.getInstance().getContext()).getAdvertisingId();
         pubData.mMnc = getMnc(GlobalAppContext.getInstance().getContext());
         pubData.mChannelid=GlobalAppContext.getInstance().getChannelId();
         return pubData;
@@ -165,7 +165,7 @@ public class BuinessPublicData {
     static public BuinessPublicData CREATE(String pos, String netState, int mid, int netNumber, int type) {
         BuinessPublicData pubData = new BuinessPublicData();
 
-        pubData.mGaid = AdvertisingIdHelper.getInstance().getGAId();
+        pubData.mGaid = AdvertisingIdHelper.getInstance(GlobalAppContext.getInstance().getContext()).getAdvertisingId();
         pubData.mMcc=getMcc(GlobalAppContext.getInstance().getContext());
         pubData.mMnc = getMnc(GlobalAppContext.getInstance().getContext());
 

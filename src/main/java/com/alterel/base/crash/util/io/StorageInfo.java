@@ -7,8 +7,4 @@ public class StorageInfo {
 	public long freeSize;
 	public long allSize;
 
-	public StorageInfo(long freeSize, long allSize) {
-		this.freeSize = freeSize;
-		this.allSize = allSize;
-	}
 }

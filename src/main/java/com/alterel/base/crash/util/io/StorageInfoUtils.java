@@ -17,7 +17,10 @@ public class StorageInfoUtils {
 		}
 		try {
 			StatFs sf = new StatFs(dir.getPath());
-			return new StorageInfo(sf.getAvailableBytes(), sf.getTotalBytes());
+			StorageInfo info = new StorageInfo();
+			info.freeSize = sf.getAvailableBytes();
+			info.allSize = sf.getTotalBytes();
+			return info;
 		} catch (Exception e) {
 			return null;
 		}
