@@ -1,0 +1,7 @@
+package com.telbenex.business.trendingwords.parser;
+
+/**
+ * Reads a search request's reply.
+ */
+public abstract class SearchResultParser extends ResponseParser {
+}
