@@ -1,0 +1,60 @@
+package com.telbenex.basesdk.sp.impl.cross.settingsmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.telbenex.basesdk.sp.context.PrefsContextHolder;
+import com.telbenex.business.sdk.utils.EventDispatcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** BS-2: the settings screens' switches are stored and read back, under the names each side uses. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeSettingsTest {
+
+    @Test
+    public void settingsAreStoredAndThemeSoundChangeIsDispatched() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsContextHolder.init(app, app.getPackageName());
+        UpgradeSettings.setApplication(app);
+        UpgradeSettings settings = UpgradeSettings.getInstance();
+
+        // A switch written under the settings screen's name is what its row reads back.
+        settings.setExtraFeatureEnabled(false);
+        assertFalse(settings.isKeySupportExtraPageCheetahPet());
+        settings.setNoticeSwitchEnabled(false);
+        assertFalse(settings.isNoticeEnabled());
+        settings.setCallResultPage("true");
+        assertEquals("true", settings.getKeyShowPhoneStateDialog());
+        assertTrue(settings.shouldShowArrowGuide());
+        settings.setShowArrowGuide(false);
+        assertFalse(settings.shouldShowArrowGuide());
+
+        final List<Object[]> events = new ArrayList<Object[]>();
+        EventDispatcher.EventListener listener = new EventDispatcher.EventListener() {
+            @Override
+            public void onEvent(int eventId, Object arg1, Object arg2) {
+                events.add(new Object[]{eventId, arg1, arg2});
+            }
+        };
+        EventDispatcher.getInstance().register(1, listener);
+        try {
+            settings.setThemeSoundEnabled(false);
+        } finally {
+            EventDispatcher.getInstance().unregister(1, listener);
+        }
+        assertFalse(settings.isThemeSoundEffect(true));
+        assertEquals(1, events.size());
+        assertEquals(UpgradeSettings.PREF_THEME_SOUND_EFFECT, events.get(0)[1]);
+        assertEquals(Boolean.FALSE, events.get(0)[2]);
+    }
+}
