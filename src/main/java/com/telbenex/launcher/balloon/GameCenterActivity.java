@@ -117,13 +117,13 @@ public class GameCenterActivity extends AppCompatActivity {
         if (resourceId > 0) {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } else {
-            statusBarHeight = DisplayUtils.dpToPx(this, 25.0F);
+            statusBarHeight = DisplayUtils.toPixelsInt(this, 25.0F);
         }
         return statusBarHeight;
     }
 
     class GameSpacingDecoration extends RecyclerView.ItemDecoration {
-        private int spacing = DisplayUtils.dpToPx(GameCenterActivity.this, 4.0F);
+        private int spacing = DisplayUtils.toPixelsInt(GameCenterActivity.this, 4.0F);
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -162,7 +162,7 @@ public class GameCenterActivity extends AppCompatActivity {
                 RoundLinearLayout cardLayout = new RoundLinearLayout(parent.getContext());
                 cardLayout.setOrientation(LinearLayout.VERTICAL);
                 int screenWidth = DisplayUtils.getScreenWidth(parent.getContext());
-                int margin = DisplayUtils.dpToPx(parent.getContext(), 39.0F);
+                int margin = DisplayUtils.toPixelsInt(parent.getContext(), 39.0F);
                 // The 39dp is taken off the screen width before halving. For example, a 1080px
                 // screen at density 3 loses 117px, giving (1080-117)/2 = 481px per card.
                 int itemWidth = (screenWidth - margin) / 2;
@@ -194,7 +194,7 @@ public class GameCenterActivity extends AppCompatActivity {
                 emptyView.setBackgroundColor(0xffeeeeee);
                 emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams
                         .MATCH_PARENT,
-                        DisplayUtils.dpToPx(parent.getContext(), 6.0F)));
+                        DisplayUtils.toPixelsInt(parent.getContext(), 6.0F)));
                 return new GameViewHolder(emptyView);
             }
         }

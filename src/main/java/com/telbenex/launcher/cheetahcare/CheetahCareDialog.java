@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.extra.VolleyImageView;
-import com.android.volley.extra.h;
+import com.android.volley.extra.ImageLoader;
 import com.cmcm.launcher.utils.ScreenUtils;
 import com.cmcm.launcher.utils.logging.Logger2;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
@@ -890,7 +890,7 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
             }
 
             String url = insertBean.getThumbUrl();
-            File file = h.a(LauncherApplication.getAppContext()).a(url);
+            File file = ImageLoader.getInstance(LauncherApplication.getAppContext()).getCachedFile(url);
             if (file != null && file.exists()) {
                 try {
                     showBackground(file);
@@ -918,7 +918,7 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
             }
 
             String url = sourceTag;
-            File file = h.a(LauncherApplication.getAppContext()).a(url);
+            File file = ImageLoader.getInstance(LauncherApplication.getAppContext()).getCachedFile(url);
             if (file != null && file.exists()) {
                 try {
                     com.android.volley.extra.a_2.a(cheetahImage, file, ImageView.ScaleType.CENTER_CROP);

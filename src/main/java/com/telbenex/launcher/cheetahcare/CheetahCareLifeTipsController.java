@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.extra.VolleyImageView;
 import com.android.volley.extra.a_2;
-import com.android.volley.extra.h;
+import com.android.volley.extra.ImageLoader;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.cmcm.launcher.utils.logging.Logger2;
 import com.telbenex.launcher.LauncherApplication;
@@ -119,8 +119,8 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
             if (homeCheckBox.isChecked()) {
                 container.setVisibility(View.VISIBLE);
                 if (null != xBean && !TextUtils.isEmpty(xBean.thumbUrl)) {
-                    h.a(context.getApplicationContext())
-                            .a(xBean.thumbUrl, new ImageCallback(this));
+                    ImageLoader.getInstance(context.getApplicationContext())
+                            .loadImage(xBean.thumbUrl, new ImageCallback(this));
                 }
             } else {
                 notifyCompleted();
@@ -225,7 +225,7 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
      * Holds the controller softly, so a pending image load does not keep it alive. Callbacks do
      * nothing once the reference is cleared.
      */
-    private static class ImageCallback implements h.a_2 {
+    private static class ImageCallback implements ImageLoader.ImageListener {
         SoftReference<CheetahCareLifeTipsController> controllerRef;
 
         private ImageCallback(CheetahCareLifeTipsController controller) {
@@ -233,7 +233,7 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
         }
 
         @Override
-        public void a(Bitmap bitmap) {
+        public void onBitmapLoaded(Bitmap bitmap) {
             if (controllerRef == null) {
                 return;
             }
@@ -253,7 +253,7 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onBitmapFailed(Throwable e) {
             if (controllerRef == null) {
                 return;
             }
@@ -303,8 +303,8 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
 
             // 使用网上下载的背景
             File imageFile =
-                    h.a(LauncherApplication.getAppContext())
-                            .a(imageUrl);
+                    ImageLoader.getInstance(LauncherApplication.getAppContext())
+                            .getCachedFile(imageUrl);
             if (imageFile != null && imageFile.exists()) {
                 try {
                     a_2.a(cheetahImage, imageFile,

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.extra.h;
+import com.android.volley.extra.ImageLoader;
 import com.cmcm.adsdk.util.UniversalAdUtils;
 import com.cmcm.adsdk.nativead.NativeAd2;
 import com.cmcm.gl.engine.util.DisplayUtil;
@@ -186,7 +186,7 @@ public class PhoneResultAdView extends RelativeLayout {
         } else {
             mediaView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            h.a(LauncherApplication.getAppContext()).a(adImageUrl,
+            ImageLoader.getInstance(LauncherApplication.getAppContext()).loadImage(adImageUrl,
                     new AdImageListener(imageView, loadingView));
         }
 
@@ -194,7 +194,7 @@ public class PhoneResultAdView extends RelativeLayout {
         // Only null skips the request, so an empty URL is still passed on. Icon and cover share
         // one loading view, and whichever result arrives first hides it.
         if (iconUrl != null) {
-            h.a(LauncherApplication.getAppContext()).a(iconUrl,
+            ImageLoader.getInstance(LauncherApplication.getAppContext()).loadImage(iconUrl,
                     new AdImageListener(iconView, loadingView));
             iconView.setVisibility(View.VISIBLE);
         } else {
@@ -206,7 +206,7 @@ public class PhoneResultAdView extends RelativeLayout {
      * Holds views weakly so a pending image request does not keep a detached ad layout alive. A
      * failed load leaves the loading view as it is.
      */
-    static class AdImageListener implements h.a_2 {
+    static class AdImageListener implements ImageLoader.ImageListener {
         WeakReference<FixAspectRatioImageView> imageRef;
         WeakReference<View> loadingRef;
 
@@ -216,7 +216,7 @@ public class PhoneResultAdView extends RelativeLayout {
         }
 
         @Override
-        public void a(Bitmap bitmap) {
+        public void onBitmapLoaded(Bitmap bitmap) {
             if (imageRef.get() != null) {
                 imageRef.get().setLocalImageBitmap(bitmap);
             }
@@ -226,7 +226,7 @@ public class PhoneResultAdView extends RelativeLayout {
         }
 
         @Override
-        public void a(Throwable throwable) {
+        public void onBitmapFailed(Throwable throwable) {
 
         }
     }

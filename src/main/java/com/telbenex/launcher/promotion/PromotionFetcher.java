@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.w;
+import com.android.volley.extra.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.promotion.PromotionItem;
 import com.cmcm.launcher.utils.LauncherUtils;
@@ -29,7 +29,7 @@ public class PromotionFetcher implements Runnable {
     private Context context = null;
 
     public PromotionFetcher(Context context, PromotionItem item) {
-        queue = w.a(context);
+        queue = ImageLoader.getInstance(context).getRequestQueue();
         this.item = item;
         this.context = context;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.promotion.PromotionItem;
 import com.cmcm.launcher.utils.CancelableTask;
 import com.cmcm.launcher.utils.ThreadManager;
-import com.cmcm.launcher.utils.TimerManager;
+import com.cmcm.launcher.utils.TaskScheduler;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 
 import java.util.HashMap;
@@ -92,11 +92,11 @@ public class PromotionScheduler {
             if (null == j.timer) {
                 return;
             }
-            TimerManager.getInstance().cancel(j.timer);
+            TaskScheduler.getInstance().cancel(j.timer);
             j.timer = null;
         } else {
             if (null != j.timer) {
-                TimerManager.getInstance().cancel(j.timer);
+                TaskScheduler.getInstance().cancel(j.timer);
                 j.timer = null;
             }
 
@@ -112,12 +112,12 @@ public class PromotionScheduler {
 
             try {
                 j.timer = runner;
-                TimerManager.getInstance().schedule(j.timer, Math.abs(delay), Math.abs(period));
+                TaskScheduler.getInstance().schedule(j.timer, Math.abs(delay), Math.abs(period));
             } catch (Exception e) {
                 // retry with a fixed one second delay
                 try {
                     j.timer = runner;
-                    TimerManager.getInstance().schedule(j.timer, 1000, Math.abs(period));
+                    TaskScheduler.getInstance().schedule(j.timer, 1000, Math.abs(period));
                 } catch (Exception e1) {
                 }
             }

@@ -310,7 +310,7 @@ public class SettingSubActivity extends CustomActivity implements KTitle.BackLis
                                 .setHotseatEnabled(isCancelChecked);
                         // The static flag and the icon cache are updated together, so icons are
                         // drawn again under the new hotseat state.
-                        Hotseat.sEnabled = isCancelChecked;
+                        Hotseat.enabled = isCancelChecked;
                         IconRenderer.clearCache();
                         SettingsPresenter.onHotseatChanged(CommonPrefs.getInstance().getHotseatCount(), isCancelChecked);
                         if (activityRef.get() != null) {

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.alterel.util.LauncherDialerUtil;
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.logging.Logger2;
 import com.c.MessageListener;
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
@@ -366,7 +366,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 	 * earlier enable.
 	 */
 	private void updateCortanaVisibility() {
-		if (CortanaHelper.isEnabled()) {
+		if (CortanaHelper.isCortanaAvailable()) {
 			if (cortanaView != null) {
 				cortanaView.setVisibility(View.VISIBLE);
 				cortanaSeparator.setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				msg = Message.obtain();
 				msg.what = 1;
 				sendMessage(msg, 0);
-				Logger2.e("SettingsViewNew", "---default_launcher---click to set launcher as default launcher");
+				Logger2.error("SettingsViewNew", "---default_launcher---click to set launcher as default launcher");
 				break;
 
 			case R.id.spinner_view:
@@ -858,7 +858,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				break;
 
 			case R.id.setting_cortana:
-				CortanaHelper.open(activity);
+				CortanaHelper.launchCortana(activity, 4);
 				break;
 			case R.id.setting_show_noti_manager:
 				// The first click records that the entry was seen and removes the reminder dot.

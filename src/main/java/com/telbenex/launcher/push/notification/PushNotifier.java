@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.cmcm.launcher.utils.AppUtils;
+import com.cmcm.launcher.utils.ChannelNameUtils;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.cmcm.push.api.PushMessage;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
@@ -429,7 +429,7 @@ public class PushNotifier
                     if (android.os.Build.VERSION.SDK_INT >= 26) {
                         String channeId = "1";
                         NotificationChannel notifyChannel = new NotificationChannel(channeId,
-                                AppUtils.getAppName(context), NotificationManager.IMPORTANCE_DEFAULT);
+                                ChannelNameUtils.getChannelName(context), NotificationManager.IMPORTANCE_DEFAULT);
                         notifyChannel.enableVibration(true);
                         notifyChannel.enableLights(true);
 
