@@ -70,7 +70,7 @@ public class CardManager {
     }
 
     private void preloadImage(String url) {
-        NetImageLoader.preload(LauncherApplication.getInstance(), url);
+        NetImageLoader.loadImage(LauncherApplication.getInstance(), url);
     }
 
     public void setAdLoadListener(CardManager.AdLoadListener listener) {

@@ -159,7 +159,7 @@ public class AdBigCard extends Card {
             CardUtils.setViewVisibility(mViewHolder.appIcon, View.GONE);
         } else {
             CardUtils.setViewVisibility(mViewHolder.appIcon, View.VISIBLE);
-            NetImageLoader.load(mViewHolder.appIcon, icon);
+            NetImageLoader.displayImage(mViewHolder.appIcon, icon);
         }
 
         String img = mINativeAd.getAdCoverImageUrl();
@@ -168,7 +168,7 @@ public class AdBigCard extends Card {
             CardUtils.setViewVisibility(mViewHolder.appBg, View.GONE);
         } else {
             CardUtils.setViewVisibility(mViewHolder.appBg, View.VISIBLE);
-            NetImageLoader.load(mViewHolder.appBg, img);
+            NetImageLoader.displayImage(mViewHolder.appBg, img);
         }
 
 

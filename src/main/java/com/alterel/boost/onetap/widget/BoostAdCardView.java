@@ -152,7 +152,7 @@ public class BoostAdCardView extends FrameLayout {
             if (bitmap != null) {
                 iconView.setImageBitmap(bitmap);
             } else {
-                NetImageLoader.loadImage(iconView, pushData.nativeAd.getIconUrl());
+                NetImageLoader.displayImage(iconView, pushData.nativeAd.getIconUrl());
             }
 
         }

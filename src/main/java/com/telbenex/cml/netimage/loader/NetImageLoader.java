@@ -4,8 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.android.volley.extra.h;
-import com.android.volley.w;
+import com.android.volley.extra.ImageLoader;
 
 /**
  * 图片加载类
@@ -31,7 +30,7 @@ public class NetImageLoader {
     public static void loadImage(Context context, String url, int maxWidth,
                                  int maxHeight, ImageView.ScaleType scaleType,
                                  final ImageLoadCallback callback) {
-        // A null context or url never reaches h; the callback, if any, gets onError with code -1
+        // A null context or url never reaches the loader; the callback, if any, gets onError with code -1
         // and no other call follows.
         if (context == null || url == null) {
             if (callback != null) {
@@ -42,24 +41,24 @@ public class NetImageLoader {
 
         // Each override forwards only when callback is non-null, so passing a null callback is
         // allowed.
-        h.a(context).a(url, maxWidth, maxHeight, scaleType,
-                new h.b_2() {
+        ImageLoader.getInstance(context).loadImage(url, maxWidth, maxHeight, scaleType,
+                new ImageLoader.LoadingImageListener() {
             @Override
-            public void a() {
+            public void onLoading() {
                 if (callback != null) {
                     callback.onLoading();
                 }
             }
 
             @Override
-            public void a(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
                 if (callback != null) {
                     callback.onBitmapLoaded(bitmap);
                 }
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onBitmapFailed(Throwable throwable) {
                 if (callback != null) {
                     callback.onBitmapFailed(throwable);
                 }
@@ -73,7 +72,7 @@ public class NetImageLoader {
 
     public static void displayImage(ImageView view, String url, int maxWidth,
                                     int maxHeight, ImageView.ScaleType scaleType) {
-        w.a(view, url, maxWidth, maxHeight, scaleType);
+        ImageLoader.getInstance(view.getContext()).displayImage(view, url, maxWidth, maxHeight, scaleType);
     }
 
 

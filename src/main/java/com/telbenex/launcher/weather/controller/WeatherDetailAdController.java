@@ -222,7 +222,7 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
     }
 
     private void loadAdImage(ImageView imageView, String url, int width, int height) {
-        NetImageLoader.load(LauncherApplication.getInstance(), url, width, height, new AdImageCallback(imageView));
+        NetImageLoader.loadImage(LauncherApplication.getInstance(), url, width, height, new AdImageCallback(imageView));
     }
 
     /**
