@@ -22,4 +22,5 @@ public class Const {
     public static final String KEY_LOAD_SIZE = "load_size";
     public static final String KEY_REPORT_PKG = "report_pkg_name";
     public static final String KEY_EXTRA_OBJECT = "extra_object";
+    public static final String KEY_CACHE_TIME = "cache_time";
 }

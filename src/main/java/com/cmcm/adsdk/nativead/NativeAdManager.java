@@ -19,9 +19,13 @@ import java.util.Map;
 /**
  * Loads native ads for one position through its waterfall: the configured networks are asked in
  * order until one fills (or, for a count above one, until enough ads arrived). Loaded ads are
- * kept until taken with getAd; listeners are called on the main thread.
+ * kept until taken with getAd; listeners are called on the main thread. A network that does not
+ * answer within NETWORK_TIMEOUT_MS is passed over.
  */
 public class NativeAdManager {
+
+    /** How long one network may take to answer before the next one is asked. */
+    static final long NETWORK_TIMEOUT_MS = 10000;
 
     protected final Context context;
     protected final String posId;
@@ -166,6 +170,7 @@ public class NativeAdManager {
         private final Map<String, Object> extras;
         private int index = -1;
         private int loaded;
+        private NativeloaderAdapter current;
         private final Map<CMBaseNativeAd, CMNativeAd> wrappers = new HashMap<CMBaseNativeAd, CMNativeAd>();
 
         Waterfall(List<PosBean> beans, int wanted, Map<String, Object> extras) {
@@ -195,17 +200,34 @@ public class NativeAdManager {
                 }
                 params.put(Const.KEY_PLACEMENT_ID, bean.placementId);
                 params.put(Const.KEY_LOAD_SIZE, 1);
+                params.put(Const.KEY_CACHE_TIME, adapter.getDefaultCacheTime());
+                current = adapter;
                 adapter.setAdapterCallback(this);
+                final int asked = index;
+                mainHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // a network that never answers is passed over after the timeout
+                        if (index == asked && !destroyed) {
+                            current = null;
+                            next();
+                        }
+                    }
+                }, NETWORK_TIMEOUT_MS);
                 adapter.loadNativeAd(context, params);
                 return;
             }
         }
 
         @Override
-        public void onNativeAdLoaded(NativeloaderAdapter adapter, final CMBaseNativeAd ad) {
+        public void onNativeAdLoaded(final NativeloaderAdapter adapter, final CMBaseNativeAd ad) {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
+                    if (adapter != current) {
+                        return;
+                    }
+                    current = null;
                     CMNativeAd wrapper = new CMNativeAd(ad, index);
                     wrappers.put(ad, wrapper);
                     synchronized (ads) {
@@ -219,10 +241,14 @@ public class NativeAdManager {
         }
 
         @Override
-        public void onNativeAdFailed(NativeloaderAdapter adapter, String error) {
+        public void onNativeAdFailed(final NativeloaderAdapter adapter, String error) {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
+                    if (adapter != current) {
+                        return;
+                    }
+                    current = null;
                     next();
                 }
             });
