@@ -19,8 +19,16 @@ public class FtpConfig {
         return password;
     }
 
+    /** Preferences file and key of the FTP host setting, which overrides the built-in host. */
+    public static final String PREFS = "leak_report";
+    public static final String KEY_HOST = "ftp_host";
+
     public String getHost() {
-        return host;
+        android.content.Context context = com.cmcm.launcher.utils.AppContextHolder.getContext();
+        if (context == null) {
+            return host;
+        }
+        return context.getSharedPreferences(PREFS, android.content.Context.MODE_PRIVATE).getString(KEY_HOST, host);
     }
 
     public String getPath() {

@@ -325,7 +325,7 @@ public class LeakInfoReporter {
 			FtpConfig config = new FtpConfig();
 			FtpUploader ftpUploader = new FtpUploader(config.getHost(), config.getUser(), config.getPassword());
 			ftpUploader.connect();
-			String dstPath = config.getBasePath();
+			String dstPath = config.getPath();
 			// The target is base/version/day/type/class only when version, day and type are all
 			// non-empty. Otherwise the file goes directly under the base path.
 			if (!TextUtils.isEmpty(reportInfo.b) && !TextUtils.isEmpty(reportInfo.d) && !TextUtils.isEmpty(reportInfo.c)) {

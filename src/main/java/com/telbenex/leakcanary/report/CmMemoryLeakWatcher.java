@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.telbenex.leakcanary.leakanalyzer.LeakCanaryHelper;
+import com.squareup.leakcanary.AndroidExcludedRefs;
+import com.squareup.leakcanary.AndroidWatchExecutor;
 import com.squareup.leakcanary.ExcludedRefs;
 import com.squareup.leakcanary.GcTrigger;
 import com.squareup.leakcanary.HeapDump;

@@ -22,7 +22,7 @@ public final class DisplayLeakConnectorView extends View {
     startPaint.setColor(0xff84a6c5);
     endPaint.setColor(0xffb1554e);
     clearPaint.setColor(0x00000000);
-    clearPaint.setXfermode(DisplayUtils.CLEAR_MODE);
+    clearPaint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.CLEAR));
   }
 
   public enum ConnectorType {
@@ -58,7 +58,7 @@ public final class DisplayLeakConnectorView extends View {
       // Example: in a view 30 px wide, the outer circle has radius 15 and the clear inner circle
       // radius 10, which leaves a 5 px ring.
       float nodeRadius = measuredWidth / 3f;
-      float strokeWidth = DisplayUtils.dpToPx(4, getResources());
+      float strokeWidth = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
       nodePaint.setStrokeWidth(strokeWidth);
       startPaint.setStrokeWidth(strokeWidth);
       switch (type) {

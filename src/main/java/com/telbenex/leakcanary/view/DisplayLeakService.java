@@ -16,6 +16,7 @@ import com.cmcm.launcher.utils.ChannelNameUtils;
 import com.example.leakcanary.R;
 import com.squareup.leakcanary.AnalysisResult;
 import com.squareup.leakcanary.HeapDump;
+import com.squareup.leakcanary.internal.DisplayLeakActivity;
 
 public class DisplayLeakService extends Service{
 
@@ -62,7 +63,7 @@ public class DisplayLeakService extends Service{
     }
     final HeapDump heapDump = (HeapDump) intent.getSerializableExtra("leak_heapdump");
     final AnalysisResult result = (AnalysisResult) intent.getSerializableExtra("leak_AnalysisResult");
-    PendingIntent pendingIntent = DisplayLeakActivity.createPendingIntent(this, heapDump, result);
+    PendingIntent pendingIntent = DisplayLeakActivity.createPendingIntent(this, heapDump.referenceKey);
     // Example title: "[Excluded] MainActivity leaked 1024".
     String contentTitle = String.format("[Excluded] %1$s leaked %2$s",
                                         heapDump.referenceName,
