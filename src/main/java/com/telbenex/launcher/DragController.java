@@ -19,6 +19,7 @@ import com.cmcm.gl.view.GLView;
 import com.cmcm.launcher.utils.logging.Logger2;
 import com.engine.parser.lib.tracking.DragStateTracker;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
+import com.telbenex.launcher.DropTargetManager.DragResult;
 import com.telbenex.launcher.ItemInfo.ItemDragInfo;
 import com.telbenex.launcher.customitem.CleanMemoryShortcutInfo;
 import com.telbenex.launcher.customitem.view.CustomItemView;

@@ -244,7 +244,7 @@ public class FolderInfo extends ItemInfo {
     @Override
     public String toString() {
         return ("FolderInfo(id=" + this.id + " type=" + this.itemType
-                + " container=" + this.container + " screen=" + screen
+                + " container=" + this.container + " screen=" + screenId
                 + " cellX=" + cellX + " cellY=" + cellY + " spanX=" + spanX
                 + " spanY=" + spanY + " dropPos=" + dropPos
                 + " title=" + (this.title == null ? "NONE" : this.title)

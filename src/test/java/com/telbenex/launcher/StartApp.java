@@ -1,7 +1,10 @@
 package com.telbenex.launcher;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,9 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +40,7 @@ public class StartApp {
         String name = System.getProperty("activity", "com.telbenex.launcher.Launcher");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        seedLaunchableApps(); // home
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("com.telbenex.launcher", name);
         String extras = System.getProperty("extras", "");
@@ -62,6 +69,24 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("== screen: " + out.getAbsolutePath());
+    }
+
+    /** home: a few launchable apps in the package manager, as a device has, for the home screen to show. */
+    static void seedLaunchableApps() {
+        String[][] apps = {{"com.example.phone", "Phone"}, {"com.example.messages", "Messages"},
+                {"com.example.camera", "Camera"}, {"com.example.browser", "Browser"},
+                {"com.example.gallery", "Gallery"}, {"com.example.clock", "Clock"},
+                {"com.example.calendar", "Calendar"}, {"com.example.music", "Music"},
+                {"com.example.maps", "Maps"}, {"com.example.notes", "Notes"}};
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String[] app : apps) {
+            ComponentName cn = new ComponentName(app[0], app[0] + ".MainActivity");
+            ActivityInfo info = pm.addActivityIfNotPresent(cn);
+            info.nonLocalizedLabel = app[1];
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(cn, filter);
+        }
     }
 
     private static void printTexts(View view) {

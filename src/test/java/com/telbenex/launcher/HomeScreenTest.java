@@ -1,0 +1,89 @@
+package com.telbenex.launcher;
+
+import android.content.Intent;
+
+import com.cmcm.gl.view.GLView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * LH-19: the home screen shows the device's apps as icons with labels, on the pages and the dock; a tap starts the
+ * app; the layout is kept in the launcher's database.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeScreenTest {
+
+    @Before
+    public void setUp() {
+        StartApp.seedLaunchableApps();
+    }
+
+    static ActivityController<Launcher> start() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        return Robolectric.buildActivity(Launcher.class, intent).setup();
+    }
+
+    static BubbleTextView findIcon(Launcher launcher, String label) {
+        java.util.ArrayList<CellLayout> layouts = new java.util.ArrayList<CellLayout>();
+        for (int i = 0; i < launcher.getWorkspace().getPageCount(); i++) {
+            layouts.add(launcher.getWorkspace().getScreenWithId(i));
+        }
+        layouts.add(launcher.getHotseat().getLayout());
+        for (CellLayout layout : layouts) {
+            ShortcutAndWidgetContainer c = layout.getChildContainer();
+            for (int i = 0; i < c.getChildCount(); i++) {
+                GLView child = c.getChildAt(i);
+                if (child instanceof BubbleTextView && label.contentEquals(((BubbleTextView) child).getText())) {
+                    return (BubbleTextView) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void appsShowAsIconsWithLabelsOnPagesAndDock() {
+        Launcher launcher = start().get();
+        CellLayout dock = launcher.getHotseat().getLayout();
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        assertEquals(DisplayConfig.DOCK_CELLS, dock.getItemCount());
+        assertEquals(10 - DisplayConfig.DOCK_CELLS, page.getItemCount());
+        BubbleTextView phone = findIcon(launcher, "Phone");
+        assertNotNull(phone);
+        assertNotNull(phone.getIcon());
+    }
+
+    @Test
+    public void tapOnIconStartsItsApp() {
+        Launcher launcher = start().get();
+        findIcon(launcher, "Maps").performClick();
+        Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
+        assertEquals("com.example.maps", started.getComponent().getPackageName());
+        assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    @Test
+    public void layoutIsKeptAcrossRestarts() {
+        ActivityController<Launcher> first = start();
+        ShortcutInfo notes = (ShortcutInfo) findIcon(first.get(), "Notes").getTag();
+        first.pause().stop().destroy();
+        LauncherHolder.getInstance().getModel().forceReload(false);
+        Launcher second = start().get();
+        ShortcutInfo again = (ShortcutInfo) findIcon(second, "Notes").getTag();
+        assertEquals(notes.id, again.id);
+        assertEquals(notes.cellX, again.cellX);
+        assertEquals(notes.cellY, again.cellY);
+    }
+}
