@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.android.volley.extra.h;
+import com.android.volley.extra.ImageLoader;
 import com.android.volley.extra.VolleyImageView;
 import com.alterel.common.Commons;
 import com.cmcm.launcher.utils.ScreenUtils;
@@ -517,7 +517,7 @@ public class InsertDialog extends SmartDialog implements View.OnClickListener, B
         super.onStop();
         pageHolder.onRelease();
         if (rootImage != null) {
-            h.b(rootImage.getImageUrl(), rootImage.getMeasuredWidth(), rootImage.getMeasuredHeight(), rootImage.getScaleType());
+            ImageLoader.clearCachedBitmap(rootImage.getImageUrl(), rootImage.getMeasuredWidth(), rootImage.getMeasuredHeight(), rootImage.getScaleType());
         }
     }
 
@@ -844,11 +844,11 @@ public class InsertDialog extends SmartDialog implements View.OnClickListener, B
                 loadingLayout.setVisibility(View.VISIBLE);
                 // Only types 4006 and 4007 assign loadTask. For every other type it stays null,
                 // and the cancel calls skip it.
-                loadTask = h.a(context.getApplicationContext()).a(data.thumbUrl, rootImage.getWidth(), rootImage.getHeight(), ImageView.ScaleType.CENTER_CROP, new ImageLoadCallback(InsertDialog.this), Bitmap.Config.RGB_565);
+                loadTask = ImageLoader.getInstance(context.getApplicationContext()).loadImage(data.thumbUrl, rootImage.getWidth(), rootImage.getHeight(), ImageView.ScaleType.CENTER_CROP, new ImageLoadCallback(InsertDialog.this), Bitmap.Config.RGB_565);
             } else if (type == 4007) {
                 applyButtonStyle();
                 loadingLayout.setVisibility(View.VISIBLE);
-                loadTask = h.a(context.getApplicationContext()).a(data.thumbUrl, rootImage.getWidth(), rootImage.getHeight(), ImageView.ScaleType.CENTER_CROP, new ImageLoadCallback(InsertDialog.this), Bitmap.Config.RGB_565);
+                loadTask = ImageLoader.getInstance(context.getApplicationContext()).loadImage(data.thumbUrl, rootImage.getWidth(), rootImage.getHeight(), ImageView.ScaleType.CENTER_CROP, new ImageLoadCallback(InsertDialog.this), Bitmap.Config.RGB_565);
             } else {
                 rootImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 rootImage.setImageUrl(data.getThumbUrl());
@@ -861,7 +861,7 @@ public class InsertDialog extends SmartDialog implements View.OnClickListener, B
      * does not keep the dialog strongly reachable. If the dialog is already gone, the bitmap is
      * dropped.
      */
-    private static class ImageLoadCallback implements h.a_2 {
+    private static class ImageLoadCallback implements ImageLoader.ImageListener {
         SoftReference<InsertDialog> dialogRef;
 
         private ImageLoadCallback(InsertDialog dialog) {
@@ -869,7 +869,7 @@ public class InsertDialog extends SmartDialog implements View.OnClickListener, B
         }
 
         @Override
-        public void a(Bitmap bitmap) {
+        public void onBitmapLoaded(Bitmap bitmap) {
             if (dialogRef == null) {
                 return;
             }
@@ -882,7 +882,7 @@ public class InsertDialog extends SmartDialog implements View.OnClickListener, B
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onBitmapFailed(Throwable error) {
 
         }
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.android.volley.extra.h;
+import com.android.volley.extra.ImageLoader;
 import com.alterel.common.Commons;
 import com.cmcm.launcher.utils.ScreenUtils;
 import com.google.android.collect.Lists;
@@ -146,7 +146,7 @@ public class ThemeLargerImageDetail extends FrameLayout implements View.OnClickL
         activity.onBackPressed();
     }
 
-    class ImageListener implements h.a_2 {
+    class ImageListener implements ImageLoader.ImageListener {
         /**
          * Weak reference so a pending load does not keep a removed page's view alive; the bitmap
          * is dropped if the view is gone.
@@ -158,7 +158,7 @@ public class ThemeLargerImageDetail extends FrameLayout implements View.OnClickL
         }
 
         @Override
-        public void a(Bitmap bitmap) {
+        public void onBitmapLoaded(Bitmap bitmap) {
             ThemeImageView view = imageRef.get();
             if (view != null) {
                 view.setBitmap(bitmap);
@@ -166,7 +166,7 @@ public class ThemeLargerImageDetail extends FrameLayout implements View.OnClickL
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onBitmapFailed(Throwable e) {
 
         }
     }
@@ -259,7 +259,7 @@ public class ThemeLargerImageDetail extends FrameLayout implements View.OnClickL
                 imageView.setTag(url);
                 // loadTask holds only the most recent network request, so onDestroy cancels just
                 // that one.
-                loadTask = h.a(getContext()).a(url, screenWidth,
+                loadTask = ImageLoader.getInstance(getContext()).loadImage(url, screenWidth,
                         screenHeight, ImageView.ScaleType.FIT_XY, new ImageListener(imageView), null);
             }
             boolean isEffectEnable = false;

@@ -2,7 +2,7 @@ package com.telbenex.launcher.wallpaper;
 
 import android.content.Context;
 
-import com.android.volley.u;
+import com.android.volley.VolleyError;
 import com.telbenex.business.sdk.bitmapcache.BitmapCache;
 import com.telbenex.business.sdk.bitmapcache.BitmapCacheResult;
 import com.telbenex.launcher.content.ContentLoader;
@@ -69,6 +69,6 @@ public class WallpaperLoader extends ContentLoader implements BitmapCache.Listen
     }
 
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
     }
 }

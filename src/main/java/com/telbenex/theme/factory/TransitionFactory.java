@@ -44,6 +44,10 @@ public class TransitionFactory {
     public static final int TRANSITION_TYPE_SCALE = 11;
     public static final int TRANSITION_TYPE_CURL = 12;
     public static final int TRANSITION_TYPE_TILT = 13;
+
+    /** Categories of getTransitionByIndex: workspace page swipes and folder page swipes. */
+    public static final int TRANSITION = 0;
+    public static final int DEFAULT = 1;
     
     public static int defaultType = TRANSITION_TYPE_2D_SLIDE;
     /**

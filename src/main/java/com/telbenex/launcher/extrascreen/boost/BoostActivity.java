@@ -14,7 +14,7 @@ import com.alterel.boost.onetap.utils.ProcessUtils;
 import com.alterel.boostengine.process.ProcessModel;
 import com.cmcm.adsdk.nativead.NativeAd2;
 import com.cmcm.launcher.app.FixBackPressActivity;
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.logging.Logger2;
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;

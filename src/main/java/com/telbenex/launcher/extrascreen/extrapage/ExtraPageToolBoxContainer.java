@@ -339,7 +339,7 @@ public class ExtraPageToolBoxContainer implements View.OnClickListener, Observer
             if (launcherActivity != null && !launcherActivity.isDestroyed()) {
                 launcherActivity.requestPermissions(new PermissionUtils.PermissionCallback() {
                     @Override
-                    public void onResult(int requestCode, boolean allGranted,
+                    public void onPermissionResult(int requestCode, boolean allGranted,
                                          PermissionUtils.PermissionResult result) {
                         if (allGranted) {
                             ShortcutBarManager2.getInstance().toggleFlashlight();

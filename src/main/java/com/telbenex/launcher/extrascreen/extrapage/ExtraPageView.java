@@ -57,7 +57,7 @@ import com.telbenex.launcher.extrascreen.extrapage.utils.DateTimeUtil;
 import com.telbenex.launcher.monitor.AppStateMonitor;
 import com.telbenex.launcher.newsguide.NewsGuideManager;
 import com.telbenex.launcher.util.NotificationCenter;
-import com.telbenex.launcher.widget.SlidingUpPanelLayout;
+import com.telbenex.thirdsdk.cortana.ui.widget.SlidingUpPanelLayout;
 import com.telbenex.thirdsdk.cortana.settings.PrivacyStore;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
 import com.microsoft.cortana.sdk.api.client.CortanaManager;

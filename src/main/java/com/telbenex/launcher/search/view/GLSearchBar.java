@@ -316,7 +316,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
             searchWithTrigger(SearchDataCallback.from_seach_btn_click);
 
         }else if(id == com.telbenex.launcher.R.id.search_voice) {
-            if(CortanaHelper.isAuthReady2()) {
+            if(CortanaHelper.isAuthReady()) {
                 SdkLogger.log(false, "launcher_cortana_open", "source", "2", "status", "1");
             } else {
                 SdkLogger.log(false, "launcher_cortana_open", "source", "2", "status", "2");

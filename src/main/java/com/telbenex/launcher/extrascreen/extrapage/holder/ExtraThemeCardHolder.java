@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.extra.VolleyImageView;
-import com.android.volley.extra.h;
+import com.android.volley.extra.ImageLoader;
 import com.alterel.util.NetworkUtil;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
@@ -352,19 +352,19 @@ public class ExtraThemeCardHolder extends CardHolder implements View.OnClickList
             if(themeOneImage != null){
                 ExtraThemeBean bean = (ExtraThemeBean) themeOneImage.getTag();
                 if(bean != null) {
-                    h.a(context).b(bean.getCoverUrl());
+                    ImageLoader.getInstance(context).evict(bean.getCoverUrl());
                 }
             }
             if(themeTwoImage != null){
                 ExtraThemeBean bean = (ExtraThemeBean) themeTwoImage.getTag();
                 if(bean != null) {
-                    h.a(context).b(bean.getCoverUrl());
+                    ImageLoader.getInstance(context).evict(bean.getCoverUrl());
                 }
             }
             if(themeThreeImage != null){
                 ExtraThemeBean bean = (ExtraThemeBean) themeThreeImage.getTag();
                 if(bean != null) {
-                    h.a(context).b(bean.getCoverUrl());
+                    ImageLoader.getInstance(context).evict(bean.getCoverUrl());
                 }
             }
             clearCards();
@@ -421,7 +421,7 @@ public class ExtraThemeCardHolder extends CardHolder implements View.OnClickList
                 ExtraThemeBean beanOne = (ExtraThemeBean) themeOneImage.getTag();
                 if (beanOne != null) {
                     openPersonalization(beanOne.getThemeId()+"");
-                    h.a(context).b(beanOne.getCoverUrl());
+                    ImageLoader.getInstance(context).evict(beanOne.getCoverUrl());
 
                     UserBehaviorIpcManager.getInstance().report(false, "launcher_theme_smartcard_click", "click_tid", beanOne.getThemeId()+"", "click", "0");
                 }
@@ -438,7 +438,7 @@ public class ExtraThemeCardHolder extends CardHolder implements View.OnClickList
                 ExtraThemeBean beanTwo = (ExtraThemeBean) themeTwoImage.getTag();
                 if (beanTwo != null) {
                     openPersonalization(beanTwo.getThemeId()+"");
-                    h.a(context).b(beanTwo.getCoverUrl());
+                    ImageLoader.getInstance(context).evict(beanTwo.getCoverUrl());
 
                     UserBehaviorIpcManager.getInstance().report(false, "launcher_theme_smartcard_click", "click_tid", beanTwo.getThemeId()+"", "click", "0");
                 }
@@ -453,7 +453,7 @@ public class ExtraThemeCardHolder extends CardHolder implements View.OnClickList
                 ExtraThemeBean beanThree = (ExtraThemeBean) themeThreeImage.getTag();
                 if (beanThree != null) {
                     openPersonalization(beanThree.getThemeId()+"");
-                    h.a(context).b(beanThree.getCoverUrl());
+                    ImageLoader.getInstance(context).evict(beanThree.getCoverUrl());
 
                     UserBehaviorIpcManager.getInstance().report(false, "launcher_theme_smartcard_click", "click_tid", beanThree.getThemeId()+"", "click", "0");
                 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.extra.h;
+import com.android.volley.extra.ImageLoader;
 import com.cmcm.adsdk.util.UniversalAdUtils;
 import com.cmcm.adsdk.nativead.NativeAd2;
 import com.cmcm.gl.engine.util.DisplayUtil;
@@ -195,7 +195,7 @@ public class ResultAdView extends RelativeLayout {
             fbCoverImage.setVisibility(View.GONE);
             adCoverImage.setVisibility(View.VISIBLE);
             // The callback holds the views weakly, so a pending load does not keep them alive.
-            h.a(LauncherApplication.getAppContext()).a(imageUrl,
+            ImageLoader.getInstance(LauncherApplication.getAppContext()).loadImage(imageUrl,
                     new CoverImageCallback(adCoverImage, progress));
         }
     }
@@ -214,7 +214,7 @@ public class ResultAdView extends RelativeLayout {
     /**
      * On failure nothing changes, so the loading view stays visible.
      */
-    static class CoverImageCallback implements h.a_2{
+    static class CoverImageCallback implements ImageLoader.ImageListener{
 
         WeakReference<FixAspectRatioImageView> imageView;
         WeakReference<View> placeholderView;
@@ -225,7 +225,7 @@ public class ResultAdView extends RelativeLayout {
         }
 
         @Override
-        public void a(Bitmap response) {
+        public void onBitmapLoaded(Bitmap response) {
             if(imageView.get() != null){
                 imageView.get().setLocalImageBitmap(response);
             }
@@ -235,7 +235,7 @@ public class ResultAdView extends RelativeLayout {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onBitmapFailed(Throwable e) {
 
         }
     }

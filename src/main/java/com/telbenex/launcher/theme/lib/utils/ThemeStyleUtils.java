@@ -1,7 +1,8 @@
 package com.telbenex.launcher.theme.lib.utils;
 
 import com.telbenex.launcher.theme.SnowEffectManager;
-import com.telbenex.theme.ThemeManager;
+import com.telbenex.theme.festival.EffectType;
+import com.telbenex.theme.festival.ThemeGroup;
 
 public class ThemeStyleUtils {
     /**
@@ -9,7 +10,7 @@ public class ThemeStyleUtils {
      * @param theme theme style
      * @param type theme effect type
      */
-    public static void applyThemeEffect(ThemeManager.ThemeStyle theme, ThemeManager.EffectType type) {
+    public static void applyThemeEffect(ThemeGroup theme, EffectType type) {
         if (theme == null) {
             return;
         }

@@ -1,0 +1,8 @@
+package com.telbenex.theme.festival;
+
+/**
+ * Seasonal effects drawn over the workspace.
+ */
+public enum EffectType {
+    NONE, SNOW_FALLING
+}
