@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.alterel.util.LauncherDialerUtil;
+import com.cmcm.launcher.utils.LauncherInfo;
 import com.cmcm.launcher.utils.ScreenUtils;
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
@@ -188,6 +189,11 @@ public class CortanaServiceImpl implements CortanaHost {
         loc.setElapsedRealtimeNanos(UpgradeSettings.getInstance().getKeyCortanaTopnewsRequestTime());
         return loc;
 
+    }
+
+    @Override
+    public int getBottomInset(Context context) {
+        return LauncherInfo.getDeviceFlag(context);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CallbackDispatcher {
         handler = new Handler(Looper.getMainLooper());
     }
 
-    public void dispatchResult(final CortanaStatus cortanaStatus) {
+    public void dispatchStatus(final CortanaStatus cortanaStatus) {
         final Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -29,7 +29,7 @@ public class CallbackDispatcher {
                 // that runs after release() finds null and is dropped.
                 ListenerDispatcher l = getListener();
                 if (l != null) {
-                    l.dispatchResult(cortanaStatus);
+                    l.dispatchStatus(cortanaStatus);
                 }
             }
         };

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.telbenex.thirdsdk.R;
 import com.telbenex.thirdsdk.cortana.listener.CortanaHost;
-import com.telbenex.thirdsdk.cortana.listener.CortanaHostManager;
+import com.telbenex.thirdsdk.cortana.listener.HostRegistry;
 
 /**
  * Wires the call button, avatar and phone input views, and forwards input changes and clicks to a
@@ -117,7 +117,7 @@ public class PhoneInputController {
     public void dial(Context context) {
         // The typed number is not passed on. This only starts the current host, and does nothing
         // when no host is set.
-        CortanaHost host = CortanaHostManager.getHost();
+        CortanaHost host = HostRegistry.getHost();
         if (host != null) {
             host.start(context);
         }

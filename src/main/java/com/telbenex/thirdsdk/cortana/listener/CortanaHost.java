@@ -41,6 +41,11 @@ public interface CortanaHost {
 
     Location getLocation();
 
+    /**
+     * Height in pixels that the screen bottom loses to the navigation bar.
+     */
+    int getBottomInset(Context context);
+
     interface ResultListener {
         void onFailure();
 

@@ -137,7 +137,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
     private MainThreadSpeechListener speechCallback;
 
     /**
-     * Static handle returned by onInputEmpty. It is set in onCreate and cleared in onDestroy, so
+     * Static handle returned by getInstance. It is set in onCreate and cleared in onDestroy, so
      * callers get null once the screen is gone.
      */
     private static WeakReference<CortanaListeningActivity> activityRef;
@@ -157,7 +157,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
         activityRef = new WeakReference<>(this);
         termsManager = new PrivacyStore(this);
         // Read once here. Every later full/lite branch depends on this value.
-        fullSdkSupported = CortanaHelper.isAuthReady2();
+        fullSdkSupported = CortanaHelper.isAuthReady();
         onInputNotEmpty();
         // In full mode, permissions are requested here only if the terms were accepted earlier.
         // Otherwise the privacy dialog's onAgree requests them.
@@ -1085,7 +1085,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
     }
 
     @Override
-    public void onStatusChanged(CortanaStatus status) {
+    public void onStatus(CortanaStatus status) {
         applyState(status);
     }
 
@@ -1411,7 +1411,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
     /**
      * Returns the running instance, or null once it is destroyed or was never created.
      */
-    public static CortanaListeningActivity onInputEmpty() {
+    public static CortanaListeningActivity getInstance() {
         return activityRef != null ? activityRef.get() : null;
     }
 

@@ -353,7 +353,7 @@ public class LogInActivity extends CustomAdapterFragmentActivity implements View
   }
 
   @Override
-  public void onSongTipClick() {
+  public void onAvatarClick() {
     // Flips play or pause on the current page first, then asks the SDK to play the tip.
     toggleTips();
     CortanaManager.getInstance().createTipsClient().playOobeTipsAsync(ICortanaTipsClient
@@ -361,14 +361,14 @@ public class LogInActivity extends CustomAdapterFragmentActivity implements View
   }
 
   @Override
-  public void onTranslationTipClick() {
+  public void onInputEmpty() {
     toggleTips();
     CortanaManager.getInstance().createTipsClient().playOobeTipsAsync(ICortanaTipsClient
         .OobeTipsType.translation, tipsListener);
   }
 
   @Override
-  public void onJokeTipClick() {
+  public void onInputNotEmpty() {
     toggleTips();
     CortanaManager.getInstance().createTipsClient().playOobeTipsAsync(ICortanaTipsClient
         .OobeTipsType.joke, tipsListener);

@@ -264,7 +264,7 @@ public class ResultMultiPhoneNumActivity extends CustomAdapterFragmentActivity
   }
 
   @Override
-  public void onDialClick() {
+  public void onAvatarClick() {
     if (null != phoneHelper) {
       phoneHelper.dial(this);
       CortanaHelper.reportEvent(false, "launcher_cortana_call_no_contacts", "action", "4");

@@ -141,9 +141,9 @@ public class CortanaHelper {
      * Falls back to the default provider when the typed provider returns null or nothing.
      */
     private static List<CortanaSession> filterTips(List<CortanaTipItem> tips, ProviderType type) {
-        List<CortanaSession> result = ProviderFactory.create(type).fetchTips(tips);
+        List<CortanaSession> result = ProviderFactory.createProvider(type).getTips(tips);
         if (result == null || result.size() == 0) {
-            result = ProviderFactory.createDefault().fetchTips(tips);
+            result = ProviderFactory.createDefault().getTips(tips);
         }
         return result;
     }

@@ -58,7 +58,7 @@ public class WeakListenerAdapter extends ListenerDispatcher {
     public HostListener getHostListener() {
         return new HostListener() {
             @Override
-            public void onStatus(CortanaStatus status) {
+            public void onStatusChanged(CortanaStatus status) {
                 CortanaListener listener = getListener();
                 if (listener != null) {
                     listener.onStatus(status);
