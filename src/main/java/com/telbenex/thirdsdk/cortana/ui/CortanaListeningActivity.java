@@ -1145,7 +1145,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
                         public void run() {
                             if (!requestPermissionsWithDefaults(new PermissionUtils.PermissionCallback() {
                                 @Override
-                                public void onResult(int requestId, boolean granted, PermissionUtils.PermissionResult result) {
+                                public void onPermissionResult(int requestId, boolean granted, PermissionUtils.PermissionResult result) {
                                     // This matches any request id with bit 4 set.
                                     if ((requestId & 4) == 4) {
                                         DialogManager.getInstance(CortanaListeningActivity.this).dismissDialog(999);
@@ -1232,7 +1232,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
             public void run() {
                 if (!requestPermissionsWithDefaults(new PermissionUtils.PermissionCallback() {
                     @Override
-                    public void onResult(int requestId, boolean granted, PermissionUtils.PermissionResult result) {
+                    public void onPermissionResult(int requestId, boolean granted, PermissionUtils.PermissionResult result) {
                         // True only for ids 0 and 4. For example, 4 & 4 = 4 matches, while 76 & 4
                         // = 4 does not equal 76.
                         if ((requestId & 4) == requestId) {
@@ -1319,7 +1319,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
         if (id == R.id.microphone_button) {
             if (!requestPermissionsWithDefaults(new PermissionUtils.PermissionCallback() {
                 @Override
-                public void onResult(int requestId, boolean granted, PermissionUtils.PermissionResult result) {
+                public void onPermissionResult(int requestId, boolean granted, PermissionUtils.PermissionResult result) {
                     // True only for ids 0 and 8.
                     if ((requestId & 8) == requestId) {
                         DialogManager.getInstance(CortanaListeningActivity.this).dismissDialog(999);
@@ -1409,6 +1409,13 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
     }
 
     /**
+     * Told by TelephoneService when the phone permission for a call is refused.
+     */
+    public void onCallPermissionDenied() {
+        showError(getString(R.string.cortana_call_permission_denied));
+    }
+
+    /**
      * Returns the running instance, or null once it is destroyed or was never created.
      */
     public static CortanaListeningActivity getInstance() {
@@ -1426,8 +1433,8 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
     }
 
     private boolean hasPermissions() {
-        // True only when calendar, contacts and audio are all granted.
-        return PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO});
+        // True while calendar, contacts or audio is still missing.
+        return !PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO});
     }
 
     private void requestPermissions2() {
@@ -1439,7 +1446,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
         System.arraycopy(PermissionUtils.AUDIO_PERMISSIONS, 0, permissions, PermissionUtils.CONTACTS_PERMISSIONS.length + PermissionUtils.CALENDAR_PERMISSIONS.length, PermissionUtils.AUDIO_PERMISSIONS.length);
         requestPermissionsWithDefaults(new PermissionUtils.PermissionCallback() {
             @Override
-            public void onResult(int requestId, boolean granted, PermissionUtils.PermissionResult result) {
+            public void onPermissionResult(int requestId, boolean granted, PermissionUtils.PermissionResult result) {
                 // 76 = 64 + 8 + 4, so this fires only for this combined request and not for the
                 // calendar (4) or microphone (8) requests.
                 if ((requestId & 76) == 76) {

@@ -168,7 +168,7 @@ public class ResultMultiPhoneNumActivity extends CustomAdapterFragmentActivity
           if (isTypeWrite) {
             // Dialog 999 is the one shown below when the request call returns false; it is
             // dismissed whether or not permission was granted.
-            DialogManager.getInstance(ResultMultiPhoneNumActivity.this).dismiss(999);
+            DialogManager.getInstance(ResultMultiPhoneNumActivity.this).dismissDialog(999);
             if (granted) {
               PhoneDialer.dialNumber(ResultMultiPhoneNumActivity.this, phoneNumber);
             }
@@ -176,7 +176,7 @@ public class ResultMultiPhoneNumActivity extends CustomAdapterFragmentActivity
         }
       }, 16, PermissionUtils.DEFAULT_PERMISSIONS)) {
         DialogManager.getInstance(ResultMultiPhoneNumActivity.this)
-            .show(999, new Callable<Boolean>() {
+            .showDialog(999, new Callable<Boolean>() {
               @Override
               public Boolean call() {
                 return true;
@@ -208,7 +208,7 @@ public class ResultMultiPhoneNumActivity extends CustomAdapterFragmentActivity
                                        PermissionUtils.PermissionResult result) {
           boolean isTypeWrite = (requestCode & 0x10) == 16;
           if (isTypeWrite) {
-            DialogManager.getInstance(ResultMultiPhoneNumActivity.this).dismiss(999);
+            DialogManager.getInstance(ResultMultiPhoneNumActivity.this).dismissDialog(999);
             if (granted) {
               PhoneDialer.dialNumber(ResultMultiPhoneNumActivity.this, phoneNumber);
               // Action 3 is reported only after permission is granted and the dial is attempted.
@@ -219,7 +219,7 @@ public class ResultMultiPhoneNumActivity extends CustomAdapterFragmentActivity
         }
       }, 16, PermissionUtils.DEFAULT_PERMISSIONS)) {
         DialogManager.getInstance(ResultMultiPhoneNumActivity.this)
-            .show(999, new Callable<Boolean>() {
+            .showDialog(999, new Callable<Boolean>() {
               @Override
               public Boolean call() {
                 return true;

@@ -31,7 +31,7 @@ public class CalendarAppointmentConverter {
         result.setFromCloud(appointment.isRecurrence());
         result.setOrganizer(appointment.getRecurrenceDate());
         result.setDescription(appointment.getRecurrenceRule());
-        result.setRecurrenceDuration(appointment.getRecurrenceDuration());
+        result.setLocation(appointment.getRecurrenceDuration());
         return result;
     }
 
