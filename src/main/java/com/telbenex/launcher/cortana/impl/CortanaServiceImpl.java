@@ -48,7 +48,7 @@ public class CortanaServiceImpl implements CortanaHost {
         DeferredTask task = new DeferredTask() {
 
             @Override
-            public void run() {
+            public void onWallpaperChange() {
                 final Context context = LauncherApplication.getAppContext();
                 if (!BackgroundBlurHelper.isBlurUnsupported(context)) {
                     new BlurBgTask(context, new BlurBgTask.BlurCallback() {

@@ -170,7 +170,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 downOffset = slideOffset;
-                return true;
+                // Touches above a collapsed panel go to the views beneath.
+                return ev.getY() >= panel.getTop() || state != PanelState.COLLAPSED;
             case MotionEvent.ACTION_MOVE:
                 if (canDrag && height > 0) {
                     if (!dragging && Math.abs(ev.getY() - downY) > touchSlop) {
