@@ -198,7 +198,7 @@ public class GameManager {
 					break;
 
 				case 104:
-					dispatchMessage(msg);
+					GameManager.this.dispatchMessage(msg);
 					break;
 				}
 			};
@@ -351,7 +351,7 @@ public class GameManager {
 			}
 
 			if (game != null) {
-				game.release();
+				game.b();
 				game = null;
 			}
 		}
