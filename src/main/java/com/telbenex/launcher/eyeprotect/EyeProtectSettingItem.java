@@ -35,7 +35,7 @@ public class EyeProtectSettingItem extends AbstractSettingItem {
 
     public EyeProtectSettingItem(int itemId) {
         this.controller = EyeProtectController.getInstance();
-        this.settingType = 2;
+        this.viewType = 2;
         this.settingId = itemId;
     }
 

@@ -34,7 +34,7 @@ public class NotificationSwitchController {
         if (holder != null) {
             // Only click type 19 is refreshed. A null provider, a missing holder or any other type
             // leaves the views as they are.
-            switch (provider.clickType) {
+            switch (provider.getSettingId()) {
                 case 19:
                     UpgradeSettings upgradeSettings = UpgradeSettings.getInstance();
                     holder.switchView.setChecked(upgradeSettings.isShowNotification());

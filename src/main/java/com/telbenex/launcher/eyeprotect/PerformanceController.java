@@ -34,7 +34,7 @@ public class PerformanceController {
     public void updateView(PerformanceDataProvider provider) {
         CompactSwitchItemHolder holder = provider != null ? provider.getCompactViewHolder() : null;
         if (holder != null) {
-            int type = provider.clickType;
+            int type = provider.getSettingId();
             // Only click type 16 is handled. A null provider or holder does nothing.
             if (type == 16) {
                 if (ChargeConfig.isChargeEnabled()) {

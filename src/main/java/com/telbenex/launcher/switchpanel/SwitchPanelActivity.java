@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.cmcm.launcher.utils.ScreenUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
-import com.telbenex.launcher.app.CustomActivity;
+import com.cmcm.launcher.app.FixBackPressActivity;
 import com.telbenex.launcher.switchpanel.view.SwitchPanelView;
 import com.telbenex.launcher.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.util.BrandUtils;
@@ -22,7 +22,7 @@ import java.lang.ref.SoftReference;
  * Transparent panel activity that shows the quick-setting toggles and closes itself when the home
  * key is pressed.
  */
-public class SwitchPanelActivity extends CustomActivity {
+public class SwitchPanelActivity extends FixBackPressActivity {
 
     private ShortcutPanelModel panelModel;
 

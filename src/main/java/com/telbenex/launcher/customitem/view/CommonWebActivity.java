@@ -57,7 +57,7 @@ public class CommonWebActivity extends BaseInputFixActivity implements KTitle.Ba
     private boolean loadingFallback = false;
 
     @Override
-    public void onBack() {
+    public void onBackPressed2() {
         exitPage();
     }
 

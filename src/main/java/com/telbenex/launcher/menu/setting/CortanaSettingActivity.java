@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.app.CustomActivity;
+import com.cmcm.launcher.app.FixBackPressActivity;
 import com.telbenex.thirdsdk.cortana.ui.CortanaSignoutDialog;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
 import com.microsoft.cortana.sdk.api.auth.ICortanaSignOutListener;
@@ -17,7 +17,7 @@ import com.microsoft.cortana.sdk.api.client.CortanaManager;
 /**
  * Cortana settings screen with a cross-device switch and an entry that opens the sign-out dialog.
  */
-public class CortanaSettingActivity extends CustomActivity implements View.OnClickListener, KTitle.BackListener,
+public class CortanaSettingActivity extends FixBackPressActivity implements View.OnClickListener, KTitle.BackListener,
         CortanaSignoutDialog.SignoutListener, KSwitchLinearView.OnSwitchChangeListener {
 
     private CortanaSignoutDialog signoutDialog;
@@ -57,7 +57,7 @@ public class CortanaSettingActivity extends CustomActivity implements View.OnCli
     }
 
     @Override
-    public void onBack() {
+    public void onBackPressed2() {
         onBackPressed();
     }
 

@@ -59,7 +59,7 @@ public class KeyedEventBus {
         if (l != null) {
             for (SettingListener listener : l) {
                 if (listener != null) {
-                    listener.onNotified();
+                    listener.onSettingChanged();
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.alterel.common.Commons;
 import com.cm.app.AppStateChecker;
 import com.telbenex.launcher.LauncherAppState;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.app.CustomActivity;
+import com.cmcm.launcher.app.FixBackPressActivity;
 import com.telbenex.launcher.bubble.BubbleHelper;
 import com.telbenex.launcher.bubble.MessageElves.MessageElvesActivity;
 import com.telbenex.launcher.intent.SettingsLauncher;
@@ -21,10 +21,10 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 /**
  * 应用角标设置页面
  * */
-public class NotificationSettingActivity extends CustomActivity
+public class NotificationSettingActivity extends FixBackPressActivity
 									implements KLinearView.OnKViewClickListener,
 									KSwitchLinearView.OnSwitchChangeListener,
-									KTitle.OnBackListener{
+									KTitle.BackListener{
 
 	private KTitle titleBar; 
 	/** 未接开关**/
@@ -122,7 +122,7 @@ public class NotificationSettingActivity extends CustomActivity
 	}
 
 	@Override
-	public void onBackClick() {
+	public void onBackPressed2() {
 		finish();
 	}
 

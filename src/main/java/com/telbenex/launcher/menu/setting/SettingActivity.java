@@ -14,14 +14,14 @@ import com.c.MessageType;
 import com.alterel.util.CommonUtils;
 import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.app.CustomActivity;
+import com.cmcm.launcher.app.FixBackPressActivity;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 
 /**
  * Activity for settings
  */
-public class SettingActivity extends CustomActivity implements MessageType {
+public class SettingActivity extends FixBackPressActivity implements MessageType {
 
     private SettingsPresenter presenter;
     private boolean destroyed = false;
@@ -30,7 +30,7 @@ public class SettingActivity extends CustomActivity implements MessageType {
     private SettingsView2 settingsView;
 
     /**
-     * Runs after settingsView.init() in onCreate because the lookups below need the views in
+     * Runs after settingsView.onCreate() in onCreate because the lookups below need the views in
      * place; below KitKat top_bar_view is used without a null check.
      */
     private void setupWindow() {
@@ -70,7 +70,7 @@ public class SettingActivity extends CustomActivity implements MessageType {
         }
 
             settingsView = new SettingsView(this);
-            settingsView.init();
+            settingsView.onCreate();
 
             reportDisplay();
 
@@ -80,8 +80,8 @@ public class SettingActivity extends CustomActivity implements MessageType {
 
             // The presenter is registered with the view, the model and the event bus; onDestroy
             // removes all three, so keep the two lists in step.
-            settingsView.registerListener(presenter);
-            settingsModel.registerListener(presenter);
+            settingsView.registerObserver(presenter);
+            settingsModel.applyRule(presenter);
             registerObserver(presenter);
 
         setupWindow();
@@ -103,7 +103,7 @@ public class SettingActivity extends CustomActivity implements MessageType {
         settingsView.onResume();
         // The model is refreshed before presenter.onResume, so the presenter works with current
         // values.
-        settingsModel.refresh(true);
+        settingsModel.setEnabled(true);
         presenter.onResume();
     }
 
@@ -127,8 +127,8 @@ public class SettingActivity extends CustomActivity implements MessageType {
         destroyed = true;
         super.onDestroy();
         presenter.onDestroy();
-        settingsView.unregisterListener(presenter);
-        settingsModel.unregisterListener(presenter);
+        settingsView.unregisterObserver(presenter);
+        settingsModel.revokeRule(presenter);
 
         unregisterObserver(presenter);
     }

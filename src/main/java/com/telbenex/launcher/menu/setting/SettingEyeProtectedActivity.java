@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import com.cmcm.launcher.utils.DisplayUtils;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.app.CustomActivity;
+import com.cmcm.launcher.app.FixBackPressActivity;
 import com.telbenex.launcher.eyeprotect.EyeProtectHelper;
 import com.telbenex.launcher.eyeprotect.EyeProtectManager;
 import com.telbenex.launcher.eyeprotect.EyeProtectSettingItem;
@@ -37,8 +37,8 @@ import java.util.List;
  * Item changes reach EyeProtectHelper through SubHandler, and eye_protect_on/off broadcasts keep
  * the list in step.
  */
-public class SettingEyeProtectedActivity extends CustomActivity
-        implements KSwitchLinearView.OnSwitchChangeListener, KTitle.OnBackListener {
+public class SettingEyeProtectedActivity extends FixBackPressActivity
+        implements KSwitchLinearView.OnSwitchChangeListener, KTitle.BackListener {
     private ISubSettingProvider subSettingProvider;
     private EyeSettingAdapter adapter;
     private ListView listView;
@@ -145,7 +145,7 @@ public class SettingEyeProtectedActivity extends CustomActivity
         List<SettingItem> itemList;
         try {
             subSettingProvider = SubSettingProviderFactory.createProvider(settingKey);
-            itemList = subSettingProvider.getSettingItems();
+            itemList = subSettingProvider.getItems();
 
             List<AbstractSettingItem> eyeItemList = new ArrayList<AbstractSettingItem>();
             for (SettingItem item : itemList) {
@@ -169,7 +169,7 @@ public class SettingEyeProtectedActivity extends CustomActivity
     }
 
     @Override
-    public void onBackClick() {
+    public void onBackPressed2() {
         onBackPressed();
     }
 
@@ -246,7 +246,7 @@ public class SettingEyeProtectedActivity extends CustomActivity
 
         private EyeProtectSettingItem.ChangeType getSettingType(Message msg) {
             EyeProtectSettingItem item = (EyeProtectSettingItem) msg.obj;
-            return item.getChangeType();
+            return item.getLastChangeType();
         }
 
         /**
@@ -254,12 +254,12 @@ public class SettingEyeProtectedActivity extends CustomActivity
          */
         private void adjustColorAlpha(Message msg) {
             EyeProtectSettingItem eyeProtectSettingItem = (EyeProtectSettingItem) msg.obj;
-            EyeProtectHelper.getInstance().sendAlphaCommand(eyeProtectSettingItem.getAlphaValue());
+            EyeProtectHelper.getInstance().sendAlphaCommand(eyeProtectSettingItem.getProgress());
         }
 
         private void handleSwitchClick(Message msg) {
             EyeProtectSettingItem item = (EyeProtectSettingItem) msg.obj;
-            EyeProtectSettingItem.ChangeType changeType = item.getChangeType();
+            EyeProtectSettingItem.ChangeType changeType = item.getLastChangeType();
             boolean checked;
             SettingEyeProtectedActivity activity = activityRef.get();
             if (activity == null) {
@@ -267,7 +267,7 @@ public class SettingEyeProtectedActivity extends CustomActivity
             }
 
             if (changeType == EyeProtectSettingItem.ChangeType.CLICK_KSWITCH) {
-                checked = (Boolean)item.getValue();
+                checked = (Boolean)item.getState();
                 // Passes on the "from" value read in readIntent.
                 EyeProtectHelper.getInstance().switchEyeProtect(activityRef.get(), checked, activityRef.get().fromSource);
             }

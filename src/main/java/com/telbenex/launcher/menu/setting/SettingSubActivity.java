@@ -19,7 +19,7 @@ import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.app.CustomActivity;
+import com.cmcm.launcher.app.FixBackPressActivity;
 import com.telbenex.launcher.charge.ChargePrefs;
 import com.telbenex.launcher.effect.EffectManager;
 import com.telbenex.launcher.eyeprotect.EyeProtectSettingItem;
@@ -42,7 +42,7 @@ import com.protection.ProtectionSettingsSource;
 import java.lang.ref.SoftReference;
 import java.util.List;
 
-public class SettingSubActivity extends CustomActivity implements KTitle.BackListener, SettingCallback {
+public class SettingSubActivity extends FixBackPressActivity implements KTitle.BackListener, SettingCallback {
     private static final String SETTING_KEY = "key";
     private KTitle titleBar;
     private ListView listView;
@@ -124,7 +124,7 @@ public class SettingSubActivity extends CustomActivity implements KTitle.BackLis
 
     private void updateTitle() {
         if (provider != null) {
-            titleBar.setTitle(provider.getTitle());
+            titleBar.setTitle(provider.getTitleRes());
         }
     }
 
@@ -151,7 +151,7 @@ public class SettingSubActivity extends CustomActivity implements KTitle.BackLis
     }
 
     @Override
-    public void onBackClick() {
+    public void onBackPressed2() {
         onBackPressed();
     }
 
@@ -238,13 +238,13 @@ public class SettingSubActivity extends CustomActivity implements KTitle.BackLis
             SettingItem settingItem = (SettingItem) msg.obj;
             if (settingItem instanceof SwitchSettingItem) {
                 SwitchSettingItem switchSettingItem = (SwitchSettingItem) settingItem;
-                switch (switchSettingItem.getType()) {
+                switch (switchSettingItem.getSettingId()) {
                     case 15:
 
                         boolean isCancelChecked = (boolean) switchSettingItem
                                 .getValue();
                         UpgradeSettings.getInstance()
-                                .setNotificationEnabled(isCancelChecked);
+                                .setShowUnlocker(isCancelChecked);
 
                         break;
                     case 5:
@@ -266,7 +266,7 @@ public class SettingSubActivity extends CustomActivity implements KTitle.BackLis
                     case 9:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setNegativeScreenEnabled(isCancelChecked);
+                                .setSearchRightSlipEnter(isCancelChecked);
                         // The model is fully reloaded so the negative screen is added or removed
                         // at once.
                         LauncherHolder.getInstance().getModel().forceReload(true);
@@ -282,24 +282,24 @@ public class SettingSubActivity extends CustomActivity implements KTitle.BackLis
                     case 21:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setShortcutSearchEnabled(isCancelChecked);
+                                .setKeyShowCareStateSwitch(isCancelChecked);
                         break;
                     case 22:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setShowCallReceiverReport(isCancelChecked);
+                                .setKeyShowAllAppNativeAd(isCancelChecked);
                         break;
                     case 11:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setAroundAppEnabled(isCancelChecked, LauncherApplication.isAllMoveMode());
+                                .setAutoSearch(isCancelChecked, LauncherApplication.isAllMoveMode());
                         UserBehaviorIpcManager.getInstance()
                                 .report(false, "launcher_setting_aroundapp", "value", isCancelChecked ? "0" : "1");
                         break;
                     case 12:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setMoreAppEnabled(isCancelChecked, LauncherApplication.isAllMoveMode());
+                                .setShowMoreAppPlusSign(isCancelChecked, LauncherApplication.isAllMoveMode());
                         UserBehaviorIpcManager.getInstance()
                                 .report(false, "launcher_setting_moreapp", "value",
                                         ((boolean) switchSettingItem.getValue()) ? "0" : "1");
@@ -307,7 +307,7 @@ public class SettingSubActivity extends CustomActivity implements KTitle.BackLis
                     case 3:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setHotseatEnabled(isCancelChecked);
+                                .setShowNameOnDockBar(isCancelChecked);
                         // The static flag and the icon cache are updated together, so icons are
                         // drawn again under the new hotseat state.
                         Hotseat.enabled = isCancelChecked;
@@ -322,11 +322,11 @@ public class SettingSubActivity extends CustomActivity implements KTitle.BackLis
                         break;
                     case 1:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
-                        UpgradeSettings.getInstance().setWeatherForecastEnabled(isCancelChecked);
+                        UpgradeSettings.getInstance().setEndlessScrollScreenLocalSwitch(isCancelChecked);
                         break;
                     case 2:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
-                        UpgradeSettings.getInstance().setSecurityEnabled(isCancelChecked);
+                        UpgradeSettings.getInstance().setUseHdIcon(isCancelChecked);
                         // The dialog and the reload are started only while the page is alive. The
                         // loader gets settingsListener, whose target is cleared in onDestroy.
                         SettingSubActivity activity2 = activityRef.get();
@@ -352,7 +352,7 @@ public class SettingSubActivity extends CustomActivity implements KTitle.BackLis
                     case 7:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setLockScreenLayoutEnabled(isCancelChecked, LauncherApplication.isAllMoveMode());
+                                .setAllocFolderForNewInstall(isCancelChecked, LauncherApplication.isAllMoveMode());
                         break;
                     case 17:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
@@ -370,7 +370,7 @@ public class SettingSubActivity extends CustomActivity implements KTitle.BackLis
                 }
             } else if (settingItem instanceof SettingActionCallback) {
                 SettingActionCallback actionCallback = (SettingActionCallback) settingItem;
-                switch (actionCallback.getType()) {
+                switch (actionCallback.getSettingId()) {
                     case 4:
                         if (ThemeManager.getInstance().isEffectDisabled()) {
                             Toast.makeText(activityRef.get(),
@@ -406,15 +406,15 @@ public class SettingSubActivity extends CustomActivity implements KTitle.BackLis
                     return;
                 }
                 if (clickType == NotificationSwitchData.NotificationClickType.ITEM_TYPE_SWITCH_SHOW_STATUS_BAR) {
-                    boolean isCancelChecked = (boolean) data.getValue();
-                    UpgradeSettings.getInstance().setShowStatusBar(isCancelChecked);
+                    boolean isCancelChecked = (boolean) data.getClickValue();
+                    UpgradeSettings.getInstance().setShowNotification(isCancelChecked);
                     ShortcutBarManager.getInstance().refresh();
 
                     UserBehaviorIpcManager.getInstance().report(false,
                             "launcher_setting_toolbar", "value",
                             (isCancelChecked ? "0" : "1"));
                 } else if (clickType == NotificationSwitchData.NotificationClickType.ITEM_TYPE_SWITCH_PUSH_NOTIFICATION) {
-                    boolean isCancelChecked = (boolean) data.getValue();
+                    boolean isCancelChecked = (boolean) data.getClickValue();
                     UpgradeSettings.getInstance().setPushNotificationEnabled(isCancelChecked);
 
                     UserBehaviorIpcManager.getInstance().report(false,

@@ -65,7 +65,7 @@ public class SettingsPresenter implements DialogInterface.OnClickListener, Dialo
             @Override
             public void run() {
                 if (!activity.isDestroyed()) {
-                    view.setDefaultSwitch(LauncherWizardState.getInstance().isDone());
+                    view.setDefaultChecked(LauncherWizardState.getInstance().isDone());
                     Launcher.refresh(activity);
                 }
             }
@@ -78,6 +78,21 @@ public class SettingsPresenter implements DialogInterface.OnClickListener, Dialo
     public void showWizardIfNeeded() {
         if (Build.VERSION.SDK_INT >= 21) {
             WizardHelper.prepareWizard();
+        }
+    }
+
+    public void onResume() {
+        syncDefaultSwitch();
+    }
+
+    public void onStop() {
+        refreshLauncher();
+    }
+
+    public void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
         }
     }
 
@@ -132,7 +147,7 @@ public class SettingsPresenter implements DialogInterface.OnClickListener, Dialo
                     // confirmed is set for the positive button even when shouldUnset declines. The
                     // report below records the button choice, not whether unsetting happened.
                     if (WizardHelper.shouldUnset(activity, view.getDefaultPackage())) {
-                        view.setDefaultSwitch(false);
+                        view.setDefaultChecked(false);
                         Launcher.defaultHome.set(false);
                         // The application context is passed here rather than the activity, so the
                         // shortcut bar refresh does not depend on the activity's lifetime.
@@ -199,7 +214,7 @@ public class SettingsPresenter implements DialogInterface.OnClickListener, Dialo
                 break;
             case 2:
                 boolean enabled = (Boolean)message.obj;
-                settings.setToolbarEnabled(enabled);
+                settings.setShowNotification(enabled);
                 ShortcutBarManager.getInstance().refresh();
                 // Each event has its own value mapping. Here, enabled reports "0" and disabled
                 // reports "1"; notification (case 14) and mode (case 17) use the opposite.
@@ -207,12 +222,12 @@ public class SettingsPresenter implements DialogInterface.OnClickListener, Dialo
                 break;
             case 3:
                 enabled = (Boolean)message.obj;
-                settings.setAroundAppEnabled(enabled, LauncherApplication.getAppContext());
+                settings.setAutoSearch(enabled, false);
                 UserBehaviorIpcManager.getInstance().report(false, "launcher_setting_aroundapp", "value", enabled ? "0" : "1");
                 break;
             case 4:
                 enabled = (Boolean)message.obj;
-                settings.setMoreAppEnabled(enabled, LauncherApplication.getAppContext());
+                settings.setShowMoreAppPlusSign(enabled, false);
                 UserBehaviorIpcManager.getInstance().report(false, "launcher_setting_moreapp", "value", enabled ? "0" : "1");
                 break;
             case 5:
@@ -271,27 +286,27 @@ public class SettingsPresenter implements DialogInterface.OnClickListener, Dialo
                 break;
             case 13:
                 enabled = (Boolean)message.obj;
-                settings.setNotificationBadge(enabled, LauncherApplication.getAppContext());
+                settings.setAllocFolderForNewInstall(enabled, false);
                 break;
             case 14:
                 enabled = (Boolean)message.obj;
-                settings.setNotificationEnabled(enabled);
+                settings.setPushShowNotification(enabled);
                 UserBehaviorIpcManager.getInstance().report(false, "launcher_setting_notification", "value", enabled ? "1" : "0");
                 break;
             case 15:
                 enabled = (Boolean)message.obj;
-                settings.setThemeSoundEnabled(enabled);
+                settings.setThemeSoundEffect(enabled);
                 UserBehaviorIpcManager.getInstance().report(false, "launcher_setting_theme_sound", "value", enabled ? "0" : "1");
                 break;
             case 16:
                 boolean checked = (Boolean)message.obj;
-                settings.setWorkspaceEnabled(checked);
+                settings.setSearchRightSlipEnter(checked);
                 LauncherHolder.getInstance().getWorkspace().setEnabled(true);
                 break;
 
             case 17:
                 checked = (Boolean)message.obj;
-                settings.setModeEnabled(checked);
+                settings.set3dModel(checked);
                 // Store and effect manager get the same value so they stay in step.
                 EffectManager.getInstance().setEffectEnabled(checked);
                 UserBehaviorIpcManager.getInstance().report(false, "launcher_setting_mode", "value", checked ? "1" : "0");
@@ -332,7 +347,7 @@ public class SettingsPresenter implements DialogInterface.OnClickListener, Dialo
                 break;
             case 19:
                 checked = (Boolean)message.obj;
-                settings.setHotseatEnabled(checked);
+                settings.setShowNameOnDockBar(checked);
                 // The static Hotseat flag mirrors the stored setting. Page flags are reset so
                 // icons are rendered again for the new dock state.
                 Hotseat.enabled = checked;
@@ -363,7 +378,7 @@ public class SettingsPresenter implements DialogInterface.OnClickListener, Dialo
                 break;
             case 22:
                 enabled = (Boolean)message.obj;
-                settings.setFolderStyle(enabled);
+                settings.setUseHdIcon(enabled);
                 break;
             case 23:
                 settingsIntent = SettingSubActivity.createIntent(activity,

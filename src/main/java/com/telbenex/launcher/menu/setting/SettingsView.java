@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -169,7 +171,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 			if (UpgradeSettings.getInstance().shouldShowAboutReminder() && afConfigOpen) {
 				aboutView.setReminderPoint();
 			} else {
-				aboutView.clearReminderPoint();
+				aboutView.hideReminderPoint();
 			}
 		}
 	}
@@ -321,7 +323,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 			notiManagerSeparator.setVisibility(View.VISIBLE);
 			if (UpgradeSettings.getInstance().isNotiManagerClicked()
 					|| AdSettings.getInstance().isPro()) {
-				notiManagerView.clearReminderPoint();
+				notiManagerView.hideReminderPoint();
 			} else {
 				notiManagerView.setReminderPoint();
 			}
@@ -792,7 +794,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				UserBehaviorIpcManager.getInstance().report(false,
 						"launcher_nightshift_setting_click",
 						"click", "1");
-				EyeProtectHelper.getInstance().open(activity, 1);
+				EyeProtectHelper.getInstance().showDetail(activity, 1);
 				break;
 
 			case R.id.setting_search_engine_index9:
@@ -832,7 +834,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				// which matches the condition that showed it in bindViews.
 				if (AdSettings.getInstance().isPro()
 						&& UpgradeSettings.getInstance().isGestureReminderPending()) {
-					gestureSettingView.clearReminderPoint();
+					gestureSettingView.hideReminderPoint();
 					UpgradeSettings.getInstance().setGestureReminderPending(false);
 				}
 
@@ -866,7 +868,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				if (UpgradeSettings.getInstance().isNotiManagerClicked()) {
 				} else {
 					UpgradeSettings.getInstance().setNotiManagerClicked(true);
-					notiManagerView.clearReminderPoint();
+					notiManagerView.hideReminderPoint();
 				}
 
 				NotificationCleanManager.InstanceHolder.INSTANCE.refreshGuideState(activity);
@@ -883,7 +885,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				// The locker reminder is consumed on the first click after it was set.
 				if (UpgradeSettings.getInstance().isLockerReminderPending()) {
 					UpgradeSettings.getInstance().setLockerReminderPending(false);
-					magicLockerView.clearReminderPoint();
+					magicLockerView.hideReminderPoint();
 				}
 				new LockerGuideDialog(activity, (byte) 3).show();
 				break;
@@ -935,12 +937,12 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 	}
 
 	@Override
-	public boolean register(MessageListener listener) {
+	public boolean registerObserver(MessageListener listener) {
 		return EventBus2.getInstance().register(this, listener);
 	}
 
 	@Override
-	public boolean unregister(MessageListener listener) {
+	public boolean unregisterObserver(MessageListener listener) {
 		// Cancelling fires the cancel listeners, which snap the alpha values and set both
 		// animators to null. Clearing the static handler stops later messages from reaching this
 		// view.
@@ -984,6 +986,14 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 	@Override
 	public boolean isDefaultChecked() {
 		return setDefaultView.isChecked();
+	}
+
+	@Override
+	public String getDefaultPackage() {
+		Intent home = new Intent(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		ResolveInfo info = activity.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+		return info != null && info.activityInfo != null ? info.activityInfo.packageName : null;
 	}
 
 	/**
@@ -1041,7 +1051,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				// message is dropped without effect.
 				if (view != null && switchItem != null
 						&& switchItem.getHolder() != null) {
-					view.onSwitchChanged(switchItem.getHolder().view,
+					view.onSwitchChanged(switchItem.getHolder().switchView,
 							switchItem.getValue(),
 							switchItem.getCheckedStates());
 				}

@@ -646,7 +646,7 @@ public class SettingsLauncher {
                 return;
             }
 
-            final Intent intent = MenuHelper.getAnimationSettingIntent(context);
+            final Intent intent = MenuHelper.createAnimationSettingIntent(context);
             // Marks the launch as coming from the switch panel.
             intent.putExtra("AnimationSetting_from_Switch_Panel", true);
             context.startActivity(intent);

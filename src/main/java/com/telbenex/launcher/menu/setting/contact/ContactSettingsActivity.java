@@ -14,7 +14,7 @@ import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.business.sdk.view.Above24SdkCheckedTextView;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.app.CustomActivity;
+import com.cmcm.launcher.app.FixBackPressActivity;
 import com.telbenex.launcher.menu.setting.KLinearView;
 import com.telbenex.launcher.menu.setting.KSpinnerLinearView;
 import com.telbenex.launcher.menu.setting.KTitle;
@@ -26,7 +26,7 @@ import com.welrovan.dialer.activity.BlockedContactsActivity;
  * Lets the user pick system or launcher contacts and opens the blocked-contacts list. This one
  * object handles row clicks, the dialog's buttons, the dialog's close icon and its back key.
  */
-public class ContactSettingsActivity extends CustomActivity implements DialogInterface.OnClickListener,
+public class ContactSettingsActivity extends FixBackPressActivity implements DialogInterface.OnClickListener,
         View.OnClickListener, KLinearView.OnKViewClickListener, CustomAlertDialog.BackListener {
     private KTitle titleBar;
     private CustomAlertDialog dialog;

@@ -100,7 +100,7 @@ public class ForgotPasswordActivity extends FixBackPressActivity implements Dial
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackPressed2() {
         reportResult(1);
         onBackPressed();
     }

@@ -34,8 +34,8 @@ public class NotificationSwitchData extends SettingItem {
 
     public NotificationSwitchData(int settingType) {
         super();
-        this.itemType = 3;
-        this.settingType = settingType;
+        this.viewType = 3;
+        this.settingId = settingType;
     }
 
     public SwitchItemHolder getViewHolder() {
