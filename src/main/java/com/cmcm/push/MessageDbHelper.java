@@ -1,5 +1,6 @@
 package com.cmcm.push;
 
+import com.cmcm.push.download.PushLogger;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

@@ -1,5 +1,6 @@
 package com.cmcm.push;
 
+import com.cmcm.push.download.PushLogger;
 import com.cmcm.push.api.PushMessage;
 import com.cmcm.push.api.PushTask;
 import com.cmcm.push.download.DownloadManager;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import com.cmcm.push.api.PushApi;
+import com.cmcm.push.download.PushLogger;
 import com.cmcm.push.api.PushApiImpl;
 import com.cmcm.push.api.PushOptions;
 import com.cmcm.push.gcm.GcmPushImpl;

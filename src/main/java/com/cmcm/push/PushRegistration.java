@@ -1,5 +1,6 @@
 package com.cmcm.push;
 
+import com.cmcm.push.download.PushLogger;
 import android.content.Context;
 import android.os.Build;
 import com.cmcm.net.callback.ResponseListener;
