@@ -107,9 +107,4 @@ public class CMAdManager {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putBoolean(KEY_PERSONALIZATION, enabled).apply();
     }
-
-    public static boolean isPersonalizationEnabled(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .getBoolean(KEY_PERSONALIZATION, false);
-    }
 }
