@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cmcm.adsdk.nativead.INativeAdListListener;
 import com.cmcm.adsdk.nativead.NativeAdListManager;
+import com.cmcm.adsdk.nativead.NativeAdManager;
 import com.cmcm.adsdk.nativead.NewsFlowAdsLoader;
 import com.telbenex.launcher.AdSettings;
 
@@ -22,6 +23,10 @@ public class AdLoaderFactory {
         } else {
             return new InterstitialAdLoader(context, unitId);
         }
+    }
+
+    public static NativeAdManager createNativeAdManager(Context context, String unitId) {
+        return new NativeAdManager(context, unitId);
     }
 
     public static NativeAdListManager createNativeAdListManager(

@@ -141,7 +141,7 @@ public class ProLauncherChecker {
             if (service != null) {
                 try {
                     service.registerCallback(callback);
-                    service.check();
+                    service.start();
                     if (stopRequested) {
                         service.stop();
                     }

@@ -34,6 +34,15 @@ public class ScreensaverSettings {
         }
     }
 
+    /**
+     * The screensaver switch was tapped: flips the stored switch state. Does nothing before init.
+     */
+    public void update(){
+        if(preferences != null){
+            preferences.setIntValue("switch_state", preferences.getIntValue("switch_state", 0) == 1 ? 0 : 1);
+        }
+    }
+
     public static ScreensaverSettings getInstance(){
         return InstanceHolder.instance;
     }
