@@ -47,7 +47,7 @@ public class ChargePrefs {
     /**
      * 记录充电保护最后一次显示时间
      */
-    void setLastShowTime(final long time) {
+    public void setLastShowTime(final long time) {
         putLongPref(KEY_LAST_SHOW_TIME, time);
     }
 

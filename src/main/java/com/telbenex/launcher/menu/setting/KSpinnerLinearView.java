@@ -35,7 +35,7 @@ public class KSpinnerLinearView extends KButtonLinearView implements View.OnClic
         button.setCompoundDrawablePadding(arrowPadding);
         // Click sounds are off while the current theme has its own sound effect.
         setSoundEffectsEnabled(!UpgradeSettings.getInstance().isThemeSoundEffect(
-                ThemeManager.getInstance().getCurrentThemePkg()));
+                ThemeManager.getInstance().hasSoundEffect()));
 
         // The listener is registered once here and removed on detach, so a re-attached view no
         // longer gets notifications.

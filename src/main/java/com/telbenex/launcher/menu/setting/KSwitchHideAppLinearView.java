@@ -36,7 +36,7 @@ public class KSwitchHideAppLinearView extends KLinearView implements View.OnClic
         addView(checkBox, params);
         this.setOnClickListener(this);
         setSoundEffectsEnabled(!UpgradeSettings.getInstance().isThemeSoundEffect(
-                ThemeManager.getInstance().getCurrentThemePkg()));
+                ThemeManager.getInstance().hasSoundEffect()));
         // Registered once here and removed on detach, so listening stops for good after the first
         // detach.
         NotificationCenter.getInstance().addListener(NotificationCenter.typeOne, this);

@@ -44,7 +44,7 @@ public class KSwitchLinearView extends KLinearView implements
         addView(checkBox, params);
         this.setOnClickListener(this);
         setSoundEffectsEnabled(!UpgradeSettings.getInstance().isThemeSoundEffect(
-                ThemeManager.getInstance().getCurrentThemePkg()));
+                ThemeManager.getInstance().hasSoundEffect()));
         NotificationCenter.getInstance().addListener(NotificationCenter.typeOne, this);
     }
 

@@ -434,7 +434,7 @@ public class SettingSubActivity extends FixBackPressActivity implements KTitle.B
                     // Turning optimisation on resets the stored record time to 0. Turning it off
                     // keeps it.
                     if (isCancelChecked) {
-                        ChargePrefs.getInstance().setRecordTime(0);
+                        ChargePrefs.getInstance().setLastShowTime(0);
                     }
                 }
             }

@@ -392,6 +392,13 @@ public class SettingsPresenter implements DialogInterface.OnClickListener, Dialo
     }
 
     /**
+     * The dock switch of the display page changed: reported like the main screen's dock switch.
+     */
+    public static void onHotseatChanged(int hotseatCount, boolean enabled) {
+        logDockSettings(CommonPrefs.getInstance().isDockEnabled(), enabled);
+    }
+
+    /**
      * Both states map true to "0" and false to "1". For example, (true, false) reports value "0"
      * and class "1".
      */
