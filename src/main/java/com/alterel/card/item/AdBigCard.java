@@ -19,7 +19,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.telbenex.cml.netimage.loader.NetImageLoader;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.widget.FBAdChoicesLayout;
+import com.telbenex.business.sdk.FBAdChoicesLayout;
 
 /**
  * Result-page card that shows one NativeAd2 as a large ad. NativeAppInstallAd and NativeContentAd

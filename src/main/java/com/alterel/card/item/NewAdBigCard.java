@@ -25,7 +25,7 @@ import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.widget.FBAdChoicesLayout;
+import com.telbenex.business.sdk.FBAdChoicesLayout;
 
 /**
  * AdBigCard variant that recycles convertView for every ad kind through NewViewHolder. It picks

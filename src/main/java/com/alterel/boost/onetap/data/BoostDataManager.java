@@ -133,34 +133,14 @@ public class BoostDataManager {
 		if (data == null || TextUtils.isEmpty(data.iconUrl)) {
 			return null;
 		}
-		ImageLoader imageLoader = ImageLoaderManager.getInstance()
-				.getImageLoader();
-		String key = ImageLoader.getCacheKey(data.iconUrl, 0, 0,
-				ImageView.ScaleType.CENTER_INSIDE);
-		if (imageLoader.a() != null && !TextUtils.isEmpty(key)) {
-			Bitmap bitmap = imageLoader.a().getBitmap(key);
-			if (bitmap != null) {
-				return bitmap;
-			}
-		}
-		return null;
+		return ImageLoaderManager.getInstance().getCachedBitmap(data.iconUrl);
 	}
 
 	public Bitmap getBitmap(String url) {
 		if (TextUtils.isEmpty(url)) {
 			return null;
 		}
-		ImageLoader imageLoader = ImageLoaderManager.getInstance()
-				.getImageLoader();
-		String key = ImageLoader.getCacheKey(url, 0, 0,
-				ImageView.ScaleType.CENTER_INSIDE);
-		if (imageLoader.a() != null && !TextUtils.isEmpty(key)) {
-			Bitmap bitmap = imageLoader.a().getBitmap(key);
-			if (bitmap != null) {
-				return bitmap;
-			}
-		}
-		return null;
+		return ImageLoaderManager.getInstance().getCachedBitmap(url);
 	}
 
 	// 预加载图片

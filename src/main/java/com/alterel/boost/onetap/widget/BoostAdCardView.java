@@ -27,7 +27,7 @@ import com.telbenex.launcher.R;
 import com.telbenex.launcher.customitem.CustomItemInfo;
 import com.telbenex.launcher.promotion.PromotionHelper;
 import com.telbenex.launcher.screensaver.view.LockerThemeView;
-import com.telbenex.launcher.widget.FBAdChoicesLayout;
+import com.telbenex.business.sdk.FBAdChoicesLayout;
 
 /**
  * Card that shows one native ad in one of three layouts, chosen by the ad type given to

@@ -29,7 +29,7 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.customitem.CustomItemInfo;
 import com.telbenex.launcher.shortcut.LauncherSettings;
-import com.telbenex.launcher.widget.FBAdChoicesLayout;
+import com.telbenex.business.sdk.FBAdChoicesLayout;
 
 import java.lang.ref.WeakReference;
 
