@@ -4,14 +4,14 @@ import com.telbenex.common.http.listener.ResponseCallback;
 import com.telbenex.common.http.model.ResponseWrapper;
 import com.telbenex.common.http.util.ErrorMapper;
 
-import d.b_2;
-import d.d_2;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 分发接口；
  */
-class EnqueueCallback implements d_2 {
+class EnqueueCallback implements Callback {
 
     ResponseCallback listener;
 
@@ -20,9 +20,9 @@ class EnqueueCallback implements d_2 {
      * code at all counts as success; other codes are passed through ErrorMapper.
      */
     @Override
-    public void a(b_2 call, m response) {
-        if (response.c()) {
-            ResponseWrapper responseBody = (ResponseWrapper) response.d();
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) {
+            ResponseWrapper responseBody = (ResponseWrapper) response.body();
             if (responseBody != null) {
                 if (listener != null) {
                     if (responseBody.hasCode()) {
@@ -48,7 +48,7 @@ class EnqueueCallback implements d_2 {
      * accept a null response.
      */
     @Override
-    public void a(b_2 call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         if (listener != null) {
             listener.onFailure(0, null);
         }

@@ -2,15 +2,15 @@ package com.telbenex.common.http;
 
 import android.text.TextUtils;
 
-import b.t;
+import okhttp3.HttpUrl;
 
 import com.telbenex.common.http.call.TaggedCall;
 import com.telbenex.common.http.util.HttpServiceProvider;
 import com.telbenex.keyboard.commonutils.CheckUtils;
 
-import d.b_2;
-import d.d_2;
-import d.n;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
 
 /**
  * 处理对外api
@@ -40,26 +40,26 @@ public final class HttpClient2 {
      * @param serviceClass 类class
      */
     public <S> S createService(String baseUrl, Class<S> serviceClass) {
-        String hostUrl = CheckUtils.checkNotNull(HttpServiceProvider.getRetrofit().b().toString());
-        // An empty baseUrl, or one equal to the shared instance's b() string, reuses the shared
-        // instance; any other url builds a new one from c() with that base.
+        String hostUrl = CheckUtils.checkNotNull(HttpServiceProvider.getRetrofit().baseUrl().toString());
+        // An empty baseUrl, or one equal to the shared instance's baseUrl() string, reuses the shared
+        // instance; any other url builds a new one from newBuilder() with that base.
         if (TextUtils.isEmpty(baseUrl) || hostUrl.equals(baseUrl)) {
-            return HttpServiceProvider.getRetrofit().a(serviceClass);
+            return HttpServiceProvider.getRetrofit().create(serviceClass);
         } else {
-            n.a_2 builder = HttpServiceProvider.getRetrofit().c();
-            builder.a(t.e(baseUrl));
-            return builder.a().a(serviceClass);
+            Retrofit.Builder builder = HttpServiceProvider.getRetrofit().newBuilder();
+            builder.baseUrl(HttpUrl.parse(baseUrl));
+            return builder.build().create(serviceClass);
         }
     }
 
     @SuppressWarnings("unchecked")
-    public <T> void enqueue(b_2<T> call, d_2<T> callback) {
+    public <T> void enqueue(Call<T> call, Callback<T> callback) {
         // Defaults are no forced cache update and 4 retries.
         enqueue(call, callback, false, 4);
     }
 
     @SuppressWarnings("unchecked")
-    public <T> void enqueue(b_2<T> call, d_2<T> callback, boolean forceUpdateCache, int retryCount) {
+    public <T> void enqueue(Call<T> call, Callback<T> callback, boolean forceUpdateCache, int retryCount) {
         call = CheckUtils.checkNotNull(call);
         callback = CheckUtils.checkNotNull(callback);
         new TaggedCall<>(call, forceUpdateCache, false, false, retryCount).enqueue(callback);

@@ -2,7 +2,8 @@ package com.telbenex.common.http.adapter;
 
 import android.support.annotation.Nullable;
 
-import b.x;
+import okhttp3.Call.Factory;
+import okhttp3.OkHttpClient;
 
 import com.telbenex.common.http.annotation.ExtraConfig;
 import com.telbenex.common.http.config.TimeoutConfig;
@@ -10,11 +11,11 @@ import com.telbenex.common.http.interceptor.RetryInterceptor;
 import com.telbenex.common.http.util.HttpServiceProvider;
 import com.telbenex.keyboard.commonutils.ReflectUtils;
 
-import d.b_2;
-import d.c_2;
-import d.n;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
-import io.a.f_2;
+import io.reactivex.Flowable;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -23,7 +24,7 @@ import java.lang.reflect.Type;
  * Applies per-method ExtraConfig timeouts and retries by replacing the call factory on retrofit,
  * then returns the normal adapter. Only b_2 and f_2 return types are handled; others return null.
  */
-public class ExtraCallAdapterFactory extends c_2.a_2 {
+public class ExtraCallAdapterFactory extends CallAdapter.Factory {
 
     private static final ExtraCallAdapterFactory INSTANCE = new ExtraCallAdapterFactory();
 
@@ -33,12 +34,12 @@ public class ExtraCallAdapterFactory extends c_2.a_2 {
 
     @Nullable
     @Override
-    public c_2<?, ?> a(Type returnType, Annotation[] annotations, n retrofit) {
-        Class<?> rawType = a(returnType);
-        if (rawType == b_2.class || rawType == f_2.class) {
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+        Class<?> rawType = getRawType(returnType);
+        if (rawType == Call.class || rawType == Flowable.class) {
             //1，先判断是否含有ExtraConfig注解，没有则返回默认的adapter
             if (annotations == null || annotations.length == 0) {
-                return retrofit.a(this, returnType, annotations);
+                return retrofit.nextCallAdapter(this, returnType, annotations);
             }
 
             ExtraConfig extraConfig = null;
@@ -50,7 +51,7 @@ public class ExtraCallAdapterFactory extends c_2.a_2 {
             }
 
             if (extraConfig == null) {
-                return retrofit.a(this, returnType, annotations);
+                return retrofit.nextCallAdapter(this, returnType, annotations);
             }
             //2，有配置的则取出数据；
             boolean isRetry = extraConfig.isRetry();
@@ -59,38 +60,38 @@ public class ExtraCallAdapterFactory extends c_2.a_2 {
             long maxWriteTimeOut = extraConfig.maxWriteTimeOut();
             long maxConnectTimeOut = extraConfig.maxConnectTimeOut();
 
-            x callFactory = null;
+            OkHttpClient callFactory = null;
             //3，处理配置
             if (maxReadTimeOut != 5_000 || maxWriteTimeOut != 5_000 || maxConnectTimeOut != 10_000) {
-                x.a_2 callFactoryBuild = HttpServiceProvider.getOkHttpClient().y();
+                OkHttpClient.Builder callFactoryBuild = HttpServiceProvider.getOkHttpClient().newBuilder();
                 maxReadTimeOut = maxReadTimeOut <= 0 ? 5_000L : maxReadTimeOut; // 参数小于等于0则使用默认值
                 // Read and write are capped by the connect value as given, e.g. read 8000 with
                 // connect 3000 sets 3000.
-                callFactoryBuild.b(Math.min(maxReadTimeOut, maxConnectTimeOut), TimeoutConfig.TIME_UNIT);
+                callFactoryBuild.readTimeout(Math.min(maxReadTimeOut, maxConnectTimeOut), TimeoutConfig.TIME_UNIT);
 
                 maxWriteTimeOut = maxWriteTimeOut <= 0 ? 5_000L : maxWriteTimeOut; // 参数小于等于0则使用默认值
-                callFactoryBuild.c(Math.min(maxWriteTimeOut, maxConnectTimeOut), TimeoutConfig.TIME_UNIT);
+                callFactoryBuild.writeTimeout(Math.min(maxWriteTimeOut, maxConnectTimeOut), TimeoutConfig.TIME_UNIT);
 
                 maxConnectTimeOut = maxConnectTimeOut <= 0 ? 10_000L : maxConnectTimeOut; // 参数小于等于0则使用默认值
-                callFactoryBuild.a(maxConnectTimeOut, TimeoutConfig.TIME_UNIT);
+                callFactoryBuild.connectTimeout(maxConnectTimeOut, TimeoutConfig.TIME_UNIT);
 
-                callFactory = callFactoryBuild.a();
+                callFactory = callFactoryBuild.build();
             }
 
             // Retry turns on with either flag; a count of 0 or less becomes 5. It builds on the
             // timeout client when one was made, so both settings combine.
             if (isRetry || maxRetryCount > 0) {
-                x.a_2 builder = null;
+                OkHttpClient.Builder builder = null;
                 if (callFactory != null) {
-                    builder = callFactory.y();
+                    builder = callFactory.newBuilder();
                 } else {
-                    builder = HttpServiceProvider.getOkHttpClient().y();
+                    builder = HttpServiceProvider.getOkHttpClient().newBuilder();
                 }
                 // 增加重试拦截器
-                builder.a(true);
+                builder.retryOnConnectionFailure(true);
                 maxRetryCount = maxRetryCount <= 0 ? 5 : maxRetryCount;  // 参数小于等于0则使用默认值
-                builder.a(new RetryInterceptor(maxRetryCount));
-                callFactory = builder.a();
+                builder.addInterceptor(new RetryInterceptor(maxRetryCount));
+                callFactory = builder.build();
             }
 
             if (callFactory != null) { // 参数有改变了，才重新设置callFactory；
@@ -98,7 +99,7 @@ public class ExtraCallAdapterFactory extends c_2.a_2 {
                 // one method.
                 setCallFactory(retrofit, callFactory);
             }
-            return retrofit.a(this, returnType, annotations);
+            return retrofit.nextCallAdapter(this, returnType, annotations);
         }
         return null;
     }
@@ -108,7 +109,7 @@ public class ExtraCallAdapterFactory extends c_2.a_2 {
      * @param retrofit
      * @param callFactory
      */
-    private void setCallFactory(n retrofit, b.e_2.a_2 callFactory) {
+    private void setCallFactory(Retrofit retrofit, Factory callFactory) {
         // The name "callFactory" must match the field in n; a failure is only printed and the
         // previous factory stays.
         try {

@@ -2,40 +2,40 @@ package com.telbenex.common.http.cache;
 
 import android.support.annotation.Nullable;
 
-import b.ad;
-import b.v;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
-import c.e_2;
+import okio.BufferedSource;
 
 /**
  * Wraps a body to record whether it came from cache; a(), b() and c() go straight to the wrapped
  * body.
  */
-public class CachedResponseBody extends ad {
+public class CachedResponseBody extends ResponseBody {
 
-    private ad delegate;
+    private ResponseBody delegate;
 
     private boolean fromCache = false;
 
-    public CachedResponseBody(ad responseBody, boolean fromCache) {
+    public CachedResponseBody(ResponseBody responseBody, boolean fromCache) {
         this.delegate = responseBody;
         this.fromCache = fromCache;
     }
 
     @Nullable
     @Override
-    public v a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() {
-        return delegate.b();
+    public long contentLength() {
+        return delegate.contentLength();
     }
 
     @Override
-    public e_2 c() {
-        return delegate.c();
+    public BufferedSource source() {
+        return delegate.source();
     }
 
     public boolean isFromCache() {

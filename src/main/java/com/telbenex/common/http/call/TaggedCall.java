@@ -2,27 +2,28 @@ package com.telbenex.common.http.call;
 
 import android.support.annotation.NonNull;
 
-import b.aa;
+import okhttp3.CacheControl;
+import okhttp3.Request;
 
 import com.telbenex.common.http.listener.ProgressListener;
 import com.telbenex.common.http.listener.TransferListener;
 import com.telbenex.common.http.tag.RequestTag;
 import com.telbenex.keyboard.commonutils.ReflectUtils;
 
-import d.b_2;
-import d.d_2;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
 /**
  * 封装带自定义标识的请求
  */
-public class TaggedCall<T> implements b_2 {
+public class TaggedCall<T> implements Call {
     /**
      * 被封装的原始请求对象
      */
-    private b_2 delegate;
+    private Call delegate;
 
     private TransferListener transferListener;
     private ProgressListener progressListener;
@@ -35,7 +36,7 @@ public class TaggedCall<T> implements b_2 {
      * Passing both upload and download throws IllegalArgumentException. The given maxRetries
      * always replaces the field default of 4.
      */
-    public TaggedCall(b_2<T> delegate, boolean noCache, boolean upload, boolean download, int maxRetries) {
+    public TaggedCall(Call<T> delegate, boolean noCache, boolean upload, boolean download, int maxRetries) {
         this.delegate = delegate;
         this.noCache = noCache;
         this.upload = upload;
@@ -48,23 +49,23 @@ public class TaggedCall<T> implements b_2 {
 
 
     @Override
-    public m a() throws IOException {
+    public Response execute() throws IOException {
         // Tags are attached before delegating, so the request the delegate holds already carries
         // them.
         attachTags();
-        return delegate.a();
+        return delegate.execute();
     }
 
     @Override
-    public void a(d_2 callback) {
+    public void enqueue(Callback callback) {
         attachTags();
-        delegate.a(callback);
+        delegate.enqueue(callback);
     }
 
     private void attachTags() {
         // d() returns the delegate's own request, so the reflective writes change that object in
         // place.
-        aa request = d();
+        Request request = request();
         try {
             RequestTag tagInfo = buildTagInfo();
             // Branch order gives noCache priority over download, and download over upload. Only
@@ -76,10 +77,10 @@ public class TaggedCall<T> implements b_2 {
                 // 将处理后的标识存入request
                 ReflectUtils.setFieldValue(request, "tag", tagInfo);
             } else if (upload) {
-                b.d_2.a_2 cacheBuilder = new b.d_2.a_2();
-                cacheBuilder.b();
+                CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+                cacheBuilder.noCache();
                 // 1. 替换request的缓存控制
-                ReflectUtils.setFieldValue(request, "cacheControl", cacheBuilder.d());
+                ReflectUtils.setFieldValue(request, "cacheControl", cacheBuilder.build());
                 // 2. 将处理后的标识存入request
                 ReflectUtils.setFieldValue(request, "tag", tagInfo);
             } else {
@@ -105,29 +106,30 @@ public class TaggedCall<T> implements b_2 {
 
 
     @Override
-    public boolean b() {
-        return delegate.b();
+    public boolean isExecuted() {
+        return delegate.isExecuted();
     }
 
     @Override
-    public b_2 c() {
+    public boolean isCanceled() {
+        return delegate.isCanceled();
+    }
+
+    @Override
+    public Call clone() {
         try {
             // Shallow copy, so the clone shares this delegate and these listeners. Returns null if
             // cloning is refused.
-            return (b_2) super.clone();
+            return (Call) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    @Override
-    public Object clone() {
-        return c();
-    }
 
     @Override
-    public aa d() {
-        return delegate.d();
+    public Request request() {
+        return delegate.request();
     }
 }

@@ -2,17 +2,17 @@ package com.telbenex.common.http.converter;
 
 import android.support.annotation.Nullable;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import d.e_2;
-import d.n;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public class FileConverterFactory extends e_2.a_2 {
+public class FileConverterFactory extends Converter.Factory {
 
     private static final FileConverterFactory INSTANCE = new FileConverterFactory();
 
@@ -22,9 +22,9 @@ public class FileConverterFactory extends e_2.a_2 {
 
     @Nullable
     @Override
-    public e_2<ad, ?> a(Type type, Annotation[] annotations, n retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         //如果是File的返回值类型，则处理
-        if (a(type) == File.class){
+        if (getRawType(type) == File.class){
             //假如有注解，则处理
             if (annotations != null && annotations.length > 0) {
                 return new FileResponseConverter();
@@ -35,10 +35,10 @@ public class FileConverterFactory extends e_2.a_2 {
 
     @Nullable
     @Override
-    public e_2<?, ab> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, n retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
 
         // Request bodies are left to the superclass.
-        return super.a(type, parameterAnnotations, methodAnnotations, retrofit);
+        return super.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
 
     }
 }

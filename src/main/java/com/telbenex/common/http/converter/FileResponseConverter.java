@@ -2,7 +2,7 @@ package com.telbenex.common.http.converter;
 
 import android.text.TextUtils;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.telbenex.common.http.download.DownloadResponseBody;
 import com.telbenex.common.http.util.HttpUtils;
@@ -10,7 +10,7 @@ import com.telbenex.keyboard.commonutils.ContextHolder;
 import com.telbenex.keyboard.commonutils.FileUtils;
 import com.telbenex.keyboard.commonutils.ReflectUtils;
 
-import d.e_2;
+import retrofit2.Converter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,11 +22,11 @@ import java.util.UUID;
  * Converter to read responses into a File object.
  *
  */
-class FileResponseConverter implements e_2<ad, File> {
+class FileResponseConverter implements Converter<ResponseBody, File> {
 
     @Override
-    public File a(ad value) throws IOException {
-        if (value == null || value.e() == null) return null;
+    public File convert(ResponseBody value) throws IOException {
+        if (value == null || value.byteStream() == null) return null;
         try {
             // The wrapped body is read through a field named "delegate"; only a
             // DownloadResponseBody with a non-empty file name yields a file, anything else returns
@@ -37,7 +37,7 @@ class FileResponseConverter implements e_2<ad, File> {
                 if (TextUtils.isEmpty(fileName)) {
                     return null;
                 }
-                InputStream inputStream = value.e();
+                InputStream inputStream = value.byteStream();
                 File file = null;
                 // get file object
                 File cacheDir = FileUtils.getCacheDir(ContextHolder.getInstance().getContext());

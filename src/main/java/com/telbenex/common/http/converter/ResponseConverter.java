@@ -2,10 +2,10 @@ package com.telbenex.common.http.converter;
 
 import android.text.TextUtils;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import com.google.b.m;
-import com.google.b.u;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.telbenex.common.http.cache.CachedResponseBody;
 import com.telbenex.common.http.model.ResponseWrapper;
 import com.telbenex.common.http.util.ResponseParser;
@@ -13,7 +13,7 @@ import com.telbenex.keyboard.commonutils.CheckUtils;
 import com.telbenex.keyboard.commonutils.LogUtils;
 import com.telbenex.keyboard.commonutils.ReflectUtils;
 
-import d.e_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Parses a JSON body into ResponseWrapper, choosing list, map or object parsing from the declared
  * type; the result is never null and falls back to an empty ResponseWrapper.
  */
-public class ResponseConverter<T> implements e_2<ad, ResponseWrapper<T>> {
+public class ResponseConverter<T> implements Converter<ResponseBody, ResponseWrapper<T>> {
 
     private Type type;
 
@@ -34,10 +34,10 @@ public class ResponseConverter<T> implements e_2<ad, ResponseWrapper<T>> {
     }
 
     @Override
-    public ResponseWrapper<T> a(ad value) throws IOException {
-            ad goodValue = CheckUtils.checkNotNull(value);
+    public ResponseWrapper<T> convert(ResponseBody value) throws IOException {
+            ResponseBody goodValue = CheckUtils.checkNotNull(value);
             type = CheckUtils.checkNotNull(type);
-            String jsonString = goodValue.g();
+            String jsonString = goodValue.string();
             // An empty body gives an empty wrapper without parsing.
             if (TextUtils.isEmpty(jsonString)) {
                 return new ResponseWrapper<T>();
@@ -107,9 +107,9 @@ public class ResponseConverter<T> implements e_2<ad, ResponseWrapper<T>> {
                 } else {
                     return result;
                 }
-            } catch (m e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
-            } catch (u e) {
+            } catch (JsonIOException e) {
                 e.printStackTrace();
             }
             if (result == null) {

@@ -2,18 +2,18 @@ package com.telbenex.common.http.converter;
 
 import android.support.annotation.Nullable;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.telbenex.common.http.model.ResponseWrapper;
 
-import d.e_2;
-import d.n;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public class ResponseWrapperConverterFactory extends e_2.a_2 {
+public class ResponseWrapperConverterFactory extends Converter.Factory {
 
     static final ResponseWrapperConverterFactory INSTANCE = new ResponseWrapperConverterFactory();
 
@@ -22,9 +22,9 @@ public class ResponseWrapperConverterFactory extends e_2.a_2 {
     }
 
     @Override
-    public e_2<ad, ?> a(Type type, Annotation[] annotations, n retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         //如果是Service接口方法定义的返回值类型是ResponseWrapper，则处理
-        if (a(type) == ResponseWrapper.class){
+        if (getRawType(type) == ResponseWrapper.class){
             return new ResponseConverter<Object>(type);
         }
         return null;
@@ -32,10 +32,10 @@ public class ResponseWrapperConverterFactory extends e_2.a_2 {
 
     @Nullable
     @Override
-    public e_2<?, ab> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, n retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
 
         // Request bodies are left to the superclass.
-        return super.a(type, parameterAnnotations, methodAnnotations, retrofit);
+        return super.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
 
     }
 }

@@ -2,7 +2,7 @@ package com.telbenex.common.http.listener;
 
 import com.telbenex.common.http.model.ResponseWrapper;
 
-import d.m;
+import retrofit2.Response;
 
 /**
  * 请求结束回调
@@ -15,7 +15,7 @@ public interface ResponseCallback<T extends ResponseWrapper> {
      * @param t  原始数据
      * @param response response
      */
-    void onSuccess(T t, m<T> response);
+    void onSuccess(T t, Response<T> response);
 
     /**
      * 请求失败结束
@@ -23,5 +23,5 @@ public interface ResponseCallback<T extends ResponseWrapper> {
      * @param httpErrorCode httpErrorCode
      * @param response response
      */
-    void onFailure(int httpErrorCode, m response);
+    void onFailure(int httpErrorCode, Response response);
 }
