@@ -36,12 +36,16 @@ public class CortanaManager {
 
     private static final CortanaManager instance = new CortanaManager();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
     private CortanaConfig config;
     private final Environment environment = new Environment();
     private boolean signedIn;
     private final List<ICortanaAuthListener> pendingSignIns = new ArrayList<>();
+
+    /** Callbacks reach the app on the main thread, as the service delivers them. */
+    static Handler mainHandler() {
+        return new Handler(Looper.getMainLooper());
+    }
 
     public static CortanaManager getInstance() {
         return instance;
@@ -73,15 +77,15 @@ public class CortanaManager {
     }
 
     public ICortanaTipsClient createTipsClient() {
-        return new TipsClient(handler);
+        return new TipsClient(mainHandler());
     }
 
     public ICortanaCalendarClient createCalendarClient() {
-        return new CalendarClient(context, handler);
+        return new CalendarClient(context, mainHandler());
     }
 
     public ICortanaProactiveClient createProactiveClient() {
-        return new ProactiveClient(handler);
+        return new ProactiveClient(mainHandler());
     }
 
     public void completeSignIn() {
@@ -89,7 +93,7 @@ public class CortanaManager {
         final List<ICortanaAuthListener> waiting = new ArrayList<>(pendingSignIns);
         pendingSignIns.clear();
         for (final ICortanaAuthListener listener : waiting) {
-            handler.post(new Runnable() {
+            mainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onCompleted(new CortanaAuthResult());
@@ -143,7 +147,7 @@ public class CortanaManager {
 
         public void signOutAsync(final ICortanaSignOutListener listener) {
             signOut();
-            handler.post(new Runnable() {
+            mainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onCompleted();
@@ -277,7 +281,7 @@ public class CortanaManager {
         }
 
         private void post(Runnable task) {
-            handler.post(task);
+            mainHandler().post(task);
         }
     }
 
