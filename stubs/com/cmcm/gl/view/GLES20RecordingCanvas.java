@@ -1,13 +1,21 @@
-// Stand-in for the GL engine com.cmcm.gl (a renderer, not rebuilt): its recording canvas; Android hands views its own canvases here, so draws never get this one.
+// Stand-in for the GL engine com.cmcm.gl (a renderer, not rebuilt): its recording canvas, over a bitmap; GL commands are recorded, never run.
 package com.cmcm.gl.view;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.cmcm.gl.engine.command.DrawCommander;
-import com.cmcm.gl.engine.command.bundle.DrawBundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Android drawing goes to the bitmap. The engine would replay the recorded GL commands on its GL thread; there is no GL
+ * here, so they are only kept.
+ */
 public class GLES20RecordingCanvas extends Canvas {
+
+    private final List<DrawCommander> commands = new ArrayList<>();
 
     public GLES20RecordingCanvas(Bitmap bitmap) {
         super(bitmap);
@@ -17,12 +25,11 @@ public class GLES20RecordingCanvas extends Canvas {
         drawCommander(commander, null);
     }
 
-    /** Runs the command as the engine would: prepare, then draw, with the params in its bundle. */
     public void drawCommander(DrawCommander commander, Object params) {
-        DrawBundle bundle = new DrawBundle();
-        android.opengl.Matrix.setIdentityM(bundle.matrix, 0);
-        bundle.params = params;
-        commander.prepare(bundle);
-        commander.draw(bundle);
+        commands.add(commander);
+    }
+
+    public List<DrawCommander> getRecordedCommands() {
+        return commands;
     }
 }

@@ -2,6 +2,8 @@
 package com.cmcm.gl.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -109,6 +111,24 @@ public class GLView extends FrameLayout {
     public GLView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         setWillNotDraw(false);
+    }
+
+    /**
+     * The engine's views draw on its recording canvas. A GL view handed another canvas (the top GL view under an
+     * Android parent) draws its tree on a recording canvas over a bitmap and then shows the bitmap.
+     */
+    @Override
+    public void draw(Canvas canvas) {
+        if (canvas instanceof GLES20RecordingCanvas || getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        GLES20RecordingCanvas recording = new GLES20RecordingCanvas(bitmap);
+        recording.translate(-getScrollX(), -getScrollY());
+        super.draw(recording);
+        canvas.drawBitmap(bitmap, getScrollX(), getScrollY(), null);
+        bitmap.recycle();
     }
 
     public RenderNode getRenderNode() {
