@@ -34,8 +34,8 @@ import com.alterel.util.CommonUtils;
 import com.cmcm.adsdk.nativead.CMNativeAd;
 import com.cmcm.adsdk.nativead.NativeAdManager;
 import com.cmcm.catalog.core.AppEntry;
-import com.cmcm.ad.api.NativeAd2;
-import com.cmcm.ad.api.NativeAdListener;
+import com.cmcm.adsdk.nativead.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAdListener;
 import com.cmcm.gl.engine.util.DisplayUtil;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.cmcm.launcher.utils.logging.Logger2;
@@ -514,7 +514,7 @@ public class AdLayoutManager extends FrameLayout implements
 	}
 
 	@Override
-	public void onWallpaperChanged() {
+	public void onWallpaperChange() {
 		blurBitmap = null;
 		blurSourceBitmap = null;
 		needBlur = true;
@@ -547,7 +547,7 @@ public class AdLayoutManager extends FrameLayout implements
 
 		if (blurSourceBitmap == null && blurBitmap == null && needBlur) {
 			Logger2.debug(TAG, "获取壁纸剪切。。。。。。。。。。。。。。");
-			// Cleared before the work, so later calls skip re-cropping until onWallpaperChanged
+			// Cleared before the work, so later calls skip re-cropping until onWallpaperChange
 			// sets it again.
 			needBlur = false;
 

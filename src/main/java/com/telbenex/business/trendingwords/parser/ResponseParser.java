@@ -1,0 +1,7 @@
+package com.telbenex.business.trendingwords.parser;
+
+/**
+ * Reads a request's reply text into its result.
+ */
+public abstract class ResponseParser {
+}
