@@ -32,8 +32,8 @@ public class ExtraScreenManager {
     }
 
     public void setNoteEditMode(boolean isEditMode) {
-        if (extraPage.isReady()) {
-            extraPage.setEditMode(isEditMode);
+        if (extraPage.isFeatureEnabled()) {
+            if (isEditMode) extraPage.show(false); else extraPage.hide();
             setState(STATE_NOTE);
         }
     }
@@ -41,7 +41,7 @@ public class ExtraScreenManager {
     public void resumePage() {
         switch (state) {
             case STATE_NOTE:
-                extraPage.refresh();
+                extraPage.refreshPageScroll();
                 break;
             default:
                 break;
@@ -51,7 +51,7 @@ public class ExtraScreenManager {
     public void updateEditMode(boolean isNoteEditMode) {
         // refreshPage acts only when state is already STATE_NOTE, so on the first switch into edit
         // mode this refresh does nothing.
-        if (isNoteEditMode && !extraPage.isUpToDate()) {
+        if (isNoteEditMode && !extraPage.hasView()) {
             refreshPage();
         }
         setNoteEditMode(isNoteEditMode);
@@ -60,7 +60,7 @@ public class ExtraScreenManager {
     private void refreshPage() {
         switch (state) {
             case STATE_NOTE:
-                extraPage.refresh();
+                extraPage.refreshPageScroll();
                 break;
             default:
                 break;
@@ -72,20 +72,20 @@ public class ExtraScreenManager {
     }
 
     public boolean isPageReady() {
-        return extraPage.isReady();
+        return extraPage.isFeatureEnabled();
     }
 
     public void handleEvent(int event) {
         // Only event 1 is handled; other values are ignored.
         if (event == 1) {
-            extraPage.onEnter();
+            extraPage.animateIn();
         }
     }
 
     public void onResumePage() {
         switch (state) {
             case STATE_NOTE:
-                extraPage.onEnter();
+                extraPage.animateIn();
                 break;
             default:
                 break;
@@ -93,15 +93,15 @@ public class ExtraScreenManager {
     }
 
     public void onStart() {
-        extraPage.onStart();
+        extraPage.onPageResume();
     }
 
     public void onStop() {
-        extraPage.onStop();
+        extraPage.onPagePause();
     }
 
     public void onPagePause() {
-        extraPage.onPause();
+        extraPage.onPagePause();
     }
 
     /**
@@ -114,7 +114,7 @@ public class ExtraScreenManager {
     public boolean isActive() {
         switch (state) {
             case STATE_NOTE:
-                return extraPage.isActive();
+                return extraPage.isFeatureEnabled();
             default:
                 return false;
         }
@@ -129,11 +129,11 @@ public class ExtraScreenManager {
                 if (extraPage == null) {
                     return;
                 }
-                if (extraPage.isActive()) {
+                if (extraPage.isFeatureEnabled()) {
                     if (extraPage.isShowing()) {
                         return;
                     }
-                    extraPage.show();
+                    extraPage.show(false);
                 }
                 break;
             default:
@@ -151,7 +151,7 @@ public class ExtraScreenManager {
     public void setCallback(ExtraPageScroller.ScrollerListener callback) {
         switch (state) {
             case STATE_NOTE:
-                extraPage.setCallback(callback);
+                extraPage.setScrollListener(callback);
                 break;
             default:
                 break;
@@ -159,7 +159,7 @@ public class ExtraScreenManager {
     }
 
     private boolean isControllerReady() {
-        return extraPage.isInitialized();
+        return extraPage.hasView();
     }
 
     public boolean canBeShown() {
@@ -178,22 +178,22 @@ public class ExtraScreenManager {
     }
 
     public boolean isNoteFeatureEnabled() {
-        return NewsGuideManager.getInstance().isEnabled();
+        return NewsGuideManager.getInstance().isAnimating();
     }
 
     public void activateFeature() {
-        NewsGuideManager.getInstance().activate();
+        NewsGuideManager.getInstance().tryShowGuide();
     }
 
     public void destroy() {
         if (extraPage != null) {
-            extraPage.destroy();
+            extraPage.hide();
         }
     }
 
     public void setPageIndex(int index) {
         if (extraPage != null) {
-            extraPage.setPageIndex(index);
+            extraPage.scrollToOffset(index);
         }
     }
 }

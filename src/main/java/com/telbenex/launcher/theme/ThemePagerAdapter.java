@@ -15,7 +15,7 @@ import com.cmcm.launcher.utils.ThreadManager;
 import com.google.android.collect.Lists;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.loader.ContentLoader;
-import com.telbenex.launcher.util.BlurUtils;
+import com.telbenex.launcher.extrascreen.extrapage.utils.BlurUtil;
 import android.support.v4.view.PagerAdapter;
 
 import java.util.ArrayList;
@@ -309,7 +309,7 @@ public class ThemePagerAdapter extends PagerAdapter {
                     Bitmap bitmapS = Bitmap.createScaledBitmap(bitmapResize, bgWidth, bgHeight,
                             true);
                     final Bitmap compatBlur
-                            = BlurUtils.blur(bitmapS,
+                            = BlurUtil.blur(bitmapS,
                             15, true);
 
                     final BitmapDrawable drawable = new BitmapDrawable(context.getResources(), compatBlur);

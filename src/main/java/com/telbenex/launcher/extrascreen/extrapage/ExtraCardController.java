@@ -283,7 +283,7 @@ public class ExtraCardController implements ExtraPageRegistry.DeferredTask {
 
                 @Override
                 public void onFailed() {
-                    Logger2.e("ExtraCardController", "onWallpaperChange...  BlurImage Failed ! ");
+                    Logger2.error("ExtraCardController", "onWallpaperChange...  BlurImage Failed ! ");
                 }
             });
             blurBgTask.execute();
@@ -303,7 +303,7 @@ public class ExtraCardController implements ExtraPageRegistry.DeferredTask {
         // Opening shows the overlay, hides the balloon and reloads card settings and the card
         // list. onPageClosed reverses the first two.
         @Override
-        public void onPageOpened() {
+        public void onPrepareShow() {
             launcher.getOverlayManager().setOverlayVisible(true);
             setBalloonVisible(false);
             UserBehaviorIpcManager.getInstance().report(false, "launcher__negativescreen_display",
@@ -311,12 +311,12 @@ public class ExtraCardController implements ExtraPageRegistry.DeferredTask {
             if (pageView != null) {
                 pageView.refreshCardSettings();
                 pageView.refreshCardList();
-                pageView.setCortanaGuideVisible(false);
+                pageView.updateCortanaGuide(true);
             }
         }
 
         @Override
-        public void onPageClosed() {
+        public void onHidden() {
             if (launcher == null) {
                 return;
             }
@@ -326,7 +326,7 @@ public class ExtraCardController implements ExtraPageRegistry.DeferredTask {
         }
 
         @Override
-        public void onPageStateChanged(boolean closed) {
+        public void onScrollFinished(boolean closed) {
             if (!closed) {
                 if (pageView != null) {
                     pageView.show();
@@ -348,7 +348,7 @@ public class ExtraCardController implements ExtraPageRegistry.DeferredTask {
         }
 
         @Override
-        public void onPageViewReady(ExtraPageView container) {
+        public void onScrollChanged(ExtraPageView container) {
 
         }
     };

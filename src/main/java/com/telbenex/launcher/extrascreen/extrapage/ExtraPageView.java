@@ -263,7 +263,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
 
         recyclerView = (RecyclerView) extraView.findViewById(R.id.rv_extra_page);
         layoutManager = new ExtraPageLayoutManager(context);
-        orientationHelper = OrientationHelper.b(layoutManager);
+        orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapter);
@@ -273,7 +273,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
         View toolBoxView = extraView.findViewById(R.id.extra_page_tool_box);
 
         toolBoxContainer = new ExtraPageToolBoxContainer(context, toolBoxView);
-        toolBoxContainer.setToolBoxCallback(new ExtraPageToolBoxContainer.ToolBoxCallback() {
+        toolBoxContainer.handleToggleEvent(new ExtraPageToolBoxContainer.ToolBoxCallback() {
             @Override
             public void onMoreClicked() {
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
@@ -368,7 +368,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
             ExtraPageView.this.setAlpha(1f);
             // The shown state is persisted only when the scroll ends with the page fully visible.
             CommonPrefs.getInstance().setExtraPageShown(true);
-            NewsGuideManager.getInstance().setExtraPageOpened(true);
+            NewsGuideManager.getInstance().reportGuideResult(true);
         }
         if (scrollerCallback != null) {
             scrollerCallback.onScrollFinished(isHide);
@@ -507,7 +507,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
 
             // While the news guide is shown, touches that the scroller did not take are
             // intercepted so the guide can handle them in onTouchEvent.
-            if (NewsGuideManager.getInstance().isGuideShowing()) {
+            if (NewsGuideManager.getInstance().isAnimating()) {
                 return true;
             }
 
@@ -546,8 +546,8 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
             for (int i = 0; i < childCount; i++) {
                 final View child = layoutManager.getChildAt(i);
                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(child);
-                int top = orientationHelper.a(child);
-                int bottom = orientationHelper.b(child);
+                int top = orientationHelper.getDecoratedStart(child);
+                int bottom = orientationHelper.getDecoratedEnd(child);
 
                 boolean touchOn = false;
 
@@ -601,9 +601,9 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
             }
 
             // a touch left of the guide boundary is consumed by the guide
-            if (NewsGuideManager.getInstance().isGuideShowing()) {
-                if (NewsGuideManager.getInstance().getGuideBoundary() >= ev.getRawX()) {
-                    NewsGuideManager.getInstance().consumeGuideSwipe();
+            if (NewsGuideManager.getInstance().isAnimating()) {
+                if (NewsGuideManager.getInstance().getOffsetY() >= ev.getRawX()) {
+                    NewsGuideManager.getInstance().cancel();
                     return true;
                 }
             }
@@ -618,7 +618,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (toolBoxContainer != null) {
-            toolBoxContainer.onAttached();
+            toolBoxContainer.startObserving();
         }
     }
 
@@ -626,7 +626,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (toolBoxContainer != null) {
-            toolBoxContainer.onDetached();
+            toolBoxContainer.stopObserving();
         }
     }
 
@@ -649,7 +649,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
                         .toPixelsInt(getContext(), 48);
                 recyclerView.setLayoutParams(itemParams);
                 dragView.setClickable(true);
-                toolBoxContainer.showToolBox();
+                toolBoxContainer.show();
             } else {
                 LayoutParams itemParams =
                         (LayoutParams) recyclerView.getLayoutParams();
@@ -657,7 +657,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
                         .toPixelsInt(getContext(), 0);
                 recyclerView.setLayoutParams(itemParams);
                 dragView.setClickable(false);
-                toolBoxContainer.hideToolBox();
+                toolBoxContainer.hide();
             }
             // When only one card is left and the default-enabled switch is on, the setting entry
             // is shown in place of the list.
@@ -801,7 +801,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
         }
 
         if (toolBoxContainer != null) {
-            toolBoxContainer.onShow();
+            toolBoxContainer.refreshStates();
         }
 
         // Only enabled cards take part in the EarnCash check in updateCards.
@@ -1019,7 +1019,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
         }
 
         if (toolBoxContainer != null) {
-            toolBoxContainer.onHide();
+            toolBoxContainer.onPause();
         }
 
         unregisterSettingsListener();
@@ -1102,8 +1102,8 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
         giftBoxAnimation.setImageAssetsFolder("images/");
         giftBoxAnimation.setAnimation("launcher_cash_get.json");
         giftBoxAnimation.setRepeatCount(1);
-        giftBoxAnimation.a(giftAnimListener);
-        giftBoxAnimation.b();
+        giftBoxAnimation.addAnimatorListener(giftAnimListener);
+        giftBoxAnimation.playAnimation();
     }
 
 
@@ -1223,7 +1223,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
      */
     public void onDestroy() {
         if (giftBoxAnimation != null) {
-            giftBoxAnimation.b(giftAnimListener);
+            giftBoxAnimation.removeAnimatorListener(giftAnimListener);
         }
         if (earnCashAnimSet != null) {
             earnCashAnimSet.setAnimationListener(null);
@@ -1314,7 +1314,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
     private final NotificationCenter.NotificationListener settingsListener = new NotificationCenter.NotificationListener() {
         @Override
         public void onNotify(int id, Object param, Object extra) {
-            if (NotificationCenter.EVENT_CARDS_EDITABLE == id) {
+            if (NotificationCenter.typeTwo == id) {
                 boolean editable = (Boolean) param;
                 setAdapterLocked(!editable);
             }
@@ -1326,13 +1326,13 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
      * visible.
      */
     private void registerSettingsListener() {
-        NotificationCenter.getInstance().addListener(NotificationCenter.EVENT_CARDS_EDITABLE, settingsListener);
-        NotificationCenter.getInstance().addListener(NotificationCenter.EVENT_CARDS_UPDATED, settingsListener);
+        NotificationCenter.getInstance().addListener(NotificationCenter.typeTwo, settingsListener);
+        NotificationCenter.getInstance().addListener(NotificationCenter.typeThree, settingsListener);
     }
 
     private void unregisterSettingsListener() {
-        NotificationCenter.getInstance().removeListener(NotificationCenter.EVENT_CARDS_EDITABLE, settingsListener);
-        NotificationCenter.getInstance().removeListener(NotificationCenter.EVENT_CARDS_UPDATED, settingsListener);
+        NotificationCenter.getInstance().removeListener(NotificationCenter.typeTwo, settingsListener);
+        NotificationCenter.getInstance().removeListener(NotificationCenter.typeThree, settingsListener);
     }
 
 

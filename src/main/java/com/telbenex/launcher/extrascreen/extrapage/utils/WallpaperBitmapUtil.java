@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
-import com.alterel.cover.data.message.impl.BitmapUtil;
+import com.alterel.ui.msgdistrub.util.BitmapUtil;
 import com.telbenex.launcher.cmbase.WallpaperUtils;
 
 public class WallpaperBitmapUtil {
