@@ -84,7 +84,7 @@ public class AdSchedule {
         cachedF1pSwitch = raw;
     }
 
-    static boolean isF1pEnabled() {
+    public static boolean isF1pEnabled() {
         refreshF1pSwitch();
         return f1pEnabled;
     }

@@ -34,7 +34,7 @@ import com.telbenex.launcher.extrascreen.ads.ResultPageAd;
 import com.telbenex.launcher.extrascreen.ads.ScanPageReporter;
 import com.telbenex.launcher.extrascreen.BatteryResultEvent;
 import com.telbenex.launcher.extrascreen.extrapage.view.ResultAdView;
-import com.telbenex.launcher.state.AppStateMonitor;
+import com.telbenex.launcher.monitor.AppStateMonitor;
 import com.telbenex.launcher.util.NotificationCenter;
 import com.telbenex.launcher.appstate.LauncherWizardState;
 
@@ -112,16 +112,16 @@ public class BatteryActivity extends FixBackPressActivity
                     //埋点 results页展示
                     UserBehaviorIpcManager.getInstance().report(false, "launcher_resultpage_negativescreen", "display", "1");
                     if (showNativeAd) {
-                        F1pAd.report("2", "2");
+                        F1pAd.reportAction("2", "2");
                     }
                     if (fromBatteryNotify) {
-                        ScanPageReporter.reportAction("4", "2");
+                        ScanPageReporter.reportScanStep("4", "2");
                     }
                     if (fromNotiBar) {
-                        NoticeBarAd.reportAdAction("3", "2");
+                        NoticeBarAd.reportNoticeBarAction("3", "2");
                     }
                     if (fromLockerMessage) {
-                        NoticeBarAd.reportAdAction("3", "3");
+                        NoticeBarAd.reportNoticeBarAction("3", "3");
                     }
                 }
             }).start();
@@ -173,26 +173,26 @@ public class BatteryActivity extends FixBackPressActivity
             if (fromExitAppClearGuide) {
                 //clean
                 EventBus.getDefault().register(this);
-                ResultPageAd.onRequest("2");
+                ResultPageAd.showResultAd("2");
                 cleanAdLoader = new CleanAdLoader(1);
                 cleanAdLoader.setCallback(this);
-                cleanAdLoader.load();
+                cleanAdLoader.loadAd();
             } else {
                 //battery
                 EventBus.getDefault().register(this);
-                F1pAd.onRequest();
+                F1pAd.requestF1pAd();
                 adLoading = true;
                 resultAdLoader = new ResultAdLoader(2);
                 resultAdLoader.setCallback(this);
-                resultAdLoader.load();
+                resultAdLoader.loadAd();
             }
         }
         if (fromBatteryNotify) {
             EventBus.getDefault().register(this);
             startTimeMillis = System.currentTimeMillis();
-            ScanPageReporter.reportAction("2", "2");
-            ScanPageReporter.reportStep("1");
-            ScanPageReporter.onScanStart();
+            ScanPageReporter.reportScanStep("2", "2");
+            ScanPageReporter.reportScanAction("1");
+            ScanPageReporter.loadScanAd();
         }
 
         if (fromNotiBar || fromLockerMessage) {//常驻通知栏广告
@@ -200,14 +200,14 @@ public class BatteryActivity extends FixBackPressActivity
             // process that don't reset it.
             scanDuration = 8000;
             if(fromNotiBar){
-                NoticeBarAd.report("1", "2");
-                NoticeBarAd.reportAdAction("2", "2");
+                NoticeBarAd.reportNoticeBarAdStep("1", "2");
+                NoticeBarAd.reportNoticeBarAction("2", "2");
             }else {
-                NoticeBarAd.report("1", "3");
-                NoticeBarAd.reportAdAction("2", "3");
+                NoticeBarAd.reportNoticeBarAdStep("1", "3");
+                NoticeBarAd.reportNoticeBarAction("2", "3");
             }
             forceNativeAd = CommonPrefs.getInstance().getNoticeBarAdFlag();
-            if (AdSchedule.isBigAdMode()) {//大广告
+            if (AdSchedule.isF1pEnabled()) {//大广告
                 // Both ad modes build the same loader (3 for the locker message, 2 for the notice
                 // bar). Cycle mode also files a cycle request unless the notice-bar flag forces
                 // the ad.
@@ -217,14 +217,14 @@ public class BatteryActivity extends FixBackPressActivity
                 }else{
                     nativeAdLoader = new NativeAdLoader((byte) 2);
                 }
-                nativeAdLoader.load();
+                nativeAdLoader.loadAd();
                 nativeAdLoader.setLoadListener(this);
-            }else if(AdSchedule.isCycleMode()){//周期机制
+            }else if(AdSchedule.isNoticeBarEnabled()){//周期机制
                   if (!forceNativeAd) {
                       if(fromNotiBar){
-                          NoticeBarAd.onCycleRequest((byte) 2);
+                          NoticeBarAd.requestChargeAdByType((byte) 2);
                       }else{
-                          NoticeBarAd.onCycleRequest((byte) 3);
+                          NoticeBarAd.requestChargeAdByType((byte) 3);
                       }
                   }
                 adLoading = true;
@@ -233,7 +233,7 @@ public class BatteryActivity extends FixBackPressActivity
                 }else{
                     nativeAdLoader = new NativeAdLoader((byte) 2);
                 }
-                nativeAdLoader.load();
+                nativeAdLoader.loadAd();
                 nativeAdLoader.setLoadListener(this);
             }
         }
@@ -258,10 +258,10 @@ public class BatteryActivity extends FixBackPressActivity
             batteryView.setBackgroundColor(Color.parseColor("#4673D1"));
             titleText.setVisibility(View.GONE);
             showResultPage();
-            ScanPageReporter.reportScene("launcher_battery");
+            ScanPageReporter.startScan("launcher_battery");
         }
         if (fromBatteryNotify) {
-            ScanPageReporter.reportAction("3", "2");
+            ScanPageReporter.reportScanStep("3", "2");
         }
     }
 
@@ -372,8 +372,8 @@ public class BatteryActivity extends FixBackPressActivity
         scanningLayout.removeCallbacks(showResultRunnable);
         scanningLayout.post(showResultRunnable);
         if (fromBatteryNotify) {
-            ScanPageReporter.reportStep("9");
-            stageDone = ScanPageReporter.isStageDone();
+            ScanPageReporter.reportScanAction("9");
+            stageDone = ScanPageReporter.hasScanAd();
             if (!stageDone) {
                 scheduleFinish();
             }
@@ -389,68 +389,68 @@ public class BatteryActivity extends FixBackPressActivity
         if (showNativeAd) {
             if (fromExitAppClearGuide) {//退出应用清理提示
                 if(resultPageAdEnabled){
-                    nativeAdLoaded = ResultPageAd.isAdLoaded("1");
+                    nativeAdLoaded = ResultPageAd.showCachedResultAd("1");
                     if (!nativeAdLoaded && adReady) {
                         adReady = false;
                         CleanAdLoader.reportCleanAction("1", "1");
                     }
                 }else {
-                    nativeAdLoaded = ResultPageAd.isAdLoaded("1");
+                    nativeAdLoaded = ResultPageAd.showCachedResultAd("1");
                     if (!nativeAdLoaded) {
                         if (adReady) {
                             adReady = false;
                             CleanAdLoader.reportCleanAction("1", "1");
                         }
                     } else {
-                        resultAdView.refresh();
+                        resultAdView.clearAd();
                     }
                 }
             } else {//f1p
                 // The assignment runs only when forceF1pNativeAd is false, and it overwrites the
                 // stageDone value set above.
-                if (forceF1pNativeAd || !(stageDone = F1pAd.isAdLoaded(adLoading))) {
+                if (forceF1pNativeAd || !(stageDone = F1pAd.showCachedF1pAd(adLoading))) {
                     if (adReady) {
-                        F1pAd.report("3", "2");
+                        F1pAd.reportAction("3", "2");
                     }
                 }
             }
         }
         if (fromNotiBar || fromLockerMessage) {
             if (fromNotiBar){
-                NoticeBarAd.report("3", "2");
+                NoticeBarAd.reportNoticeBarAdStep("3", "2");
             }else {
-                NoticeBarAd.report("3", "3");
+                NoticeBarAd.reportNoticeBarAdStep("3", "3");
             }
             if (resultPageAdEnabled) {
                 // When forceNativeAd is true, isAdLoaded is not called and nativeAdLoaded keeps
                 // its earlier value.
-                if (forceNativeAd || !(nativeAdLoaded = NoticeBarAd.isAdLoaded())) {
+                if (forceNativeAd || !(nativeAdLoaded = NoticeBarAd.requestNoticeBarAd())) {
                     com.cmcm.launcher.utils.logging.Logger2.debug("BatteryActivity", "isLoadNativeAdSuccess..." + adReady);
                     if (adReady) {
                         // Clearing adReady makes this "not shown" report fire once; onDestroy
                         // checks it again so it isn't repeated there.
                         adReady = false;
                         if(fromNotiBar){
-                            NoticeBarAd.reportAdAction("4", "2");
+                            NoticeBarAd.reportNoticeBarAction("4", "2");
                         }else {
-                            NoticeBarAd.reportAdAction("4", "3");
+                            NoticeBarAd.reportNoticeBarAction("4", "3");
                         }
                     }
                 }
             } else {
-                if (forceNativeAd || !(nativeAdLoaded = NoticeBarAd.isAdLoaded())) {
+                if (forceNativeAd || !(nativeAdLoaded = NoticeBarAd.requestNoticeBarAd())) {
                     com.cmcm.launcher.utils.logging.Logger2.debug("BatteryActivity", "isLoadNativeAdSuccess..." + adReady);
                     if (adReady) {
                         adReady = false;
 
                         if(fromNotiBar){
-                            NoticeBarAd.reportAdAction("4", "2");
+                            NoticeBarAd.reportNoticeBarAction("4", "2");
                         }else {
-                            NoticeBarAd.reportAdAction("4", "3");
+                            NoticeBarAd.reportNoticeBarAction("4", "3");
                         }
                     }
                 } else {
-                    resultAdView.refresh();
+                    resultAdView.clearAd();
                 }
             }
         }
@@ -459,7 +459,7 @@ public class BatteryActivity extends FixBackPressActivity
     @Override
     protected void onDestroy() {
         if (fromNotiBar || fromLockerMessage) {
-            if (AdSchedule.isCycleMode() && CommonPrefs.getInstance().getNoticeBarAdFlag()) {
+            if (AdSchedule.isNoticeBarEnabled() && CommonPrefs.getInstance().getNoticeBarAdFlag()) {
                 CommonPrefs.getInstance().setNoticeBarAdFlag(false);
             }
             // Reports an ad that was delivered but never counted as loaded, unless showResultPage
@@ -468,9 +468,9 @@ public class BatteryActivity extends FixBackPressActivity
                 com.cmcm.launcher.utils.logging.Logger2.debug("BatteryActivity", "isLoadNativeAdSuccess...上报" + adReady);
                 adReady = false;
                 if(fromNotiBar){
-                    NoticeBarAd.reportAdAction("4", "2");
+                    NoticeBarAd.reportNoticeBarAction("4", "2");
                 }else{
-                    NoticeBarAd.reportAdAction("4", "3");
+                    NoticeBarAd.reportNoticeBarAction("4", "3");
                 }
             }
         }
@@ -483,7 +483,7 @@ public class BatteryActivity extends FixBackPressActivity
         // touches views after teardown.
         scanningLayout.animate().cancel();
         scanningLayout.removeCallbacks(showResultRunnable);
-        resultAdView.refresh();
+        resultAdView.clearAd();
         if (resultAdLoader != null){
             resultAdLoader.destroy();
             resultAdLoader = null;
@@ -499,7 +499,7 @@ public class BatteryActivity extends FixBackPressActivity
         // The optimized state lasts only while this page is open.
         AppStateMonitor.getInstance().setOptimized(false);
         if (fromBatteryNotify) {
-            ScanPageReporter.release();
+            ScanPageReporter.stopScan();
             EventBus.getDefault().unregister(this);
             String ctime = String.valueOf(System.currentTimeMillis() - startTimeMillis);
             String ctype = LauncherWizardState.getInstance().isDone() ? "0" : "1";
@@ -520,7 +520,7 @@ public class BatteryActivity extends FixBackPressActivity
     }
 
     @Override
-    public void onCleanAdLoaded() {
+    public void onCardAdReady() {
         if (resultAdLoader == null || isFinishing()) {
             return;
         }
@@ -609,7 +609,7 @@ public class BatteryActivity extends FixBackPressActivity
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onNativeAdReady() {
         // Only the clean-guide path creates cleanAdLoader. Ads arriving after finish() are
         // dropped.
         if (cleanAdLoader == null || isFinishing()) {

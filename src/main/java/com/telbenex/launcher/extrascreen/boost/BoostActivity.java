@@ -20,7 +20,7 @@ import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.appstate.AppStateMonitor;
+import com.telbenex.launcher.monitor.AppStateMonitor;
 import com.telbenex.launcher.cube.CubeConstants;
 import com.telbenex.launcher.extrascreen.BatteryResultEvent;
 import com.telbenex.launcher.extrascreen.ads.AdDismissedEvent;
@@ -215,7 +215,7 @@ public class BoostActivity extends FixBackPressActivity
 
         // Must come after the onetap check so that the zeroed memoryPercent is the one used.
         animController.setValueRange(memoryPercent, memorySize);
-        animController.setListener(new BoostAnimController.BoostAnimListener() {
+        animController.setListener(new BoostAnimController.BoostListener() {
 
             @Override
             public void boostStarted() {
@@ -231,7 +231,7 @@ public class BoostActivity extends FixBackPressActivity
                         "launcher_resultpage_negativescreen", "display", "1");
 
                 if (showNativeAd) {
-                    F1pAd.reportF1pAction("2", "1");
+                    F1pAd.reportAction("2", "1");
                 }
 
                 if (fromBoostNotify) {
@@ -282,7 +282,7 @@ public class BoostActivity extends FixBackPressActivity
                         // the switch is on, and a native ad was already displayed.
                         if (f1pAdSwitchOn || !F1pAd.showCachedF1pAd(adRequested)) {
                             if (adShown) {
-                                F1pAd.reportF1pAction("3", "1");
+                                F1pAd.reportAction("3", "1");
                             }
                         }
                     }
