@@ -25,7 +25,7 @@ import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.extrascreen.ads.ResultAdLoader;
 import com.telbenex.launcher.util.AdTypeChecker;
-import com.telbenex.launcher.widget.FBAdChoicesLayout;
+import com.telbenex.business.sdk.FBAdChoicesLayout;
 
 import java.lang.ref.WeakReference;
 
