@@ -209,6 +209,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
 
         GLSearchBar.enabled = enabled;
         setEnabledState(enabled);
+        BusinessSdkManager.getInstance().getSearchManager().setTrendingSearchView(this);
 
         tapCount = 0;
         hotIndex = SdkHolder.getInstance().getSdk().getSearchBarTrendIndex();
@@ -440,7 +441,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
                 });
             }
         };
-        engineManager.addEnginesLoadListener(waveListener);
+        engineManager.registerTrendingView(waveListener);
 
         // Only fling and pull triggers notify the fling listener.
         if (flingListener != null && (trigger == SearchDataCallback.from_fling || trigger == SearchDataCallback.from_fling_without_bar || trigger == SearchDataCallback.from_pull || trigger == SearchDataCallback.from_pull_without_bar)) {
@@ -1061,6 +1062,9 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
             listenerRegistered = false;
         }
         ImagePreloader.getInstance().reset();
+        if (BusinessSdkManager.getInstance().getSearchManager().getTrendingSearchView() == this) {
+            BusinessSdkManager.getInstance().getSearchManager().setTrendingSearchView(null);
+        }
     }
 
     @Override
