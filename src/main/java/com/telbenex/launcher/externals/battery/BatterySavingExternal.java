@@ -21,7 +21,7 @@ public class BatterySavingExternal implements ExternalFeature {
      */
     public static final Supplier<ExternalFeature> factory = new Supplier<ExternalFeature>() {
         @Override
-        public ExternalFeature create() {
+        public ExternalFeature get() {
             return getInstance();
         }
     };

@@ -23,7 +23,7 @@ public class BatteryWidget extends AppWidgetProvider {
         this.appContext = context;
         // Runs on every broadcast so the shared singleton holds the application context even when
         // the widget is the first thing started.
-        BatterySavingExternal.factory.create().initialize(context.getApplicationContext());
+        BatterySavingExternal.factory.get().initialize(context.getApplicationContext());
     }
 
     @Override

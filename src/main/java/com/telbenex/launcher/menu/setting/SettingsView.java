@@ -45,7 +45,7 @@ import com.telbenex.launcher.notification.shortcutbar.ShortcutBarManager;
 import com.telbenex.launcher.push.notification.PushAppUtils;
 import com.telbenex.launcher.wizard.WizardHelper;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
-import com.welrovan.dialer.util.AppUtils;
+import com.telbenex.business.sdk.utils.PackageUtils;
 import com.tornenia.NotificationCleanManager;
 
 import java.lang.ref.SoftReference;
@@ -347,7 +347,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 		boolean show_magic_locker = CloudConfig.getIntValue(Integer.valueOf(CubeConstants.baseSlot), "string_setting_lock", "lockscreen_show_gap", 0) == 1;
 		magicLockerView = (KButtonLinearView) rootView.findViewById(R.id.setting_magic_locker);
 		magicLockerSeparator = rootView.findViewById(R.id.setting_setting_magic_locker_separator);
-		if (!show_magic_locker || AppUtils.isInstalled(activity, "theme.lock.cheetah")) {
+		if (!show_magic_locker || PackageUtils.isInstalled(activity, "theme.lock.cheetah")) {
 			magicLockerView.setVisibility(View.GONE);
 			magicLockerSeparator.setVisibility(View.GONE);
 		} else {
@@ -924,7 +924,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				// Without an external feature the battery row keeps its layout title and icon, and
 				// clicks do nothing.
 				if (externalEntry != null) {
-					externalEntry.getAction().execute(activity);
+					externalEntry.createHandler().initialize(activity);
 				}
 				break;
 
