@@ -41,6 +41,7 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         seedLaunchableApps(); // home
+        startSdkServers(); // sdk
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("com.telbenex.launcher", name);
         String extras = System.getProperty("extras", "");
@@ -99,5 +100,19 @@ public class StartApp {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
         }
+    }
+
+    /**
+     * sdk: the local replacement of the trending-words server the search bar reads, serving the
+     * words of src/test/resources/stubserver/trending_words.json; its address goes into the
+     * setting the trending client reads.
+     */
+    private static void startSdkServers() throws Exception {
+        java.io.InputStream in = StartApp.class.getResourceAsStream("/stubserver/trending_words.json");
+        String words = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        in.close();
+        stubserver.JsonStubServer server = new stubserver.JsonStubServer().reply("/word", words);
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("trending_words", 0).edit()
+                .putString("server", server.baseUrl()).commit();
     }
 }

@@ -10,7 +10,7 @@ import com.cmcm.orion.picks.impl.PicksCallbacks;
 import com.cmcm.orion.picks.impl.ReportHelper.AdStatusReporter;
 import com.cmcm.orion.picks.impl.cache.CacheFetcher;
 import com.cmcm.orion.picks.impl.AdLoader;
-import com.cmcm.orion.picks.loader.model.AdItem;
+import com.cmcm.orion.picks.loader.data.AdItem;
 import com.cmcm.orion.utils.Logger2;
 import com.cmcm.orion.utils.ThreadUtils;
 import com.cmcm.orion.utils.UrlUtils;

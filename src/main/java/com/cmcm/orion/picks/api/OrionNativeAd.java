@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cmcm.orion.adsdk.OrionSdk;
-import com.cmcm.orion.picks.loader.AdRequest2;
+import com.cmcm.orion.picks.api.AdRequest2;
 import com.cmcm.orion.picks.loader.data.AdItem;
 import com.cmcm.orion.picks.loader.data.MpaModule;
 import com.cmcm.orion.picks.click.ClickHandler;

@@ -1,6 +1,6 @@
 package com.cmcm.orion.picks.api;
 
-import com.cmcm.orion.picks.loader.AdRequest2;
+import com.cmcm.orion.picks.api.AdRequest2;
 import com.cmcm.orion.picks.loader.data.AdItem;
 import com.cmcm.orion.picks.loader.data.ReportConfig;
 import com.cmcm.orion.picks.impl.AdLoader;

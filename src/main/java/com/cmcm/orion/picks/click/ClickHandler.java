@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.cmcm.orion.picks.PicksLoadingActivity;
 import com.cmcm.orion.picks.api.OrionNativeAd;
 import com.cmcm.orion.picks.core.WrappedContext;
-import com.cmcm.orion.picks.core.model.AdItem;
+import com.cmcm.orion.picks.loader.data.AdItem;
 import com.cmcm.orion.picks.impl.AdLoader;
 import com.cmcm.orion.picks.impl.AdStatusTracker;
 import com.cmcm.orion.picks.webview.PicksBrowser;

@@ -12,7 +12,7 @@ import com.cmcm.orion.adsdk.ImageDownloadListener;
 import com.cmcm.orion.adsdk.InternalAdError;
 import com.cmcm.orion.adsdk.OrionSdk;
 import com.cmcm.orion.picks.api.AdRequest2;
-import com.cmcm.orion.picks.api.model.AdItem;
+import com.cmcm.orion.picks.loader.data.AdItem;
 import com.cmcm.orion.utils.Logger2;
 import com.cmcm.orion.utils.NetworkUtils;
 import com.cmcm.orion.utils.TaskUtils;

@@ -3,9 +3,9 @@ package com.cmcm.orion.utils.internal;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.cmcm.orion.picks.core.data.AttachItem;
-import com.cmcm.orion.picks.core.data.ReportConfig;
-import com.cmcm.orion.picks.core.data.UrlProvider;
+import com.cmcm.orion.picks.loader.data.AttachItem;
+import com.cmcm.orion.picks.loader.data.ReportConfig;
+import com.cmcm.orion.picks.loader.data.UrlProvider;
 import com.cmcm.orion.utils.ImageUtils;
 
 import java.util.ArrayList;

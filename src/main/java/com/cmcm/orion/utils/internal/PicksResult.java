@@ -1,6 +1,6 @@
 package com.cmcm.orion.utils.internal;
 
-import com.cmcm.orion.picks.core.data.AdItem;
+import com.cmcm.orion.picks.loader.data.AdItem;
 
 import java.util.List;
 
