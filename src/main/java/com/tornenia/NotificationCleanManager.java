@@ -136,7 +136,7 @@ public class NotificationCleanManager {
 		}
 		// A change to this package turns the feature off in stored prefs and in the data manager.
 		if (packageName.equals("com.alterel.mguard")) {
-			Context context = LauncherApplication.getContext();
+			Context context = LauncherApplication.getAppContext();
 			disableNotificationClean(context);
 		}
 	}
@@ -320,7 +320,7 @@ public class NotificationCleanManager {
 	private void registerScreenReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_ON);
-		Context context = LauncherApplication.getContext();
+		Context context = LauncherApplication.getAppContext();
 		context.registerReceiver(screenReceiver, filter);
 	}
 
