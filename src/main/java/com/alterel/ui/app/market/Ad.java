@@ -29,13 +29,13 @@ public class Ad {
     private String background;
     private String genre;
     private String buttonTxt;
-    private String appTag;
     private String deepLink;
     private String thirdImpUrl;
     private String clickTrackingUrl;
     private String contextCode;
     private String nameSpace;
     private String pkgSize;
+    private int appTag;
     private int resType;
     private int appShowType;
     private int mtType;
@@ -73,7 +73,7 @@ public class Ad {
         ad.background = o.optString("background", "");
         ad.genre = o.optString("genre", "");
         ad.buttonTxt = o.optString("button_txt", "");
-        ad.appTag = o.optString("app_tag", "");
+        ad.appTag = o.optInt("app_tag", 0);
         ad.deepLink = o.optString("deep_link", "");
         ad.thirdImpUrl = o.optString("third_imp_url", "");
         ad.clickTrackingUrl = o.optString("click_tracking_url", "");
@@ -138,7 +138,10 @@ public class Ad {
         return buttonTxt;
     }
 
-    public String getAppTag() {
+    /**
+     * 1 new, 2 hot, 0 none.
+     */
+    public int getAppTag() {
         return appTag;
     }
 
