@@ -71,7 +71,7 @@ public class SwitchPanelActivity extends FixBackPressActivity {
     protected void onResume() {
         super.onResume();
         if (panelView != null) {
-            panelView.refreshStates();
+            panelView.refreshToggleStates();
             ViewUtils.onActivityResume(this);
         }
     }

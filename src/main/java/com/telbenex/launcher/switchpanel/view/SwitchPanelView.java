@@ -165,8 +165,8 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (adapter == null) {
                     if (bottom > top) {
-                        QuickSettingType[] items = model.getItemTypes();
-                        Map<QuickSettingType, QuickSettingItem> dataset = model.getItemMap();
+                        QuickSettingType[] items = model.getQuickSettingTypes();
+                        Map<QuickSettingType, QuickSettingItem> dataset = model.refreshItemStates();
                         int gridHeight = bottom - top;
 
                         // Each grid cell gets a quarter of the measured grid height, so an 800 px
@@ -240,14 +240,14 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
     }
 
     private void bindModel(Context context) {
-        QuickSettingItem sysItem = model.getSystemSettingsItem();
+        QuickSettingItem sysItem = model.createSystemSettingsItem();
         systemSettingsItem.setTag(sysItem);
-        ((TextView)systemSettingsItem.findViewById(R.id.name)).setText(sysItem.getName());
+        ((TextView)systemSettingsItem.findViewById(R.id.name)).setText(sysItem.getTitle());
         ((ImageView)systemSettingsItem.findViewById(R.id.image)).setImageResource(sysItem.getIconResId());
 
-        QuickSettingItem cmItem = model.getLauncherSettingsItem();
+        QuickSettingItem cmItem = model.createCmSettingsItem();
         cmSettingsItem.setTag(cmItem);
-        ((TextView)cmSettingsItem.findViewById(R.id.name)).setText(cmItem.getName());
+        ((TextView)cmSettingsItem.findViewById(R.id.name)).setText(cmItem.getTitle());
         ((ImageView)cmSettingsItem.findViewById(R.id.image)).setImageResource(cmItem.getIconResId());
 
         // setModel must be called before the grid is laid out; the layout listener reads the model
@@ -310,10 +310,10 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
         if (item == null) {
             return;
         }
-        item.setOpen(isOpen);
-        item.setOnline(isOnLine);
+        item.setToggled(isOpen);
+        item.setEnabled(isOnLine);
         if (!TextUtils.isEmpty(name)) {
-            item.setName(name);
+            item.setTitle(name);
         }
         adapter.notifyDataSetChanged();
     }
@@ -365,7 +365,7 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
         boolean wifi_new_item = false;
         QuickSettingItem item = (QuickSettingItem)adapter.getItem(position);
         // Offline items ignore taps entirely.
-        if (!item.isOnline()) {
+        if (!item.isEnabled()) {
             return;
         }
         if (item.getType() == QuickSettingType.BrightnessLevel) {
@@ -376,34 +376,34 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
             String state_name = activity.getString(R.string.startup_wifion);
             // Switching Wi-Fi on resets the hotspot tile to off with its default label, and the
             // Wi-Fi tile takes the item's own name.
-            if (item.isOpen() == false) {
-                state_name = item.getName();
+            if (item.isToggled() == false) {
+                state_name = item.getTitle();
                 updateItemState(QuickSettingType.HotSpot, false, true, activity.getString(R.string.startup_hotspot));
             }
-            updateItemState(item.getType(), !item.isOpen(), true, state_name);
+            updateItemState(item.getType(), !item.isToggled(), true, state_name);
 
             if (wifiItem == null) {
                 wifi_new_item = true;
             }
             // wifiItem marks a Wi-Fi toggle that has been sent but not yet confirmed. While it is
             // non-null, further taps update the label but send no new toggle to the model.
-            wifiItem = new QuickSettingItem(state_name, R.drawable.quickstart_wifi, QuickSettingType.WifiOn, item.isOpen(), true);
+            wifiItem = new QuickSettingItem(state_name, R.drawable.quickstart_wifi, QuickSettingType.WifiOn, item.isToggled(), true);
         }
         else if (item.getType() == QuickSettingType.HotSpot) {
             // Switching the hotspot on shows Wi-Fi as off with its default label.
-            if (item.isOpen() == false) {
+            if (item.isToggled() == false) {
                 updateItemState(QuickSettingType.WifiOn, false, true, activity.getString(R.string.startup_wifion));
             }
-            updateItemState(item.getType(), !item.isOpen(), true, item.getName());
+            updateItemState(item.getType(), !item.isToggled(), true, item.getTitle());
         }
         else if (item.getType() == QuickSettingType.AdaptiveBrightness) {
             //adaptive brightness
-            updateItemState(item.getType(), !item.isOpen(), true, item.getName());
+            updateItemState(item.getType(), !item.isToggled(), true, item.getTitle());
             //brightness level is only available while adaptive brightness is off
             QuickSettingItem q = adapter.getItemMap().get(QuickSettingType.BrightnessLevel);
             // The brightness level tile's open and online flags both follow the adaptive
             // brightness tile.
-            updateItemState(QuickSettingType.BrightnessLevel, !item.isOpen(), !item.isOpen(), q.getName());
+            updateItemState(QuickSettingType.BrightnessLevel, !item.isToggled(), !item.isToggled(), q.getTitle());
         }
         else if ((item.getType() != QuickSettingType.SystemSettings) &&
                 (item.getType() != QuickSettingType.GPS) &&
@@ -412,7 +412,7 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
                 (item.getType() != QuickSettingType.BrightnessLevel) &&
                 (item.getType() != QuickSettingType.Bluetooth))
         {
-            updateItemState(item.getType(), !item.isOpen(), true, item.getName());
+            updateItemState(item.getType(), !item.isToggled(), true, item.getTitle());
         }
 
         // Wi-Fi is only toggled through the model when no request is pending. Every other type is
@@ -436,7 +436,7 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
         if (type == QuickSettingType.WifiOn) {
             // a pending Wi-Fi toggle is re-sent if the system state does not match it yet
             if (wifiItem != null) {
-                boolean wifi_item_state = wifiItem.isOpen();
+                boolean wifi_item_state = wifiItem.isToggled();
                 boolean wifi_new_state = SettingsLauncher.WifiToggle.isWifiEnabled();
                 if (wifi_item_state != wifi_new_state) {
                     model.onItemClick(activity, type);
@@ -446,25 +446,25 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
                 wifiItem = null;
                 // The item is not rebuilt while the system Wi-Fi state disagrees with what the
                 // grid shows.
-                if (SettingsLauncher.WifiToggle.isWifiEnabled() != adapter.getItemMap().get(type).isOpen()) {
+                if (SettingsLauncher.WifiToggle.isWifiEnabled() != adapter.getItemMap().get(type).isToggled()) {
                     return;
                 }
             }
         }
         QuickSettingItem item = model.buildItem(type);
-        String name = item.getName();
+        String name = item.getTitle();
         if (type == QuickSettingType.WifiOn) {
             // When Wi-Fi is off or has no name, the generic Wi-Fi label is shown instead of the
             // built name.
-            if ((item.isOpen() == false) || (name.isEmpty())) {
+            if ((item.isToggled() == false) || (name.isEmpty())) {
                 name = activity.getString(R.string.startup_wifion);
             }
         }
 
-        updateItemState(type, item.isOpen(), true, name);
+        updateItemState(type, item.isToggled(), true, name);
 
         if (type == QuickSettingType.AdaptiveBrightness) {
-            updateItemState(QuickSettingType.BrightnessLevel, true, !item.isOpen(), null);
+            updateItemState(QuickSettingType.BrightnessLevel, true, !item.isToggled(), null);
         }
     }
 
