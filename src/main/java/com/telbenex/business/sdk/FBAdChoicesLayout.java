@@ -33,4 +33,17 @@ public class FBAdChoicesLayout extends LinearLayout {
         }
     }
 
+    /**
+     * Shows the AdChoices badge of a Facebook ad; any other ad hides the layout.
+     */
+    public void setNativeAd(com.cmcm.adsdk.nativead.NativeAd2 ad) {
+        removeAllViews();
+        Object adObject = ad == null ? null : ad.getAdObject();
+        if (adObject instanceof com.facebook.ads.NativeAd) {
+            addView(new com.facebook.ads.AdChoicesView(getContext(), (com.facebook.ads.NativeAd) adObject, true));
+            setVisibility(VISIBLE);
+        } else {
+            setVisibility(GONE);
+        }
+    }
 }

@@ -53,11 +53,18 @@ public class AppIconImageView extends ImageView {
     }
 
     public void loadImage(String url, boolean force) {
+        loadImage(url, force, 0);
+    }
+
+    /**
+     * @param type the kind of picture the cache files it under (0 icons and covers)
+     */
+    private void loadImage(String url, boolean force, int type) {
         this.url = url;
         if (defaultImageResId != 0) {
             setImageResource(defaultImageResId);
         }
-        CachedBitmap cached = BitmapCache.getInstance().load(0, url, new BitmapCache.LoadListener() {
+        CachedBitmap cached = BitmapCache.getInstance().load(type, url, new BitmapCache.LoadListener() {
             @Override
             public void onLoaded(CachedBitmap bitmap) {
                 if (bitmap != null && bitmap.getUrl().equals(AppIconImageView.this.url)) {
@@ -73,8 +80,12 @@ public class AppIconImageView extends ImageView {
     }
 
     public void loadImageWithListener(String url, boolean force, LoadStateListener listener) {
+        loadImageWithListener(url, force, listener, 0);
+    }
+
+    public void loadImageWithListener(String url, boolean force, LoadStateListener listener, int type) {
         loadStateListener = listener;
-        loadImage(url, force);
+        loadImage(url, force, type);
     }
 
     public void setLoadStateListener(LoadStateListener listener) {

@@ -152,7 +152,7 @@ public class MarketBaoCardLayout extends MarketBaseCardLayout {
 			}
 		}, 10);
 
-		mViewHolder.bao_image.setDefaultImageId(R.drawable.search_bigger_card_bg);
+		mViewHolder.bao_image.setDefaultImageResId(R.drawable.search_bigger_card_bg);
 		// bao_image must be inflated as a MarketAppIconImageView. The reference is kept so destroy
 		// can clear the callback.
 		mMarketAppIconImageView = (MarketAppIconImageView)mViewHolder.bao_image;

@@ -114,10 +114,10 @@ public class MarketBiggerCardLayout extends MarketBaseCardLayout {
 		mViewHolder.appDesc.setText(desc);
 
 		// 图标
-		mViewHolder.appIcon.setDefaultImageId(R.drawable.search_default_app_icon);
+		mViewHolder.appIcon.setDefaultImageResId(R.drawable.search_default_app_icon);
 		mViewHolder.appIcon.loadImage(item.getPicUrl(), delayLoadImage);
 
-		mViewHolder.bao_image.setDefaultImageId(R.drawable.search_bigger_card_bg);
+		mViewHolder.bao_image.setDefaultImageResId(R.drawable.search_bigger_card_bg);
 		mViewHolder.bao_image.loadImage(item.getBackground(), delayLoadImage);
 		
 		// Native ads take clicks via registerViewForInteraction; other ads go to
