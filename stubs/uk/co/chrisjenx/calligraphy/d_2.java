@@ -1,6 +1,4 @@
-// Stand-in for the helper of the app's Calligraphy fork (obfuscated name d_2): applies the default
-// font set with CalligraphyConfig.initDefault to a text view (a font that is no asset leaves the
-// view's own).
+// Stand-in for the maker's calligraphy fork helper: applies the default font set with CalligraphyConfig.initDefault to one text view (an Android TextView or a GL text view).
 package uk.co.chrisjenx.calligraphy;
 
 import android.content.Context;
@@ -9,7 +7,9 @@ import android.widget.TextView;
 
 import com.cmcm.gl.widget.GLTextView;
 
-public class d_2 {
+public final class d_2 {
+    private d_2() {
+    }
 
     private static Typeface defaultTypeface(Context context) {
         CalligraphyConfig config = CalligraphyConfig.get();
