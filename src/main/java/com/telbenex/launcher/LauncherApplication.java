@@ -120,7 +120,7 @@ import com.telbenex.launcher.trace.StartupTrace;
 import com.telbenex.launcher.typeface.TypefaceManager;
 import com.telbenex.launcher.userbehavior.UserBehaviorReporter;
 import com.telbenex.launcher.util.BrandUtils;
-import com.telbenex.launcher.util.BroadcastReceiverService;
+import com.telbenex.business.sdk.utils.BroadcastReceiverService;
 import com.telbenex.launcher.util.ChannelUtil;
 import com.telbenex.launcher.util.InstallUtils;
 import com.telbenex.launcher.util.PackageHelper;
@@ -780,9 +780,9 @@ public class LauncherApplication extends Application {
         }
 
 
-        ProLauncherChecker.getInstance().check();
+        ProLauncherChecker.getInstance().registerSubscribers();
 
-        ProLauncherChecker.getInstance().init(instance, true);
+        ProLauncherChecker.getInstance().bind(instance, true);
 
         StartupTrace.beginStartupSection(instance, "mainProcessInitialize");
         initImageLoader();
@@ -858,7 +858,7 @@ public class LauncherApplication extends Application {
         StartupTrace.endSection();
 
         StartupTrace.beginStartupSection(instance, "BroadcastReceiverService.startup");
-        BroadcastReceiverService.getInstance().init(instance);
+        BroadcastReceiverService.getInstance().register(instance);
         StartupTrace.endSection();
 
         StartupTrace.beginStartupSection(instance, "DataPushManage.startup");

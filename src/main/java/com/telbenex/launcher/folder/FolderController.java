@@ -1703,7 +1703,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
 
         // Ads are also off when the auto cloud search setting is false for the current move mode,
         // or when AdPolicy disables them.
-        if (!UpgradeSettings.getInstance().isAutoSearchCloud(LauncherApplication.isAllMoveMode() && DesktopHelper.getInstance().isSupported()) || AdPolicy.getInstance().isAdDisabled()) {
+        if (!UpgradeSettings.getInstance().isAutoSearchCloud(LauncherApplication.isMoveModeAll() && DesktopHelper.getInstance().isSupported()) || AdPolicy.getInstance().isAdDisabled()) {
             return false;
         }
 

@@ -253,7 +253,7 @@ public class FolderPagerCustomView extends GLViewAnimator implements GLView.OnCl
                 .setOnClickListener(clickListener);
         otherLayout = menuView.findViewById(R.id.other_layout);
         // In all-move mode the settings row is hidden and never gets a click listener.
-        if (LauncherApplication.isAllMoveMode()) {
+        if (LauncherApplication.isMoveModeAll()) {
             otherLayout.setVisibility(View.GONE);
         } else {
             otherLayout.setOnClickListener(clickListener);

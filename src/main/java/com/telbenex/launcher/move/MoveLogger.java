@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.cmcm.launcher.utils.StorageUtils;
-import com.telbenex.launcher.LauncherAppState;
+import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.util.BrandUtils;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public class MoveLogger {
     }
 
     private static String getRootDir() {
-        Context context = LauncherAppState.getInstance().getContext();
+        Context context = LauncherHolder.getInstance().getContext();
 
         String rootDir = StorageUtils.getPreferredRootDir(context);
 
@@ -166,7 +166,7 @@ public class MoveLogger {
     }
 
     public static boolean isAppDebuggable() {
-        Context context = LauncherAppState.getInstance().getContext();
+        Context context = LauncherHolder.getInstance().getContext();
         try {
             return 0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
         } catch (Exception ignored) {

@@ -74,7 +74,7 @@ public class StartupTrace {
             return;
         }
         Trace.setAppTracingAllowed(true);
-        Trace.setTracingEnabled(true);
+        Trace.setTracingEnabled(true, 0);
     }
 
     public static void traceEnvironment() {

@@ -71,11 +71,11 @@ public class AccessibilityGuideTip extends BaseGuidePopup {
         Bundle args = new Bundle();
         String strPersmissionName = getContext().getResources().getString(R.string.cmlocker_one_key_permission_config_title);
         if (newVersion) {
-            args.putString("preference_key", packageName + "/" + LauncherApplication.getKillServiceClass().getName());
-            args.putParcelable("component_name", new ComponentName(packageName, LauncherApplication.getKillServiceClass().getName()));
+            args.putString("preference_key", packageName + "/" + LauncherApplication.getAccessibilityServiceClass().getName());
+            args.putParcelable("component_name", new ComponentName(packageName, LauncherApplication.getAccessibilityServiceClass().getName()));
         } else {
-            args.putString("preference_key", packageName + "/" + LauncherApplication.getKillServiceClass().getName());
-            args.putParcelable("component_name", new ComponentName(packageName, LauncherApplication.getKillServiceClass().getName()));
+            args.putString("preference_key", packageName + "/" + LauncherApplication.getAccessibilityServiceClass().getName());
+            args.putParcelable("component_name", new ComponentName(packageName, LauncherApplication.getAccessibilityServiceClass().getName()));
         }
         String strTitleName = getContext().getResources().getString(R.string.cmlocker_accessibility_tip_title);
         args.putString("title", strPersmissionName);
@@ -86,9 +86,9 @@ public class AccessibilityGuideTip extends BaseGuidePopup {
         // package.
         if (android.os.Build.VERSION.SDK_INT < 19) {
             if (newVersion) {
-                args.putString("service_component_name", packageName + "/" + LauncherApplication.getKillServiceClass().getName());
+                args.putString("service_component_name", packageName + "/" + LauncherApplication.getAccessibilityServiceClass().getName());
             } else {
-                args.putString("service_component_name", packageName + "/" + LauncherApplication.getKillServiceClass().getName());
+                args.putString("service_component_name", packageName + "/" + LauncherApplication.getAccessibilityServiceClass().getName());
             }
             intent.putExtra(":android:show_fragment", "com.android.settings.AccessibilitySettings$ToggleAccessibilityServicePreferenceFragment");
         } else {

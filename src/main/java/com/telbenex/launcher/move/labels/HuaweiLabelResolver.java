@@ -3,7 +3,7 @@ package com.telbenex.launcher.move.labels;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.telbenex.launcher.LauncherAppState;
+import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.R;
 
 /**
@@ -28,7 +28,7 @@ public class HuaweiLabelResolver implements LabelResolver {
         if(label.startsWith(STRING_TAG) && label.contains("+")){
             String[] splits = label.split("\\++");
             if(splits != null && splits.length >= 2){
-                Context context = LauncherAppState.getInstance().getContext();
+                Context context = LauncherHolder.getInstance().getContext();
                 String key = splits[0];
                 try{
                     key = key.substring(STRING_TAG.length());
@@ -45,7 +45,7 @@ public class HuaweiLabelResolver implements LabelResolver {
         // For example, "folder_title=3" becomes the local unnamed-folder text followed by " 3".
         if(label.startsWith(FOLDER_TITLE_TIP)){
             String key = label.substring(FOLDER_TITLE_TIP.length());
-            Context context = LauncherAppState.getInstance().getContext();
+            Context context = LauncherHolder.getInstance().getContext();
             return context.getResources().getString(R.string.unnamed_folder_aliases) + " " + key;
         }
 

@@ -2,7 +2,7 @@ package com.telbenex.launcher.move.labels;
 
 import android.content.Context;
 
-import com.telbenex.launcher.LauncherAppState;
+import com.telbenex.launcher.LauncherHolder;
 
 // Resolves labels that refer to string resources of the MIUI launcher.
 public class MiuiLabelResolver implements LabelResolver {
@@ -14,7 +14,7 @@ public class MiuiLabelResolver implements LabelResolver {
      */
     @Override
     public String resolve(String label) {
-        Context context = LauncherAppState.getInstance().getContext();
+        Context context = LauncherHolder.getInstance().getContext();
 
         final String MIUI_STRING_TAG = "com.miui.home:string/";
 

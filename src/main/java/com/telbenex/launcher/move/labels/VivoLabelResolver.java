@@ -2,7 +2,7 @@ package com.telbenex.launcher.move.labels;
 
 import android.content.Context;
 
-import com.telbenex.launcher.LauncherAppState;
+import com.telbenex.launcher.LauncherHolder;
 
 class VivoLabelResolver implements LabelResolver {
 
@@ -13,7 +13,7 @@ class VivoLabelResolver implements LabelResolver {
      */
     @Override
     public String resolve(String label) {
-        Context context = LauncherAppState.getInstance().getContext();
+        Context context = LauncherHolder.getInstance().getContext();
 
         final String VIVO_STRING_TAG = "com.bbk.launcher2:string/";
 
