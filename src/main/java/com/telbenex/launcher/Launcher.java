@@ -367,7 +367,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     FolderInfo createFolder(CellLayout layout, GLView target, ShortcutInfo dropped, GLView droppedView) {
         ShortcutInfo under = (ShortcutInfo) target.getTag();
         FolderInfo folder = new FolderInfo();
-        folder.title = getString(R.string.folder_name);
+        folder.title = getString(R.string.unnamed_folder_aliases);
         folder.container = under.container;
         folder.screenId = under.screenId;
         folder.cellX = under.cellX;
