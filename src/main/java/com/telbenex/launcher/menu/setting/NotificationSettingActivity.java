@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alterel.common.Commons;
 import com.cm.app.AppStateChecker;
-import com.telbenex.launcher.LauncherAppState;
+import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.R;
 import com.cmcm.launcher.app.FixBackPressActivity;
 import com.telbenex.launcher.bubble.BubbleHelper;
@@ -84,7 +84,7 @@ public class NotificationSettingActivity extends FixBackPressActivity
 		installerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean isApkAlive = AppStateChecker.isAlive(LauncherAppState.getInstance().getContext());
+				boolean isApkAlive = AppStateChecker.isAlive(LauncherHolder.getInstance().getContext());
 				// The event is sent only when isAlive returns true.
 				if (isApkAlive) {
 					UserBehaviorIpcManager.getInstance().report(
@@ -103,7 +103,7 @@ public class NotificationSettingActivity extends FixBackPressActivity
 					}
 				} else {
 					// When unsupported, the tap opens the plugin's store page instead.
-					PromotionHelper.openUrl(LauncherAppState.getInstance().getContext(),
+					PromotionHelper.openUrl(LauncherHolder.getInstance().getContext(),
 							"https://play.google.com/store/apps/details?id=com.telbenex.launcher.plugin.unread");
 				}
 			}

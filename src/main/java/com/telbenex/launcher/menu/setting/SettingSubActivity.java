@@ -292,14 +292,14 @@ public class SettingSubActivity extends FixBackPressActivity implements KTitle.B
                     case 11:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setAutoSearch(isCancelChecked, LauncherApplication.isAllMoveMode());
+                                .setAutoSearch(isCancelChecked, LauncherApplication.isMoveModeAll());
                         UserBehaviorIpcManager.getInstance()
                                 .report(false, "launcher_setting_aroundapp", "value", isCancelChecked ? "0" : "1");
                         break;
                     case 12:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setShowMoreAppPlusSign(isCancelChecked, LauncherApplication.isAllMoveMode());
+                                .setShowMoreAppPlusSign(isCancelChecked, LauncherApplication.isMoveModeAll());
                         UserBehaviorIpcManager.getInstance()
                                 .report(false, "launcher_setting_moreapp", "value",
                                         ((boolean) switchSettingItem.getValue()) ? "0" : "1");
@@ -352,7 +352,7 @@ public class SettingSubActivity extends FixBackPressActivity implements KTitle.B
                     case 7:
                         isCancelChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setAllocFolderForNewInstall(isCancelChecked, LauncherApplication.isAllMoveMode());
+                                .setAllocFolderForNewInstall(isCancelChecked, LauncherApplication.isMoveModeAll());
                         break;
                     case 17:
                         isCancelChecked = (boolean) switchSettingItem.getValue();

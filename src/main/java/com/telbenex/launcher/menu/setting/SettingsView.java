@@ -26,6 +26,7 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.AdSettings;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.LauncherApplication;
+import com.cmcm.launcher.utils.LauncherUtils;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.LockerGuideDialog;
 import com.telbenex.launcher.R;
@@ -201,7 +202,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				.findViewById(R.id.setting_new_folder);
 		// On large screens the new-folder row and its separator are hidden and get no click
 		// listener.
-		if (LauncherApplication.isLargeScreen()) {
+		if (LauncherUtils.isLargeScreen()) {
 			newFolderView.setVisibility(View.GONE);
 			newFolderSeparator.setVisibility(View.GONE);
 		} else {
@@ -405,8 +406,8 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 		boolean isHomeDefault = WizardHelper.isDefaultLauncher(activity);
 		setDefaultView.setChecked(isHomeDefault);
 
-		LauncherApplication.isLargeScreen();
-		if (!LauncherApplication.isLargeScreen()) {
+		LauncherUtils.isLargeScreen();
+		if (!LauncherUtils.isLargeScreen()) {
 			showMoreApps = settings.isShowMoreAppPlusSign(LauncherApplication
 					.isLargeScreen());
 		}

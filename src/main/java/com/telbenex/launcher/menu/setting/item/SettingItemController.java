@@ -58,21 +58,21 @@ public class SettingItemController {
         switch (type) {
             case 11:
                 // In lite mode the row is hidden and its checked state is not refreshed.
-                if (LauncherApplication.isLiteMode()) {
+                if (LauncherApplication.isMoveModeAll()) {
                     hide(holder.switchView, holder.separator);
                 } else {
                     show(holder.switchView, holder.separator);
                     holder.switchView.setChecked(UpgradeSettings.getInstance()
-                            .isAutoSearch(LauncherApplication.isLiteMode()));
+                            .isAutoSearch(LauncherApplication.isMoveModeAll()));
                 }
                 break;
             case 12:
-                if (LauncherApplication.isLiteMode()) {
+                if (LauncherApplication.isMoveModeAll()) {
                     hide(holder.switchView, holder.separator);
                 } else {
                     show(holder.switchView, holder.separator);
                     moreAppEnabled = UpgradeSettings.getInstance()
-                            .isShowMoreAppPlusSign(LauncherApplication.isLiteMode());
+                            .isShowMoreAppPlusSign(LauncherApplication.isMoveModeAll());
                     holder.switchView.setChecked(moreAppEnabled);
                 }
                 break;
@@ -91,7 +91,7 @@ public class SettingItemController {
                 holder.switchView.setChecked(UpgradeSettings.getInstance().isScreenLooping());
                 break;
             case 7:
-                if (LauncherApplication.isLiteMode()) {
+                if (LauncherApplication.isMoveModeAll()) {
                     hide(holder.switchView, holder.separator);
                 } else {
                     show(holder.switchView, holder.separator);

@@ -145,7 +145,7 @@ public class FeedbackHelper {
                 info.launcherVersion = LauncherUtils.getLauncherVersion();
                 info.type = "1";
                 info.androidVersion = LauncherUtils.getAndroidVersion();
-                info.shortId = ShortId.get();
+                info.shortId = ShortId.shortUuid();
                 info.simOperator = DeviceInfo.getSimOperator(context);
                 info.contactInfo = "";
                 info.remark = "";
