@@ -2,7 +2,6 @@ package com.telbenex.launcher.push;
 
 import android.content.Context;
 
-import com.cmcm.push.PushSdk;
 import com.cmcm.push.api.PushApi;
 import com.cmcm.push.api.PushMessage;
 import com.cmcm.push.api.PushOptions;
@@ -66,7 +65,7 @@ public class PushManager {
             return null;
         }
 
-        PushApi config = PushSdk.getInstance().getConfig();
+        PushApi config = com.cmcm.push.PushManager.getInstance().getConfig();
         if (config == null) {
             return config;
         }

@@ -252,7 +252,7 @@ public class MenuAdProvider implements INativeAdListListener {
             }
         } else {
             List<NativeAd2> copyList = new ArrayList<NativeAd2>(ExtraPageLayoutManager
-                    .getInstance().getCachedAds());
+                    .getInstance().getAds());
 
             if (copyList != null && !copyList.isEmpty()) {
                 NativeAd2 nativeAd = copyList.remove(0);

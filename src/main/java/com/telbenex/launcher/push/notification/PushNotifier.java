@@ -102,7 +102,7 @@ public class PushNotifier
                         showPush(context, msg);
                     }
                 });
-                VolleyHelper.getInstance(context).add(request);
+                VolleyHelper.getRequestQueue(context).add(request);
             }
             else if (TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(expandBgUrl))
             {
@@ -121,7 +121,7 @@ public class PushNotifier
                         showPush(context, msg);
                     }
                 });
-                VolleyHelper.getInstance(context).add(request);
+                VolleyHelper.getRequestQueue(context).add(request);
             }
             else
             {
@@ -149,7 +149,7 @@ public class PushNotifier
                                 postNotification(context, msg, iconBitmap, null);
                             }
                         });
-                        VolleyHelper.getInstance(PushNotifier.this.context).add(expandBgGetter);
+                        VolleyHelper.getRequestQueue(PushNotifier.this.context).add(expandBgGetter);
                     }
                 }, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener()
                 {
@@ -171,10 +171,10 @@ public class PushNotifier
                                 showPush(context, msg);
                             }
                         });
-                        VolleyHelper.getInstance(PushNotifier.this.context).add(expandBgGetter);
+                        VolleyHelper.getRequestQueue(PushNotifier.this.context).add(expandBgGetter);
                     }
                 });
-                VolleyHelper.getInstance(context).add(request);
+                VolleyHelper.getRequestQueue(context).add(request);
             }
         }
         else
@@ -402,7 +402,7 @@ public class PushNotifier
                             // without the picture.
                             if (Build.VERSION.SDK_INT >= 16)
                             {
-                                Notification.BigPictureStyle bigPicStyle = new Notification.BigPictureStyle();
+                                android.support.v4.app.NotificationCompat.BigPictureStyle bigPicStyle = new android.support.v4.app.NotificationCompat.BigPictureStyle();
                                 bigPicStyle.bigPicture(bigBtp);
                                 builder.setStyle(bigPicStyle);
                             }
@@ -452,7 +452,7 @@ public class PushNotifier
                     if (!TextUtils.isEmpty(endTime) && channelId == PushManager.PushType.COMMON.getValue())
                     {
                         long endTs = Long.parseLong(endTime);
-                        scheduler.scheduleCancel(id, endTs);
+                        scheduler.schedule(id, endTs);
                     }
                 }
             }
