@@ -53,7 +53,7 @@ public abstract class BaseShortcutInfo extends ShortcutInfo {
         packageToClass.put("com.drarivik.kbatterydoctor", "com.telbenex.launcher.customitem.BatteryShortcutInfo");
         packageToClass.put("com.alterel.mguard_cn", "com.telbenex.launcher.customitem.AlteRelShortcutInfo");
         packageToClass.put("com.alterel.mguard", "com.telbenex.launcher.customitem.AlteRelShortcutInfo");
-        packageToClass.put("com.cmcm.locker", "com.telbenex.launcher.customitem.CMClockShortcutInfo");
+        packageToClass.put("com.cmcm.locker", "com.telbenex.launcher.customitem.CMLockShortcutInfo");
         packageToClass.put("com.alterel.security", "com.telbenex.launcher.customitem.CMSecurityShortcutInfo");
         packageToClass.put("com.alterel.security_cn", "com.telbenex.launcher.customitem.CMSecurityShortcutInfo");
         packageToClass.put("com.alterel.security_x86", "com.telbenex.launcher.customitem.CMSecurityShortcutInfo");

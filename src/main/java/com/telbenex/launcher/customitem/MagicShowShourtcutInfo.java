@@ -105,7 +105,7 @@ public class MagicShowShourtcutInfo extends BaseShortcutInfo {
         if (blurLoader != null) {
             BlurLoader.BlurCallback callback = new BlurLoader.BlurCallback() {
                 @Override
-                public void onBitmapReady(BitmapDrawable processedBitmap) {
+                public void onBlurLoaded(BitmapDrawable processedBitmap) {
                     Bitmap blur = processedBitmap.getBitmap();
 
                     // The blurred bitmap is scaled to the icon size in both dimensions and placed
@@ -117,18 +117,18 @@ public class MagicShowShourtcutInfo extends BaseShortcutInfo {
                 }
 
                 @Override
-                public void onFinished() {
+                public void onComplete() {
                     // Releases the loader as soon as it reports it is done, just as onStop does.
                     stopBlur();
                 }
             };
-            blurLoader.start(callback);
+            blurLoader.loadBlur(callback);
         }
     }
 
     public void stopBlur() {
         if (blurLoader != null) {
-            blurLoader.stop();
+            blurLoader.release();
         }
     }
 
@@ -167,6 +167,6 @@ public class MagicShowShourtcutInfo extends BaseShortcutInfo {
         // Sent on every launch, even when no page was opened.
         ExtraScreenStats.report("1", color_luck_type);
 
-        ReminderViewManager.getInstance().setClicked(true);
+        ReminderViewManager.getInstance().onReminderClicked(true);
     }
 }
