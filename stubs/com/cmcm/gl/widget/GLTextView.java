@@ -127,6 +127,10 @@ public class GLTextView extends GLView {
         nativeView.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
     }
 
+    public void setCompoundDrawablePadding(int pad) {
+        nativeView.setCompoundDrawablePadding(pad);
+    }
+
     public Drawable[] getCompoundDrawables() {
         return nativeView.getCompoundDrawables();
     }
