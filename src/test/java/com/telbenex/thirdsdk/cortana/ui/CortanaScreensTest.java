@@ -242,6 +242,39 @@ public class CortanaScreensTest {
         assertEquals(ResultMultiContactersActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void callAContact_unreadableAnswerLetsTheUserTypeTheNumber() {
+        runService(TelephoneService.class, new Intent(app, TelephoneService.class).putExtra("result_action", "call Bob"));
+        Intent noMatch = nextActivity();
+        assertEquals(ResultMultiPhoneNumActivity.class.getName(), noMatch.getComponent().getClassName());
+        ResultMultiPhoneNumActivity screen = Robolectric.buildActivity(ResultMultiPhoneNumActivity.class, noMatch)
+                .setup().get();
+        assertEquals(app.getString(R.string.cortana_not_match), text(screen, R.id.tv_cortana_des));
+        View call = screen.findViewById(R.id.btn_cortana_call);
+        assertFalse(call.isClickable());
+
+        ((TextView) screen.findViewById(R.id.et_phone)).setText("5550100");
+        assertTrue(call.isClickable());
+        call.performClick();
+        Intent dial = nextActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:5550100", dial.getDataString());
+    }
+
+    @Test
+    public void suggestedQuestions_withoutServiceTipsTheLocalOnesAreShown() {
+        CortanaStandIn.giveTip(new CortanaTip(Collections.singletonList(new CortanaTipItem(
+                "action://Client/AnswerDomain/Weather", Collections.singletonList("Will it rain today?")))));
+        java.util.List<com.telbenex.thirdsdk.cortana.model.session.CortanaSession> calendarTips =
+                com.telbenex.thirdsdk.cortana.controller.TipsController.loadTips(CortanaStandIn.getTip(), true);
+        assertEquals(app.getResources().getStringArray(R.array.cortana_local_tips).length, calendarTips.size());
+
+        java.util.List<com.telbenex.thirdsdk.cortana.model.session.CortanaSession> offline =
+                com.telbenex.thirdsdk.cortana.controller.TipsController.loadTips(null, true);
+        assertEquals(app.getResources().getStringArray(R.array.cortana_local_calendar)[0],
+                offline.get(0).getAccessToken());
+    }
+
     private static <T extends android.app.IntentService> void runService(Class<T> cls, Intent intent) {
         ServiceController<T> controller = Robolectric.buildService(cls, intent).create();
         try {
