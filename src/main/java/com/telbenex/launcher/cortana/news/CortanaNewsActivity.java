@@ -80,7 +80,7 @@ public class CortanaNewsActivity extends CustomFragmentActivity implements
 	private void initViews() {
 		 // loggedIn is read once here. It sets how many items are requested and the "status" value
 		 // in every report.
-		 loggedIn = CortanaHelper.isLoggedIn();
+		 loggedIn = CortanaHelper.isAuthReady();
           if(LauncherUtils.isNetworkAvailable()) {
 	        View view1 = hasNetworkStub.inflate();
 	        contentLayout=(RelativeLayout)view1.findViewById(R.id.rl_content);
