@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -16,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.alterel.util.LauncherDialerUtil;
-import com.cmcm.launcher.utils.log.Logger2;
+import com.cmcm.launcher.utils.logging.Logger2;
 import com.c.MessageListener;
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
@@ -43,7 +45,7 @@ import com.telbenex.launcher.notification.shortcutbar.ShortcutBarManager;
 import com.telbenex.launcher.push.notification.PushAppUtils;
 import com.telbenex.launcher.wizard.WizardHelper;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
-import com.welrovan.dialer.util.AppUtils;
+import com.telbenex.business.sdk.utils.PackageUtils;
 import com.tornenia.NotificationCleanManager;
 
 import java.lang.ref.SoftReference;
@@ -169,7 +171,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 			if (UpgradeSettings.getInstance().shouldShowAboutReminder() && afConfigOpen) {
 				aboutView.setReminderPoint();
 			} else {
-				aboutView.clearReminderPoint();
+				aboutView.hideReminderPoint();
 			}
 		}
 	}
@@ -321,7 +323,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 			notiManagerSeparator.setVisibility(View.VISIBLE);
 			if (UpgradeSettings.getInstance().isNotiManagerClicked()
 					|| AdSettings.getInstance().isPro()) {
-				notiManagerView.clearReminderPoint();
+				notiManagerView.hideReminderPoint();
 			} else {
 				notiManagerView.setReminderPoint();
 			}
@@ -345,7 +347,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 		boolean show_magic_locker = CloudConfig.getIntValue(Integer.valueOf(CubeConstants.baseSlot), "string_setting_lock", "lockscreen_show_gap", 0) == 1;
 		magicLockerView = (KButtonLinearView) rootView.findViewById(R.id.setting_magic_locker);
 		magicLockerSeparator = rootView.findViewById(R.id.setting_setting_magic_locker_separator);
-		if (!show_magic_locker || AppUtils.isInstalled(activity, "theme.lock.cheetah")) {
+		if (!show_magic_locker || PackageUtils.isInstalled(activity, "theme.lock.cheetah")) {
 			magicLockerView.setVisibility(View.GONE);
 			magicLockerSeparator.setVisibility(View.GONE);
 		} else {
@@ -366,7 +368,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 	 * earlier enable.
 	 */
 	private void updateCortanaVisibility() {
-		if (CortanaHelper.isEnabled()) {
+		if (CortanaHelper.isCortanaAvailable()) {
 			if (cortanaView != null) {
 				cortanaView.setVisibility(View.VISIBLE);
 				cortanaSeparator.setVisibility(View.VISIBLE);
@@ -768,7 +770,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				msg = Message.obtain();
 				msg.what = 1;
 				sendMessage(msg, 0);
-				Logger2.e("SettingsViewNew", "---default_launcher---click to set launcher as default launcher");
+				Logger2.error("SettingsViewNew", "---default_launcher---click to set launcher as default launcher");
 				break;
 
 			case R.id.spinner_view:
@@ -792,7 +794,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				UserBehaviorIpcManager.getInstance().report(false,
 						"launcher_nightshift_setting_click",
 						"click", "1");
-				EyeProtectHelper.getInstance().open(activity, 1);
+				EyeProtectHelper.getInstance().showDetail(activity, 1);
 				break;
 
 			case R.id.setting_search_engine_index9:
@@ -832,7 +834,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				// which matches the condition that showed it in bindViews.
 				if (AdSettings.getInstance().isPro()
 						&& UpgradeSettings.getInstance().isGestureReminderPending()) {
-					gestureSettingView.clearReminderPoint();
+					gestureSettingView.hideReminderPoint();
 					UpgradeSettings.getInstance().setGestureReminderPending(false);
 				}
 
@@ -858,7 +860,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				break;
 
 			case R.id.setting_cortana:
-				CortanaHelper.open(activity);
+				CortanaHelper.launchCortana(activity, 4);
 				break;
 			case R.id.setting_show_noti_manager:
 				// The first click records that the entry was seen and removes the reminder dot.
@@ -866,7 +868,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				if (UpgradeSettings.getInstance().isNotiManagerClicked()) {
 				} else {
 					UpgradeSettings.getInstance().setNotiManagerClicked(true);
-					notiManagerView.clearReminderPoint();
+					notiManagerView.hideReminderPoint();
 				}
 
 				NotificationCleanManager.InstanceHolder.INSTANCE.refreshGuideState(activity);
@@ -883,7 +885,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				// The locker reminder is consumed on the first click after it was set.
 				if (UpgradeSettings.getInstance().isLockerReminderPending()) {
 					UpgradeSettings.getInstance().setLockerReminderPending(false);
-					magicLockerView.clearReminderPoint();
+					magicLockerView.hideReminderPoint();
 				}
 				new LockerGuideDialog(activity, (byte) 3).show();
 				break;
@@ -922,7 +924,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				// Without an external feature the battery row keeps its layout title and icon, and
 				// clicks do nothing.
 				if (externalEntry != null) {
-					externalEntry.getAction().execute(activity);
+					externalEntry.createHandler().initialize(activity);
 				}
 				break;
 
@@ -935,12 +937,12 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 	}
 
 	@Override
-	public boolean register(MessageListener listener) {
+	public boolean registerObserver(MessageListener listener) {
 		return EventBus2.getInstance().register(this, listener);
 	}
 
 	@Override
-	public boolean unregister(MessageListener listener) {
+	public boolean unregisterObserver(MessageListener listener) {
 		// Cancelling fires the cancel listeners, which snap the alpha values and set both
 		// animators to null. Clearing the static handler stops later messages from reaching this
 		// view.
@@ -984,6 +986,14 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 	@Override
 	public boolean isDefaultChecked() {
 		return setDefaultView.isChecked();
+	}
+
+	@Override
+	public String getDefaultPackage() {
+		Intent home = new Intent(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		ResolveInfo info = activity.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+		return info != null && info.activityInfo != null ? info.activityInfo.packageName : null;
 	}
 
 	/**
@@ -1041,7 +1051,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				// message is dropped without effect.
 				if (view != null && switchItem != null
 						&& switchItem.getHolder() != null) {
-					view.onSwitchChanged(switchItem.getHolder().view,
+					view.onSwitchChanged(switchItem.getHolder().switchView,
 							switchItem.getValue(),
 							switchItem.getCheckedStates());
 				}
