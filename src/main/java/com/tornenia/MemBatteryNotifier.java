@@ -63,9 +63,9 @@ public class MemBatteryNotifier {
             }
             // 上报
             if (1 == type) {
-                ScanPageReporter.report("1", "1");
+                ScanPageReporter.reportScanStep("1", "1");
             } else if (2 == type) {
-                ScanPageReporter.report("1", "2");
+                ScanPageReporter.reportScanStep("1", "2");
             }
         }
 

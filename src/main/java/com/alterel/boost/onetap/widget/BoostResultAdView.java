@@ -244,8 +244,8 @@ public class BoostResultAdView extends RelativeLayout {
 
         @Override
         public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
-            // A response where b() is null keeps the loading indicator visible.
-            if (imageContainer.b() != null) {
+            // A response without a bitmap keeps the loading indicator visible.
+            if (imageContainer.getBitmap() != null) {
                 View loadingView = this.viewReference.get();
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);

@@ -135,7 +135,7 @@ public class MarketPicksGenralCardLayout extends MarketBaseCardLayout{
 		// The rank number is always hidden here. setTopNum controls the rank badge.
 		mViewHolder.top.setVisibility(View.GONE);
 		//设置图标
-		mViewHolder.appIcon.setDefaultImageId(R.drawable.search_default_app_icon);
+		mViewHolder.appIcon.setDefaultImageResId(R.drawable.search_default_app_icon);
 		mViewHolder.appIcon.loadImage(item.getPicUrl(), isLoadPic);
 		// Tag 1 shows "new" and 2 shows "hot". Any other value hides the tag.
 		switch(item.getAppTag()){

@@ -88,7 +88,7 @@ public class MarketRecommendMainLayout extends MarketBannerItem {
 		app_2 = (AppIconImageView) findViewById(R.id.app_2);
 		app_tv_2 = (TextView) findViewById(R.id.app_tv_2);
 		
-		mAppBigView.setDefaultImageId(R.drawable.market_default_icon);
+		mAppBigView.setDefaultImageResId(R.drawable.market_default_icon);
 		app_layout_1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -130,7 +130,7 @@ public class MarketRecommendMainLayout extends MarketBannerItem {
 		if (mCurrentAd == null) {
 			return;
 		}
-		mAppBigView.setDefaultImageId(R.drawable.market_default_icon);
+		mAppBigView.setDefaultImageResId(R.drawable.market_default_icon);
 		mAppBigView.loadImage(mCurrentAd.getBackground(), true);
 		List<Ad> temp = mCurrentAd.getSugApps();
 		// The list is rebuilt on each load, so an app installed since the last load drops out.
