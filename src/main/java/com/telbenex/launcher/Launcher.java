@@ -15,6 +15,7 @@ import com.cmcm.gl.view.LayoutInflater;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The launcher's home screen: the pages of app icons and folders, the page indicator and the dock. The items come
@@ -23,6 +24,10 @@ import java.util.List;
 public class Launcher extends Activity implements LauncherModel.Callbacks, GLView.OnClickListener,
         GLView.OnLongClickListener {
     private static final String TAG = "Launcher";
+
+    /** Whether the launcher is the default home app, as the settings last found. */
+    public static final AtomicBoolean defaultHome = new AtomicBoolean(false);
+    public static final AtomicBoolean isDefaultLauncher = defaultHome;
 
     private LayoutInflater inflater;
     private DragLayer dragLayer;
