@@ -1,0 +1,217 @@
+package com.cmcm.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cmcm.game.preference.GuidePreference;
+import com.cmcm.game.preference.PlayerPreference;
+import com.cmcm.game.preference.RoomPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The pet game as its card hosts it: GameManager on a LinearLayout, then the player's taps. */
+@RunWith(RobolectricTestRunner.class)
+public class PetGameTest {
+    private Activity activity;
+    private LinearLayout root;
+    private GameManager game;
+
+    @Before
+    public void resetPreferences() throws Exception {
+        // the game's preference singletons keep the first context they see
+        for (String name : new String[]{"DateChangePreference", "GuidePreference", "OldPlayerPreference",
+                "PlayerPreference", "PropPreference", "RoomPreference", "ShopPreference"}) {
+            Field instance = Class.forName("com.cmcm.game.preference." + name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View card = android.view.LayoutInflater.from(activity).inflate(R.layout.cheetah_pet_card_layout, null);
+        activity.setContentView(card);
+        root = (LinearLayout) card.findViewById(R.id.cp_content);
+    }
+
+    /** A player who has done the tutorials, with every room open. */
+    private void returningPlayer(int level, int coins) {
+        GuidePreference guide = GuidePreference.getInstance(activity);
+        for (String key : new String[]{"guide_system", "guide_shop", "guide_sleep", "guide_work"}) {
+            guide.putBoolean2(key, true);
+        }
+        PlayerPreference player = PlayerPreference.getInstance(activity);
+        player.putBoolean2("PL_FIRST_IN", false);
+        player.putInt2("PL_LVL", level);
+        player.putInt2("PL_COIN", coins);
+        RoomPreference.getInstance(activity).putInt2("room_lock", 3);
+    }
+
+    private void openCard() {
+        game = new GameManager(activity, root);
+        game.initGame();
+        game.startGame();
+        idle(Duration.ofMillis(200));
+    }
+
+    private void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    private void tap(int id) {
+        View view = root.findViewById(id);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(Duration.ofMillis(100));
+    }
+
+    private String text(int containerId, int id) {
+        return ((TextView) root.findViewById(containerId).findViewById(id)).getText().toString();
+    }
+
+    private String coins() {
+        return text(R.id.game_ui_character, R.id.textView_money);
+    }
+
+    @Test
+    public void openingThePetCardShowsThePetsCoinsAndRooms() {
+        returningPlayer(3, 150);
+        openCard();
+        assertEquals("150", coins());
+        assertEquals("3", text(R.id.game_ui_character, R.id.textView_level));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.imageButton_shop_entry).getVisibility());
+        assertEquals(0, ((android.view.ViewGroup) root.findViewById(R.id.game_loading)).getChildCount());
+    }
+
+    private float pref(String key) {
+        return PlayerPreference.getInstance(activity).getFloat(key, -1);
+    }
+
+    @Test
+    public void tappingBreadFeedsThePetAndSpendsOneBread() {
+        returningPlayer(1, 100);
+        openCard();
+        assertEquals("3", text(R.id.game_ui_prop, R.id.tv_prop_item_bread_count));
+        float satiety = pref("PL_SATIETY");
+
+        tap(R.id.img_prop_item_bread);
+
+        assertEquals("2", text(R.id.game_ui_prop, R.id.tv_prop_item_bread_count));
+        assertEquals(satiety + 20, pref("PL_SATIETY"), 0.5f);
+        assertTrue(pref("PL_EXP") > 0);
+    }
+
+    @Test
+    public void buyingInTheShopAddsAPropAndChargesTheRollingPrice() {
+        returningPlayer(1, 100);
+        openCard();
+        tap(R.id.imageButton_shop_entry);
+        android.support.v7.widget.RecyclerView shop = root.findViewById(R.id.recyclerViewPager_shop);
+        assertEquals(View.VISIBLE, ((android.view.ViewGroup) root.findViewById(R.id.game_ui_shop)).getChildAt(0).getVisibility());
+        View buy = shop.getChildAt(0).findViewById(R.id.imageButton_button_buy);
+
+        buy.performClick();   // today's first bread is free
+        idle(Duration.ofMillis(100));
+        assertEquals("100", coins());
+        assertEquals("4", text(R.id.game_ui_prop, R.id.tv_prop_item_bread_count));
+
+        buy.performClick();   // then the discount price
+        idle(Duration.ofMillis(100));
+        assertEquals("95", coins());
+        assertEquals("5", text(R.id.game_ui_prop, R.id.tv_prop_item_bread_count));
+    }
+
+    /** Leaves the card for a while: the game catches up on the time away when it is shown again. */
+    private void awayFor(Duration away) {
+        game.pauseGame();
+        idle(Duration.ofMillis(100));
+        PlayerPreference.getInstance(activity).putString2("PL_LAST_TIME",
+                String.valueOf(System.currentTimeMillis() - away.toMillis()));
+        game.resumeGame();
+        idle(Duration.ofMillis(200));
+    }
+
+    private int petState() {
+        return PlayerPreference.getInstance(activity).getInt("PL_PETSTATE", -1);
+    }
+
+    private View maskChild(int index) {
+        return ((android.view.ViewGroup) root.findViewById(R.id.mask_layout)).getChildAt(index);
+    }
+
+    @Test
+    public void workingEarnsCoinsWhenTheWorkIsStopped() {
+        returningPlayer(3, 100);
+        openCard();
+        tap(R.id.imageButoon_workroom);                       // go to the workroom
+        tapView(maskChild(0));                                // start working
+        assertEquals(com.cmcm.game.pet.state.PetState.WORKING.getValue(), petState());
+
+        awayFor(Duration.ofMinutes(10));
+        float earned = pref("PL_WORK_EARN");
+        assertTrue(earned >= 10);
+        tap(R.id.imageButoon_workroom);                       // the workroom button ends the work
+
+        assertEquals(100 + (int) earned, Integer.parseInt(coins()));
+        assertEquals(0f, pref("PL_WORK_EARN"), 0f);
+        assertEquals(com.cmcm.game.pet.state.PetState.IDLE.getValue(), petState());
+    }
+
+    @Test
+    public void sleepingRecoversVitalityAndWakingEarlyCostsCoins() {
+        returningPlayer(3, 500);
+        PlayerPreference.getInstance(activity).putFloat2("PL_VITALITY", 20);
+        openCard();
+        tap(R.id.imageButton_bedroom);
+        tapView(maskChild(1));                                // put the pet to bed
+        assertEquals(com.cmcm.game.pet.state.PetState.SLEEPING.getValue(), petState());
+
+        awayFor(Duration.ofMinutes(10));
+        float rested = pref("PL_VITALITY");
+        assertTrue(rested > 30);
+        assertEquals(com.cmcm.game.pet.state.PetState.SLEEPING.getValue(), petState());
+
+        tapView(maskChild(0));                                // wake it up now, paying for the rest
+        idle(Duration.ofMillis(1500));
+
+        assertTrue(Integer.parseInt(coins()) < 500);
+        assertTrue(pref("PL_VITALITY") > 119);
+        assertEquals(com.cmcm.game.pet.state.PetState.IDLE.getValue(), petState());
+    }
+
+    @Test
+    public void roomButtonsSwitchTheRoomAndLowLevelsKeepRoomsLocked() {
+        returningPlayer(2, 100);
+        RoomPreference.getInstance(activity).putInt2("room_lock", 0);
+        openCard();
+        assertEquals(View.VISIBLE, ((View) root.findViewById(R.id.progress_bedroom).getParent()).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) root.findViewById(R.id.progress_workroom).getParent()).getVisibility());
+
+        tap(R.id.imageButton_bedroom);
+        assertEquals(com.cmcm.game.input.RoomType.BETROOM.ordinal(),
+                RoomPreference.getInstance(activity).getInt("room_state", -1));
+        tap(R.id.imageButoon_diningroom);
+        assertEquals(com.cmcm.game.input.RoomType.DININGROOM.ordinal(),
+                RoomPreference.getInstance(activity).getInt("room_state", -1));
+    }
+
+    private void tapView(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(Duration.ofMillis(100));
+    }
+}
