@@ -1,0 +1,55 @@
+package com.telbenex.launcher.crash_upload;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * LH-6: a crash of the process is written to a log with the recent operations, and the logs go to the upload
+ * service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrashLogManagerTest {
+
+    @Test
+    public void crashIsLoggedWithOperationsAndHandedToUpload() throws Exception {
+        CrashLogManager manager = CrashLogManager.createInstance(RuntimeEnvironment.getApplication(),
+                CrashUploadService.buildIntent(RuntimeEnvironment.getApplication()));
+        assertFalse(manager.shouldUploadCrashLog());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
+        try {
+            manager.register();
+            manager.addOperationRecord("launcher_click open=folder");
+            IllegalStateException crash = new IllegalStateException("boom");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, passedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        File[] logs = manager.getCrashLogs();
+        assertEquals(1, logs.length);
+        String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
+        assertTrue(log.contains("IllegalStateException: boom"));
+        assertTrue(log.contains("op=") && log.contains("launcher_click open=folder"));
+
+        assertTrue(manager.shouldUploadCrashLog());
+        manager.sendCrashLog(false);
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(CrashUploadService.class.getName(), started.getComponent().getClassName());
+    }
+}
