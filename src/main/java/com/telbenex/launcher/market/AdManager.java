@@ -98,9 +98,6 @@ public class AdManager {
 
             @Override
             public void onDownloadFinish(Campaign campaign) {
-                if (adListener != null) {
-                    adListener.onLoadingFinished(campaign);
-                }
             }
 
             @Override
@@ -117,6 +114,25 @@ public class AdManager {
                 if (adListener != null) {
                     adListener.onLoadingStarted(campaign);
                 }
+            }
+
+            @Override
+            public void onDismissLoading(Campaign campaign) {
+                if (adListener != null) {
+                    adListener.onLoadingFinished(campaign);
+                }
+            }
+
+            @Override
+            public void onStartRedirection(Campaign campaign, String url) {
+            }
+
+            @Override
+            public void onFinishRedirection(Campaign campaign, String url) {
+            }
+
+            @Override
+            public void onRedirectionFailed(Campaign campaign, String url) {
             }
         });
         handler.load();
