@@ -1,0 +1,45 @@
+package com.telbenex.launcher.wallpaper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.telbenex.launcher.cmbase.WallpaperUtils;
+
+/**
+ * Follows the system wallpaper: when it changes, the cached bitmap and the dark/light state are
+ * dropped so the next reader loads the new one.
+ */
+public class WallpaperManager {
+    private static final WallpaperManager INSTANCE = new WallpaperManager();
+    private Context context;
+    private BroadcastReceiver receiver;
+
+    public static WallpaperManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void init(Context ctx) {
+        if (receiver != null) {
+            return;
+        }
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                onWallpaperChanged();
+            }
+        };
+        context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+    }
+
+    public void onWallpaperChanged() {
+        WallpaperCache.getInstance().clear();
+        WallpaperUtils.reset();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
