@@ -123,7 +123,7 @@ class GeocodeUrls {
     }
 
     public static String getHourlyForecastUrl(double lat, double lng) {
-        String url = "https://api.weather.com" + "/v1/geocode";
+        String url = ApiKeys.getHost() + "/v1/geocode";
         // Coordinates are appended with Double.toString, so 39.9 and 116.4 give
         // ".../geocode/39.9/116.4/...".
         url += "/" + lat;
@@ -134,7 +134,7 @@ class GeocodeUrls {
     }
 
     public static String getCurrentObservationUrl(double lat, double lng) {
-        String url = "https://api.weather.com" + "/v1/geocode";
+        String url = ApiKeys.getHost() + "/v1/geocode";
         url += "/" + lat;
         url += "/" + lng;
         url += "/observations/current.json?";
@@ -143,7 +143,7 @@ class GeocodeUrls {
     }
 
     public static String getDailyForecastUrl(double lat, double lng) {
-        String url = "https://api.weather.com" + "/v1/geocode";
+        String url = ApiKeys.getHost() + "/v1/geocode";
         url += "/" + lat;
         url += "/" + lng;
         url += "/forecast/daily/10day.json?";

@@ -73,7 +73,7 @@ public class WeatherRequester implements ForecastLoader {
         }
 
         //请求三个url
-        HttpClient httpClient = requestConfig.getHttpClient();
+        HttpClient2 httpClient = requestConfig.getHttpClient();
         String url_10day = GeocodeUrls.getDailyForecastUrl(latitude, longitude);
         String url_24hour = GeocodeUrls.getHourlyForecastUrl(latitude, longitude);
         String url_curr = GeocodeUrls.getCurrentObservationUrl(latitude, longitude);

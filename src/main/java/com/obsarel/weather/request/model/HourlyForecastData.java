@@ -21,13 +21,16 @@ public class HourlyForecastData implements Parcelable {
 	private int[] precipitationProbabilities; 	// 降水概率
 	private String[] descriptions;			// 天气文字描述
 	private String[] iconNames;				// 天气图标名
+	private int uvIndex;					// 紫外线指数
+	private int windDirection;				// 风向
 	
 	public HourlyForecastData() {
 	}
 	
 	/**
 	 * Read order must match writeToParcel: hour, temperatures, weatherCode, humidity, windSpeed,
-	 * precipitationProbabilities, feelsLike, descriptions, iconNames, updateTime. This differs
+	 * precipitationProbabilities, feelsLike, descriptions, iconNames, updateTime, uvIndex,
+	 * windDirection. This differs
 	 * from the field declaration order.
 	 */
 	public HourlyForecastData(Parcel in) {
@@ -42,6 +45,8 @@ public class HourlyForecastData implements Parcelable {
 			descriptions = in.createStringArray();
 			iconNames = in.createStringArray();
 			updateTime = in.readString();
+			uvIndex = in.readInt();
+			windDirection = in.readInt();
 		}catch(Throwable e){
 			e.printStackTrace();
 		}
@@ -108,6 +113,22 @@ public class HourlyForecastData implements Parcelable {
 		this.iconNames = iconNames;
 	}
 	
+	public void setUvIndex(int uvIndex) {
+		this.uvIndex = uvIndex;
+	}
+
+	public int getUvIndex() {
+		return uvIndex;
+	}
+
+	public void setWindDirection(int windDirection) {
+		this.windDirection = windDirection;
+	}
+
+	public int getWindDirection() {
+		return windDirection;
+	}
+
 	public void setUpdateTime(String updateTime) {
 		this.updateTime = updateTime;
 	}
@@ -136,6 +157,8 @@ public class HourlyForecastData implements Parcelable {
 			dest.writeStringArray(descriptions);
 			dest.writeStringArray(iconNames);
 			dest.writeString(updateTime);
+			dest.writeInt(uvIndex);
+			dest.writeInt(windDirection);
 		}catch(Throwable e){
 			e.printStackTrace();
 		}

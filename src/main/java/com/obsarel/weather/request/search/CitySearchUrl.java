@@ -12,7 +12,7 @@ import java.util.Locale;
      * escapes the finished URL once more.
      */
     public static String buildSearchUrl(String name) {
-        String url = "https://api.weather.com" + "/v3/location/search?";
+        String url = ApiKeys.getHost() + "/v3/location/search?";
 
         url += "query=" + Uri.encode(name);
         url += "&language=" + Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();

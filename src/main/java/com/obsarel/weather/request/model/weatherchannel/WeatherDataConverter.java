@@ -213,14 +213,13 @@ public class WeatherDataConverter {
                 ":");
         weatherData.setHour(hour);
         // Hourly items always use the day icon table.
-        weatherData.setWeatherTypes(new int[]{IconCodeMapper.mapIconCode(
-                data.getIconCode(), true)});
+        weatherData.setWeatherCode(IconCodeMapper.mapIconCode(
+                data.getIconCode(), true));
         weatherData.setUvIndex(data.getUvIndex());
-        weatherData.setWindDirections(new int[]{WeatherParseUtils.degreesToCompassSector(data
-                .getWindFrom())});
-        // Wind speed is stored as text, with one entry per hour.
-        weatherData.setWindSpeeds(new String[]{data.getWindSpeed() + ""});
-        weatherData.setTemperature(data.getTemp());
+        weatherData.setWindDirection(WeatherParseUtils.degreesToCompassSector(data
+                .getWindFrom()));
+        weatherData.setWindSpeed(data.getWindSpeed());
+        weatherData.setTemperatures(new int[]{data.getTemp()});
         return weatherData;
     }
 }
