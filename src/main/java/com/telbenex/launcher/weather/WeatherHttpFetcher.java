@@ -51,7 +51,7 @@ public class WeatherHttpFetcher implements HttpClient2 {
                             // eof
                             break;
                         } else {
-                            if (cancelable != null && cancelable.isCanceled()) {
+                            if (cancelable != null && cancelable.isCancelled()) {
                                 Log.d("weather_fetch", "CancelableHttpRequest canceled");
                                 break;
                             }

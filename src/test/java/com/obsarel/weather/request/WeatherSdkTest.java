@@ -1,0 +1,126 @@
+package com.obsarel.weather.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.cmcm.launcher.utils.AppContextHolder;
+import com.obsarel.weather.request.fetch.ForecastCallback;
+import com.obsarel.weather.request.fetch.WeatherResult;
+import com.obsarel.weather.request.model.CityWeatherDataModel;
+import com.obsarel.weather.request.model.ILocationData;
+import com.obsarel.weather.request.model.LocationDataFactory;
+import com.obsarel.weather.request.model.WeatherType;
+import com.obsarel.weather.request.search.WeatherComSearcher;
+import com.obsarel.weather.request.source.ForecastSource;
+import com.obsarel.weather.server.WeatherServer;
+import com.telbenex.basesdk.sp.context.PrefsContextHolder;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.launcher.weather.WeatherLoaderListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** LP-36: the weather SDK fetches a forecast for coordinates and finds a city by name, from the configured server. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherSdkTest {
+    private final WeatherServer server = new WeatherServer();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        PrefsContextHolder.init(app, app.getPackageName());
+        CommonPrefs.getInstance().getPreferences().edit()
+                .putString(WeatherLoaderListener.KEY_WEATHER_SERVER, server.start()).apply();
+        RequestManager.getInstance().init(new WeatherLoaderListener());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void fetchesForecastAndFindsCity() throws Exception {
+        String meta = "\"metadata\":{\"status_code\":200}";
+        server.giveForecast(48.86, 2.35,
+                "{" + meta + ",\"forecasts\":[{\"max_temp\":21,\"min_temp\":12,\"day\":{\"icon_code\":12}},"
+                        + "{\"max_temp\":-100,\"min_temp\":10,\"day\":{\"temp\":19,\"icon_code\":32}}]}",
+                "{" + meta + ",\"forecasts\":[" + hour(9) + "," + hour(10) + "," + hour(11) + "," + hour(12) + "]}",
+                "{" + meta + ",\"observation\":{\"obs_time\":1500000000,\"icon_code\":4,\"sunrise\":\"2017-07-14T06:01:00+0200\","
+                        + "\"sunset\":\"2017-07-14T21:50:00+0200\",\"metric\":{\"temp\":18,\"rh\":70,\"mslp\":\"1013.2\","
+                        + "\"temp_max_24hour\":22,\"temp_min_24hour\":11}}}");
+        ILocationData paris = LocationDataFactory.create();
+        paris.setLatitude(48.86);
+        paris.setLongitude(2.35);
+        paris.setPostalCode("75001");
+
+        final CountDownLatch done = new CountDownLatch(1);
+        final AtomicReference<WeatherResult> result = new AtomicReference<>();
+        RequestManager.getInstance().requestWeather(paris, ForecastSource.TWC, new ForecastCallback() {
+            @Override
+            public void onResult(WeatherResult r) {
+                result.set(r);
+                done.countDown();
+            }
+
+            @Override
+            public void onResultFor(ILocationData locationData, ForecastSource source) {
+            }
+        }, null);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(RequestErrorCode.SUCCESS, result.get().getErrorType());
+        CityWeatherDataModel model = result.get().getData();
+        assertEquals(18, model.getCurrentWeather().getTemperature());
+        assertEquals(21, model.getCurrentWeather().getMaxTemperature());
+        // Thunderstorm icon 4 is the launcher's ZLY weather.
+        assertEquals(WeatherType.ZLY.getCode(), model.getCurrentWeather().getWeatherTypes()[0]);
+        // The second day has no max: its day temperature stands in.
+        assertEquals(19, model.getFutureWeather()[0].getMaxTemperature());
+        assertEquals(4, model.getHourlyForecasts().length);
+        assertEquals("06:01", model.getSunPhaseInfo().getSunrise());
+
+        // The same location again within the throttle window is refused.
+        final CountDownLatch again = new CountDownLatch(1);
+        RequestManager.getInstance().requestWeather(paris, ForecastSource.TWC, new ForecastCallback() {
+            @Override
+            public void onResult(WeatherResult r) {
+                result.set(r);
+                again.countDown();
+            }
+
+            @Override
+            public void onResultFor(ILocationData locationData, ForecastSource source) {
+            }
+        }, null);
+        assertTrue(again.await(10, TimeUnit.SECONDS));
+        assertEquals(RequestErrorCode.TOO_FREQUENCY, result.get().getErrorType());
+        assertNull(result.get().getData());
+
+        server.giveCitySearch("Paris", "{\"location\":{\"city\":[\"Paris\"],\"latitude\":[48.86],\"longitude\":[2.35],"
+                + "\"adminDistrict\":[\"Ile-de-France\"],\"country\":[\"France\"],\"countryCode\":[\"FR\"],"
+                + "\"address\":[\"Paris, Ile-de-France, France\"]}}");
+        List<ILocationData> cities = new WeatherComSearcher().search("Paris", null);
+        assertNotNull(cities);
+        assertEquals("Paris", cities.get(0).getCityName());
+        assertEquals(48.86, cities.get(0).getLatitude(), 0.001);
+    }
+
+    private static String hour(int h) {
+        return "{\"temp\":" + (10 + h) + ",\"icon_code\":30,\"fcst_valid_local\":\"2017-07-14T" + (h < 10 ? "0" : "") + h
+                + ":00:00+0200\",\"wspd\":5,\"wdir\":90,\"uv_index\":3}";
+    }
+}
