@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.cmcm.launcher.utils.FileUtils;
 import com.cmcm.launcher.utils.logging.Logger2;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
 import com.telbenex.launcher.R;
 import com.telbenex.theme.core.ThemeManagerService;
 import com.telbenex.theme.effect2.WallpaperEffect;
@@ -218,10 +219,8 @@ public class ThemeManager {
             }
             synchronized (this) {
                 currentTheme = data;
-                CommonPrefs.getInstance().getPreferences().edit()
-                        .putString(PREF_CURRENT_THEME, data)
-                        .putString(PREF_THEME_DIR, dir != null ? dir.getAbsolutePath() : null)
-                        .apply();
+                CrossProcessPrefs.getInstance().setStringValue(PREF_CURRENT_THEME, data);
+                CrossProcessPrefs.getInstance().setStringValue(PREF_THEME_DIR, dir != null ? dir.getAbsolutePath() : null);
                 load(dir);
                 loadedTheme = data;
                 applied = true;
@@ -313,15 +312,13 @@ public class ThemeManager {
 
     /** Makes the applied theme the saved one for every process. */
     public void commit(Context ctx) {
-        CommonPrefs.getInstance().getPreferences().edit()
-                .putString(PREF_CURRENT_THEME, currentTheme)
-                .putString(PREF_THEME_DIR, themeDir != null ? themeDir.getAbsolutePath() : null)
-                .apply();
+        CrossProcessPrefs.getInstance().setStringValue(PREF_CURRENT_THEME, currentTheme);
+        CrossProcessPrefs.getInstance().setStringValue(PREF_THEME_DIR, themeDir != null ? themeDir.getAbsolutePath() : null);
     }
 
     public void setCurrentTheme(String pkgName) {
         currentTheme = pkgName;
-        CommonPrefs.getInstance().getPreferences().edit().putString(PREF_CURRENT_THEME, pkgName).apply();
+        CrossProcessPrefs.getInstance().setStringValue(PREF_CURRENT_THEME, pkgName);
     }
 
     public String getCurrentTheme() {
@@ -573,7 +570,7 @@ public class ThemeManager {
     }
 
     public void setNotifyId(String id) {
-        CommonPrefs.getInstance().getPreferences().edit().putString(PREF_NOTIFY_ID, id).apply();
+        CrossProcessPrefs.getInstance().setStringValue(PREF_NOTIFY_ID, id);
     }
 
     /** Posts the "theme applied" notification; id is the notify id saved with setNotifyId. */

@@ -1,6 +1,6 @@
 package com.telbenex.theme;
 
-import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
 
 /**
  * Per-user theme settings kept in the shared launcher preferences.
@@ -15,6 +15,6 @@ public class ThemeSettings {
 
     /** Whether the home screen is hidden behind the theme's own cover. */
     public boolean isHomeHidden() {
-        return CommonPrefs.getInstance().getPreferences().getBoolean(KEY_HOME_HIDDEN, false);
+        return CrossProcessPrefs.getInstance().getBooleanValue(KEY_HOME_HIDDEN, false);
     }
 }

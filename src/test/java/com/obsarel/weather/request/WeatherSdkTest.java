@@ -18,7 +18,7 @@ import com.obsarel.weather.request.search.WeatherComSearcher;
 import com.obsarel.weather.request.source.ForecastSource;
 import com.obsarel.weather.server.WeatherServer;
 import com.telbenex.basesdk.sp.context.PrefsContextHolder;
-import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
 import com.telbenex.launcher.weather.WeatherLoaderListener;
 
 import org.junit.After;
@@ -43,8 +43,8 @@ public class WeatherSdkTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         PrefsContextHolder.init(app, app.getPackageName());
-        CommonPrefs.getInstance().getPreferences().edit()
-                .putString(WeatherLoaderListener.KEY_WEATHER_SERVER, server.start()).apply();
+        // Written through the store the launcher's preferences read.
+        CrossProcessPrefs.getInstance().setStringValue(WeatherLoaderListener.KEY_WEATHER_SERVER, server.start());
         RequestManager.getInstance().init(new WeatherLoaderListener());
     }
 
