@@ -110,7 +110,7 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
         // null-checks them, and onDestroy unregisters only a receiver that was registered here.
         if (model != null && model.data != null) {
 
-            CommercialManager.getInstance().reportData(false, StatConstants.NEWS_REWARD_SHOW, "action", "1");
+            CommercialManager.getInstance().reportEvent(false, StatConstants.NEWS_REWARD_SHOW, "action", "1");
 
             rewardListContainer = getViewFinder().findView(R.id.news_reward_list_container);
 
@@ -195,7 +195,7 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
 
             receiveButton.setTextColor(Color.BLACK);
 
-            GradientDrawable drawable = ViewStyleUtils.createRoundRectDrawable(Color.parseColor("#54FFFC"), 0, 0, CommercialManager.getInstance().dp2px(25.0F));
+            GradientDrawable drawable = ViewStyleUtils.createRoundRectDrawable(Color.parseColor("#54FFFC"), 0, 0, CommercialManager.getInstance().dpToPx(25.0F));
 
             CommercialManager.getInstance().setBackground(receiveButton, drawable);
 
@@ -209,7 +209,7 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
 
                     rewardListContainer.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                    coinGlowView.setTranslationY(-CommercialManager.getInstance().dp2px(55.0F));
+                    coinGlowView.setTranslationY(-CommercialManager.getInstance().dpToPx(55.0F));
 
                     coinGlowView.setScaleX(0.8f);
                     coinGlowView.setScaleY(0.8f);
@@ -220,7 +220,7 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
                         coinAnimationView.setScaleX(0.2f);
                         coinAnimationView.setScaleY(0.2f);
                     }
-                    coinAnimationView.setTranslationY(-CommercialManager.getInstance().dp2px(50.0F));
+                    coinAnimationView.setTranslationY(-CommercialManager.getInstance().dpToPx(50.0F));
 
                     coinAnimationView.requestLayout();
 
@@ -425,7 +425,7 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                CommercialManager.getInstance().reportData(false, StatConstants.NEWS_REWARD_COINS_SHOW, "action", "1");
+                CommercialManager.getInstance().reportEvent(false, StatConstants.NEWS_REWARD_COINS_SHOW, "action", "1");
 
                 playCoinAnimation();
             }
@@ -568,7 +568,7 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
 
         // Position is 1-based. It is 0 when the ladder is not in the list and −1 when there is no
         // adapter.
-        CommercialManager.getInstance().reportData(false, StatConstants.NEWS_REWARD_LADDER_CLICK, "task", rewardAdapter != null ? String.valueOf(rewardAdapter.getLadderPosition(ladder)) : "-1", "coins", String.valueOf(ladder.coins));
+        CommercialManager.getInstance().reportEvent(false, StatConstants.NEWS_REWARD_LADDER_CLICK, "task", rewardAdapter != null ? String.valueOf(rewardAdapter.getLadderPosition(ladder)) : "-1", "coins", String.valueOf(ladder.coins));
 
         receiveLadderReward(4, ladder.targetTimes, new io.a.d.d_2<ApiResponse<String>>() {
 

@@ -137,9 +137,9 @@ public class RewardListAdapter extends BaseAdapter {
             }
 
             // A radius of half the height gives round ends, for example 15 dp on a 30 dp button.
-            GradientDrawable drawable = ViewStyleUtils.createRoundRectDrawable(Color.parseColor("#54FFFC"), 0, 0, CommercialManager.getInstance().dp2px(h / 2));
+            GradientDrawable drawable = ViewStyleUtils.createRoundRectDrawable(Color.parseColor("#54FFFC"), 0, 0, CommercialManager.getInstance().dpToPx(h / 2));
 
-            drawable.setSize(CommercialManager.getInstance().dp2px(w), CommercialManager.getInstance().dp2px(h));
+            drawable.setSize(CommercialManager.getInstance().dpToPx(w), CommercialManager.getInstance().dpToPx(h));
 
             CommercialManager.getInstance().setBackground(holder.coinsInfoText, drawable);
 
@@ -159,7 +159,7 @@ public class RewardListAdapter extends BaseAdapter {
 
             holder.coinsInfoText.setText("  ");
 
-            ViewStyleUtils.setCompoundDrawable(holder.coinsInfoText, ContextCompat.getDrawable(context, R.drawable.icon_news_reward_completed), CommercialManager.getInstance().dp2px(2.0F));
+            ViewStyleUtils.setCompoundDrawable(holder.coinsInfoText, ContextCompat.getDrawable(context, R.drawable.icon_news_reward_completed), CommercialManager.getInstance().dpToPx(2.0F));
         } else {
             holder.coinsInfoText.setEnabled(false);
 

@@ -294,7 +294,7 @@ public class WithDrawActivity extends AppCompatActivity
             @Override
             public void onWithdrawSuccess() {
                 loadData();
-                EarnManagerClient.getInstance().setCallBack((EarnManagerClient.ICallBackAdapter) null);
+                EarnManagerClient.getInstance().refresh((EarnManagerClient.ICallBackAdapter) null);
             }
         });
         editEmailDialog.show();

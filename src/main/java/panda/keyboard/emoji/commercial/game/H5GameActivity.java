@@ -232,7 +232,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
             int x = (pWidth - popupWidth) / 2;
             int y = pHeight / 2;
             popupWindow.update(x, y, popupView.getMeasuredWidth(), popupView.getMeasuredHeight());
-            CommercialManager.getInstance().report(false, StatConstants.LADDER_SCORE, "ladder_score",
+            CommercialManager.getInstance().reportEvent(false, StatConstants.LADDER_SCORE, "ladder_score",
                     String.valueOf(rewardLadderScore), "score", String.valueOf(gameScore.get()));
 
             if (maskView != null && maskView.getVisibility() != View.VISIBLE) {
@@ -247,20 +247,20 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
                 if (closeButton != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (closeButton.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
-                            closeButton.setPadding(CommercialManager.getInstance().dp(10), arrowView.getMeasuredHeight() + CommercialManager.getInstance()
-                                            .dp(10),
-                                    CommercialManager.getInstance().dp(10),
-                                    CommercialManager.getInstance().dp(10));
+                            closeButton.setPadding(CommercialManager.getInstance().dpToPx(10), arrowView.getMeasuredHeight() + CommercialManager.getInstance()
+                                            .dpToPx(10),
+                                    CommercialManager.getInstance().dpToPx(10),
+                                    CommercialManager.getInstance().dpToPx(10));
                         } else {
-                            closeButton.setPaddingRelative(CommercialManager.getInstance().dp(10),
-                                    arrowView.getMeasuredHeight() + CommercialManager.getInstance().dp(10),
-                                    CommercialManager.getInstance().dp(10),
-                                    CommercialManager.getInstance().dp(10));
+                            closeButton.setPaddingRelative(CommercialManager.getInstance().dpToPx(10),
+                                    arrowView.getMeasuredHeight() + CommercialManager.getInstance().dpToPx(10),
+                                    CommercialManager.getInstance().dpToPx(10),
+                                    CommercialManager.getInstance().dpToPx(10));
                         }
                     } else {
-                        closeButton.setPadding(CommercialManager.getInstance().dp(10), arrowView.getMeasuredHeight() + CommercialManager.getInstance().dp(10),
-                                CommercialManager.getInstance().dp(10),
-                                CommercialManager.getInstance().dp(10));
+                        closeButton.setPadding(CommercialManager.getInstance().dpToPx(10), arrowView.getMeasuredHeight() + CommercialManager.getInstance().dpToPx(10),
+                                CommercialManager.getInstance().dpToPx(10),
+                                CommercialManager.getInstance().dpToPx(10));
                     }
                 }
             }
@@ -281,7 +281,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
             View view_bottom = container.findViewById(R.id.bottom);
 
             GradientDrawable bbg = ViewStyleUtils.createRoundRectDrawable(Color.parseColor("#313651"), 0, Color.TRANSPARENT, CommercialManager
-                    .getInstance().dp(8));
+                    .getInstance().dpToPx(8));
             CommercialManager.getInstance().setBackground(view_bottom, bbg);
 
             closeButton = (ImageView) container.findViewById(R.id.image_close);
@@ -295,14 +295,14 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
             });
 
             // 10dp 为contentLayout leftMargin and rightMargin
-            int contentMargin = CommercialManager.getInstance().dp(10);
+            int contentMargin = CommercialManager.getInstance().dpToPx(10);
 
             final Drawable icon = ContextCompat.getDrawable(H5GameActivity.this, R.drawable.icon_coin);
-            icon.setBounds(0, 0, CommercialManager.getInstance().dp(16), CommercialManager.getInstance().dp(16));
+            icon.setBounds(0, 0, CommercialManager.getInstance().dpToPx(16), CommercialManager.getInstance().dpToPx(16));
 
             boolean upperShowing = false;
             if (coins > 0) {
-                EarnManagerClient.getInstance().setCallBackAdapter(null);
+                EarnManagerClient.getInstance().refresh(null);
                 TextView moneyTV = new DollarTextView(this);
                 moneyTV.setTextColor(0xFFFFFFFF);
                 moneyTV.setMaxWidth((int) (rootLayout.getWidth() * 0.8f));
@@ -310,12 +310,12 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
                 moneyTV.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (moneyTV.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
-                        moneyTV.setPadding(CommercialManager.getInstance().dp(10), 0, CommercialManager.getInstance().dp(10), 0);
+                        moneyTV.setPadding(CommercialManager.getInstance().dpToPx(10), 0, CommercialManager.getInstance().dpToPx(10), 0);
                     } else {
-                        moneyTV.setPaddingRelative(CommercialManager.getInstance().dp(10), 0, CommercialManager.getInstance().dp(10), 0);
+                        moneyTV.setPaddingRelative(CommercialManager.getInstance().dpToPx(10), 0, CommercialManager.getInstance().dpToPx(10), 0);
                     }
                 } else {
-                    moneyTV.setPadding(CommercialManager.getInstance().dp(10), 0, CommercialManager.getInstance().dp(10), 0);
+                    moneyTV.setPadding(CommercialManager.getInstance().dpToPx(10), 0, CommercialManager.getInstance().dpToPx(10), 0);
                 }
 
                 moneyTV.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -352,7 +352,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
                 moneyTV.setText(spannable);
 
                 GradientDrawable moneyBg = ViewStyleUtils.createRoundRectDrawable(Color.parseColor("#212640"), 0, Color.TRANSPARENT, CommercialManager
-                        .getInstance().dp(5));
+                        .getInstance().dpToPx(5));
                 CommercialManager.getInstance().setBackground(moneyTV, moneyBg);
 
                 upperShowing = true;
@@ -362,12 +362,12 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
                 more_scores.setMaxWidth((int) (rootLayout.getWidth() * 0.8f));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (more_scores.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
-                        more_scores.setPadding(CommercialManager.getInstance().dp(10), 0, CommercialManager.getInstance().dp(10), 0);
+                        more_scores.setPadding(CommercialManager.getInstance().dpToPx(10), 0, CommercialManager.getInstance().dpToPx(10), 0);
                     } else {
-                        more_scores.setPaddingRelative(CommercialManager.getInstance().dp(10), 0, CommercialManager.getInstance().dp(10), 0);
+                        more_scores.setPaddingRelative(CommercialManager.getInstance().dpToPx(10), 0, CommercialManager.getInstance().dpToPx(10), 0);
                     }
                 } else {
-                    more_scores.setPadding(CommercialManager.getInstance().dp(10), 0, CommercialManager.getInstance().dp(10), 0);
+                    more_scores.setPadding(CommercialManager.getInstance().dpToPx(10), 0, CommercialManager.getInstance().dpToPx(10), 0);
                 }
 
                 more_scores.setTextColor(0xFFFFFFFF);
@@ -376,7 +376,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
 
                 LinearLayout.LayoutParams moreScoreLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                         .MATCH_PARENT, CommercialManager
-                        .getInstance().dp(60));
+                        .getInstance().dpToPx(60));
                 moreScoreLP.leftMargin = moreScoreLP.rightMargin = contentMargin;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     moreScoreLP.setMarginStart(contentMargin);
@@ -384,7 +384,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
                 }
 
                 Drawable tip_icon = ContextCompat.getDrawable(H5GameActivity.this, R.drawable.icon_h5_game_tip);
-                tip_icon.setBounds(0, 0, CommercialManager.getInstance().dp(13), CommercialManager.getInstance().dp(13));
+                tip_icon.setBounds(0, 0, CommercialManager.getInstance().dpToPx(13), CommercialManager.getInstance().dpToPx(13));
 
                 String level_scores = AmountFormatter.format(nextNeedLevelScore);
                 String gradientCoins = AmountFormatter.format(nextGradientCoins);
@@ -392,7 +392,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
                 String get_bonus_level_2 = null;
 
                 if (upperShowing) {
-                    moreScoreLP.topMargin = CommercialManager.getInstance().dp(5);
+                    moreScoreLP.topMargin = CommercialManager.getInstance().dpToPx(5);
                     get_bonus_level_2 = getString(R.string.h5_game_more_scores_second, level_scores, gradientCoins);
                 } else {
                     get_bonus_level_2 = getString(R.string.h5_game_no_get_bonus, level_scores, gradientCoins);
@@ -618,7 +618,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
                             if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
                                 rewardedVideoAd.show();
                             } else {
-                                CommercialManager.getInstance().report(false, StatConstants.REWARDED_VIDEO, "action", "0");
+                                CommercialManager.getInstance().reportEvent(false, StatConstants.REWARDED_VIDEO, "action", "0");
                             }
                         }
                     });
@@ -628,7 +628,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
 
         @JavascriptInterface
         public void onGameEnd(final int gameScore) {
-            CommercialManager.getInstance().report(false, StatConstants.GAME_END, "action", "1");
+            CommercialManager.getInstance().reportEvent(false, StatConstants.GAME_END, "action", "1");
             pendingScore.set(gameScore);
 
             CommercialManager.getInstance().postDelayed(new Runnable() {
@@ -654,7 +654,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
 
     @Override
     public void onRewardedVideoStarted() {
-        CommercialManager.getInstance().report(false, StatConstants.REWARDED_VIDEO, "action", "1");
+        CommercialManager.getInstance().reportEvent(false, StatConstants.REWARDED_VIDEO, "action", "1");
     }
 
     @Override
@@ -662,17 +662,17 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
         if (rewardedVideoAd != null) {
             rewardedVideoAd.loadAd(CommercialManager.getInstance().getRewardedAdUnitId(), new AdRequest.Builder().build());
         }
-        CommercialManager.getInstance().report(false, StatConstants.REWARDED_VIDEO, "action", "4");
+        CommercialManager.getInstance().reportEvent(false, StatConstants.REWARDED_VIDEO, "action", "4");
     }
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        CommercialManager.getInstance().report(false, StatConstants.REWARDED_VIDEO, "action", "2");
+        CommercialManager.getInstance().reportEvent(false, StatConstants.REWARDED_VIDEO, "action", "2");
     }
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        CommercialManager.getInstance().report(false, StatConstants.REWARDED_VIDEO, "action", "3");
+        CommercialManager.getInstance().reportEvent(false, StatConstants.REWARDED_VIDEO, "action", "3");
     }
 
     @Override

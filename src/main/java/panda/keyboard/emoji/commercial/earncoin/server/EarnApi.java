@@ -4,12 +4,17 @@ import android.support.annotation.Keep;
 
 import com.telbenex.common.http.annotation.ExtraConfig;
 
-import d.c.e_2;
-import d.c.f;
-import d.c.o;
-import d.c.t;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+import com.google.gson.JsonObject;
 
 import java.util.Map;
+
+import retrofit2.Call;
 
 /**
  * HTTP API of the earn-coin server.
@@ -26,40 +31,40 @@ public interface EarnApi {
     /**
      * The version parameter carries the app version code.
      */
-    @f(a = "/tasks/getUserInfo")
-    d.b_2<com.google.b.o> getUserInfo(@t(a = "aid") String aId,
-                              @t(a = "mcc") String mcc,
-                              @t(a = "version") String versionCode);
+    @GET("/tasks/getUserInfo")
+    Call<JsonObject> getUserInfo(@Query("aid") String aId,
+                              @Query("mcc") String mcc,
+                              @Query("version") String versionCode);
 
-    @f(a = "/tasks/getTasks")
-    d.b_2<com.google.b.o> fetchTasks(@t(a = "aid") String aId,
-                              @t(a = "mcc") String mcc,
-                              @t(a = "version") String versionCode,
-                              @t(a = "osver") String os);
+    @GET("/tasks/getTasks")
+    Call<JsonObject> fetchTasks(@Query("aid") String aId,
+                              @Query("mcc") String mcc,
+                              @Query("version") String versionCode,
+                              @Query("osver") String os);
 
-    @e_2
-    @o(a = "/tasks/doTask")
-    d.b_2<com.google.b.o> doTask(@d.c.d_2(a = true) Map<String, String> task);
+    @FormUrlEncoded
+    @POST("/tasks/doTask")
+    Call<JsonObject> doTask(@FieldMap(encoded = true) Map<String, String> task);
 
     /**
      * Same endpoint as doTask, but with the connect timeout limited to 3000.
      */
-    @e_2
-    @o(a = "/tasks/doTask")
+    @FormUrlEncoded
+    @POST("/tasks/doTask")
     @ExtraConfig(maxConnectTimeOut = 3000L)
-    d.b_2<com.google.b.o> doTaskWithTimeOut(@d.c.d_2(a = true) Map<String, String> task);
+    Call<JsonObject> doTaskWithTimeOut(@FieldMap(encoded = true) Map<String, String> task);
 
-    @f(a = "/withdraw/getBalanceInfo")
-    d.b_2<com.google.b.o> getBalanceInfo(@t(a = "aid") String aId, @t(a = "mcc") String mcc);
+    @GET("/withdraw/getBalanceInfo")
+    Call<JsonObject> getBalanceInfo(@Query("aid") String aId, @Query("mcc") String mcc);
 
-    @f(a = "/withdraw/getWithdrawList")
-    d.b_2<com.google.b.o> getWithdrawList(@t(a = "aid") String aId, @t(a = "mcc") String mcc);
+    @GET("/withdraw/getWithdrawList")
+    Call<JsonObject> getWithdrawList(@Query("aid") String aId, @Query("mcc") String mcc);
 
     /**
      * Withdraw requests also limit read and write time, so a slow server ends the call quickly.
      */
-    @e_2
-    @o(a = "/withdraw/applyByLevel")
+    @FormUrlEncoded
+    @POST("/withdraw/applyByLevel")
     @ExtraConfig(maxConnectTimeOut = 3000L, maxReadTimeOut = 2000L, maxWriteTimeOut = 2000L)
-    d.b_2<com.google.b.o> apply(@d.c.d_2(a = true) Map<String, String> body);
+    Call<JsonObject> apply(@FieldMap(encoded = true) Map<String, String> body);
 }

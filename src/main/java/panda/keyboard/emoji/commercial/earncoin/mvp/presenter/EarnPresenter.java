@@ -179,7 +179,7 @@ public class EarnPresenter {
             }
             return;
         }
-        EarnApiClient.getInstance().getWithdrawConfig(activity.getApplicationContext(), new ApiCallback<WithDrawModel>() {
+        EarnApiClient.getInstance().loadWithDrawConfig(activity.getApplicationContext(), new ApiCallback<WithDrawModel>() {
             @Override
             public void onSuccess(WithDrawModel withDrawModel) {
                 if (withDrawModel.code == 1 && withDrawModel.data != null) {
@@ -277,7 +277,7 @@ public class EarnPresenter {
                 EarnManagerClient.getInstance().setTaskStarted(true);
                 break;
             case 5:
-                CommercialManager.getInstance().reportData(false, StatConstants.EVENT_LOTTERY_ENTRY, "action", "1", "source", "4", "class", "1");
+                CommercialManager.getInstance().reportEvent(false, StatConstants.EVENT_LOTTERY_ENTRY, "action", "1", "source", "4", "class", "1");
                 Intent intent = new Intent(activity, LotteryActivity.class);
                 intent.putExtra("task", task);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
