@@ -508,7 +508,7 @@ public class LauncherMenu implements Animator.AnimatorListener, ValueAnimator.An
 				"launcher_menu_open",
 				"value", openSource,
 				"default_launcher",
-				LauncherWizardState.getInstance().isDefaultLauncher() ? "1" : "2");
+				LauncherWizardState.getInstance().isDone() ? "1" : "2");
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.model.CacheableItem;
+import com.telbenex.launcher.cache.CacheableItem;
 import com.telbenex.launcher.weather.CacheHelper;
 import com.telbenex.launcher.weather.WeatherLoaders;
 import com.telbenex.launcher.weather.WeatherPayload;
