@@ -408,7 +408,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 
 		LauncherUtils.isLargeScreen();
 		if (!LauncherUtils.isLargeScreen()) {
-			showMoreApps = settings.isShowMoreAppPlusSign(LauncherApplication
+			showMoreApps = settings.isShowMoreAppPlusSign(LauncherUtils
 					.isLargeScreen());
 		}
 
