@@ -119,7 +119,7 @@ public class RewardListAdapter extends BaseAdapter {
         if (ladder.receivable) {
             holder.coinsInfoText.setEnabled(true);
 
-            ViewStyleUtils.setCompoundDrawable(holder.coinsInfoText, null, 0);
+            ViewStyleUtils.setLeftDrawable(holder.coinsInfoText, null, 0);
 
             holder.coinsInfoText.setText(R.string.bonus_get_newer);
 
@@ -159,11 +159,11 @@ public class RewardListAdapter extends BaseAdapter {
 
             holder.coinsInfoText.setText("  ");
 
-            ViewStyleUtils.setCompoundDrawable(holder.coinsInfoText, ContextCompat.getDrawable(context, R.drawable.icon_news_reward_completed), CommercialManager.getInstance().dpToPx(2.0F));
+            ViewStyleUtils.setLeftDrawable(holder.coinsInfoText, ContextCompat.getDrawable(context, R.drawable.icon_news_reward_completed), CommercialManager.getInstance().dpToPx(2.0F));
         } else {
             holder.coinsInfoText.setEnabled(false);
 
-            ViewStyleUtils.setCompoundDrawable(holder.coinsInfoText, null, 0);
+            ViewStyleUtils.setLeftDrawable(holder.coinsInfoText, null, 0);
 
             CommercialManager.getInstance().setBackground(holder.coinsInfoText, null);
 

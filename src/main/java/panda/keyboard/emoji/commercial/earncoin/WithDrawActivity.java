@@ -27,7 +27,6 @@ import panda.keyboard.emoji.commercial.earncoin.model.WithDrawModel;
 import panda.keyboard.emoji.commercial.earncoin.server.ApiCallback;
 import panda.keyboard.emoji.commercial.earncoin.server.EarnApiClient;
 import panda.keyboard.emoji.commercial.utils.AmountFormatter;
-import panda.keyboard.emoji.commercial.utils.ConnectionChecker;
 import panda.keyboard.emoji.commercial.utils.ViewStyleUtils;
 
 /**
@@ -36,7 +35,7 @@ import panda.keyboard.emoji.commercial.utils.ViewStyleUtils;
  */
 public class WithDrawActivity extends AppCompatActivity
         implements DialogInterface.OnDismissListener, View.OnClickListener, com.chad.library.a.a.a_2.a_3 {
-    io.a.b.a_2 disposable = null;
+    io.reactivex.disposables.CompositeDisposable disposable = null;
 
     ImageView backButton;
     View recordButton;
@@ -278,7 +277,7 @@ public class WithDrawActivity extends AppCompatActivity
      * -1 when it is absent or there is no list. A successful withdraw reloads this page.
      */
     private void showEditEmailDialog(double fee, WithDrawModel.DataModel.ConfigModel model) {
-        if (!ConnectionChecker.isConnected()) {
+        if (!CommercialManager.getInstance().isNetworkAvailable()) {
             return;
         }
         editEmailDialog = new WithDrawEditEmailDialog(WithDrawActivity.this);
@@ -301,7 +300,7 @@ public class WithDrawActivity extends AppCompatActivity
     }
 
     private void showBalanceNotEnoughDialog() {
-        if (!ConnectionChecker.isConnected()) {
+        if (!CommercialManager.getInstance().isNetworkAvailable()) {
             return;
         }
         balanceNotEnoughDialog = new WithDrawBalanceNotEnoughDialog(this, null);

@@ -205,7 +205,7 @@ public class WithDrawEditEmailDialog extends CommonDialog {
             // needs this exact string inside tipStr.
             String amountStr = "US $ " + String.valueOf(amount);
             String tipStr = getContext().getString(R.string.with_draw_fee, amountStr);
-            ViewStyleUtils.highlightText(feeValue,tipStr,
+            ViewStyleUtils.setHighlightText(feeValue,tipStr,
                     amountStr,
                     Color.WHITE);
         }

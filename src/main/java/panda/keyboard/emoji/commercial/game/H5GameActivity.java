@@ -69,7 +69,6 @@ import panda.keyboard.emoji.commercial.earncoin.widget.DollarTextView;
 import panda.keyboard.emoji.commercial.earncoin.widget.KWebView;
 import panda.keyboard.emoji.commercial.juhe.JuheAdManager;
 import panda.keyboard.emoji.commercial.utils.AmountFormatter;
-import panda.keyboard.emoji.commercial.utils.ConnectionChecker;
 import panda.keyboard.emoji.commercial.utils.ViewStyleUtils;
 
 /**
@@ -113,7 +112,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
     }
 
     public static void startFrom(Context ctx, int tid, String url, int from) {
-        if (!ConnectionChecker.isConnected()) {
+        if (!CommercialManager.getInstance().isNetworkAvailable()) {
             return;
         }
 

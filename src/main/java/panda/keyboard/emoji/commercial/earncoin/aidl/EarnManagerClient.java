@@ -62,9 +62,6 @@ public class EarnManagerClient {
     }
 
     public void init(Context context) {
-        if (this.context != null) {
-            return;
-        }
         this.context = context.getApplicationContext();
         this.context.bindService(new Intent(this.context, EarnManagerService.class), connection, Context.BIND_AUTO_CREATE);
     }

@@ -155,4 +155,19 @@ public class EarnApiClient {
             }
         }, (ApiCallback<JsonObject>) callback);
     }
+
+    /** The user's withdraws, newest first as the server lists them ({"code":1,"data":{"list":[...]}}). */
+    public void getWithdrawList(Context context, ApiCallback<List<WithdrawRecord>> callback) {
+        enqueue(api().getWithdrawList(aid(), mcc()), new Parser<List<WithdrawRecord>>() {
+            @Override
+            public List<WithdrawRecord> parse(JsonObject reply) {
+                if (!reply.has("code") || reply.get("code").getAsInt() != 1 || !reply.has("data")) {
+                    return null;
+                }
+                JsonObject data = reply.getAsJsonObject("data");
+                return data.has("list") ? new ArrayList<>(Arrays.asList(gson.fromJson(data.get("list"), WithdrawRecord[].class)))
+                        : new ArrayList<WithdrawRecord>();
+            }
+        }, callback);
+    }
 }
