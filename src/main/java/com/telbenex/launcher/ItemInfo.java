@@ -35,6 +35,8 @@ public class ItemInfo {
     public CharSequence title;
     public String category;
     public boolean isCustomShortcut;
+    /** The item's rank where items are listed by priority (search suggestions): lower first. */
+    public int sortOrder;
 
     public ItemInfo() {
     }
@@ -56,6 +58,7 @@ public class ItemInfo {
         title = info.title;
         category = info.category;
         isCustomShortcut = info.isCustomShortcut;
+        sortOrder = info.sortOrder;
     }
 
     public Intent getIntent() {

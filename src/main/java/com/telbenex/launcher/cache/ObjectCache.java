@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 import com.cmcm.launcher.utils.CacheKeys;
-import com.telbenex.launcher.model.CacheableItem;
 import com.telbenex.launcher.weather.WeatherInfo;
 
 import java.io.Serializable;
