@@ -1,6 +1,6 @@
 package com.telbenex.launcher.weather;
 
-import com.telbenex.launcher.city.CacheableItem;
+import com.telbenex.launcher.cache.CacheableItem;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.cmcm.launcher.utils.ScreenUtils;
-import com.cmcm.push.PushPrefs;
+import com.telbenex.launcher.push.PushPrefs;
 import com.telbenex.business.trendingwords.util.AppContextHolder;
 
 import java.text.SimpleDateFormat;
