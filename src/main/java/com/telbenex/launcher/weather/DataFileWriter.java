@@ -8,8 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Keeps a JSON text as a file in the app's files folder, named by its key (a pushed dialog, a
- * weather tip).
+ * Keeps a JSON text (a pushed dialog) as a file in the app's files folder, named by its key.
  */
 public class DataFileWriter {
 
