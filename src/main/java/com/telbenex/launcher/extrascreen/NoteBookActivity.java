@@ -23,7 +23,7 @@ import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.app.CustomActivity;
+import com.cmcm.launcher.app.FixBackPressActivity;
 import com.telbenex.launcher.externals.battery.utils.DisplayUtils;
 import com.telbenex.launcher.extrascreen.extrapage.ExtraPageCallback;
 import com.telbenex.launcher.extrascreen.extrapage.bean.NoteBookItem;
@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * NoteBook页面
  */
-public class NoteBookActivity extends CustomActivity implements View.OnClickListener, ExtraPageCallback {
+public class NoteBookActivity extends FixBackPressActivity implements View.OnClickListener, ExtraPageCallback {
     private TextView titleBack;
     private ImageButton editButton;
     private KTitle title;
