@@ -1,6 +1,6 @@
 // Local replacement of the SDK's outside servers (trending words, cloud config, content
-// updates): a JDK HttpServer on 127.0.0.1 that answers GET paths with the JSON text it is given
-// and remembers the queries it got.
+// updates, the own ad SDK's ads and reports): a JDK HttpServer on 127.0.0.1 that answers GET paths
+// with the JSON text it is given and remembers the queries it got.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -3,6 +3,7 @@ package com.cmcm.orion.adsdk;
 import android.content.Context;
 
 import com.cmcm.launcher.utils.AppContextHolder;
+import com.cmcm.orion.utils.internal.ReceiverUtils;
 
 /**
  * Entry of the own ("Picks") ad SDK: the app context, the host's picture downloader and the
@@ -10,7 +11,7 @@ import com.cmcm.launcher.utils.AppContextHolder;
  */
 public class OrionSdk {
 
-    private static final String PREFS = "orion_sdk";
+    public static final String PREFS = "orion_sdk";
     private static final String KEY_PERSONALIZATION = "personalization_enabled";
 
     private static volatile Context context;
@@ -18,6 +19,7 @@ public class OrionSdk {
 
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
+        ReceiverUtils.register(context);
     }
 
     public static Context getContext() {

@@ -6,13 +6,12 @@ import android.util.Log;
 
 import com.cmcm.orion.adsdk.AdStatus;
 import com.cmcm.orion.adsdk.InternalAdError;
-import com.cmcm.orion.picks.impl.PicksCallbacks;
-import com.cmcm.orion.picks.impl.ReportHelper.AdStatusReporter;
+import com.cmcm.orion.picks.impl.AdStatusTracker.AdStatusReporter;
 import com.cmcm.orion.picks.impl.cache.CacheFetcher;
 import com.cmcm.orion.picks.impl.AdLoader;
 import com.cmcm.orion.picks.loader.data.AdItem;
-import com.cmcm.orion.utils.Logger2;
-import com.cmcm.orion.utils.ThreadUtils;
+import com.cmcm.launcher.utils.logging.Logger2;
+import com.cmcm.launcher.utils.ThreadUtils;
 import com.cmcm.orion.utils.UrlUtils;
 import com.cmcm.orion.utils.internal.PicksResult;
 
@@ -94,7 +93,7 @@ public class OrionAppLockerAd extends OrionNativeAd {
      */
     private boolean callBackOnIOThread = false;
 
-    private AdLoader loader2;
+    private AdRequest2 loader2;
 
     private Context context;
 
@@ -186,13 +185,13 @@ public class OrionAppLockerAd extends OrionNativeAd {
     }
 
     @Override
-    protected final AdLoader getLoader() {
+    protected final AdRequest2 getLoader() {
         // The loader is built only once. autoShow is fixed from loadMode at that moment, so later
         // changes to the mode do not affect it.
         if (loader2 == null) {
-            loader2 = new AdLoader(posid);
+            loader2 = new AdRequest2(posid);
             loader2.setAutoShow(loadMode == LoadMode.PRELOAD);
-            loader2.setListener(new PicksCallbacks.AdLoadListener() {
+            loader2.setListener(new AdLoader.AdLoadListener() {
                 @Override
                 public void onAdLoaded(final PicksResult result) {
                     List<AdItem> list = result.getItems();
@@ -455,7 +454,7 @@ public class OrionAppLockerAd extends OrionNativeAd {
             return;
         }
 
-        CacheFetcher.fetch(context, bgUrl, new PicksCallbacks.AdLoadListener() {
+        CacheFetcher.fetch(context, bgUrl, new AdLoader.AdLoadListener() {
             @Override
             public void onComplete(String posid, String cachePath, boolean isWebp) {
                 Log.d(TAG, "app locker background image download success");

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.cmcm.orion.adsdk.OrionSdk;
 import com.cmcm.orion.picks.impl.PicksInterstitialActivity;
-import com.cmcm.orion.utils.Logger2;
-import com.cmcm.orion.utils.ThreadUtils;
+import com.cmcm.launcher.utils.logging.Logger2;
+import com.cmcm.launcher.utils.ThreadUtils;
 
 /**
  * 插页广告 展示类

@@ -10,9 +10,8 @@ import com.cmcm.orion.picks.loader.data.MpaModule;
 import com.cmcm.orion.picks.click.ClickHandler;
 import com.cmcm.orion.picks.impl.AdLoader;
 import com.cmcm.orion.picks.impl.AdStatusTracker;
-import com.cmcm.orion.utils.Logger2;
-import com.cmcm.orion.utils.ThreadUtils;
-import com.cmcm.orion.utils.TaskUtils;
+import com.cmcm.launcher.utils.logging.Logger2;
+import com.cmcm.launcher.utils.ThreadUtils;
 import com.cmcm.orion.utils.internal.ExtraPageLayoutManager;
 import com.cmcm.orion.utils.internal.PicksResult;
 
@@ -140,7 +139,7 @@ public class OrionNativeAd implements View.OnClickListener {
      * in getLoader.
      */
     protected final void requestAd() {
-        TaskUtils.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 getLoader().load2();

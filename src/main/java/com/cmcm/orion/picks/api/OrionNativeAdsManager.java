@@ -4,7 +4,7 @@ import com.cmcm.orion.picks.api.AdRequest2;
 import com.cmcm.orion.picks.loader.data.AdItem;
 import com.cmcm.orion.picks.loader.data.ReportConfig;
 import com.cmcm.orion.picks.impl.AdLoader;
-import com.cmcm.orion.utils.ThreadUtils;
+import com.cmcm.launcher.utils.ThreadUtils;
 import com.cmcm.orion.utils.internal.PicksResult;
 
 import java.util.ArrayList;

@@ -13,10 +13,9 @@ import com.cmcm.orion.adsdk.InternalAdError;
 import com.cmcm.orion.adsdk.OrionSdk;
 import com.cmcm.orion.picks.api.AdRequest2;
 import com.cmcm.orion.picks.loader.data.AdItem;
-import com.cmcm.orion.utils.Logger2;
-import com.cmcm.orion.utils.NetworkUtils;
-import com.cmcm.orion.utils.TaskUtils;
-import com.cmcm.orion.utils.ThreadUtils;
+import com.cmcm.launcher.utils.logging.Logger2;
+import com.telbenex.business.sdk.utils.PackageUtils;
+import com.cmcm.launcher.utils.ThreadUtils;
 import com.cmcm.orion.utils.UrlUtils;
 import com.cmcm.orion.utils.internal.PicksResult;
 
@@ -89,7 +88,7 @@ public final class AdLoader {
             return;
         }
 
-        boolean isConnected = NetworkUtils.isNetworkAvailable(context);
+        boolean isConnected = PackageUtils.isNetworkAvailable(context);
 
         if (!isConnected) {
             reportFailure(115);
@@ -132,10 +131,10 @@ public final class AdLoader {
                     if (allowedAdTypes == null || allowedAdTypes.size() <= 0 || TextUtils.isEmpty(getImageUrl(item)) || !allowedAdTypes.contains(String.valueOf(item.getAdType()))) {
                         Logger2.debug(TAG, "orion AdLoader remove invalid ad, title:" + item.getTitle());
                         // Each dropped ad is reported as ABANDON off the calling thread.
-                        TaskUtils.runInBackground(new Runnable() {
+                        ThreadUtils.runOnWorkerThread(new Runnable() {
                             @Override
                             public void run() {
-                                AdReport.Offline.report(item.getPlacementId(), item, AdStatus.ABANDON);
+                                AdStatusTracker.AdStatusReporter.report(item.getPlacementId(), item, AdStatus.ABANDON);
                             }
                         });
                         iterator.remove();

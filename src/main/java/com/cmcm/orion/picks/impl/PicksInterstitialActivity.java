@@ -24,7 +24,7 @@ import com.cmcm.orion.adsdk.OrionSdk;
 import com.cmcm.orion.adsdk.R;
 import com.cmcm.orion.picks.api.InterstitialAdListener;
 import com.cmcm.orion.picks.api.OrionNativeAd;
-import com.cmcm.orion.utils.Logger2;
+import com.cmcm.launcher.utils.logging.Logger2;
 import com.cmcm.orion.utils.UrlUtils;
 
 import java.io.InputStream;
@@ -162,7 +162,7 @@ public class PicksInterstitialActivity extends Activity {
 			});
 			 
 			String url = nativeAd.getCoverImageUrl();
-			String type = UrlUtils.getFileExtension(url);
+			String type = UrlUtils.getExtension(url);
 	
 			// Only a .gif extension goes through the GIF stream path. Every other URL is loaded as
 			// a plain bitmap.

@@ -5,8 +5,8 @@ import com.cmcm.orion.adsdk.OrionSdk;
 import com.cmcm.orion.picks.impl.AdLoader.AdLoadListener;
 import com.cmcm.orion.picks.webview.RedirectWebView;
 import com.cmcm.orion.utils.ImageUtils;
-import com.cmcm.orion.utils.Logger2;
-import com.cmcm.orion.utils.ThreadUtils;
+import com.cmcm.launcher.utils.logging.Logger2;
+import com.cmcm.launcher.utils.ThreadUtils;
 import com.cmcm.orion.utils.UrlUtils;
 
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package com.cmcm.orion.utils.internal;
 
 import java.util.Calendar;
 
-import com.cmcm.orion.utils.Logger2;
+import com.cmcm.launcher.utils.logging.Logger2;
 
 /**
  * Both window bounds are exclusive and given in milliseconds. An empty or inverted window never

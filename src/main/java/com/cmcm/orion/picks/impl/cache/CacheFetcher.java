@@ -8,7 +8,7 @@ import com.cmcm.orion.adsdk.InternalAdError;
 import com.cmcm.orion.picks.impl.AdLoader.AdLoadListener;
 import com.cmcm.orion.picks.impl.AdStatusTracker.AdStatusReporter;
 import com.cmcm.orion.utils.ImageUtils;
-import com.cmcm.orion.utils.ThreadUtils;
+import com.cmcm.launcher.utils.ThreadUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
