@@ -14,6 +14,7 @@ public class DisplayConfig {
 
     private final LayoutConfig layoutConfig;
     private final DockConfig dockConfig;
+    private final DeviceProfile deviceProfile = new DeviceProfile();
 
     public DisplayConfig(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -26,6 +27,14 @@ public class DisplayConfig {
 
     public LayoutConfig getLayoutConfig() {
         return layoutConfig;
+    }
+
+    public DeviceProfile getDeviceProfile() {
+        return deviceProfile;
+    }
+
+    public DeviceProfile getProfile() {
+        return deviceProfile;
     }
 
     public DockConfig getDockConfig() {

@@ -20,7 +20,7 @@ import com.cmcm.gl.engine.display.node.DisplayNode;
 import com.cmcm.gl.engine.layout.texture.TextureLayout;
 import com.cmcm.gl.engine.render.Renderable;
 import com.telbenex.launcher.cmbase.WallpaperUtils;
-import com.telbenex.launcher.externals.battery.stats.DimenUtils;
+import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.theme.ThemeManager;
 import com.telbenex.theme.ThemeTextStyle;
 import uk.co.chrisjenx.calligraphy.TypefaceUtils;
@@ -432,8 +432,8 @@ public class IconRenderer {
             // or it would carry over.
             if (drawShadow) {
                 paint.setShadowLayer(WallpaperUtils.titleShadow.radius,
-                        WallpaperUtils.titleShadow.dx,
-                        WallpaperUtils.titleShadow.dy,
+                        WallpaperUtils.titleShadow.offsetX,
+                        WallpaperUtils.titleShadow.offsetY,
                         WallpaperUtils.titleShadow.color);
             } else {
                 paint.clearShadowLayer();
@@ -592,7 +592,7 @@ public class IconRenderer {
             // room for the shadow radius.
             final float textTop = paddingHeight + 1;
             final float textRowX = 0f;
-            final float textRowY = textTop + DimenUtils.dp2px(5f);
+            final float textRowY = textTop + DimenUtils.dpToPx(5f);
             final float textRowWidth = IconRenderer.getCellWidth();
             final float textRowHeight = IconRenderer.getLineHeight() + WallpaperUtils.titleShadow.radius;
 
@@ -622,15 +622,15 @@ public class IconRenderer {
             final float glTextRowHeight = IconRenderer.getLineHeight();
             final float textTop = paddingHeight + 1;
             final float textRowX = 0f;
-            final float textRowY = textTop + DimenUtils.dp2px(3f);
+            final float textRowY = textTop + DimenUtils.dpToPx(3f);
             final float textRowWidth = IconRenderer.getCellWidth();
             final float textRowHeight = IconRenderer.getLineHeight() + WallpaperUtils.titleShadow.radius;
             // The label background extends 5 dp to the left and is 5 dp wider than the cell.
-            final float textRowBackgroundPaddingX = -DimenUtils.dp2px(5f);
-            final float textRowBackgroundWidth = textRowWidth + DimenUtils.dp2px(5f);
+            final float textRowBackgroundPaddingX = -DimenUtils.dpToPx(5f);
+            final float textRowBackgroundWidth = textRowWidth + DimenUtils.dpToPx(5f);
             // Line height scaled by the same ratio as the widened background: a width of 200, 5 dp
             // = 15 and a line of 30 give 215 * 30 / 200 = 32.25.
-            final float textRowBackgroundHeight = (textRowWidth + DimenUtils.dp2px(5f))
+            final float textRowBackgroundHeight = (textRowWidth + DimenUtils.dpToPx(5f))
                     * glTextRowHeight / textRowWidth;
 
             indicatorRenderer.setSize(totalWidth, totalHeight);
@@ -696,7 +696,7 @@ public class IconRenderer {
             scaledBuilt = true;
             final int sourceWidth = IconRenderer.getCellWidth();
             final int sourceHeight = IconRenderer.getCellHeight();
-            final int totalWidth = sourceWidth - DimenUtils.dp2px(3.33f);
+            final int totalWidth = sourceWidth - DimenUtils.dpToPx(3.33f);
             // Integer math keeps the aspect ratio, rounding the height down.
             final int totalHeight = sourceHeight * totalWidth / sourceWidth;
             final float scale = (float) totalWidth / sourceWidth;
@@ -709,7 +709,7 @@ public class IconRenderer {
             final float glTextRowHeight = IconRenderer.getLineHeight() * scale;
             final float textTop = paddingHeight + 1;
             final float textRowX = 0f;
-            final float textRowY = textTop + DimenUtils.dp2px(5f);
+            final float textRowY = textTop + DimenUtils.dpToPx(5f);
             final float textRowWidth = IconRenderer.getCellWidth() * scale;
             final float textRowHeight = IconRenderer.getLineHeight() * scale
                     + WallpaperUtils.titleShadow.radius;

@@ -165,6 +165,25 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         return workspace.getVisibility() == View.VISIBLE;
     }
 
+    /** What the launcher is doing now, for the screens that must not interrupt it. */
+    public class StateController {
+        /** The pages move or switch state. */
+        public boolean isBusy() {
+            return workspace.isPageMoving() || workspace.isSwitchingState();
+        }
+    }
+
+    private final StateController stateController = new StateController();
+
+    public StateController getStateController() {
+        return stateController;
+    }
+
+    /** No dialog shows over the launcher while it is not in front. */
+    public boolean isDialogBlocked() {
+        return paused;
+    }
+
     /** Something over the home screen closed: the launcher looks again at what is showing. */
     public void updateState() {
         workspace.setScrollingEnabled(true);

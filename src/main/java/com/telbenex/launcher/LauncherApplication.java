@@ -522,9 +522,9 @@ public class LauncherApplication extends Application {
 
     private static void initKeyboardSdk() {
         // Ignore Rx errors that have no handler.
-        io.a.f.a_2.a(new io.a.d.d_2<Throwable>() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
             }
         });
         CalligraphyConfig.initDefault("sans-serif-light");

@@ -190,6 +190,15 @@ public class LauncherHolder {
         return getDisplayConfig();
     }
 
+    /** The grid and profile of the home screen, as DisplayConfig holds them. */
+    public DisplayConfig getDynamicGrid() {
+        return getDisplayConfig();
+    }
+
+    public DisplayConfig getProfileHolder() {
+        return getDisplayConfig();
+    }
+
     public float getDensity() {
         return getContext().getResources().getDisplayMetrics().density;
     }

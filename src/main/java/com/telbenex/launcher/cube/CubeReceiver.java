@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.cmcm.launcher.utils.AppInfoUtils;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfig;
+import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfigManager;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.LauncherHolder;
@@ -45,13 +46,13 @@ public final class CubeReceiver extends BroadcastReceiver {
                     String groupId = GroupIdHelper.getGroupId();
 
                     configResult = ProcessType.processTypeOf(groupId,
-                            AppInfoUtils.getProcessName(LauncherHolder.getInstance().getContext()));
+                            AppInfoUtils.getProcessName());
 
                     if (networkUpdate) {
                         // A result of 0 refreshes the Cube config, and any other value refreshes
                         // the deep cloud config.
                         if (configResult == 0) {
-                            CubeCloudConfig.getInstance().refresh();
+                            DeepCloudConfig.getInstance().refresh();
                         } else {
                             DeepCloudConfigManager.getInstance().refresh();
                         }

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.android.volley.Response;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.extra.h;
+import com.android.volley.extra.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.alterel.cover.data.message.impl.StringUtils;
 import com.alterel.util.CommonUtils;
@@ -391,7 +391,7 @@ public class RemoteConfigSyncer {
     }
 
     private static RequestQueue getRequestQueue(Context context) {
-        return h.a(context.getApplicationContext()).c();
+        return ImageLoader.getInstance(context.getApplicationContext()).getRequestQueue();
     }
 
     /**
