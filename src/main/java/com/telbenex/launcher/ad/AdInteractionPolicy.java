@@ -4,8 +4,9 @@ import com.drarivik.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.launcher.cube.CubeConstants;
 
 /**
- * How ads take taps and whether the leave-app card's ad is loading. The cloud switch "launcher_ad/fb_media_only" makes Facebook ads take
- * them on their media and mark only, instead of the whole banner.
+ * How ads take taps and whether the leave-app card's ad is loading. The cloud switch
+ * "launcher_ad/fb_media_only" makes Facebook ads take them on their media and mark only, instead of
+ * the whole banner.
  */
 public class AdInteractionPolicy {
     private static volatile boolean loading;
