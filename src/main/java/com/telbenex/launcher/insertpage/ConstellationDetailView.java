@@ -493,11 +493,11 @@ class ConstellationDetailView extends BaseInsertPageView implements View.OnClick
         // matched sign, and the matcher click passes it on.
         compatData = new ConstellationCompatData();
         ConstellationItem firstItem = new ConstellationItem();
-        firstItem.setIconRes(iconFor(constellation_name));
+        firstItem.setIconResId(iconFor(constellation_name));
         compatData.setFirst(firstItem);
 
         ConstellationItem secondItem = new ConstellationItem();
-        secondItem.setIconRes(iconFor(matchTitleFor(constellation_name)));
+        secondItem.setIconResId(iconFor(matchTitleFor(constellation_name)));
         compatData.setSecond(secondItem);
     }
 

@@ -48,10 +48,10 @@ public class ItemSuggestion implements SearchSuggestion {
     @Override
     public boolean isShownIn(View v) {
         if (itemInfo != null && itemInfo instanceof ShortcutInfo) {
-            // Custom shortcuts are handled through removeFrom with the launcher instead of their
+            // Custom shortcuts launch themselves with the launcher instead of through their
             // intent.
             if (itemInfo instanceof BaseShortcutInfo) {
-                ((BaseShortcutInfo) itemInfo).removeFrom(LauncherHolder.getInstance().getLauncher());
+                ((BaseShortcutInfo) itemInfo).launch(LauncherHolder.getInstance().getLauncher());
             } else {
                 Intent intent = ((ShortcutInfo) itemInfo).intent;
                 // The tapped view's on-screen rect becomes the intent's source bounds.

@@ -1,4 +1,4 @@
-package com.telbenex.launcher.search.adapter;
+package com.telbenex.launcher.search.model;
 
 import android.content.ComponentName;
 
@@ -8,6 +8,7 @@ import com.telbenex.business.sdk.search.model.SearchProvider.SearchProviderCallb
 import com.telbenex.business.sdk.search.model.SearchProvider.SearchProviderListener;
 import com.telbenex.business.sdk.search.model.SearchSuggestion;
 import com.telbenex.launcher.ItemInfo;
+import com.telbenex.launcher.search.adapter.ItemSuggestion;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.LauncherModel;
 import com.telbenex.launcher.ShortcutInfo;
@@ -25,7 +26,7 @@ import java.util.List;
 /**
  * cachedShortcuts is static and shared by all instances.
  */
-public class SuggestionProvider implements SearchProvider, ThemeCallback {
+public class SearchDataModel implements SearchProvider, ThemeCallback {
 
     SearchProviderListener listener;
     /**

@@ -1,4 +1,4 @@
-package com.telbenex.launcher.search.adapter;
+package com.telbenex.launcher.search.model;
 
 import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.business.sdk.search.model.SearchItemInfo;
@@ -7,6 +7,7 @@ import com.telbenex.business.sdk.search.model.SearchLoader.SearchLoadCallback;
 import com.telbenex.business.sdk.search.model.SearchStats;
 import com.telbenex.business.sdk.search.model.SearchSuggestion;
 import com.telbenex.launcher.ItemInfo;
+import com.telbenex.launcher.search.adapter.ItemSuggestion;
 import com.telbenex.launcher.search.engine.SearchCallbacks.SearchCallback;
 import com.telbenex.launcher.search.engine.SearchManager;
 
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * load returns false only for a null callback, and then no search runs.
  */
-public class SuggestionLoader implements SearchLoader {
+public class SearchItemModel implements SearchLoader {
     @Override
     public boolean load(final String query, final SearchLoadCallback callback,
             final Object extra) {
