@@ -12,13 +12,13 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telbenex.infoc.userbehavior.InfocReporter;
+import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.calllog.CallLogCache;
 import com.welrovan.dialer.callbacks.IndexCallback;
 import com.welrovan.dialer.dialog.ConfirmDialog;
 import com.welrovan.dialer.dialog.LoadingDialog;
-import com.welrovan.dialer.loader.entry.ContactInfo;
+import com.welrovan.dialer.loader.model.CallLogEntry;
 import com.welrovan.dialer.loader.adapter.CallLogAdapter;
 import com.welrovan.dialer.util.DrawableUtils;
 import com.welrovan.dialer.widget.StyleAbleCheckBox;
@@ -42,7 +42,7 @@ public class CallHistoryDeleteActivity extends DialerThemeBaseActivity {
     private LoadingDialog loadingDialog;
     private StyleThemeButton deleteButton;
     private StyleAbleCheckBox selectAllCheckBox;
-    private List<ContactInfo> callLogList;
+    private List<CallLogEntry> callLogList;
     private TextView titleView;
     private ImageView backButton;
     private String buttonTextTemplate;
@@ -70,7 +70,7 @@ public class CallHistoryDeleteActivity extends DialerThemeBaseActivity {
     }
 
     private void registerDeleteListener() {
-        adapter.setCallback(new IndexCallback() {
+        adapter.setSelectionListener(new IndexCallback() {
             @Override
             public void notifyPositionWithFlag(int pos, boolean flagSelected) {
                 updateDeleteButton();
@@ -85,25 +85,25 @@ public class CallHistoryDeleteActivity extends DialerThemeBaseActivity {
             }
 
             private void reportDeleteCount(int index) {
-                InfocReporter.getInstance().reportData(false, "launcher_recents_delete",
+                UserBehaviorIpcManager.getInstance().report(false, "launcher_recents_delete",
                         "action", "" + 1, "num", "" + index);
             }
         });
     }
 
     private void applyTheme() {
-        rootView.setBackgroundDrawable(ThemeManager.getInstance().getRootBackground());
-        deleteContainer.setBackgroundDrawable(ThemeManager.getInstance().getBottomBackground());
+        rootView.setBackgroundDrawable(ThemeManager.getInstance().getDialerBackground());
+        deleteContainer.setBackgroundDrawable(ThemeManager.getInstance().getTitleBarBackground());
 
         // A custom theme styles the checkbox. Any other non-default theme gets the generated
         // button selector. The default theme leaves both as they are.
         if (ThemeManager.getInstance().isCustomTheme()) {
-            selectAllCheckBox.applyThemeStyle();
+            selectAllCheckBox.applyDarkTint();
         } else if (!ThemeManager.getInstance().isDefaultTheme()) {
             deleteButton.setDrawableSelector(createButtonBackground());
         }
 
-        titleBar.setBackgroundDrawable(ThemeManager.getInstance().getTitleBackground(true));
+        titleBar.setBackgroundDrawable(ThemeManager.getInstance().getActionBarDrawable(true));
     }
 
     private StateListDrawable createButtonBackground() {
@@ -153,7 +153,7 @@ public class CallHistoryDeleteActivity extends DialerThemeBaseActivity {
             }
         });
         selectAllCheckBox = (StyleAbleCheckBox) findViewById(R.id.select_all_check_box);
-        selectAllCheckBox.setThemeEnabled(false);
+        selectAllCheckBox.setUseDefaultTheme(false);
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -283,7 +283,7 @@ public class CallLogListActivity extends DialerThemeBaseActivity implements View
     }
 
     @Override
-    public boolean onQueryComplete(Cursor cursor) {
+    public boolean onCallsFetched(Cursor cursor) {
         showCallDetails(CallLogHelper.buildCallDetails(this, cursor));
         return false;
     }

@@ -115,7 +115,7 @@ public class CleanContactActivity extends DialerThemeBaseActivity implements Loa
     private void refreshPermissionState() {
         PermissionChecker checker = PermissionChecker.create();
         checker.addPermission(Manifest.permission.READ_CONTACTS);
-        permissionState = checker.getStateForContacts();
+        permissionState = checker.getState();
     }
 
     private void updateEmptyView() {

@@ -34,8 +34,8 @@ public class ContactsDetailActivity extends BaseDetailActivity {
     private Contact contact;
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        onContactLoaded(loader, (Contact)data);
+    public void onLoadFinished(Loader<Contact> loader, Contact data) {
+        onContactLoaded(loader, data);
     }
 
     public static void openByLookupKey(final Context context, int contactId, String lookupKey) {
@@ -61,9 +61,9 @@ public class ContactsDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    void loadContact() {
+    void loadContent() {
         // start loader contact
-        contactLoader.setLookupUri(getIntent().getData());
+        contactLoader.setUri(getIntent().getData());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ContactsDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    void setupRecyclerView() {
+    void initViews() {
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -94,9 +94,9 @@ public class ContactsDetailActivity extends BaseDetailActivity {
             toggleFavorite(contact.getLookupUri());
         } else if (id == R.id.share) {
             ContactsUtils.shareContactAsVcard(this, contact.getLookupKey());
-            reportAction(4);
+            reportClick(4);
         } else if (id == R.id.edit_contact) {
-            startEditContact(this, getIntent().getData());
+            editContact(this, getIntent().getData());
         } else if (id == R.id.delete) {
             // Contact permissions use request code 64 and call permissions use 16, both here and
             // in startWithUri.
@@ -105,7 +105,7 @@ public class ContactsDetailActivity extends BaseDetailActivity {
                 public void onPermissionResult(int requestCode, boolean granted, PermissionUtils.PermissionResult perms) {
                     if(granted) {
                         new DeleteContactDialog(ContactsDetailActivity.this,  contact).show();
-                        ContactsDetailActivity.this.reportAction(6);
+                        ContactsDetailActivity.this.reportClick(6);
                     }
                 }
             }, 64, PermissionUtils.CONTACT_PERMISSIONS);
@@ -119,7 +119,7 @@ public class ContactsDetailActivity extends BaseDetailActivity {
                 }
             }, 16, PermissionUtils.CALL_PERMISSIONS);
         } else if (id == R.id.message_button) {
-            sendSms(contact.getPhoneNumber());
+            sendMessage(contact.getPhoneNumber());
         } else if (id == R.id.btn_back) {
             finish();
         } else if (id == R.id.call_history) {
@@ -130,22 +130,22 @@ public class ContactsDetailActivity extends BaseDetailActivity {
                     "EXTRA_PHONE_LIST",
                     contactPhoneNoList);
             startActivity(intent);
-            reportAction(7);
+            reportClick(7);
         } else if (id == R.id.block) {
-            reportAction(5);
+            reportClick(5);
             // With the confirmation skipped, the number is blocked at once. Otherwise the dialog's
             // confirm button comes back through this method as dialer_btn_confirm.
             if (!skipBlockConfirm) {
                 blockDialog.show();
             } else {
-                blockNumber(contact.getPhoneNumber(),
-                        blockHandler, System.currentTimeMillis(),
+                toggleBlock(contact.getPhoneNumber(),
+                        defaultCountryIso, System.currentTimeMillis(),
                         contact.getLookupUri());
             }
         } else if (id == R.id.dialer_btn_confirm) {
             blockDialog.dismiss();
-            blockNumber(contact.getPhoneNumber(),
-                    blockHandler, System.currentTimeMillis(),
+            toggleBlock(contact.getPhoneNumber(),
+                    defaultCountryIso, System.currentTimeMillis(),
                     contact.getLookupUri());
         } else if (id == R.id.dialer_btn_cancel) {
             blockDialog.dismiss();
@@ -217,8 +217,8 @@ public class ContactsDetailActivity extends BaseDetailActivity {
 
             if (hasPhoneNo) {
                 int contactId = ContactsUtils.getContactIdFromUri(data.getLookupUri());
-                updateBlockState(data.getPhoneNumber(),
-                        blockHandler, true,
+                queryBlockStatus(data.getPhoneNumber(),
+                        defaultCountryIso, true,
                         contactId);
             }
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public class ContactsDetailActivity extends BaseDetailActivity {
         if (contact.isStarred()) {
             favoriteIcon.setImageResource(R.drawable.dialer_unfavorite_ic);
             favoriteText.setText(R.string.dialer_un_favorite);
-            setStarred(true);
+            setFavorite(true);
         } else {
             favoriteHelper.reset();
         }

@@ -38,8 +38,8 @@ public class DialerDialogActivity extends FragmentActivity implements SearchFrag
             searchFragment = new RegularSearchFragment();
             // The search starts with an empty query, has no dialpad and no create-contact entry,
             // and carries the number to attach.
-            searchFragment.setQueryString("", false);
-            searchFragment.setPhoneNumber(phoneNumber);
+            searchFragment.setQuery("", false);
+            searchFragment.setContactNumber(phoneNumber);
             searchFragment.setShowDialpad(false);
             searchFragment.setShowCreateContact(false);
 
@@ -49,7 +49,7 @@ public class DialerDialogActivity extends FragmentActivity implements SearchFrag
             // commitAllowingStateLoss keeps the commit from throwing if state has already been
             // saved.
             ft.commitAllowingStateLoss();
-            ListsFragment.setDefaultTab("3");
+            ListsFragment.reportSearchSource("3");
             reportAction("1", "2");
         }
 
@@ -69,7 +69,7 @@ public class DialerDialogActivity extends FragmentActivity implements SearchFrag
     }
 
     @Override
-    public void onSearchClosed() {
+    public void onSearchCancelled() {
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction().remove(searchFragment).commitAllowingStateLoss();
         // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "search" entry itself is popped as well.

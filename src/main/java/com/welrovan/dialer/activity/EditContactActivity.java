@@ -56,7 +56,7 @@ import com.welrovan.dialer.theme2.ThemeManager;
 import com.welrovan.dialer.theme2.drawable.ThemedDrawable;
 import com.welrovan.dialer.model.Contact;
 import com.welrovan.dialer.model.ContactLoader;
-import com.welrovan.dialer.model.data.ContactPhone;
+import com.welrovan.dialer.model.dataitem.ContactPhone;
 import com.welrovan.dialer.util.ContactPhotoUtils;
 import com.welrovan.dialer.util.ContactsUtils;
 import com.welrovan.dialer.util.DisplayUtils;
@@ -218,7 +218,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
             // The background inset covers the title bar plus the status bar. For example, heights
             // of 48 and 24 give an inset of 72.
             int titleBarHeight = DisplayUtils.getTitleBarHeight() + DisplayUtils.getStatusBarHeight();
-            ((ThemedDrawable) background).setTopInset(titleBarHeight);
+            ((ThemedDrawable) background).setTopOffset(titleBarHeight);
         }
         getWindow().setBackgroundDrawable(background);
         titleContainer.setBackgroundDrawable(ThemeManager.getInstance().getActionBarBackground());
@@ -246,7 +246,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
     private void refreshPermission() {
         PermissionChecker checker = PermissionChecker.create();
         checker.addPermission("android.permission.WRITE_CONTACTS");
-        permissionState = checker.build();
+        permissionState = checker.getState();
     }
 
     private void updateViewsForPermission(boolean granted) {
@@ -311,7 +311,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
     private void bindContact(Contact contact) {
         List<ContactPhone> phoneList;
         if (contact != null) {
-            phoneList = contact.getPhoneList();
+            phoneList = contact.getPhones();
             // For a loaded contact, photoUri is set to the stored photo, so every save rewrites
             // the photo from that uri.
             hasPhoto = contact.getPhotoUri() != null;
@@ -449,7 +449,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
      * Returns true if there is anything to save.
      */
     private boolean canSave() {
-        return nameEditor.hasInput() || adapter.hasPendingChange() || hasPhoto;
+        return !nameEditor.isEmpty() || adapter.hasPendingChange() || hasPhoto;
     }
 
     /**
@@ -538,7 +538,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
                             // toast.
                             if (!canSave()) {
                                 Logger2.logFile(TAG, "canSaveContact() false, delete contact!!! result = "
-                                        + ContactsUtils.deleteContact(getBaseContext(), contact.getContactId()));
+                                        + ContactsUtils.deleteContact(getBaseContext(), contact.getUri()));
                                 finish();
                                 return;
                             }
@@ -623,7 +623,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         op = ContentProviderOperation.newInsert(Data.CONTENT_URI)
                 .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, 0)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
-        nameEditor.fillNameValues(op);
+        nameEditor.addNameOperations(op);
         operationList.add(op.build());
 
         if (nameEditor.hasNickname()) {
@@ -631,7 +631,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
                     .withValueBackReference(StructuredName.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE,
                             ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE);
-            nameEditor.fillNicknameValues(op);
+            nameEditor.addNicknameOperation(op);
             operationList.add(op.build());
         }
 
@@ -730,7 +730,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         for (int i = 0; i < pListDate.size(); i++) {
             final PhoneItem item = pListDate.get(i);
             // mode: 1 = update, 2 = insert, 3 = delete
-            if (item.mode == 1) {
+            if (item.state == 1) {
 
                 // The update and delete selections require the matching _ID, the phone mime type
                 // and this contact's raw contact id together. A data id therefore only touches a
@@ -748,7 +748,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
                     op.withValue(Phone.LABEL, item.label);
                 }
                 operationList.add(op.build());
-            } else if (item.mode == 2) {
+            } else if (item.state == 2) {
                 // Inserts for an existing contact use its raw contact id directly, because no
                 // raw-contact insert is in this batch to back-reference.
                 ContentProviderOperation.Builder op = ContentProviderOperation.newInsert(Data.CONTENT_URI)
@@ -760,7 +760,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
                     op.withValue(Phone.LABEL, item.label);
                 }
                 operationList.add(op.build());
-            } else if (item.mode == 3) {
+            } else if (item.state == 3) {
                 String[] para = new String[]{String.valueOf(item.dataId),
                         Phone.CONTENT_ITEM_TYPE,
                         String.valueOf(contact.getRawContactId())};

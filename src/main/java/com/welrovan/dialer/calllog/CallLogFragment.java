@@ -336,7 +336,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void onDelete() {
-        queryHandler.fetchCallLog(filterType,dateLimit);
+        queryHandler.fetchCalls(filterType,dateLimit);
     }
 
     private void updatePermissionEmptyView(){

@@ -140,7 +140,7 @@ public final class CallLogListItemViewHolder extends RecyclerView.ViewHolder imp
             // tag and are ignored.
             final CallAction callAction = (CallAction) v.getTag();
             if (callAction != null) {
-                final Intent intent = callAction.createIntent(this.context);
+                final Intent intent = callAction.getIntent(this.context);
                 // Nothing happens unless the context is a BaseFragmentActivity, since the
                 // permission request needs it.
                 if (null != intent && context instanceof BaseFragmentActivity) {

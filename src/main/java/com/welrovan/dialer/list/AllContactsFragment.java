@@ -244,7 +244,7 @@ public class AllContactsFragment extends ContactEntryListFragment
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Uri contactUri = (Uri) view.getTag();
-		startActivity(CallAction.fromUri(contactUri).toIntent(getContext()));
+		startActivity(CallAction.fromUri(contactUri).getIntent(getContext()));
 		reportAction("4");
 	}
 
@@ -266,7 +266,7 @@ public class AllContactsFragment extends ContactEntryListFragment
         // 6.0以后直接弹框申请, 否则跳转到权限设置界面
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger2.logRemote("Tag","---6.0以后-contact-");
-            checkAndRequestPermissions(new PermissionUtils.PermissionCallback() {
+            requestPermissionsViaActivity(new PermissionUtils.PermissionCallback() {
 
                 @Override
                 public void onPermissionResult(int requestCode, boolean isAllGranted, PermissionUtils.PermissionResult result) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.dialog.LabelPopup;
-import com.welrovan.dialer.list.bean.PhoneItem;
+import com.welrovan.dialer.list.item.PhoneItem;
 import com.welrovan.dialer.model.dataitem.ContactPhone;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class EditPhoneAdapter extends RecyclerView.Adapter {
     /**
      * True if any row has TYPE_CUSTOM, whatever its state.
      */
-    public boolean hasPendingChange() {
+    public boolean hasCustomLabel() {
         for(int i = 0; i < items.size(); i++) {
             if (getItem(i).type == Phone.TYPE_CUSTOM) {
                 return true;
@@ -148,7 +148,7 @@ public class EditPhoneAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (context == null) return;
                 // The item is captured at bind time, but the position is read when clicked.
-                labelDialog.show2(context, holder.labelView, item.type, holder.getAdapterPosition());
+                labelDialog.show(context, holder.labelView, item.type, holder.getAdapterPosition());
             }
         });
 
@@ -285,6 +285,21 @@ public class EditPhoneAdapter extends RecyclerView.Adapter {
         changes.addAll(removedItems);
         removedItems.clear();
         return changes;
+    }
+
+    /**
+     * True while there is something to store: a number, or an edit or deletion not taken yet.
+     */
+    public boolean hasPendingChange() {
+        if (!removedItems.isEmpty() || hasNumber()) {
+            return true;
+        }
+        for (PhoneItem item : items) {
+            if (item.state != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean hasNumber() {

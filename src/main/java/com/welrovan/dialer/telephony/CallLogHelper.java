@@ -28,7 +28,7 @@ public class CallLogHelper {
   }
 
   private static Uri getCallLogBaseUri() {
-    return DialerContract.FilteredNumbers.CONTENT_URI;
+    return DialerContract.FilteredNumbers.filteredNumbersUri;
   }
 
   /**
@@ -56,7 +56,7 @@ public class CallLogHelper {
   public static ContentValues buildCallLogValues(String number, @Nullable String normalizedNumber,
       @Nullable String countryIso, long itemDialTime, int contactUserId) {
     ContentValues values = new ContentValues();
-    values.put(getNumberColumn(), com.google.a.a.e_2.a(number));
+    values.put(getNumberColumn(), number == null ? "" : number);
     // A contactUserId of -1 marks source 0; any other value marks source 1.
     int source = (contactUserId == -1) ? 0 : 1;
     // Without a caller-supplied normalized form, the E.164 form is stored, or the raw number if

@@ -8,7 +8,9 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.TtsSpan;
 
-import com.google.c.a.j;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.welrovan.dialer.util.VersionChecks;
 
 /** Encapsulates differences in certain PhoneNumberUtils APIs across Android releases. */
@@ -118,12 +120,12 @@ public class PhoneNumberFormatter {
     if (phoneNumber == null) {
       return null;
     }
-    com.google.c.a.h phoneNumberUtil = com.google.c.a.h.a();
-    j.a_2 p = null;
+    PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
+    Phonenumber.PhoneNumber p = null;
     try {
       // A parse exception leaves p null, which selects the digit-only fallback below.
-      p = phoneNumberUtil.a(phoneNumber, null);
-    } catch (com.google.c.a.g e) {
+      p = phoneNumberUtil.parse(phoneNumber, null);
+    } catch (NumberParseException e) {
       // do nothing
     }
 
@@ -133,10 +135,10 @@ public class PhoneNumberFormatter {
       // "555 123 4567".
       builder.setNumberParts(keepIsoDigits(phoneNumber));
     } else {
-      if (p.a()) {
-        builder.setCountryCode(Integer.toString(p.b()));
+      if (p.hasCountryCode()) {
+        builder.setCountryCode(Integer.toString(p.getCountryCode()));
       }
-      builder.setNumberParts(Long.toString(p.c()));
+      builder.setNumberParts(Long.toString(p.getNationalNumber()));
     }
     return builder.build();
   }

@@ -2,7 +2,7 @@ package com.welrovan.dialer.theme;
 
 import android.text.TextUtils;
 
-import com.android.volley.u;
+import com.android.volley.VolleyError;
 import com.google.android.collect.Lists;
 import com.welrovan.dialer.country.DialerEnv;
 import com.welrovan.dialer.request.AbstractThemeLoader;
@@ -98,7 +98,7 @@ public class ContactThemeLoader extends AbstractThemeLoader {
     }
 
     @Override
-    public void onRequestComplete(u result) {
+    public void onRequestComplete(VolleyError result) {
 
     }
 

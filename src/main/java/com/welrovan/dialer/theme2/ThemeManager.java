@@ -69,6 +69,10 @@ public class ThemeManager {
 	public boolean isCustomTheme() {
 		return !defaultTheme;
 	}
+
+	public boolean isDefaultTheme() {
+		return defaultTheme;
+	}
 	
 	/**
 	 * @param wallpaperTheme the wallpaperTheme to set

@@ -25,7 +25,7 @@ public class ContactPhotoUtils {
         } finally {
             try {
                 // This runs even when opening failed, so insContact may still be null here.
-                com.google.a.c.a_2.a(insContact);
+                if (insContact != null) insContact.close();
             } catch (Exception e){
                 e.printStackTrace();
             }

@@ -92,7 +92,7 @@ public class ContactsUtils {
                     ? Contacts.CONTENT_MULTI_VCARD_URI : Contacts.CONTENT_VCARD_URI), lookupKey);
             shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
             // Any failure to start the share is logged and shown as a short toast.
-            ActivityStarter.startActivity(context, shareIntent);
+            UiUtils.startActivitySafely(context, shareIntent);
         } catch (Exception e) {
             Logger2.logFile("ContactsUtils", "Sharing contacts failed. msg = " + e.getMessage());
             Toast.makeText(context, R.string.share_contacts_failure, Toast.LENGTH_SHORT).show();
@@ -105,7 +105,7 @@ public class ContactsUtils {
             intent.setType("text/plain");
             intent.putExtra(android.content.Intent.EXTRA_TEXT, number);
             // A chooser is always shown for plain-text sharing.
-            ActivityStarter.startActivity(context, Intent.createChooser(intent,
+            UiUtils.startActivitySafely(context, Intent.createChooser(intent,
                     context.getResources().getString(R.string.dialer_share)));
         } catch (Exception e) {
             Logger2.logFile("ContactsUtils", "Sharing contacts failed. msg = " + e.getMessage());

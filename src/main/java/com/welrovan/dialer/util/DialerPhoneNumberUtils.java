@@ -7,7 +7,13 @@ import android.text.TextUtils;
 import com.android.internal.telephony.ITelephony;
 import com.cmcm.launcher.utils.logging.Logger2;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 
 public class DialerPhoneNumberUtils {
@@ -51,15 +57,15 @@ public class DialerPhoneNumberUtils {
     }
 
     public static String formatNumberToE164(String phoneNumber, String defaultCountryIso) {
-        final com.google.c.a.h phoneNumberUtil = com.google.c.a.h.a();
+        final PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
         try {
-            final com.google.c.a.j.a_2 phoneNumberProto = phoneNumberUtil.a(
+            final Phonenumber.PhoneNumber phoneNumberProto = phoneNumberUtil.parse(
                     phoneNumber, defaultCountryIso);
-            if (phoneNumberUtil.b(phoneNumberProto)) {
-                return phoneNumberUtil.a(phoneNumberProto,
-                        com.google.c.a.h.b_2.E164);
+            if (phoneNumberUtil.isValidNumber(phoneNumberProto)) {
+                return phoneNumberUtil.format(phoneNumberProto,
+                        PhoneNumberUtil.PhoneNumberFormat.E164);
             }
-        } catch (com.google.c.a.g ignored) {
+        } catch (NumberParseException ignored) {
         }
         // Returned whenever the check above fails or the caught exception is thrown.
         return null;
@@ -87,7 +93,7 @@ public class DialerPhoneNumberUtils {
         return number.substring(0, delimiterIndex);
     }
 
-    private static final Set<String> invalidNumbers = com.google.a.b.ae.a(new String[]{"-1", "-2", "-3"});
+    private static final Set<String> invalidNumbers = new HashSet<>(Arrays.asList("-1", "-2", "-3"));
 
     public static boolean isSpecialNumber(CharSequence number) {
         // Exact string match against the listed values; null is never special.

@@ -71,7 +71,7 @@ public class BlockedListAdapter extends BaseListAdapter<ContactItem> {
                             }
                         }
                     }
-                }, String.valueOf(item.blockId),number,item.normalizedNumber);
+                }, number, item.countryIso, item.contactId);
             }
         });
     }

@@ -24,7 +24,7 @@ import com.welrovan.dialer.R;
 import com.welrovan.dialer.callbacks.IndexCallback;
 import com.welrovan.dialer.calllog.CallTypeIconsView;
 import com.welrovan.dialer.database.FilteredNumberDao;
-import com.welrovan.dialer.loader.entry.ContactInfo;
+import com.welrovan.dialer.loader.model.CallLogEntry;
 import com.welrovan.dialer.theme2.ThemeManager;
 import com.welrovan.dialer.util.TypefaceUtils;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Selectable call log list used to clear history. Selection is keyed by adapter position in
  * selectedItems.
  */
-public class CallLogAdapter extends BaseListAdapter<ContactInfo> {
+public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
 
     /**
      * Guards selectedItems, which DeleteCallsTask reads off the UI thread.
@@ -52,7 +52,7 @@ public class CallLogAdapter extends BaseListAdapter<ContactInfo> {
     }
 
     @Override
-    public void bindItem(ItemHolder holder, ContactInfo info, int position) {
+    public void bindItem(ItemHolder holder, CallLogEntry info, int position) {
         bindCallLogItem(holder, info, position);
     }
 
@@ -61,10 +61,10 @@ public class CallLogAdapter extends BaseListAdapter<ContactInfo> {
         return createItemHolder(viewGroup, viewType);
     }
 
-    public void bindCallLogItem(ItemHolder holder, ContactInfo contactInfo, int position) {
+    public void bindCallLogItem(ItemHolder holder, CallLogEntry contactInfo, int position) {
         // The row is read by position. The photo tag and URI come from contactInfo, which is the
         // same item when bound through bindItemHolder.
-        final ContactInfo call = getItem(position);
+        final CallLogEntry call = getItem(position);
         CharSequence cs = formatDate(call.date);
         holder.setText2(R.id.call_date, (String) cs);
 
@@ -72,7 +72,7 @@ public class CallLogAdapter extends BaseListAdapter<ContactInfo> {
         TextView nameView = (TextView) holder.findView(R.id.name);
         nameView.setText(name);
         Typeface typeface = TypefaceUtils.getRegularTypeface();
-        boolean isFiltered = FilteredNumberDao.isNumberFiltered(call.countryIso, call.number);
+        boolean isFiltered = FilteredNumberDao.isNumberFiltered(call.id, call.number);
         nameView.setTypeface(typeface);
         // Only unread calls from numbers that are not filtered get the missed-call highlight.
         if (!call.isRead && !isFiltered) {
@@ -84,7 +84,7 @@ public class CallLogAdapter extends BaseListAdapter<ContactInfo> {
         CallTypeIconsView callTypeIconsView = (CallTypeIconsView) holder.findView(R.id.call_type_icons);
         callTypeIconsView.clearCallTypes();
         // update type
-        int type = resolveViewType(isFiltered, call.callType);
+        int type = resolveViewType(isFiltered, call.type);
         callTypeIconsView.addCallType(type);
         final ImageView photo = (ImageView) holder.findView(R.id.quick_contact_photo);
         // The tag records which photo URI this view expects. The load callback drops bitmaps whose
@@ -162,12 +162,12 @@ public class CallLogAdapter extends BaseListAdapter<ContactInfo> {
     /**
      * Falls back from name, to formatted number, to raw number.
      */
-    private String getDisplayName(ContactInfo info) {
-        if (!TextUtils.isEmpty(info.name)) {
-            return info.name;
+    private String getDisplayName(CallLogEntry info) {
+        if (!TextUtils.isEmpty(info.displayName)) {
+            return info.displayName;
         }
-        if (!TextUtils.isEmpty(info.formattedNumber)) {
-            return info.formattedNumber;
+        if (!TextUtils.isEmpty(info.cachedName)) {
+            return info.cachedName;
         }
         return info.number;
     }
@@ -248,19 +248,19 @@ public class CallLogAdapter extends BaseListAdapter<ContactInfo> {
         return calltype4;
     }
 
-    private class DeleteCallsTask extends AsyncTask<Integer, Object, ArrayList<ContactInfo>> {
+    private class DeleteCallsTask extends AsyncTask<Integer, Object, ArrayList<CallLogEntry>> {
 
         @Override
-        protected ArrayList<ContactInfo> doInBackground(Integer... params) {
+        protected ArrayList<CallLogEntry> doInBackground(Integer... params) {
             return deleteSelected(params);
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ContactInfo> calls) {
+        protected void onPostExecute(ArrayList<CallLogEntry> calls) {
             onDeleted(calls);
         }
 
-        protected void onDeleted(ArrayList<ContactInfo> deleted) {
+        protected void onDeleted(ArrayList<CallLogEntry> deleted) {
             // Selection is cleared before removal because positions shift once items are removed.
             selectedItems.clear();
             removeItems(deleted);
@@ -268,13 +268,13 @@ public class CallLogAdapter extends BaseListAdapter<ContactInfo> {
             selectionListener.notifyPosition(deleted.size());
         }
 
-        protected ArrayList<ContactInfo> deleteSelected(final Integer... params) {
-            ArrayList<ContactInfo> deleted = new ArrayList<ContactInfo>();
+        protected ArrayList<CallLogEntry> deleteSelected(final Integer... params) {
+            ArrayList<CallLogEntry> deleted = new ArrayList<CallLogEntry>();
             int size = selectedItems.size();
             ArrayList<ContentProviderOperation> cpos = new ArrayList<ContentProviderOperation>();
             for (int i = 0; i < size; i++) {
                 int p = selectedItems.keyAt(i);
-                ContactInfo call = getItem(p);
+                CallLogEntry call = getItem(p);
                 // Calls are matched by date and number. Every log row sharing both values is
                 // deleted together.
                 cpos.add(ContentProviderOperation.newDelete(CallLog.Calls.CONTENT_URI).

@@ -21,7 +21,7 @@ public class CleanContactAdapter extends BaseListAdapter<ContactGroup> {
     }
 
     @Override
-    public void bindViewHolder(ItemHolder holder, final ContactGroup group, final int position) {
+    public void bindItem(ItemHolder holder, final ContactGroup group, final int position) {
 
         String title = group.title;
         holder.setText2(R.id.txt_title, title);

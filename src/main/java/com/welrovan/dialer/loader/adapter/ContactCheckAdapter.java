@@ -70,7 +70,7 @@ public class ContactCheckAdapter extends BaseListAdapter<ContactItem> {
     }
 
     @Override
-    public void bindViewHolder(ItemHolder holder, final ContactItem item, final int position) {
+    public void bindItem(ItemHolder holder, final ContactItem item, final int position) {
 
         holder.setText2(R.id.txt_title, item.displayName);
 
@@ -144,7 +144,7 @@ public class ContactCheckAdapter extends BaseListAdapter<ContactItem> {
      * Casts context to Activity, so the adapter must be built with an Activity context.
      */
     private void openDetail(ContactItem item) {
-        ContactsDetailActivity.openByLookupKey(context, item.contactId, item.lookupKey);
+        ContactsDetailActivity.openByLookupKey(context, item.id, item.lookupKey);
         ((Activity) context).finish();
     }
 
@@ -278,7 +278,7 @@ public class ContactCheckAdapter extends BaseListAdapter<ContactItem> {
         for (ContactItem contact : contacts) {
             pendingCpos.add(ContentProviderOperation.newDelete(
                     Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,
-                            String.valueOf(contact.contactId)
+                            String.valueOf(contact.id)
                     )).build());
         }
 

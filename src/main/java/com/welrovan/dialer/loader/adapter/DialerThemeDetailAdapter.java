@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.android.collect.Lists;
-import com.welrovan.dialer.loading.AbstractThemeLoader;
+import com.welrovan.dialer.request.AbstractThemeLoader;
 import com.welrovan.dialer.theme.ContactThemeLoader;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class DialerThemeDetailAdapter extends PagerAdapter {
             }
             // The bitmap arrives later through callback, which finds views by the URL in their
             // tag. The tag must therefore be set before this request.
-            ContactThemeLoader.getInstance().getOffset(url, callback);
+            ContactThemeLoader.getInstance().loadImage(url, callback);
         }
         container.addView(imageView, layoutParams);
         return imageView;

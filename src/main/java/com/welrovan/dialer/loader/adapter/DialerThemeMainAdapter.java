@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.welrovan.dialer.R;
-import com.welrovan.dialer.loading.AbstractThemeLoader;
+import com.welrovan.dialer.request.AbstractThemeLoader;
 import com.welrovan.dialer.loader.entry.ContactFilter;
 import com.welrovan.dialer.theme.ContactThemeLoader;
 import com.welrovan.dialer.view.DialerThemeItemImageView;
@@ -92,7 +92,7 @@ public class DialerThemeMainAdapter extends BaseAdapter implements View.OnClickL
                 if (!TextUtils.isEmpty(label)) {
                     // The label is the load key, and BitmapCallback matches results by the same
                     // label.
-                    ContactThemeLoader.getInstance().getOffset(label, callback);
+                    ContactThemeLoader.getInstance().loadImage(label, callback);
                 }
             }
             if (row.right != null) {
@@ -101,7 +101,7 @@ public class DialerThemeMainAdapter extends BaseAdapter implements View.OnClickL
                     // A recycled view may have hidden this image for a shorter row, so it is shown
                     // again.
                     holder.rightImage.setVisibility(View.VISIBLE);
-                    ContactThemeLoader.getInstance().getOffset(label, callback);
+                    ContactThemeLoader.getInstance().loadImage(label, callback);
                 }
             } else {
                 // With an odd theme count, the last row has no right theme. INVISIBLE keeps its

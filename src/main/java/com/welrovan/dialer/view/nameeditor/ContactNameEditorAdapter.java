@@ -148,12 +148,12 @@ public class ContactNameEditorAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(ItemHolder holder, Object item, int position) {
+    public void bindItem(ItemHolder holder, Object item, int position) {
         bindItem(holder,(ContactField) item,position);
     }
 
     @Override
-    public ItemHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(layoutResId, parent, false);
         ContactNameWatcher watcher = new ContactNameWatcher();
         return new ContactNameViewHolder(view,watcher);
