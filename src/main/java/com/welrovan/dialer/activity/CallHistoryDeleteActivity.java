@@ -110,11 +110,11 @@ public class CallHistoryDeleteActivity extends DialerThemeBaseActivity {
         StateListDrawable drawable = new StateListDrawable();
         // StateListDrawable uses the first matching state, so pressed wins over disabled and the
         // wildcard only applies when neither matches.
-        drawable.addState(new int[]{android.R.attr.state_pressed}, DrawableUtils.createColorDrawable(
+        drawable.addState(new int[]{android.R.attr.state_pressed}, DrawableUtils.createRoundedColorDrawable(
                 getResources().getColor(R.color.dialer_clean_call_log_button_pressed_color)));
-        drawable.addState(new int[]{-android.R.attr.state_enabled}, DrawableUtils.createColorDrawable(
+        drawable.addState(new int[]{-android.R.attr.state_enabled}, DrawableUtils.createRoundedColorDrawable(
                 getResources().getColor(R.color.dialer_clean_call_log_button_disable)));
-        drawable.addState(StateSet.WILD_CARD, DrawableUtils.createColorDrawable(
+        drawable.addState(StateSet.WILD_CARD, DrawableUtils.createRoundedColorDrawable(
                 getResources().getColor(R.color.dialer_recent_actionbar_background_color)));
         return drawable;
     }

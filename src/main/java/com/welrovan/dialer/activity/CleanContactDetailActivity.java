@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmcm.launcher.utils.logging.Logger2;
-import com.telbenex.business.sdk.utils.ThreadUtils;
+import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.callbacks.IndexCallback;

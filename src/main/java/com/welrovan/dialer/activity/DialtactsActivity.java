@@ -1013,7 +1013,7 @@ public class DialtactsActivity extends TransactionSafeActivity implements ViewPa
         final Intent intent = new IntentUtils.CallIntentBuilder(number)
                 .setInitiationType(cardId)
                 .build();
-        requestPermissions(new PermissionUtils.PermissionCallback() {
+        requestPermissionsWithDefaults(new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionResult(int requestCode, boolean granted, PermissionUtils.PermissionResult result) {
                 // The call starts only if the permissions are granted. The request code is 16.

@@ -40,7 +40,7 @@ import com.cmcm.launcher.utils.PermissionGuide;
 import com.cmcm.launcher.utils.PermissionUtils;
 import com.cmcm.launcher.utils.RomDetector;
 import com.cmcm.launcher.utils.logging.Logger2;
-import com.telbenex.business.sdk.utils.ThreadUtils;
+import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.constants.BuildConfig;
 import com.welrovan.dialer.ContactPhotoManager;
@@ -408,7 +408,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         } else if (viewID == R.id.choose_photo) {
             requestPermissions(new PermissionUtils.PermissionCallback() {
                 @Override
-                public void onResult(int requestCode, boolean allowed, PermissionUtils.PermissionResult result) {
+                public void onPermissionResult(int requestCode, boolean allowed, PermissionUtils.PermissionResult result) {
                     // The dialog is dismissed only when the permission is granted; a denial leaves
                     // it open.
                     if (allowed) {
@@ -426,7 +426,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
             boolean showRationale = cameraRationale || readRationale || writeRationale;
             requestPermissions(new PermissionUtils.PermissionCallback() {
                 @Override
-                public void onResult(int requestCode, boolean allowed, PermissionUtils.PermissionResult result) {
+                public void onPermissionResult(int requestCode, boolean allowed, PermissionUtils.PermissionResult result) {
                     if (allowed) {
                         startCamera();
                         if (photoDialog != null) {
@@ -1043,7 +1043,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissionsWithDefaults(new PermissionUtils.PermissionCallback() {
                 @Override
-                public void onResult(int requestCode, boolean allowed, PermissionUtils.PermissionResult result) {
+                public void onPermissionResult(int requestCode, boolean allowed, PermissionUtils.PermissionResult result) {
                     Logger2.logRemote("Tag", "---回调显示成功吗---" + allowed);
                 }
             }, 0x40, PermissionUtils.DEFAULT_PERMISSIONS);

@@ -379,7 +379,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             Logger2.logRemote("Tag", "---6.0以后-calllog-");
             requestPermissionsViaActivity(new PermissionUtils.PermissionCallback() {
                 @Override
-                public void onResult(int requestCode,
+                public void onPermissionResult(int requestCode,
                                      boolean allGranted,
                                      PermissionUtils.PermissionResult result) {
                     Logger2.logRemote("Tag","---回调显示成功吗---"+allGranted);

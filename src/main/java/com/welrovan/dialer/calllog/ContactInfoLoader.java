@@ -90,7 +90,14 @@ public class ContactInfoLoader {
      * cached (callers).
      */
     public void updateCallLogContactInfo(String number, String countryIso, ContactInfo info, ContactInfo callers) {
-        if (info == null || info.equals(callers)) {
+        if (info == null || (callers != null
+                && TextUtils.equals(info.name, callers.name)
+                && info.type == callers.type
+                && TextUtils.equals(info.label, callers.label)
+                && (info.contactUri == null ? callers.contactUri == null : info.contactUri.equals(callers.contactUri))
+                && TextUtils.equals(info.normalizedNumber, callers.normalizedNumber)
+                && info.photoId == callers.photoId
+                && TextUtils.equals(info.formattedNumber, callers.formattedNumber))) {
             return;
         }
         ContentValues values = new ContentValues();

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cmcm.launcher.utils.RomDetector;
-import com.cmcm.launcher.utils.logging.FileLogger;
+import com.cmcm.launcher.utils.logging.Logger2;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.loader.entry.ContactStub;
 import com.welrovan.dialer.model.Contact;
@@ -58,7 +58,7 @@ public class DeleteContactDialog extends SmartDialog implements View.OnClickList
         int id = view.getId();
         if (id == R.id.ok) {    // 选择　用户走 delete contact 动作的时候，表示确定删除
             if (contact != null) {
-                FileLogger.logFile("DeleteContactDialog","Click dialog's 'delete contact button' !!! isMIUI = " + useSystemDelete);
+                Logger2.logFile("DeleteContactDialog","Click dialog's 'delete contact button' !!! isMIUI = " + useSystemDelete);
                 // On MIUI the system contact screen is opened and the user deletes there;
                 // otherwise the contact is deleted directly.
                 if ( useSystemDelete ) {

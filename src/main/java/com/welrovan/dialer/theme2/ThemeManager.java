@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 
-import com.cmcm.adsdk.util.KCommons;
 import com.engine.parser.lib.image.ImageLoader;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.country.DialerEnv;
@@ -103,7 +102,7 @@ public class ThemeManager {
 			manager = WallpaperManager.getInstance(context);
 			Drawable drawable = manager.getDrawable();
 			if (drawable instanceof BitmapDrawable) {
-				int screenWidth = KCommons.getScreenWidth(context);
+				int screenWidth = DisplayUtils.getScreenWidth();
 				// Assigned before the crop, so if createBitmap throws, the uncropped bitmap is
 				// still returned.
 				wallpaper = ((BitmapDrawable) drawable).getBitmap();
@@ -114,8 +113,7 @@ public class ThemeManager {
 					// wide.
 					Bitmap clipWallpaper = Bitmap.createBitmap(wallpaper,
 							(wallpaper.getWidth() - screenWidth) / 2, 0,
-							KCommons.getScreenWidth(context), KCommons
-									.getScreenHeight(context));
+							DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
 					wallpaper = clipWallpaper;
 				}
 			}

@@ -1,6 +1,8 @@
 package com.welrovan.dialer.util;
 
 import android.content.Context;
+import android.os.Build;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -40,6 +42,11 @@ public class DialerPhoneNumberUtils {
 
     public static void endCall2(Context context) {
         try {
+            // From Android 9 the public TelecomManager.endCall ends the ringing call.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+                return;
+            }
 
             // Reaches the non-public getITelephony method by reflection. Any failure along the way
             // is printed and swallowed, so the call may stay up.

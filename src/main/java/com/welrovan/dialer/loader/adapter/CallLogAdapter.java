@@ -18,7 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.extra.h;
+import com.android.volley.extra.ImageLoader;
 import com.welrovan.dialer.ContactPhotoManager;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.callbacks.IndexCallback;
@@ -94,16 +94,16 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
         // Only calls without a photoId but with a photo URI load by URI. All others go through
         // ContactPhotoManager.
         if (call.photoId == 0 && !TextUtils.isEmpty(call.photoUri)) {
-            h.a(context4).a(contactInfo.photoUri, new h.a_2() {
+            ImageLoader.getInstance(context4).loadImage(contactInfo.photoUri, new ImageLoader.ImageListener() {
                 @Override
-                public void a(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     String tag2 = (String) photo.getTag();
                     if (tag2 == null || !tag2.equals(contactInfo.photoUri)) return;
                     photo.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onBitmapFailed(Throwable e) {
                     photo.setImageResource(R.drawable.dialer_ic_default_contact);
                 }
             });
