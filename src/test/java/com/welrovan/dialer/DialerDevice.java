@@ -1,0 +1,124 @@
+package com.welrovan.dialer;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+
+import com.android.providers.contacts.CallLogProvider;
+import com.android.providers.contacts.ContactsProvider2;
+import com.welrovan.dialer.country.DialerEnv;
+import com.welrovan.dialer.country.DialerEnvFactory;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone the dialer runs on under Robolectric: the contacts and call log providers a device
+ * has, the dialer permissions the user granted, and the :dialer process start (LauncherApplication
+ * sets DialerEnv's factory there; Robolectric runs a single process).
+ */
+public final class DialerDevice {
+    public static final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS};
+
+    private DialerDevice() {
+    }
+
+    public static void install(boolean grantPermissions) {
+        final Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsProvider2.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        if (grantPermissions) {
+            shadowOf(app).grantPermissions(PERMISSIONS);
+        }
+        DialerEnv.getInstance().setFactory(new DialerEnvFactory() {
+            @Override
+            public void prepare() {
+            }
+
+            @Override
+            public void finishEnv() {
+            }
+
+            @Override
+            public Context createContext() {
+                return app;
+            }
+
+            @Override
+            public void registerCallback(String tag, Callback callback) {
+                callback.onFailure();
+            }
+        });
+    }
+
+    /**
+     * Adds a contact as the contacts app would; returns its raw contact uri.
+     */
+    public static Uri addContact(String givenName, String familyName, String... numbers) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.GIVEN_NAME, givenName)
+                .withValue(StructuredName.FAMILY_NAME, familyName).build());
+        for (String number : numbers) {
+            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                    .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                    .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+                    .withValue(Phone.NUMBER, number)
+                    .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        }
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .applyBatch(ContactsContract.AUTHORITY, ops)[0].uri;
+    }
+
+    /**
+     * Adds a call to the call log as the phone app would.
+     */
+    public static Uri addCall(String number, int type, long date, long duration) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DATE, date);
+        values.put(CallLog.Calls.DURATION, duration);
+        values.put(CallLog.Calls.PRESENTATION, CallLog.Calls.PRESENTATION_ALLOWED);
+        values.put(CallLog.Calls.IS_READ, 1);
+        values.put(CallLog.Calls.COUNTRY_ISO, "US");
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    /**
+     * Runs the main looper until the condition holds; background loaders and queries finish on
+     * their own threads meanwhile.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 5 s");
+            }
+            Thread.sleep(10);
+        }
+    }
+}

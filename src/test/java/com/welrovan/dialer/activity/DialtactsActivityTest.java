@@ -1,0 +1,112 @@
+package com.welrovan.dialer.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welrovan.dialer.DialerDevice;
+import com.welrovan.dialer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialtactsActivityTest {
+
+    @Before
+    public void setUp() {
+        DialerDevice.install(true);
+    }
+
+    private static DialtactsActivity open(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialtactsActivity.class);
+        intent.setAction("com.android.phone.action.TOUCH_DIALER");
+        intent.putExtra(DialtactsActivity.EXTRA_SHOW_TAB, tab);
+        intent.putExtra(DialtactsActivity.EXTRA_THEME_CONFIG, new HashMap<String, String>());
+        return Robolectric.buildActivity(DialtactsActivity.class, intent).setup().visible().get();
+    }
+
+    /**
+     * DL-1: the dialer opens on the contacts tab with the phone's contacts, and on the recents tab
+     * with its calls.
+     */
+    @Test
+    public void opensContactsAndRecentsTabs() throws Exception {
+        DialerDevice.addContact("Bob", "Jones", "555-0199");
+        DialerDevice.addCall("5550111", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), 30);
+        final DialtactsActivity activity = open(0);
+        DialerDevice.waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Bob Jones"));
+
+        activity.findViewById(R.id.lists_pager).post(() ->
+                ((android.support.v4.view.ViewPager) activity.findViewById(R.id.lists_pager)).setCurrentItem(1));
+        DialerDevice.waitFor(() -> texts(activity.getWindow().getDecorView()).contains("5550111")
+                || texts(activity.getWindow().getDecorView()).contains("(555) 0111")
+                || texts(activity.getWindow().getDecorView()).contains("555-0111"));
+    }
+
+    /**
+     * DL-2: digits typed on the keypad find the contact whose name they spell, and tapping it
+     * starts the call.
+     */
+    @Test
+    public void keypadDigitsFindContactAndCallIt() throws Exception {
+        DialerDevice.addContact("Alice", "Smith", "555-0100");
+        final DialtactsActivity activity = open(1);
+        assertTrue(activity.isDialpadShown());
+        // A-L-I spells 2-5-4 on the keypad.
+        activity.findViewById(R.id.two).performClick();
+        activity.findViewById(R.id.five).performClick();
+        activity.findViewById(R.id.four).performClick();
+
+        final ListView[] results = new ListView[1];
+        DialerDevice.waitFor(() -> {
+            android.support.v4.app.Fragment search = activity.getSupportFragmentManager().findFragmentByTag("smartdial");
+            results[0] = search == null || search.getView() == null ? null
+                    : (ListView) search.getView().findViewById(android.R.id.list);
+            return results[0] != null && results[0].getAdapter().getCount() == 1;
+        });
+        View row = results[0].getAdapter().getView(0, null, results[0]);
+        assertTrue(texts(row).contains("Alice Smith"));
+        results[0].performItemClick(row, 0, results[0].getAdapter().getItemId(0));
+
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.fromParts("tel", "555-0100", null), call.getData());
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

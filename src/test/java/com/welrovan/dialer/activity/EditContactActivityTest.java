@@ -1,0 +1,99 @@
+package com.welrovan.dialer.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.welrovan.dialer.DialerDevice;
+import com.welrovan.dialer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditContactActivityTest {
+
+    @Before
+    public void setUp() {
+        DialerDevice.install(true);
+    }
+
+    /**
+     * DL-8: a contact edited in the editor (a new given name and a second number) is what the
+     * contacts provider then holds.
+     */
+    @Test
+    public void editedContactIsReadBackFromProvider() throws Exception {
+        Uri raw = DialerDevice.addContact("Dave", "Miller", "555-0123");
+        Uri lookupUri = ContactsContract.RawContacts.getContactLookupUri(
+                RuntimeEnvironment.getApplication().getContentResolver(), raw);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditContactActivity.class);
+        intent.setData(lookupUri);
+        final EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, intent)
+                .setup().visible().get();
+
+        final RecyclerView names = (RecyclerView) activity.findViewById(R.id.list_view);
+        DialerDevice.waitFor(() -> names.getChildCount() > 0
+                && "Dave".equals(((EditText) names.getChildAt(0)).getText().toString()));
+        ((EditText) names.getChildAt(0)).setText("David");
+
+        final RecyclerView phones = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        DialerDevice.waitFor(() -> phones.getChildCount() == 2);
+        ((EditText) phones.getChildAt(1).findViewById(R.id.dialer_edit_number)).setText("555-0124");
+
+        activity.findViewById(R.id.edit_ok).performClick();
+        DialerDevice.waitFor(activity::isFinishing);
+
+        Cursor c = activity.getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone.DISPLAY_NAME, Phone.NUMBER},
+                null, null, Phone.NUMBER);
+        try {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("David Miller", c.getString(0));
+            assertEquals("555-0123", c.getString(1));
+            c.moveToNext();
+            assertEquals("555-0124", c.getString(1));
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * DL-8: a new contact typed into the empty editor is inserted with its name and number, and
+     * its details open.
+     */
+    @Test
+    public void newContactIsInsertedAndOpened() throws Exception {
+        final EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditContactActivity.class)).setup().visible().get();
+        final RecyclerView names = (RecyclerView) activity.findViewById(R.id.list_view);
+        final RecyclerView phones = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        DialerDevice.waitFor(() -> names.getChildCount() > 0 && phones.getChildCount() > 0);
+        ((EditText) names.getChildAt(0)).setText("Erin");
+        ((EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number)).setText("555-0177");
+
+        activity.findViewById(R.id.edit_ok).performClick();
+        DialerDevice.waitFor(activity::isFinishing);
+
+        Cursor c = activity.getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone.DISPLAY_NAME, Phone.NUMBER},
+                null, null, null);
+        try {
+            assertTrue(c.moveToFirst());
+            assertEquals("Erin", c.getString(0));
+            assertEquals("555-0177", c.getString(1));
+        } finally {
+            c.close();
+        }
+    }
+}
