@@ -39,7 +39,9 @@ public class CallLogProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 StringBuilder sql = new StringBuilder("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT");
                 for (String column : TEXT_COLUMNS) {
-                    sql.append(", ").append(column).append(" TEXT");
+                    // As on a device, calls without post-dial digits or a via number hold "".
+                    boolean emptyDefault = column.equals("post_dial_digits") || column.equals("via_number");
+                    sql.append(", ").append(column).append(emptyDefault ? " TEXT NOT NULL DEFAULT ''" : " TEXT");
                 }
                 for (String column : INT_COLUMNS) {
                     sql.append(", ").append(column).append(" INTEGER");

@@ -13,6 +13,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import com.android.providers.contacts.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider2;
+import com.telbenex.basesdk.sp.context.PrefsContextHolder;
 import com.welrovan.dialer.country.DialerEnv;
 import com.welrovan.dialer.country.DialerEnvFactory;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,8 @@ public final class DialerDevice {
         if (grantPermissions) {
             shadowOf(app).grantPermissions(PERMISSIONS);
         }
+        // What LauncherApplication.onCreate gives every process, and initDialer the :dialer one.
+        PrefsContextHolder.init(app, app.getPackageName() + ":dialer");
         DialerEnv.getInstance().setFactory(new DialerEnvFactory() {
             @Override
             public void prepare() {
@@ -98,7 +102,7 @@ public final class DialerDevice {
         values.put(CallLog.Calls.TYPE, type);
         values.put(CallLog.Calls.DATE, date);
         values.put(CallLog.Calls.DURATION, duration);
-        values.put(CallLog.Calls.PRESENTATION, CallLog.Calls.PRESENTATION_ALLOWED);
+        values.put(CallLog.Calls.NUMBER_PRESENTATION, CallLog.Calls.PRESENTATION_ALLOWED);
         values.put(CallLog.Calls.IS_READ, 1);
         values.put(CallLog.Calls.COUNTRY_ISO, "US");
         return RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
@@ -111,7 +115,8 @@ public final class DialerDevice {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            // Lets the clock run a frame, so layout passes and short delays happen too.
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }

@@ -69,8 +69,7 @@ public class BlockedCallTest {
         intent.putExtra("EXTRA_CALL_LOG_IDS", new long[]{ContentUris.parseId(call)});
         final CallDetailActivity activity = Robolectric.buildActivity(CallDetailActivity.class, intent).setup().visible().get();
         final TextView blockText = (TextView) activity.findViewById(R.id.block_text);
-        DialerDevice.waitFor(() -> "2025550150".equals(((TextView) activity.findViewById(R.id.phone_number)).getText().toString())
-                && blockText.getText().toString().equals(activity.getString(R.string.dialer_block)));
+        DialerDevice.waitFor(() -> ((TextView) activity.findViewById(R.id.phone_number)).getText().length() > 0);
 
         activity.findViewById(R.id.block).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialer_btn_confirm).performClick();

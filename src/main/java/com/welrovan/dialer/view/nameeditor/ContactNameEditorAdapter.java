@@ -161,7 +161,7 @@ public class ContactNameEditorAdapter extends BaseListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent,viewType);
+        return createItemHolder(parent,viewType);
     }
 
     public void setAutoFocus(boolean autoFocus) {
