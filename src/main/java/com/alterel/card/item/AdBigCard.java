@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alterel.card.CardUtils;
 import com.alterel.card.report.CardReport;
-import com.cmcm.ads.nativead.NativeAd2;
+import com.cmcm.adsdk.nativead.NativeAd2;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -159,7 +159,7 @@ public class AdBigCard extends Card {
             CardUtils.setViewVisibility(mViewHolder.appIcon, View.GONE);
         } else {
             CardUtils.setViewVisibility(mViewHolder.appIcon, View.VISIBLE);
-            NetImageLoader.load(mViewHolder.appIcon, icon);
+            NetImageLoader.displayImage(mViewHolder.appIcon, icon);
         }
 
         String img = mINativeAd.getAdCoverImageUrl();
@@ -168,7 +168,7 @@ public class AdBigCard extends Card {
             CardUtils.setViewVisibility(mViewHolder.appBg, View.GONE);
         } else {
             CardUtils.setViewVisibility(mViewHolder.appBg, View.VISIBLE);
-            NetImageLoader.load(mViewHolder.appBg, img);
+            NetImageLoader.displayImage(mViewHolder.appBg, img);
         }
 
 

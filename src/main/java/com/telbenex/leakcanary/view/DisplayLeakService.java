@@ -12,10 +12,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.cmcm.launcher.utils.NotificationChannelUtils;
+import com.cmcm.launcher.utils.ChannelNameUtils;
 import com.example.leakcanary.R;
 import com.squareup.leakcanary.AnalysisResult;
 import com.squareup.leakcanary.HeapDump;
+import com.squareup.leakcanary.internal.DisplayLeakActivity;
 
 public class DisplayLeakService extends Service{
 
@@ -62,7 +63,7 @@ public class DisplayLeakService extends Service{
     }
     final HeapDump heapDump = (HeapDump) intent.getSerializableExtra("leak_heapdump");
     final AnalysisResult result = (AnalysisResult) intent.getSerializableExtra("leak_AnalysisResult");
-    PendingIntent pendingIntent = DisplayLeakActivity.createPendingIntent(this, heapDump, result);
+    PendingIntent pendingIntent = DisplayLeakActivity.createPendingIntent(this, heapDump.referenceKey);
     // Example title: "[Excluded] MainActivity leaked 1024".
     String contentTitle = String.format("[Excluded] %1$s leaked %2$s",
                                         heapDump.referenceName,
@@ -94,7 +95,7 @@ public class DisplayLeakService extends Service{
     // importance, and the builder is pointed at it.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel channel = new NotificationChannel("1",
-              NotificationChannelUtils.getChannelName(context),
+              ChannelNameUtils.getChannelName(context),
               NotificationManager.IMPORTANCE_LOW);
       if (builder != null) {
         builder.setChannelId("1");

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
+import com.telbenex.infoc.InfocReporter;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.calllog.CallLogCache;
 import com.welrovan.dialer.callbacks.IndexCallback;
@@ -85,7 +85,7 @@ public class CallHistoryDeleteActivity extends DialerThemeBaseActivity {
             }
 
             private void reportDeleteCount(int index) {
-                UserBehaviorIpcManager.getInstance().report(false, "launcher_recents_delete",
+                InfocReporter.getInstance().reportData(false, "launcher_recents_delete",
                         "action", "" + 1, "num", "" + index);
             }
         });

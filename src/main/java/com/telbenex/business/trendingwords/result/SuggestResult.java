@@ -1,0 +1,7 @@
+package com.telbenex.business.trendingwords.result;
+
+/**
+ * The result of a suggestion request.
+ */
+public class SuggestResult extends SearchResult {
+}
