@@ -1,5 +1,6 @@
 package com.welrovan.dialer.theme;
 
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
@@ -31,6 +32,11 @@ public class ContactThemeLoader extends AbstractThemeLoader {
      * another thread a partly constructed loader.
      */
     private static volatile ContactThemeLoader instance;
+    /**
+     * Setting (default shared preferences) with the theme server's address, ending with "/".
+     */
+    public static final String KEY_SERVER = "dialer_theme_server";
+    private static final String DEFAULT_SERVER = "http://api.example/";
     private String countryCode = "";
     private String screenInfo = "";
 
@@ -64,8 +70,10 @@ public class ContactThemeLoader extends AbstractThemeLoader {
     protected String buildRequestUrl(String pos, LoadMode mode, int adsPos, JSONObject json) {
         // Every request asks for 20 items, starting at the offset chosen by getOffset.
         int offset = getOffset(pos, mode);
+        String server = PreferenceManager.getDefaultSharedPreferences(DialerEnv.getInstance().getContext())
+                .getString(KEY_SERVER, DEFAULT_SERVER);
         String requestUrl = String.format(
-                "http://api.example/contactTheme?pos=191&mcc=%s&vga=%s&offset=%s&count=%s",
+                server + "contactTheme?pos=191&mcc=%s&vga=%s&offset=%s&count=%s",
                 countryCode, screenInfo, offset + "", 20 + "" + "");
         return requestUrl;
     }

@@ -90,6 +90,84 @@ public class DialtactsActivityTest {
         assertEquals(Uri.fromParts("tel", "555-0100", null), call.getData());
     }
 
+    /**
+     * DL-3: a name typed in the search box finds the contact; tapping it calls its number.
+     */
+    @Test
+    public void searchByNameCallsContact() throws Exception {
+        DialerDevice.addContact("Alice", "Smith", "555-0100");
+        DialerDevice.addContact("Bob", "Jones", "555-0199");
+        final DialtactsActivity activity = open(0);
+        activity.findViewById(R.id.search_box).performClick();
+        final ListView[] results = new ListView[1];
+        DialerDevice.waitFor(() -> {
+            android.support.v4.app.Fragment search = activity.getSupportFragmentManager().findFragmentByTag("search");
+            if (search == null || search.getView() == null) {
+                return false;
+            }
+            ((android.widget.EditText) search.getView().findViewById(R.id.search_view)).setText("ali");
+            results[0] = (ListView) search.getView().findViewById(android.R.id.list);
+            return true;
+        });
+        DialerDevice.waitFor(() -> results[0].getAdapter().getCount() == 1);
+        View row = results[0].getAdapter().getView(0, null, results[0]);
+        assertTrue(texts(row).contains("Alice Smith"));
+        results[0].performItemClick(row, 0, results[0].getAdapter().getItemId(0));
+
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.fromParts("tel", "555-0100", null), call.getData());
+    }
+
+    /**
+     * DL-4: all contacts are listed by name with the starred ones first; tapping one opens its
+     * details.
+     */
+    @Test
+    public void contactsListStarredFirstAndOpensDetails() throws Exception {
+        DialerDevice.addContact("Carl", "Brown", "555-0101");
+        Uri zed = DialerDevice.addContact("Zed", "Young", "555-0102");
+        DialerDevice.addContact("Amy", "Adams", "555-0103");
+        android.content.ContentValues star = new android.content.ContentValues();
+        star.put(android.provider.ContactsContract.Contacts.STARRED, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().update(
+                android.provider.ContactsContract.RawContacts.getContactLookupUri(
+                        RuntimeEnvironment.getApplication().getContentResolver(), zed), star, null, null);
+        final DialtactsActivity activity = open(0);
+        final ListView[] list = new ListView[1];
+        DialerDevice.waitFor(() -> {
+            list[0] = (ListView) activity.findViewById(android.R.id.list);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 4;
+        });
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            names.add(texts(list[0].getAdapter().getView(i, null, list[0])).get(1));
+        }
+        assertEquals(java.util.Arrays.asList("Zed Young", "Amy Adams", "Carl Brown", "Zed Young"), names);
+
+        View amy = list[0].getAdapter().getView(1, null, list[0]);
+        list[0].performItemClick(amy, 1, list[0].getAdapter().getItemId(1));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContactsDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getData().toString().startsWith("content://com.android.contacts/contacts/lookup/"));
+    }
+
+    /**
+     * DL-16: the first time the dialer opens, the description tip is shown over it; once closed
+     * it does not come back.
+     */
+    @Test
+    public void firstUseTipShownOnce() throws Exception {
+        DialtactsActivity activity = open(0);
+        View tip = activity.findViewById(R.id.dialer_guide_description_container);
+        assertTrue(tip != null && tip.isShown());
+        activity.findViewById(R.id.close).performClick();
+        DialerDevice.waitFor(() -> activity.findViewById(R.id.dialer_guide_description_container) == null);
+
+        DialtactsActivity again = open(0);
+        assertEquals(null, again.findViewById(R.id.dialer_guide_description_container));
+    }
+
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);

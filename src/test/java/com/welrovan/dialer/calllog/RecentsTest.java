@@ -1,0 +1,129 @@
+package com.welrovan.dialer.calllog;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.welrovan.dialer.DialerDevice;
+import com.welrovan.dialer.R;
+import com.welrovan.dialer.activity.CallHistoryDeleteActivity;
+import com.welrovan.dialer.activity.CallLogListActivity;
+import com.welrovan.dialer.activity.DialtactsActivity;
+import com.welrovan.dialer.widget.StyleAbleCheckBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentsTest {
+
+    @Before
+    public void setUp() {
+        DialerDevice.install(true);
+    }
+
+    private static int callCount() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    private static RecyclerView openRecents(final DialtactsActivity activity) throws Exception {
+        ((ViewPager) activity.findViewById(R.id.lists_pager)).setCurrentItem(1);
+        final RecyclerView[] list = new RecyclerView[1];
+        DialerDevice.waitFor(() -> {
+            android.support.v4.app.Fragment lists = activity.getSupportFragmentManager().findFragmentByTag("list");
+            for (android.support.v4.app.Fragment page : lists.getChildFragmentManager().getFragments()) {
+                if (page instanceof CallLogFragment && page.getView() != null) {
+                    list[0] = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        return list[0];
+    }
+
+    /**
+     * DL-5: the recents tab lists the calls, newest first, and its call button calls back.
+     */
+    @Test
+    public void recentsListCallsAndCallsBack() throws Exception {
+        DialerDevice.addCall("5550111", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis() - 60000, 30);
+        DialerDevice.addCall("5550122", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialtactsActivity.class);
+        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class, intent).setup().visible().get();
+        RecyclerView list = openRecents(activity);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).findViewById(R.id.primary_action_button).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.fromParts("tel", "5550122", null), call.getData());
+    }
+
+    /**
+     * DL-11: a long press in recents opens the bulk delete screen; deleting all selected calls
+     * empties the call log.
+     */
+    @Test
+    public void longPressDeletesSelectedCalls() throws Exception {
+        DialerDevice.addCall("5550111", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 60000, 30);
+        DialerDevice.addCall("5550122", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), 10);
+        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DialtactsActivity.class)).setup().visible().get();
+        RecyclerView list = openRecents(activity);
+        list.getChildAt(0).findViewById(R.id.primary_action_view).performLongClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CallHistoryDeleteActivity.class.getName(), next.getComponent().getClassName());
+
+        final CallHistoryDeleteActivity delete = Robolectric.buildActivity(CallHistoryDeleteActivity.class, next)
+                .setup().visible().get();
+        ((StyleAbleCheckBox) delete.findViewById(R.id.select_all_check_box)).setChecked(true);
+        delete.findViewById(R.id.btn_clean).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialer_btn_confirm).performClick();
+        DialerDevice.waitFor(delete::isFinishing);
+        assertEquals(0, callCount());
+    }
+
+    /**
+     * DL-10: the history of a contact's numbers lists their calls; the selected ones are deleted.
+     */
+    @Test
+    public void numberHistoryDeletesSelectedCalls() throws Exception {
+        DialerDevice.addCall("5550133", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 60000, 30);
+        DialerDevice.addCall("5550133", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), 10);
+        DialerDevice.addCall("5550144", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), 10);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallLogListActivity.class);
+        ArrayList<String> numbers = new ArrayList<>();
+        numbers.add("5550133");
+        intent.putStringArrayListExtra("EXTRA_PHONE_LIST", numbers);
+        final CallLogListActivity activity = Robolectric.buildActivity(CallLogListActivity.class, intent).setup().visible().get();
+        final ListView history = (ListView) activity.findViewById(R.id.history);
+        DialerDevice.waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 2);
+
+        activity.findViewById(R.id.btn_delete_call_history).performClick();
+        ((StyleAbleCheckBox) activity.findViewById(R.id.select_all_check_box)).setChecked(true);
+        activity.findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialer_btn_confirm).performClick();
+        DialerDevice.waitFor(activity::isFinishing);
+        assertEquals(1, callCount());
+    }
+}
