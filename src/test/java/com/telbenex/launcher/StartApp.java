@@ -41,6 +41,7 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         seedLaunchableApps(); // home
+        com.welrovan.dialer.DialerDevice.startPhone(); // dialer: contacts, calls, theme server, :dialer start
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("com.telbenex.launcher", name);
         String extras = System.getProperty("extras", "");

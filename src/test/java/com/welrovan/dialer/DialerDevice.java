@@ -72,6 +72,28 @@ public final class DialerDevice {
     }
 
     /**
+     * The start command's phone: the providers with a few contacts and calls, the granted
+     * permissions, the :dialer process start, and the theme server the dialer's theme market asks.
+     */
+    public static void startPhone() throws Exception {
+        install(true);
+        long now = System.currentTimeMillis();
+        addContact("Alice", "Smith", "555-0100");
+        addContact("Bob", "Jones", "555-0199", "555-0198");
+        addContact("Carol", "White", "555-0142");
+        addCall("5550100", CallLog.Calls.INCOMING_TYPE, now - 3600000, 65);
+        addCall("5550177", CallLog.Calls.MISSED_TYPE, now - 600000, 0);
+        addCall("5550142", CallLog.Calls.OUTGOING_TYPE, now - 60000, 12);
+        stubserver.JsonStubServer themes = new stubserver.JsonStubServer();
+        String base = themes.baseUrl();
+        themes.reply("/contactTheme", "{\"stime\":\"1\",\"msg\":\"ok\",\"offset\":0,\"total\":1,\"count\":1,\"hasMore\":0,"
+                + "\"data\":[{\"id\":1,\"packageName\":\"com.example.theme.blue\",\"download_url\":\"" + base + "blue.apk\","
+                + "\"contact_image\":\"" + base + "blue.png\",\"images\":[\"" + base + "blue1.png\"]}]}");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(com.welrovan.dialer.theme.ContactThemeLoader.KEY_SERVER, base).commit();
+    }
+
+    /**
      * Adds a contact as the contacts app would; returns its raw contact uri.
      */
     public static Uri addContact(String givenName, String familyName, String... numbers) throws Exception {
