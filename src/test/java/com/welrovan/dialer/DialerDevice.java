@@ -41,15 +41,39 @@ public final class DialerDevice {
     private DialerDevice() {
     }
 
+    /**
+     * Process-wide singletons of the dialer that hold the Application; each test has a new one.
+     */
+    private static final String[][] SINGLETONS = {
+            {"com.welrovan.dialer.country.DialerEnv", "instance"},
+            {"com.welrovan.dialer.theme2.ThemeManager", "instance"},
+            {"com.welrovan.dialer.database.ContactsDatabase", "instance"},
+            {"com.welrovan.dialer.ContactPhotoManager", "instance"},
+            {"com.welrovan.dialer.theme.ContactThemeLoader", "instance"},
+            {"com.welrovan.dialer.guide.DialerGuideStore", "instance"},
+            {"com.welrovan.dialer.call.CallService", "receiver"},
+            {"com.telbenex.basesdk.sp.impl.local.DialerPrefs", "instance"}};
+
     public static void install(boolean grantPermissions) {
         final Application app = RuntimeEnvironment.getApplication();
+        for (String[] singleton : SINGLETONS) {
+            try {
+                java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         Robolectric.setupContentProvider(ContactsProvider2.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         if (grantPermissions) {
             shadowOf(app).grantPermissions(PERMISSIONS);
         }
-        // What LauncherApplication.onCreate gives every process, and initDialer the :dialer one.
-        PrefsContextHolder.init(app, app.getPackageName() + ":dialer");
+        // What LauncherApplication.onCreate gives every process, and initDialer the :dialer one. The
+        // preferences are told they run in the main process: Robolectric's one process is also the
+        // one their providers run in.
+        PrefsContextHolder.init(app, app.getPackageName());
         DialerEnv.getInstance().setFactory(new DialerEnvFactory() {
             @Override
             public void prepare() {
