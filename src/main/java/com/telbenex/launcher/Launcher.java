@@ -15,6 +15,7 @@ import com.cmcm.gl.view.LayoutInflater;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The launcher's home screen: the pages of app icons and folders, the page indicator and the dock. The items come
@@ -23,6 +24,10 @@ import java.util.List;
 public class Launcher extends Activity implements LauncherModel.Callbacks, GLView.OnClickListener,
         GLView.OnLongClickListener {
     private static final String TAG = "Launcher";
+
+    /** Whether the launcher is the default home app, as the settings last found. */
+    public static final AtomicBoolean defaultHome = new AtomicBoolean(false);
+    public static final AtomicBoolean isDefaultLauncher = defaultHome;
 
     private LayoutInflater inflater;
     private DragLayer dragLayer;
@@ -367,7 +372,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     FolderInfo createFolder(CellLayout layout, GLView target, ShortcutInfo dropped, GLView droppedView) {
         ShortcutInfo under = (ShortcutInfo) target.getTag();
         FolderInfo folder = new FolderInfo();
-        folder.title = getString(R.string.folder_name);
+        folder.title = getString(R.string.unnamed_folder_aliases);
         folder.container = under.container;
         folder.screenId = under.screenId;
         folder.cellX = under.cellX;

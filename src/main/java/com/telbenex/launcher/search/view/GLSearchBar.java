@@ -209,6 +209,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
 
         GLSearchBar.enabled = enabled;
         setEnabledState(enabled);
+        BusinessSdkManager.getInstance().getSearchManager().setTrendingSearchView(this);
 
         tapCount = 0;
         hotIndex = SdkHolder.getInstance().getSdk().getSearchBarTrendIndex();
@@ -316,7 +317,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
             searchWithTrigger(SearchDataCallback.from_seach_btn_click);
 
         }else if(id == com.telbenex.launcher.R.id.search_voice) {
-            if(CortanaHelper.isAuthReady2()) {
+            if(CortanaHelper.isAuthReady()) {
                 SdkLogger.log(false, "launcher_cortana_open", "source", "2", "status", "1");
             } else {
                 SdkLogger.log(false, "launcher_cortana_open", "source", "2", "status", "2");
@@ -440,7 +441,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
                 });
             }
         };
-        engineManager.addEnginesLoadListener(waveListener);
+        engineManager.registerTrendingView(waveListener);
 
         // Only fling and pull triggers notify the fling listener.
         if (flingListener != null && (trigger == SearchDataCallback.from_fling || trigger == SearchDataCallback.from_fling_without_bar || trigger == SearchDataCallback.from_pull || trigger == SearchDataCallback.from_pull_without_bar)) {
@@ -1061,6 +1062,9 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
             listenerRegistered = false;
         }
         ImagePreloader.getInstance().reset();
+        if (BusinessSdkManager.getInstance().getSearchManager().getTrendingSearchView() == this) {
+            BusinessSdkManager.getInstance().getSearchManager().setTrendingSearchView(null);
+        }
     }
 
     @Override
