@@ -38,11 +38,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.b.o;
+import com.google.gson.JsonObject;
 import com.telbenex.common.http.HttpClient2;
 import com.telbenex.common.http.annotation.ExtraConfig;
 
-import io.a.f_2;
+import io.reactivex.Flowable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -83,9 +83,9 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
 
     interface TaskApi {
         @ExtraConfig(maxConnectTimeOut = 3000L)
-        @d.c.e_2
-        @d.c.o(a = "/tasks/doTask")
-        f_2<o> doTask(@d.c.d_2(a = true) Map<String, String> params);
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("/tasks/doTask")
+        Flowable<JsonObject> doTask(@retrofit2.http.FieldMap(encoded = true) Map<String, String> params);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
     private View maskView = null;
     private AtomicInteger gameScore = new AtomicInteger(0);
     private AtomicInteger pendingScore = new AtomicInteger(0);
-    private io.a.b.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private int fromSource = -1;
 
     public static void start(Context ctx, int tid, String url) {
@@ -161,39 +161,39 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
             return;
         }
 
-        io.a.b.b_2 disposable = apiService.doTask(data).b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<o>() {
+        io.reactivex.disposables.Disposable disposable = apiService.doTask(data).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<JsonObject>() {
                     @Override
-                    public void a(o jsonObject) {
+                    public void accept(JsonObject jsonObject) {
                         hideLoading();
-                        if (jsonObject != null && jsonObject.a("ret") != null) {
-                            int ret = jsonObject.a("ret").f();
-                            String msg = jsonObject.a("msg").b();
-                            o jsonData = jsonObject.d("data");
+                        if (jsonObject != null && jsonObject.get("ret") != null) {
+                            int ret = jsonObject.get("ret").getAsInt();
+                            String msg = jsonObject.get("msg").getAsString();
+                            JsonObject jsonData = jsonObject.getAsJsonObject("data");
                             if (ret == 1) {
-                                int coins = jsonData.a("coins").f();
+                                int coins = jsonData.get("coins").getAsInt();
 
-                                int scoreToNextReward = jsonData.a("score_to_next_reward") == null ? 0 : jsonData.a("score_to_next_reward").f();
-                                int nextReward = jsonData.a("next_reward") == null ? 0 : jsonData.a("next_reward").f();
-                                int rewardLadderScore = jsonData.a("reward_ladder_score") == null ? 0 : jsonData.a("reward_ladder_score").f();
+                                int scoreToNextReward = jsonData.get("score_to_next_reward") == null ? 0 : jsonData.get("score_to_next_reward").getAsInt();
+                                int nextReward = jsonData.get("next_reward") == null ? 0 : jsonData.get("next_reward").getAsInt();
+                                int rewardLadderScore = jsonData.get("reward_ladder_score") == null ? 0 : jsonData.get("reward_ladder_score").getAsInt();
                                 showRewardPopup(coins, scoreToNextReward, nextReward, rewardLadderScore);
                             } else {
                                 Toast.makeText(H5GameActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         hideLoading();
                         Toast.makeText(H5GameActivity.this, R.string.ad_earned_cash_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
 
         if (compositeDisposable == null) {
-            compositeDisposable = new io.a.b.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void showRewardPopup(int coins, int nextNeedLevelScore, int nextGradientCoins, int rewardLadderScore) {
@@ -320,7 +320,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
                 moneyTV.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 LinearLayout.LayoutParams coinLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                         .MATCH_PARENT, CommercialManager.getInstance
-                        ().dp(60));
+                        ().dpToPx(60));
                 coinLP.leftMargin = coinLP.rightMargin = contentMargin;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     coinLP.setMarginStart(contentMargin);
@@ -458,11 +458,11 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
 
     private Map<String, String> encryptParams(Map<String, String> params) throws UnsupportedEncodingException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException {
-        o jsonObject = new o();
+        JsonObject jsonObject = new JsonObject();
         if (params != null && params.size() > 0) {
             Set<Map.Entry<String, String>> entrySet = params.entrySet();
             for (Map.Entry<String, String> entry : entrySet) {
-                jsonObject.a(entry.getKey(), entry.getValue());
+                jsonObject.addProperty(entry.getKey(), entry.getValue());
             }
         }
 
@@ -569,7 +569,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
         hideLoading();
 
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         }
         JuheAdManager.release();
     }
