@@ -18,7 +18,7 @@ import com.welrovan.dialer.calllog.CallLogCache;
 import com.welrovan.dialer.callbacks.IndexCallback;
 import com.welrovan.dialer.dialog.ConfirmDialog;
 import com.welrovan.dialer.dialog.LoadingDialog;
-import com.welrovan.dialer.loader.entry.ContactInfo;
+import com.welrovan.dialer.loader.model.CallLogEntry;
 import com.welrovan.dialer.loader.adapter.CallLogAdapter;
 import com.welrovan.dialer.util.DrawableUtils;
 import com.welrovan.dialer.widget.StyleAbleCheckBox;
@@ -42,7 +42,7 @@ public class CallHistoryDeleteActivity extends DialerThemeBaseActivity {
     private LoadingDialog loadingDialog;
     private StyleThemeButton deleteButton;
     private StyleAbleCheckBox selectAllCheckBox;
-    private List<ContactInfo> callLogList;
+    private List<CallLogEntry> callLogList;
     private TextView titleView;
     private ImageView backButton;
     private String buttonTextTemplate;
@@ -70,7 +70,7 @@ public class CallHistoryDeleteActivity extends DialerThemeBaseActivity {
     }
 
     private void registerDeleteListener() {
-        adapter.setCallback(new IndexCallback() {
+        adapter.setSelectionListener(new IndexCallback() {
             @Override
             public void notifyPositionWithFlag(int pos, boolean flagSelected) {
                 updateDeleteButton();
@@ -92,29 +92,29 @@ public class CallHistoryDeleteActivity extends DialerThemeBaseActivity {
     }
 
     private void applyTheme() {
-        rootView.setBackgroundDrawable(ThemeManager.getInstance().getRootBackground());
-        deleteContainer.setBackgroundDrawable(ThemeManager.getInstance().getBottomBackground());
+        rootView.setBackgroundDrawable(ThemeManager.getInstance().getDialerBackground());
+        deleteContainer.setBackgroundDrawable(ThemeManager.getInstance().getTitleBarBackground());
 
         // A custom theme styles the checkbox. Any other non-default theme gets the generated
         // button selector. The default theme leaves both as they are.
         if (ThemeManager.getInstance().isCustomTheme()) {
-            selectAllCheckBox.applyThemeStyle();
+            selectAllCheckBox.applyDarkTint();
         } else if (!ThemeManager.getInstance().isDefaultTheme()) {
             deleteButton.setDrawableSelector(createButtonBackground());
         }
 
-        titleBar.setBackgroundDrawable(ThemeManager.getInstance().getTitleBackground(true));
+        titleBar.setBackgroundDrawable(ThemeManager.getInstance().getActionBarDrawable(true));
     }
 
     private StateListDrawable createButtonBackground() {
         StateListDrawable drawable = new StateListDrawable();
         // StateListDrawable uses the first matching state, so pressed wins over disabled and the
         // wildcard only applies when neither matches.
-        drawable.addState(new int[]{android.R.attr.state_pressed}, DrawableUtils.createColorDrawable(
+        drawable.addState(new int[]{android.R.attr.state_pressed}, DrawableUtils.createRoundedColorDrawable(
                 getResources().getColor(R.color.dialer_clean_call_log_button_pressed_color)));
-        drawable.addState(new int[]{-android.R.attr.state_enabled}, DrawableUtils.createColorDrawable(
+        drawable.addState(new int[]{-android.R.attr.state_enabled}, DrawableUtils.createRoundedColorDrawable(
                 getResources().getColor(R.color.dialer_clean_call_log_button_disable)));
-        drawable.addState(StateSet.WILD_CARD, DrawableUtils.createColorDrawable(
+        drawable.addState(StateSet.WILD_CARD, DrawableUtils.createRoundedColorDrawable(
                 getResources().getColor(R.color.dialer_recent_actionbar_background_color)));
         return drawable;
     }
@@ -153,7 +153,7 @@ public class CallHistoryDeleteActivity extends DialerThemeBaseActivity {
             }
         });
         selectAllCheckBox = (StyleAbleCheckBox) findViewById(R.id.select_all_check_box);
-        selectAllCheckBox.setThemeEnabled(false);
+        selectAllCheckBox.setUseDefaultTheme(false);
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
