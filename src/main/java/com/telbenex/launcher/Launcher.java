@@ -184,6 +184,33 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         return paused;
     }
 
+    private boolean folderOpen;
+    private boolean allAppsVisible;
+    private boolean editMode;
+
+    /** A folder is open over the pages. */
+    public boolean isFolderOpen() {
+        return folderOpen;
+    }
+
+    public void setFolderOpening(boolean opening) {
+        folderOpen = opening;
+    }
+
+    public void onFolderClosed() {
+        folderOpen = false;
+        updateState();
+    }
+
+    public boolean isAllAppsVisible() {
+        return allAppsVisible;
+    }
+
+    /** The pages are being edited (screen manager, widgets added). */
+    public boolean isInEditMode() {
+        return editMode;
+    }
+
     /** Something over the home screen closed: the launcher looks again at what is showing. */
     public void updateState() {
         workspace.setScrollingEnabled(true);
