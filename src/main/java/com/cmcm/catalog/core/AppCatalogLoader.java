@@ -1,13 +1,14 @@
 package com.cmcm.catalog.core;
 
 import android.content.Context;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.cmcm.launcher.utils.CacheKeys;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.launcher.AppInfo2;
 import com.telbenex.launcher.applayout.AppLayoutManager;
-import com.telbenex.launcher.theme.ThemeManager;
+import com.telbenex.theme.util.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +21,8 @@ import java.util.Map;
 public class AppCatalogLoader {
 
 	Context context = null;
-	Map<String, String> encodedNames = new a.a.a_2<String, String>();
-	Map<String, AppEntry> entries = new a.a.a_2<String, AppEntry>();
+	Map<String, String> encodedNames = new ArrayMap<String, String>();
+	Map<String, AppEntry> entries = new ArrayMap<String, AppEntry>();
 	List<AppInfo2> pending = new ArrayList<AppInfo2>();
 	private  boolean useLocalCache = true;
 	private  boolean useBatches = true;
@@ -35,7 +36,7 @@ public class AppCatalogLoader {
 	}
 
 	private Map<String, AppEntry> loadLocalEntries(List<AppInfo2> apps) {
-		Map<String, AppEntry> map = new a.a.a_2<String, AppEntry>();
+		Map<String, AppEntry> map = new ArrayMap<String, AppEntry>();
 		for (AppInfo2 app : apps) {
 			String pkgName = app.getPackageName();
 			if (TextUtils.isEmpty(pkgName))
@@ -183,7 +184,7 @@ public class AppCatalogLoader {
 	}
 
 	private Map<String, AppEntry> restoreNames(Map<String, AppEntry> entries) {
-		Map<String, AppEntry> restored = new a.a.a_2<String, AppEntry>();
+		Map<String, AppEntry> restored = new ArrayMap<String, AppEntry>();
 		for (String key : entries.keySet()) {
 			// Keys that were not sent in this batch are dropped.
 			if (!encodedNames.containsKey(key))
@@ -232,13 +233,13 @@ public class AppCatalogLoader {
 
 	private Map<String, AppEntry> themeEntries(List<AppInfo2> pending) {
 
-		Map<String, AppEntry> map = new a.a.a_2<String, AppEntry>();
+		Map<String, AppEntry> map = new ArrayMap<String, AppEntry>();
 		for (AppInfo2 app : pending) {
 			String pkgName = app.getPackageName();
 			if (TextUtils.isEmpty(pkgName))
 				continue;
 
-			if (!ThemeManager.isThemePackage(pkgName))
+			if (!ThemeUtils.isThemeSupported(context, pkgName))
 				continue;
 
 			String category = AppEntry.CATEGORY_THEME;

@@ -63,10 +63,10 @@ public class AppEntry {
 
     /** Sources of an entry's category. */
     public static final int SOURCE_UNKNOWN = 0;
-    public static final int SOURCE_REMOTE = 1;
-    public static final int SOURCE_LOCAL = 2;
-    public static final int SOURCE_THEME = 3;
-    public static final int SOURCE_SERVER = 4;
+    /** The app's own category on the device (the loader sets 1). */
+    public static final int SOURCE_LOCAL = 1;
+    /** A theme package (the loader sets 2). */
+    public static final int SOURCE_THEME = 2;
 
     private String packageName;
     private String category = DEFAULT_CATEGORY;
