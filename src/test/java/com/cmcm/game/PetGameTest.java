@@ -208,6 +208,46 @@ public class PetGameTest {
                 RoomPreference.getInstance(activity).getInt("room_state", -1));
     }
 
+    @Test
+    public void theGiftBoxPaysTheLevelRewardAndSetsUpTheNextOne() {
+        returningPlayer(3, 100);
+        PlayerPreference player = PlayerPreference.getInstance(activity);
+        player.putInt2("GF_LVL", 2);
+        player.putInt2("GF_COIN_LEFT", 100);
+        player.putInt2("GF_BREAD_LEFT", 2);
+        openCard();
+        root.findViewById(R.id.btn_gift_box).performClick();
+        idle(Duration.ofMillis(100));
+        assertEquals("X 100", text(R.id.game_ui_poppanel, R.id.gift_text_coin));
+        int bread = Integer.parseInt(text(R.id.game_ui_prop, R.id.tv_prop_item_bread_count));
+
+        root.findViewById(R.id.gift_btn_get).performClick();
+        idle(Duration.ofMillis(100));
+
+        assertEquals("200", coins());
+        assertEquals(String.valueOf(bread + 2), text(R.id.game_ui_prop, R.id.tv_prop_item_bread_count));
+        assertEquals(3, player.getInt("GF_LVL", -1));
+        assertEquals(150, player.getInt("GF_COIN_LEFT", -1));   // level 3's gift from gift.json
+    }
+
+    @Test
+    public void foodOverThePropCapStaysInTheGiftBox() {
+        returningPlayer(3, 100);
+        PlayerPreference player = PlayerPreference.getInstance(activity);
+        player.putInt2("GF_LVL", 2);
+        player.putInt2("GF_BREAD_LEFT", 50);
+        openCard();
+        root.findViewById(R.id.btn_gift_box).performClick();
+        idle(Duration.ofMillis(100));
+        root.findViewById(R.id.gift_btn_get).performClick();
+        idle(Duration.ofMillis(100));
+
+        assertTrue(player.getInt("GF_BREAD_LEFT", 0) > 0);
+        assertEquals(2, player.getInt("GF_LVL", -1));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.gift_text_tip).getVisibility());
+        assertTrue(!root.findViewById(R.id.gift_btn_get).isEnabled());
+    }
+
     private void tapView(View view) {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
