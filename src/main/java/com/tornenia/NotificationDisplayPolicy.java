@@ -21,7 +21,7 @@ public class NotificationDisplayPolicy {
         if (!isConfigEnabledForDevice()) {
             return 0;
         }
-        if (PushAppUtils.shouldSkipNotice(LauncherApplication.getAppContext())) {
+        if (PushAppUtils.isAlteRelInstalled(LauncherApplication.getAppContext())) {
             return 0;
         }
         if (!UpgradeSettings.getInstance().isNoticeEnabled()) {
