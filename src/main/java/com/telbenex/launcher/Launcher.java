@@ -165,6 +165,52 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         return workspace.getVisibility() == View.VISIBLE;
     }
 
+    /** What the launcher is doing now, for the screens that must not interrupt it. */
+    public class StateController {
+        /** The pages move or switch state. */
+        public boolean isBusy() {
+            return workspace.isPageMoving() || workspace.isSwitchingState();
+        }
+    }
+
+    private final StateController stateController = new StateController();
+
+    public StateController getStateController() {
+        return stateController;
+    }
+
+    /** No dialog shows over the launcher while it is not in front. */
+    public boolean isDialogBlocked() {
+        return paused;
+    }
+
+    private boolean folderOpen;
+    private boolean allAppsVisible;
+    private boolean editMode;
+
+    /** A folder is open over the pages. */
+    public boolean isFolderOpen() {
+        return folderOpen;
+    }
+
+    public void setFolderOpening(boolean opening) {
+        folderOpen = opening;
+    }
+
+    public void onFolderClosed() {
+        folderOpen = false;
+        updateState();
+    }
+
+    public boolean isAllAppsVisible() {
+        return allAppsVisible;
+    }
+
+    /** The pages are being edited (screen manager, widgets added). */
+    public boolean isInEditMode() {
+        return editMode;
+    }
+
     /** Something over the home screen closed: the launcher looks again at what is showing. */
     public void updateState() {
         workspace.setScrollingEnabled(true);
