@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.LayoutInflater;
+import com.telbenex.business.sdk.SearchSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,6 +215,29 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** Something over the home screen closed: the launcher looks again at what is showing. */
     public void updateState() {
         workspace.setScrollingEnabled(true);
+    }
+
+    /** The home-screen pages, the panel the user swipes. */
+    public Workspace getPanelView() {
+        return workspace;
+    }
+
+    /** The home screen is in front and its pages show. */
+    public boolean isLauncherVisible() {
+        return !paused && isWorkspaceShowing();
+    }
+
+    private final ArrayList<SearchSdk.SearchCallback> searchListeners = new ArrayList<SearchSdk.SearchCallback>();
+
+    /** Told of the launcher's search events while registered (e.g. a dialog that gives way to a search). */
+    public void addSearchListener(SearchSdk.SearchCallback listener) {
+        if (listener != null && !searchListeners.contains(listener)) {
+            searchListeners.add(listener);
+        }
+    }
+
+    public void removeSearchListener(SearchSdk.SearchCallback listener) {
+        searchListeners.remove(listener);
     }
 
     // ---------------------------------------------------------------- binding

@@ -83,7 +83,7 @@ import com.telbenex.launcher.cmbase.util.Clock;
 import com.telbenex.launcher.cmbase.util.ProcessType;
 import com.telbenex.launcher.cmbase.util.RootChecker;
 import com.telbenex.launcher.commercial.CommercialConfigProvider;
-import com.telbenex.launcher.commercial.CommercialListenerImpl;
+import com.telbenex.launcher.commercial.NoOpCommercialListener;
 import com.telbenex.launcher.compat.NougatFix;
 import com.telbenex.launcher.cortana.impl.CortanaServiceImpl;
 import com.telbenex.launcher.crash_upload.CrashLogManager;
@@ -530,7 +530,7 @@ public class LauncherApplication extends Application {
         CalligraphyConfig.initDefault("sans-serif-light");
         KeyboardSdk.init(getInstance());
         KeyboardCommonUtils.init(getInstance());
-        CommercialManager.init(new CommercialConfigProvider(), new CommercialListenerImpl());
+        CommercialManager.init(new CommercialConfigProvider(), new NoOpCommercialListener());
         EarnManagerClient.getInstance().init(getInstance());
     }
 

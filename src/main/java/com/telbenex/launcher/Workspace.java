@@ -218,6 +218,11 @@ public class Workspace extends GLViewGroup {
         return pageMoving || (includeTouch && scrolling);
     }
 
+    /** The pages move, under the finger or on their own. */
+    public boolean isScrolling() {
+        return isPageMoving(true);
+    }
+
     public boolean isSwitchingState() {
         return switchingState;
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 推广文件夹推荐碎片
  */
 
-public class FolderPushedAppSource implements PromotionItem {
+public class FolderPushedAppSource extends PromotionItem {
     private RequestQueue requestQueue;
     private FolderAppStore folderStore = new FolderAppStore();
 
@@ -41,7 +41,7 @@ public class FolderPushedAppSource implements PromotionItem {
      * back. Returns "" when the stored text is not a JSON array.
      */
     @Override
-    public String getData() {
+    public String getRequestData() {
         ThreadManager.currentlyOn(8);
 
         String jsonString = PushedAppResource.loadData("pushed_app");
@@ -59,7 +59,7 @@ public class FolderPushedAppSource implements PromotionItem {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onParseError(Exception e) {
     }
 
     /**
@@ -67,7 +67,7 @@ public class FolderPushedAppSource implements PromotionItem {
      * store only after its icon arrives, so a failed download drops it without notice.
      */
     @Override
-    public void onNotify(String data) {
+    public void onDataReceived(String data) {
         ThreadManager.currentlyOn(8);
         Log.v("FolderAppHandler", "onNotify : " + data);
         List<PushedAppResource> resources = parseResources(data);
@@ -77,10 +77,9 @@ public class FolderPushedAppSource implements PromotionItem {
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
     }
 
-    @Override
     public void onStop() {
 
     }
@@ -182,7 +181,7 @@ public class FolderPushedAppSource implements PromotionItem {
     }
 
     @Override
-    public int getPromotionId() {
+    public int getType() {
         return 5;
     }
 }
