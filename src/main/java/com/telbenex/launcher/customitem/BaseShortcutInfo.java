@@ -286,7 +286,7 @@ public abstract class BaseShortcutInfo extends ShortcutInfo {
                         info.cellX = cellX;
                         info.cellY = cellY;
                         if (persist) {
-                            folder.add(info);
+                            folder.addItem(info);
                         }
                         LauncherModel.deleteItemFromDatabase(context,
                                 BaseShortcutInfo.this);
@@ -299,7 +299,7 @@ public abstract class BaseShortcutInfo extends ShortcutInfo {
                                     info.cellY,
                                     false);
                         }
-                        folder.remove(BaseShortcutInfo.this);
+                        folder.removeItem(BaseShortcutInfo.this);
                     }
                 });
             } else {

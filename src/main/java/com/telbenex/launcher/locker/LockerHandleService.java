@@ -28,7 +28,7 @@ public class LockerHandleService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             String customName = intent.getStringExtra(LockerConstants.customNameExtra);
-            final BaseShortcutInfo shortcutInfo = LauncherModel.getCustomItem(customName);
+            final BaseShortcutInfo shortcutInfo = LauncherModel.getCustomShortcut(customName);
 
             // The launcher is checked when the task runs, not when it is posted. A missing item or
             // launcher makes the task a no-op.

@@ -22,8 +22,8 @@ import com.telbenex.business.sdk.search.views.FixAspectRatioImageView;
 import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.util.AdViewUtils;
-import com.telbenex.launcher.widget.FBAdChoicesLayout;
+import com.telbenex.launcher.util.AdTypeChecker;
+import com.telbenex.business.sdk.FBAdChoicesLayout;
 
 import java.lang.ref.WeakReference;
 
@@ -67,11 +67,11 @@ public class PhoneResultAdView extends RelativeLayout {
         View v = canvasAdView;
         // Content and app-install ads get the layout wrapped in Google's ad view, which is then
         // the view registered and added. Every other ad uses the layout itself.
-        if (AdViewUtils.isContentAd(ad)) {
+        if (AdTypeChecker.isContentAd(ad)) {
             NativeContentAdView gamView = new NativeContentAdView(getContext());
             v = gamView;
             bindContentAdViews(canvasAdView, gamView);
-        } else if (AdViewUtils.isAppInstallAd(ad)) {
+        } else if (AdTypeChecker.isAppInstallAd(ad)) {
             NativeAppInstallAdView gamView = new NativeAppInstallAdView(getContext());
             v = gamView;
             bindInstallAdViews(canvasAdView, gamView);

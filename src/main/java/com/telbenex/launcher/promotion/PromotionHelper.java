@@ -10,7 +10,7 @@ import com.promotion.PromotionItem;
 import com.alterel.common.Commons;
 import com.cm.market.MarketUtils;
 import com.cmcm.launcher.utils.ThreadManager;
-import com.telbenex.launcher.BitmapCache;
+import com.telbenex.business.sdk.bitmapcache.BitmapCache;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.cmbase.util.ActionLauncher;

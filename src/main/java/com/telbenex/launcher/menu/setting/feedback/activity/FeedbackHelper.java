@@ -14,7 +14,7 @@ import com.telbenex.infoc.DeviceInfo;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.cmbase.util.PropertyUtils;
+import com.alterel.util.SystemProperties;
 import com.telbenex.launcher.cmbase.util.ShortId;
 import com.telbenex.launcher.menu.setting.feedback.ui.FeedbackLayout;
 import com.telbenex.launcher.menu.setting.feedback.util.LocalService;
@@ -71,7 +71,7 @@ public class FeedbackHelper {
     }
 
     public String getDeviceModel() {
-        return PropertyUtils.getSystemProperty("ro.product.model", "unknown");
+        return SystemProperties.get("ro.product.model", "unknown");
     }
 
     public FeedbackLayout.SavedInfo getSavedInfo() {
