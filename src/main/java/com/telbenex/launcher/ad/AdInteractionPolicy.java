@@ -20,6 +20,14 @@ public class AdInteractionPolicy {
         loading = isLoading;
     }
 
+    /**
+     * The cloud switch "launcher_ad/start_page_progress": the start page's button waits for its
+     * progress bar while a cached Facebook interstitial is ready.
+     */
+    public static boolean isEnabled() {
+        return CloudConfig.getInt(CubeConstants.baseSlot, "launcher_ad", "start_page_progress", 0) == 1;
+    }
+
     public static boolean registerMediaViewsOnly() {
         return CloudConfig.getInt(CubeConstants.baseSlot, "launcher_ad", "fb_media_only", 0) == 1;
     }
