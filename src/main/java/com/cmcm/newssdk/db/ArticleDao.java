@@ -10,6 +10,7 @@ import com.cmcm.newssdk.config.SdkConfig;
 import com.cmcm.newssdk.entity.Article;
 import com.cmcm.newssdk.entity.parser.ImageListCodec;
 import com.cmcm.newssdk.logic.ItemTypeResolver;
+import com.cmcm.newssdk.util.AppInfo2;
 import com.cmcm.newssdk.util.DebugLog;
 import com.cmcm.newssdk.util.PreferenceHelper;
 
@@ -33,6 +34,12 @@ public class ArticleDao {
 
     static {
         TAG = "a";
+    }
+
+    public ArticleDao(Context context) {
+        this.context = context.getApplicationContext();
+        this.lock = new byte[0];
+        contentUri = Uri.parse("content://" + AppInfo2.getAppPackageName(context) + ".ArticleProvider/news_article_a");
     }
 
     public static long getLoadPages(Context context, int columnTypeId, int columnId) {

@@ -33,6 +33,11 @@ public class InsertArticleTask extends AsyncTask<Object, Integer, Object> {
 
     private ArticleResponseData response;
 
+    public InsertArticleTask(Context context, ArticleDao database, Callback<ArticleResponseData> callback) {
+        this.context = context;
+        this.database = database;
+        this.callback = callback;
+    }
 
     @Override
     protected Object doInBackground(Object... params) {

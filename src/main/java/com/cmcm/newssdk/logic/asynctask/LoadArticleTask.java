@@ -31,6 +31,10 @@ public class LoadArticleTask extends AsyncTask<Object, Integer, Object> {
 
     private ArticleResponseData response;
 
+    public LoadArticleTask(ArticleDao database, Callback<ArticleResponseData> callback) {
+        this.database = database;
+        this.callback = callback;
+    }
 
     @Override
     protected Object doInBackground(Object... params) {
