@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class JsonStubServer {
 
     private final HttpServer server;
-    private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
+    private final Map<String, byte[]> replies = new ConcurrentHashMap<String, byte[]>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public JsonStubServer() throws IOException {
@@ -31,8 +31,8 @@ public class JsonStubServer {
                 String path = exchange.getRequestURI().getPath();
                 String query = exchange.getRequestURI().getRawQuery();
                 requests.add(path + (query == null ? "" : "?" + query));
-                String body = replies.get(path);
-                byte[] data = (body == null ? "{\"code\":404}" : body).getBytes("UTF-8");
+                byte[] body = replies.get(path);
+                byte[] data = body == null ? "{\"code\":404}".getBytes("UTF-8") : body;
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(body == null ? 404 : 200, data.length);
                 OutputStream out = exchange.getResponseBody();
@@ -45,7 +45,16 @@ public class JsonStubServer {
 
     /** Answers GET path with the given JSON text. */
     public JsonStubServer reply(String path, String json) {
-        replies.put(path, json);
+        try {
+            return reply(path, json.getBytes("UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Answers GET path with the given bytes (an image, a file). */
+    public JsonStubServer reply(String path, byte[] data) {
+        replies.put(path, data);
         return this;
     }
 

@@ -19,16 +19,20 @@ public class FtpConfig {
         return password;
     }
 
-    /** Preferences file and key of the FTP host setting, which overrides the built-in host. */
+    /**
+     * Preferences file and key of the FTP host setting; unset, reports go to this machine, never
+     * to the built-in host.
+     */
     public static final String PREFS = "leak_report";
     public static final String KEY_HOST = "ftp_host";
+    public static final String DEFAULT_HOST = "127.0.0.1";
 
     public String getHost() {
         android.content.Context context = com.cmcm.launcher.utils.AppContextHolder.getContext();
         if (context == null) {
-            return host;
+            return DEFAULT_HOST;
         }
-        return context.getSharedPreferences(PREFS, android.content.Context.MODE_PRIVATE).getString(KEY_HOST, host);
+        return context.getSharedPreferences(PREFS, android.content.Context.MODE_PRIVATE).getString(KEY_HOST, DEFAULT_HOST);
     }
 
     public String getPath() {
