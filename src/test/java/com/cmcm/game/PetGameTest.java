@@ -248,6 +248,39 @@ public class PetGameTest {
         assertTrue(!root.findViewById(R.id.gift_btn_get).isEnabled());
     }
 
+    /** The top step of the running tutorial: its full-screen mask. */
+    private View guideMask() {
+        android.view.ViewGroup guide = root.findViewById(R.id.guide);
+        for (int i = guide.getChildCount() - 1; i >= 0; i--) {
+            View step = guide.getChildAt(i);
+            if (step.getVisibility() == View.VISIBLE) {
+                return step.findViewById(R.id.imageView_Background);
+            }
+        }
+        return null;
+    }
+
+    private void touchDown(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void aNewPlayerIsTaughtToFeedThePetFirst() {
+        openCard();
+        assertTrue(!GuidePreference.getInstance(activity).getBoolean("guide_system", false));
+        touchDown(guideMask(), 5, 5);                         // "Your pet is hungry!"
+        idle(Duration.ofSeconds(5));                          // the bread icon flies to the food bar
+        android.graphics.Rect hole = com.cmcm.game.util.ScreenUtils.scaleRect(new android.graphics.Rect(72, 132, 122, 182));
+        touchDown(guideMask(), hole.centerX(), hole.centerY()); // "Tap the bread to feed it"
+        tap(R.id.img_prop_item_bread);
+
+        assertTrue(GuidePreference.getInstance(activity).getBoolean("guide_system", false));
+        assertTrue(!PlayerPreference.getInstance(activity).getBoolean("PL_FIRST_IN", true));
+    }
+
     private void tapView(View view) {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
