@@ -43,9 +43,25 @@ public abstract class BaseInsertPageView {
     void bindItem(InsertItem item) {
     }
 
-    abstract void onShow();
+    void onShow() {
+    }
 
-    abstract void release();
+    void release() {
+    }
+
+    /** The dialog is shown (its onStart); pages that only know onShow get that. */
+    void onResume() {
+        onShow();
+    }
+
+    /** The dialog went away (its onStop). */
+    void onRelease() {
+        release();
+    }
+
+    /** The back key, while the page is in front. */
+    void onBackPressed() {
+    }
 
     abstract int getBackgroundRes();
 

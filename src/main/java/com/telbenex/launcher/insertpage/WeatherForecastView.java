@@ -139,8 +139,8 @@ public class WeatherForecastView extends BaseInsertPageView implements WeatherLo
                 todayWeather.setText(todayInfo.getTip());
             }
             if (todayTemp != null && todayInfo != null) {
-                String tempLow = (fahrenheit ? todayInfo.getLowFahrenheit() : todayInfo.getLowTemperature()) + unit;
-                String tempHigh = (fahrenheit ? todayInfo.getHighFahrenheit() : todayInfo.getHighTemperature()) + unit;
+                String tempLow = (fahrenheit ? todayInfo.getLowTemperatureFahrenheit() : todayInfo.getLowTemperature()) + unit;
+                String tempHigh = (fahrenheit ? todayInfo.getHighTemperatureFahrenheit() : todayInfo.getHighTemperature()) + unit;
                 todayTemp.setText(tempLow + "/" + tempHigh);
             }
             if (todayDate != null) {
@@ -153,8 +153,8 @@ public class WeatherForecastView extends BaseInsertPageView implements WeatherLo
                 tomorrowWeather.setText(tomorrowInfo.getTip());
             }
             if (tomorrowTemp != null && tomorrowInfo != null) {
-                String tempLow = (fahrenheit ? tomorrowInfo.getLowFahrenheit() : tomorrowInfo.getLowTemperature()) + unit;
-                String tempHigh = (fahrenheit ? tomorrowInfo.getHighFahrenheit() : tomorrowInfo.getHighTemperature()) + unit;
+                String tempLow = (fahrenheit ? tomorrowInfo.getLowTemperatureFahrenheit() : tomorrowInfo.getLowTemperature()) + unit;
+                String tempHigh = (fahrenheit ? tomorrowInfo.getHighTemperatureFahrenheit() : tomorrowInfo.getHighTemperature()) + unit;
                 tomorrowTemp.setText(tempLow + "/" + tempHigh);
             }
             if (tomorrowDate != null) {
@@ -169,7 +169,7 @@ public class WeatherForecastView extends BaseInsertPageView implements WeatherLo
         if (weatherList != null && weatherList.size() >= 5) {
             for (int i = 0; i < 5; i++) {
                 WeatherInfo info = weatherList.get(i);
-                String temperature = String.valueOf((fahrenheit ? info.getCurrentFahrenheit() : info.getCurrentTemperature()));
+                String temperature = String.valueOf((fahrenheit ? info.getCurTemperatureFahrenheit() : info.getCurTemperature()));
                 int resId = info.getLockerIconRes();
                 String time = info.hour;
                 hours.add(new HourlyWeatherItem(time, resId, temperature));

@@ -15,6 +15,6 @@ public class WeatherPayload {
     public ArrayList<WeatherForecast> locations;
     public CacheableItem settings;
     public String cityName;
-    public com.telbenex.launcher.weather.model.LocationInfo sourceInfo;
+    public com.telbenex.launcher.weather.location.LocationInfo sourceInfo;
     public TemperatureUnit weatherInfo;
 }

@@ -11,6 +11,15 @@ public class WeatherRequestConfig {
     public long locateInterval = -1;
     public String locateProviders = "cell,geo";
 
+    /** Back to the defaults above. */
+    public void reset() {
+        method = 0;
+        timeoutMillis = 2 * 60 * 1000;
+        cityCode = "";
+        locateInterval = -1;
+        locateProviders = "cell,geo";
+    }
+
     @Override
     public String toString() {
         return "method: " + method

@@ -95,7 +95,7 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 					Logger2.error("WeatherSdkLoader", "真的去加载定位信息了");
 					// The locator gets half the overall timeout, e.g. 30000 ms gives 15000 ms,
 					// leaving the rest for a fallback locator and the weather request.
-					mLocator.startLocate(mRequestParams.timeoutMillis / 2L, mRequestParams.locateInterval, this);
+					mLocator.locate(mRequestParams.timeoutMillis / 2L, mRequestParams.locateInterval, this);
 					sLocating.set(true);
 					// This is the overall deadline for the whole load. finishLoading removes it,
 					// so it fires only if nothing completes in time.
@@ -149,7 +149,7 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 			mLocator = nextLocator;
 			if (!sLocating.get()) {
 				Logger2.error("WeatherSdkLoader", "上一个失败了，这次是换了一个定位真的去加载定位信息了");
-				mLocator.startLocate(mRequestParams.timeoutMillis / 2L, mRequestParams.locateInterval, this);
+				mLocator.locate(mRequestParams.timeoutMillis / 2L, mRequestParams.locateInterval, this);
 				sLocating.set(true);
 			}
 			return;
@@ -294,13 +294,13 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 			locData.setLatitude(info.latitude);
 
 			// 拿到国家、省、市
-			locData.setCountryName(info.countryName);
-			locData.setRegionName(info.regionName);
-			locData.setCityName(info.cityName);
+			locData.setCountryName(info.country);
+			locData.setRegionName(info.province);
+			locData.setCityName(info.city);
 			locData.setCountryCode(info.countryCode);
 
 			// 拿到时区、语言
-			locData.setTimeZoneId(info.timeZoneId);
+			locData.setTimeZoneId(info.timeZone);
 			locData.setLocale(info.locale);
 			locData.setTimeZone(Calendar.getInstance().getTimeZone());
 		} else {

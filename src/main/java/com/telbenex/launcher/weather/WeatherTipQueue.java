@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Singleton that holds the parsed tips, the tips whose conditions matched (readyTips) and the one
  * on display (currentTip).
  */
-public class WeatherTipQueue implements WeatherLoader.LoaderCallback {
+public class WeatherTipQueue implements WeatherSdkLoader.LoaderCallback {
     private ArrayList<TipsChangeListener> listeners;
     private ArrayList<WeatherTip> pendingTips;
     private ArrayList<WeatherTip> readyTips;

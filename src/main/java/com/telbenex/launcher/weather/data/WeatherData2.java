@@ -3,7 +3,7 @@ package com.telbenex.launcher.weather.data;
 import com.telbenex.launcher.cache.CacheableItem;
 import com.telbenex.launcher.weather.TemperatureUnit;
 import com.telbenex.launcher.weather.WeatherInfo;
-import com.telbenex.launcher.weather.WeatherSourceInfo;
+import com.telbenex.launcher.weather.LocationInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +15,6 @@ public class WeatherData2 {
     public ArrayList<WeatherInfo> weatherList;
     public HashMap<String, WeatherInfo> weatherMap;
     public CacheableItem weatherCity = null;
-    public WeatherSourceInfo weatherSource = null;
+    public LocationInfo weatherSource = null;
     public TemperatureUnit locationInfo = null;
 }

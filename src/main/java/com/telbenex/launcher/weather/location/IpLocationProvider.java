@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Resolves the location with one HTTP request. This object receives both the Volley success and
  * error callbacks.
  */
-public class IpLocationProvider extends ExtraPageLayoutManager implements Response.ErrorListener, Response.Listener {
+public class IpLocationProvider extends Locator implements Response.ErrorListener, Response.Listener {
     private RequestQueue requestQueue;
     private String requestUrl;
 

@@ -23,6 +23,9 @@ public class LocationInfo {
     public String timeZone = "";
     public String street = "";
     public int precision = 4;
+    /** The forecast server's key of the place, when the locator knows it. */
+    public String locationKey = "";
+    public String locale = "";
 
     // True when no place name is known at all.
     public boolean isEmpty() {
