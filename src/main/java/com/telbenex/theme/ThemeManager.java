@@ -454,6 +454,11 @@ public class ThemeManager {
     }
 
     /** The theme's folder/name.png (or the file as named), decoded once; null when absent. */
+    /** A weather picture of the theme ("qing_upgrade" ...), from its weather folder. */
+    public Bitmap getBitmap(String name) {
+        return getBitmap("weather", name);
+    }
+
     public synchronized Bitmap getBitmap(String folder, String name) {
         if (themeDir == null) {
             return null;

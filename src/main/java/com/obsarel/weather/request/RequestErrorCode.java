@@ -19,5 +19,10 @@ public enum RequestErrorCode {
     PARSE_TWC_SUNPHASE_ERR,
     PARSE_TWC_WEATHER_DATA_ERR,
     PARSE_TWC_HOURLY_FC_ERR,
-    SAVE_ERR
+    SAVE_ERR;
+
+    /** The number callers report the error by: its place in this list (SUCCESS is 0). */
+    public int getCode() {
+        return ordinal();
+    }
 }
