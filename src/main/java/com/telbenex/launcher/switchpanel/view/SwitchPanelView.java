@@ -219,7 +219,7 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
         ShortcutBarManager2.getInstance().addObserver(this);
 
         stateObservable.addObserver(this);
-        stateObservable.startListening();
+        stateObservable.start();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
             return;
         }
         attached = false;
-        stateObservable.stopListening();
+        stateObservable.stop();
         stateObservable.deleteObserver(this);
 
         ShortcutBarManager2.getInstance().deleteObserver(this);
