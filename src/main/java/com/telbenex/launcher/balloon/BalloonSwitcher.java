@@ -43,7 +43,7 @@ public class BalloonSwitcher implements FolderListener, NavigatorListener, Overv
     }
 
     @Override
-    public void onPageMoveStart(int oldPage, int pageCount, boolean isLoop, boolean isDragEnabled, boolean
+    public void onPageBeginMoving(int oldPage, int pageCount, boolean isLoop, boolean isDragEnabled, boolean
             isCleanMode) {
         isTouchDown = true;
         // The balloon is hidden during a swipe unless drag or clean mode is active.
@@ -53,7 +53,7 @@ public class BalloonSwitcher implements FolderListener, NavigatorListener, Overv
     }
 
     @Override
-    public void onPageMoveEnd(int oldPage, int curPage, boolean isLoop, boolean isDragEnabled, boolean
+    public void onPageEndMoving(int oldPage, int curPage, boolean isLoop, boolean isDragEnabled, boolean
             isCleanMode) {
         isTouchDown = false;
         // The balloon is restored only if the swipe ended on the same page, with no drag in
@@ -69,21 +69,21 @@ public class BalloonSwitcher implements FolderListener, NavigatorListener, Overv
     }
 
     @Override
-    public void onPageChanged(boolean overView, int pageIndex, int pageCount) {
+    public void onOverviewModeChange(boolean overView, int pageIndex, int pageCount) {
         if (overView) {
             applyVisibility(false);
         }
     }
 
     @Override
-    public void onOverlayShown() {
+    public void onNavigatorShow() {
         if (isThemeBlocked()) {
             applyVisibility(false);
         }
     }
 
     @Override
-    public void onThemeChanged(boolean isDiy, String themePkgName) {
+    public void onFolderClosed(boolean isDiy, String themePkgName) {
         if (isThemeBlocked()) {
             applyVisibility(true);
         }
@@ -155,13 +155,13 @@ public class BalloonSwitcher implements FolderListener, NavigatorListener, Overv
     }
 
     @Override
-    public void onLauncherPause() {
+    public void onFolderOpened() {
         isLauncherPaused = true;
         applyVisibility(false);
     }
 
     @Override
-    public void onLauncherResume(boolean isFinishGuide) {
+    public void onNavigatorHide(boolean isFinishGuide) {
         isLauncherPaused = false;
         if (isFinishGuide) {
             applyVisibility(true);
