@@ -31,9 +31,11 @@ public abstract class CustomShortcutInfo extends ComponentItemInfo {
 
     public abstract int getType();
 
-    public abstract void onResume();
+    public void onResume() {
+    }
 
-    public abstract void onPause();
+    public void onPause() {
+    }
 
     public abstract void onAttach();
 

@@ -44,7 +44,7 @@ public abstract class Object3dWidgetInfo extends CustomShortcutInfo implements L
     }
 
     @Override
-    public void onWorkspaceScrollStart(int currentScreen, int finalScreen,
+    public void onPageBeginMoving(int currentScreen, int finalScreen,
             boolean hasInit, boolean goingLeft, boolean isMultiScreen) {
         if (hostView != null) {
             Launcher launcher = LauncherHolder.getInstance().getLauncher();
@@ -56,7 +56,7 @@ public abstract class Object3dWidgetInfo extends CustomShortcutInfo implements L
     }
 
     @Override
-    public void onWorkspaceScrollEnd(int screen, int finalScreen,
+    public void onPageEndMoving(int screen, int finalScreen,
             boolean hasInit, boolean goingLeft, boolean isMultiScreen) {
         if (hostView != null) {
             Launcher launcher = LauncherHolder.getInstance().getLauncher();
