@@ -9,20 +9,23 @@ import com.telbenex.business.sdk.BusinessSdkManager;
 import com.telbenex.business.sdk.update.net.UpdateItem;
 import com.telbenex.business.sdk.update.net.UpdateItemRegistry;
 
+import com.telbenex.business.sdk.update.net.HttpClientFactory;
+import com.telbenex.business.sdk.update.net.HttpSender;
+import com.telbenex.business.sdk.update.net.MultipartParams;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Keeps the SDK's content files current: every enabled item is checked once at start and then
  * every item update time. A check asks the update server (setting "server" of preferences
- * "business_update"; none set means no checks) with GET server + "update?type=T&ver=V"; a reply
- * {"version": .., "content": ..} with another version is stored through the item.
+ * "business_update"; none set means no checks) through the SDK's HttpSender: a form POST of
+ * "type" and "ver" to server + "update"; a reply {"version": .., "content": ..} with another
+ * version is stored through the item.
  */
 public class UpdateScheduler {
 
@@ -93,7 +96,7 @@ public class UpdateScheduler {
         }, delay);
     }
 
-    void check(UpdateItem item) {
+    void check(final UpdateItem item) {
         Context context = BusinessSdkManager.getInstance().getContext();
         if (context == null) {
             return;
@@ -102,37 +105,37 @@ public class UpdateScheduler {
         if (TextUtils.isEmpty(server)) {
             return;
         }
-        String version = item.getVersion() == null ? "" : item.getVersion();
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(server + (server.endsWith("/") ? "" : "/")
-                    + "update?type=" + item.getItemType() + "&ver=" + version).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            if (conn.getResponseCode() != 200) {
-                return;
+        final String version = item.getVersion() == null ? "" : item.getVersion();
+        MultipartParams params = new MultipartParams()
+                .addField("type", String.valueOf(item.getItemType()))
+                .addField("ver", version);
+        new HttpSender(HttpClientFactory.getInstance().getClient(0), new HttpSender.ResponseCallback() {
+            @Override
+            public void onSuccess(Object relatedData) {
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+
+            @Override
+            public void onResponse(Object relatedData, HttpResponse response) {
+                try {
+                    if (response.getStatusLine().getStatusCode() != 200) {
+                        return;
+                    }
+                    JSONObject reply = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+                    String newVersion = reply.optString("version");
+                    if (!TextUtils.isEmpty(newVersion) && !newVersion.equals(version) && reply.has("content")) {
+                        item.setVersion(newVersion);
+                        item.saveUpdate(newVersion, reply.getString("content"));
+                    }
+                } catch (Exception e) {
+                    // the next check tries again
+                }
             }
-            in.close();
-            JSONObject reply = new JSONObject(new String(out.toByteArray(), "UTF-8"));
-            String newVersion = reply.optString("version");
-            if (!TextUtils.isEmpty(newVersion) && !newVersion.equals(version) && reply.has("content")) {
-                item.setVersion(newVersion);
-                item.saveUpdate(newVersion, reply.getString("content"));
+
+            @Override
+            public void onError(Object relatedData, Exception ex) {
+                // the next check tries again
             }
-        } catch (Exception e) {
-            // the next check tries again
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-            item.onFinish();
-        }
+        }).send(server + (server.endsWith("/") ? "" : "/") + "update", params, false, false, item);
+        item.onFinish();
     }
 }
