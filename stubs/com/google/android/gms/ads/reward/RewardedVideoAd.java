@@ -33,6 +33,12 @@ public class RewardedVideoAd {
     public void show() {
     }
 
+    public void pause(Context context) {
+    }
+
+    public void resume(Context context) {
+    }
+
     public void destroy(Context context) {
         listener = null;
     }

@@ -7,10 +7,13 @@ import com.telbenex.common.http.converter.ResponseWrapperConverterFactory;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The shared HTTP client (5 s read and write, 10 s connect) and the Retrofit instance built on it
- * with the reply converters and the extra-config call adapter.
+ * with the reply converters (Gson for the services' JSON replies) and the call adapters
+ * (extra-config, then RxJava 2).
  */
 public class HttpServiceProvider {
 
@@ -37,7 +40,9 @@ public class HttpServiceProvider {
                     .client(getOkHttpClient())
                     .addConverterFactory(ResponseWrapperConverterFactory.getInstance())
                     .addConverterFactory(FileConverterFactory.getInstance())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(ExtraCallAdapterFactory.getInstance())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
         }
         return retrofit;
