@@ -281,6 +281,38 @@ public class PetGameTest {
         assertTrue(!PlayerPreference.getInstance(activity).getBoolean("PL_FIRST_IN", true));
     }
 
+    @Test
+    public void decorationsAreBoughtWithCoinsAndPlacedInASlot() {
+        returningPlayer(3, 1000);
+        openCard();
+        root.findViewById(R.id.decorate_entry_imgBtn).performClick();
+        idle(Duration.ofMillis(100));
+        View fridge = root.findViewById(R.id.decorate_solt_fridge).findViewWithTag("slot_btn");
+        touchDown(fridge, 1, 1);
+        android.support.v7.widget.RecyclerView items = root.findViewById(R.id.decorate_recyclerview);
+        items.scrollToPosition(1);
+        layOut();
+        View item = items.findViewHolderForAdapterPosition(1).itemView;  // the first one for sale
+
+        item.findViewById(R.id.btn_decorate_unown).performClick();   // buy
+        idle(Duration.ofMillis(100));
+        int coins = Integer.parseInt(coins());
+        assertEquals(800, coins);                                    // its price in decorationinfo.json
+        assertEquals(View.VISIBLE, item.findViewById(R.id.btn_decorate_use).getVisibility());
+
+        item.findViewById(R.id.btn_decorate_use).performClick();     // place it in the slot
+        idle(Duration.ofMillis(100));
+        assertEquals(coins, Integer.parseInt(coins()));
+        assertEquals(View.VISIBLE, item.findViewById(R.id.decorate_cancel_layout).getVisibility());   // in use now
+    }
+
+    private void layOut() {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+    }
+
     private void tapView(View view) {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
