@@ -303,7 +303,9 @@ public class PetGameTest {
         item.findViewById(R.id.btn_decorate_use).performClick();     // place it in the slot
         idle(Duration.ofMillis(100));
         assertEquals(coins, Integer.parseInt(coins()));
-        assertEquals(View.VISIBLE, item.findViewById(R.id.decorate_cancel_layout).getVisibility());   // in use now
+        layOut();
+        item = items.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.GONE, item.findViewById(R.id.decorate_use_layout).getVisibility());   // in use now
     }
 
     private void layOut() {
