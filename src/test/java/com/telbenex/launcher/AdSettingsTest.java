@@ -23,8 +23,7 @@ public class AdSettingsTest {
         // as the application's start does in every process
         PrefsContextHolder.init(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName());
         AdSettings settings = AdSettings.getInstance();
-        // never checked (no Pro launcher service to ask)
-        CommonPrefs.getInstance().setProCheckResult(-1);
+        // a fresh install: never checked (no Pro launcher service to ask)
         assertFalse(settings.isPro());
         assertTrue(settings.isAdEnabled());
         assertFalse(settings.isReset());

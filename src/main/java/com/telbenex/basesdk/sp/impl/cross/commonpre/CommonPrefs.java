@@ -529,7 +529,7 @@ public class CommonPrefs extends SearchSettings {
     }
 
     public int getProCheckResult() {
-        return store.getIntValue(KEY_PRO_CHECK_RESULT, 0);
+        return store.getIntValue(KEY_PRO_CHECK_RESULT, -1);
     }
 
     public String getPurchaseSource() {
