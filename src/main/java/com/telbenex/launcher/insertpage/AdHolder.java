@@ -39,7 +39,7 @@ class AdHolder extends BaseInsertPageView implements InsertCallback {
         /** Leaves the compatibility page for the detail page. */
         void dismiss() {
             if (isActive()) {
-                compatPage.onBackPressed();
+                compatPage.onDismissed();
             }
         }
 
@@ -112,7 +112,8 @@ class AdHolder extends BaseInsertPageView implements InsertCallback {
         });
     }
 
-    void setCallback(CloseCallback callback) {
+    @Override
+    public void setCallback(CloseCallback callback) {
         closeCallback = callback;
     }
 

@@ -198,7 +198,7 @@ class ConstellationCardView extends BaseInsertPageView implements View.OnClickLi
         String url = infoBean.getConstellationImageUrl();
         // Only a file already in the image cache is used here. A missing file, or any error while
         // loading it, falls back to the default background.
-        File cachedFile = com.android.volley.extra.h.a(LauncherApplication.getAppContext()).a(url);
+        File cachedFile = com.android.volley.extra.ImageLoader.getInstance(LauncherApplication.getAppContext()).getCachedFile(url);
         if (null != cachedFile && cachedFile.exists()) {
             try {
                 com.android.volley.extra.a_2.a(cardImage, cachedFile, ImageView.ScaleType.FIT_XY);

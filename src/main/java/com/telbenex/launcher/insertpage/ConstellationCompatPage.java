@@ -1078,6 +1078,14 @@ class ConstellationCompatPage extends BaseInsertPageView implements View.OnClick
     }
 
     /**
+     * The dialog took the page away (its back key): the page routes it like its own back button.
+     */
+    @Override
+    public void onDismissed() {
+        onBackPressed();
+    }
+
+    /**
      * Same routing as the back button, without the statistics calls.
      */
     @Override

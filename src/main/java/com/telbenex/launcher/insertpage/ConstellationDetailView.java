@@ -588,7 +588,7 @@ class ConstellationDetailView extends BaseInsertPageView implements View.OnClick
         String url = detailBean.getConstellationImageUrl();
 
         // 卡片背景：使用默认背景
-        File backFile = com.android.volley.extra.h.a(LauncherApplication.getAppContext()).a(url);
+        File backFile = com.android.volley.extra.ImageLoader.getInstance(LauncherApplication.getAppContext()).getCachedFile(url);
         if (backFile != null && backFile.exists()) {
             // 额外考虑OOM
             try {

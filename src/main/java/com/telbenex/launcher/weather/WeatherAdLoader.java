@@ -6,7 +6,7 @@ import com.telbenex.business.sdk.BusinessItem;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.ad.AdLoaderFactory;
-import com.telbenex.launcher.ad.NativeAdLoader;
+import com.telbenex.launcher.ad.InterstitialAdLoader;
 import com.telbenex.launcher.business.AdItemConverter;
 import com.telbenex.launcher.business.event.ProCheckResultEvent;
 
@@ -24,7 +24,7 @@ public class WeatherAdLoader implements INativeAdListListener {
     private static volatile WeatherAdLoader instance;
 
     private String placementId = "YOUR_AD_PLACEMENT_ID";
-    private NativeAdLoader adLoader;
+    private InterstitialAdLoader adLoader;
     private boolean adLoading = false;
 
     private SoftReference<WeatherAdCallback> adCallbackRef;

@@ -256,7 +256,7 @@ public class WeatherReminderView extends BaseReminderView implements GLView.OnCl
      */
     private Bitmap getIconBitmap(WeatherInfo result) {
         return result == null ?
-                ThemeManager.getInstance().getBitmap("qing_upgrade") : result.getThemeIcon(false, false);
+                ThemeManager.getInstance().getBitmap("qing_upgrade") : result.getIconBitmap(false, false);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.telbenex.launcher.weather.adapter;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -14,6 +15,8 @@ import com.telbenex.launcher.weather.WeatherInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.text.DateFormatSymbols;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -36,6 +39,20 @@ public class FutureDayWeatherAdapter extends BaseAdapter {
         public ImageView statusImage;
         public TextView maxTempText;
         public TextView minTempText;
+    }
+
+    /** The days of the forecast, in date order; the unit as the user set it. */
+    public FutureDayWeatherAdapter(Context context, HashMap<String, WeatherInfo> weatherMap, boolean useFahrenheit,
+            Typeface typeface) {
+        this.inflater = LayoutInflater.from(context);
+        this.weatherMap = weatherMap;
+        this.dates = weatherMap == null ? new Object[0] : weatherMap.keySet().toArray();
+        Arrays.sort(this.dates);
+        this.todayText = context.getString(R.string.weather_today);
+        String[] days = new DateFormatSymbols().getShortWeekdays();
+        this.weekDays = Arrays.copyOfRange(days, Calendar.SUNDAY, Calendar.SATURDAY + 1);
+        this.useFahrenheit = useFahrenheit;
+        this.typeface = typeface;
     }
 
     @Override
@@ -108,15 +125,15 @@ public class FutureDayWeatherAdapter extends BaseAdapter {
                     holder.dayText.setText(this.weekDays[dayOfWeek]);
                 }
                 // The theme bitmap wins; the bundled resource is the fallback.
-                Bitmap weatherIcon = weatherInfo.getThemeIcon(true, true);
+                Bitmap weatherIcon = weatherInfo.getIconBitmap(true, true);
                 if (weatherIcon != null) {
                     holder.statusImage.setImageBitmap(weatherIcon);
                 } else {
                     holder.statusImage.setImageResource(weatherInfo.getIconRes(true, true));
                 }
                 // Whole degrees with no unit letter; the unit comes from useFahrenheit.
-                holder.maxTempText.setText(String.format("%d°", Integer.valueOf(this.useFahrenheit ? weatherInfo.getHighFahrenheit() : weatherInfo.getHighTemperature())));
-                holder.minTempText.setText(String.format("%d°", Integer.valueOf(this.useFahrenheit ? weatherInfo.getLowFahrenheit() : weatherInfo.getLowTemperature())));
+                holder.maxTempText.setText(String.format("%d°", Integer.valueOf(this.useFahrenheit ? weatherInfo.getHighTemperatureFahrenheit() : weatherInfo.getHighTemperature())));
+                holder.minTempText.setText(String.format("%d°", Integer.valueOf(this.useFahrenheit ? weatherInfo.getLowTemperatureFahrenheit() : weatherInfo.getLowTemperature())));
             }
         }
         return convertView;

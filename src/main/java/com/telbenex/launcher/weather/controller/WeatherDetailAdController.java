@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alterel.card.widget.RatioImageView;
 import com.cmcm.adsdk.util.UniversalAdUtils;
-import com.engine.parser.lib.utils.ScreenUtils;
+import com.cmcm.launcher.utils.ScreenUtils;
 import com.facebook.ads.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdView;
@@ -77,7 +77,7 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
         }
 
         @Override
-        public void onLoaded(Bitmap bitmap) {
+        public void onBitmapLoaded(Bitmap bitmap) {
             ImageView imageView = this.imageViewRef.get();
             if (imageView != null && bitmap != null) {
                 imageView.setImageBitmap(bitmap);
@@ -85,11 +85,11 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
         }
 
         @Override
-        public void onFailed(int errorCode, String message) {
+        public void onError(int errorCode, String message) {
         }
 
         @Override
-        public void onError(Throwable e) {
+        public void onBitmapFailed(Throwable e) {
         }
     }
 

@@ -102,7 +102,7 @@ public class ForecastData {
     public String getCurrentTemperature() {
         WeatherInfo info = getDay(0);
         return String.format("%d\u00B0", isFahrenheitPref() ?
-                info.getCurrentFahrenheit() : info.getCurrentTemperature());
+                info.getCurTemperatureFahrenheit() : info.getCurTemperature());
     }
 
     public String getDescription(int day) {
@@ -123,14 +123,14 @@ public class ForecastData {
         WeatherInfo info = getDay(day);
 
         return String.format("%d\u00B0", isFahrenheitPref() ?
-                info.getHighFahrenheit() : info.getHighTemperature());
+                info.getHighTemperatureFahrenheit() : info.getHighTemperature());
     }
 
     public String getLowTemperature(int day) {
         WeatherInfo info = getDay(day);
 
         return String.format("%d\u00B0", isFahrenheitPref() ?
-                info.getLowFahrenheit() : info.getLowTemperature());
+                info.getLowTemperatureFahrenheit() : info.getLowTemperature());
     }
 
     /**
