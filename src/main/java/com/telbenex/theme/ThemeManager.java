@@ -159,6 +159,16 @@ public class ThemeManager {
         callback = effect;
     }
 
+    private RenderResources renderResources;
+
+    /** The 3-D scenes' shared shaders and textures (the 3-D weather widget's models use them). */
+    public synchronized RenderResources getRenderResources() {
+        if (renderResources == null) {
+            renderResources = new RenderResources();
+        }
+        return renderResources;
+    }
+
     public void setTextureProvider(TextureProvider provider) {
         textureProvider = provider;
     }

@@ -7,7 +7,7 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.ad.AdLoaderFactory;
 import com.telbenex.launcher.ad.InterstitialAdLoader;
-import com.telbenex.launcher.business.AdItemConverter;
+import com.telbenex.launcher.business.BusinessItemFactory;
 import com.telbenex.launcher.business.event.ProCheckResultEvent;
 
 import java.lang.ref.SoftReference;
@@ -105,7 +105,7 @@ public class WeatherAdLoader implements INativeAdListListener {
                     return;
                 }
 
-                BusinessItem item = AdItemConverter.toBusinessItem(ad);
+                BusinessItem item = BusinessItemFactory.create(ad);
                 callback.onAdLoaded(item);
             }
         }

@@ -117,6 +117,7 @@ public class WeatherLoadTask implements WeatherSdkLoader.LoaderCallback {
         }
         source.setUpdateTime(System.currentTimeMillis());
         CacheHelper.getInstance().save(data);
+        WeatherAlertSource.getInstance().dispatchLoaded(result);
         for (WeatherLoadCallback callback : callbacks()) {
             callback.onLoadSuccess(data, WeatherLoadCallback.WeatherSource.Network);
         }
@@ -144,6 +145,7 @@ public class WeatherLoadTask implements WeatherSdkLoader.LoaderCallback {
     @Override
     public void onFailed(int code) {
         loader = null;
+        WeatherAlertSource.getInstance().dispatchFailed(code);
         final WeatherData2 cached = CacheHelper.getInstance().getWeatherData();
         final boolean useCache = code == CODE_USE_CACHE && cached != null;
         ThreadUtils.runOnUiThread(new Runnable() {

@@ -6,7 +6,7 @@ import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.weather.TemperatureUnit;
 import com.telbenex.launcher.weather.WeatherInfo;
-import com.telbenex.launcher.weather.model.WeatherData;
+import com.telbenex.launcher.weather.data.WeatherData2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -15,15 +15,15 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Read-only view over WeatherData. Day index 0 is the smallest map key in sorted order, and at
+ * Read-only view over WeatherData2. Day index 0 is the smallest map key in sorted order, and at
  * most six days are indexed. Null data means zero days.
  */
 public class ForecastData {
     private Context context;
-    private WeatherData weatherInfo;
+    private WeatherData2 weatherInfo;
     private Object[] dayKeys;
 
-    public ForecastData(Context context, WeatherData weatherData) {
+    public ForecastData(Context context, WeatherData2 weatherData) {
         this.context = context;
 
         // With null data, the key array is empty and hasForecast is false.
@@ -84,7 +84,7 @@ public class ForecastData {
      */
     public String getCityName() {
         if (hasForecast()) {
-            return weatherInfo.weatherCity.getName();
+            return weatherInfo.weatherCity.getCityName();
         }
         return "";
     }

@@ -241,7 +241,6 @@ public class RefectionWidgetHostView extends LauncherObject3dWidgetHostView impl
         releaseResources();
     }
 
-    @Override
     public void openWeatherDetail(boolean fromCache) {
         Intent intent = new Intent(getContext(), WeatherDetailedActivity.class);
         Bundle bundle = new Bundle();
@@ -265,7 +264,6 @@ public class RefectionWidgetHostView extends LauncherObject3dWidgetHostView impl
         }
     }
 
-    @Override
     public void onWeatherUiUpdate() {
     }
 
@@ -300,7 +298,7 @@ public class RefectionWidgetHostView extends LauncherObject3dWidgetHostView impl
         weatherListener = null;
         // destroy
         if (contentObject != null) {
-            contentObject.destroy();
+            contentObject.release();
         }
     }
 
@@ -460,7 +458,19 @@ public class RefectionWidgetHostView extends LauncherObject3dWidgetHostView impl
     }
 
     @Override
-    public void onWeatherUpdate(WeatherData2 data) {
+    public void onRefreshRequested(boolean isForceRefresh) {
+        if (weatherPresenter != null) {
+            weatherPresenter.loadWeather(isForceRefresh);
+        }
+    }
+
+    /** The widget keeps showing the last weather while a load runs. */
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onLoaded(WeatherData2 data) {
         if (data == null) {
             return;
         }
@@ -474,7 +484,7 @@ public class RefectionWidgetHostView extends LauncherObject3dWidgetHostView impl
     }
 
     @Override
-    public void onWeatherUnavailable() {
+    public void onError() {
         // Once weather has been unavailable, later click reports use source "2" instead of "1".
         refreshed = true;
         showCityHint();

@@ -22,10 +22,10 @@ import com.cmcm.gl.engine.texture.CubemapTexture;
 import com.cmcm.gl.engine.texture.ResourceTexture;
 import com.cmcm.gl.engine.texture.Texture;
 import com.cmcm.gl.engine.widget.Widget3d;
-import com.engine.parser.lib.image.BitmapLoader;
+import android.graphics.BitmapFactory;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.weather.model.WeatherData;
+import com.telbenex.launcher.weather.data.WeatherData2;
 import com.telbenex.theme.ThemeManager;
 
 import java.io.FileInputStream;
@@ -120,14 +120,14 @@ public class WeatherAlertWidget extends Widget3d {
      */
     public void setLocationName(String locationName) {
         forecastTexture.setText(locationName);
-        updateWeather((WeatherData) null);
+        updateWeather((WeatherData2) null);
     }
 
     /**
      * With at least one day, the caption is dropped and the day-0 icon is shown; otherwise the
      * unknown icon is used.
      */
-    public void updateWeather(WeatherData weatherInfo) {
+    public void updateWeather(WeatherData2 weatherInfo) {
         ForecastData forecastData = new ForecastData(context, weatherInfo);
 
         forecastTexture.setForecast(forecastData);
@@ -527,7 +527,7 @@ public class WeatherAlertWidget extends Widget3d {
 
     public static Bitmap loadBitmap(String folder, String file) {
         String filePath = ThemeManager.getInstance().getResourcePath(folder, file);
-        Bitmap b = BitmapLoader.decodeFile(filePath);
+        Bitmap b = BitmapFactory.decodeFile(filePath);
         return b;
     }
 
@@ -539,7 +539,7 @@ public class WeatherAlertWidget extends Widget3d {
         return new BitmapTexture(new BitmapTexture.BitmapProvider() {
             @Override
             public Bitmap createBitmap() {
-                Bitmap b = BitmapLoader.decodeFile(filePath);
+                Bitmap b = BitmapFactory.decodeFile(filePath);
                 return b;
             }
         });
@@ -550,7 +550,7 @@ public class WeatherAlertWidget extends Widget3d {
         CubemapTexture.BitmapProvider source = new CubemapTexture.BitmapProvider() {
             @Override
             public Bitmap createBitmap() {
-                Bitmap b = BitmapLoader.decodeFile(filePath);
+                Bitmap b = BitmapFactory.decodeFile(filePath);
                 return b;
             }
         };
