@@ -512,8 +512,8 @@ public class CommonPrefs extends SearchSettings {
         return store.getBooleanValue(KEY_NATIVE_AD_FLAG, false);
     }
 
-    public boolean getNavBarHeight() {
-        return store.getBooleanValue(KEY_NAV_BAR_HEIGHT, false);
+    public int getNavBarHeight() {
+        return store.getIntValue(KEY_NAV_BAR_HEIGHT, 0);
     }
 
     public boolean getNoticeBarAdFlag() {
@@ -605,7 +605,7 @@ public class CommonPrefs extends SearchSettings {
     }
 
     public boolean hasNavBarHeight() {
-        return store.getBooleanValue(KEY_NAV_BAR_HEIGHT, false);
+        return store.getIntValue(KEY_NAV_BAR_HEIGHT, -1) != -1;
     }
 
     public boolean hasOpenedNewsPage() {
@@ -650,6 +650,10 @@ public class CommonPrefs extends SearchSettings {
 
     public boolean isFahrenheit() {
         return store.getBooleanValue(KEY_FAHRENHEIT, false);
+    }
+
+    public void setFahrenheit(boolean value) {
+        store.setBooleanValue(KEY_FAHRENHEIT, value);
     }
 
     public boolean isGenderTipShown() {
@@ -992,8 +996,8 @@ public class CommonPrefs extends SearchSettings {
         store.setBooleanValue(KEY_NATIVE_AD_FLAG, value);
     }
 
-    public void setNavBarHeight(boolean value) {
-        store.setBooleanValue(KEY_NAV_BAR_HEIGHT, value);
+    public void setNavBarHeight(int value) {
+        store.setIntValue(KEY_NAV_BAR_HEIGHT, value);
     }
 
     public void setNewsGuidePlayed(boolean value) {

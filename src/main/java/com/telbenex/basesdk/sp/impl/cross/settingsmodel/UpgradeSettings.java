@@ -1781,6 +1781,10 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
         return loadBoolean(KEY_SHOW_UNLOCKER, true);
     }
 
+    public void setShowUnlocker(boolean show) {
+        saveBoolean(KEY_SHOW_UNLOCKER, show);
+    }
+
     public void setShowStatusBar(boolean show) {
         saveBoolean(KEY_SHOW_STATUS_BAR, show);
     }
