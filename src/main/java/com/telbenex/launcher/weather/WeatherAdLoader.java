@@ -6,8 +6,8 @@ import com.telbenex.business.sdk.BusinessItem;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.ad.AdLoaderFactory;
-import com.telbenex.launcher.ad.NativeAdLoader;
-import com.telbenex.launcher.business.AdItemConverter;
+import com.telbenex.launcher.ad.InterstitialAdLoader;
+import com.telbenex.launcher.business.BusinessItemFactory;
 import com.telbenex.launcher.business.event.ProCheckResultEvent;
 
 import java.lang.ref.SoftReference;
@@ -24,7 +24,7 @@ public class WeatherAdLoader implements INativeAdListListener {
     private static volatile WeatherAdLoader instance;
 
     private String placementId = "YOUR_AD_PLACEMENT_ID";
-    private NativeAdLoader adLoader;
+    private InterstitialAdLoader adLoader;
     private boolean adLoading = false;
 
     private SoftReference<WeatherAdCallback> adCallbackRef;
@@ -105,7 +105,7 @@ public class WeatherAdLoader implements INativeAdListListener {
                     return;
                 }
 
-                BusinessItem item = AdItemConverter.toBusinessItem(ad);
+                BusinessItem item = BusinessItemFactory.create(ad);
                 callback.onAdLoaded(item);
             }
         }
