@@ -15,4 +15,10 @@ public class ExtraScreenStats {
         UserBehaviorIpcManager.getInstance().report(false, "launcher_negativescreen_show",
                 "display", display, "cards", cards, "editor", editor, "launcher", launcher);
     }
+
+    /** A click that leads to or from the card page: what was tapped and of which kind. */
+    public static void report(String action, String type) {
+        UserBehaviorIpcManager.getInstance().report(false, "launcher_negativescreen_click",
+                "action", action, "type", type);
+    }
 }

@@ -50,5 +50,7 @@ public interface ILocationData extends Parcelable {
     public void setTimeZone(TimeZone timeZone);
     public void setLocationKey(String locationKey);
 
+    public String getLocationKey();
+
 
 }

@@ -145,6 +145,11 @@ public class LocationDataFactory {
         }
 
         @Override
+        public String getLocationKey() {
+            return locationKey;
+        }
+
+        @Override
         public int describeContents() {
             return 0;
         }
