@@ -1,5 +1,6 @@
 package com.telbenex.launcher;
 
+import android.animation.Animator;
 import android.animation.ValueAnimator;
 
 import java.util.WeakHashMap;
@@ -9,7 +10,7 @@ import java.util.WeakHashMap;
  * stopped together.
  */
 public class AnimatorFactory {
-    private static final WeakHashMap<Object, ValueAnimator> running = new WeakHashMap<Object, ValueAnimator>();
+    private static final WeakHashMap<Object, Animator> running = new WeakHashMap<Object, Animator>();
 
     public static ValueAnimator ofFloat(Object target, float[] values) {
         ValueAnimator animator = ValueAnimator.ofFloat(values);
@@ -19,9 +20,17 @@ public class AnimatorFactory {
         return animator;
     }
 
+    /** Starts the animator, kept with the view it animates. */
+    public static void start(Animator animator, Object target) {
+        synchronized (running) {
+            running.put(target, animator);
+        }
+        animator.start();
+    }
+
     /** Stops the last animator made for the target. */
     public static void cancel(Object target) {
-        ValueAnimator animator;
+        Animator animator;
         synchronized (running) {
             animator = running.remove(target);
         }

@@ -72,6 +72,16 @@ public class BubbleTextView extends GLTextView {
         return iconDrawables[1];
     }
 
+    /** The icon grows a little, to show it takes a drop, while an icon is dragged out of its folder. */
+    public void animateIn(int startDelay) {
+        animate().scaleX(1.1f).scaleY(1.1f).setStartDelay(startDelay).setDuration(200).start();
+    }
+
+    /** Back to its size (the drag ended). */
+    public void animateOut(int startDelay) {
+        animate().scaleX(1f).scaleY(1f).setStartDelay(startDelay).setDuration(200).start();
+    }
+
     public void setTitle(CharSequence title) {
         setText(title);
     }

@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.GLViewGroup;
+import com.telbenex.launcher.effect.animation.CellItem;
+import com.telbenex.launcher.effect.animation.EffectGroup;
+
+import java.util.ArrayList;
 
 /**
  * One page of the home screen (or the dock): a grid of countX by countY cells. Icons and folders take one cell each
@@ -104,6 +108,20 @@ public class CellLayout extends GLViewGroup {
     }
 
     /** A view placed freely over the page (a reminder bubble), not on cells. */
+    /** The icons of the layout, each with its cell, for an effect (open: they come in; close: they go). */
+    public EffectGroup.GroupConfig createEffectConfig(boolean open) {
+        ArrayList<CellItem> cells = new ArrayList<CellItem>();
+        ShortcutAndWidgetContainer container = getChildContainer();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            GLView child = container.getChildAt(i);
+            if (child.getLayoutParams() instanceof LayoutParams) {
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                cells.add(new CellItem(child, lp.cellX, lp.cellY));
+            }
+        }
+        return new EffectGroup.GroupConfig(cells, getCountX(), getCountY());
+    }
+
     public void addFloatingView(GLView view) {
         LayoutParams lp = new LayoutParams(0, 0, 1, 1);
         lp.isFloating = true;

@@ -16,6 +16,7 @@ import com.cmcm.gl.widget.GLFrameLayout;
 public class DragLayer extends GLFrameLayout {
     private static final String TAG = "DragLayer";
 
+    private DragController dragController;
     private boolean interactionEnabled = true;
     private int scrollDirection = -1;
     private final int[] tmpXY = new int[2];
@@ -27,6 +28,10 @@ public class DragLayer extends GLFrameLayout {
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMotionEventSplittingEnabled(false);
+    }
+
+    public void setDragController(DragController controller) {
+        dragController = controller;
     }
 
     /** While false (a folder opens or closes) the layer takes no touches. */
@@ -44,6 +49,22 @@ public class DragLayer extends GLFrameLayout {
             return true;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (dragController != null && dragController.onInterceptTouchEvent(ev)) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (dragController != null && dragController.onTouchEvent(ev)) {
+            return true;
+        }
+        return super.onTouchEvent(ev);
     }
 
     @Override

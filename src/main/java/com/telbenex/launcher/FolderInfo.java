@@ -36,6 +36,12 @@ public class FolderInfo extends ItemInfo {
     List<Ad> accumulatedAds = new ArrayList<Ad>();
     List<Ad> adList = new ArrayList<Ad>();
 
+    /** The id of the tools folder this is, or null: a tools folder keeps its name. */
+    public String toolboxId;
+
+    /** The placement the folder's recommended apps are asked for. */
+    private static final String RECOMMEND_POS_ID = "folder_nearby";
+
     public FolderInfo() {
         itemType = 2;
         displayTitle = "com.telbenex.launcher.fotag";
@@ -161,6 +167,10 @@ public class FolderInfo extends ItemInfo {
         for (int i = 0; i < ads.size(); i++) {
             accumulatedAds.add(ads.get(i));
         }
+    }
+
+    public String getRequestPosId() {
+        return RECOMMEND_POS_ID;
     }
 
     public String getFolderTag() {

@@ -1,6 +1,8 @@
 package com.telbenex.launcher;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +15,16 @@ import android.widget.Toast;
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.LayoutInflater;
 import com.telbenex.business.sdk.SearchSdk;
+import com.telbenex.launcher.effect.EffectManager;
+import com.telbenex.launcher.effect.SlideAnimator;
+import com.telbenex.launcher.effect.manager.EffectQueue;
+import com.telbenex.launcher.folder.FolderController;
+import com.telbenex.launcher.folder.HideFolderLayout;
+import com.telbenex.launcher.folder.ad.callback.AdCallback;
+import com.telbenex.launcher.folder.ad.callback.AdCondition;
+import com.telbenex.launcher.folder.ad.ui.AdLayoutManager;
+import com.telbenex.launcher.transition.TransitionController;
+import com.telbenex.launcher.widget.WallpaperView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +47,19 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private Workspace workspace;
     private Hotseat hotseat;
     private PageIndicator pageIndicator;
+    private DropTargetBar dropTargetBar;
+    private DragController dragController;
+    private FolderController folderController;
+    private TransitionController transitionController;
+    private HideFolderLayout hideFolderLayout;
+    private GLView overlayView;
+    /** The view the folders' ad window fades with: the folders' frame. */
+    public GLView folderWindowView;
+    private AdLayoutManager adLayoutManager;
+    private AdCallback adCallback;
+    private AdCondition adCondition;
+    private boolean folderLocked;
+    private boolean addHiddenAppsMode;
     private LauncherModel model;
     private boolean paused = true;
     private boolean binding;
@@ -52,9 +77,21 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         workspace = (Workspace) dragLayer.findViewById(R.id.workspace);
         hotseat = (Hotseat) dragLayer.findViewById(R.id.hotseat);
         pageIndicator = (PageIndicator) dragLayer.findViewById(R.id.page_indicator);
+        dropTargetBar = (DropTargetBar) dragLayer.findViewById(R.id.drop_target_bar);
         workspace.setup(this);
         workspace.setPageIndicator(pageIndicator);
-
+        dragController = new DragController(this);
+        dragLayer.setDragController(dragController);
+        dragController.setDragScroller(workspace);
+        dragController.setScrollView(dragLayer);
+        dragController.addDragListener(workspace);
+        dragController.addDropTarget(workspace);
+        dropTargetBar.setup(this, dragController);
+        overlayView = (GLView) dragLayer.findViewById(R.id.overlay_view);
+        hideFolderLayout = (HideFolderLayout) dragLayer.findViewById(R.id.hide_folder_layout);
+        transitionController = new TransitionController(this);
+        folderController = new FolderController(this);
+        folderWindowView = folderController.getContainer();
         Hotseat.enabled = true;
         hotseat.applySetting();
         setContentView(dragLayer);
@@ -72,6 +109,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     protected void onPause() {
         super.onPause();
         paused = true;
+        if (adCallback != null) {
+            adCallback.onDismiss();
+        }
     }
 
     @Override
@@ -92,7 +132,12 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     @Override
     public void onBackPressed() {
-        // The home screen is the bottom of the stack: back leaves it where it is.
+        // The home screen is the bottom of the stack: back only closes what is over the pages.
+        if (isHideFolderVisible()) {
+            folderController.showHideFolder(true);
+        } else if (isFolderShowing()) {
+            folderController.toggleFolderAnimation(true);
+        }
     }
 
     @Override
@@ -120,6 +165,62 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     public GLView getRootLayout() {
         return dragLayer;
+    }
+
+    public DragController getDragController() {
+        return dragController;
+    }
+
+    public DropTargetBar getDropTargetBar() {
+        return dropTargetBar;
+    }
+
+    public void addDropTarget(DropTarget target) {
+        dragController.addDropTarget(target);
+    }
+
+    public void removeDropTarget(DropTarget target) {
+        dragController.removeDropTarget(target);
+    }
+
+    public boolean isDragInProgress() {
+        return dragController.isDragging();
+    }
+
+    public FolderController getFolderController() {
+        return folderController;
+    }
+
+    public TransitionController getTransitionController() {
+        return transitionController;
+    }
+
+    public HideFolderLayout getHideFolderLayout() {
+        return hideFolderLayout;
+    }
+
+    /** The shade over the pages while a folder's recommendations are expanded. */
+    public GLView getOverlayView() {
+        return overlayView;
+    }
+
+    /** The icons' drawings, shared with the folders. */
+    public ThemeResolver getBadgeCache() {
+        return LauncherHolder.getInstance().getIconCache();
+    }
+
+    /** The screen ids of the pages, in their order. */
+    public List<Long> getFolderOrder() {
+        ArrayList<Long> order = new ArrayList<Long>();
+        for (int i = 0; i < workspace.getPageCount(); i++) {
+            order.add((long) i);
+        }
+        return order;
+    }
+
+    /** The launcher is the window in front. */
+    public boolean getTopWindow() {
+        return !paused;
     }
 
     /** No drag starts while the pages move or the launcher is paused. */
@@ -200,7 +301,166 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     public void onFolderClosed() {
         folderOpen = false;
+        folderLocked = false;
+        if (adCallback != null) {
+            adCallback.onDismiss();
+        }
         updateState();
+    }
+
+    /** The open folders show over the pages. */
+    public boolean isFolderShowing() {
+        return folderOpen && folderController.isContainerVisible();
+    }
+
+    /** The user tapped outside the folders' icons: they close. */
+    public void onFolderExit() {
+        folderController.toggleFolderAnimation(true);
+    }
+
+    /** Until the folders have closed, nothing opens another. */
+    public void setFolderLocked(boolean locked) {
+        folderLocked = locked;
+    }
+
+    public boolean isHideFolderVisible() {
+        return hideFolderLayout != null && hideFolderLayout.getVisibility() == View.VISIBLE;
+    }
+
+    public void onHideFolderOpening() {
+        folderOpen = true;
+    }
+
+    /** The hidden-apps screen went back to its start (password asked again, no apps being added). */
+    public void onHideFolderReset() {
+        addHiddenAppsMode = false;
+    }
+
+    /** Apps picked in the apps picker are hidden (added to the hidden-apps folder). */
+    public void setAddHiddenAppsMode(boolean enabled) {
+        addHiddenAppsMode = enabled;
+    }
+
+    /** The pages show again (a folder or the hidden apps closed). */
+    public void onWorkspaceShown() {
+        workspace.setVisibility(View.VISIBLE);
+        updateState();
+    }
+
+    /** The popups over the pages close (the folder menu). */
+    public void dismissPopups() {
+        folderController.dismissIndicatorPopup();
+    }
+
+    /** The icon effects, in the order of the effects screen. */
+    private static final String[] ICON_EFFECTS = {"gather", "gather_rotation", "scale_zoom_center", "scale_zoom_up",
+            "scale", "no_effect"};
+
+    /** The wallpaper view behind the pages; the window's wallpaper shows here, so there is none. */
+    public WallpaperView getWallpaperView() {
+        return null;
+    }
+
+    public SlideAnimator getSlideAnimator() {
+        return SlideAnimator.getInstance();
+    }
+
+    /** The page-turn effects of the pages and the folders follow the settings again. */
+    public void refreshEffects() {
+        EffectManager.applyWorkspaceTheme();
+        EffectManager.applyFolderTheme();
+    }
+
+    /** The icons' effect picked in the effects screen; a folder opens and closes to show it. */
+    public void applyIconEffect(int index) {
+        EffectManager.getInstance().setEffectName(ICON_EFFECTS[Math.max(0, Math.min(index, ICON_EFFECTS.length - 1))]);
+        if (folderController.getFolderCount() > 0) {
+            folderController.selectFolder(0);
+        } else {
+            EffectQueue.getInstance().requestStop();
+        }
+    }
+
+    public boolean isMenuShowing() {
+        return false;
+    }
+
+    public void exitEditMode() {
+        editMode = false;
+        updateState();
+    }
+
+    public void setAdLayoutManager(AdLayoutManager manager) {
+        adLayoutManager = manager;
+    }
+
+    /** The folders' ad window is ready: it hears when the launcher leaves. */
+    public void onAdLayoutAttached() {
+        adCallback = adLayoutManager;
+    }
+
+    public void onAdLayoutDetached() {
+        adCallback = null;
+        adCondition = null;
+    }
+
+    public void setAdCallback(AdCallback callback) {
+        adCallback = callback;
+    }
+
+    public void setAdCondition(AdCondition condition) {
+        adCondition = condition;
+    }
+
+    /**
+     * Lets the user pick apps (those not in the folder) to add to the folder; in the hidden-apps mode they are hidden
+     * (the hidden-apps folder is the target then).
+     */
+    public void showAddLocalAppDialog(final FolderInfo target) {
+        final ArrayList<ShortcutInfo> candidates = new ArrayList<ShortcutInfo>();
+        for (ItemInfo item : model.getWorkspaceItems()) {
+            if (item instanceof ShortcutInfo && !(item instanceof FolderInfo)) {
+                candidates.add((ShortcutInfo) item);
+            }
+        }
+        if (candidates.isEmpty() || target == null) {
+            return;
+        }
+        CharSequence[] labels = new CharSequence[candidates.size()];
+        final boolean[] checked = new boolean[candidates.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = candidates.get(i).title;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(target.title)
+                .setMultiChoiceItems(labels, checked, new DialogInterface.OnMultiChoiceClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                        checked[which] = isChecked;
+                    }
+                })
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        for (int i = 0; i < checked.length; i++) {
+                            if (checked[i]) {
+                                removeItemView(candidates.get(i));
+                                addToFolder(target, candidates.get(i), null);
+                            }
+                        }
+                        addHiddenAppsMode = false;
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** A folder's icon goes back to its cell (after its folder was taken out for a while). */
+    public void addFolderToWorkspace(FolderIcon view, FolderInfo info) {
+        if (view != null && view.getParent() == null) {
+            getCellLayout(info.container, info.screenId).addViewToCellLayout(view, -1, (int) info.id,
+                    new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY), true);
+        }
     }
 
     public boolean isAllAppsVisible() {
@@ -245,6 +505,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     @Override
     public void startBinding() {
         binding = true;
+        folderController.clearFolders();
         workspace.removeAllPages();
         hotseat.resetLayout();
     }
@@ -262,6 +523,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             workspace.addPage();
         }
         workspace.setCurrentPage(Math.min(workspace.getCurrentPage(), workspace.getPageCount() - 1));
+        bindHiddenFolder();
         binding = false;
     }
 
@@ -336,6 +598,27 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         return layouts;
     }
 
+    /** The hidden-apps folder (made on the first start) behind its screen. */
+    private void bindHiddenFolder() {
+        FolderInfo hidden = null;
+        for (ItemInfo item : model.getWorkspaceItems()) {
+            if (item instanceof FolderInfo && item.container == ItemInfo.CONTAINER_HIDDEN) {
+                hidden = (FolderInfo) item;
+            }
+        }
+        if (hidden == null) {
+            hidden = new FolderInfo();
+            hidden.title = getString(R.string.hidden_apps_folder);
+            hidden.container = ItemInfo.CONTAINER_HIDDEN;
+            hidden.screenId = 0;
+            hidden.cellX = 0;
+            hidden.cellY = 0;
+            model.addItem(hidden);
+        }
+        folderController.openHideFolder(hidden);
+        hideFolderLayout.setupLayout(this);
+    }
+
     /** Removes the view of an item from the page or dock it is on. */
     public void removeItemView(ItemInfo info) {
         for (CellLayout layout : getAllLayouts()) {
@@ -349,9 +632,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         }
     }
 
-    /** A folder left the home screen: its icon goes. */
+    /** A folder left the home screen: its icon and its page of the folders go. */
     public void removeFolder(FolderInfo folder) {
         removeItemView(folder);
+        Folder opened = folder.findFolder();
+        if (opened != null) {
+            folderController.removeFolder(opened);
+        }
     }
 
     /** The layout an item sits in: a page, or the dock. */
@@ -381,9 +668,15 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     GLView createItemView(ItemInfo item) {
         ThemeResolver resolver = LauncherHolder.getInstance().getThemeResolver();
         if (item instanceof FolderInfo) {
-            FolderIcon icon = FolderIcon.fromInfo(this, (FolderInfo) item, resolver);
+            FolderInfo info = (FolderInfo) item;
+            FolderIcon icon = FolderIcon.fromInfo(this, info, resolver);
             icon.setOnClickListener(this);
             icon.setOnLongClickListener(this);
+            if (info.findFolder() == null) {
+                Folder folder = Folder.create(this);
+                folder.setFolderInfo(info);
+                folderController.addFolder(folder);
+            }
             return icon;
         }
         if (item instanceof ShortcutInfo) {
@@ -422,7 +715,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     @Override
     public void onClick(GLView v) {
         Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo) {
+        if (v instanceof FolderIcon) {
+            if (!folderLocked && !isFolderShowing()) {
+                folderController.openFolderFromIcon((FolderIcon) v);
+            }
+        } else if (tag instanceof ShortcutInfo) {
             startActivitySafely(((ShortcutInfo) tag).intent, tag);
         }
     }
@@ -430,7 +727,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** A long press on an icon or folder starts dragging it. */
     @Override
     public boolean onLongClick(GLView v) {
-        return false;
+        if (isDragBlocked() || dragController.isDragging() || (adCondition != null && adCondition.check())) {
+            return false;
+        }
+        return workspace.beginDrag(v, dragController);
     }
 
     // ---------------------------------------------------------------- folders

@@ -1,6 +1,9 @@
 package com.telbenex.launcher;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -10,15 +13,19 @@ import android.widget.Scroller;
 
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.GLViewGroup;
+import com.telbenex.launcher.effect.manager.EffectQueue;
 import com.telbenex.launcher.windchime.LauncherEventListener;
+import com.telbenex.theme.pageturn.PageEffect;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The home-screen pages: {@link CellLayout}s side by side, one screen wide each. A horizontal swipe scrolls them
  * and lets go on the nearest page (or the next one for a fling); the page indicator follows.
  */
-public class Workspace extends GLViewGroup {
+public class Workspace extends GLViewGroup implements DragSource, DropTarget, DragScroller,
+        DragController.DragListener {
     private static final int SNAP_DURATION = 350;
     private static final int MIN_FLING_VELOCITY_DP = 500;
 
@@ -27,7 +34,18 @@ public class Workspace extends GLViewGroup {
         NONE, NORMAL, SPRING
     }
 
+    /** Told when a drag changes or restores the layout of the pages. */
+    public interface PageListener {
+        void onLayoutChanged(DragSource source, ItemInfo.ItemDragInfo info);
+
+        void onLayoutRestored(DragSource source, ItemInfo.ItemDragInfo info);
+    }
+
     private Launcher launcher;
+    private PageListener pageListener;
+    private GLView dragView;
+    private ItemInfo dragInfo;
+    private final int[] tmpCell = new int[2];
     private PageIndicator pageIndicator;
     private final ArrayList<LauncherEventListener.PageMoveListener> pageMoveListeners =
             new ArrayList<LauncherEventListener.PageMoveListener>();
@@ -80,6 +98,14 @@ public class Workspace extends GLViewGroup {
 
     public PageIndicator getPageIndicator() {
         return pageIndicator;
+    }
+
+    public void setPageListener(PageListener listener) {
+        pageListener = listener;
+    }
+
+    public PageListener getPageListener() {
+        return pageListener;
     }
 
     public void addPageMoveListener(LauncherEventListener.PageMoveListener listener) {
@@ -216,6 +242,66 @@ public class Workspace extends GLViewGroup {
 
     public boolean isPageMoving(boolean includeTouch) {
         return pageMoving || (includeTouch && scrolling);
+    }
+
+    /** The icons of a dissolved folder go back to free cells of the pages. */
+    public void addItemsFromFolder(ArrayList<ShortcutInfo> items, Folder folder) {
+        LauncherModel model = LauncherHolder.getInstance().getModel();
+        for (ShortcutInfo item : items) {
+            model.placeInFreeCell(item);
+            model.updateItem(item);
+            launcher.bindItem(item);
+        }
+    }
+
+    /** A dock folder was dissolved: the dock lays its icons out again. */
+    public void refreshQuickOpenArea() {
+        launcher.getHotseat().getLayout().requestLayout();
+    }
+
+    /** The folders closed: the pages show as before. */
+    public void clearFolderState() {
+        setAlpha(1f);
+        setVisibility(VISIBLE);
+    }
+
+    /** A folder's opening effect ended: the pages are drawn again. */
+    public void onFolderEffectFinished() {
+        invalidate();
+    }
+
+    private PageEffect pageEffect;
+
+    /** The theme's page-turn effect. */
+    public void applyTheme(PageEffect effect) {
+        setPageEffect(effect);
+    }
+
+    public void setPageEffect(PageEffect effect) {
+        pageEffect = effect;
+    }
+
+    public PageEffect getPageEffect() {
+        return pageEffect;
+    }
+
+    /** Shows the page-turn effect: to the next page and back; then the effects' queue goes on. */
+    public void playPageEffect() {
+        final int page = getCurrentPage();
+        final int other = page + 1 < getPageCount() ? page + 1 : Math.max(0, page - 1);
+        snapToPage(other);
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                snapToPage(page);
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        EffectQueue.getInstance().requestStop();
+                    }
+                }, 600);
+            }
+        }, 600);
     }
 
     /** The pages move, under the finger or on their own. */
@@ -457,6 +543,221 @@ public class Workspace extends GLViewGroup {
             velocityTracker.recycle();
             velocityTracker = null;
         }
+    }
+
+    // ---------------------------------------------------------------- drag and drop
+
+    /** Starts dragging the icon or folder a long press held, from a page or the dock. */
+    public boolean beginDrag(GLView view, DragController controller) {
+        if (!(view.getTag() instanceof ItemInfo) || !(view.getParent() instanceof ShortcutAndWidgetContainer)) {
+            return false;
+        }
+        ItemInfo info = (ItemInfo) view.getTag();
+        CellLayout fromLayout = (CellLayout) ((GLView) view.getParent()).getParent();
+        setCurrentCellInfo(view, info);
+        dragView = view;
+        dragInfo = info;
+        Bitmap b = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        int[] loc = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(view, loc);
+        view.setVisibility(INVISIBLE);
+        fromLayout.markCellsAsUnoccupiedForView(view);
+        controller.startDrag(b, loc[0], loc[1], this, info, DragController.DRAG_ACTION_MOVE, null, null, 1f, view,
+                fromLayout);
+        return true;
+    }
+
+    /** Where a drop at the drag layer's point (x, y) lands: the dock or the current page, and the cell there. */
+    CellLayout findDropLayout(int dragLayerX, int dragLayerY, int[] cell) {
+        Hotseat hotseat = launcher.getHotseat();
+        CellLayout layout;
+        int x;
+        int y;
+        if (hotseat != null && hotseat.getVisibility() == VISIBLE && dragLayerY >= hotseat.getTop()) {
+            layout = hotseat.getLayout();
+            x = dragLayerX - hotseat.getLeft();
+            y = dragLayerY - hotseat.getTop();
+        } else {
+            layout = getCurrentLayout();
+            x = dragLayerX - getLeft();
+            y = dragLayerY - getTop();
+        }
+        if (layout == null) {
+            return null;
+        }
+        layout.pointToCell(x, y, cell);
+        return layout;
+    }
+
+    private int[] toDragLayer(DragObject d) {
+        return new int[]{d.targetX + getLeft(), d.targetY + getTop()};
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return getVisibility() == VISIBLE;
+    }
+
+    /** The pages and the dock: the whole drag layer under the drop bar. */
+    @Override
+    public void getHitRect(Rect outRect) {
+        GLView root = launcher.getDragLayer();
+        outRect.set(0, 0, root.getWidth(), root.getHeight());
+    }
+
+    @Override
+    public void onDragEnter(DragObject d) {
+        CellLayout layout = getCurrentLayout();
+        if (layout != null) {
+            layout.setDragIndicator(true, true);
+        }
+    }
+
+    @Override
+    public void onDragOver(DragObject d) {
+    }
+
+    @Override
+    public void onDragExit(DragObject d) {
+        CellLayout layout = getCurrentLayout();
+        if (layout != null) {
+            layout.setDragIndicator(false, false);
+        }
+    }
+
+    /** A free cell, the dragged item's own cell, an icon (a new folder) or a folder (one more item) take it. */
+    @Override
+    public boolean acceptDrop(DragObject d) {
+        int[] p = toDragLayer(d);
+        CellLayout layout = findDropLayout(p[0], p[1], tmpCell);
+        if (layout == null || !(d.info instanceof ItemInfo)) {
+            return false;
+        }
+        GLView target = layout.getChildAt(tmpCell[0], tmpCell[1]);
+        if (target == null || target == dragView) {
+            return true;
+        }
+        if (d.info instanceof FolderInfo) {
+            return false;
+        }
+        return target instanceof FolderIcon || target.getTag() instanceof ShortcutInfo;
+    }
+
+    @Override
+    public boolean handleDrop(DragObject d) {
+        return false;
+    }
+
+    @Override
+    public void onDrop(DragObject d) {
+        int[] p = toDragLayer(d);
+        CellLayout layout = findDropLayout(p[0], p[1], tmpCell);
+        ItemInfo info = (ItemInfo) d.info;
+        GLView target = layout.getChildAt(tmpCell[0], tmpCell[1]);
+        if (target != null && target != dragView) {
+            if (target instanceof FolderIcon) {
+                launcher.addToFolder(((FolderIcon) target).getFolderInfo(), (ShortcutInfo) info, dragView);
+            } else {
+                launcher.createFolder(layout, target, (ShortcutInfo) info, dragView);
+            }
+            dragView = null;
+            return;
+        }
+        long container = layout.isHotseat() ? ItemInfo.CONTAINER_HOTSEAT : ItemInfo.CONTAINER_DESKTOP;
+        int screen = layout.isHotseat() ? tmpCell[0] : indexOfChild(layout);
+        GLView view = dragView;
+        if (view != null && view.getParent() instanceof ShortcutAndWidgetContainer) {
+            CellLayout from = (CellLayout) ((GLView) view.getParent()).getParent();
+            from.removeView(view);
+        }
+        info.container = container;
+        info.screenId = screen;
+        info.cellX = tmpCell[0];
+        info.cellY = tmpCell[1];
+        if (view != null) {
+            layout.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(info.cellX, info.cellY,
+                    info.spanX, info.spanY), true);
+            view.setVisibility(VISIBLE);
+        }
+        LauncherHolder.getInstance().getModel().updateItem(info);
+        if (pageListener != null && !d.dragItems.isEmpty()) {
+            pageListener.onLayoutChanged(this, d.dragItems.get(0));
+        }
+    }
+
+    @Override
+    public void completeDrop(DragController controller, DragObject d, DropTarget target) {
+    }
+
+    /** The drag ended; when the item found no place it goes back where it was. */
+    @Override
+    public void onDropCompleted(GLView target, DragObject d, boolean isFlingToDelete, boolean success,
+            int reason) {
+        GLView view = dragView;
+        if (view != null && view.getParent() instanceof ShortcutAndWidgetContainer) {
+            CellLayout from = (CellLayout) ((GLView) view.getParent()).getParent();
+            if (!success) {
+                view.setVisibility(VISIBLE);
+                from.markCellsAsOccupiedForView(view);
+                if (pageListener != null && !d.dragItems.isEmpty()) {
+                    pageListener.onLayoutRestored(this, d.dragItems.get(0));
+                }
+            } else if (target != this) {
+                from.removeView(view);
+            }
+        }
+        dragView = null;
+        dragInfo = null;
+        removeEmptyScreen();
+    }
+
+    @Override
+    public List<DragViewShadow> createShadows(DragObject d, GLView dragInstance, List<ItemInfo.ItemDragInfo> items) {
+        ArrayList<DragViewShadow> shadows = new ArrayList<DragViewShadow>();
+        for (ItemInfo.ItemDragInfo item : items) {
+            if (item.view != dragInstance && item.view instanceof BubbleTextView) {
+                shadows.add(DragViewShadow.create(launcher, item.view, 0, 0));
+            }
+        }
+        return shadows;
+    }
+
+    @Override
+    public void onDragStart(DragSource source, Object info, int dragAction) {
+        // A drag may go to a page after the last one.
+        getOrCreatePage(getChildCount());
+    }
+
+    @Override
+    public void onDragEnd() {
+        removeEmptyScreen();
+    }
+
+    @Override
+    public void scrollLeft() {
+        snapToPage(getNextPage() - 1);
+    }
+
+    @Override
+    public void scrollRight() {
+        snapToPage(getNextPage() + 1);
+    }
+
+    @Override
+    public void stopScroll() {
+    }
+
+    @Override
+    public int getScrollZone(int x, int width, int zone) {
+        return -1;
+    }
+
+    @Override
+    public boolean canScrollDirection(int x, int y, int direction) {
+        int next = getNextPage() + (direction == 0 ? -1 : 1);
+        return next >= 0 && next < getChildCount();
     }
 
     // ---------------------------------------------------------------- layout

@@ -204,7 +204,7 @@ public class LauncherActionHandler {
                 break;
             case 110:
                 if (!launcher.getWorkspace().isSwitchingState() && !launcher.isOverlayShowing() && !launcher.getWorkspace().isPageMoving()) {
-                    launcher.getHiddenAppsController().open();
+                    launcher.getFolderController().hideHideFolder();
                 }
                 break;
             case 112:

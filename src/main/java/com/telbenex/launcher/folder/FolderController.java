@@ -1,6 +1,7 @@
 package com.telbenex.launcher.folder;
 
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.AlphaAnimation;
 import android.widget.Toast;
@@ -18,8 +19,8 @@ import com.cmcm.gl.widget.GLViewPager;
 import com.cmcm.launcher.utils.ScreenUtils;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.cmcm.launcher.utils.ThreadUtils;
-import com.cmcm.launcher.utils.logging.RemoteLogger;
-import com.telbenex.launcher.AdPolicy;
+import com.cmcm.launcher.utils.logging.Logger2;
+import com.telbenex.launcher.AdSettings;
 import com.telbenex.launcher.BubbleTextView;
 import com.telbenex.launcher.CellLayout;
 import com.telbenex.launcher.DragSource;
@@ -34,7 +35,7 @@ import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.LauncherModel;
 import com.telbenex.launcher.LayoutConfig;
-import com.telbenex.launcher.PromotionGate;
+import com.telbenex.launcher.FuncMutexManager;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.ShortcutAndWidgetContainer;
 import com.telbenex.launcher.ShortcutInfo;
@@ -73,7 +74,6 @@ import com.telbenex.basesdk.sp.impl.cross.dependsconfig.PromotionCacheManager;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfig;
 
-import libcore.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,35 +176,35 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         }
 
         /**
-         * Orders folders by containerId first. Within one container, other than -101, it orders by
-         * the screen's position in folderOrder, then sortKey, then rank. A screen missing from
+         * Orders folders by container first. Within one container, other than -101, it orders by
+         * the screen's position in folderOrder, then row (cellY), then column (cellX). A screen missing from
          * folderOrder gets index -1 and sorts before every listed screen.
          */
         public int compareFolders(Folder f1, Folder f2) {
             FolderInfo i1 = f1.getInfo();
             FolderInfo i2 = f2.getInfo();
-            if (i1.containerId != i2.containerId) {
-                return (int) (i1.containerId - i2.containerId);
+            if (i1.container != i2.container) {
+                return (int) (i1.container - i2.container);
             }
-            // In container -101 only rank counts. Equal ranks return 1 instead of 0, so
+            // In container -101 only the dock position (cellX) counts. Equal positions return 1 instead of 0, so
             // binarySearch never finds a match between two such folders, and addFolder inserts
             // them rather than logging an error.
-            if (i1.containerId == -101L) {
-                if (i1.rank == i2.rank) {
+            if (i1.container == -101L) {
+                if (i1.cellX == i2.cellX) {
                     return 1;
                 }
-                return i1.rank - i2.rank;
+                return i1.cellX - i2.cellX;
             }
-            int s1 = folderOrder.indexOf(i1.screenId);
-            int s2 = folderOrder.indexOf(i2.screenId);
+            int s1 = folderOrder.indexOf((long) i1.screenId);
+            int s2 = folderOrder.indexOf((long) i2.screenId);
             if (s1 != s2) {
                 return s1 - s2;
             }
-            if (i1.sortKey != i2.sortKey) {
-                return i1.sortKey - i2.sortKey;
+            if (i1.cellY != i2.cellY) {
+                return i1.cellY - i2.cellY;
             }
-            if (i1.rank != i2.rank) {
-                return i1.rank - i2.rank;
+            if (i1.cellX != i2.cellX) {
+                return i1.cellX - i2.cellX;
             }
             // When every key ties, a deferred folder comes before one that is not deferred. Two
             // deferred folders, or two plain ones, compare equal.
@@ -239,7 +239,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                     // The null check is needed because releaseAds can clear the field before this
                     // queued init runs.
                     if (null != adLayoutManager) {
-                        adLayoutManager.initViews();
+                        adLayoutManager.loadWallpaperBlur();
                     }
                 }
             }, 0L);
@@ -250,7 +250,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         }
 
         indicator = (FolderPagerCustomView) launcher.findGLViewById(R.id.custom_indicator_pager);
-        indicator.setViewListener(this);
+        indicator.setFolderPresenter(this);
         indicator.setFolderListener(new FolderPagerCustomView.FolderPageListener() {
             @Override
             public void onPageSelected(int position) {
@@ -279,7 +279,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                indicator.onPagerScrolled(position, positionOffset, positionOffsetPixels);
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 for (GLViewPager.OnPageChangeListener listener : pageListeners) {
                     listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
@@ -294,23 +294,23 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                 if (state == 1) {
                     dragStartTime = System.currentTimeMillis();
                     lastPage = folderPager.getCurrentItem();
-                    folderPager.prepareEffect();
+                    folderPager.updateLayoutEffects(true);
                 } else if (state == 0) {
                     lastPage = -1;
                     if (pendingEndMove) {
                         pendingEndMove = false;
-                        folderPager.pageEndMoving();
+                        folderPager.cancelPageMove();
                     }
                 } else if (state == 2) {
                     dragStartTime = 0;
                     lastPage = folderPager.getCurrentItem();
                     if (getOpenWay() == 3 ||
                         getOpenWay() == 8) {
-                        PageEffect effect = folderPager.getPageEffect();
+                        PageEffect effect = folderPager.getThemeBackground();
                         if (effect != null) {
                             folderPager.setScrollDuration(800);
-                            folderPager.pageBeginMoving();
-                            folderPager.prepareEffect();
+                            folderPager.beginPageMove();
+                            folderPager.updateLayoutEffects(true);
                             // pendingEndMove pairs this pageBeginMoving with exactly one
                             // pageEndMoving, on the next transition to state 0.
                             pendingEndMove = true;
@@ -319,7 +319,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                                 public void run() {
                                     // The page effect is read again after the 100 ms delay because
                                     // it can be cleared in the meantime.
-                                    PageEffect effect = folderPager.getPageEffect();
+                                    PageEffect effect = folderPager.getThemeBackground();
                                     if (effect != null) {
                                         folderPager.onMotionEventUp();
                                     }
@@ -329,13 +329,13 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                     }
                 }
                 if (state == 0) {
-                    indicator.onScrollIdle();
+                    indicator.resetTitleState();
                     // At state 0, a pending motion is finished before the pager's own idle
                     // handling runs.
                     if (folderPager.isMotionPending()) {
                         folderPager.onMotionEventUp();
                     }
-                    folderPager.onScrollIdle();
+                    folderPager.clearVisibleChildren();
                 }
                 for (GLViewPager.OnPageChangeListener listener : pageListeners) {
                     listener.onPageScrollStateChanged(state);
@@ -358,9 +358,9 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                 FolderLayout fl = folderAdapter.getLayout(position);
                 // A page that was left pulled down is scrolled back and restored as soon as it is
                 // selected.
-                if (null != fl && fl.getScrollView().getScrollY() != 0) {
+                if (null != fl && fl.getPullToRefreshView().getScrollY() != 0) {
                     cancelLayoutScroll(fl, -1);
-                    fl.restoreScroll();
+                    fl.scrollToTop();
                 }
 
                 if (FolderController.this.launcher.isFolderShowing()) {
@@ -372,7 +372,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                     }
                     if (lastPage >= 0) {
                         FolderLayout layout = folderAdapter.getLayout(lastPage);
-                        if (layout != null && layout.getScrollView() != null && layout.getScrollView().isPulledDown()) {
+                        if (layout != null && layout.getPullToRefreshView() != null && layout.getPullToRefreshView().isPulledDown()) {
                             UserBehaviorIpcManager.getInstance().report(false,
                                     "launcher_folder_onehand_exit", "class", String.valueOf(3));
                         }
@@ -384,7 +384,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                     }
                     openFolderAt(position);
                 }
-                indicator.setCurrentPage(position);
+                indicator.onPageSelected(position);
                 // 滑动完成后更新当前的透明度
                 resetLayoutAlpha(position);
                 if (isIndicatorShown()) {
@@ -395,7 +395,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
 
                 if (isAdEnabled() && AdTimeUtil.isAdSwitchOn() && folderOpening) {
                     if (adLayoutManager != null) {
-                        if (openWay != 8 && !StringUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY)) {
+                        if (openWay != 8 && !TextUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY)) {
                             List<Ad> adlist = folderInfo.getAccumulatedAds();
                             FolderLayout curLayout = folderAdapter.getLayout(position);
                             // A folder that neither has a request in flight nor holds ads gets a
@@ -487,7 +487,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             // records that the guide was shown.
             if((guideView.getVisibility() != 0)
                     && (null != indicator)
-                    && (indicator.getIndicatorView().getAlpha() == 0.0f)) {
+                    && (indicator.getBottomTitle().getAlpha() == 0.0f)) {
                 guideView.setVisibility(0);
                 GLViewGroup.MarginLayoutParams pagerLayoutParams = (GLViewGroup.MarginLayoutParams)folderPager.getLayoutParams();
                 pagerLayoutParams.bottomMargin = LauncherApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.folder_title_height);
@@ -502,7 +502,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                 // The bottom margin is cleared only while the indicator is still transparent;
                 // otherwise the pager keeps its margin.
                 if((null != indicator)
-                        && (indicator.getIndicatorView().getAlpha() == 0.0f)) {
+                        && (indicator.getBottomTitle().getAlpha() == 0.0f)) {
                     GLViewGroup.MarginLayoutParams pagerLayoutParams = (GLViewGroup.MarginLayoutParams)folderPager.getLayoutParams();
                     pagerLayoutParams.bottomMargin = 0;
                     folderPager.setLayoutParams(pagerLayoutParams);
@@ -517,7 +517,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
      */
     public void setIndicatorVisible(boolean visible) {
         if (indicator != null) {
-            indicator.setTitleVisible(visible);
+            indicator.setTitlesVisible(visible);
             // When the title is shown and the guide applies, the guide is shown and the margin is
             // left as it was. Without the guide, the margin is cleared. Hiding the title hides the
             // guide and the ad layout and reserves the title height instead.
@@ -573,7 +573,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                     && !guideView.isShown()
                     && (null != launcher)) {
                 if(!launcher.isMenuShowing()) {
-                    adLayoutManager.showAd();
+                    adLayoutManager.showAdLayout2();
                 }
             }
         }
@@ -664,10 +664,10 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             folders.add(-i - 1, folder);
             refreshFolderPages();
         } else {
-            RemoteLogger.logRemote("FolderController", "add folder error");
+            Logger2.logRemote("FolderController", "add folder error");
         }
 
-        RemoteLogger.logRemote("FolderController", "add folder " + folders.size());
+        Logger2.logRemote("FolderController", "add folder " + folders.size());
     }
 
     /**
@@ -686,14 +686,14 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                 this.folders.add(-i - 1, folder);
                 modified = true;
             } else {
-                RemoteLogger.logRemote("FolderController", "add folders error");
+                Logger2.logRemote("FolderController", "add folders error");
             }
         }
         if (modified) {
             refreshFolderPages();
         }
 
-        RemoteLogger.logRemote("FolderController", "add folders:" + this.folders.size());
+        Logger2.logRemote("FolderController", "add folders:" + this.folders.size());
     }
 
     /**
@@ -718,7 +718,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                 launcher.removeDropTarget((DropTarget) folder);
             }
             refreshFolderPages();
-            RemoteLogger.logRemote("FolderController", "remove folder " + folders.size());
+            Logger2.logRemote("FolderController", "remove folder " + folders.size());
         }
     }
 
@@ -837,14 +837,14 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
      */
     private void cancelLayoutScroll(FolderLayout layout, int duration) {
         if (null == layout ||
-                null == layout.getScrollView()) {
+                null == layout.getPullToRefreshView()) {
             return;
         }
 
         // Only a pulled-down scroll view is scrolled back; the duration is passed through
         // unchanged.
-        if(layout.getScrollView().isPulledDown()){
-            layout.getScrollView().scrollBack(false, false, duration);
+        if(layout.getPullToRefreshView().isPulledDown()){
+            layout.getPullToRefreshView().scrollBack(false, false, duration);
         }
     }
 
@@ -881,7 +881,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         if(isAdEnabled()) {
             if (adLayoutManager != null && null != adLayoutManager.getParent() ) {
                 adLayoutManager.setVisibility(8);
-                adLayoutManager.hideAd();
+                adLayoutManager.removeAdWindow();
             }
         }
         folderOpening = false;
@@ -924,7 +924,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             FolderInfo folderInfo = launcher.getFolderController().getCurrentFolderInfo();
             // initAdLayout returns at once when a manager already exists. For a custom-category or
             // missing folder with a live manager, this branch therefore changes nothing.
-            if(adLayoutManager != null && null != folderInfo && !StringUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY)) {
+            if(adLayoutManager != null && null != folderInfo && !TextUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY)) {
                 if(null == adLayoutManager.getParent()) {
                     if(AdDelayConfig.getInstance().getDelayCount() > 0) {
                         ThreadManager.postDelayed(0, showAdTask, 100);
@@ -1034,14 +1034,14 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             @Override
             public void run() {
                 if (isAdEnabled() && adLayoutManager != null) {
-                    adLayoutManager.hideAd();
+                    adLayoutManager.removeAdWindow();
                 }
                 animateFolderVisibility(visible, transitionType, visibleDone);
             }
         };
 
         if(transitionType != TransitionType.None
-                && EffectManager.getInstance().isFolderEffectEnabled()) {
+                && EffectManager.getInstance().isEnabled()) {
             playOpenEffect();
             // The delay is 30% of the base duration; a base of 1000 ms waits 300 ms. The result of
             // playOpenEffect is ignored, so the delay applies even when no effect started.
@@ -1059,7 +1059,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         // Builds the closing effect (createEffect(false)) for the current page and animates the
         // title and indicator. Returns false when effects are unavailable, the page is empty, or
         // no effect is created. Only a started effect sets the pending reset.
-        if (!EffectManager.getInstance().isEffectAvailable()) {
+        if (!EffectManager.getInstance().isEffectEnabled()) {
             return false;
         }
 
@@ -1079,8 +1079,8 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         effectGroup.setConfig(folder.getContent().createEffectConfig(false));
         EffectManager.getInstance().setPendingReset(true);
         //设置动画
-        effectGroup.animateView(indicator.getTitleView(), 2, false);
-        effectGroup.animateView(indicator.getIndicatorView(), 3, false);
+        effectGroup.animateView(indicator.getTopTitle(), 2, false);
+        effectGroup.animateView(indicator.getBottomTitle(), 3, false);
 
         Folder folderView = folderAdapter.getFolder(lastFolderIndex);
         if (folderView != null) {
@@ -1124,7 +1124,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                     FolderLayout layout = folderAdapter.getLayoutFor(curFolder);
                     if (layout != null) {
                         cancelLayoutScroll(layout, 4);
-                        layout.onClosed();
+                        layout.resetRefreshFlag();
                     }
 
                     // lastFolderIndex is reset so the next openFolderAt has no previous page to
@@ -1154,7 +1154,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         // These steps run immediately, before the transition callback above.
         launcher.getWorkspaceView().sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         launcher.getDragLayer().setInteractionEnabled(false);
-        CmPopupWindow popupWindow = indicator.getPopupWindow();
+        CmPopupWindow popupWindow = indicator.getMenuPopup();
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
@@ -1219,7 +1219,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
     public boolean isCurrentLayoutScrolled() {
         int page = folderPager.getCurrentItem();
         FolderLayout layout = folderAdapter.getLayout(page);
-        return layout != null && layout.getScrollView().isPulledDown();
+        return layout != null && layout.getPullToRefreshView().isPulledDown();
     }
 
     /**
@@ -1323,7 +1323,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             folderAdapter.dispatch(FolderPagerAdapter.PagerEvent.scrollUp, new Object[0]);
         }
 
-        int index = folderAdapter.indexOf(folderIcon.getFolder());
+        int index = folderAdapter.indexOf(folderIcon.getFolderInfo().findFolder());
         // For the page that is already current, ad loading and the alpha reset are done here, as
         // onPageSelected does for a newly selected page.
         if (index == folderPager.getCurrentItem()) {
@@ -1365,7 +1365,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             callback.onFolderOpened();
         }
 
-        if (EffectManager.getInstance().isFolderEffectEnabled()) {
+        if (EffectManager.getInstance().isEnabled()) {
             GLView requestView = folderContainer;
             FolderLayout fl = folderAdapter.getLayout(index);
             if (null != fl) {
@@ -1387,7 +1387,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             }
         }
 
-        boolean isGlobleAdVisible = (isAdEnabled && AdTimeUtil.isAdSwitchOn() && !StringUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY));
+        boolean isGlobleAdVisible = (isAdEnabled && AdTimeUtil.isAdSwitchOn() && !TextUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY));
         // skipNextAdLoad is one-shot. Set where showAdTask was already posted, it suppresses this
         // open's post and is then cleared.
         if(!skipNextAdLoad) {
@@ -1453,7 +1453,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
      * @return 播放结果。
      */
     private boolean startFolderEffect(int index, GroupListener groupListener) {
-        if (!EffectManager.getInstance().isEffectAvailable()) {
+        if (!EffectManager.getInstance().isEffectEnabled()) {
             return false;
         }
 
@@ -1470,8 +1470,8 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         effectGroup.setConfig(folder.getContent().createEffectConfig(true));
         EffectManager.getInstance().setPendingReset(true);
         //设置动画
-        effectGroup.animateView(indicator.getTitleView(), 2, true);
-        effectGroup.animateView(indicator.getIndicatorView(), 3, true);
+        effectGroup.animateView(indicator.getTopTitle(), 2, true);
+        effectGroup.animateView(indicator.getBottomTitle(), 3, true);
 
         Folder folderView = folderAdapter.getFolder(index);
         if (folderView != null && folderView.getContent() != null) {
@@ -1516,7 +1516,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         int[] location = {ScreenUtils.getWidth() / 2, ScreenUtils.getHeight() / 2};
 
         launcher.getTransitionController().transitionIn(layout, true, false, location);
-        layout.setShown(true);
+        layout.setPasswordVisible(true);
         launcher.getDragLayer().setInteractionEnabled(true);
 
         for (LauncherEventListener.FolderListener callback : windchimeListeners) {
@@ -1556,7 +1556,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             public void run() {
                 String folderClass = null;
                 if (hideFolder != null) {
-                    layout.setShown(false);
+                    layout.setPasswordVisible(false);
 
                     launcher.removeDropTarget((DropTarget) hideFolder);
                     launcher.getWorkspaceView().sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
@@ -1577,7 +1577,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         });
 
         launcher.getDragLayer().setInteractionEnabled(false);
-        CmPopupWindow popupWindow = indicator.getPopupWindow();
+        CmPopupWindow popupWindow = indicator.getMenuPopup();
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
@@ -1586,7 +1586,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
 
     private void checkRatingPrompt() {
         boolean isGoogleShown = CommonPrefs.getInstance().isHideFolderRateShown();
-        RemoteLogger.logRemote("FolderController", "FolderController closeHideFolder has SHOW?" + isGoogleShown);
+        Logger2.logRemote("FolderController", "FolderController closeHideFolder has SHOW?" + isGoogleShown);
         // The count grows on each close while the shown flag is false. With the default threshold
         // 3, a stored count of 2 becomes 3, and 3 ≥ 3 shows the prompt. As long as the flag stays
         // false, every later close also passes the check.
@@ -1595,8 +1595,8 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             int lastTimes = CommonPrefs.getInstance().getHideFolderOpenCount() + 1;
             // 阀值
             int totalTimes = getRatingThreshold();
-            RemoteLogger.logRemote("FolderController", "FolderController closeHideFolder lastTimes :" + lastTimes);
-            RemoteLogger.logRemote("FolderController", "FolderController closeHideFolder totalTimes :" + totalTimes);
+            Logger2.logRemote("FolderController", "FolderController closeHideFolder lastTimes :" + lastTimes);
+            Logger2.logRemote("FolderController", "FolderController closeHideFolder totalTimes :" + totalTimes);
             if (lastTimes >= totalTimes) {
                 RatingWizardManager.getInstance().showRating(launcher, 9);
             }
@@ -1694,16 +1694,16 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
     }
 
     public boolean isAdEnabled() {
-        PromotionGate promotionGate = PromotionGate.getInstance();
-        // When isAllowed(1, 9) returns true, ads count as off.
-        boolean disabled = promotionGate.isAllowed(1, 9);
+        FuncMutexManager promotionGate = FuncMutexManager.getInstance();
+        // When isMutex(1, 9) returns true, ads count as off.
+        boolean disabled = promotionGate.isMutex(1, 9);
         if (disabled) {
             return false;
         }
 
         // Ads are also off when the auto cloud search setting is false for the current move mode,
-        // or when AdPolicy disables them.
-        if (!UpgradeSettings.getInstance().isAutoSearchCloud(LauncherApplication.isMoveModeAll() && DesktopHelper.getInstance().isSupported()) || AdPolicy.getInstance().isAdDisabled()) {
+        // or when AdSettings disables them.
+        if (!UpgradeSettings.getInstance().isAutoSearchCloud(LauncherApplication.isMoveModeAll() && DesktopHelper.getInstance().isSupported()) || AdSettings.getInstance().isAdDisabled()) {
             return false;
         }
 
@@ -1753,7 +1753,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                Folder folder = folderInfo.getFolder();
+                                Folder folder = folderInfo.findFolder();
                                 if (res != null && res.ads() != null && !res.ads().isEmpty()) {
                                     folderInfo.setExpanded(false);
                                     setFolderAds(folder, res.ads(), posId);
@@ -1783,7 +1783,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                             @Override
                             public void run() {
                                 folderInfo.setExpanded(false);
-                                notifyFolderRemoved(folderInfo.getFolder());
+                                notifyFolderRemoved(folderInfo.findFolder());
                             }
                         });
 
@@ -1796,7 +1796,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                             @Override
                             public void run() {
                                 folderInfo.setExpanded(false);
-                                notifyAdsEmpty(folderInfo.getFolder());
+                                notifyAdsEmpty(folderInfo.findFolder());
                             }
                         });
                         NearbyAppStats.reportLoad(false, "4");
@@ -1895,7 +1895,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             }
             folders.clear();
             refreshFolderPages();
-            RemoteLogger.logRemote("FolderController", "clear folders");
+            Logger2.logRemote("FolderController", "clear folders");
         }
         clearHideFolder();
     }
@@ -2063,7 +2063,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             return;
         }
 
-        CellLayout layout = launcher.getCellLayout(info.containerId, info.screenId);
+        CellLayout layout = launcher.getCellLayout(info.container, info.screenId);
         if (layout != null) {
             layout.removeView(folder.getFolderView());
         } else {
@@ -2079,8 +2079,8 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         // deferredFolders in either case.
         if (deferredFolders.contains(folder)) {
             FolderInfo info = folder.getInfo();
-            cellLayout.addFolderView(folder.getFolderView(),
-                    info.rank);
+            cellLayout.addViewToCellLayout(folder.getFolderView(), -1, (int) info.id,
+                    new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY), true);
         }
         deferredFolders.remove(folder);
     }
@@ -2094,11 +2094,11 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
     }
 
     public PageEffect getFolderTheme() {
-        return folderPager.getPageEffect();
+        return folderPager.getThemeBackground();
     }
 
     public void setFolderTheme(PageEffect theme) {
-        folderPager.setPageEffect(theme);
+        folderPager.setThemeBackground(theme);
     }
 
     private void clearHideFolder() {
@@ -2163,7 +2163,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             return;
         }
         folderPager.setPreviewMode(true);
-        EffectManager.getInstance().setPreviewEnabled(false);
+        EffectManager.getInstance().setEnabled(false);
 
         openFolderFromIcon(folderAdapter.getFolder(0).getFolderView());
 
@@ -2216,6 +2216,27 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         }
     }
 
+    /** Deactivated (a screen opens over the launcher), the folders close at once. */
+    public void setActive(boolean active) {
+        if (!active && isContainerVisible()) {
+            setFolderVisibleWithAnimType(TransitionType.None, null, null);
+        }
+    }
+
+    /** The bar under the folders (titles and their buttons). */
+    public GLView getNavigationBar() {
+        return indicator;
+    }
+
+    public GLView getDropTargetBar() {
+        return launcher.getDropTargetBar();
+    }
+
+    /** While the folder menu is open the page under it is dimmed. */
+    public void setHeaderAnimated(boolean animated) {
+        setCurrentLayoutAlpha(animated);
+    }
+
     public FolderPagerCustomView getIndicator() {
         return indicator;
     }
@@ -2256,7 +2277,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                 @Override
                 public void run() {
                     if(null != adLayoutManager) {
-                        adLayoutManager.increaseCount();
+                        AdDelayConfig.getInstance().increaseCount();
                     }
                 }
             }, runnableDelay, 3600000L);
@@ -2269,7 +2290,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         // the manager in every case.
         if (adLayoutManager != null) {
             if (adLayoutManager.getParent() != null) {
-                adLayoutManager.hideAd();
+                adLayoutManager.removeAdWindow();
                 adLayoutManager.release();
             }
             launcher.onAdLayoutDetached();
@@ -2291,7 +2312,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                     continue;
                 }
 
-                PullToRefreshScrollView prsView = layout.getScrollView();
+                PullToRefreshScrollView prsView = layout.getPullToRefreshView();
                 if (prsView == null) {
                     continue;
                 }
@@ -2310,7 +2331,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                 @Override
                 public void run() {
                     if (null != adLayoutManager) {
-                        adLayoutManager.initViews();
+                        adLayoutManager.loadWallpaperBlur();
                     }
                 }
             }, 0L);
@@ -2345,7 +2366,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
     public void showAdLayout() {
         FolderInfo folderInfo = getCurrentFolderInfo();
         if (isAdEnabled() && AdTimeUtil.isAdSwitchOn() && adLayoutManager != null && folderInfo != null
-                && !StringUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY)) {
+                && !TextUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY)) {
             // The ad stays hidden during a drag or while the guide is shown.
             if (!DropTargetManager.getInstance().isDragging() && !guideView.isShown()) {
                 adLayoutManager.setVisibility(0);
@@ -2357,11 +2378,11 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
     public void showAdLayoutWithAd() {
         FolderInfo folderInfo = getCurrentFolderInfo();
         if (isAdEnabled() && AdTimeUtil.isAdSwitchOn() && adLayoutManager != null && folderInfo != null
-                && !StringUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY)) {
+                && !TextUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY)) {
             if (!DropTargetManager.getInstance().isDragging() && !guideView.isShown()) {
                 adLayoutManager.setVisibility(0);
-                if(!adLayoutManager.isAdShown()) {
-                    adLayoutManager.showAd();
+                if(null == adLayoutManager.getParent()) {
+                    adLayoutManager.showAdLayout2();
                 }
             }
         }

@@ -48,7 +48,7 @@ import com.telbenex.launcher.util.ViewUtils;
  * behind the folder.
  */
 public class FolderLayout extends GLFrameLayout implements AdStateListener, TypefaceManager.TypefaceListener {
-    private FolderEvents.ViewListener scrollListener;
+    private ViewListenerHolder.ViewListener scrollListener;
     private Folder folder = null;
     private GLLinearLayout scrollContainer = null;
     private boolean isDragging = false;
@@ -145,14 +145,14 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
                 return super.onInterceptTouchEvent(ev);
             }
 
-            FolderInfo folderInfo = controller.getFolderInfo();
+            FolderInfo folderInfo = controller.getCurrentFolderInfo();
 
-            AdLayoutManager adLayoutManager = controller.getAdLayoutManager();
+            AdLayoutManager adLayoutManager = controller.getAdLayout();
 
             if (folderInfo == null || adLayoutManager == null) {
                 return super.onInterceptTouchEvent(ev);
             }
-            if (libcore.a.a_2.a(folderInfo.category, AppEntry.DEFAULT_CATEGORY)){
+            if (TextUtils.equals(folderInfo.category, AppEntry.DEFAULT_CATEGORY)){
                 return super.onInterceptTouchEvent(ev);
             }
 
@@ -232,9 +232,9 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
             final int y = (int) event.getY();
 
             final FolderController controller = launcher.getFolderController();
-            final FolderInfo folderInfo = controller.getFolderInfo();
-            final AdLayoutManager adLayoutManager = controller.getAdLayoutManager();
-            final boolean innerFolder = folderInfo != null && libcore.a.a_2.a(folderInfo.category, AppEntry.DEFAULT_CATEGORY);
+            final FolderInfo folderInfo = controller.getCurrentFolderInfo();
+            final AdLayoutManager adLayoutManager = controller.getAdLayout();
+            final boolean innerFolder = folderInfo != null && TextUtils.equals(folderInfo.category, AppEntry.DEFAULT_CATEGORY);
             if (folderInfo == null || adLayoutManager == null || innerFolder) {
                 return super.onTouchEvent(event);
             }
@@ -252,14 +252,14 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
                         if (adLayoutManager.getVisibility() == GLView.VISIBLE) {
                             Logger2.debug("FolderLayouts", "onTouchEvent 向上滑动..........隐藏广告卡片");
                             // 隐藏广告卡片
-                            controller.hideAdCard();
+                            controller.hideAdLayout();
                         }
                     } else if (rawY > 0 && isInitEffectiveMoveGestureHeight) {
                         //向下滑动
                         if (adLayoutManager.getVisibility() == GLView.GONE) {
                             Logger2.debug("FolderLayouts", "onTouchEvent 向下滑动..........展示广告卡片");
                             // 展示广告卡片
-                            controller.showAdCard();
+                            controller.showAdLayoutWithAd();
                         }
                     } else {
                         result = false;
@@ -307,13 +307,13 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
         });
         pullToRefreshView.setGravity(Gravity.TOP);
         scrollView = (GLScrollView) pullToRefreshView.getRefreshableView();
-        ((MyScrollView) scrollView).setOnScrollChangedListener(new MyScrollView.OnScrollChangedListener() {
+        ((MyScrollView) scrollView).setScrollListener(new MyScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 // While the menu is showing, a scroll only dismisses it. The top line and the ad
                 // card are left as they are for that change.
-                if (launcher.getFolderController().isMenuShowing()) {
-                    launcher.getFolderController().dismissMenu();
+                if (launcher.getFolderController().isIndicatorShown()) {
+                    launcher.getFolderController().dismissIndicatorPopup();
                     return;
                 }
 
@@ -325,7 +325,7 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
                 updateScrollState();
 
                 if (AdTimeUtil.isAdAvailable()) {
-                    AdLayoutManager adLayoutManager = controller.getAdLayoutManager();
+                    AdLayoutManager adLayoutManager = controller.getAdLayout();
 
 
                     // Positive means content moved back toward the top. Example: oldt 300, t 280
@@ -336,13 +336,13 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
                         // 向下滑动
                         Logger2.debug("FolderLayouts", "MyScrollView---向下滑动..........展示广告卡片" + ",oldY - y=" + keyAccurateY);
                         if (adLayoutManager != null && adLayoutManager.getVisibility() == GLView.GONE) {
-                            controller.showAdCard();
+                            controller.showAdLayoutWithAd();
                         }
                     } else if (keyAccurateY < 0 && Math.abs(keyAccurateY) > scrollThreshold) {
                         // 向上滑动
                         Logger2.debug("FolderLayouts", "MyScrollView---向上滑动..........隐藏广告卡片" + ",oldY - y=" + keyAccurateY);
                         if (adLayoutManager != null && adLayoutManager.getVisibility() == GLView.VISIBLE) {
-                            controller.hideAdCard();
+                            controller.hideAdLayout();
                         }
                     }
                 }
@@ -387,8 +387,8 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
 
             @Override
             public boolean onTouch(GLView v, MotionEvent event) {
-                if (launcher.getFolderController().isMenuShowing()) {
-                    launcher.getFolderController().dismissMenu();
+                if (launcher.getFolderController().isIndicatorShown()) {
+                    launcher.getFolderController().dismissIndicatorPopup();
                     return true;
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -423,7 +423,7 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
                     folder.onAddAppsStarted();
 
                     if (controller != null) {
-                        controller.hideAdCard();
+                        controller.hideAdLayout();
                     }
                 }
             }
@@ -434,7 +434,7 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
             setOnClickListener(new GLView.OnClickListener() {
                 @Override
                 public void onClick(GLView view) {
-                    if (!launcher.getFolderController().isMenuShowing()
+                    if (!launcher.getFolderController().isIndicatorShown()
                             && pullToRefreshView != null && pullToRefreshView.isRefreshing()) {
                         pullToRefreshView.resetState(false, true, 2);
                     }
@@ -568,7 +568,7 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
         refreshListener = listener;
     }
 
-    public void setScrollListener(FolderEvents.ViewListener listener) {
+    public void setScrollListener(ViewListenerHolder.ViewListener listener) {
         scrollListener = listener;
     }
 
@@ -636,7 +636,7 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
     public void onAdShown() {
         FolderController controller = launcher.getFolderController();
         if (controller != null) {
-            controller.showAdCard();
+            controller.showAdLayoutWithAd();
         }
     }
 
@@ -644,7 +644,7 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
     public void onAdHidden() {
         FolderController controller = launcher.getFolderController();
         if (controller != null) {
-            controller.hideAdCard();
+            controller.hideAdLayout();
         }
     }
 }

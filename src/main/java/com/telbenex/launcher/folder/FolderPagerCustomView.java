@@ -40,7 +40,7 @@ import com.telbenex.launcher.PopupManager;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.ShortcutInfo;
 import com.telbenex.launcher.Workspace;
-import com.telbenex.launcher.externals.battery.stats.DimenUtils;
+import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.launcher.menu.setting.SettingSubActivity;
 import com.telbenex.launcher.stats.StatsReporter;
 import com.telbenex.launcher.typeface.TypefaceManager;
@@ -577,6 +577,21 @@ public class FolderPagerCustomView extends GLViewAnimator implements GLView.OnCl
         return popupWindow;
     }
 
+    public boolean isPopupShown() {
+        return popupWindow != null && popupWindow.isShowing();
+    }
+
+    public void dismissPopup() {
+        if (isPopupShown()) {
+            popupWindow.dismiss();
+        }
+    }
+
+    /** The indicator strip (at the bottom) instead of the titles with their buttons (at the top). */
+    public void showIndicator(boolean show) {
+        setTitlesVisible(!show);
+    }
+
     public FolderPageTitleCustomView getTopTitle() {
         return topTitle;
     }
@@ -624,7 +639,7 @@ public class FolderPagerCustomView extends GLViewAnimator implements GLView.OnCl
         public void onClick(DialogInterface dialog, int which) {
             final FolderInfo folderInfo = folderPresenter.getCurrentFolderInfo();
             final Launcher launcher = LauncherHolder.getInstance().getLauncher();
-            Folder currentFolder = folderInfo != null ? folderInfo.getFolder() : null;
+            Folder currentFolder = folderInfo != null ? folderInfo.findFolder() : null;
 
             // Items are handed back only for a non-empty folder whose Folder view exists. The
             // folder itself is removed either way.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -31,11 +32,13 @@ public class FolderViewPager extends GLViewPager {
     private boolean interceptEnabled = false;
     private DurationScroller scroller;
     private List<GLView> visibleChildren = new ArrayList<GLView>();
-    private FolderAdapter pagerAdapter;
+    private FolderPagerAdapter pagerAdapter;
     private Paint layerPaint = new Paint();
     private PageEffect themeBackground;
 
     private boolean touchDown;
+    private boolean transitioning;
+    private boolean previewMode;
     private HashSet<FolderLayout> layoutsInUse = new HashSet<FolderLayout>();
 
     private boolean animating;
@@ -74,7 +77,7 @@ public class FolderViewPager extends GLViewPager {
     // Replaces the pager's scroller so the page scroll duration can be controlled.
     private void initPager(Context context) {
         final FolderViewPager pager = this;
-        pagerAdapter = new FolderAdapter(context);
+        pagerAdapter = new FolderPagerAdapter(context);
         setAdapter(pagerAdapter);
         pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -98,7 +101,7 @@ public class FolderViewPager extends GLViewPager {
         return getFolderAdapter();
     }
 
-    public FolderAdapter getFolderAdapter() {
+    public FolderPagerAdapter getFolderAdapter() {
         return pagerAdapter;
     }
 
@@ -153,6 +156,31 @@ public class FolderViewPager extends GLViewPager {
     @Override
     protected void onPageBeginMoving() {
         super.onPageBeginMoving();
+    }
+
+    /** While the folders come or go, the user can't turn the pages. */
+    public void setTransitioning(boolean transitioning) {
+        this.transitioning = transitioning;
+    }
+
+    /** While an effect preview turns the pages, the user can't. */
+    public void setPreviewMode(boolean previewMode) {
+        this.previewMode = previewMode;
+    }
+
+    /** A finger is still on the pages. */
+    public boolean isMotionPending() {
+        return touchDown;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !transitioning && !previewMode && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !transitioning && !previewMode && super.onTouchEvent(ev);
     }
 
     public void setDragCanceled(boolean dragCanceled) {

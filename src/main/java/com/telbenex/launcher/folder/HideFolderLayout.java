@@ -39,7 +39,7 @@ import com.telbenex.launcher.util.BrandUtils;
  * password, and dismisses on a blank-area tap or a granted search access.
  */
 public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickListener,
-        GesturePasswordView.OnPasswordListener, TypefaceManager.TypefaceListener {
+        GesturePasswordView.GesturePasswordListener, TypefaceManager.TypefaceListener {
     private Typeface typeface;
     private int longClickExtraDistance;
     private GLScrollView scrollView;
@@ -87,7 +87,7 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
         lp.topMargin = statusBarHeight;
         requestLayout();
 
-        Folder folder = launcher.getHideFolderController().getHideFolder();
+        Folder folder = launcher.getFolderController().getHideFolder();
         attachFolder(folder);
 
         // Starts in the reset state: scrolled to top, password view dropped, launcher told to
@@ -98,11 +98,11 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
 
     public void releaseFolder() {
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
-        if (launcher == null || launcher.getHideFolderController() == null) {
+        if (launcher == null || launcher.getFolderController() == null) {
             return;
         }
-        launcher.getHideFolderController().dismiss(true);
-        launcher.removeSearchCallback(mCallback);
+        launcher.getFolderController().showHideFolder(true);
+        launcher.removeSearchListener(mCallback);
         // Detaches the folder that attachFolder added.
         scrollContainer.removeAllViews();
     }
@@ -142,7 +142,7 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
                 Launcher launcher = LauncherHolder.getInstance().getLauncher();
                 if (launcher != null) {
                     launcher.setAddHiddenAppsMode(true);
-                    Folder folder = launcher.getHideFolderController().getHideFolder();
+                    Folder folder = launcher.getFolderController().getHideFolder();
                     if (folder != null) {
                         folder.startAddApps();
                     }
@@ -151,13 +151,13 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
         });
 
         scrollView = (GLScrollView) findViewById(R.id.hidefolder_scroll_view);
-        ((MyScrollView) scrollView).setOnScrollChangedListener(new MyScrollView.OnScrollChangedListener() {
+        ((MyScrollView) scrollView).setScrollListener(new MyScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 Launcher launcher = LauncherHolder.getInstance().getLauncher();
                 // During a drag, scrolling is handed to the controller and scrollY is not updated.
-                if (launcher.getHideFolderController().isDragging()) {
-                    launcher.getHideFolderController().handleDragScroll();
+                if (launcher.getDragController().isDragging()) {
+                    launcher.getDragController().refreshDropTarget();
                 } else {
                     scrollY = scrollView.getScrollY();
                     updateTopLineVisibility();
@@ -184,8 +184,8 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
                 if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                     if (isTapGesture(event)) {
                         Launcher launcher = LauncherHolder.getInstance().getLauncher();
-                        if (launcher != null && launcher.getHideFolderController() != null) {
-                            launcher.getHideFolderController().dismiss(true);
+                        if (launcher != null && launcher.getFolderController() != null) {
+                            launcher.getFolderController().showHideFolder(true);
                         }
                     }
                 }
@@ -219,9 +219,9 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
             oldParent.removeView(folder);
         }
 
-        folder.setFolderStateListener(new Folder.FolderStateListener() {
+        folder.setStateListener(new Folder.FolderStateListener() {
             @Override
-            public void onFolderShown() {
+            public void onDragStart() {
                 folderShown = true;
                 // The top line is hidden while the folder is shown, and updateTopLineVisibility
                 // leaves it alone until the folder is hidden.
@@ -232,7 +232,7 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
             }
 
             @Override
-            public void onFolderHidden() {
+            public void onDragEnd() {
                 folderShown = false;
                 fakePromoTitle.setVisibility(GLView.GONE);
                 addLocalAppButton.setVisibility(GLView.VISIBLE);
@@ -240,11 +240,11 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
             }
 
             @Override
-            public void onFolderUpdated() {
+            public void onItemsChanged() {
             }
 
             @Override
-            public boolean shouldIntercept() {
+            public boolean shouldUpdateLayout() {
                 return false;
             }
         });
@@ -276,12 +276,12 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
         if (visibility == GLView.VISIBLE) {
             Launcher launcher = LauncherHolder.getInstance().getLauncher();
             if (launcher != null) {
-                launcher.addSearchCallback(mCallback);
+                launcher.addSearchListener(mCallback);
             }
         } else {
             Launcher launcher = LauncherHolder.getInstance().getLauncher();
             if (launcher != null) {
-                launcher.removeSearchCallback(mCallback);
+                launcher.removeSearchListener(mCallback);
             }
         }
         super.onVisibilityChanged(changedView, visibility);
@@ -302,7 +302,7 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
 
     public void setPasswordVisible(boolean visible) {
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
-        if (launcher == null || launcher.getHideFolderController() == null) {
+        if (launcher == null || launcher.getFolderController() == null) {
             return;
         }
 
@@ -311,7 +311,7 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
             return;
         }
 
-        Folder folder = launcher.getHideFolderController().getHideFolder();
+        Folder folder = launcher.getFolderController().getHideFolder();
 
         if (folder == null) return;
 
@@ -342,7 +342,7 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
         } else {
             scrollView.scrollTo(0, 0);
             if (passwordView != null) {
-                passwordView.reset();
+                passwordView.clearListener();
                 passwordView.setVisibility(GLView.GONE);
                 passwordView = null;
             }
@@ -364,10 +364,10 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
             return;
         }
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
-        if (launcher == null || launcher.getHideFolderController() == null) {
+        if (launcher == null || launcher.getFolderController() == null) {
             return;
         }
-        Folder folder = launcher.getHideFolderController().getHideFolder();
+        Folder folder = launcher.getFolderController().getHideFolder();
 
         // show the empty hint when there is no folder or the folder is empty
         if (folder == null || FolderInfo.isEmptyFolder(folder.getFolderInfo())) {
@@ -385,11 +385,11 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
     @Override
     protected void dispatchDraw(Canvas canvas) {
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
-        if (launcher == null || launcher.getHideFolderController() == null) {
+        if (launcher == null || launcher.getFolderController() == null) {
             // Without a launcher or hide folder controller, nothing is drawn, children included.
             return;
         }
-        Folder folder = launcher.getHideFolderController().getHideFolder();
+        Folder folder = launcher.getFolderController().getHideFolder();
 
         // The drag area is drawn before super, so it sits behind the children.
         if (folderShown && folder != null) {
@@ -418,8 +418,8 @@ public class HideFolderLayout extends GLFrameLayout implements GLView.OnClickLis
         @Override
         public boolean onEvent(String callId) {
             Launcher launcher = LauncherHolder.getInstance().getLauncher();
-            if (launcher != null && launcher.getHideFolderController() != null) {
-                launcher.getHideFolderController().dismiss(true);
+            if (launcher != null && launcher.getFolderController() != null) {
+                launcher.getFolderController().showHideFolder(true);
             }
             // Dismisses the folder and returns false.
             return false;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.cmcm.launcher.utils.ScreenUtils;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.externals.battery.stats.DimenUtils;
+import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.launcher.util.ViewUtils;
 import com.telbenex.launcher.wizard.WizardHelper;
 
@@ -111,6 +111,11 @@ public class CustomAlertDialog extends SmartDialog implements DialogInterface {
         negativeButton.setEllipsize(TextUtils.TruncateAt.END);
         positiveButton.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         negativeButton.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+    }
+
+    /** The dialog goes by itself when the user taps outside it. */
+    public void setAutoDismiss(boolean autoDismiss) {
+        setCanceledOnTouchOutside(autoDismiss);
     }
 
     public void setPositiveBold(boolean positiveBold) {

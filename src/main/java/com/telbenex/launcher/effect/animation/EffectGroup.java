@@ -70,7 +70,7 @@ public abstract class EffectGroup {
             }
         }
 
-        SlideAnimator.getInstance().stop();
+        SlideAnimator.getInstance().cancel();
     }
 
     /**

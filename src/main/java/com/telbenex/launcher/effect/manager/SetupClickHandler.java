@@ -73,7 +73,7 @@ public class SetupClickHandler {
                         EffectQueue.getInstance().requestStop();
                     } else {
                         //触发文件夹切换效果
-                        controller.playSwitchEffect(tab.getEffectIndex());
+                        controller.selectFolder(tab.getEffectIndex());
                     }
                     //上报
                     UserBehaviorIpcManager.getInstance().report(false, "launcher_effects_setup_click",

@@ -59,7 +59,7 @@ import com.telbenex.launcher.folder.ad.util.AdTimeUtil;
 import com.telbenex.launcher.folder.ad.util.NativeAdPool;
 import com.telbenex.launcher.folder.ad.util.NativeAdViewFactory;
 import com.telbenex.launcher.folder.ad.util.StackBlur;
-import com.telbenex.launcher.io.ContentLoader;
+import com.telbenex.launcher.loader.ContentLoader;
 import com.telbenex.launcher.util.BitmapUtil;
 import com.telbenex.launcher.util.BrandUtils;
 
@@ -403,7 +403,7 @@ public class AdLayoutManager extends FrameLayout implements
 
 			if (nativeAd != null) {
 				reportAdEvent(isNewUser, getAdSourceCode(nativeAd), ACTIVE_TYPE_DISPLAY,
-						folderInfo != null ? mapFolderType(folderInfo.folderType) : UNKNOWN_FOLDER_TYPE);
+						folderInfo != null ? mapFolderType(folderInfo.category) : UNKNOWN_FOLDER_TYPE);
 			}
 
 			bindTitleClick(adHeight, slideAnimator);
@@ -421,7 +421,7 @@ public class AdLayoutManager extends FrameLayout implements
 
 		boolean hasAds = true;
 		// hasAds is true only when the promotion list is non-null and non-empty.
-		if (folderInfo.getPromotionAds() != null && (folderInfo.getPromotionAds() == null || folderInfo.getPromotionAds().size() != 0)) {
+		if (folderInfo.getAccumulatedAds() != null && (folderInfo.getAccumulatedAds() == null || folderInfo.getAccumulatedAds().size() != 0)) {
 			hasAds = true;
 		} else {
 			hasAds = false;
@@ -435,18 +435,18 @@ public class AdLayoutManager extends FrameLayout implements
 			Logger2.debug(TAG, "没有数据，开启拉去");
 			FolderController folderController = ((Launcher) context).getFolderController();
 
-			if(folderController.isAdEnabled() && !folderInfo.isPromotionRequested()) {
+			if(folderController.isAdEnabled() && !folderInfo.isExpanded()) {
 				Logger2.debug(TAG, "正式拉去！");
 
 				//已经拉过，标记
-				folderInfo.setPromotionRequested(true);
+				folderInfo.setExpanded(true);
 				folderController
-						.requestPromotionAds(folderInfo);
+						.fetchAds(folderInfo);
 			}
 			else {
 				// The flag is cleared when ads are disabled or a request was already made. The
 				// next open with ads enabled can then request again.
-				folderInfo.setPromotionRequested(false);
+				folderInfo.setExpanded(false);
 			}
 		}
 
@@ -460,14 +460,14 @@ public class AdLayoutManager extends FrameLayout implements
 		}
 
 		promotionLayout = new AdPromotionLayout(context);
-		promotionLayout.init();
+		promotionLayout.initialize();
 
-		Logger2.debug(TAG, "推广APP-List=" + folderInfo.getPromotionAds()
-				+ ",文件夹类型：" + folderInfo.folderType);
-		promotionLayout.setList(folderInfo.getPromotionAds(), folderInfo.getPromotionTag(), folderInfo.getPromotionSource());
+		Logger2.debug(TAG, "推广APP-List=" + folderInfo.getAccumulatedAds()
+				+ ",文件夹类型：" + folderInfo.category);
+		promotionLayout.setList(folderInfo.getAccumulatedAds(), folderInfo.getFolderTag(), folderInfo.getAdList());
 
 		//接推广横幅
-		List<Ad> promotionAds = folderInfo.getPromotionAds();
+		List<Ad> promotionAds = folderInfo.getAccumulatedAds();
 
 		// Package names are joined with " : " between entries, so a, b, c gives "a : b : c". They
 		// are reported on close once an ad was shown.
@@ -504,12 +504,12 @@ public class AdLayoutManager extends FrameLayout implements
 		// A promotion display is reported only when there is no native ad, the folder type is set
 		// and reportable, and the list is non-empty.
 		if (nativeAd == null
-				&& folderInfo.folderType != null
-				&& !Objects.equal(folderInfo.folderType, AppEntry.FOLDER_TYPE_NO_REPORT)) {
-			if (folderInfo.getPromotionAds() == null || folderInfo.getPromotionAds().size() <= 0) {
+				&& folderInfo.category != null
+				&& !Objects.equal(folderInfo.category, AppEntry.FOLDER_TYPE_NO_REPORT)) {
+			if (folderInfo.getAccumulatedAds() == null || folderInfo.getAccumulatedAds().size() <= 0) {
 			} else
 				reportAdEvent(isNewUser, "0", "3",
-						mapFolderType(folderInfo.folderType));
+						mapFolderType(folderInfo.category));
 		}
 	}
 
@@ -790,7 +790,7 @@ public class AdLayoutManager extends FrameLayout implements
 					if (folderPosition != p) {
 						folderPosition = p;
 						Logger2.debug(TAG, "更新mPromotionGridView的数据");
-						promotionLayout.setList(folderInfo.getPromotionAds(), folderInfo.getPromotionTag(), folderInfo.getPromotionSource());
+						promotionLayout.setList(folderInfo.getAccumulatedAds(), folderInfo.getFolderTag(), folderInfo.getAdList());
 					}
 				}
 
@@ -1014,7 +1014,7 @@ public class AdLayoutManager extends FrameLayout implements
 						.getFolderController().getCurrentFolderInfo();
 				if (folderInfo != null) {
 					reportAdEvent(isNewUser, getAdSourceCode(nativeAd2), ACTIVE_TYPE_CLICK,
-						mapFolderType(folderInfo.folderType));
+						mapFolderType(folderInfo.category));
 				}
 			}
 		});

@@ -132,8 +132,8 @@ public class AdPromotionLayout extends FrameLayout {
                 // In folder edit mode a tap only leaves edit mode. The first report has already
                 // been sent, but no ad opens and the file-ads report is skipped.
                 Launcher launcher = LauncherHolder.getInstance().getLauncher();
-                if (launcher != null && launcher.getFolderController().isInEditMode()) {
-                    launcher.getFolderController().exitEditMode();
+                if (launcher != null && launcher.isInEditMode()) {
+                    launcher.exitEditMode();
                     return;
                 }
                 if (position >= 0 && position < ads.size()) {
@@ -152,7 +152,7 @@ public class AdPromotionLayout extends FrameLayout {
                 if (launcher != null) {
                     // Assumes a folder is open whenever the launcher exists, since
                     // getOpenFolderInfo() is dereferenced directly.
-                    String fileType = launcher.getFolderController().getOpenFolderInfo().folderType;
+                    String fileType = launcher.getFolderController().getCurrentFolderInfo().category;
                     String isNew = getPromotionStyle();
                     UserBehaviorManager.getInstance(context).report(false,
                             "launcher_file_ads",
