@@ -2,6 +2,7 @@ package com.telbenex.launcher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -14,7 +15,11 @@ import android.widget.Toast;
 
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.LayoutInflater;
+import com.alterel.boost.onetap.ShortCutBoostActivity;
 import com.telbenex.business.sdk.SearchSdk;
+import com.telbenex.business.sdk.search.views.SearchController;
+import com.telbenex.launcher.balloon.BalloonSwitcher;
+import com.telbenex.launcher.customitem.view.WeatherBaseView;
 import com.telbenex.launcher.effect.EffectManager;
 import com.telbenex.launcher.effect.SlideAnimator;
 import com.telbenex.launcher.effect.manager.EffectQueue;
@@ -23,6 +28,10 @@ import com.telbenex.launcher.folder.HideFolderLayout;
 import com.telbenex.launcher.folder.ad.callback.AdCallback;
 import com.telbenex.launcher.folder.ad.callback.AdCondition;
 import com.telbenex.launcher.folder.ad.ui.AdLayoutManager;
+import com.telbenex.launcher.menu.LauncherMenu;
+import com.telbenex.launcher.menu.setting.SettingActivity;
+import com.telbenex.launcher.menu.setting.feedback.activity.FeedBackActivity;
+import com.telbenex.launcher.promotion.PromotionHelper;
 import com.telbenex.launcher.transition.TransitionController;
 import com.telbenex.launcher.widget.WallpaperView;
 
@@ -35,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * from the {@link LauncherModel}; tapping an icon starts its app, tapping a folder opens it.
  */
 public class Launcher extends Activity implements LauncherModel.Callbacks, GLView.OnClickListener,
-        GLView.OnLongClickListener {
+        GLView.OnLongClickListener, LauncherMenu.MenuItemListener {
     private static final String TAG = "Launcher";
 
     /** Whether the launcher is the default home app, as the settings last found. */
@@ -52,7 +61,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private FolderController folderController;
     private TransitionController transitionController;
     private HideFolderLayout hideFolderLayout;
-    private GLView overlayView;
+    private ScreenShade overlayView;
+    private LauncherMenu launcherMenu;
+    private SearchController searchController;
+    private BalloonSwitcher balloonSwitcher;
     /** The view the folders' ad window fades with: the folders' frame. */
     public GLView folderWindowView;
     private AdLayoutManager adLayoutManager;
@@ -87,7 +99,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         dragController.addDragListener(workspace);
         dragController.addDropTarget(workspace);
         dropTargetBar.setup(this, dragController);
-        overlayView = (GLView) dragLayer.findViewById(R.id.overlay_view);
+        overlayView = (ScreenShade) dragLayer.findViewById(R.id.overlay_view);
         hideFolderLayout = (HideFolderLayout) dragLayer.findViewById(R.id.hide_folder_layout);
         transitionController = new TransitionController(this);
         folderController = new FolderController(this);
@@ -133,7 +145,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     @Override
     public void onBackPressed() {
         // The home screen is the bottom of the stack: back only closes what is over the pages.
-        if (isHideFolderVisible()) {
+        if (isMenuShowing()) {
+            launcherMenu.hideMenu();
+        } else if (searchController != null && searchController.isShowing()) {
+            searchController.onBackPressed();
+        } else if (editMode) {
+            editMode = false;
+            workspace.animate().scaleX(1f).scaleY(1f).setDuration(250).start();
+        } else if (isHideFolderVisible()) {
             folderController.showHideFolder(true);
         } else if (isFolderShowing()) {
             folderController.toggleFolderAnimation(true);
@@ -382,7 +401,207 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     }
 
     public boolean isMenuShowing() {
-        return false;
+        return launcherMenu != null && launcherMenu.isShowing();
+    }
+
+    /** The launcher's menu (effects, screens, wallpaper, widgets, new folder, rating, settings, themes), made once. */
+    public LauncherMenu getLauncherMenu() {
+        if (launcherMenu == null) {
+            GLView menuRoot = inflater.inflate(R.layout.launcher_menu, dragLayer, false);
+            menuRoot.setVisibility(View.GONE);
+            dragLayer.addView(menuRoot);
+            launcherMenu = new LauncherMenu(menuRoot);
+            launcherMenu.setMenuItemListener(this);
+        }
+        return launcherMenu;
+    }
+
+    public void showMenu(String source) {
+        if (!isMenuShowing()) {
+            getLauncherMenu().show(source);
+            PopupManager.getInstance().onPopupChanged(PopupManager.Reason.MENU, true);
+        }
+    }
+
+    /** The menu closed: the pages are as before it. */
+    public void resetMenuState() {
+        setWorkspaceAlpha(1f);
+        overlayView.setProgress(0f);
+        PopupManager.getInstance().onPopupChanged(PopupManager.Reason.MENU, false);
+        updateState();
+    }
+
+    /** The menu's shade over the pages. */
+    public ScreenShade getOverlay() {
+        return overlayView;
+    }
+
+    public ScreenShade getBlurView() {
+        return overlayView;
+    }
+
+    public void setWorkspaceAlpha(float alpha) {
+        workspace.setAlpha(alpha);
+        hotseat.setAlpha(alpha);
+        pageIndicator.setAlpha(alpha);
+    }
+
+    /** What the user picked in the menu (the ids LauncherMenu gives). */
+    @Override
+    public void onMenuItemSelected(boolean closeMenu, int id) {
+        switch (id) {
+            case 1:
+                startActivitySafely(new Intent(android.provider.Settings.ACTION_SETTINGS), null);
+                break;
+            case 2:
+                showWidgetPicker();
+                break;
+            case 3:
+                startActivitySafely(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER), null), null);
+                break;
+            case 4:
+                startActivity(new Intent(this, SettingActivity.class));
+                break;
+            case 5:
+                startActivity(FeedBackActivity.createIntent(this, 1));
+                break;
+            case 6:
+                startActivitySafely(new Intent(Intent.ACTION_VIEW,
+                        android.net.Uri.parse("market://details?id=" + getPackageName())), null);
+                break;
+            case 7:
+                addNewFolder();
+                break;
+            case 9:
+                showScreenManager(true, 9);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** An empty folder in the first free cell of the current page. */
+    private void addNewFolder() {
+        FolderInfo folder = new FolderInfo();
+        folder.title = getString(R.string.unnamed_folder_aliases);
+        folder.container = ItemInfo.CONTAINER_DESKTOP;
+        folder.screenId = workspace.getCurrentPage();
+        int[] cell = new int[2];
+        if (!workspace.getScreenWithId(folder.screenId).findCellForSpan(cell, 1, 1)) {
+            Toast.makeText(this, R.string.no_room_on_page, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        folder.cellX = cell[0];
+        folder.cellY = cell[1];
+        model.addItem(folder);
+        bindItem(folder);
+    }
+
+    /** Something shows over the pages: a folder, the hidden apps, the menu, the app list or the screen manager. */
+    public boolean isOverlayShowing() {
+        return isFolderShowing() || isHideFolderVisible() || isMenuShowing() || allAppsVisible || editMode;
+    }
+
+    /** The list of all the apps; a tap starts one. */
+    public void showAllApps(int[] position) {
+        final ArrayList<AppInfo2> apps = model.getAllApps();
+        CharSequence[] labels = new CharSequence[apps.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = apps.get(i).title;
+        }
+        allAppsVisible = true;
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.folder_all_apps)
+                .setItems(labels, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivitySafely(apps.get(which).makeShortcut().intent, apps.get(which));
+                    }
+                })
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        allAppsVisible = false;
+                    }
+                })
+                .show();
+    }
+
+    public void showAppsAt(int[] position) {
+        showAllApps(position);
+    }
+
+    /** One-tap boost: memory is cleaned. */
+    public void showOneTap() {
+        startActivitySafely(new Intent(this, ShortCutBoostActivity.class), null);
+    }
+
+    /** The pages shrink so the user can see them all and edit them; back brings them back. */
+    public void showScreenManager(boolean animate, int source) {
+        editMode = true;
+        workspace.animate().scaleX(0.8f).scaleY(0.8f).setDuration(animate ? 250 : 0).start();
+    }
+
+    /** The system's widget picker. */
+    public void showWidgetPicker() {
+        startActivitySafely(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK), null);
+    }
+
+    /** The system's recent apps. */
+    public void showRecentApps() {
+        try {
+            Object statusBar = getSystemService("statusbar");
+            statusBar.getClass().getMethod("toggleRecentApps").invoke(statusBar);
+        } catch (Exception e) {
+            Log.w(TAG, "no recent apps: " + e);
+        }
+    }
+
+    /** The search page over the launcher, made once. */
+    public SearchController getSearchController() {
+        if (searchController == null) {
+            searchController = (SearchController) android.view.LayoutInflater.from(this)
+                    .inflate(R.layout.search_page, dragLayer, false);
+            searchController.setVisibility(View.GONE);
+            dragLayer.addView(searchController);
+        }
+        return searchController;
+    }
+
+    /** The floating balloon (HTML5 games), when there is one. */
+    public BalloonSwitcher getBalloonSwitcher() {
+        return balloonSwitcher;
+    }
+
+    public boolean isBalloonEnabled() {
+        return balloonSwitcher != null;
+    }
+
+    /** The balloon stays hidden while something shows over the pages. */
+    public boolean isBalloonBlocked() {
+        return isOverlayShowing();
+    }
+
+    /** The weather widget on the pages, when there is one. */
+    public WeatherBaseView getWeatherView() {
+        return null;
+    }
+
+    /** The dock's settings changed (shown, names). */
+    public void applyDockSetting() {
+        hotseat.applySetting();
+    }
+
+    /** The settings changed: the items are loaded and shown again. */
+    public void refresh() {
+        model.reload(this, null);
+    }
+
+    public static void refresh(Context context) {
+        Launcher launcher = LauncherHolder.getInstance().getLauncher();
+        if (launcher != null) {
+            launcher.refresh();
+        }
     }
 
     public void exitEditMode() {
@@ -498,6 +717,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     public void removeSearchListener(SearchSdk.SearchCallback listener) {
         searchListeners.remove(listener);
+    }
+
+    /** A promotion the server pushed (a theme or wallpaper) opens in the personalization screen. */
+    public void showPromotion(String source, String item, Bundle extras) {
+        PromotionHelper.openPersonalization(this, source, item);
     }
 
     // ---------------------------------------------------------------- binding

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cmcm.launcher.utils.ThreadUtils;
+import com.telbenex.launcher.customitem.BaseShortcutInfo;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -414,6 +415,39 @@ public class LauncherModel {
         for (ShortcutInfo info : all) {
             if (cn != null && cn.equals(info.getComponentName())) {
                 result.add(info);
+            }
+        }
+        return result;
+    }
+
+    /** The launcher's own item (a custom shortcut) of the given class on the home screen or in a folder, or null. */
+    public static BaseShortcutInfo getCustomShortcut(String className) {
+        for (BaseShortcutInfo item : getCustomShortcuts()) {
+            if (item.getClassName().equals(className)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The launcher's own items that stand for the given app package (their target package). */
+    public static List<BaseShortcutInfo> getCustomShortcuts(String packageName) {
+        List<BaseShortcutInfo> result = new ArrayList<BaseShortcutInfo>();
+        for (BaseShortcutInfo item : getCustomShortcuts()) {
+            if (packageName != null && packageName.equals(item.targetPackage)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    private static List<BaseShortcutInfo> getCustomShortcuts() {
+        List<ShortcutInfo> all = new ArrayList<ShortcutInfo>();
+        LauncherHolder.getInstance().getModel().loadAllShortcuts(all);
+        List<BaseShortcutInfo> result = new ArrayList<BaseShortcutInfo>();
+        for (ShortcutInfo info : all) {
+            if (info instanceof BaseShortcutInfo) {
+                result.add((BaseShortcutInfo) info);
             }
         }
         return result;

@@ -160,7 +160,7 @@ public class AppListFragment extends BaseActionListFragment {
 				
 			}
 		});
-        dialog.show(true);
+        dialog.showDialog(true);
 	}
 
 }

@@ -61,7 +61,7 @@ public class LauncherActionFragment extends BaseActionListFragment {
 				
 			}
 		});
-        dialog.show(true);
+        dialog.showDialog(true);
 	}
 
 }

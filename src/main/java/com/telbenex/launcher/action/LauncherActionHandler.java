@@ -191,7 +191,7 @@ public class LauncherActionHandler {
                 break;
             case 108:
                 if (launcher != null && !launcher.getWorkspace().isSwitchingState() && !launcher.isOverlayShowing() && !launcher.getWorkspace().isPageMoving()) {
-                    launcher.getSearchController().showSearch(SearchDataCallback.from_pull);
+                    launcher.getSearchController().preShow(SearchDataCallback.from_pull, null); launcher.getSearchController().show();
                 }
                 break;
             case 109:

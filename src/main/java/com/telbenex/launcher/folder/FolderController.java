@@ -2216,6 +2216,14 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         }
     }
 
+    /** The setting "show more apps" (the folders' recommendations) changed: off, they go at once. */
+    public void setShowMoreApps(boolean show) {
+        if (!show) {
+            hideAdLayout();
+            clearAllAds();
+        }
+    }
+
     /** Deactivated (a screen opens over the launcher), the folders close at once. */
     public void setActive(boolean active) {
         if (!active && isContainerVisible()) {

@@ -74,7 +74,7 @@ public class GestureSettingActivity extends FixBackPressActivity implements Adap
             }
         } else {
             if (isSupportCortana) {
-                if (!GestureDatabaseHelper.isSwipeUpEnabled(getApplicationContext())) {
+                if (!GestureDatabaseHelper.isActionConfigured(getApplicationContext())) {
                     actionIds = new int[]{8, 9, 6, 0, 1, 2, 3, 4, 5};
                 } else {
                     actionIds = new int[]{8, 9, 7, 6, 0, 1, 2, 3, 4, 5};
@@ -260,7 +260,7 @@ public class GestureSettingActivity extends FixBackPressActivity implements Adap
 
     private String getActionSummary(int actionId) {
         // Reset mode always looks up the non-pro action.
-        return GestureDatabaseHelper.getAction(this, actionId, isReset ? false : isPro).summary;
+        return GestureDatabaseHelper.getAction(this, actionId, isReset ? false : isPro).name;
     }
 
     @Override
