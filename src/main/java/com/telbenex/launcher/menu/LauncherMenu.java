@@ -35,7 +35,6 @@ import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.LauncherProSpreadLayout;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.adformat.AdFormatChecker;
 import com.telbenex.launcher.ad.AdInteractionPolicy;
 import com.telbenex.launcher.appstate.LauncherWizardState;
 import com.telbenex.launcher.balloon.BalloonSwitcher;
@@ -208,7 +207,7 @@ public class LauncherMenu implements Animator.AnimatorListener, ValueAnimator.An
 
 		setupPromotionPlaceHolder();
 		setThemeBubbleCount(WallpaperBubbleModel.getInstance().getCount());
-		setEffectBubbleCount(EffectState.getInstance().getBubbleCount());
+		setEffectBubbleCount(EffectState.getInstance().getEffectState());
 
 		rootView.setOnClickListener(this);
 		menuBar.setOnClickListener(this);
@@ -224,17 +223,17 @@ public class LauncherMenu implements Animator.AnimatorListener, ValueAnimator.An
 		themeItem.setOnClickListener(this);
 
 		systemSettingItem.setSoundEffectsEnabled(!ThemeManager.getInstance()
-				.isSoundMuted());
+				.isSoundEffectDisabled());
 		wallpaperItem.setSoundEffectsEnabled(!ThemeManager.getInstance()
-				.isSoundMuted());
+				.isSoundEffectDisabled());
 		desktopSettingsItem.setSoundEffectsEnabled(!ThemeManager.getInstance()
-				.isSoundMuted());
+				.isSoundEffectDisabled());
 		scoreItem.setSoundEffectsEnabled(!ThemeManager.getInstance()
-				.isSoundMuted());
+				.isSoundEffectDisabled());
 		addWidgetItem.setSoundEffectsEnabled(!ThemeManager.getInstance()
-				.isSoundMuted());
+				.isSoundEffectDisabled());
 		newFolderItem.setSoundEffectsEnabled(!ThemeManager.getInstance()
-				.isSoundMuted());
+				.isSoundEffectDisabled());
 
 		setMenuIcons();
 		scaleMenuIcons();
@@ -877,7 +876,7 @@ public class LauncherMenu implements Animator.AnimatorListener, ValueAnimator.An
 
 	public void refreshBubbles() {
 		setThemeBubbleCount(WallpaperBubbleModel.getInstance().getCount());
-		setEffectBubbleCount(EffectState.getInstance().getBubbleCount());
+		setEffectBubbleCount(EffectState.getInstance().getEffectState());
 	}
 
 	private void setMenuIcons() {
@@ -929,10 +928,10 @@ public class LauncherMenu implements Animator.AnimatorListener, ValueAnimator.An
 
 		ViewGroup container = null;
 		if (AdTypeChecker.isAppInstallAd(ad)) {
-			container = (NativeAppInstallAdView) launcher.getInflater()
+			container = (NativeAppInstallAdView) LayoutInflater.from(launcher)
 					.inflate(R.layout.menu_banner_appinstall_ad_container, null);
 		} else if (AdTypeChecker.isContentAd(ad)) {
-			container = (NativeContentAdView) launcher.getInflater()
+			container = (NativeContentAdView) LayoutInflater.from(launcher)
 					.inflate(R.layout.menu_banner_content_ad_container, null);
 		} else {
 			container = new FrameLayout(appContext);
@@ -941,7 +940,7 @@ public class LauncherMenu implements Animator.AnimatorListener, ValueAnimator.An
 		container.setId(R.id.setting_banner_id);
 		container.setTag(ad);
 		FrameLayout.LayoutParams params;
-		if (AdFormatChecker.isPromotionFormat(ad)) {
+		if (AdTypeChecker.isAppInstallAd(ad)) {
 			params = new FrameLayout.LayoutParams(promotionBounds.width,
 					promotionBounds.height);
 			params.topMargin = promotionBounds.top;

@@ -64,6 +64,14 @@ public class LauncherAd extends Ad {
                 ad.isNotInstalled();
     }
 
+    /**
+     * A market app that is not installed yet: its click time is kept to tell a later install.
+     * Native ads (LauncherAd) have no package to follow.
+     */
+    public static boolean isTrackable(Ad ad) {
+        return ad != null && !(ad instanceof LauncherAd) && ad.isNotInstalled();
+    }
+
     public void setNativeAd(NativeAd2 nativeAd) {
         this.nativeAd = nativeAd;
     }

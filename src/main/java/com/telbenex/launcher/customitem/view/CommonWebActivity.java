@@ -240,7 +240,7 @@ public class CommonWebActivity extends BaseInputFixActivity implements KTitle.Ba
             }
         }
 
-        Context context = LauncherHolder.getLauncherApplication().getContext().getApplicationContext();
+        Context context = LauncherHolder.getInstance().getContext().getApplicationContext();
 
         if (context == null) { // 维护代码健壮性
             return;

@@ -311,7 +311,7 @@ public class SettingSubActivity extends FixBackPressActivity implements KTitle.B
                         // The static flag and the icon cache are updated together, so icons are
                         // drawn again under the new hotseat state.
                         Hotseat.enabled = isCancelChecked;
-                        IconRenderer.clearCache();
+                        IconRenderer.resetCaches();
                         SettingsPresenter.onHotseatChanged(CommonPrefs.getInstance().getHotseatCount(), isCancelChecked);
                         if (activityRef.get() != null) {
                             // Each hotseat toggle flips the flag rather than setting it, so

@@ -1,0 +1,7 @@
+package com.telbenex.launcher.customitem;
+
+/**
+ * The "ThemeJsObject" bridge of the launcher's web pages (CommonWebActivity).
+ */
+public class ThemeJsInterface {
+}
