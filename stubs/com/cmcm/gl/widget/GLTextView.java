@@ -23,6 +23,10 @@ public class GLTextView extends GLView {
         this(context, attrs, new TextView(context, attrs));
     }
 
+    public GLTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, new TextView(context, attrs, defStyleAttr));
+    }
+
     protected GLTextView(Context context, AttributeSet attrs, TextView nativeView) {
         super(context, attrs);
         this.nativeView = Natives.fill(this, nativeView);

@@ -17,16 +17,16 @@ public class AllAppsShortcutInfo extends BaseShortcutInfo {
 
     public AllAppsShortcutInfo() {
         itemType = 0;
-        itemId = 101;
+        id = 101;
     }
 
     @Override
     public GLView createView(Context context, ThemeResolver resolver, GLViewGroup parent) {
-        return createViewWithInfo(context, resolver, parent, this);
+        return inflateView(context, resolver, parent, this);
     }
 
     @Override
-    public void onClick(Context context) {
+    public void launch(Context context) {
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
         if (launcher == null) {
             return;
@@ -39,7 +39,7 @@ public class AllAppsShortcutInfo extends BaseShortcutInfo {
     }
 
     @Override
-    protected Drawable getIcon(Context context, ThemeResolver resolver) {
+    protected Drawable loadDrawable(Context context, ThemeResolver resolver) {
         // Without a resolver there is no icon.
         if (resolver == null) {
             return null;
@@ -48,7 +48,7 @@ public class AllAppsShortcutInfo extends BaseShortcutInfo {
     }
 
     @Override
-    protected String getLabel(Context context) {
+    protected String loadTitle(Context context) {
         return context.getString(R.string.all_apps);
     }
 

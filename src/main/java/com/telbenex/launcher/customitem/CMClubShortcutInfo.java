@@ -24,20 +24,20 @@ public class CMClubShortcutInfo extends BaseShortcutInfo implements LauncherEven
         // unregisterListener is called.
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
         if (launcher != null) {
-            launcher.getLauncherEvents().addPageMoveListener(this);
+            launcher.getWorkspace().addPageMoveListener(this);
         }
-        return createViewWithInfo(context, resolver, parent, this);
+        return inflateView(context, resolver, parent, this);
     }
 
     public void unregisterListener() {
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
         if (launcher != null) {
-            launcher.getLauncherEvents().removePageMoveListener(this);
+            launcher.getWorkspace().removePageMoveListener(this);
         }
     }
 
     @Override
-    public void onClick(Context context) {
+    public void launch(Context context) {
         MenuHelper.openThemeMenu(context);
         // Click and display reports both send the info value "1".
         String info = "1";
@@ -45,7 +45,7 @@ public class CMClubShortcutInfo extends BaseShortcutInfo implements LauncherEven
     }
 
     @Override
-    protected Drawable getIcon(Context context, ThemeResolver resolver) {
+    protected Drawable loadDrawable(Context context, ThemeResolver resolver) {
         if (resolver != null) {
             return resolver.getDrawable(context.getResources(), R.drawable.cm_club);
         }
@@ -53,8 +53,10 @@ public class CMClubShortcutInfo extends BaseShortcutInfo implements LauncherEven
     }
 
     @Override
-    public void onDisplayChanged(int screen, int count, boolean next, boolean resort,
+    public void onPageEndMoving(int screen, int count, boolean next, boolean resort,
             boolean always) {
+        Launcher launcher = LauncherHolder.getInstance().getLauncher();
+        int pageCount = launcher != null ? launcher.getWorkspace().getPageCount() : 0;
         // Reports only when the shown screen is the last page, e.g. with 5 pages that is screen 4.
         if (screen == pageCount - 1) {
             String info = "1";
@@ -63,7 +65,7 @@ public class CMClubShortcutInfo extends BaseShortcutInfo implements LauncherEven
     }
 
     @Override
-    public void onPageHidden(int screen, int count, boolean next, boolean resort, boolean always) {
+    public void onPageBeginMoving(int screen, int count, boolean next, boolean resort, boolean always) {
     }
 
     @Override
@@ -72,7 +74,7 @@ public class CMClubShortcutInfo extends BaseShortcutInfo implements LauncherEven
     }
 
     @Override
-    protected String getLabel(Context context) {
+    protected String loadTitle(Context context) {
         // Fixed label, not read from resources.
         return "DIY";
     }
