@@ -18,13 +18,12 @@ import android.widget.TextView;
 
 import com.alterel.common.Commons;
 import com.cmcm.launcher.utils.ThreadManager;
-import com.telbenex.basesdk.sp.impl.cross.settingsmodel.SettingsModel;
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
 import com.cmcm.launcher.app.FixBackPressActivity;
-import com.telbenex.launcher.externals.battery.utils.DisplayUtils;
 import com.telbenex.launcher.extrascreen.extrapage.ExtraPageCallback;
 import com.telbenex.launcher.extrascreen.extrapage.bean.NoteBookItem;
 import com.telbenex.launcher.extrascreen.extrapage.adapter.NoteBookContentAdapter;
@@ -132,7 +131,7 @@ public class NoteBookActivity extends FixBackPressActivity implements View.OnCli
                     public void run() {
                         if (adapter != null) {
                             adapter.setData(noteList);
-                            UserBehaviorReporter
+                            UserBehaviorIpcManager
                                     .getInstance()
                                     .report(false, "launcher_negative_notes_list",
                                             "click",
@@ -181,7 +180,7 @@ public class NoteBookActivity extends FixBackPressActivity implements View.OnCli
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editButton
                 .getLayoutParams();
-        params.rightMargin = DisplayUtils.dpToPx(6.0F);
+        params.rightMargin = DimenUtils.dpToPx(6.0F);
         editButton.setLayoutParams(params);
 
         title = (KTitle) findViewById(R.id.k_title);
@@ -200,7 +199,7 @@ public class NoteBookActivity extends FixBackPressActivity implements View.OnCli
                                 reloadNotes();
                                 deleteDialog.dismiss();
                                 applyEditMode(false);
-                                SettingsModel.getInstance().setNotesModified(true);
+                                UpgradeSettings.getInstance().setKeyNotebookDatabaseChange(true);
                             }
 
                             @Override
@@ -216,14 +215,14 @@ public class NoteBookActivity extends FixBackPressActivity implements View.OnCli
                 // Dialog width is the screen width less 32dp of margin; for example, a 1080px
                 // screen at density 3 gives 1080 - 96 = 984px.
                 params.width = Commons.getScreenWidth(LauncherApplication.getInstance())
-                        - DisplayUtils.dpToPx(32.0F);
+                        - DimenUtils.dpToPx(32.0F);
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.CENTER;
                 window.setAttributes(params);
             }
         }
 
-        deleteDialog.prepare();
+        deleteDialog.create();
     }
 
     private void reloadNotes() {
@@ -274,14 +273,14 @@ public class NoteBookActivity extends FixBackPressActivity implements View.OnCli
                 adapter.setAllSelected(isAll);
             } else {
                 onDataChanged(null);
-                UserBehaviorReporter
+                UserBehaviorIpcManager
                         .getInstance()
                         .report(false, "launcher_negative_notes_list", "click", "1", "num", "0");
             }
         } else if (id == R.id.btn_delete) {
             if (deleteDialog != null) {
                 deleteDialog.show();
-                UserBehaviorReporter
+                UserBehaviorIpcManager
                         .getInstance()
                         .report(false, "launcher_negative_notes_list", "click", "2", "num", "0");
             }
@@ -297,7 +296,7 @@ public class NoteBookActivity extends FixBackPressActivity implements View.OnCli
             reloadNotes();
         }
 
-        UserBehaviorReporter
+        UserBehaviorIpcManager
                 .getInstance()
                 .report(false, "launcher_negative_notes_list", "click", "0", "num", "0", "display", "1");
     }
