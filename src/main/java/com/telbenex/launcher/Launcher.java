@@ -71,6 +71,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private AdCallback adCallback;
     private AdCondition adCondition;
     private boolean folderLocked;
+    private OverlayManager overlayManager;
+    /** When the launcher was last made (first-run guides wait a while after it). */
+    public static long startTime;
     private boolean addHiddenAppsMode;
     private LauncherModel model;
     private boolean paused = true;
@@ -80,6 +83,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        startTime = System.currentTimeMillis();
         LauncherHolder holder = LauncherHolder.getInstance();
         holder.setLauncher(this);
         model = holder.getModel();
@@ -104,6 +108,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         transitionController = new TransitionController(this);
         folderController = new FolderController(this);
         folderWindowView = folderController.getContainer();
+        overlayManager = new OverlayManager(this);
         Hotseat.enabled = true;
         hotseat.applySetting();
         setContentView(dragLayer);
@@ -358,6 +363,57 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** Apps picked in the apps picker are hidden (added to the hidden-apps folder). */
     public void setAddHiddenAppsMode(boolean enabled) {
         addHiddenAppsMode = enabled;
+    }
+
+    /** The full-screen layout that pages over the home screen (the card page) are added to. */
+    public GLView getContainerLayout() {
+        return dragLayer;
+    }
+
+    public OverlayManager getOverlayManager() {
+        return overlayManager;
+    }
+
+    /** The card page went: the pages are back on the first page, with their indicator. */
+    public void restoreWorkspaceAfterExtraPage() {
+        restoreWorkspace();
+        pageIndicator.setIndicatorVisible(true);
+        workspace.setCurrentPage(0);
+    }
+
+    /** The card page shows: the page indicator hides. */
+    public void hideIndicatorOverlay() {
+        pageIndicator.setIndicatorVisible(false);
+    }
+
+    public boolean isWorkspaceHidden() {
+        return workspace.getVisibility() != View.VISIBLE;
+    }
+
+    public void restoreWorkspace() {
+        workspace.setVisibility(View.VISIBLE);
+        workspace.setAlpha(1f);
+        workspace.setTranslationX(0);
+        updateState();
+    }
+
+    public void showWorkspace(boolean animate) {
+        workspace.setVisibility(View.VISIBLE);
+        if (animate) {
+            workspace.setAlpha(0f);
+            workspace.animate().alpha(1f).setDuration(250).start();
+        } else {
+            restoreWorkspace();
+        }
+    }
+
+    /** The launcher is doing something the user started (the pages move, a folder or a menu shows). */
+    public boolean isBusy() {
+        return stateController.isBusy() || isOverlayShowing() || isDragInProgress();
+    }
+
+    public void snapToPage(int page) {
+        workspace.snapToPage(page);
     }
 
     /** The pages show again (a folder or the hidden apps closed). */

@@ -425,10 +425,45 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
         return interceptTouch(ev);
     }
 
+    private ExtraPageScroller extraPageScroller;
+    private boolean extraPageDragging;
+
+    /** The card page left of the first page, which a drag to the right on the first page pulls in. */
+    public void setExtraPageScroller(ExtraPageScroller scroller) {
+        extraPageScroller = scroller;
+    }
+
+    public ExtraPageScroller getExtraPageScroller() {
+        return extraPageScroller;
+    }
+
+    /** On the first page, a drag to the right goes to the card page's scroller. */
+    private boolean interceptForExtraPage(MotionEvent ev) {
+        if (extraPageScroller == null || currentPage != 0 || getScrollX() != 0) {
+            return false;
+        }
+        if (extraPageScroller.onInterceptTouchEvent(ev, false)) {
+            extraPageDragging = true;
+        }
+        return extraPageDragging;
+    }
+
+    private boolean dragExtraPage(MotionEvent ev) {
+        extraPageScroller.onTouchEvent(ev, false);
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            extraPageDragging = false;
+        }
+        return true;
+    }
+
     /** Takes the gesture over once it moves sideways further than the touch slop. */
     public boolean interceptTouch(MotionEvent ev) {
         if (!scrollingEnabled || !scrollable || getChildCount() == 0) {
             return false;
+        }
+        if (extraPageDragging || interceptForExtraPage(ev)) {
+            return true;
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -466,6 +501,9 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
     public boolean handleTouch(MotionEvent ev) {
         if (!scrollingEnabled || !scrollable || getChildCount() == 0) {
             return false;
+        }
+        if (extraPageDragging || (!scrolling && interceptForExtraPage(ev))) {
+            return dragExtraPage(ev);
         }
         trackVelocity(ev);
         switch (ev.getActionMasked()) {
