@@ -275,8 +275,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         return inflater;
     }
 
-    public LayoutInflater getInflater() {
-        return inflater;
+    /** Android's inflater, for the plain (not GL) views over the launcher (the menu's ad views). */
+    public android.view.LayoutInflater getInflater() {
+        return android.view.LayoutInflater.from(this);
     }
 
     public GLView findGLViewById(int id) {
