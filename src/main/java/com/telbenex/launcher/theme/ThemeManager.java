@@ -72,6 +72,13 @@ public class ThemeManager {
         }
     }
 
+    /** How often the user launched the item. */
+    public int getLaunchCount(ItemInfo item) {
+        String key = keyOf(item);
+        SharedPreferences prefs = prefs();
+        return key == null || prefs == null ? 0 : prefs.getInt(key, 0);
+    }
+
     /**
      * Hands back, on the main thread, at most count home-screen shortcuts that were launched,
      * the most launched first.

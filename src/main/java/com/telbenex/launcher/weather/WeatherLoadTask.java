@@ -33,6 +33,7 @@ public class WeatherLoadTask implements WeatherSdkLoader.LoaderCallback {
     private final LoadType type;
     private final WeatherRequestConfig config = new WeatherRequestConfig();
     private WeatherSdkLoader loader;
+    private boolean locateFirst = true;
 
     public WeatherLoadTask(LocationCache source, LoadType type) {
         this.source = source;
@@ -82,7 +83,7 @@ public class WeatherLoadTask implements WeatherSdkLoader.LoaderCallback {
             return;
         }
         // method 0 locates first; 1 asks for the last place.
-        config.method = stale && canLocate ? 0 : 1;
+        config.method = locateFirst && stale && canLocate ? 0 : 1;
         config.locateInterval = source.getLocateInterval();
         for (WeatherLoadCallback callback : callbacks()) {
             callback.onLoadStart();
@@ -91,6 +92,18 @@ public class WeatherLoadTask implements WeatherSdkLoader.LoaderCallback {
         loader = new WeatherSdkLoader(context);
         loader.addCallback(this);
         loader.load(config);
+    }
+
+    /** allowCache false always asks the server. */
+    public void refresh(boolean allowCache) {
+        load(!allowCache);
+    }
+
+    /** Asks the server for the last known place, without finding the place again. */
+    public void fetchWithLastLocation() {
+        locateFirst = false;
+        load(true);
+        locateFirst = true;
     }
 
     public void cancel() {

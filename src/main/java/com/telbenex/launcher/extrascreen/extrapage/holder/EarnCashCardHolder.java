@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.telbenex.launcher.R;
 
-import panda.keyboard.emoji.commercial.earncoin.WithDrawActivity;
+import panda.keyboard.emoji.commercial.earncoin.AdEarnCoinMainActivity;
 import panda.keyboard.emoji.commercial.earncoin.aidl.EarnManagerClient;
 import panda.keyboard.emoji.commercial.earncoin.aidl.EarnTask;
 
@@ -24,7 +24,7 @@ public class EarnCashCardHolder extends CardHolder {
             @Override
             public void onClick(View v) {
                 Context context = v.getContext();
-                Intent intent = new Intent(context, WithDrawActivity.class);
+                Intent intent = new Intent(context, AdEarnCoinMainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
