@@ -3,24 +3,53 @@ package com.telbenex.launcher.customitem.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.cmcm.gl.view.GLView;
+import com.telbenex.launcher.R;
+import com.telbenex.launcher.weather.data.WeatherData2;
 
 /**
- * The "upgraded" (flat) clock-and-weather widget: a weather view that holds a clock face.
+ * The weather view with the clock on it (weather_clock): the last forecast stays on screen while a
+ * new one loads or when one fails.
  */
 public class WeatherUpgradeView extends WeatherBaseView {
+
+    public WeatherUpgradeView(Context context) {
+        super(context);
+    }
+
     public WeatherUpgradeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** The clock face inside, or null when it has none. */
+    public WeatherUpgradeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        initWeatherViews();
+    }
+
     public ClockUpgradeView getClockView() {
-        for (int i = 0; i < getChildCount(); i++) {
-            GLView child = getChildAt(i);
-            if (child instanceof ClockUpgradeView) {
-                return (ClockUpgradeView) child;
-            }
-        }
-        return null;
+        return (ClockUpgradeView) findViewById(R.id.weather_clock);
+    }
+
+    @Override
+    public void onLoading() {
+    }
+
+    @Override
+    public void onWeatherLoaded(WeatherData2 data) {
+        showWeather(data);
+        refreshIcon();
+    }
+
+    @Override
+    public void onLoadFailed() {
+    }
+
+    @Override
+    public void onRefreshDone() {
+        clearRefreshState();
     }
 }
