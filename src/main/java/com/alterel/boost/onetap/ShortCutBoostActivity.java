@@ -221,7 +221,7 @@ public class ShortCutBoostActivity extends FixBackPressActivity {
         // The ad view and animation are released before super.onDestroy.
         mResultAdView.revmoveAdView();
         if (boostAnimationCtrl != null) {
-            boostAnimationCtrl.release();
+            boostAnimationCtrl.stopAnimations();
         }
         super.onDestroy();
         long stay = (System.currentTimeMillis() - mTimeStart);

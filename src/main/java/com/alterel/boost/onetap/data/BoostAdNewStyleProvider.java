@@ -16,7 +16,7 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.ad.AdLoaderFactory;
-import com.telbenex.launcher.ads.NativeAdListManager;
+import com.cmcm.adsdk.nativead.NativeAdListManager;
 import com.telbenex.launcher.business.AdConverter;
 import com.telbenex.launcher.business.BusinessItemFactory;
 import com.telbenex.launcher.business.TimedWifiTask;
@@ -80,9 +80,9 @@ public class BoostAdNewStyleProvider implements INativeAdListListener {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessage(ProCheckResultEvent event) {
-		mNativeAdManager = AdLoaderFactory.createInterstitialAd(
+		mNativeAdManager = AdLoaderFactory.createNativeAdListManager(
 				LauncherApplication.getInstance().getApplicationContext(),
-				mPosid);
+				mPosid, this);
 		mNativeAdManager.setNativeAdListener(this);
 
 		EventBus.getDefault().unregister(this);

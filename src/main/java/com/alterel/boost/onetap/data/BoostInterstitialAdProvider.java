@@ -7,7 +7,7 @@ import com.cmcm.adsdk.interstitial.InterstitialAdCallBack;
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfig;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
-import com.telbenex.launcher.AdRemovalManager;
+import com.telbenex.launcher.AdSettings;
 import com.telbenex.launcher.ad.InterstitialAdHelper;
 import com.telbenex.launcher.business.TimedWifiTask;
 import com.telbenex.launcher.business.event.ProCheckResultEvent;
@@ -41,7 +41,7 @@ public enum BoostInterstitialAdProvider {
 
     public boolean loadInterstitialAd() {
         //去广告
-        boolean disable = AdRemovalManager.getInstance().isAdsDisabled();
+        boolean disable = AdSettings.getInstance().isAdDisabled();
         // Loads only when ads are not removed and the cloud switch is on. Returns whether a load
         // was requested.
         if (!disable && shouldLoadAd()) {
@@ -84,7 +84,7 @@ public enum BoostInterstitialAdProvider {
 
     public boolean showInterstitialAd() {
         //去广告
-        boolean disable = AdRemovalManager.getInstance().isAdsDisabled();
+        boolean disable = AdSettings.getInstance().isAdDisabled();
         boolean ready = InterstitialAdHelper.getInstance().isReady2(BOOST_POSTID);
         // Shows only when ads are not removed and the helper already holds a ready ad. Returns
         // whether showAd2 was called.

@@ -33,7 +33,6 @@ import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.AdSettings;
 import com.telbenex.launcher.customitem.PushedAppResource;
 import com.telbenex.launcher.customitem.CustomItemInfo;
-import com.telbenex.launcher.externals.battery.util.DensityUtil;
 import com.telbenex.launcher.shortcut.LauncherSettings;
 import com.telbenex.launcher.wizard.WindowTypeHelper;
 
@@ -206,15 +205,15 @@ public class RecommendManager {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // Example: 1080 px wide at density 3 gives 1080 - 120 = 960 px.
-        layoutParams.width = (DimenUtils.getScreenWidth() - DensityUtil
-                .dp2px(POP_PADING * 2));
+        layoutParams.width = (DimenUtils.getScreenWidth() - DimenUtils
+                .dpToPx(POP_PADING * 2));
         layoutParams.height = getPopWindowHeight();
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // With no vertical gravity the window is centred, so this offset puts its top edge
         // POP_PADING dp below the screen top. Example: height 1920, window 858, padding 60 gives y
         // = -960 + 429 + 60 = -471.
-        layoutParams.y = -DimenUtils.getScreenHeight() / 2 + layoutParams.height / 2 + DensityUtil
-                .dp2px(POP_PADING);
+        layoutParams.y = -DimenUtils.getScreenHeight() / 2 + layoutParams.height / 2 + DimenUtils
+                .dpToPx(POP_PADING);
         mContentView.setLayoutParams(layoutParams);
         // mContentView is already set here, so closePopwindow clears it and reports the close even
         // though the view was never added.
@@ -248,7 +247,7 @@ public class RecommendManager {
                 // The last show time and the daily count are recorded only when an ad is bound.
                 mLastAdShowTime = System.currentTimeMillis();
                 addDayTimes();
-                BusinessItem businessItem = mAdData.businessItem;
+                BusinessItem businessItem = mAdData.nativeAd;
                 if (businessItem != null) {
                     int ad_type;
                     // Ad network code: 3 for Facebook, 2 for AdMob, 1 for anything else.
@@ -358,8 +357,8 @@ public class RecommendManager {
         mAdData = BoostDataManager.getInstance().getPushData();
         Bitmap mBitmap = BoostDataManager.getInstance().getBitmap(mAdData);
         // Facebook ads do not need the cached bitmap; all other ads do.
-        if (mAdData == null || mAdData.businessItem == null ||
-                (!UniversalAdUtils.isFacebookAd(mAdData.businessItem.getAdTypeName()) && mBitmap == null)) {//判断bitmap是否已被删除
+        if (mAdData == null || mAdData.nativeAd == null ||
+                (!UniversalAdUtils.isFacebookAd(mAdData.nativeAd.getAdTypeName()) && mBitmap == null)) {//判断bitmap是否已被删除
             //上报
             int sub_status;
             // sub_status 2 means the bitmap is missing; 1 means the bitmap exists but the ad data
@@ -376,8 +375,8 @@ public class RecommendManager {
 
         mShowType = ShowType.SHOW_CONTENT_AD;
         boostInfocReport(true, notAllowedAdReason, true, 0, 1);
-        String channel = mAdData.businessItem.getAdTypeName();
-        Object origAd = mAdData.businessItem.getAdObject();
+        String channel = mAdData.nativeAd.getAdTypeName();
+        Object origAd = mAdData.nativeAd.getAdObject();
         // adType is 1 for AdMob content, 2 for AdMob app install, 3 for a non-NativeAd. A NativeAd
         // of neither subtype leaves the previous value.
         if (origAd instanceof NativeAd) {
@@ -440,7 +439,7 @@ public class RecommendManager {
         }
 
         // Slides the card to y = 66 dp, just below the 64 dp header, after a 300 ms delay.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(boostAdCardView, "y", DensityUtil.dp2px(64+ 2));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(boostAdCardView, "y", DimenUtils.dpToPx(64+ 2));
         animator.setDuration(400);
         animator.setStartDelay(300);
         animator.addListener(new AnimatorListenerAdapter() {
@@ -462,14 +461,14 @@ public class RecommendManager {
      * theme gives 192 + 480 = 672 px.
      */
     private int getPopWindowHeight() {
-        int viewHeight = DensityUtil.dp2px(64);
+        int viewHeight = DimenUtils.dpToPx(64);
         if (mShowType == ShowType.SHOW_CONTENT_AD) {
-            viewHeight = DensityUtil.dp2px(64 + 62);
-            viewHeight += (int)((DimenUtils.getScreenWidth() - DensityUtil.dp2px(POP_PADING * 2)) * 0.5f);
+            viewHeight = DimenUtils.dpToPx(64 + 62);
+            viewHeight += (int)((DimenUtils.getScreenWidth() - DimenUtils.dpToPx(POP_PADING * 2)) * 0.5f);
         } else if (mShowType == ShowType.SHOW_CONTENT_THEME) {
-            viewHeight = DensityUtil.dp2px(64);
+            viewHeight = DimenUtils.dpToPx(64);
             //设置主题对话框的高度
-            viewHeight += (int)((DimenUtils.getScreenWidth() - DensityUtil.dp2px(POP_PADING * 2)) * 0.5f);
+            viewHeight += (int)((DimenUtils.getScreenWidth() - DimenUtils.dpToPx(POP_PADING * 2)) * 0.5f);
         }
         return viewHeight;
     }
@@ -488,7 +487,7 @@ public class RecommendManager {
             //老用户 每次都出现卡片
             return true;
         }
-        int times = CommonPrefs.getInstance().getBoostClickTimes();
+        int times = (int) CommonPrefs.getInstance().getBoostClickTimes();
         if (times <= 4) {
             return false;
         }
@@ -496,7 +495,7 @@ public class RecommendManager {
     }
 
     private void addShowTime() {
-        int times = CommonPrefs.getInstance().getBoostClickTimes();
+        int times = (int) CommonPrefs.getInstance().getBoostClickTimes();
         // Counting stops at 11, which is enough for the more-than-4 check.
         if (times > 10) {
             return;
@@ -564,8 +563,8 @@ public class RecommendManager {
         // uptime2 carries wall-clock ms. ad_allowed and show_result use 1 for yes and 2 for no.
         // ad_type is "0" without ad data.
         String ad_type = "0";
-        if (mAdData != null && mAdData.businessItem != null) {
-            ad_type = String.valueOf(mAdData.businessItem.getReportAdType());
+        if (mAdData != null && mAdData.nativeAd != null) {
+            ad_type = String.valueOf(mAdData.nativeAd.getAdType());
         }
         UserBehaviorIpcManager.getInstance().report(false, "launcher_onetap_ad",
                 "uptime2", String.valueOf(uptime),

@@ -21,6 +21,13 @@ public class StringUtils {
         return true;
     }
 
+    /**
+     * "true" or "false", either case.
+     */
+    public static boolean isBooleanStr(String s) {
+        return "true".equalsIgnoreCase(s) || "false".equalsIgnoreCase(s);
+    }
+
     public static String nullStrToEmpty(Object o) {
         return o == null ? "" : o.toString();
     }
