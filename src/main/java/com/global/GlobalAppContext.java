@@ -3,6 +3,7 @@ package com.global;
 import android.content.Context;
 
 import com.cmcm.launcher.utils.LauncherUtils;
+import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.example.administrator.thereallockernd.AppContextHolder;
 
 /**
@@ -42,5 +43,10 @@ public class GlobalAppContext {
 
     public int getVersionCode() {
         return LauncherUtils.getVersionCode();
+    }
+
+    /** Logs the module's event id (301: the day's active run) with its value to the behaviour log. */
+    public void report(Context context, String id, String value, boolean immediately) {
+        UserBehaviorIpcManager.getInstance().report(immediately, "launcher_global", "id", id, "value", value);
     }
 }

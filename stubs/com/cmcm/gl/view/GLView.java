@@ -131,6 +131,15 @@ public class GLView extends FrameLayout {
         bitmap.recycle();
     }
 
+    /** The engine's depth scale; the stand-in draws flat and only keeps it. */
+    public void setScaleZ(float scaleZ) {
+        this.scaleZ = scaleZ;
+    }
+
+    public float getScaleZ() {
+        return scaleZ;
+    }
+
     public RenderNode getRenderNode() {
         return new RenderNode();
     }
@@ -143,6 +152,8 @@ public class GLView extends FrameLayout {
     public void cleanHardwareDrawCallback() {
         hardwareDrawCallback = null;
     }
+
+    private float scaleZ = 1f;
 
     public HardwareDrawCallback getHardwareDrawCallback() {
         return hardwareDrawCallback;

@@ -69,6 +69,7 @@ public class GLViewPager extends GLViewGroup {
     private int offscreenPageLimit = 1;
     private Scroller mScroller;
     protected boolean mIsPageMoving;
+    protected boolean mIsDragCanceled;
     private int scrollState = SCROLL_STATE_IDLE;
 
     private final int touchSlop;

@@ -142,11 +142,11 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
         return getChildCount();
     }
 
-    public CellLayout getScreenWithId(int screenId) {
+    public CellLayout getScreenWithId(long screenId) {
         if (screenId < 0 || screenId >= getChildCount()) {
             return null;
         }
-        return (CellLayout) getChildAt(screenId);
+        return (CellLayout) getChildAt((int) screenId);
     }
 
     public CellLayout getCurrentLayout() {

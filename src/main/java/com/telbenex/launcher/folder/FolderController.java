@@ -1916,7 +1916,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             int childCount = folder.getItemViewCount();
             for (int j = 0; j < childCount; j++) {
                 GLView view = folder.getItemViewAt(j);
-                if (BaseShortcutInfo.matches(info, view)) {
+                if (BaseShortcutInfo.matchesTag(info, view)) {
                     return view;
                 }
             }

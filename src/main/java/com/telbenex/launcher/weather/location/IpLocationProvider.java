@@ -33,7 +33,7 @@ public class IpLocationProvider extends Locator implements Response.ErrorListene
     @Override
     public void locate(final long timeout, final long locateInterval, final LocationListener listener) {
         // Locating only starts once the policy check reports status 1.
-        PolicyAuthManager.getInstance().registerCallback(new PolicyAuthManager.PolicyCallback() {
+        PolicyAuthManager.getInstance().request(new PolicyAuthManager.PolicyCallback() {
             @Override
             public void onResult(int status) {
                 if (status == 1) {

@@ -1,0 +1,41 @@
+package com.telbenex.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host's part, not the app's: LauncherApplication as Robolectric runs it, with binding as Android does it. Android
+ * creates the app's own service when it is bound and hands its binder over; Robolectric only does that for a binder
+ * registered first, so this registers the service's own binder before the bind goes through. Android also starts each
+ * run in a fresh process, while the tests share one: the process-wide event bus starts empty again.
+ */
+public class TestLauncherApplication extends LauncherApplication {
+    @Override
+    public void onCreate() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        super.onCreate();
+    }
+
+    @Override
+    public boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+        ComponentName component = intent.getComponent();
+        if (component != null && getPackageName().equals(component.getPackageName())) {
+            try {
+                Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+                shadowOf(this).setComponentNameAndServiceForBindService(component,
+                        Robolectric.buildService(type, intent).create().get().onBind(intent));
+            } catch (ClassNotFoundException e) {
+                return false;
+            }
+        }
+        return super.bindService(intent, connection, flags);
+    }
+}
