@@ -6,6 +6,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -15,12 +17,25 @@ import org.robolectric.util.ReflectionHelpers;
  * The host's part, not the app's: LauncherApplication as Robolectric runs it, with binding as Android does it. Android
  * creates the app's own service when it is bound and hands its binder over; Robolectric only does that for a binder
  * registered first, so this registers the service's own binder before the bind goes through. Android also starts each
- * run in a fresh process, while the tests share one: the process-wide event bus starts empty again.
+ * run in a fresh process, while the tests share one: the process-wide event bus starts empty again. The providers that
+ * the manifest puts in other processes start there first; here they are created before this process's own start-up,
+ * so what they set for their process doesn't overrule it.
  */
 public class TestLauncherApplication extends LauncherApplication {
     @Override
     public void onCreate() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        try {
+            for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                if (!getPackageName().equals(provider.processName)) {
+                    Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(
+                            android.content.ContentProvider.class), provider.authority);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
+import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.constants.BuildConfig;
 
@@ -27,7 +28,8 @@ public final class BrandUtils {
     }
 
     private static Context context() {
-        return LauncherHolder.getInstance().getContext();
+        Context context = LauncherHolder.getInstance().getContext();
+        return context != null ? context : LauncherApplication.getAppContext();
     }
 
     /** The "Black Future" edition: any build under another package than the launcher's own. */
