@@ -629,10 +629,10 @@ public class LauncherMenu implements Animator.AnimatorListener, ValueAnimator.An
 	}
 
 	private void applyStatusBarState(final boolean enabled) {
-		ThreadManager.post(6, new Runnable() {
+		ThreadManager.post(0, new Runnable() {
 			@Override
 			public void run() {
-				// The context is read when the task runs, and it must be an Activity.
+				// The context is read when the task runs, and it must be an Activity; its window changes on the UI thread.
 				BrandUtils.setStatusBarVisible(
 						((Activity) rootView.getContext()).getWindow(),
 						enabled);
