@@ -1,0 +1,77 @@
+package com.telbenex.launcher.switchpanel;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.telbenex.launcher.R;
+import com.telbenex.launcher.menu.setting.KSwitchLinearView;
+import com.telbenex.launcher.menu.setting.SettingActivity;
+import com.telbenex.launcher.menu.setting.SettingSubActivity;
+import com.telbenex.launcher.menu.setting.SettingsTest;
+import com.telbenex.launcher.notification.quicksetting.QuickSettingItem;
+import com.telbenex.launcher.notification.quicksetting.QuickSettingType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * LH-53: the notification toolbar, switched on in the display settings, opens the quick-settings panel; its tiles
+ * switch the device's settings and its button opens the launcher's settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SwitchPanelTest {
+
+    @Test
+    public void toolbarOpensThePanelWhoseTilesWork() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingSubActivity display = SettingsTest.open(SettingsTest.openSettings(), R.id.setting_view_display_settings,
+                SettingSubActivity.class);
+        KSwitchLinearView toolbar = (KSwitchLinearView) display.findViewById(R.id.setting_show_notification);
+        if (!toolbar.isChecked()) {
+            toolbar.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification bar = Shadows.shadowOf(nm).getAllNotifications().get(0);
+        Intent panelIntent = Shadows.shadowOf(bar.contentIntent).getSavedIntent();
+        SwitchPanelActivity panel = Robolectric.buildActivity(SwitchPanelActivity.class, panelIntent).setup().get();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean wifiOn = wifi.isWifiEnabled();
+        GridView grid = (GridView) panel.findViewById(R.id.switch_panel_grid);
+        ListAdapter tiles = grid.getAdapter();
+        assertNotNull(tiles);
+        int wifiTile = -1;
+        for (int i = 0; i < tiles.getCount(); i++) {
+            if (((QuickSettingItem) tiles.getItem(i)).getType() == QuickSettingType.WifiOn) {
+                wifiTile = i;
+            }
+        }
+        grid.performItemClick(null, wifiTile, wifiTile);
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(wifiOn, wifi.isWifiEnabled());
+
+        panel.findViewById(R.id.switch_panel_cm_settings).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = Shadows.shadowOf(panel).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+    }
+}
