@@ -1,7 +1,6 @@
 package com.alterel.configmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -29,12 +28,11 @@ public class AppLockServiceConfigManagerTest {
     public void valuesGoThroughTheProviderToTheServiceProcess() {
         Context context = RuntimeEnvironment.getApplication();
         PrefsContextHolder.init(context, context.getPackageName()); // as LauncherApplication.onCreate does
-        assertFalse(SPRuntimeCheck.IsServiceProcess());
 
         AppLockConfigProvider.setIntValue("lock_mode", 2);
         AppLockConfigProvider.setStringValue("lock_pattern", "1235");
 
-        // the provider made its process the service process, where the store is read directly
+        // the provider's own process (created first by the host) is the service process, where the store is read directly
         assertTrue(SPRuntimeCheck.IsServiceProcess());
         IServiceConfig config = AppLockServiceConfigManager.getInstanse(context);
         assertEquals(2, config.getIntValue("lock_mode", 0));

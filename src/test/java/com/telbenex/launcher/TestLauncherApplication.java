@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
  * registered first, so this registers the service's own binder before the bind goes through. Android also starts each
  * run in a fresh process, while the tests share one: the process-wide event bus starts empty again. The providers that
  * the manifest puts in other processes start there first; here they are created before this process's own start-up,
- * so what they set for their process doesn't overrule it.
+ * so the main process's own flags, set by its start-up, stand beside theirs.
  */
 public class TestLauncherApplication extends LauncherApplication {
     @Override
