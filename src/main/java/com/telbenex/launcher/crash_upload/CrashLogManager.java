@@ -30,6 +30,7 @@ public class CrashLogManager implements Thread.UncaughtExceptionHandler {
     private final Intent uploadIntent;
     private final ArrayDeque<String> records = new ArrayDeque<String>();
     private Thread.UncaughtExceptionHandler previous;
+    private boolean registered;
 
     private CrashLogManager(Context context, Intent uploadIntent) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -48,13 +49,17 @@ public class CrashLogManager implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
-    /** Catches the crashes of this process from now on; the handler before it still gets them. */
+    /**
+     * Catches the crashes of this process from now on; the handler before it still gets them. Once a process: the
+     * main process registers twice, and a handler installed in between (the crash SDK's) chains back to this one.
+     */
     public void register() {
-        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        if (current != this) {
-            previous = current;
-            Thread.setDefaultUncaughtExceptionHandler(this);
+        if (registered) {
+            return;
         }
+        registered = true;
+        previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     public void addOperationRecord(String record) {

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
+import com.cmcm.launcher.utils.ThreadManager;
+import com.telbenex.launcher.crash_upload.CrashLogManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,40 +21,31 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** AL-1, AL-3: an uncaught crash is written, reported and chained, and the log viewer shows it. */
+/** AL-1, AL-3: an uncaught crash, caught by the handler the app's start-up installs, is written,
+ * reported and chained, and the log viewer shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCrashHandlerTest {
-    private final Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
-
-    @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
-    }
 
     @Test
     public void crashIsLoggedReportedAndShownInTheViewer() {
         Application app = RuntimeEnvironment.getApplication();
-        final Throwable[] chained = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread t, Throwable e) {
-                chained[0] = e;
-            }
-        });
-        String dir = app.getFilesDir() + "/CMLauncher/";
-        // as LauncherApplication.initCrashHandlerSdk does
-        CrashHandlerSDK.INSTANCE.setChannelIdString("200").setDataVersionInt(1).setVersionCode(1)
-                .setFileSavePath(dir).setProcName(app.getPackageName());
-        CrashHandlerSDK.INSTANCE.setReportUrl("https://crash-report.example/api/index");
-        CrashHandlerSDK.INSTANCE.init(app, "58");
+        // LauncherApplication's start-up installs the crash handler on worker 6.
+        shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof MyCrashHandler);
+        MyCrashHandler crashHandler = (MyCrashHandler) handler;
+        // a fresh install: no crash logged yet
+        deleteFiles(crashHandler.getCrashLogs(crashHandler.getLogPath(), "crash_"));
+        deleteFiles(crashHandler.getTempLogs());
+        deleteFiles(CrashLogManager.getInstance().getCrashLogs());
+        shadowOf(app).clearStartedServices();
 
-        IllegalStateException crash = new IllegalStateException("boom");
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
-        assertEquals(crash, chained[0]);
-        File[] logs = new File(dir + "dump/").listFiles();
+        File[] logs = crashHandler.getCrashLogs(crashHandler.getLogPath(), "crash_");
         assertEquals(1, logs.length);
-        assertTrue(logs[0].getName().startsWith("crash_"));
+        assertEquals(1, CrashLogManager.getInstance().getCrashLogs().length); // chained to the launcher's own handler
+        deleteFiles(CrashLogManager.getInstance().getCrashLogs());
         Intent report = shadowOf(app).getNextStartedService();
         assertEquals(CrashReportService.ACTION_REPORT_CRASH, report.getAction());
         assertTrue(report.getStringExtra(CrashReportService.EXTRA_URL).contains("&prod_id=58"));
@@ -65,5 +58,11 @@ public class MyCrashHandlerTest {
         EditText text = viewer.findViewById(R.id.log_text);
         assertEquals(View.VISIBLE, text.getVisibility());
         assertTrue(text.getText().toString().contains("boom"));
+    }
+
+    private static void deleteFiles(File[] files) {
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.telbenex.launcher.crash_upload;
 
 import android.content.Intent;
 
+import com.cmcm.launcher.utils.ThreadManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +30,11 @@ public class CrashLogManagerTest {
         CrashLogManager manager = CrashLogManager.createInstance(RuntimeEnvironment.getApplication(),
                 CrashUploadService.buildIntent(RuntimeEnvironment.getApplication()));
         assertFalse(manager.shouldUploadCrashLog());
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        final Throwable[] passedOn = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
-        try {
-            manager.register();
-            manager.addOperationRecord("launcher_click open=folder");
-            IllegalStateException crash = new IllegalStateException("boom");
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-            assertEquals(crash, passedOn[0]);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        // LauncherApplication's start-up registers it on worker 6, behind the crash SDK's handler
+        Shadows.shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
+        manager.addOperationRecord("launcher_click open=folder");
+        IllegalStateException crash = new IllegalStateException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         File[] logs = manager.getCrashLogs();
         assertEquals(1, logs.length);
         String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
@@ -47,6 +42,8 @@ public class CrashLogManagerTest {
         assertTrue(log.contains("op=") && log.contains("launcher_click open=folder"));
 
         assertTrue(manager.shouldUploadCrashLog());
+        // the services LauncherApplication's start-up started are not this one's
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         manager.sendCrashLog(false);
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(started);
