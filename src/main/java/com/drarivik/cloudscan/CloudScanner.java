@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.drarivik.common.app.env.AppContext;
 import com.pelnefen.antivirus.AntiVirusFunc;
 
 import java.security.MessageDigest;
@@ -37,6 +38,17 @@ public class CloudScanner {
 		primaryServers
 				.add("http://203.0.113.14/fqexpack");	
 		backupServers.add("http://203.0.113.20/fqexpack");
+	}
+
+	/** Preferences file and key of the scan servers' host (host[:port]); unset, this machine answers, never the built-in hosts. */
+	public static final String PREFS = "cloud_scan";
+	public static final String KEY_SERVER = "server";
+
+	static String server(String url) {
+		Context context = AppContext.getContext();
+		String host = context == null ? "127.0.0.1"
+				: context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_SERVER, "127.0.0.1");
+		return android.net.Uri.parse(url).buildUpon().encodedAuthority(host).build().toString();
 	}
 
 	/**
@@ -120,7 +132,7 @@ public class CloudScanner {
 			CloudHttp.HttpResult result = null;
 	          try {
             result = CloudHttp.post(
-                    primaryUrl, bytes);
+                    server(primaryUrl), bytes);
           } catch(Exception e) {          
           }
 			if (result != null) {

@@ -6,12 +6,13 @@ import android.widget.ImageView;
 
 /**
  * A switch's icon, tinted by its state: the checked colour when on, the disabled colour when the
- * switch can't be used, the normal colour otherwise.
+ * switch can't be used, the pressed colour (if set) while pressed, the normal colour otherwise.
  */
 public class ColorImageView extends ImageView {
     private int normalColorId;
     private int checkedColorId;
     private int disableColorId;
+    private int pressedColorId;
     private boolean checked;
 
     public ColorImageView(Context context) {
@@ -37,6 +38,18 @@ public class ColorImageView extends ImageView {
         updateTint();
     }
 
+    /** The colour while pressed (the market's category buttons). */
+    public void setPressedColorId(int colorId) {
+        pressedColorId = colorId;
+        updateTint();
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        updateTint();
+    }
+
     public void setChecked(boolean checked) {
         this.checked = checked;
         updateTint();
@@ -53,7 +66,8 @@ public class ColorImageView extends ImageView {
     }
 
     private void updateTint() {
-        int id = !isEnabled() ? disableColorId : checked ? checkedColorId : normalColorId;
+        int id = !isEnabled() ? disableColorId : checked ? checkedColorId
+                : isPressed() && pressedColorId != 0 ? pressedColorId : normalColorId;
         if (id != 0) {
             setColorFilter(getResources().getColor(id));
         } else {
