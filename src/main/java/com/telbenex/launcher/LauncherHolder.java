@@ -35,7 +35,17 @@ public class LauncherHolder {
     /** Called first thing in the application's onCreate, in every process. */
     public static void init(Application app) {
         application = app;
-        INSTANCE.context = app.getApplicationContext() != null ? app.getApplicationContext() : app;
+        Context context = app.getApplicationContext() != null ? app.getApplicationContext() : app;
+        synchronized (INSTANCE) {
+            if (INSTANCE.context != context) {
+                // The holder's objects follow the application they were made for (as setLauncher does).
+                INSTANCE.model = null;
+                INSTANCE.themeResolver = null;
+                INSTANCE.displayConfig = null;
+                INSTANCE.started = false;
+            }
+            INSTANCE.context = context;
+        }
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
