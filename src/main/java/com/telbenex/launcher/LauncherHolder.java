@@ -35,17 +35,7 @@ public class LauncherHolder {
     /** Called first thing in the application's onCreate, in every process. */
     public static void init(Application app) {
         application = app;
-        Context context = app.getApplicationContext() != null ? app.getApplicationContext() : app;
-        synchronized (INSTANCE) {
-            if (INSTANCE.context != context) {
-                // The holder's objects follow the application they were made for (as setLauncher does).
-                INSTANCE.model = null;
-                INSTANCE.themeResolver = null;
-                INSTANCE.displayConfig = null;
-                INSTANCE.started = false;
-            }
-            INSTANCE.context = context;
-        }
+        INSTANCE.context = app.getApplicationContext() != null ? app.getApplicationContext() : app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
