@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
@@ -73,7 +75,18 @@ public class InsertPageLifecycle implements Application.ActivityLifecycleCallbac
                 dialog.onHomeClicked();
             }
         } else if (leftWith != 0) {
-            tryShow(launcher, leftWith);
+            // Lifecycle callbacks run inside Activity.onResume, before the launcher counts itself resumed
+            // (dialogs are blocked while it is paused): show once its onResume is done.
+            final int source = leftWith;
+            final Launcher resumed = launcher;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!resumed.isPaused()) {
+                        tryShow(resumed, source);
+                    }
+                }
+            });
         }
         paused = false;
         leftWith = 0;
