@@ -109,6 +109,16 @@ public class CortanaScreensTest {
         return nextActivity();
     }
 
+    /** The next start of the given service: the app's start-up starts its own services (licence check, behaviour log) first. */
+    private Intent nextService(Class<?> type) {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
     private CortanaListeningActivity openListening(int source) {
         Intent intent = launch(source);
         assertEquals(CortanaListeningActivity.class.getName(), intent.getComponent().getClassName());
@@ -226,8 +236,8 @@ public class CortanaScreensTest {
         ((TextView) activity.findViewById(R.id.cortana_et_input)).setText("call Bob");
         activity.findViewById(R.id.frame).performClick();
         settle();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(TelephoneService.class.getName(), service.getComponent().getClassName());
+        Intent service = nextService(TelephoneService.class);
+        assertNotNull(service);
         runService(TelephoneService.class, service);
         idle();
         Intent call = nextActivity();
@@ -301,8 +311,8 @@ public class CortanaScreensTest {
         ((TextView) activity.findViewById(R.id.cortana_et_input)).setText("dentist at 3 pm");
         activity.findViewById(R.id.frame).performClick();
         settle();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(CalendarService.class.getName(), service.getComponent().getClassName());
+        Intent service = nextService(CalendarService.class);
+        assertNotNull(service);
         runService(CalendarService.class, service);
         Intent editor = nextActivity();
         assertEquals(CortanaEditCalendarActivity.class.getName(), editor.getComponent().getClassName());
