@@ -35,7 +35,7 @@ public class LauncherHolder {
     /** Called first thing in the application's onCreate, in every process. */
     public static void init(Application app) {
         application = app;
-        INSTANCE.context = app.getApplicationContext() != null ? app.getApplicationContext() : app;
+        INSTANCE.follow(app.getApplicationContext() != null ? app.getApplicationContext() : app);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
@@ -134,12 +134,17 @@ public class LauncherHolder {
     /** The launcher was created; the holder's objects follow the application it runs in. */
     synchronized void setLauncher(Launcher launcher) {
         this.launcher = launcher;
-        Context app = launcher.getApplicationContext();
+        follow(launcher.getApplicationContext());
+    }
+
+    /** The holder's objects follow the application they run in: another one starts them anew. */
+    private synchronized void follow(Context app) {
         if (context != app) {
             context = app;
             model = null;
             themeResolver = null;
             displayConfig = null;
+            started = false;
         }
     }
 

@@ -26,8 +26,10 @@ public final class BrandUtils {
     private BrandUtils() {
     }
 
+    /** The holder's context, or the application's while LauncherApplication.onCreate runs before the holder's init. */
     private static Context context() {
-        return LauncherHolder.getInstance().getContext();
+        Context context = LauncherHolder.getInstance().getContext();
+        return context != null ? context : com.telbenex.launcher.LauncherApplication.getAppContext();
     }
 
     /** The "Black Future" edition: any build under another package than the launcher's own. */

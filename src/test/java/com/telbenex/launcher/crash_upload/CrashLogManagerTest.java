@@ -47,6 +47,8 @@ public class CrashLogManagerTest {
         assertTrue(log.contains("op=") && log.contains("launcher_click open=folder"));
 
         assertTrue(manager.shouldUploadCrashLog());
+        // the services LauncherApplication's start-up started are not this one's
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         manager.sendCrashLog(false);
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(started);
