@@ -21,7 +21,8 @@ public class ThreadManager {
     public static Handler getHandler(int threadId) {
         synchronized (handlers) {
             Handler handler = handlers[threadId];
-            if (handler == null) {
+            // A background thread whose looper was quit takes no more work: it is started anew.
+            if (handler == null || !handler.getLooper().getThread().isAlive()) {
                 if (threadId == THREAD_UI) {
                     handler = new Handler(Looper.getMainLooper());
                 } else {

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import com.telbenex.basesdk.sp.context.PrefsContextHolder;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
 import com.telbenex.basesdk.sp.impl.cross.contentprovider.CrossProcessClient;
 import com.telbenex.basesdk.sp.impl.cross.contentprovider.contract.ProviderContract;
 import com.telbenex.basesdk.sp.impl.cross.launcherpre.LauncherPrefStore;
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** BS-1 and BS-3: preferences are kept in their stores and served to other processes by the providers. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,12 @@ public class PrefsStoresTest {
     @Before
     public void startAsMainProcess() {
         app = RuntimeEnvironment.getApplication();
-        PrefsContextHolder.init(app, app.getPackageName());
+        // The app's start made the stores; a process of its own makes them on its own Application, where the tests
+        // share one JVM: the stores of an earlier test's Application are dropped.
+        for (Class<?> store : new Class<?>[] {CrossProcessPrefs.class, CommonPrefs.class, LauncherPrefStore.class,
+                LockerPrefs.class}) {
+            ReflectionHelpers.setStaticField(store, "instance", null);
+        }
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.telbenex.business.sdk.prefs.SharedPrefsStore;
 import com.telbenex.business.sdk.search.history.SearchHistoryDb;
 import com.telbenex.business.sdk.search.model.SearchLoader;
 import com.telbenex.business.sdk.search.model.SearchManager;
@@ -26,9 +25,10 @@ import com.telbenex.business.sdk.search.model.TrendingSearchManager;
 import com.telbenex.business.sdk.search.views.SearchController;
 import com.telbenex.business.sdk.search.views.SearchEngineManager;
 import com.telbenex.business.sdk.wrapper.FeatureGateHolder;
-import com.telbenex.business.sdk.wrapper.ProductInfo;
 import com.telbenex.business.sdk.wrapper.SdkHolder;
 import com.telbenex.business.trendingwords.manager.TrendingWordsManager;
+import com.telbenex.infoc.InfocReporter;
+import com.telbenex.launcher.util.ChannelUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,75 +47,38 @@ import java.util.concurrent.Callable;
 import stubserver.JsonStubServer;
 
 /**
- * BS-4 to BS-8: the business SDK started as LauncherApplication starts it, then trending words,
+ * BS-4 to BS-8: the business SDK as LauncherApplication starts it, then trending words,
  * search engines, the search page and the search history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessSdkJobsTest {
 
-    static final List<String> reports = new ArrayList<String>();
-
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            // the report manager retries every 5 s until its worker has started
+            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
             Thread.sleep(10);
         }
         assertTrue("condition not reached", condition.call());
     }
 
-    static synchronized void start(Context context) {
-        if (BusinessSdkManager.getInstance().getContext() == context) {
-            return;
-        }
-        BusinessSdkManager.InitParams params = new BusinessSdkManager.InitParams();
-        params.prefs = new SharedPrefsStore(context);
-        params.context = context;
-        params.debug = false;
-        params.reporter = new BehaviorReporter() {
-            @Override
-            public void reportEvent(boolean onlyImportant, String category, String... keyValuePairs) {
-                reports.add(category);
-            }
-        };
-        params.adOptions = new AdOptions() {
-        };
-        params.productInfo = new ProductInfo() {
-            @Override
-            public String getProductId() {
-                return "launcher";
-            }
-
-            @Override
-            public String getChannel() {
-                return "200001";
-            }
-        };
-        params.adCallback = new AdCallback() {
-            @Override
-            public boolean isSuppressed() {
-                return false;
-            }
-        };
-        BusinessSdkManager.getInstance().initialize(params);
-    }
-
     @Test
-    public void startSetsHoldersAndSwitchesTrendingOnForTheLauncher() {
+    public void startSetsHoldersAndSwitchesTrendingOnForTheLauncher() throws Exception {
+        // LauncherApplication's start initialised the SDK with the app's channel and reporter.
         Context context = RuntimeEnvironment.getApplication();
-        start(context);
         assertNotNull(SdkHolder.getInstance().getSdk());
         assertTrue(BusinessSdkManager.launcherMode);
         assertTrue(TrendingSearchManager.getInstance().isEnabled());
         assertTrue(FeatureGateHolder.getInstance().isEnabled());
-        assertEquals("200001", TrendingWordsManager.getInstance().getChannel());
+        assertEquals(ChannelUtil.getChannelId(context), TrendingWordsManager.getInstance().getChannel());
         com.telbenex.business.sdk.wrapper.ReportWrapper.log(false, "launcher_test", "k", "v");
-        assertTrue(reports.contains("launcher_test"));
+        waitFor(() -> InfocReporter.getInstance().getPending().toString().contains("table=launcher_test"));
     }
 
     @Test
     public void trendingWordsComeFromTheServerAndFromTheCacheWhenItIsDown() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        start(context);
         JsonStubServer server = new JsonStubServer().reply("/word",
                 "{\"code\":0,\"data\":[{\"q\":\"weather today\",\"url\":\"https://w.example/1\",\"hot\":1},"
                         + "{\"q\":\"football\",\"hot\":0}],\"cards\":[{\"q\":\"new phone\",\"hot\":5}]}");
@@ -141,7 +107,7 @@ public class BusinessSdkJobsTest {
         assertEquals("weather today", result.get(0).get(0).getText());
         assertEquals("https://w.example/1", result.get(0).get(0).getSubtitle());
         assertEquals("new phone", result.get(1).get(0).getText());
-        assertTrue(server.requests().get(0).contains("channel=200001"));
+        assertTrue(server.requests().get(0).contains("channel=" + ChannelUtil.getChannelId(context)));
 
         server.stop();
         result.clear();
@@ -154,7 +120,6 @@ public class BusinessSdkJobsTest {
 
     @Test
     public void enginesLoadFromTheShippedListAndTheChoiceIsKept() throws Exception {
-        start(RuntimeEnvironment.getApplication());
         final List<Object> loaded = new ArrayList<Object>();
         SearchEngineManager.getInstance().registerTrendingView(engines -> loaded.add(engines));
         waitFor(() -> !loaded.isEmpty());
@@ -168,7 +133,6 @@ public class BusinessSdkJobsTest {
 
     @Test
     public void typingInTheSearchPageShowsTheMatchingApps() throws Exception {
-        start(RuntimeEnvironment.getApplication());
         SearchManager.getInstance().setLoader(new SearchLoader() {
             @Override
             public boolean load(String query, SearchLoadCallback callback, Object token) {
@@ -218,7 +182,6 @@ public class BusinessSdkJobsTest {
 
     @Test
     public void pastSearchesAreRememberedNewestFirstAndCleared() {
-        start(RuntimeEnvironment.getApplication());
         SearchHistoryDb db = SearchHistoryDb.getInstance();
         db.clearHistory();
         for (String title : new String[]{"first", "second"}) {

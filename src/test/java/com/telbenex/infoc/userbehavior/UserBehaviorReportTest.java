@@ -4,29 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.telbenex.infoc.InfocReporter;
-import com.telbenex.infoc.ProcessRole;
-import com.telbenex.infoc.depends.ContextHolder;
 import com.telbenex.infoc.depends.InfocConfigImpl;
 import com.telbenex.infoc.depends.ReportPrefs;
+import com.telbenex.launcher.util.ChannelUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.JsonStubServer;
@@ -59,26 +52,17 @@ public class UserBehaviorReportTest {
 
     @Test
     public void reportFromAnyProcessReachesTheServer() throws Exception {
+        // The app's start set the IPC manager's header up and bound the report service; reports made before the bind
+        // goes through are queued.
         Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.getInstance().setContext(app);
-        ProcessRole.setCurrentProcess(app.getPackageName());
         ReportPrefs.getInstance(app).markFirstLauncherReportDone();
         JsonStubServer server = new JsonStubServer().reply("/report", "{\"code\":0}");
         ReportPrefs.getInstance(app).setString(InfocConfigImpl.KEY_REPORT_URL, server.baseUrl() + "report");
 
         UserBehaviorIpcManager ipc = UserBehaviorIpcManager.getInstance();
-        Map<String, String> common = new HashMap<String, String>();
-        common.put("channel_id1", "200001");
-        ipc.init(common);
-        ipc.start();
         ipc.report(false, "launcher_test_click", "button", "3");
-
-        UserBehaviorLogService service = Robolectric.buildService(UserBehaviorLogService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, UserBehaviorLogService.class), service.onBind(new Intent()));
-        ipc.bind(app);
         waitFor(() -> pendingContains("table=launcher_test_click"));
-        assertTrue(pendingContains("channel_id1=200001"));
+        assertTrue(pendingContains("channel_id1=" + ChannelUtil.getChannelId(app)));
         assertTrue(pendingContains("button=3"));
 
         ipc.report(true, "launcher_test_now", "k", "v");

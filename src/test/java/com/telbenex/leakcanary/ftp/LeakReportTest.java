@@ -55,7 +55,14 @@ public class LeakReportTest {
         assertNull(LeakInfoReporter.getInstance().writeReport(app, heapDump, AnalysisResult.noLeak(5), "main"));
 
         DisplayLeakService.sendReport(app, heapDump, leak);
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = null;
+        // The app's start has started its own services before.
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null
+                    && DisplayLeakService.class.getName().equals(intent.getComponent().getClassName())) {
+                started = intent;
+            }
+        }
         Robolectric.buildService(DisplayLeakService.class, started).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.cmcm.launcher.utils.ThreadManager;
+import com.cmcm.launcher.utils.log2.LogCore;
 import com.cmcm.launcher.utils.log2.LogFacade;
 import com.cmcm.launcher.utils.logging.Logger2;
 
@@ -12,12 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -41,17 +46,30 @@ public class LoggingTest {
     @Test
     public void fileLogsAreWrittenAndCollectedIntoZip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // As the start code does it.
-        FileUtils.setContext(app);
+        // The app's start sets logging up on thread 6.
+        final CountDownLatch started = new CountDownLatch(1);
+        ThreadManager.post(6, new Runnable() {
+            @Override
+            public void run() {
+                started.countDown();
+            }
+        });
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        // The tests share one JVM, where the log writer of an earlier test's start still waits on that start's queue
+        // and the log paths are an earlier test's: the pipeline is restarted as LogCore's own restart does, on this
+        // test's paths.
+        LogCore.release();
+        ReflectionHelpers.setStaticField(LogPaths.class, "instance", null);
         LogFacade.init(LogPaths.getInstance());
 
-        // Entries are written in batches of five.
         for (int i = 0; i < 5; i++) {
             Logger2.logFile("LoggingTest", "line " + i);
         }
+        // Entries are written in batches of five, the start's own among them: later lines push the last batch out.
         File logs = new File(LogPaths.getInstance().getLogsPath());
         String text = "";
         for (int i = 0; i < 300 && !text.contains("line 4"); i++) {
+            Logger2.logFile("LoggingTest", "more");
             Thread.sleep(10);
             text = readAll(logs);
         }
