@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * CM-2: with the host's consent the data SDK collects the device summary; without it, nothing.
@@ -21,6 +22,7 @@ public class DmcSdkTest {
     @Test
     public void deviceSummaryIsCollectedOnlyWithConsent() throws Exception {
         DmcSdk sdk = DmcSdk.getInstance();
+        ReflectionHelpers.setField(sdk, "deviceJson", null); // a fresh process has collected nothing yet
         sdk.setAppId(10005);
         sdk.init(RuntimeEnvironment.getApplication(), 0, null, new IPolicy() {
             public boolean isEnabled() {
