@@ -27,6 +27,7 @@ public final class BrandUtils {
     private BrandUtils() {
     }
 
+    /** The holder's context, or the application's while LauncherApplication.onCreate runs before the holder's init. */
     private static Context context() {
         Context context = LauncherHolder.getInstance().getContext();
         return context != null ? context : LauncherApplication.getAppContext();
