@@ -51,7 +51,6 @@ public class SettingScreensTest {
     @Test
     public void contactsModeIsChosenAndBlockedListOpens() {
         ContactSettingsActivity contacts = open(openSettings(), R.id.setting_blocked_contacts, ContactSettingsActivity.class);
-        tap(contacts, R.id.dialer_launcher_default);
         assertTrue(UpgradeSettings.getInstance().isKeyChooseContactMode());
         // back to the system's contacts only after confirming
         tap(contacts, R.id.dialer_system_default);
@@ -60,6 +59,8 @@ public class SettingScreensTest {
         confirm.findViewById(R.id.btn_negative).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(UpgradeSettings.getInstance().isKeyChooseContactMode());
+        tap(contacts, R.id.dialer_launcher_default);
+        assertTrue(UpgradeSettings.getInstance().isKeyChooseContactMode());
         Intent blocked = tap(contacts, R.id.blocked_contact_list);
         assertEquals(BlockedContactsActivity.class.getName(), blocked.getComponent().getClassName());
     }
