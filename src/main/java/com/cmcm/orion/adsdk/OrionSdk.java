@@ -3,35 +3,24 @@ package com.cmcm.orion.adsdk;
 import android.content.Context;
 
 import com.cmcm.launcher.utils.AppContextHolder;
-import com.cmcm.orion.utils.internal.ReceiverUtils;
 
 /**
  * Entry of the own ("Picks") ad SDK: the app context, the host's picture downloader and the
- * user's personalised-ads choice.
+ * user's personalised-ads choice. Nothing in the host initialises it: the context is the app's.
  */
 public class OrionSdk {
 
     public static final String PREFS = "orion_sdk";
     private static final String KEY_PERSONALIZATION = "personalization_enabled";
 
-    private static volatile Context context;
-    private static volatile ImageDownloadListener imageDownloadListener;
-
-    public static void init(Context appContext) {
-        context = appContext.getApplicationContext();
-        ReceiverUtils.register(context);
-    }
-
+    /** The host app's context, which its start keeps in AppContextHolder. */
     public static Context getContext() {
-        return context != null ? context : AppContextHolder.getContext();
+        return AppContextHolder.getContext();
     }
 
-    public static void setImageDownloadListener(ImageDownloadListener listener) {
-        imageDownloadListener = listener;
-    }
-
+    /** The host's picture downloader: none is handed in, so the SDK loads its pictures itself. */
     public static ImageDownloadListener getImageDownloadListener() {
-        return imageDownloadListener;
+        return null;
     }
 
     public static void setPersonalizationEnabled(Context ctx, boolean enabled) {

@@ -2,9 +2,13 @@ package com.cmcm.dmc.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
+import android.os.Looper;
+
+import com.cmcm.launcher.utils.ThreadManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -12,37 +16,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
- * CM-2: with the host's consent the data SDK collects the device summary; without it, nothing.
+ * CM-2: the data SDK, set up by the app's start, collects the device summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DmcSdkTest {
 
     @Test
-    public void deviceSummaryIsCollectedOnlyWithConsent() throws Exception {
+    public void theStartCollectsTheDeviceSummary() throws Exception {
+        // LauncherApplication's start sets the SDK up 20 s after it began, on worker 6 (app id 10005, outside the EU flow).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        final CountDownLatch deferred = new CountDownLatch(1);
+        ThreadManager.post(6, deferred::countDown);
+        assertTrue(deferred.await(10, TimeUnit.SECONDS));
         DmcSdk sdk = DmcSdk.getInstance();
-        sdk.setAppId(10005);
-        sdk.init(RuntimeEnvironment.getApplication(), 0, null, new IPolicy() {
-            public boolean isEnabled() {
-                return true;
-            }
-
-            public boolean isAllowed() {
-                return false;
-            }
-        });
-        Thread.sleep(200);
-        assertNull(sdk.getDeviceJson());
-
-        sdk.init(RuntimeEnvironment.getApplication(), 0, null, new IPolicy() {
-            public boolean isEnabled() {
-                return true;
-            }
-
-            public boolean isAllowed() {
-                return true;
-            }
-        });
+        assertEquals(10005, sdk.getAppId());
         for (int i = 0; i < 200 && sdk.getDeviceJson() == null; i++) {
             Thread.sleep(10);
         }

@@ -81,7 +81,7 @@ public class BusinessSdkJobsTest {
         final Context context = RuntimeEnvironment.getApplication();
         JsonStubServer server = new JsonStubServer().reply("/word",
                 "{\"code\":0,\"data\":[{\"q\":\"weather today\",\"url\":\"https://w.example/1\",\"hot\":1},"
-                        + "{\"q\":\"football\",\"hot\":0}],\"cards\":[{\"q\":\"new phone\",\"hot\":5}]}");
+                        + "{\"q\":\"football\",\"hot\":0}]}");
         context.getSharedPreferences(TrendingWordsManager.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(TrendingWordsManager.KEY_SERVER, server.baseUrl()).commit();
         final List<List<TrendingSearchData>> result = new ArrayList<List<TrendingSearchData>>();
@@ -106,8 +106,8 @@ public class BusinessSdkJobsTest {
         assertTrue(online[0]);
         assertEquals("weather today", result.get(0).get(0).getText());
         assertEquals("https://w.example/1", result.get(0).get(0).getSubtitle());
-        assertEquals("new phone", result.get(1).get(0).getText());
-        assertTrue(server.requests().get(0).contains("channel=" + ChannelUtil.getChannelId(context)));
+        assertEquals("weather today", result.get(1).get(0).getText());
+        assertTrue(server.requests().get(0).contains("app=launcher"));
 
         server.stop();
         result.clear();

@@ -1,14 +1,13 @@
 package com.telbenex.business.trendingwords.model;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One trending word: its text, the result page it opens (url and subtitle), an image and where
- * it comes from.
+ * One trending word: its text and the result page it opens (url and subtitle); the reply gives no image, source
+ * or tags.
  */
 public class TrendingWordItem {
 
@@ -20,20 +19,12 @@ public class TrendingWordItem {
     private List<String> tags = new ArrayList<String>();
 
     /**
-     * Reads an entry of the trending response: "q" text, "url", "img", "src", "tags".
+     * Reads an entry of the trending reply as the SDK's reply parser reads it: "q" text, "url".
      */
     protected void read(JSONObject json) {
         text = json.optString("q");
         url = json.optString("url");
         subtitle = url;
-        imageUrl = json.optString("img");
-        source = json.optString("src");
-        JSONArray array = json.optJSONArray("tags");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                tags.add(array.optString(i));
-            }
-        }
     }
 
     public String getText() {

@@ -21,10 +21,6 @@ public class TrendingRequestParams {
         this.cardCount = cardCount;
     }
 
-    public int getEngineType() {
-        return engineType;
-    }
-
     public int getWordCount() {
         return wordCount;
     }

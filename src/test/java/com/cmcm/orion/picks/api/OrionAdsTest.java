@@ -60,7 +60,6 @@ public class OrionAdsTest {
 
     @Before
     public void setUp() throws Exception {
-        OrionSdk.init(RuntimeEnvironment.getApplication());
         server = new JsonStubServer().reply("/rp/", "{}");
     }
 
