@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.telbenex.basesdk.sp.context.PrefsContextHolder;
 import com.telbenex.business.sdk.utils.EventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +19,7 @@ public class UpgradeSettingsTest {
 
     @Test
     public void settingsAreStoredAndThemeSoundChangeIsDispatched() {
-        Application app = RuntimeEnvironment.getApplication();
-        PrefsContextHolder.init(app, app.getPackageName());
-        UpgradeSettings.setApplication(app);
+        // LauncherApplication's start handed the settings their application.
         UpgradeSettings settings = UpgradeSettings.getInstance();
 
         // A switch written under the settings screen's name is what its row reads back.
