@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -28,12 +29,13 @@ public class DmcSdkTest {
 
     @Test
     public void theStartCollectsTheDeviceSummary() throws Exception {
+        DmcSdk sdk = DmcSdk.getInstance();
+        ReflectionHelpers.setField(sdk, "deviceJson", null); // a fresh process has collected nothing yet
         // LauncherApplication's start sets the SDK up 20 s after it began, on worker 6 (app id 10005, outside the EU flow).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         final CountDownLatch deferred = new CountDownLatch(1);
         ThreadManager.post(6, deferred::countDown);
         assertTrue(deferred.await(10, TimeUnit.SECONDS));
-        DmcSdk sdk = DmcSdk.getInstance();
         assertEquals(10005, sdk.getAppId());
         for (int i = 0; i < 200 && sdk.getDeviceJson() == null; i++) {
             Thread.sleep(10);
