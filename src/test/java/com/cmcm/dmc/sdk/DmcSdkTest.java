@@ -30,7 +30,9 @@ public class DmcSdkTest {
     @Test
     public void theStartCollectsTheDeviceSummary() throws Exception {
         DmcSdk sdk = DmcSdk.getInstance();
-        ReflectionHelpers.setField(sdk, "deviceJson", null); // a fresh process has collected nothing yet
+        // a fresh process has set nothing up and collected nothing yet
+        ReflectionHelpers.setField(sdk, "appId", 0);
+        ReflectionHelpers.setField(sdk, "deviceJson", null);
         // LauncherApplication's start sets the SDK up 20 s after it began, on worker 6 (app id 10005, outside the EU flow).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         final CountDownLatch deferred = new CountDownLatch(1);
