@@ -1,0 +1,134 @@
+package com.telbenex.launcher;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.cmcm.gl.view.GLView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * LH-20: a long press drags an icon; let go on a free cell it moves there (saved, kept after a restart), on
+ * another icon the two make a folder, on "Remove" a folder leaves the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DragTest {
+
+    @Before
+    public void setUp() {
+        StartApp.seedLaunchableApps();
+    }
+
+    private static ActivityController<Launcher> start() {
+        ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        ShadowLooper.idleMainLooper();
+        return c;
+    }
+
+    private static int[] center(Launcher launcher, GLView view) {
+        int[] loc = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(view, loc);
+        return new int[]{loc[0] + view.getWidth() / 2, loc[1] + view.getHeight() / 2};
+    }
+
+    private static void touch(Launcher launcher, int action, int[] p) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, p[0], p[1], 0);
+        launcher.getDragLayer().dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    /** Long press on the view, then drag it to the point and let go. */
+    static void drag(Launcher launcher, GLView view, int[] to) {
+        int[] from = center(launcher, view);
+        touch(launcher, MotionEvent.ACTION_DOWN, from);
+        assertTrue(view.performLongClick());
+        touch(launcher, MotionEvent.ACTION_MOVE, new int[]{(from[0] + to[0]) / 2, (from[1] + to[1]) / 2});
+        touch(launcher, MotionEvent.ACTION_MOVE, to);
+        touch(launcher, MotionEvent.ACTION_UP, to);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void iconMovesToAFreeCellAndStaysThere() {
+        ActivityController<Launcher> c = start();
+        Launcher launcher = c.get();
+        BubbleTextView maps = HomeScreenTest.findIcon(launcher, "Maps");
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        int[] cell = new int[2];
+        cell[0] = 2;
+        cell[1] = 3;
+        assertFalse(page.isOccupied(2, 3));
+        int[] target = new int[2];
+        page.cellToPoint(2, 3, target);
+        int[] pageLoc = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(page, pageLoc);
+        drag(launcher, maps, new int[]{pageLoc[0] + target[0] + page.getCellWidth() / 2,
+                pageLoc[1] + target[1] + page.getCellHeight() / 2});
+
+        ShortcutInfo info = (ShortcutInfo) maps.getTag();
+        assertEquals(2, info.cellX);
+        assertEquals(3, info.cellY);
+        assertTrue(page.getChildAt(2, 3) == maps);
+
+        c.pause().stop().destroy();
+        LauncherHolder.getInstance().getModel().forceReload(false);
+        Launcher again = start().get();
+        ShortcutInfo reloaded = (ShortcutInfo) HomeScreenTest.findIcon(again, "Maps").getTag();
+        assertEquals(2, reloaded.cellX);
+        assertEquals(3, reloaded.cellY);
+    }
+
+    @Test
+    public void iconOnIconMakesAFolderAndRemoveTakesItAway() {
+        Launcher launcher = start().get();
+        BubbleTextView maps = HomeScreenTest.findIcon(launcher, "Maps");
+        BubbleTextView notes = HomeScreenTest.findIcon(launcher, "Notes");
+        drag(launcher, maps, center(launcher, notes));
+
+        assertNull(HomeScreenTest.findIcon(launcher, "Maps"));
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        FolderIcon folderIcon = null;
+        for (int i = 0; i < page.getChildContainer().getChildCount(); i++) {
+            if (page.getChildContainer().getChildAt(i) instanceof FolderIcon) {
+                folderIcon = (FolderIcon) page.getChildContainer().getChildAt(i);
+            }
+        }
+        FolderInfo folder = folderIcon.getFolderInfo();
+        assertEquals(2, folder.items.size());
+        assertEquals(folder, LauncherHolder.getInstance().getModel().findFolder(folder.items.get(0)));
+
+        int[] remove = center(launcher, launcher.getDropTargetBar().getDeleteTarget());
+        // the bar shows only while dragging: drag and drop on it
+        int[] from = center(launcher, folderIcon);
+        touch(launcher, MotionEvent.ACTION_DOWN, from);
+        assertTrue(folderIcon.performLongClick());
+        ShadowLooper.idleMainLooper();
+        remove = center(launcher, launcher.getDropTargetBar().getDeleteTarget());
+        touch(launcher, MotionEvent.ACTION_MOVE, remove);
+        touch(launcher, MotionEvent.ACTION_UP, remove);
+        ShadowLooper.idleMainLooper();
+        // a folder with apps asks first
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(LauncherHolder.getInstance().getModel().getFolder(folder.id));
+        // its apps are back on the pages
+        assertTrue(HomeScreenTest.findIcon(launcher, "Maps") != null && HomeScreenTest.findIcon(launcher, "Notes") != null);
+    }
+}
