@@ -339,7 +339,9 @@ public class RemoteConfigSyncer {
 
     private static String buildRequestUrl(Context context, List<Pair<String, String>> extraParams) {
         StringBuilder paramsBuilder = new StringBuilder();
-        paramsBuilder.append("https://launcher-config.example/");
+        // The server: the setting "server" of preferences "remote_config" (a local server in tests), else the launcher's.
+        paramsBuilder.append(context.getSharedPreferences("remote_config", Context.MODE_PRIVATE)
+                .getString("server", "https://launcher-config.example/"));
         paramsBuilder.append("SubChannel/?");
 
         //把通用部分以及特定部分加入请求的参数中

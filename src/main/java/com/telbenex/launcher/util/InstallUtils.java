@@ -26,7 +26,7 @@ public final class InstallUtils {
 
     /** Whether this version's data hasn't been installed yet. */
     public static boolean needsInstall(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_INSTALLED, 0)
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_INSTALLED, -1)
                 != versionCode(context);
     }
 
