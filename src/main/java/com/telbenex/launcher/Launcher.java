@@ -24,6 +24,7 @@ import com.telbenex.launcher.effect.EffectManager;
 import com.telbenex.launcher.effect.SlideAnimator;
 import com.telbenex.launcher.effect.manager.EffectQueue;
 import com.telbenex.launcher.folder.FolderController;
+import com.telbenex.launcher.windchime.CheetahPetMainScreenTip;
 import com.telbenex.launcher.folder.HideFolderLayout;
 import com.telbenex.launcher.folder.ad.callback.AdCallback;
 import com.telbenex.launcher.folder.ad.callback.AdCondition;
@@ -58,6 +59,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private PageIndicator pageIndicator;
     private DropTargetBar dropTargetBar;
     private DragController dragController;
+    private CheetahPetMainScreenTip petTip;
     private FolderController folderController;
     private TransitionController transitionController;
     private HideFolderLayout hideFolderLayout;
@@ -107,6 +109,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         hideFolderLayout = (HideFolderLayout) dragLayer.findViewById(R.id.hide_folder_layout);
         transitionController = new TransitionController(this);
         folderController = new FolderController(this);
+        petTip = new CheetahPetMainScreenTip(this);
+        workspace.addPageMoveListener(petTip);
+        dragController.addDragListener(petTip);
         folderWindowView = folderController.getContainer();
         overlayManager = new OverlayManager(this);
         Hotseat.enabled = true;
@@ -119,6 +124,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     @Override
     protected void onResume() {
         super.onResume();
+        petTip.show();
         paused = false;
     }
 
@@ -189,6 +195,19 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     public GLView getRootLayout() {
         return dragLayer;
+    }
+
+    /** The window's content frame: what floats over the home screen (the pet tip) goes here. */
+    public View getContentLayout() {
+        return findViewById(android.R.id.content);
+    }
+
+    public int getCurrentScreenIndex() {
+        return workspace.getCurrentPage();
+    }
+
+    public void moveToDefaultScreen() {
+        workspace.moveToDefaultScreen(true);
     }
 
     public DragController getDragController() {

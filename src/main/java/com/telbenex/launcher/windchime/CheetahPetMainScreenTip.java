@@ -74,10 +74,10 @@ public class CheetahPetMainScreenTip implements View.OnClickListener, GLEffectsS
      */
     public void show(){
         Logger2.debug("CheetahPetMainScreenTip","@jdoe show");
-        if( !com.telbenex.basesdk.sp.impl.cross.settingsmodel.SettingsModel.getInstance().isKeyCheetahPetFeedTip()
+        if( !com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings.getInstance().isKeyCheetahPetFeedTip()
                 || visible
-                || !com.telbenex.basesdk.sp.impl.cross.settingsmodel.SettingsModel.getInstance().isSearchRightSlipEnter()
-                || !com.telbenex.basesdk.sp.impl.cross.settingsmodel.SettingsModel.getInstance().isKeySupportExtraPageCheetahPet() ){
+                || !com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings.getInstance().isSearchRightSlipEnter()
+                || !com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings.getInstance().isKeySupportExtraPageCheetahPet() ){
             return;
         }
 
