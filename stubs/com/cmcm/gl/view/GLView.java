@@ -140,6 +140,11 @@ public class GLView extends FrameLayout {
         return scaleZ;
     }
 
+    /** The engine redraws the view after a change of its drawn properties. */
+    public void invalidateViewProperty() {
+        invalidate();
+    }
+
     public RenderNode getRenderNode() {
         return new RenderNode();
     }
