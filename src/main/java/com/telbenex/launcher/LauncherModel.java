@@ -654,12 +654,13 @@ public class LauncherModel {
 
     /** Removes the folder and the icons in it. */
     public static void deleteFolderFromDatabase(Context context, FolderInfo folder) {
-        LauncherHolder.getInstance().getModel().removeFromModel(folder);
-        deleteItemFromDatabase(context, folder);
         deleteFolderContentsFromDatabase(context, folder);
     }
 
+    /** The folder and what is still in it leave the model and the database (a dissolve moved its apps out first). */
     public static void deleteFolderContentsFromDatabase(Context context, FolderInfo folder) {
+        LauncherHolder.getInstance().getModel().removeFromModel(folder);
+        deleteItemFromDatabase(context, folder);
         context.getContentResolver().delete(LauncherSettings.FavoritesContract.CONTENT_URI, "container=?",
                 new String[]{String.valueOf(folder.id)});
     }

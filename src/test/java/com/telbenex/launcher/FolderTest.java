@@ -1,0 +1,135 @@
+package com.telbenex.launcher;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.cmcm.gl.widget.GLEditText;
+import com.cmcm.gl.widget.GLLinearLayout;
+import com.telbenex.launcher.folder.FolderPagerCustomView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * LH-21/LH-22: a folder made on the home screen opens from its icon and closes with back; its menu renames it
+ * (kept after a restart) and dissolves it (after a confirm its apps go back to the pages).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FolderTest {
+
+    @Before
+    public void setUp() {
+        StartApp.seedLaunchableApps();
+    }
+
+    private static ActivityController<Launcher> start() {
+        ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        ShadowLooper.idleMainLooper();
+        return c;
+    }
+
+    private static FolderIcon makeFolder(Launcher launcher) {
+        DragTest.drag(launcher, HomeScreenTest.findIcon(launcher, "Maps"), centerOf(launcher, "Notes"));
+        return folderIconOf(launcher);
+    }
+
+    private static int[] centerOf(Launcher launcher, String label) {
+        BubbleTextView view = HomeScreenTest.findIcon(launcher, label);
+        int[] loc = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(view, loc);
+        return new int[]{loc[0] + view.getWidth() / 2, loc[1] + view.getHeight() / 2};
+    }
+
+    private static View openMenuItem(Launcher launcher, int id) {
+        FolderPagerCustomView header = (FolderPagerCustomView) launcher.findGLViewById(R.id.custom_indicator_pager);
+        header.findViewById(R.id.folder_view_overflow_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        View item = header.getMenuPopup().getContentView().findViewById(id);
+        item.performClick();
+        ShadowLooper.idleMainLooper();
+        return item;
+    }
+
+    @Test
+    public void folderOpensFromItsIconAndBackClosesIt() {
+        Launcher launcher = start().get();
+        FolderIcon icon = makeFolder(launcher);
+        icon.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(launcher.getFolderController().isFolderOpen());
+
+        launcher.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(launcher.getFolderController().isFolderOpen());
+    }
+
+    @Test
+    public void folderMenuRenamesAndDissolves() {
+        ActivityController<Launcher> c = start();
+        Launcher launcher = c.get();
+        FolderIcon icon = makeFolder(launcher);
+        FolderInfo folder = icon.getFolderInfo();
+        icon.performClick();
+        ShadowLooper.idleMainLooper();
+
+        openMenuItem(launcher, R.id.rename_layout);
+        FolderPagerCustomView header = (FolderPagerCustomView) launcher.findGLViewById(R.id.custom_indicator_pager);
+        GLLinearLayout renameLayout = (GLLinearLayout) header.getChildAt(1);
+        ((GLEditText) renameLayout.getChildAt(0)).setText("Travel");
+        renameLayout.findViewById(R.id.ensure).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Travel", folder.title.toString());
+        LauncherHolder.getInstance().getModel().forceReload(false);
+        c.pause().stop().destroy();
+        c = start();
+        launcher = c.get();
+        FolderInfo reloaded = LauncherHolder.getInstance().getModel().getFolder(folder.id);
+        assertEquals("Travel", reloaded.title.toString());
+
+        icon = folderIconOf(launcher);
+        icon.performClick();
+        ShadowLooper.idleMainLooper();
+        openMenuItem(launcher, R.id.dissolve_layout);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(LauncherHolder.getInstance().getModel().getFolder(folder.id));
+        assertNotNull(HomeScreenTest.findIcon(launcher, "Maps"));
+        assertNotNull(HomeScreenTest.findIcon(launcher, "Notes"));
+        // and they stay there
+        c.pause().stop().destroy();
+        LauncherHolder.getInstance().getModel().forceReload(false);
+        launcher = start().get();
+        assertNull(folderIconOf(launcher));
+        assertNotNull(HomeScreenTest.findIcon(launcher, "Maps"));
+        assertNotNull(HomeScreenTest.findIcon(launcher, "Notes"));
+    }
+
+    private static FolderIcon folderIconOf(Launcher launcher) {
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        for (int i = 0; i < page.getChildContainer().getChildCount(); i++) {
+            if (page.getChildContainer().getChildAt(i) instanceof FolderIcon) {
+                return (FolderIcon) page.getChildContainer().getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
