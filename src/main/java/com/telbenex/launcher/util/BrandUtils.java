@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
+import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.constants.BuildConfig;
 
@@ -29,7 +30,7 @@ public final class BrandUtils {
     /** The holder's context, or the application's while LauncherApplication.onCreate runs before the holder's init. */
     private static Context context() {
         Context context = LauncherHolder.getInstance().getContext();
-        return context != null ? context : com.telbenex.launcher.LauncherApplication.getAppContext();
+        return context != null ? context : LauncherApplication.getAppContext();
     }
 
     /** The "Black Future" edition: any build under another package than the launcher's own. */
