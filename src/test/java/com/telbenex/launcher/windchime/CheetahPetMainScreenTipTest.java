@@ -6,6 +6,7 @@ import android.view.View;
 import com.cmcm.game.food.PriceType;
 import com.cmcm.game.preference.PlayerPreference;
 import com.cmcm.game.preference.ShopPreference;
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 
@@ -31,7 +32,16 @@ import static org.junit.Assert.assertNull;
 public class CheetahPetMainScreenTipTest {
 
     @Test
-    public void freeFoodShowsTheTipOnceADayAndATapClosesIt() {
+    public void freeFoodShowsTheTipOnceADayAndATapClosesIt() throws Exception {
+        // the game's preference singletons keep the first context they see; the tip's settings are on as at install
+        for (Class<?> type : new Class<?>[]{PlayerPreference.class, ShopPreference.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        UpgradeSettings.getInstance().setKeyPetFeedTip(true);
+        UpgradeSettings.getInstance().setKeySupportExtraPagePet(true);
+        UpgradeSettings.getInstance().setSearchRightSlipEnter(true);
         PlayerPreference.getInstance(RuntimeEnvironment.getApplication()).putInt2("PL_LVL", 3);
         PlayerPreference.getInstance(RuntimeEnvironment.getApplication()).putString2("CL_TIP_FOOD_TIME", "0");
         ShopPreference.getInstance(RuntimeEnvironment.getApplication()).putString2("0", PriceType.FREE.toString());
