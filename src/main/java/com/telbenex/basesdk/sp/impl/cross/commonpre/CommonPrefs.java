@@ -368,8 +368,8 @@ public class CommonPrefs extends SearchSettings {
         return store.getLongValue(KEY_BATTERY_NOTIFY_TIME, 0L);
     }
 
-    public long getBoostClickTimes() {
-        return store.getLongValue(KEY_BOOST_CLICK_TIMES, 0L);
+    public int getBoostClickTimes() {
+        return store.getIntValue(KEY_BOOST_CLICK_TIMES, 0);
     }
 
     public String getClockPackage() {
@@ -760,8 +760,8 @@ public class CommonPrefs extends SearchSettings {
         store.setBooleanValue(KEY_BOOST_AD_SWITCH_ON, value);
     }
 
-    public void setBoostClickTimes(long value) {
-        store.setLongValue(KEY_BOOST_CLICK_TIMES, value);
+    public void setBoostClickTimes(int value) {
+        store.setIntValue(KEY_BOOST_CLICK_TIMES, value);
     }
 
     public void setCallEndDuration(int value) {
