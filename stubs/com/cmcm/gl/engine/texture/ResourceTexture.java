@@ -8,6 +8,10 @@ public class ResourceTexture extends BitmapTexture {
 
     private final boolean scaled;
 
+    public ResourceTexture(Context context, int resId) {
+        this(context, resId, true);
+    }
+
     public ResourceTexture(Context context, int resId, boolean scaled) {
         this.scaled = scaled;
         BitmapFactory.Options options = new BitmapFactory.Options();
