@@ -1,0 +1,75 @@
+package com.telbenex.launcher.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obsarel.weather.server.WeatherServer;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
+import com.telbenex.launcher.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** LP-34: the weather screen finds where the user is and shows the city, today's weather and the next days. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherScreenTest {
+    private final WeatherServer server = new WeatherServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTodayAndTheNextDaysForWhereTheUserIs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CrossProcessPrefs.getInstance().setStringValue(WeatherLoaderListener.KEY_WEATHER_SERVER, server.start());
+        String meta = "\"metadata\":{\"status_code\":200}";
+        server.giveForecast(48.86, 2.35,
+                "{" + meta + ",\"forecasts\":[{\"max_temp\":21,\"min_temp\":12,\"day\":{\"icon_code\":32}},"
+                        + "{\"max_temp\":17,\"min_temp\":9,\"day\":{\"icon_code\":12}},"
+                        + "{\"max_temp\":15,\"min_temp\":8,\"day\":{\"icon_code\":26}}]}",
+                "{" + meta + ",\"forecasts\":[" + hour(9) + "," + hour(10) + "," + hour(11) + "," + hour(12) + "]}",
+                "{" + meta + ",\"observation\":{\"obs_time\":1500000000,\"icon_code\":32,\"sunrise\":\"2017-07-14T06:01:00+0200\","
+                        + "\"sunset\":\"2017-07-14T21:50:00+0200\",\"metric\":{\"temp\":18,\"rh\":70,"
+                        + "\"temp_max_24hour\":22,\"temp_min_24hour\":11}}}");
+        // The device knows where it is.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(48.86);
+        here.setLongitude(2.35);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+
+        WeatherDetailedActivity screen = Robolectric.setupActivity(WeatherDetailedActivity.class);
+        TextView temperature = (TextView) screen.findViewById(R.id.weather_today_temp);
+        for (int i = 0; i < 200 && temperature.getText().length() == 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(temperature.getText().toString().startsWith("18"));
+        ListView days = (ListView) screen.findViewById(R.id.weather_future_list);
+        assertTrue(days.getAdapter().getCount() > 1);
+    }
+
+    private static String hour(int h) {
+        return "{\"temp\":" + (10 + h) + ",\"icon_code\":30,\"fcst_valid_local\":\"2017-07-14T" + (h < 10 ? "0" : "") + h
+                + ":00:00+0200\",\"wspd\":5,\"wdir\":90,\"uv_index\":3}";
+    }
+}
