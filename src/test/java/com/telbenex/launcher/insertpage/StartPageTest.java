@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.cube.CubeConstants;
+import com.telbenex.launcher.insertpage.model.CompatRepository;
+import com.telbenex.launcher.insertpage.model.ConstellationData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,19 +28,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.JsonStubServer;
+
 
 /** LP-27: coming back to the launcher brings up the start page's greeting; "Start" enters the desktop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartPageTest {
 
-    @Test
-    public void comingBackShowsTheGreetingAndStartEntersTheDesktop() throws Exception {
-        // The cloud's start-page config: the evening greeting, all day.
-        JSONObject page = new JSONObject().put("id", 7).put("class", 14).put("sub", 4005).put("start", "0").put("end", "24");
-        JSONObject pages = new JSONObject().put("startpage_pages", new JSONArray().put(page).toString());
+    /** The cloud's start-page config: one page, all day. */
+    private static void givePage(JSONObject page) throws Exception {
+        JSONObject pages = new JSONObject().put("startpage_pages", new JSONArray().put(page.put("start", "0").put("end", "24")).toString());
         assertTrue(DeepCloudConfig.getInstance().apply(new JSONObject().put(String.valueOf(CubeConstants.stepSlot),
                 new JSONObject().put("launcher_startpage", pages)).toString()));
+    }
+
+    @Test
+    public void comingBackShowsTheGreetingAndStartEntersTheDesktop() throws Exception {
+        givePage(new JSONObject().put("id", 7).put("class", 14).put("sub", 4005));
 
         ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
@@ -64,5 +72,40 @@ public class StartPageTest {
         home.restart().start().resume();
         ShadowLooper.idleMainLooper();
         assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    /** LP-29: the horoscope page shows today's reading of the user's sign from the horoscope server; "read more" opens it whole. */
+    @Test
+    public void horoscopePageShowsTodaysReadingOfTheSign() throws Exception {
+        givePage(new JSONObject().put("id", 8).put("class", 16).put("sub", 5003).put("constellation", "libra"));
+        JsonStubServer server = new JsonStubServer();
+        try {
+            JSONObject libra = new JSONObject().put("constellationName", "libra").put("constellationTitle", "A calm day for talks")
+                    .put("desc", "Talk things through with the people close to you.");
+            server.reply("/horoscope", new JSONObject().put("date", ConstellationData.toDisplayDate(System.currentTimeMillis()))
+                    .put("data", new JSONArray().put(libra)).toString());
+            CrossProcessPrefs.getInstance().setStringValue(CompatRepository.KEY_HOROSCOPE_SERVER, server.baseUrl());
+
+            ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+            home.pause().stop();
+            home.restart().start().resume();
+            for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof InsertDialog); i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof InsertDialog);
+            assertTrue(server.requests().get(0).startsWith("/horoscope?date="));
+            TextView card = (TextView) dialog.findViewById(R.id.libra_card_content);
+            assertEquals("A calm day for talks", card.getText().toString());
+
+            dialog.findViewById(R.id.libra_card_read_more).performClick();
+            ShadowLooper.idleMainLooper();
+            TextView whole = (TextView) dialog.findViewById(R.id.constellation_libra_content);
+            assertEquals("Talk things through with the people close to you.", whole.getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 }
