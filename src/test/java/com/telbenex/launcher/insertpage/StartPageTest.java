@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
+import com.obsarel.weather.server.WeatherServer;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.cube.CubeConstants;
 import com.telbenex.launcher.insertpage.model.CompatRepository;
 import com.telbenex.launcher.insertpage.model.ConstellationData;
+import com.telbenex.launcher.weather.WeatherScreenTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,6 +106,33 @@ public class StartPageTest {
             ShadowLooper.idleMainLooper();
             TextView whole = (TextView) dialog.findViewById(R.id.constellation_libra_content);
             assertEquals("Talk things through with the people close to you.", whole.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** LP-31: the morning page shows today's and tomorrow's forecast for where the user is. */
+    @Test
+    public void forecastPageShowsTodayAndTomorrow() throws Exception {
+        givePage(new JSONObject().put("id", 4).put("class", 15).put("sub", 4001));
+        WeatherServer server = new WeatherServer();
+        try {
+            WeatherScreenTest.giveWeatherHere(server);
+            ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+            home.pause().stop();
+            home.restart().start().resume();
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof InsertDialog);
+            TextView tomorrow = (TextView) dialog.findViewById(R.id.insert_forecast_tomorrow_temp_range);
+            for (int i = 0; i < 200 && !tomorrow.getText().toString().contains("17"); i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            TextView today = (TextView) dialog.findViewById(R.id.insert_forecast_today_temp_range);
+            assertEquals("12\u00b0/21\u00b0", today.getText().toString());
+            assertEquals("9\u00b0/17\u00b0", tomorrow.getText().toString());
         } finally {
             server.stop();
         }

@@ -36,8 +36,26 @@ public class WeatherScreenTest {
 
     @Test
     public void showsTodayAndTheNextDaysForWhereTheUserIs() throws Exception {
+        giveWeatherHere(server);
+
+        WeatherDetailedActivity screen = Robolectric.setupActivity(WeatherDetailedActivity.class);
+        TextView temperature = (TextView) screen.findViewById(R.id.weather_today_temp);
+        for (int i = 0; i < 200 && temperature.getText().length() == 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(temperature.getText().toString().startsWith("18"));
+        ListView days = (ListView) screen.findViewById(R.id.weather_future_list);
+        assertTrue(days.getAdapter().getCount() > 1);
+    }
+
+    /** The device is in Paris (network location, permission granted) and the forecast server has its weather. */
+    public static void giveWeatherHere(WeatherServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CrossProcessPrefs.getInstance().setStringValue(WeatherLoaderListener.KEY_WEATHER_SERVER, server.start());
+        // The preferences store outlives a test (one process for all): this device has not asked for weather yet
+        // (the SDK's last-request time of a place without postal code).
+        CrossProcessPrefs.getInstance().setLongValue("twc_last_request_time.null", 0);
         String meta = "\"metadata\":{\"status_code\":200}";
         server.giveForecast(48.86, 2.35,
                 "{" + meta + ",\"forecasts\":[{\"max_temp\":21,\"min_temp\":12,\"day\":{\"icon_code\":32}},"
@@ -56,16 +74,6 @@ public class WeatherScreenTest {
         here.setLongitude(2.35);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
-
-        WeatherDetailedActivity screen = Robolectric.setupActivity(WeatherDetailedActivity.class);
-        TextView temperature = (TextView) screen.findViewById(R.id.weather_today_temp);
-        for (int i = 0; i < 200 && temperature.getText().length() == 0; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(temperature.getText().toString().startsWith("18"));
-        ListView days = (ListView) screen.findViewById(R.id.weather_future_list);
-        assertTrue(days.getAdapter().getCount() > 1);
     }
 
     private static String hour(int h) {
