@@ -87,7 +87,7 @@ public class PermissionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(PermissionDialog.this, OnClickListener.BUTTON_POSITIVE);
+                    listener.onClick(PermissionDialog.this, DialogInterface.BUTTON_POSITIVE);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class PermissionDialog extends Dialog {
                 // Dismisses first, then reports BUTTON_NEGATIVE.
                 dismiss();
                 if (listener != null) {
-                    listener.onClick(PermissionDialog.this, OnClickListener.BUTTON_NEGATIVE);
+                    listener.onClick(PermissionDialog.this, DialogInterface.BUTTON_NEGATIVE);
                 }
             }
         });
