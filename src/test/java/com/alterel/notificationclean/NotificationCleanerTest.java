@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -30,8 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * AL-10 to AL-13, NC-1, NC-2: the user turns the notification cleaner on from the settings' entry; a chat app's
- * notification is then taken out of the shade and shows in the cleaner's list.
+ * AL-10 to AL-14, NC-1, NC-2: the user turns the notification cleaner on from the settings' entry; a chat app's
+ * notification is then taken out of the
+ * shade, a reminder says so, and the notification shows in the cleaner's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
@@ -65,14 +68,20 @@ public class NotificationCleanerTest {
                 10099, 0, notification, Process.myUserHandle(), null, System.currentTimeMillis());
         shadowOf(listener).addActiveNotification(sbn);
         listener.onNotificationPosted(sbn);
-        for (int i = 0; i < 200 && listener.getActiveNotifications().length > 0; i++) {
+        // AL-14: the reminder "notifications blocked" comes to the shade and opens the cleaner
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 200 && shadowOf(manager).getNotification(36) == null; i++) {
             Thread.sleep(20); // the filter works on its own thread
         }
         assertEquals(0, listener.getActiveNotifications().length);
         shadowOf(Looper.getMainLooper()).idle();
+        Notification reminder = shadowOf(manager).getNotification(36);
+        assertNotNull(reminder);
+        Intent opened = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(cleaner.getComponent(), opened.getComponent());
 
         NotificationBlackListWhiteThemeActivity screen =
-                Robolectric.buildActivity(NotificationBlackListWhiteThemeActivity.class, cleaner).setup().get();
+                Robolectric.buildActivity(NotificationBlackListWhiteThemeActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = findList(screen.getWindow().getDecorView());
         assertNotNull(list);
