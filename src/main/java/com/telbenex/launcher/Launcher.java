@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +24,10 @@ import com.telbenex.launcher.customitem.view.WeatherBaseView;
 import com.telbenex.launcher.effect.EffectManager;
 import com.telbenex.launcher.effect.SlideAnimator;
 import com.telbenex.launcher.effect.manager.EffectQueue;
+import com.telbenex.launcher.action.LauncherActionHandler;
 import com.telbenex.launcher.folder.FolderController;
+import com.telbenex.launcher.gesture.GestureAction;
+import com.telbenex.launcher.gesture.GestureDatabaseHelper;
 import com.telbenex.launcher.windchime.CheetahPetMainScreenTip;
 import com.telbenex.launcher.folder.HideFolderLayout;
 import com.telbenex.launcher.folder.ad.callback.AdCallback;
@@ -601,6 +605,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                     }
                 })
                 .show();
+    }
+
+    /** A gesture on the home screen runs the action the user gave it in the gesture settings (LH-30). */
+    void onGesture(int gesture) {
+        GestureAction action = GestureDatabaseHelper.getAction(this, gesture, true);
+        if (!TextUtils.isEmpty(action.intent)) {
+            new LauncherActionHandler(this).dispatchUri(action.intent);
+        }
     }
 
     public void showAppsAt(int[] position) {

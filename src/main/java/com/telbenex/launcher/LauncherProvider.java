@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.telbenex.launcher.gesture.GestureDatabaseHelper;
+
 /**
  * The launcher's database: the home-screen items (favorites) and the gesture actions. A uri names a table, and a
  * trailing number one row of it.
@@ -28,8 +30,11 @@ public class LauncherProvider extends ContentProvider {
     }
 
     static class DatabaseHelper extends SQLiteOpenHelper {
+        private final Context context;
+
         DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
+            this.context = context;
         }
 
         @Override
@@ -39,13 +44,14 @@ public class LauncherProvider extends ContentProvider {
                     + " spanY INTEGER, itemType INTEGER, itemFlags INTEGER DEFAULT 0, appWidgetId INTEGER NOT NULL"
                     + " DEFAULT -1, iconPackage TEXT, iconResource TEXT, icon BLOB, category TEXT, uri TEXT,"
                     + " displayTitle TEXT, processedIcon BLOB, appLastUpdate INTEGER DEFAULT 0)");
-            db.execSQL("CREATE TABLE actions (_id INTEGER PRIMARY KEY, action INTEGER, name TEXT, intent TEXT)");
+            // the gesture actions' table, with their default actions
+            GestureDatabaseHelper.createTable(context, db);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("DROP TABLE IF EXISTS favorites");
-            db.execSQL("DROP TABLE IF EXISTS actions");
+            db.execSQL("DROP TABLE IF EXISTS " + LauncherSettings.ActionsContract.TABLE);
             onCreate(db);
         }
     }

@@ -20,7 +20,7 @@ public class LauncherSettings {
 
     /** The action assigned to each gesture. */
     public static final class ActionsContract {
-        public static final String TABLE = "actions";
+        public static final String TABLE = "action";
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE);
     }
 }

@@ -27,6 +27,9 @@ import java.util.List;
 public class Workspace extends GLViewGroup implements DragSource, DropTarget, DragScroller,
         DragController.DragListener {
     private static final int SNAP_DURATION = 350;
+    /** The gesture ids of the gesture settings (GestureSettingActivity): 6 swipe down, 7 swipe up. */
+    static final int GESTURE_SWIPE_DOWN = 6;
+    static final int GESTURE_SWIPE_UP = 7;
     private static final int MIN_FLING_VELOCITY_DP = 500;
 
     /** How a change of the workspace's state is shown. */
@@ -60,6 +63,8 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
     private float downY;
     private float lastX;
     private boolean scrolling;
+    /** A one-finger swipe up or down on the page: the gesture whose action the user chose (gesture settings). */
+    private boolean swipingVertically;
     private boolean pageMoving;
     private boolean scrollingEnabled = true;
     private boolean scrollable = true;
@@ -481,15 +486,19 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                     lastX = ev.getX();
                     cancelChildLongPress();
                     onPageBeginMoving();
+                } else if (dy > touchSlop && dy > dx && ev.getPointerCount() == 1) {
+                    swipingVertically = true;
+                    cancelChildLongPress();
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 scrolling = false;
+                swipingVertically = false;
                 releaseVelocityTracker();
                 break;
         }
-        return scrolling;
+        return scrolling || swipingVertically;
     }
 
     @Override
@@ -515,6 +524,13 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!scrolling && !swipingVertically && Math.abs(ev.getY() - downY) > touchSlop
+                        && Math.abs(ev.getY() - downY) > Math.abs(ev.getX() - downX) && ev.getPointerCount() == 1) {
+                    swipingVertically = true;
+                }
+                if (swipingVertically) {
+                    return true;
+                }
                 if (!scrolling && Math.abs(ev.getX() - downX) > touchSlop) {
                     scrolling = true;
                     onPageBeginMoving();
@@ -528,6 +544,12 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                if (swipingVertically) {
+                    swipingVertically = false;
+                    releaseVelocityTracker();
+                    launcher.onGesture(ev.getY() > downY ? GESTURE_SWIPE_DOWN : GESTURE_SWIPE_UP);
+                    return true;
+                }
                 if (scrolling) {
                     velocityTracker.computeCurrentVelocity(1000);
                     float velocity = velocityTracker.getXVelocity();
@@ -546,6 +568,7 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                     snapToPage(currentPage);
                 }
                 scrolling = false;
+                swipingVertically = false;
                 releaseVelocityTracker();
                 return true;
         }
