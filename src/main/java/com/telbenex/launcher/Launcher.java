@@ -1039,6 +1039,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** A long press on an icon or folder starts dragging it. */
     @Override
     public boolean onLongClick(GLView v) {
+        if (v instanceof CellLayout) {
+            if (isDragBlocked() || dragController.isDragging()) {
+                return false;
+            }
+            onGesture(Workspace.GESTURE_LONG_PRESS);
+            return true;
+        }
         if (isDragBlocked() || dragController.isDragging() || (adCondition != null && adCondition.check())) {
             return false;
         }

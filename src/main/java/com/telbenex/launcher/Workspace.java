@@ -30,6 +30,7 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
     /** The gesture ids of the gesture settings (GestureSettingActivity): 6 swipe down, 7 swipe up. */
     static final int GESTURE_SWIPE_DOWN = 6;
     static final int GESTURE_SWIPE_UP = 7;
+    static final int GESTURE_LONG_PRESS = 9;
     private static final int MIN_FLING_VELOCITY_DP = 500;
 
     /** How a change of the workspace's state is shown. */
@@ -130,6 +131,10 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
         CellLayout page = new CellLayout(getContext());
         int margin = LauncherHolder.getInstance().getDisplayConfig().getLayoutConfig().margin;
         page.setPadding(margin, 0, margin, 0);
+        if (launcher != null) {
+            // a long press on the page's empty space is a gesture too
+            page.setOnLongClickListener(launcher);
+        }
         addView(page, new GLViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         updateIndicator();
         return page;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * LH-30: a swipe on the home screen runs the action the user gave that gesture in the gesture settings; the
- * launcher comes with its default actions.
+ * launcher comes with its default actions (a long press on the page opens the menu, LH-29).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -65,5 +65,11 @@ public class GestureTest {
         AlertDialog apps = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(apps.isShowing());
         assertEquals(10, apps.getListView().getAdapter().getCount());
+        apps.dismiss();
+
+        // a long press on the page's empty space opens the launcher's menu (its default action)
+        assertTrue(page.performLongClick());
+        ShadowLooper.idleMainLooper();
+        assertTrue(launcher.isMenuShowing());
     }
 }
