@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +24,10 @@ import com.telbenex.launcher.customitem.view.WeatherBaseView;
 import com.telbenex.launcher.effect.EffectManager;
 import com.telbenex.launcher.effect.SlideAnimator;
 import com.telbenex.launcher.effect.manager.EffectQueue;
+import com.telbenex.launcher.action.LauncherActionHandler;
 import com.telbenex.launcher.folder.FolderController;
+import com.telbenex.launcher.gesture.GestureAction;
+import com.telbenex.launcher.gesture.GestureDatabaseHelper;
 import com.telbenex.launcher.windchime.CheetahPetMainScreenTip;
 import com.telbenex.launcher.folder.HideFolderLayout;
 import com.telbenex.launcher.folder.ad.callback.AdCallback;
@@ -603,6 +607,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                 .show();
     }
 
+    /** A gesture on the home screen runs the action the user gave it in the gesture settings (LH-30). */
+    void onGesture(int gesture) {
+        GestureAction action = GestureDatabaseHelper.getAction(this, gesture, true);
+        if (!TextUtils.isEmpty(action.intent)) {
+            new LauncherActionHandler(this).dispatchUri(action.intent);
+        }
+    }
+
     public void showAppsAt(int[] position) {
         showAllApps(position);
     }
@@ -1027,6 +1039,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** A long press on an icon or folder starts dragging it. */
     @Override
     public boolean onLongClick(GLView v) {
+        if (v instanceof CellLayout) {
+            if (isDragBlocked() || dragController.isDragging()) {
+                return false;
+            }
+            onGesture(Workspace.GESTURE_LONG_PRESS);
+            return true;
+        }
         if (isDragBlocked() || dragController.isDragging() || (adCondition != null && adCondition.check())) {
             return false;
         }
