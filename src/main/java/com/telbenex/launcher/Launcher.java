@@ -18,6 +18,8 @@ import com.cmcm.gl.view.LayoutInflater;
 import com.alterel.boost.onetap.ShortCutBoostActivity;
 import com.telbenex.business.sdk.SearchSdk;
 import com.telbenex.business.sdk.search.views.SearchController;
+import com.telbenex.launcher.modify_icon.ModifyAppIconView;
+import com.telbenex.theme.ThemeManager;
 import com.telbenex.launcher.balloon.BalloonSwitcher;
 import com.telbenex.launcher.customitem.view.WeatherBaseView;
 import com.telbenex.launcher.effect.EffectManager;
@@ -80,6 +82,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private LauncherModel model;
     private boolean paused = true;
     private boolean binding;
+    private ModifyAppIconView modifyIconView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +122,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         setContentView(dragLayer);
 
         model.startLoader(this, null);
+        showModifyIconIfAsked(getIntent());
     }
 
     @Override
@@ -151,6 +155,24 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && !paused) {
             workspace.moveToDefaultScreen(true);
         }
+        showModifyIconIfAsked(intent);
+    }
+
+    /** The settings' icon size item opens the launcher with this extra: the size slider shows over the pages (LH-32). */
+    private void showModifyIconIfAsked(Intent intent) {
+        if (intent == null || !intent.getBooleanExtra("show_modify_icon_text_view", false)) {
+            return;
+        }
+        if (modifyIconView == null) {
+            modifyIconView = (ModifyAppIconView) inflater.inflate(R.layout.modify_app_icon_view, dragLayer, false);
+            dragLayer.addView(modifyIconView);
+        }
+        modifyIconView.refreshSize();
+    }
+
+    /** The launcher's live wallpapers come with its themes. */
+    public boolean isLiveWallpaper() {
+        return ThemeManager.getInstance().hasLiveWallpaper();
     }
 
     @Override
@@ -158,6 +180,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         // The home screen is the bottom of the stack: back only closes what is over the pages.
         if (isMenuShowing()) {
             launcherMenu.hideMenu();
+        } else if (modifyIconView != null && modifyIconView.getVisibility() == View.VISIBLE) {
+            modifyIconView.hidePanel();
         } else if (searchController != null && searchController.isShowing()) {
             searchController.onBackPressed();
         } else if (editMode) {

@@ -141,7 +141,7 @@ public class ModifyAppIconView extends GLFrameLayout implements GLView.OnClickLi
     }
 
     @Override
-    public void onSeekbarChanged(final int progress) {
+    public void onValueChanged(final int progress) {
         // Repeat callbacks for the current size are ignored, so no reload starts when the value
         // did not change.
         if (iconSize == progress) {
@@ -180,12 +180,8 @@ public class ModifyAppIconView extends GLFrameLayout implements GLView.OnClickLi
                     public void run() {
                         launcher.refreshIcons();
 
-                        // The apps view is looked up through the holder again and skipped when the
-                        // launcher or its apps view is null.
-                        Launcher launcher = LauncherHolder.getInstance().getLauncher();
-                        if (launcher != null && launcher.getAppsView() != null) {
-                            launcher.getAppsView().reloadIcons();
-                        }
+                        // The apps list (Launcher.showAllApps) is built anew each time it opens, so
+                        // it has no icons of its own to reload here.
                         setLoadingVisible(false);
                         // busy is cleared only here, after the loading mark is hidden; until then
                         // hidePanel returns false.

@@ -1,0 +1,84 @@
+package com.telbenex.launcher.modify_icon;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
+import com.telbenex.launcher.DensityScaler;
+import com.telbenex.launcher.Launcher;
+import com.telbenex.launcher.R;
+import com.telbenex.launcher.menu.MenuHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** LH-32: the settings' icon size item opens the launcher's slider; a step saves the size and redraws the icons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ModifyAppIconViewTest {
+
+    @Before
+    public void setUp() {
+        UpgradeSettings.getInstance().setDisplayAppIconSize(2);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void draggingTheSliderOneStepSavesTheBiggerIconSize() {
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        Launcher launcher = controller.get();
+        // The settings' item sends the launcher this intent.
+        Intent intent = MenuHelper.createAnimationSettingIntent(launcher);
+        intent.putExtra("show_modify_icon_text_view", true);
+        controller.newIntent(intent);
+        ShadowLooper.idleMainLooper();
+
+        View panel = launcher.findViewById(R.id.modify_icon_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        View seekbar = panel.findViewById(R.id.seekbar);
+        assertTrue(seekbar.getWidth() > 0);
+        seekbar.draw(new Canvas(Bitmap.createBitmap(seekbar.getWidth(), seekbar.getHeight(), Bitmap.Config.ARGB_8888)));
+        int sizeBefore = DensityScaler.getInstance().getIconSize();
+
+        // The thumb sits on the middle tick (index 2): drag it a little more than one step right.
+        int thumbHeight = launcher.getResources().getDrawable(R.drawable.modify_icon_thumb).getIntrinsicHeight();
+        float x = seekbar.getWidth() / 2f;
+        float y = thumbHeight / 2f;
+        touch(seekbar, MotionEvent.ACTION_DOWN, x, y);
+        touch(seekbar, MotionEvent.ACTION_MOVE, x + seekbar.getWidth() * 0.3f, y);
+        touch(seekbar, MotionEvent.ACTION_UP, x + seekbar.getWidth() * 0.3f, y);
+
+        assertEquals(3, UpgradeSettings.getInstance().getDisplayAppIconSize());
+        assertTrue(DensityScaler.getInstance().getIconSize() > sizeBefore);
+        View mark = panel.findViewById(R.id.modify_icon_mark);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+
+        // The model reloads, the icons are drawn again and the loading mark goes; then back closes the panel.
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        assertEquals(View.INVISIBLE, mark.getVisibility());
+        launcher.onBackPressed();
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+    }
+}
