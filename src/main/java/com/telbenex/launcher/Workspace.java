@@ -27,7 +27,9 @@ import java.util.List;
 public class Workspace extends GLViewGroup implements DragSource, DropTarget, DragScroller,
         DragController.DragListener {
     private static final int SNAP_DURATION = 350;
-    /** The gesture ids of the gesture settings (GestureSettingActivity): 6 swipe down, 7 swipe up. */
+    /** The gesture ids of the gesture settings (GestureSettingActivity): 2/3 two fingers up/down, 6/7 swipe down/up. */
+    static final int GESTURE_TWO_FINGERS_UP = 2;
+    static final int GESTURE_TWO_FINGERS_DOWN = 3;
     static final int GESTURE_SWIPE_DOWN = 6;
     static final int GESTURE_SWIPE_UP = 7;
     static final int GESTURE_LONG_PRESS = 9;
@@ -66,6 +68,8 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
     private boolean scrolling;
     /** A one-finger swipe up or down on the page: the gesture whose action the user chose (gesture settings). */
     private boolean swipingVertically;
+    /** The most fingers the swipe had: two make the two-finger gestures. */
+    private int swipeFingers;
     private boolean pageMoving;
     private boolean scrollingEnabled = true;
     private boolean scrollable = true;
@@ -479,6 +483,7 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = ev.getX();
                 downY = ev.getY();
+                swipeFingers = 1;
                 scrolling = !scroller.isFinished();
                 trackVelocity(ev);
                 break;
@@ -491,8 +496,9 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                     lastX = ev.getX();
                     cancelChildLongPress();
                     onPageBeginMoving();
-                } else if (dy > touchSlop && dy > dx && ev.getPointerCount() == 1) {
+                } else if (dy > touchSlop && dy > dx && ev.getPointerCount() <= 2) {
                     swipingVertically = true;
+                    swipeFingers = Math.max(swipeFingers, ev.getPointerCount());
                     cancelChildLongPress();
                 }
                 break;
@@ -527,13 +533,15 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                 }
                 downX = lastX = ev.getX();
                 downY = ev.getY();
+                swipeFingers = 1;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!scrolling && !swipingVertically && Math.abs(ev.getY() - downY) > touchSlop
-                        && Math.abs(ev.getY() - downY) > Math.abs(ev.getX() - downX) && ev.getPointerCount() == 1) {
+                        && Math.abs(ev.getY() - downY) > Math.abs(ev.getX() - downX) && ev.getPointerCount() <= 2) {
                     swipingVertically = true;
                 }
                 if (swipingVertically) {
+                    swipeFingers = Math.max(swipeFingers, ev.getPointerCount());
                     return true;
                 }
                 if (!scrolling && Math.abs(ev.getX() - downX) > touchSlop) {
@@ -552,7 +560,12 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                 if (swipingVertically) {
                     swipingVertically = false;
                     releaseVelocityTracker();
-                    launcher.onGesture(ev.getY() > downY ? GESTURE_SWIPE_DOWN : GESTURE_SWIPE_UP);
+                    boolean down = ev.getY() > downY;
+                    if (swipeFingers == 2) {
+                        launcher.onGesture(down ? GESTURE_TWO_FINGERS_DOWN : GESTURE_TWO_FINGERS_UP);
+                    } else {
+                        launcher.onGesture(down ? GESTURE_SWIPE_DOWN : GESTURE_SWIPE_UP);
+                    }
                     return true;
                 }
                 if (scrolling) {

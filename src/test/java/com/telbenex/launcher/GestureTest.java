@@ -42,6 +42,45 @@ public class GestureTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static MotionEvent twoFingers(long down, long t, int action, int x, int y) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + i * 100;
+            coords[i].y = y;
+        }
+        return MotionEvent.obtain(down, t, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    /** LH-24: the default action of a two-finger swipe up opens the hidden-apps folder. */
+    @Test
+    public void twoFingersUpOpenTheHiddenApps() {
+        StartApp.seedLaunchableApps();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        int[] loc = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(page, loc);
+        int x = loc[0] + page.getWidth() / 4;
+        int y = loc[1] + page.getHeight() * 3 / 4;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        launcher.getDragLayer().dispatchTouchEvent(down);
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 10, pointerDown, x, y));
+        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 30, MotionEvent.ACTION_MOVE, x, y - 100));
+        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 250));
+        int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 60, pointerUp, x, y - 250));
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y - 250, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(launcher.isHideFolderVisible());
+    }
+
     @Test
     public void swipeUpRunsTheActionChosenForIt() {
         StartApp.seedLaunchableApps();
