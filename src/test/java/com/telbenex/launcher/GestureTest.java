@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -110,5 +111,15 @@ public class GestureTest {
         assertTrue(page.performLongClick());
         ShadowLooper.idleMainLooper();
         assertTrue(launcher.isMenuShowing());
+
+        // its "New folder" item closes the menu and puts an empty folder on the page
+        launcher.findGLViewById(R.id.menu_item_new_folder).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(launcher.isMenuShowing());
+        boolean folder = false;
+        for (int i = 0; i < page.getChildContainer().getChildCount(); i++) {
+            folder |= page.getChildContainer().getChildAt(i) instanceof FolderIcon;
+        }
+        assertTrue(folder);
     }
 }
