@@ -555,6 +555,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             case 9:
                 showScreenManager(true, 9);
                 break;
+            case 10:
+                // themes and wallpapers
+                com.telbenex.launcher.wallpaper.PersonalizationActivity.launch(this, "launcher_menu", null, null, false);
+                break;
             default:
                 break;
         }
