@@ -7,6 +7,9 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.menu.setting.KSwitchLinearView;
+import com.telbenex.launcher.menu.setting.SettingSubActivity;
+import com.telbenex.launcher.menu.setting.SettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * LH-15: when an answered call ends, the launcher (whose start registers for the phone's broadcasts) shows the
- * post-call dialog with the number; its SMS button writes to that number.
+ * post-call dialog with the number; its SMS button writes to that number. The "call assistant" switch of the other
+ * settings turns the dialog off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,5 +57,25 @@ public class PostCallDialogTest {
         Intent sms = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:5551234", sms.getDataString());
+    }
+
+    @Test
+    public void callAssistantSwitchedOffShowsNoDialog() {
+        SettingSubActivity other = SettingsTest.open(SettingsTest.openSettings(), R.id.setting_view_other_settings,
+                SettingSubActivity.class);
+        KSwitchLinearView assistant = SettingsTest.rowTitled(other.findViewById(R.id.lv_setting_sub),
+                other.getString(R.string.phone_state_call_assistant_text));
+        assertTrue(assistant.isChecked());
+        assistant.performClick();
+        ShadowLooper.idleMainLooper();
+        try {
+            phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550000");
+            phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof PhoneStateChangedDialog);
+        } finally {
+            assistant.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(PhoneStateManager.instance.isDialogEnabled());
     }
 }

@@ -74,7 +74,7 @@ public class SettingsTest {
     }
 
     /** The switch row whose title is the given text. */
-    static KSwitchLinearView rowTitled(View root, String title) {
+    public static KSwitchLinearView rowTitled(View root, String title) {
         if (root instanceof KSwitchLinearView && title.equals(titleOf((ViewGroup) root))) {
             return (KSwitchLinearView) root;
         }
