@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obsarel.weather.server.WeatherServer;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.shortcut.PolicyAuthManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.JsonStubServer;
 
 /** LP-34: the weather screen finds where the user is and shows the city, today's weather and the next days. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,32 @@ public class WeatherScreenTest {
         assertTrue(temperature.getText().toString().startsWith("18"));
         ListView days = (ListView) screen.findViewById(R.id.weather_future_list);
         assertTrue(days.getAdapter().getCount() > 1);
+    }
+
+    /** LP-37: without a fix of the device's own, the weather screen finds the place by IP and shows its weather. */
+    @Test
+    public void findsThePlaceByIpWithoutADeviceFix() throws Exception {
+        giveWeatherHere(server);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        JsonStubServer ipLocation = new JsonStubServer().reply("/ip", "{\"errno\":0,\"data\":[{\"lat\":48.86,\"lng\":2.35}]}");
+        try {
+            CrossProcessPrefs.getInstance().setStringValue(WeatherConverter.KEY_LOCATION_SERVER, ipLocation.baseUrl() + "ip");
+            // The IP lookup waits for the user's yes to the privacy policy (the start's policy dialog).
+            PolicyAuthManager.getInstance().applyPolicyChoice(true);
+
+            WeatherDetailedActivity screen = Robolectric.setupActivity(WeatherDetailedActivity.class);
+            TextView temperature = (TextView) screen.findViewById(R.id.weather_today_temp);
+            for (int i = 0; i < 200 && temperature.getText().length() == 0; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("/ip", ipLocation.requests().get(0));
+            assertTrue(temperature.getText().toString().startsWith("18"));
+        } finally {
+            ipLocation.stop();
+        }
     }
 
     /** The device is in Paris (network location, permission granted) and the forecast server has its weather. */
