@@ -21,45 +21,79 @@ import java.util.List;
  * The recommended themes of the card page's theme card, from the theme server (the preference
  * "theme_server"; GET Album/getThemeListForRecomm answers {"data":[{"id":..,"theme_id":..,
  * "name":..,"cover_url":..}]}). Each listener gets the next theme not handed out yet; when none
- * is left the list is fetched again. Listeners are answered on the main thread.
+ * is left, or the list is expired, it is fetched again. Listeners are answered on the main thread.
  */
 public class ExtraPageDataManager {
 
     public static final String KEY_THEME_SERVER = "theme_server";
+    /** A fetched list is good for an hour. */
+    private static final long EXPIRE_MILLIS = 60 * 60 * 1000L;
 
     private final LinkedList<ExtraThemeBean> themes = new LinkedList<ExtraThemeBean>();
     private final List<ExtraPageDataListener> waiting = new ArrayList<ExtraPageDataListener>();
     private boolean loading;
+    private long loadedAt;
 
     public void addListener(ExtraPageDataListener listener) {
         if (listener == null) {
             return;
+        }
+        if (isDataExpired()) {
+            themes.clear();
         }
         if (!themes.isEmpty()) {
             listener.onDataLoaded(themes.removeFirst());
             return;
         }
         waiting.add(listener);
-        if (!loading) {
-            loading = true;
-            ThreadUtils.runOnWorkerThread(new Runnable() {
-                @Override
-                public void run() {
-                    final List<ExtraThemeBean> loaded = fetch();
-                    ThreadUtils.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            deliver(loaded);
-                        }
-                    });
-                }
-            });
+        startLoading();
+    }
+
+    /** Fetches the list ahead (the card asks for it when it is made), unless good themes are at hand. */
+    public void loadData() {
+        if (themes.isEmpty() || isDataExpired()) {
+            startLoading();
         }
+    }
+
+    /** Nothing was fetched yet, or the list is older than {@link #EXPIRE_MILLIS}: the card asks again. */
+    public boolean isDataExpired() {
+        return loadedAt == 0 || System.currentTimeMillis() - loadedAt > EXPIRE_MILLIS;
+    }
+
+    /** The card is gone: no one waits any more and the list is dropped. */
+    public void destroy() {
+        waiting.clear();
+        themes.clear();
+        loadedAt = 0;
+    }
+
+    private void startLoading() {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        ThreadUtils.runOnWorkerThread(new Runnable() {
+            @Override
+            public void run() {
+                final List<ExtraThemeBean> loaded = fetch();
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(loaded);
+                    }
+                });
+            }
+        });
     }
 
     private void deliver(List<ExtraThemeBean> loaded) {
         loading = false;
-        themes.addAll(loaded);
+        if (!loaded.isEmpty()) {
+            themes.clear();
+            themes.addAll(loaded);
+            loadedAt = System.currentTimeMillis();
+        }
         List<ExtraPageDataListener> listeners = new ArrayList<ExtraPageDataListener>(waiting);
         waiting.clear();
         for (ExtraPageDataListener listener : listeners) {
