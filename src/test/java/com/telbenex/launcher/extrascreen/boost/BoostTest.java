@@ -1,0 +1,68 @@
+package com.telbenex.launcher.extrascreen.boost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/** LP-25: with most memory in use the hourly check notifies; the notification opens the boost, which frees the apps behind. */
+@RunWith(RobolectricTestRunner.class)
+public class BoostTest {
+
+    @Test
+    public void hourlyNotificationOpensTheBoostThatClosesBackgroundApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The cloud lets this device (the 12th character of its id) have one memory reminder a day.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "00000000000a0000");
+        DeepCloudConfig.getInstance().apply(new JSONObject().put("7", new JSONObject().put("launcher_notice",
+                new JSONObject().put("isShow", "a").put("bnum", 1))).toString());
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 400L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+        ActivityManager.RunningAppProcessInfo behind = new ActivityManager.RunningAppProcessInfo("com.example.game", 4242, null);
+        behind.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        behind.pkgList = new String[] {"com.example.game"};
+        shadowOf(am).setProcesses(Collections.singletonList(behind));
+
+        // An hour after the start the launcher checks again.
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
+        Notification reminder = null;
+        for (int i = 0; i < 200 && reminder == null; i++) {
+            Thread.sleep(25);
+            reminder = shadowOf(notifications).getNotification(8988);
+        }
+        assertNotNull(reminder);
+
+        Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(BoostActivity.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildActivity(BoostActivity.class, open).setup();
+        for (int i = 0; i < 200 && shadowOf(am).getBackgroundPackage() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+    }
+}
