@@ -31,32 +31,13 @@ public class BoostTest {
 
     @Test
     public void hourlyNotificationOpensTheBoostThatClosesBackgroundApps() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The cloud lets this device (the 12th character of its id) have one memory reminder a day.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "00000000000a0000");
-        DeepCloudConfig.getInstance().apply(new JSONObject().put("7", new JSONObject().put("launcher_notice",
-                new JSONObject().put("isShow", "a").put("bnum", 1))).toString());
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 400L << 20;
-        shadowOf(am).setMemoryInfo(memory);
+        ActivityManager am = reminderDue(90);
         ActivityManager.RunningAppProcessInfo behind = new ActivityManager.RunningAppProcessInfo("com.example.game", 4242, null);
         behind.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         behind.pkgList = new String[] {"com.example.game"};
         shadowOf(am).setProcesses(Collections.singletonList(behind));
 
-        // An hour after the start the launcher checks again.
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
-        Notification reminder = null;
-        for (int i = 0; i < 200 && reminder == null; i++) {
-            Thread.sleep(25);
-            reminder = shadowOf(notifications).getNotification(8988);
-        }
-        assertNotNull(reminder);
-
-        Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
+        Intent open = shadowOf(nextHourlyReminder(8988).contentIntent).getSavedIntent();
         assertEquals(BoostActivity.class.getName(), open.getComponent().getClassName());
         Robolectric.buildActivity(BoostActivity.class, open).setup();
         for (int i = 0; i < 200 && shadowOf(am).getBackgroundPackage() == null; i++) {
@@ -64,5 +45,36 @@ public class BoostTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+    }
+
+    /**
+     * The cloud lets this device (the 12th character of its id) have one memory and one battery reminder a day, and
+     * the given share of the memory is in use.
+     */
+    public static ActivityManager reminderDue(int usedPercent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "00000000000a0000");
+        DeepCloudConfig.getInstance().apply(new JSONObject().put("7", new JSONObject().put("launcher_notice",
+                new JSONObject().put("isShow", "a").put("bnum", 1).put("snum", 1))).toString());
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 1000L << 20;
+        memory.availMem = (100 - usedPercent) * (10L << 20);
+        shadowOf(am).setMemoryInfo(memory);
+        return am;
+    }
+
+    /** An hour after the start the launcher checks again: its reminder. */
+    public static Notification nextHourlyReminder(int id) throws Exception {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
+        Notification reminder = null;
+        for (int i = 0; i < 200 && reminder == null; i++) {
+            Thread.sleep(25);
+            reminder = shadowOf(notifications).getNotification(id);
+        }
+        assertNotNull(reminder);
+        return reminder;
     }
 }
