@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
 import com.obsarel.weather.server.WeatherServer;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.cube.CubeConstants;
@@ -40,6 +41,8 @@ public class StartPageTest {
 
     /** The cloud's start-page config: one page, all day. */
     private static void givePage(JSONObject page) throws Exception {
+        // The start page is on, as it comes (the preferences store outlives a test: one process for all).
+        UpgradeSettings.getInstance().setShowUnlocker(true);
         JSONObject pages = new JSONObject().put("startpage_pages", new JSONArray().put(page.put("start", "0").put("end", "24")).toString());
         assertTrue(DeepCloudConfig.getInstance().apply(new JSONObject().put(String.valueOf(CubeConstants.stepSlot),
                 new JSONObject().put("launcher_startpage", pages)).toString()));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,6 +57,8 @@ public class BoostTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "00000000000a0000");
         DeepCloudConfig.getInstance().apply(new JSONObject().put("7", new JSONObject().put("launcher_notice",
                 new JSONObject().put("isShow", "a").put("bnum", 1).put("snum", 1))).toString());
+        // The reminders' switch is on, as it comes (the preferences store outlives a test: one process for all).
+        UpgradeSettings.getInstance().setNoticeSwitchEnabled(true);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 1000L << 20;
