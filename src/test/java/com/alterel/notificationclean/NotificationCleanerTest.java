@@ -1,6 +1,7 @@
 package com.alterel.notificationclean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -19,8 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alterel.service.as.NCListenerService;
+import com.alterel.ui.msgdistrub.NotificationDisturbSettingActivity;
+import com.example.administrator.thereallockernd.R;
 import com.tornenia.NotificationCleanManager;
 import com.tornenia.guide.NotificationGuideActivity;
 
@@ -32,9 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * AL-10 to AL-14, NC-1, NC-2: the user turns the notification cleaner on from the settings' entry; a chat app's
+ * AL-10 to AL-15, NC-1, NC-2: the user turns the notification cleaner on from the settings' entry; a chat app's
  * notification is then taken out of the
- * shade, a reminder says so, and the notification shows in the cleaner's list.
+ * shade, a reminder says so, and the notification shows in the cleaner's list; the
+ * user then lets the app's notifications through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
@@ -42,6 +48,10 @@ public class NotificationCleanerTest {
     @Test
     public void postedNotificationLeavesTheShadeAndShowsInTheCleaner() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat).nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat,
+                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         // the settings' "notification manager" row: the cleaner is off, its guide opens
         NotificationCleanManager.InstanceHolder.INSTANCE.refreshGuideState(app);
         Intent guide = shadowOf(app).getNextStartedActivity();
@@ -90,6 +100,26 @@ public class NotificationCleanerTest {
         assertEquals(1, held.getCount());
         assertEquals("com.example.chat", String.valueOf(held.getItem(0).pkg));
         assertEquals("Ann", String.valueOf(held.getItem(0).title));
+
+        // AL-15: from the cleaner's settings the user lets the chat app's notifications through
+        screen.findViewById(R.id.notification_clean_layout_header_settings).performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        NotificationDisturbSettingActivity perApp =
+                Robolectric.buildActivity(NotificationDisturbSettingActivity.class, settings).setup().get();
+        ListView apps = perApp.findViewById(R.id.nc_disturb_app_list);
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            View candidate = apps.getAdapter().getView(i, null, apps);
+            TextView name = candidate.findViewById(R.id.tv_notification_disturb_item_name);
+            row = "Chat".equals(name.getText().toString()) ? candidate : null;
+        }
+        row.findViewById(R.id.csb_notification_disturb_item_enable_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StatusBarNotification next = new StatusBarNotification("com.example.chat", "com.example.chat", 8, null,
+                10099, 0, notification, Process.myUserHandle(), null, System.currentTimeMillis());
+        shadowOf(listener).addActiveNotification(next);
+        assertFalse(NotificationCleanManager.InstanceHolder.INSTANCE.filterNotification(next));
+        assertEquals(1, listener.getActiveNotifications().length);
     }
 
     private static ListView findList(View view) {
