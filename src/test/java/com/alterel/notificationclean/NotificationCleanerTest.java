@@ -35,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * AL-10 to AL-15, NC-1, NC-2: the user turns the notification cleaner on from the settings' entry; a chat app's
+ * AL-10 to AL-15, AL-24, NC-1, NC-2: the user turns the notification cleaner on from the settings' entry and
+ * Android's access settings; a chat app's
  * notification is then taken out of the
  * shade, a reminder says so, and the notification shows in the cleaner's list; the
  * user then lets the app's notifications through.
@@ -58,10 +62,22 @@ public class NotificationCleanerTest {
         assertEquals(NotificationGuideActivity.class.getName(), guide.getComponent().getClassName());
         ActivityController<NotificationGuideActivity> guideScreen =
                 Robolectric.buildActivity(NotificationGuideActivity.class, guide).setup();
-        // the user grants notification access in the system's settings and comes back
+        // the guide's button opens Android's notification-access settings
+        NotificationGuideActivity guideActivity = guideScreen.get();
+        guideActivity.findViewById(com.telbenex.launcher.R.id.nc_guide_btn).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
+                shadowOf(guideActivity).getNextStartedActivity().getAction());
+        // the user grants access there; AL-24: the guide notices and comes back to the front
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NCListenerService.class).flattenToString());
-        guideScreen.newIntent(new Intent(app, NotificationGuideActivity.class));
+        Intent back = null;
+        for (int i = 0; i < 100 && back == null; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20); // the access monitor checks once a second on its own thread
+            back = shadowOf(guideActivity).getNextStartedActivity();
+        }
+        assertEquals(NotificationGuideActivity.class.getName(), back.getComponent().getClassName());
+        guideScreen.newIntent(back);
         Intent cleaner = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationBlackListWhiteThemeActivity.class.getName(), cleaner.getComponent().getClassName());
 
