@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -18,12 +19,17 @@ import com.cmcm.gl.view.LayoutInflater;
 import com.alterel.boost.onetap.ShortCutBoostActivity;
 import com.telbenex.business.sdk.SearchSdk;
 import com.telbenex.business.sdk.search.views.SearchController;
+import com.telbenex.launcher.modify_icon.ModifyAppIconView;
+import com.telbenex.theme.ThemeManager;
 import com.telbenex.launcher.balloon.BalloonSwitcher;
 import com.telbenex.launcher.customitem.view.WeatherBaseView;
 import com.telbenex.launcher.effect.EffectManager;
 import com.telbenex.launcher.effect.SlideAnimator;
 import com.telbenex.launcher.effect.manager.EffectQueue;
+import com.telbenex.launcher.action.LauncherActionHandler;
 import com.telbenex.launcher.folder.FolderController;
+import com.telbenex.launcher.gesture.GestureAction;
+import com.telbenex.launcher.gesture.GestureDatabaseHelper;
 import com.telbenex.launcher.windchime.CheetahPetMainScreenTip;
 import com.telbenex.launcher.folder.HideFolderLayout;
 import com.telbenex.launcher.folder.ad.callback.AdCallback;
@@ -80,6 +86,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private LauncherModel model;
     private boolean paused = true;
     private boolean binding;
+    private ModifyAppIconView modifyIconView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +126,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         setContentView(dragLayer);
 
         model.startLoader(this, null);
+        showModifyIconIfAsked(getIntent());
     }
 
     @Override
@@ -151,6 +159,24 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && !paused) {
             workspace.moveToDefaultScreen(true);
         }
+        showModifyIconIfAsked(intent);
+    }
+
+    /** The settings' icon size item opens the launcher with this extra: the size slider shows over the pages (LH-32). */
+    private void showModifyIconIfAsked(Intent intent) {
+        if (intent == null || !intent.getBooleanExtra("show_modify_icon_text_view", false)) {
+            return;
+        }
+        if (modifyIconView == null) {
+            modifyIconView = (ModifyAppIconView) inflater.inflate(R.layout.modify_app_icon_view, dragLayer, false);
+            dragLayer.addView(modifyIconView);
+        }
+        modifyIconView.refreshSize();
+    }
+
+    /** The launcher's live wallpapers come with its themes. */
+    public boolean isLiveWallpaper() {
+        return ThemeManager.getInstance().hasLiveWallpaper();
     }
 
     @Override
@@ -158,6 +184,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         // The home screen is the bottom of the stack: back only closes what is over the pages.
         if (isMenuShowing()) {
             launcherMenu.hideMenu();
+        } else if (modifyIconView != null && modifyIconView.getVisibility() == View.VISIBLE) {
+            modifyIconView.hidePanel();
         } else if (searchController != null && searchController.isShowing()) {
             searchController.onBackPressed();
         } else if (editMode) {
@@ -551,6 +579,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             case 9:
                 showScreenManager(true, 9);
                 break;
+            case 10:
+                // themes and wallpapers
+                com.telbenex.launcher.wallpaper.PersonalizationActivity.launch(this, "launcher_menu", null, null, false);
+                break;
             default:
                 break;
         }
@@ -601,6 +633,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                     }
                 })
                 .show();
+    }
+
+    /** A gesture on the home screen runs the action the user gave it in the gesture settings (LH-30). */
+    void onGesture(int gesture) {
+        GestureAction action = GestureDatabaseHelper.getAction(this, gesture, true);
+        if (!TextUtils.isEmpty(action.intent)) {
+            new LauncherActionHandler(this).dispatchUri(action.intent);
+        }
     }
 
     public void showAppsAt(int[] position) {
@@ -1027,6 +1067,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** A long press on an icon or folder starts dragging it. */
     @Override
     public boolean onLongClick(GLView v) {
+        if (v instanceof CellLayout) {
+            if (isDragBlocked() || dragController.isDragging()) {
+                return false;
+            }
+            onGesture(Workspace.GESTURE_LONG_PRESS);
+            return true;
+        }
         if (isDragBlocked() || dragController.isDragging() || (adCondition != null && adCondition.check())) {
             return false;
         }

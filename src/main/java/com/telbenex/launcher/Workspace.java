@@ -27,6 +27,12 @@ import java.util.List;
 public class Workspace extends GLViewGroup implements DragSource, DropTarget, DragScroller,
         DragController.DragListener {
     private static final int SNAP_DURATION = 350;
+    /** The gesture ids of the gesture settings (GestureSettingActivity): 2/3 two fingers up/down, 6/7 swipe down/up. */
+    static final int GESTURE_TWO_FINGERS_UP = 2;
+    static final int GESTURE_TWO_FINGERS_DOWN = 3;
+    static final int GESTURE_SWIPE_DOWN = 6;
+    static final int GESTURE_SWIPE_UP = 7;
+    static final int GESTURE_LONG_PRESS = 9;
     private static final int MIN_FLING_VELOCITY_DP = 500;
 
     /** How a change of the workspace's state is shown. */
@@ -60,6 +66,10 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
     private float downY;
     private float lastX;
     private boolean scrolling;
+    /** A one-finger swipe up or down on the page: the gesture whose action the user chose (gesture settings). */
+    private boolean swipingVertically;
+    /** The most fingers the swipe had: two make the two-finger gestures. */
+    private int swipeFingers;
     private boolean pageMoving;
     private boolean scrollingEnabled = true;
     private boolean scrollable = true;
@@ -125,6 +135,10 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
         CellLayout page = new CellLayout(getContext());
         int margin = LauncherHolder.getInstance().getDisplayConfig().getLayoutConfig().margin;
         page.setPadding(margin, 0, margin, 0);
+        if (launcher != null) {
+            // a long press on the page's empty space is a gesture too
+            page.setOnLongClickListener(launcher);
+        }
         addView(page, new GLViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         updateIndicator();
         return page;
@@ -469,6 +483,7 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = ev.getX();
                 downY = ev.getY();
+                swipeFingers = 1;
                 scrolling = !scroller.isFinished();
                 trackVelocity(ev);
                 break;
@@ -481,15 +496,20 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                     lastX = ev.getX();
                     cancelChildLongPress();
                     onPageBeginMoving();
+                } else if (dy > touchSlop && dy > dx && ev.getPointerCount() <= 2) {
+                    swipingVertically = true;
+                    swipeFingers = Math.max(swipeFingers, ev.getPointerCount());
+                    cancelChildLongPress();
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 scrolling = false;
+                swipingVertically = false;
                 releaseVelocityTracker();
                 break;
         }
-        return scrolling;
+        return scrolling || swipingVertically;
     }
 
     @Override
@@ -513,8 +533,17 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                 }
                 downX = lastX = ev.getX();
                 downY = ev.getY();
+                swipeFingers = 1;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!scrolling && !swipingVertically && Math.abs(ev.getY() - downY) > touchSlop
+                        && Math.abs(ev.getY() - downY) > Math.abs(ev.getX() - downX) && ev.getPointerCount() <= 2) {
+                    swipingVertically = true;
+                }
+                if (swipingVertically) {
+                    swipeFingers = Math.max(swipeFingers, ev.getPointerCount());
+                    return true;
+                }
                 if (!scrolling && Math.abs(ev.getX() - downX) > touchSlop) {
                     scrolling = true;
                     onPageBeginMoving();
@@ -528,6 +557,17 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                if (swipingVertically) {
+                    swipingVertically = false;
+                    releaseVelocityTracker();
+                    boolean down = ev.getY() > downY;
+                    if (swipeFingers == 2) {
+                        launcher.onGesture(down ? GESTURE_TWO_FINGERS_DOWN : GESTURE_TWO_FINGERS_UP);
+                    } else {
+                        launcher.onGesture(down ? GESTURE_SWIPE_DOWN : GESTURE_SWIPE_UP);
+                    }
+                    return true;
+                }
                 if (scrolling) {
                     velocityTracker.computeCurrentVelocity(1000);
                     float velocity = velocityTracker.getXVelocity();
@@ -546,6 +586,7 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                     snapToPage(currentPage);
                 }
                 scrolling = false;
+                swipingVertically = false;
                 releaseVelocityTracker();
                 return true;
         }
