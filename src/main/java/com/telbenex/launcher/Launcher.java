@@ -716,6 +716,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         }
     }
 
+    /** The user declined the privacy policy and chose to quit (PolicyAuthDialog): the launcher closes. */
+    public static void quitLauncher(Context context) {
+        Launcher launcher = LauncherHolder.getInstance().getLauncher();
+        if (launcher != null) {
+            launcher.finish();
+        }
+    }
+
     public void exitEditMode() {
         editMode = false;
         updateState();
