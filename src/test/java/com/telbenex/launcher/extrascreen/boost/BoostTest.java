@@ -1,0 +1,83 @@
+package com.telbenex.launcher.extrascreen.boost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/** LP-25: with most memory in use the hourly check notifies; the notification opens the boost, which frees the apps behind. */
+@RunWith(RobolectricTestRunner.class)
+public class BoostTest {
+
+    @Test
+    public void hourlyNotificationOpensTheBoostThatClosesBackgroundApps() throws Exception {
+        ActivityManager am = reminderDue(90);
+        ActivityManager.RunningAppProcessInfo behind = new ActivityManager.RunningAppProcessInfo("com.example.game", 4242, null);
+        behind.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        behind.pkgList = new String[] {"com.example.game"};
+        shadowOf(am).setProcesses(Collections.singletonList(behind));
+
+        Intent open = shadowOf(nextHourlyReminder(8988).contentIntent).getSavedIntent();
+        assertEquals(BoostActivity.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildActivity(BoostActivity.class, open).setup();
+        for (int i = 0; i < 200 && shadowOf(am).getBackgroundPackage() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+    }
+
+    /**
+     * The cloud lets this device (the 12th character of its id) have one memory and one battery reminder a day, and
+     * the given share of the memory is in use.
+     */
+    public static ActivityManager reminderDue(int usedPercent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "00000000000a0000");
+        DeepCloudConfig.getInstance().apply(new JSONObject().put("7", new JSONObject().put("launcher_notice",
+                new JSONObject().put("isShow", "a").put("bnum", 1).put("snum", 1))).toString());
+        // The reminders' switch is on, as it comes (the preferences store outlives a test: one process for all).
+        UpgradeSettings.getInstance().setNoticeSwitchEnabled(true);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 1000L << 20;
+        memory.availMem = (100 - usedPercent) * (10L << 20);
+        shadowOf(am).setMemoryInfo(memory);
+        return am;
+    }
+
+    /** An hour after the start the launcher checks again: its reminder. */
+    public static Notification nextHourlyReminder(int id) throws Exception {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
+        Notification reminder = null;
+        for (int i = 0; i < 200 && reminder == null; i++) {
+            Thread.sleep(25);
+            reminder = shadowOf(notifications).getNotification(id);
+        }
+        assertNotNull(reminder);
+        return reminder;
+    }
+}
