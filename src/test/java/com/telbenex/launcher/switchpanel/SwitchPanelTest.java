@@ -44,9 +44,10 @@ public class SwitchPanelTest {
         SettingSubActivity display = SettingsTest.open(SettingsTest.openSettings(), R.id.setting_view_display_settings,
                 SettingSubActivity.class);
         KSwitchLinearView toolbar = (KSwitchLinearView) display.findViewById(R.id.setting_show_notification);
-        if (!toolbar.isChecked()) {
+        if (toolbar.isChecked()) {
             toolbar.performClick();
         }
+        toolbar.performClick();
         ShadowLooper.idleMainLooper();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification bar = Shadows.shadowOf(nm).getAllNotifications().get(0);
