@@ -17,8 +17,11 @@ import android.widget.Toast;
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.LayoutInflater;
 import com.alterel.boost.onetap.ShortCutBoostActivity;
+import com.telbenex.business.sdk.BusinessSdkManager;
 import com.telbenex.business.sdk.SearchSdk;
 import com.telbenex.business.sdk.search.views.SearchController;
+import com.telbenex.business.sdk.ui.MainSearchView;
+import com.telbenex.launcher.search.view.GLSearchBar;
 import com.telbenex.launcher.modify_icon.ModifyAppIconView;
 import com.telbenex.theme.ThemeManager;
 import com.telbenex.launcher.balloon.BalloonSwitcher;
@@ -51,7 +54,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * from the {@link LauncherModel}; tapping an icon starts its app, tapping a folder opens it.
  */
 public class Launcher extends Activity implements LauncherModel.Callbacks, GLView.OnClickListener,
-        GLView.OnLongClickListener, LauncherMenu.MenuItemListener {
+        GLView.OnLongClickListener, LauncherMenu.MenuItemListener, SearchSdk {
     private static final String TAG = "Launcher";
 
     /** Whether the launcher is the default home app, as the settings last found. */
@@ -87,6 +90,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private boolean paused = true;
     private boolean binding;
     private ModifyAppIconView modifyIconView;
+    private GLSearchBar searchBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +127,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         overlayManager = new OverlayManager(this);
         Hotseat.enabled = true;
         hotseat.applySetting();
+        setupSearchBar();
         setContentView(dragLayer);
 
         model.startLoader(this, null);
@@ -671,6 +676,64 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         } catch (Exception e) {
             Log.w(TAG, "no recent apps: " + e);
         }
+    }
+
+    /** The business SDK's search bar over the pages (LP-39); the launcher is its host. */
+    private void setupSearchBar() {
+        searchBar = (GLSearchBar) com.cmcm.gl.view.LayoutInflater.from(this)
+                .inflate(R.layout.search_bar_layout, dragLayer, false);
+        dragLayer.addView(searchBar, dragLayer.indexOfChild(workspace) + 1);
+        BusinessSdkManager.getInstance().setSdkCallback(this);
+        if (BusinessSdkManager.launcherMode) {
+            searchBar.setup(this, false);
+        }
+        setActive(GLSearchBar.isSearchBarEnabled());
+    }
+
+    public GLSearchBar getSearchBar() {
+        return searchBar;
+    }
+
+    @Override
+    public void attachActivity(Activity activity) {
+    }
+
+    @Override
+    public void detachActivity(Activity activity) {
+    }
+
+    @Override
+    public MainSearchView getSearchView() {
+        return getSearchController();
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public boolean isSearchShowing() {
+        return searchController != null && searchController.getVisibility() == View.VISIBLE;
+    }
+
+    /** The bar was switched on or off: the pages keep room for it at the top or not. */
+    @Override
+    public void setActive(boolean active) {
+        setOffset(active ? getResources().getDimensionPixelSize(R.dimen.search_bar_height_substitute) : 0);
+    }
+
+    @Override
+    public void setOffset(int searchBarHeight) {
+        android.view.ViewGroup.MarginLayoutParams params =
+                (android.view.ViewGroup.MarginLayoutParams) workspace.getLayoutParams();
+        params.topMargin = getResources().getDimensionPixelSize(R.dimen.workspace_top_padding) + searchBarHeight;
+        workspace.setLayoutParams(params);
+    }
+
+    @Override
+    public void setTranslationOffset(float offset) {
+        workspace.setTranslationY(offset);
     }
 
     /** The search page over the launcher, made once. */
