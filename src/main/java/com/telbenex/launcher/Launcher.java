@@ -684,6 +684,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                 .inflate(R.layout.search_bar_layout, dragLayer, false);
         dragLayer.addView(searchBar, dragLayer.indexOfChild(workspace) + 1);
         BusinessSdkManager.getInstance().setSdkCallback(this);
+        getSearchController();
         if (BusinessSdkManager.launcherMode) {
             searchBar.setup(this, false);
         }

@@ -15,23 +15,18 @@ public class ThreadUtils {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
     /**
-     * Runs on the background worker.
+     * Runs on the UI thread, after the current message: callers post view work (fades, new words).
      */
     public static void post(Runnable task) {
-        WORKER.execute(task);
+        UI.post(task);
     }
 
     public static void execute(Runnable task) {
         WORKER.execute(task);
     }
 
-    public static void postDelayed(final Runnable task, long delayMillis) {
-        UI.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                WORKER.execute(task);
-            }
-        }, delayMillis);
+    public static void postDelayed(Runnable task, long delayMillis) {
+        UI.postDelayed(task, delayMillis);
     }
 
     /**
