@@ -80,6 +80,25 @@ public class FolderTest {
         assertFalse(launcher.getFolderController().isFolderOpen());
     }
 
+    /** LH-28: an open folder offers the drag tutorial; a tap on it opens the tutorial, whose button closes it. */
+    @Test
+    public void folderGuideOpensTheDragTutorial() {
+        Launcher launcher = start().get();
+        makeFolder(launcher).performClick();
+        ShadowLooper.idleMainLooper();
+        com.cmcm.gl.view.GLView guide = launcher.getFolderController().getContainer().findViewById(R.id.guide_layout);
+        assertEquals(com.cmcm.gl.view.GLView.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        Intent started = org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity();
+        assertEquals(com.telbenex.launcher.guide.DragGuideActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("from", 0));
+
+        com.telbenex.launcher.guide.DragGuideActivity tutorial =
+                Robolectric.buildActivity(com.telbenex.launcher.guide.DragGuideActivity.class, started).setup().get();
+        tutorial.findViewById(R.id.button).performClick();
+        assertTrue(tutorial.isFinishing());
+    }
+
     @Test
     public void folderMenuRenamesAndDissolves() {
         ActivityController<Launcher> c = start();
