@@ -93,10 +93,11 @@ public class FolderTest {
         assertEquals(com.telbenex.launcher.guide.DragGuideActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("from", 0));
 
-        com.telbenex.launcher.guide.DragGuideActivity tutorial =
-                Robolectric.buildActivity(com.telbenex.launcher.guide.DragGuideActivity.class, started).setup().get();
-        tutorial.findViewById(R.id.button).performClick();
-        assertTrue(tutorial.isFinishing());
+        ActivityController<com.telbenex.launcher.guide.DragGuideActivity> tutorial =
+                Robolectric.buildActivity(com.telbenex.launcher.guide.DragGuideActivity.class, started).setup();
+        tutorial.get().findViewById(R.id.button).performClick();
+        assertTrue(tutorial.get().isFinishing());
+        tutorial.pause().stop().destroy();
     }
 
     @Test
