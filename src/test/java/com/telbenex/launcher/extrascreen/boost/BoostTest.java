@@ -2,6 +2,7 @@ package com.telbenex.launcher.extrascreen.boost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 
 import org.json.JSONObject;
@@ -46,6 +48,14 @@ public class BoostTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+
+        // The reminder was recorded: the next hourly check, still within its pause, does not remind again.
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
+        Thread.sleep(500);
+        assertNull(shadowOf(notifications).getNotification(8988));
     }
 
     /**
@@ -57,8 +67,10 @@ public class BoostTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "00000000000a0000");
         DeepCloudConfig.getInstance().apply(new JSONObject().put("7", new JSONObject().put("launcher_notice",
                 new JSONObject().put("isShow", "a").put("bnum", 1).put("snum", 1))).toString());
-        // The reminders' switch is on, as it comes (the preferences store outlives a test: one process for all).
+        // The reminders' switch is on and none was shown yet, as on a new device (the preferences store outlives a test).
         UpgradeSettings.getInstance().setNoticeSwitchEnabled(true);
+        CommonPrefs.getInstance().setMemNotifyTime(0);
+        CommonPrefs.getInstance().setBatteryNotifyTime(0);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 1000L << 20;

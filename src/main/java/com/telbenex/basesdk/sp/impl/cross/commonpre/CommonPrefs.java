@@ -91,14 +91,11 @@ public class CommonPrefs extends SearchSettings {
     private static final String KEY_LAST_CHANGE_TIME = "last_change_time";
     private static final String KEY_LAST_EXTRA_PAGE_SHOWN_TIME = "last_extra_page_shown_time";
     private static final String KEY_LAST_INTERSTITIAL_AD_SHOW_TIME = "last_interstitial_ad_show_time";
-    private static final String KEY_LAST_PROMPT_TIME = "last_prompt_time";
     private static final String KEY_LAST_REPORT_TIME = "last_report_time";
     private static final String KEY_LAST_REQUEST_TIME = "last_request_time";
     private static final String KEY_LAST_SCORE = "last_score";
     private static final String KEY_LAST_SHOW_DAY = "last_show_day";
     private static final String KEY_LAST_SHOW_TIME = "last_show_time";
-    private static final String KEY_LAST_TYPE_ONE_TIME = "last_type_one_time";
-    private static final String KEY_LAST_TYPE_TWO_TIME = "last_type_two_time";
     private static final String KEY_LOCKED_NAMES = "locked_names";
     private static final String KEY_MARKET_LOAD_TIME_REPORT_TIME = "market_load_time_report_time";
     private static final String KEY_MATCH_TITLE_INDEX = "match_title_index";
@@ -144,8 +141,6 @@ public class CommonPrefs extends SearchSettings {
     private static final String KEY_TIP_SHOWN_FLAGS = "tip_shown_flags";
     private static final String KEY_TIP_USAGE_COUNT = "tip_usage_count";
     private static final String KEY_TOGGLE_CLICKED = "toggle_clicked";
-    private static final String KEY_TYPE_ONE_COUNT = "type_one_count";
-    private static final String KEY_TYPE_TWO_COUNT = "type_two_count";
     private static final String KEY_WEATHER_WIDGET_GUIDE_PENDING = "weather_widget_guide_pending";
     private static final String KEY_WHITE_CARD_SHOWN = "white_card_shown";
     private static final String KEY_WHITE_CARD_SOURCE = "white_card_source";
@@ -460,8 +455,9 @@ public class CommonPrefs extends SearchSettings {
         return store.getLongValue(KEY_LAST_EXTRA_PAGE_SHOWN_TIME, 0L);
     }
 
+    /** The last memory or battery reminder (MemBatteryNotifier records them under their own names). */
     public long getLastPromptTime() {
-        return store.getLongValue(KEY_LAST_PROMPT_TIME, 0L);
+        return Math.max(getMemNotifyTime(), getBatteryNotifyTime());
     }
 
     public long getLastReportTime() {
@@ -477,11 +473,11 @@ public class CommonPrefs extends SearchSettings {
     }
 
     public long getLastTypeOneTime() {
-        return store.getLongValue(KEY_LAST_TYPE_ONE_TIME, 0L);
+        return getMemNotifyTime();
     }
 
     public long getLastTypeTwoTime() {
-        return store.getLongValue(KEY_LAST_TYPE_TWO_TIME, 0L);
+        return getBatteryNotifyTime();
     }
 
     public Set<String> getLockedNames() {
@@ -585,11 +581,11 @@ public class CommonPrefs extends SearchSettings {
     }
 
     public int getTypeOneCount() {
-        return store.getIntValue(KEY_TYPE_ONE_COUNT, 0);
+        return getMemNotifyCount();
     }
 
     public int getTypeTwoCount() {
-        return store.getIntValue(KEY_TYPE_TWO_COUNT, 0);
+        return getBatteryNotifyCount();
     }
 
     public int getWorkspaceTransitionIndex() {
