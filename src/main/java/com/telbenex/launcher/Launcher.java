@@ -66,6 +66,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private DropTargetBar dropTargetBar;
     private DragController dragController;
     private CheetahPetMainScreenTip petTip;
+    private com.telbenex.launcher.upgrade.VersionUpgradeManager versionUpgradeManager;
     private FolderController folderController;
     private TransitionController transitionController;
     private HideFolderLayout hideFolderLayout;
@@ -116,6 +117,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         hideFolderLayout = (HideFolderLayout) dragLayer.findViewById(R.id.hide_folder_layout);
         transitionController = new TransitionController(this);
         folderController = new FolderController(this);
+        // the snow of the preset Christmas themes falls over the pages
+        com.telbenex.launcher.theme.SnowEffectManager.getInstance().setContainer(dragLayer);
+        // the battery saver's hourly sampling (after the application's init)
+        com.telbenex.launcher.external.ExternalManager.getInstance().start(this);
+        // a newer launcher version is told
+        versionUpgradeManager = new com.telbenex.launcher.upgrade.VersionUpgradeManager(this);
+        versionUpgradeManager.loadRemoteVersion();
         petTip = new CheetahPetMainScreenTip(this);
         workspace.addPageMoveListener(petTip);
         dragController.addDragListener(petTip);
@@ -148,6 +156,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        versionUpgradeManager.destroy();
         model.setCallbacks(null);
         LauncherHolder.getInstance().clearLauncher(this);
     }
