@@ -541,6 +541,8 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
         String url = getIntent() != null ? getIntent().getStringExtra("url") : null;
         if (url == null) {
             url = "http://203.0.113.10:1337/games/Knife-Hit-Online/index_kb_game.html";
+            // the games' host is the setting "game_host" of the earn-coin preferences, this machine by default
+            url = url.replace("203.0.113.10", getSharedPreferences(CommercialManager.PREFS, MODE_PRIVATE).getString("game_host", "127.0.0.1"));
         }
         webView.loadUrl(url);
     }

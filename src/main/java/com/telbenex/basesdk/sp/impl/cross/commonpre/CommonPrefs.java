@@ -537,7 +537,7 @@ public class CommonPrefs extends SearchSettings {
     }
 
     public String getPurchaseType() {
-        return store.getStringValue(KEY_PURCHASE_TYPE, null);
+        return store.getStringValue(KEY_PURCHASE_TYPE, "");
     }
 
     public int getRateGuideCount() {
