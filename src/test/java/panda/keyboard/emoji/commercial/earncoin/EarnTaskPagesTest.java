@@ -1,4 +1,4 @@
-package panda.keyboard.emoji.commercial.game;
+package panda.keyboard.emoji.commercial.earncoin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cmcm.launcher.utils.ThreadManager;
+import com.cmcm.lotterysdk.ui.widget.LotteryEnterView;
+import com.cmcm.lotterysdk.ui.widget.LotteryEntranceView;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.shortcut.PolicyAuthManager;
 
@@ -31,12 +35,13 @@ import java.util.concurrent.Callable;
 
 import panda.keybaord.emoji.commercial.R;
 import panda.keyboard.emoji.commercial.CommercialManager;
-import panda.keyboard.emoji.commercial.earncoin.AdEarnCoinMainActivity;
+import panda.keyboard.emoji.commercial.game.H5GameActivity;
+import panda.keyboard.emoji.commercial.lottery.ui.LotteryActivity;
 import stubserver.JsonStubServer;
 
-/** KB-3: the earn page's mini-game task opens the H5 game, and its score is paid in coins by the rewards server. */
+/** The earn page's tasks that open pages of their own (KB-3, KB-8), after the user agreed to the policy at start. */
 @RunWith(RobolectricTestRunner.class)
-public class H5GameTest {
+public class EarnTaskPagesTest {
     private Application app;
     private JsonStubServer server;
 
@@ -48,7 +53,8 @@ public class H5GameTest {
         app = RuntimeEnvironment.getApplication();
         server = new JsonStubServer()
                 .reply("/tasks/getUserInfo", "{\"ret\":1,\"data\":{\"coins\":100,\"cash\":0.1}}")
-                .reply("/tasks/getTasks", "{\"ret\":1,\"data\":{\"tasks\":[{\"tid\":81,\"type\":8,\"rate\":30}]}}")
+                .reply("/tasks/getTasks", "{\"ret\":1,\"data\":{\"tasks\":[{\"tid\":81,\"type\":8,\"rate\":30},"
+                        + "{\"tid\":51,\"type\":5,\"rate\":10,\"progress\":1}]}}")
                 .reply("/tasks/doTask", "{\"ret\":1,\"msg\":\"\",\"data\":{\"coins\":20}}");
         app.getSharedPreferences(CommercialManager.PREFS, 0).edit().putString("server", server.baseUrl())
                 .putString("task_key", "0123456789abcdef").commit();
@@ -71,15 +77,23 @@ public class H5GameTest {
         assertTrue(condition.call());
     }
 
-    @Test
-    public void theGameTaskOpensTheGameAndItsScoreEarnsCoins() throws Exception {
+    /** Opens the earn page (the earn-cash card's door) and taps the task with the given title. */
+    private Intent tapTask(int title) throws Exception {
         AdEarnCoinMainActivity page = Robolectric.buildActivity(AdEarnCoinMainActivity.class).setup().get();
         LinearLayout tasks = page.findViewById(R.id.earn_task_list);
-        waitFor(() -> tasks.getChildCount() == 1);
-        assertEquals(app.getString(R.string.ad_task_game),
-                ((TextView) tasks.getChildAt(0).findViewById(R.id.earn_task_title)).getText().toString());
-        tasks.getChildAt(0).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        waitFor(() -> tasks.getChildCount() == 2);
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            View row = tasks.getChildAt(i);
+            if (app.getString(title).equals(((TextView) row.findViewById(R.id.earn_task_title)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void theGameTaskOpensTheGameAndItsScoreEarnsCoins() throws Exception {
+        Intent started = tapTask(R.string.ad_task_game);
         assertEquals(H5GameActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(81, started.getIntExtra("tid", 0));
 
@@ -87,9 +101,9 @@ public class H5GameTest {
                 .windowFocusChanged(true).get();
         // no game page named by the task: the default game, from the games' host setting (this machine)
         assertEquals("http://127.0.0.1:1337/games/Knife-Hit-Online/index_kb_game.html",
-                shadowOf(game.webView).getLastLoadedUrl());
+                shadowOf((WebView) ReflectionHelpers.getField(game, "webView")).getLastLoadedUrl());
 
-        Object gamePage = shadowOf(game.webView).getJavascriptInterface("GameJSInterface");
+        Object gamePage = shadowOf((WebView) ReflectionHelpers.getField(game, "webView")).getJavascriptInterface("GameJSInterface");
         Method onGameEnd = gamePage.getClass().getMethod("onGameEnd", int.class);
         onGameEnd.setAccessible(true);
         onGameEnd.invoke(gamePage, 120);
@@ -102,5 +116,19 @@ public class H5GameTest {
         LinearLayout content = popup.getContentView().findViewById(R.id.pop_content);
         assertNotNull(content);
         assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("20 coins"));
+    }
+
+    @Test
+    public void theLotteryTaskShowsTheEntranceAndTodaysDrawsLeft() throws Exception {
+        Intent started = tapTask(R.string.ad_task_wheel);
+        assertEquals(LotteryActivity.class.getName(), started.getComponent().getClassName());
+        LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class, started).setup().visible().get();
+        assertEquals(app.getString(R.string.lottery_draws_left, 4),
+                ((TextView) lottery.findViewById(R.id.lottery_draws)).getText().toString());
+        View wheel = lottery.findViewById(R.id.lottery_entrance);
+        assertTrue(wheel instanceof LotteryEntranceView);
+        assertTrue(wheel.getWidth() > 0);
+        assertEquals(wheel.getWidth(), wheel.getHeight());
+        assertTrue(lottery.findViewById(R.id.lottery_enter) instanceof LotteryEnterView);
     }
 }
