@@ -42,7 +42,9 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         seedLaunchableApps(); // home
         startSdkServers(); // sdk
-        com.welrovan.dialer.DialerDevice.startPhone(); // dialer: contacts, calls, theme server, :dialer start
+        com.welrovan.dialer.DialerDevice.startPhone(); // dialer: contacts, calls, theme server
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(new ComponentName("com.telbenex.launcher",
+                name), 0).processName.endsWith(":dialer")) com.welrovan.dialer.DialerDevice.startDialerProcess(); // dialer
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("com.telbenex.launcher", name);
         String extras = System.getProperty("extras", "");

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
-import android.content.Context;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -13,13 +12,12 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import com.android.providers.contacts.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider2;
-import com.telbenex.basesdk.sp.context.PrefsContextHolder;
-import com.welrovan.dialer.country.DialerEnv;
-import com.welrovan.dialer.country.DialerEnvFactory;
+import com.telbenex.launcher.LauncherApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -54,7 +52,13 @@ public final class DialerDevice {
             {"com.welrovan.dialer.call.CallService", "receiver"},
             {"com.telbenex.basesdk.sp.impl.local.DialerPrefs", "instance"}};
 
+    /** The phone as a test of the dialer has it, with the dialer's process started. */
     public static void install(boolean grantPermissions) {
+        installPhone(grantPermissions);
+        startDialerProcess();
+    }
+
+    private static void installPhone(boolean grantPermissions) {
         final Application app = RuntimeEnvironment.getApplication();
         for (String[] singleton : SINGLETONS) {
             try {
@@ -70,37 +74,23 @@ public final class DialerDevice {
         if (grantPermissions) {
             shadowOf(app).grantPermissions(PERMISSIONS);
         }
-        // What LauncherApplication.onCreate gives every process, and initDialer the :dialer one. The
-        // preferences are told they run in the main process: Robolectric's one process is also the
-        // one their providers run in.
-        PrefsContextHolder.init(app, app.getPackageName());
-        DialerEnv.getInstance().setFactory(new DialerEnvFactory() {
-            @Override
-            public void prepare() {
-            }
+    }
 
-            @Override
-            public void finishEnv() {
-            }
-
-            @Override
-            public Context createContext() {
-                return app;
-            }
-
-            @Override
-            public void registerCallback(String tag, Callback callback) {
-                callback.onFailure();
-            }
-        });
+    /**
+     * Android runs the dialer's components in the ":dialer" process (the manifest says so), whose start runs
+     * LauncherApplication's set-up of that process (ProcessType 19: the dialer's environment; the crash handler is the
+     * one process's, already set up). Robolectric runs one process, so the host runs it when the dialer is reached.
+     */
+    public static void startDialerProcess() {
+        ReflectionHelpers.callStaticMethod(LauncherApplication.class, "initDialer");
     }
 
     /**
      * The start command's phone: the providers with a few contacts and calls, the granted
-     * permissions, the :dialer process start, and the theme server the dialer's theme market asks.
+     * permissions, and the theme server the dialer's theme market asks.
      */
     public static void startPhone() throws Exception {
-        install(true);
+        installPhone(true);
         long now = System.currentTimeMillis();
         addContact("Alice", "Smith", "555-0100");
         addContact("Bob", "Jones", "555-0199", "555-0198");
