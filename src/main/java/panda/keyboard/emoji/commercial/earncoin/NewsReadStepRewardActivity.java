@@ -265,9 +265,9 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
      */
     private void loadReward() {
 
-        loadRewardModel(4, new io.a.d.d_2<RewardModel>() {
+        loadRewardModel(4, new io.reactivex.functions.Consumer<RewardModel>() {
             @Override
-            public void a(RewardModel rewardModel) {
+            public void accept(RewardModel rewardModel) {
 
                 // Only a result of 1 updates the list and timer. Any other result leaves the
                 // current state unchanged.
@@ -293,9 +293,9 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
                     }
                 }
             }
-        }, new io.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable ex) {
+            public void accept(Throwable ex) {
 
                 Toast.makeText(NewsReadStepRewardActivity.this, R.string.network_error_wait_retry, Toast.LENGTH_SHORT).show();
             }
@@ -449,7 +449,7 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
             coinAnimationView.setAnimation("data.json");
             coinAnimationView.setImageAssetsFolder("images/");
 
-            coinAnimationView.a(new AnimatorListenerAdapter() {
+            coinAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
@@ -470,7 +470,7 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
                 }
             });
 
-            coinAnimationView.b();
+            coinAnimationView.playAnimation();
         }
 
         PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", 150, 0);
@@ -570,10 +570,10 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
         // adapter.
         CommercialManager.getInstance().reportEvent(false, StatConstants.NEWS_REWARD_LADDER_CLICK, "task", rewardAdapter != null ? String.valueOf(rewardAdapter.getLadderPosition(ladder)) : "-1", "coins", String.valueOf(ladder.coins));
 
-        receiveLadderReward(4, ladder.targetTimes, new io.a.d.d_2<ApiResponse<String>>() {
+        receiveLadderReward(4, ladder.targetTimes, new io.reactivex.functions.Consumer<ApiResponse<String>>() {
 
             @Override
-            public void a(ApiResponse<String> mReward) {
+            public void accept(ApiResponse<String> mReward) {
 
                 // A null response changes nothing on screen.
                 if (mReward != null) {
@@ -597,9 +597,9 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
                     }
                 }
             }
-        }, new io.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable mRewardError) {
+            public void accept(Throwable mRewardError) {
 
                 rewardListContainer.setVisibility(View.VISIBLE);
 
@@ -622,10 +622,10 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
             earnEqUsdText.clearAnimation();
         }
 
-        if (coinAnimationView != null && coinAnimationView.e()) {
-            coinAnimationView.d();
-            coinAnimationView.c();
-            coinAnimationView.f();
+        if (coinAnimationView != null && coinAnimationView.isAnimating()) {
+            coinAnimationView.cancelAnimation();
+            coinAnimationView.removeAllUpdateListeners();
+            coinAnimationView.removeAllAnimatorListeners();
         }
 
         if (coinGlowView != null && coinGlowView.getAnimation() != null) {

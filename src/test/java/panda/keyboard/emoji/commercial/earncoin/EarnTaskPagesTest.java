@@ -1,6 +1,7 @@
 package panda.keyboard.emoji.commercial.earncoin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +36,12 @@ import java.util.concurrent.Callable;
 
 import panda.keybaord.emoji.commercial.R;
 import panda.keyboard.emoji.commercial.CommercialManager;
+import panda.keyboard.emoji.commercial.earncoin.model.RewardModel;
 import panda.keyboard.emoji.commercial.game.H5GameActivity;
 import panda.keyboard.emoji.commercial.lottery.ui.LotteryActivity;
 import stubserver.JsonStubServer;
 
-/** The earn page's tasks that open pages of their own (KB-3, KB-8), after the user agreed to the policy at start. */
+/** The earn page's tasks that open pages of their own (KB-3, KB-4, KB-8), after the user agreed to the policy at start. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnTaskPagesTest {
     private Application app;
@@ -55,7 +57,9 @@ public class EarnTaskPagesTest {
                 .reply("/tasks/getUserInfo", "{\"ret\":1,\"data\":{\"coins\":100,\"cash\":0.1}}")
                 .reply("/tasks/getTasks", "{\"ret\":1,\"data\":{\"tasks\":[{\"tid\":81,\"type\":8,\"rate\":30},"
                         + "{\"tid\":51,\"type\":5,\"rate\":10,\"progress\":1}]}}")
-                .reply("/tasks/doTask", "{\"ret\":1,\"msg\":\"\",\"data\":{\"coins\":20}}");
+                .reply("/tasks/doTask", "{\"ret\":1,\"msg\":\"\",\"data\":{\"coins\":20}}")
+                .reply("/tasks/getLadderInfo", ladder(5, true))
+                .reply("/tasks/receiveLadderReward", "{\"ret\":1,\"msg\":\"ok\"}");
         app.getSharedPreferences(CommercialManager.PREFS, 0).edit().putString("server", server.baseUrl())
                 .putString("task_key", "0123456789abcdef").commit();
         // the user agrees to the privacy policy: the launcher starts the earn-coin module with its own host config
@@ -67,6 +71,13 @@ public class EarnTaskPagesTest {
     public void tearDown() {
         server.stop();
         CommonPrefs.getInstance().setPolicyAgreed(false);
+    }
+
+    /** The reading ladder as the server counts it: rungs of 50 and 100 coins at 5 and 10 reads. */
+    private static String ladder(int reads, boolean firstClaimable) {
+        return "{\"ret\":1,\"data\":{\"countDown\":3600,\"currentCount\":" + reads + ",\"laddersInfo\":["
+                + "{\"coins\":50,\"targetTimes\":5,\"receivable\":" + firstClaimable + ",\"received\":" + !firstClaimable + "},"
+                + "{\"coins\":100,\"targetTimes\":10,\"receivable\":" + (reads >= 10) + "}]}}";
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -130,5 +141,32 @@ public class EarnTaskPagesTest {
         assertTrue(wheel.getWidth() > 0);
         assertEquals(wheel.getWidth(), wheel.getHeight());
         assertTrue(lottery.findViewById(R.id.lottery_enter) instanceof LotteryEnterView);
+    }
+
+    @Test
+    public void theReadingLadderPaysAClaimedRungAndFollowsNewReads() throws Exception {
+        // what the news reader hands the page: the ladder the server gave it
+        Intent intent = new Intent(app, NewsReadStepRewardActivity.class)
+                .putExtra("reward_data", new com.google.gson.Gson().fromJson(ladder(5, true), RewardModel.class));
+        NewsReadStepRewardActivity page = Robolectric.buildActivity(NewsReadStepRewardActivity.class, intent)
+                .setup().visible().get();
+        LinearLayout rungs = page.findViewById(R.id.news_reward_list);
+        assertEquals(2, rungs.getChildCount());
+        TextView first = rungs.getChildAt(0).findViewById(R.id.news_reward_coins_info);
+        assertEquals(app.getString(R.string.bonus_get_newer), first.getText().toString());
+        assertEquals("5 / 10", ((TextView) rungs.getChildAt(1).findViewById(R.id.news_reward_coins_info)).getText().toString());
+
+        first.performClick();
+        waitFor(() -> server.requests().contains("/tasks/receiveLadderReward"));
+        TextView congrats = page.findViewById(R.id.tv_congrate_earn_coin);
+        waitFor(() -> "50".contentEquals(congrats.getText()));
+        page.findViewById(R.id.image_btn_receive).performClick();
+        assertFalse(rungs.getChildAt(0).findViewById(R.id.news_reward_coins_info).isEnabled());
+
+        // five more articles read: the ladder is fetched again and the second rung can be claimed
+        server.reply("/tasks/getLadderInfo", ladder(10, false));
+        app.sendBroadcast(new Intent("panda.com.ladder.task.complete"));
+        waitFor(() -> app.getString(R.string.bonus_get_newer).contentEquals(
+                ((TextView) rungs.getChildAt(1).findViewById(R.id.news_reward_coins_info)).getText()));
     }
 }
