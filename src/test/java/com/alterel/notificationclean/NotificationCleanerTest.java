@@ -1,6 +1,7 @@
 package com.alterel.notificationclean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -19,8 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alterel.service.as.NCListenerService;
+import com.alterel.ui.msgdistrub.NotificationDisturbSettingActivity;
+import com.example.administrator.thereallockernd.R;
 import com.tornenia.NotificationCleanManager;
 import com.tornenia.guide.NotificationGuideActivity;
 
@@ -30,11 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * AL-10 to AL-14, NC-1, NC-2: the user turns the notification cleaner on from the settings' entry; a chat app's
+ * AL-10 to AL-15, AL-24, NC-1, NC-2: the user turns the notification cleaner on from the settings' entry and
+ * Android's access settings; a chat app's
  * notification is then taken out of the
- * shade, a reminder says so, and the notification shows in the cleaner's list.
+ * shade, a reminder says so, and the notification shows in the cleaner's list; the
+ * user then lets the app's notifications through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
@@ -42,16 +52,32 @@ public class NotificationCleanerTest {
     @Test
     public void postedNotificationLeavesTheShadeAndShowsInTheCleaner() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat).nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat,
+                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         // the settings' "notification manager" row: the cleaner is off, its guide opens
         NotificationCleanManager.InstanceHolder.INSTANCE.refreshGuideState(app);
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationGuideActivity.class.getName(), guide.getComponent().getClassName());
         ActivityController<NotificationGuideActivity> guideScreen =
                 Robolectric.buildActivity(NotificationGuideActivity.class, guide).setup();
-        // the user grants notification access in the system's settings and comes back
+        // the guide's button opens Android's notification-access settings
+        NotificationGuideActivity guideActivity = guideScreen.get();
+        guideActivity.findViewById(com.telbenex.launcher.R.id.nc_guide_btn).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
+                shadowOf(guideActivity).getNextStartedActivity().getAction());
+        // the user grants access there; AL-24: the guide notices and comes back to the front
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NCListenerService.class).flattenToString());
-        guideScreen.newIntent(new Intent(app, NotificationGuideActivity.class));
+        Intent back = null;
+        for (int i = 0; i < 100 && back == null; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20); // the access monitor checks once a second on its own thread
+            back = shadowOf(guideActivity).getNextStartedActivity();
+        }
+        assertEquals(NotificationGuideActivity.class.getName(), back.getComponent().getClassName());
+        guideScreen.newIntent(back);
         Intent cleaner = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationBlackListWhiteThemeActivity.class.getName(), cleaner.getComponent().getClassName());
 
@@ -90,6 +116,26 @@ public class NotificationCleanerTest {
         assertEquals(1, held.getCount());
         assertEquals("com.example.chat", String.valueOf(held.getItem(0).pkg));
         assertEquals("Ann", String.valueOf(held.getItem(0).title));
+
+        // AL-15: from the cleaner's settings the user lets the chat app's notifications through
+        screen.findViewById(R.id.notification_clean_layout_header_settings).performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        NotificationDisturbSettingActivity perApp =
+                Robolectric.buildActivity(NotificationDisturbSettingActivity.class, settings).setup().get();
+        ListView apps = perApp.findViewById(R.id.nc_disturb_app_list);
+        View row = null;
+        for (int i = 0; row == null; i++) {
+            View candidate = apps.getAdapter().getView(i, null, apps);
+            TextView name = candidate.findViewById(R.id.tv_notification_disturb_item_name);
+            row = "Chat".equals(name.getText().toString()) ? candidate : null;
+        }
+        row.findViewById(R.id.csb_notification_disturb_item_enable_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StatusBarNotification next = new StatusBarNotification("com.example.chat", "com.example.chat", 8, null,
+                10099, 0, notification, Process.myUserHandle(), null, System.currentTimeMillis());
+        shadowOf(listener).addActiveNotification(next);
+        assertFalse(NotificationCleanManager.InstanceHolder.INSTANCE.filterNotification(next));
+        assertEquals(1, listener.getActiveNotifications().length);
     }
 
     private static ListView findList(View view) {
