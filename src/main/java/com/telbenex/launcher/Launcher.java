@@ -51,7 +51,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * from the {@link LauncherModel}; tapping an icon starts its app, tapping a folder opens it.
  */
 public class Launcher extends Activity implements LauncherModel.Callbacks, GLView.OnClickListener,
-        GLView.OnLongClickListener, LauncherMenu.MenuItemListener {
+        GLView.OnLongClickListener, LauncherMenu.MenuItemListener,
+        com.cmcm.launcher.utils.PermissionUtils.PermissionRequester {
     private static final String TAG = "Launcher";
 
     /** Whether the launcher is the default home app, as the settings last found. */
@@ -67,6 +68,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private DragController dragController;
     private CheetahPetMainScreenTip petTip;
     private com.telbenex.launcher.upgrade.VersionUpgradeManager versionUpgradeManager;
+    private com.cmcm.launcher.app.PermissionDelegate permissionDelegate;
+    private com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager extraPageDataManager;
     private FolderController folderController;
     private TransitionController transitionController;
     private HideFolderLayout hideFolderLayout;
@@ -124,6 +127,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         // a newer launcher version is told
         versionUpgradeManager = new com.telbenex.launcher.upgrade.VersionUpgradeManager(this);
         versionUpgradeManager.loadRemoteVersion();
+        permissionDelegate = new com.cmcm.launcher.app.PermissionDelegate(this);
         petTip = new CheetahPetMainScreenTip(this);
         workspace.addPageMoveListener(petTip);
         dragController.addDragListener(petTip);
@@ -642,6 +646,33 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                     }
                 })
                 .show();
+    }
+
+    /** The card page's tools (flashlight, calendar) ask for their permissions through the launcher. */
+    @Override
+    public boolean requestPermissions(com.cmcm.launcher.utils.PermissionUtils.PermissionCallback caller,
+            boolean showPermissionRationale, int requestCode, String... permissions) {
+        return permissionDelegate.requestPermissions(caller, showPermissionRationale, requestCode, permissions);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionDelegate.handleRequestPermissionsResult(requestCode & 0xffff, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        permissionDelegate.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    /** The card page's data (one per launcher). */
+    public com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager getExtraPageDataManager() {
+        if (extraPageDataManager == null) {
+            extraPageDataManager = new com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager();
+        }
+        return extraPageDataManager;
     }
 
     /** A gesture on the home screen runs the action the user gave it in the gesture settings (LH-30). */

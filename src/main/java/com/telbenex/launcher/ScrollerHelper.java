@@ -34,6 +34,10 @@ public class ScrollerHelper {
 
         void onScrollFinished(boolean isHide, boolean isImmediately);
 
+        /** The launcher's page came back to this page. */
+        default void onPageSelected(int index) {
+        }
+
         void onScrolling(boolean dragging, int positionX);
 
         String getKey();
