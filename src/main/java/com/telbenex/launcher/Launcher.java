@@ -15,6 +15,8 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.cmcm.gl.view.GLView;
+import com.cmcm.launcher.app.PermissionDelegate;
+import com.cmcm.launcher.utils.PermissionUtils;
 import com.cmcm.gl.view.LayoutInflater;
 import com.alterel.boost.onetap.ShortCutBoostActivity;
 import com.telbenex.business.sdk.BusinessSdkManager;
@@ -22,6 +24,7 @@ import com.telbenex.business.sdk.SearchSdk;
 import com.telbenex.business.sdk.search.views.SearchController;
 import com.telbenex.business.sdk.ui.MainSearchView;
 import com.telbenex.launcher.search.view.GLSearchBar;
+import com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager;
 import com.telbenex.launcher.modify_icon.ModifyAppIconView;
 import com.telbenex.theme.ThemeManager;
 import com.telbenex.launcher.balloon.BalloonSwitcher;
@@ -54,7 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * from the {@link LauncherModel}; tapping an icon starts its app, tapping a folder opens it.
  */
 public class Launcher extends Activity implements LauncherModel.Callbacks, GLView.OnClickListener,
-        GLView.OnLongClickListener, LauncherMenu.MenuItemListener, SearchSdk {
+        GLView.OnLongClickListener, LauncherMenu.MenuItemListener, SearchSdk, PermissionUtils.PermissionRequester {
     private static final String TAG = "Launcher";
 
     /** Whether the launcher is the default home app, as the settings last found. */
@@ -92,6 +95,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private boolean binding;
     private ModifyAppIconView modifyIconView;
     private GLSearchBar searchBar;
+    private PermissionDelegate permissionDelegate;
+    private ExtraPageDataManager extraPageDataManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +107,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         holder.setLauncher(this);
         model = holder.getModel();
 
+        permissionDelegate = new PermissionDelegate(this);
         inflater = LayoutInflater.from(this);
         dragLayer = (DragLayer) inflater.inflate(R.layout.launcher, null);
         workspace = (Workspace) dragLayer.findViewById(R.id.workspace);
@@ -685,6 +691,33 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         } catch (Exception e) {
             Log.w(TAG, "no recent apps: " + e);
         }
+    }
+
+    /** The card page's screens ask for permissions through the launcher; granted ones answer at once. */
+    @Override
+    public boolean requestPermissions(PermissionUtils.PermissionCallback caller, boolean showPermissionRationale,
+                                      int requestCode, String... permissions) {
+        return permissionDelegate.requestPermissions(caller, showPermissionRationale, requestCode, permissions);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionDelegate.handleRequestPermissionsResult(requestCode & 0xffff, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        permissionDelegate.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    /** The card page's theme data, loaded once for this launcher. */
+    public ExtraPageDataManager getExtraPageDataManager() {
+        if (extraPageDataManager == null) {
+            extraPageDataManager = new ExtraPageDataManager();
+        }
+        return extraPageDataManager;
     }
 
     /** The business SDK's search bar over the pages (LP-39); the launcher is its host. */

@@ -36,6 +36,9 @@ public class ScrollerHelper {
 
         void onScrolling(boolean dragging, int positionX);
 
+        /** A card of the page was selected. */
+        void onPageSelected(int index);
+
         String getKey();
     }
 
