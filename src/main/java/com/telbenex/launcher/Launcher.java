@@ -15,8 +15,6 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.cmcm.gl.view.GLView;
-import com.cmcm.launcher.app.PermissionDelegate;
-import com.cmcm.launcher.utils.PermissionUtils;
 import com.cmcm.gl.view.LayoutInflater;
 import com.alterel.boost.onetap.ShortCutBoostActivity;
 import com.telbenex.business.sdk.BusinessSdkManager;
@@ -24,7 +22,6 @@ import com.telbenex.business.sdk.SearchSdk;
 import com.telbenex.business.sdk.search.views.SearchController;
 import com.telbenex.business.sdk.ui.MainSearchView;
 import com.telbenex.launcher.search.view.GLSearchBar;
-import com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager;
 import com.telbenex.launcher.modify_icon.ModifyAppIconView;
 import com.telbenex.theme.ThemeManager;
 import com.telbenex.launcher.balloon.BalloonSwitcher;
@@ -57,7 +54,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * from the {@link LauncherModel}; tapping an icon starts its app, tapping a folder opens it.
  */
 public class Launcher extends Activity implements LauncherModel.Callbacks, GLView.OnClickListener,
-        GLView.OnLongClickListener, LauncherMenu.MenuItemListener, SearchSdk, PermissionUtils.PermissionRequester {
+        GLView.OnLongClickListener, LauncherMenu.MenuItemListener, SearchSdk,
+        com.cmcm.launcher.utils.PermissionUtils.PermissionRequester {
     private static final String TAG = "Launcher";
 
     /** Whether the launcher is the default home app, as the settings last found. */
@@ -73,6 +71,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private DragController dragController;
     private CheetahPetMainScreenTip petTip;
     private com.telbenex.launcher.upgrade.VersionUpgradeManager versionUpgradeManager;
+    private com.cmcm.launcher.app.PermissionDelegate permissionDelegate;
+    private com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager extraPageDataManager;
     private FolderController folderController;
     private TransitionController transitionController;
     private HideFolderLayout hideFolderLayout;
@@ -95,8 +95,6 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private boolean binding;
     private ModifyAppIconView modifyIconView;
     private GLSearchBar searchBar;
-    private PermissionDelegate permissionDelegate;
-    private ExtraPageDataManager extraPageDataManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +105,6 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         holder.setLauncher(this);
         model = holder.getModel();
 
-        permissionDelegate = new PermissionDelegate(this);
         inflater = LayoutInflater.from(this);
         dragLayer = (DragLayer) inflater.inflate(R.layout.launcher, null);
         workspace = (Workspace) dragLayer.findViewById(R.id.workspace);
@@ -134,6 +131,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         // a newer launcher version is told
         versionUpgradeManager = new com.telbenex.launcher.upgrade.VersionUpgradeManager(this);
         versionUpgradeManager.loadRemoteVersion();
+        permissionDelegate = new com.cmcm.launcher.app.PermissionDelegate(this);
         petTip = new CheetahPetMainScreenTip(this);
         workspace.addPageMoveListener(petTip);
         dragController.addDragListener(petTip);
@@ -655,6 +653,33 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                 .show();
     }
 
+    /** The card page's tools (flashlight, calendar) ask for their permissions through the launcher. */
+    @Override
+    public boolean requestPermissions(com.cmcm.launcher.utils.PermissionUtils.PermissionCallback caller,
+            boolean showPermissionRationale, int requestCode, String... permissions) {
+        return permissionDelegate.requestPermissions(caller, showPermissionRationale, requestCode, permissions);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionDelegate.handleRequestPermissionsResult(requestCode & 0xffff, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        permissionDelegate.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    /** The card page's data (one per launcher). */
+    public com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager getExtraPageDataManager() {
+        if (extraPageDataManager == null) {
+            extraPageDataManager = new com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager();
+        }
+        return extraPageDataManager;
+    }
+
     /** A gesture on the home screen runs the action the user gave it in the gesture settings (LH-30). */
     void onGesture(int gesture) {
         GestureAction action = GestureDatabaseHelper.getAction(this, gesture, true);
@@ -691,33 +716,6 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         } catch (Exception e) {
             Log.w(TAG, "no recent apps: " + e);
         }
-    }
-
-    /** The card page's screens ask for permissions through the launcher; granted ones answer at once. */
-    @Override
-    public boolean requestPermissions(PermissionUtils.PermissionCallback caller, boolean showPermissionRationale,
-                                      int requestCode, String... permissions) {
-        return permissionDelegate.requestPermissions(caller, showPermissionRationale, requestCode, permissions);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionDelegate.handleRequestPermissionsResult(requestCode & 0xffff, permissions, grantResults);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        permissionDelegate.handleActivityResult(requestCode, resultCode, data);
-    }
-
-    /** The card page's theme data, loaded once for this launcher. */
-    public ExtraPageDataManager getExtraPageDataManager() {
-        if (extraPageDataManager == null) {
-            extraPageDataManager = new ExtraPageDataManager();
-        }
-        return extraPageDataManager;
     }
 
     /** The business SDK's search bar over the pages (LP-39); the launcher is its host. */

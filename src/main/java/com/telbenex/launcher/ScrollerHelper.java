@@ -34,10 +34,11 @@ public class ScrollerHelper {
 
         void onScrollFinished(boolean isHide, boolean isImmediately);
 
-        void onScrolling(boolean dragging, int positionX);
+        /** The launcher's page came back to this page. */
+        default void onPageSelected(int index) {
+        }
 
-        /** A card of the page was selected. */
-        void onPageSelected(int index);
+        void onScrolling(boolean dragging, int positionX);
 
         String getKey();
     }
