@@ -29,6 +29,11 @@ public class CrashLogManagerTest {
     public void crashIsLoggedWithOperationsAndHandedToUpload() throws Exception {
         CrashLogManager manager = CrashLogManager.createInstance(RuntimeEnvironment.getApplication(),
                 CrashUploadService.buildIntent(RuntimeEnvironment.getApplication()));
+        // the tests share one process: the manager and the crash logs of earlier runs are still there
+        File[] earlier = manager.getCrashLogs();
+        for (int i = 0; earlier != null && i < earlier.length; i++) {
+            earlier[i].delete();
+        }
         assertFalse(manager.shouldUploadCrashLog());
         // LauncherApplication's start-up registers it on worker 6, behind the crash SDK's handler
         Shadows.shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
