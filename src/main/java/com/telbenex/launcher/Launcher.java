@@ -73,6 +73,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private com.telbenex.launcher.upgrade.VersionUpgradeManager versionUpgradeManager;
     private com.cmcm.launcher.app.PermissionDelegate permissionDelegate;
     private com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager extraPageDataManager;
+    private com.telbenex.launcher.extrascreen.ExtraScreenManager extraScreenManager;
     private FolderController folderController;
     private TransitionController transitionController;
     private HideFolderLayout hideFolderLayout;
@@ -141,9 +142,18 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         hotseat.applySetting();
         setupSearchBar();
         setContentView(dragLayer);
+        // the card page left of the first page: a drag to the right there pulls it in
+        extraScreenManager = new com.telbenex.launcher.extrascreen.ExtraScreenManager(this);
+        extraScreenManager.updateEditMode(extraScreenManager.isPageReady());
 
         model.startLoader(this, null);
         showModifyIconIfAsked(getIntent());
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        extraScreenManager.onStart();
     }
 
     @Override
@@ -151,6 +161,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         super.onResume();
         petTip.show();
         paused = false;
+        extraScreenManager.onResumePage();
     }
 
     @Override
@@ -160,12 +171,21 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         if (adCallback != null) {
             adCallback.onDismiss();
         }
+        extraScreenManager.onPagePause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        extraScreenManager.onStop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         versionUpgradeManager.destroy();
+        extraScreenManager.destroy();
+        extraScreenManager.release();
         model.setCallbacks(null);
         LauncherHolder.getInstance().clearLauncher(this);
     }

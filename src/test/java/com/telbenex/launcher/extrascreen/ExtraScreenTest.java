@@ -1,0 +1,78 @@
+package com.telbenex.launcher.extrascreen;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.telbenex.launcher.CellLayout;
+import com.telbenex.launcher.Launcher;
+import com.telbenex.launcher.R;
+import com.telbenex.launcher.extrascreen.extrapage.ExtraPageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** LP-16: a drag to the right on the home screen's first page pulls in the card page with its cards. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ExtraScreenTest {
+
+    @Test
+    public void swipeRightOnFirstPageShowsTheCards() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        int[] loc = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(page, loc);
+        int y = loc[1] + page.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        int[] xs = {40, 120, 300, 600, 600};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < xs.length; i++) {
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], y, 0);
+            launcher.getDragLayer().dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        ExtraPageView cards = findPage(launcher.getDragLayer());
+        assertNotNull(cards);
+        assertEquals(View.VISIBLE, cards.getVisibility());
+        assertEquals(2, launcher.getWorkspace().getExtraPageScroller().getState());
+        RecyclerView list = (RecyclerView) cards.findViewById(R.id.rv_extra_page);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        assertTrue(list.getChildCount() > 0);
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.extra_page_tool_box).getVisibility());
+    }
+
+    /** The page comes over the pages, held by a plain GL view in the drag layer. */
+    private static ExtraPageView findPage(View view) {
+        if (view instanceof ExtraPageView) {
+            return (ExtraPageView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ExtraPageView page = findPage(group.getChildAt(i));
+                if (page != null) {
+                    return page;
+                }
+            }
+        }
+        return null;
+    }
+}
