@@ -57,6 +57,20 @@ public class ExtraScreenTest {
         assertTrue(list.getAdapter().getItemCount() > 0);
         assertTrue(list.getChildCount() > 0);
         assertEquals(View.VISIBLE, cards.findViewById(R.id.extra_page_tool_box).getVisibility());
+
+        // GM-1: the pet card is among the cards and its game starts when it comes into view
+        com.telbenex.launcher.extrascreen.extrapage.CheetahPetCardHolder pet = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && pet == null; i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder instanceof com.telbenex.launcher.extrascreen.extrapage.CheetahPetCardHolder) {
+                pet = (com.telbenex.launcher.extrascreen.extrapage.CheetahPetCardHolder) holder;
+            }
+        }
+        assertNotNull(pet);
+        android.view.ViewGroup game = (android.view.ViewGroup) pet.itemView.findViewById(R.id.cp_content);
+        assertTrue(game.getChildCount() > 0);
     }
 
     /** The page comes over the pages, held by a plain GL view in the drag layer. */
