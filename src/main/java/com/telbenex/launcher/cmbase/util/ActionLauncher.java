@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.cmcm.launcher.utils.ActivityLauncher;
+
 /**
  * Opens store pages and web pages from the launcher. A store link is tagged with where it was opened from (its
  * referrer), so the store can tell which launcher screen sent the user.
@@ -86,12 +88,6 @@ public final class ActionLauncher {
 
     public static boolean openPage(Context context, String url, String source) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        return ActivityLauncher.startActivitySafely(context, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -1,9 +1,10 @@
 package com.telbenex.launcher.externals.battery.stats;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.cmcm.launcher.utils.ActivityLauncher;
 
 /**
  * Opens Battery Doctor (installed: launches it; else its store page with the given referrer).
@@ -16,12 +17,7 @@ public class IntentHelper {
         if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        return ActivityLauncher.startActivitySafely(context, intent);
     }
 
     public static void openMarketWithReferrer(Context context, String referrer, String from) {
