@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.cmcm.launcher.utils.AppInfoUtils;
 import com.cmcm.launcher.utils.ThreadManager;
-import com.telbenex.business.sdk.utils.ThreadUtils;
+import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.business.sdk.wrapper.VolleyHelper;
 import com.telbenex.launcher.FolderAppStore;
 import com.telbenex.launcher.LauncherHolder;

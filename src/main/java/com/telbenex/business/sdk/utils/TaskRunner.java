@@ -1,5 +1,7 @@
 package com.telbenex.business.sdk.utils;
 
+import com.cmcm.launcher.utils.ThreadUtils;
+
 /**
  * Runs the SDK's database tasks in the background.
  */

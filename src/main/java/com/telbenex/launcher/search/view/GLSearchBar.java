@@ -53,7 +53,7 @@ import com.telbenex.business.sdk.ui.IconLoader;
 import com.telbenex.business.sdk.ui.MainSearchView;
 import com.telbenex.business.sdk.utils.EventDispatcher;
 import com.telbenex.business.sdk.utils.SearchDataCallback;
-import com.telbenex.business.sdk.utils.ThreadUtils;
+import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.business.sdk.wrapper.SdkHolder;
 import com.telbenex.business.sdk.wrapper.SdkLogger;
 import com.telbenex.launcher.LauncherApplication;

@@ -33,7 +33,7 @@ import com.telbenex.business.sdk.ui.MainSearchView;
 import com.telbenex.business.sdk.ui.SearchBarView;
 import com.telbenex.business.sdk.utils.EventDispatcher;
 import com.telbenex.business.sdk.utils.SearchDataCallback;
-import com.telbenex.business.sdk.utils.ThreadUtils;
+import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.business.sdk.utils.ViewBackgroundUtils;
 import com.telbenex.business.sdk.wrapper.SdkHolder;
 import com.telbenex.business.sdk.wrapper.SdkLogger;

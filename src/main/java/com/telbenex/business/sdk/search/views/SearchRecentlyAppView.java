@@ -21,7 +21,7 @@ import com.telbenex.business.sdk.search.model.SearchSuggestion;
 import com.telbenex.business.sdk.ui.IconLoader;
 import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.business.sdk.utils.KSystemUtils;
-import com.telbenex.business.sdk.utils.ThreadUtils;
+import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.business.sdk.utils.ViewBackgroundUtils;
 import com.telbenex.business.sdk.wrapper.SdkHolder;
 import com.telbenex.business.sdk.wrapper.SdkLogger;

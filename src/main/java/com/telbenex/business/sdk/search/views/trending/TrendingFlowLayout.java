@@ -10,7 +10,7 @@ import com.telbenex.business.sdk.BusinessSdkManager;
 import com.telbenex.business.sdk.search.model.TrendingSearchData;
 import com.telbenex.business.sdk.utils.DebugLog;
 import com.telbenex.business.sdk.utils.PackageUtils;
-import com.telbenex.business.sdk.utils.ThreadUtils;
+import com.cmcm.launcher.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

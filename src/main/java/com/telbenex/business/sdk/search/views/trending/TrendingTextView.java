@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.telbenex.business.sdk.R;
 import com.telbenex.business.sdk.search.SearchTheme;
 import com.telbenex.business.sdk.utils.DimenUtils;
-import com.telbenex.business.sdk.utils.ThreadUtils;
+import com.cmcm.launcher.utils.ThreadUtils;
 
 /**
  * Draws its own text, scrolling it as a looping marquee when it is wider than the space left for
