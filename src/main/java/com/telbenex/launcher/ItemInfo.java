@@ -24,6 +24,8 @@ public class ItemInfo {
 
     public long id = NO_ID;
     public int itemType;
+    /** The kind an imported item had in the launcher it came from (move.*OriginalDesktop). */
+    public int appType;
     public int itemFlags;
     public long container = NO_ID;
     public int screenId = -1;

@@ -25,6 +25,7 @@ import com.telbenex.launcher.search.view.GLSearchBar;
 import com.telbenex.launcher.modify_icon.ModifyAppIconView;
 import com.telbenex.theme.ThemeManager;
 import com.telbenex.launcher.balloon.BalloonSwitcher;
+import com.telbenex.launcher.customitem.BaseShortcutInfo;
 import com.telbenex.launcher.customitem.view.WeatherBaseView;
 import com.telbenex.launcher.effect.EffectManager;
 import com.telbenex.launcher.effect.SlideAnimator;
@@ -1191,6 +1192,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             if (!folderLocked && !isFolderShowing()) {
                 folderController.openFolderFromIcon((FolderIcon) v);
             }
+        } else if (tag instanceof BaseShortcutInfo) {
+            ((BaseShortcutInfo) tag).launch(this);
         } else if (tag instanceof ShortcutInfo) {
             startActivitySafely(((ShortcutInfo) tag).intent, tag);
         }

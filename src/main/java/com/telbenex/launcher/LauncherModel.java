@@ -13,6 +13,9 @@ import android.text.TextUtils;
 
 import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.launcher.customitem.BaseShortcutInfo;
+import com.telbenex.launcher.customitem.CustomItemFactory;
+import com.telbenex.launcher.move.OriginalDesktopBase;
+import com.telbenex.launcher.shortcut.CustomItemManager;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -111,6 +114,8 @@ public class LauncherModel {
         }
     }
 
+    private boolean desktopImportTried;
+
     private synchronized void loadWorkspace() {
         workspaceItems.clear();
         folders.clear();
@@ -167,6 +172,15 @@ public class LauncherModel {
 
         // Apps not on the home screen yet (first run, or installed since) take the first free cells.
         boolean firstRun = workspaceItems.isEmpty() && folderItems.isEmpty();
+        // On the first run the desktop of the launcher used before may move in (LH-58), as the move mode says.
+        if (firstRun && !desktopImportTried) {
+            desktopImportTried = true;
+            LauncherApplication.loadMoveMode();
+            if (!LauncherApplication.isMoveModeNone() && OriginalDesktopBase.importPreviousDesktop(context)) {
+                loadWorkspace();
+                return;
+            }
+        }
         for (AppInfo2 app : allApps) {
             if (!placed.contains(app.componentName)) {
                 ShortcutInfo info = app.makeShortcut();
@@ -175,6 +189,17 @@ public class LauncherModel {
                 }
                 workspaceItems.add(info);
                 addItemToDatabase(context, info, info.container, info.screenId, info.cellX, info.cellY);
+            }
+        }
+        // The launcher's own items that its registry adds since the last run take the next free cells.
+        CustomItemManager.getInstance().init(context);
+        List<BaseShortcutInfo> custom = CustomItemManager.getInstance().collectVisibleItems();
+        for (int i = 0; custom != null && i < custom.size(); i++) {
+            if (custom.get(i).isVisible()) {
+                placeInFreeCell(custom.get(i));
+                workspaceItems.add(custom.get(i));
+                addItemToDatabase(context, custom.get(i), custom.get(i).container, custom.get(i).screenId,
+                        custom.get(i).cellX, custom.get(i).cellY);
             }
         }
         loaded = true;
@@ -210,6 +235,12 @@ public class LauncherModel {
                 info.title = app.title;
             }
             item = info;
+        } else if (itemType == ItemInfo.ITEM_TYPE_CUSTOM) {
+            item = CustomItemFactory.create(context, c.getString(c.getColumnIndexOrThrow("intent")),
+                    LauncherHolder.getInstance().getThemeResolver());
+            if (item == null) {
+                return null;
+            }
         } else {
             return null;
         }

@@ -26,7 +26,7 @@ public class ObjectCache {
 
     private ObjectCache() {
         // The limit of 1,048,576 is in sizeOf units. Entries that reach the default size count as
-        // 1 each, so a WeatherInfo whose estimateSize is 2048 weighs as much as 2048 such entries.
+        // 1 each, so a WeatherInfo whose getSize is 2048 weighs as much as 2048 such entries.
         // Sizes must not be negative.
         cache = new LruCache<String, Object>(1024 * 1024) {
             @Override
@@ -35,7 +35,7 @@ public class ObjectCache {
                     // the byte count is read but the default entry size is used
                     ((Bitmap) value).getByteCount();
                 } else if (value instanceof WeatherInfo) {
-                    return ((WeatherInfo) value).estimateSize();
+                    return ((WeatherInfo) value).getSize();
                 } else if (value instanceof CacheableItem) {
                     return ((CacheableItem) value).getSize();
                 } else if (value instanceof Serializable) {

@@ -212,6 +212,14 @@ public abstract class BaseShortcutInfo extends ShortcutInfo {
         return removeFrom(appInfo, true);
     }
 
+    /** Removes this item from the launcher: the model, the database and its view (another process asked). */
+    public void removeFrom(Launcher launcher) {
+        LauncherHolder.getInstance().getModel().deleteItem(this);
+        if (launcher != null) {
+            launcher.removeItemView(this);
+        }
+    }
+
     /**
      * Replaces this item with appInfo's real shortcut at the same screen and cell. Returns false
      * for null appInfo, container -1, no context, an item not in the model, or no folder found.

@@ -8,7 +8,7 @@ import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.widget.GLImageView;
 import com.cmcm.gl.widget.GLLinearLayout;
 import com.cmcm.gl.widget.GLTextView;
-import com.telbenex.launcher.AppIconDrawable;
+import com.telbenex.launcher.IconDrawable;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.ShortcutInfo;
@@ -61,7 +61,7 @@ public class AddLocalAppItem extends GLLinearLayout implements GLView.OnClickLis
      */
     public void bind(AppSelection app, boolean displayName) {
         this.selection = app;
-        final AppIconDrawable d = new AppIconDrawable(app.app.getIcon(LauncherHolder.getInstance().getIconCache()));
+        final IconDrawable d = new IconDrawable(app.app.getIcon(LauncherHolder.getInstance().getIconCache()));
         iconView.setImageDrawable(d);
         if (displayName) {
             titleView.setText(app.app.title);

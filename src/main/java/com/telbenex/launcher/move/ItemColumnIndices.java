@@ -78,7 +78,7 @@ public class ItemColumnIndices {
         appWidgetIdColumn = c.getColumnIndex("appWidgetId");
 
         appWidgetProviderColumn = c.getColumnIndex(originalDesktop.getAppWidgetProviderColumnName());
-        screenColumn = c.getColumnIndex(originalDesktop.getScreenColumnName());
+        screenColumn = c.getColumnIndex(originalDesktop.getScreenColumn());
 
         containerIdColumn = c.getColumnIndex("containerId");
         cellXColumn = c.getColumnIndexOrThrow("cellX");

@@ -82,7 +82,7 @@ public class SamSungS6Desktop extends SamSungOriginalDesktop {
     }
     
     @Override
-    public ShortcutInfo parseApplicationItem(Cursor c, Context context, ColumnIndex columnIndex, PackageManager packageManager, int defaultAppType) {
+    public ShortcutInfo parseApplicationItem(Cursor c, Context context, ItemColumnIndices columnIndex, PackageManager packageManager, int defaultAppType) {
         if (c == null) {
             return null;
         }
@@ -194,7 +194,7 @@ public class SamSungS6Desktop extends SamSungOriginalDesktop {
     }
     
     @Override
-    public FolderInfo parseFolderItem(Cursor c, ColumnIndex columnIndex, int defaultAppType) {
+    public FolderInfo parseFolderItem(Cursor c, ItemColumnIndices columnIndex, int defaultAppType) {
         FolderInfo folderInfo = new FolderInfo();
 
         folderInfo.title = c.getString(columnIndex.titleColumn);

@@ -160,6 +160,11 @@ public class CustomItemManager {
             }
         }
 
+        // The registry is applied up to its last position: a later run does not place these items again.
+        if (ShortcutRegistry.count() > 0) {
+            settings.setMaxPosition(Math.max(maxPos, ShortcutRegistry.getPosition(ShortcutRegistry.count() - 1)));
+        }
+
         for (int i = 0; i < ShortcutRegistry.getExtraCount(); i++) {
             if (maxPos < ShortcutRegistry.getExtraPosition(i)) {
                 customClassNames.add(ShortcutRegistry.getClassName(i));
