@@ -717,6 +717,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         startActivitySafely(new Intent(this, ShortCutBoostActivity.class), null);
     }
 
+    /** The home screen's boost icon (customitem.BoostIconThemeView) ends its animation at (x, y): memory is cleaned. */
+    public void onBoostFinished(float x, float y) {
+        showOneTap();
+    }
+
     /** The pages shrink so the user can see them all and edit them; back brings them back. */
     public void showScreenManager(boolean animate, int source) {
         editMode = true;
@@ -726,6 +731,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** The system's widget picker. */
     public void showWidgetPicker() {
         startActivitySafely(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK), null);
+    }
+
+    /** A moved widget's placeholder (customitem.MoveAppWidgetInfo) was tapped: the user picks the widget (LH-34). */
+    public void startSelectWidget(com.telbenex.launcher.customitem.MoveAppWidgetInfo info) {
+        showWidgetPicker();
     }
 
     /** The system's recent apps. */

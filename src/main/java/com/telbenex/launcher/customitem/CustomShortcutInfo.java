@@ -16,6 +16,9 @@ import java.net.URISyntaxException;
  * Base for custom widget items rebuilt from a saved uri.
  */
 public abstract class CustomShortcutInfo extends ComponentItemInfo {
+    /** The item's state; 0 for a placeholder whose widget is not placed yet. */
+    public int state;
+
     CustomShortcutInfo(int type, ComponentName cn) {
         super(type, cn);
     }

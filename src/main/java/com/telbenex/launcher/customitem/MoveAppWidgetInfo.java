@@ -226,7 +226,7 @@ public class MoveAppWidgetInfo extends CustomShortcutInfo implements GLView.OnCl
         CellLayout layout = workspace.getParentCellLayout(this);
         layout.removeViewInLayout(view);
         if (isNeedRemoveEmptyScreen) {
-            workspace.removeEmptyScreen(layout);
+            workspace.removeEmptyScreen();
         }
         LauncherModel model = launcher.getModel();
         if (model == null) {

@@ -1,9 +1,9 @@
 package com.telbenex.launcher.customitem.boost;
 
-import com.cmcm.gl.engine.c3dengine.objects.Object3d;
+import com.cmcm.gl.engine.c3dengine.objects.Object3dContainer;
 import com.cmcm.gl.view.GLView;
 
-public abstract class ProgressAnimator extends Object3d {
+public abstract class ProgressAnimator extends Object3dContainer {
     private boolean needsDraw = true;
     private GLView view;
 
