@@ -6,4 +6,7 @@ package com.telbenex.launcher;
 public class DeviceProfile {
     /** The labels' text size, in sp. */
     public float iconTextSize = 12f;
+    /** A cell's height and the top of its icon, in px (the all-apps rows take half their difference). */
+    public int y;
+    public int t;
 }

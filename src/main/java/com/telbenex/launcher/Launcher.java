@@ -837,6 +837,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         return null;
     }
 
+    /** The weather widget's view (customitem.view.WeatherLocationPopup fades it while its popup shows). */
+    public GLView getWeatherWidget() {
+        return getWeatherView();
+    }
+
     /** The dock's settings changed (shown, names). */
     public void applyDockSetting() {
         hotseat.applySetting();

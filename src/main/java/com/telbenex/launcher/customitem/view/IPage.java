@@ -283,7 +283,7 @@ public abstract class IPage extends GLFrameLayout {
                     titleLayoutParams.height = 0;
 
                     GLRelativeLayout.LayoutParams separatorLayoutParams = (GLRelativeLayout.LayoutParams) holder.separator.getLayoutParams();
-                    separatorLayoutParams.topMargin = -DensityUtils.dp(8f);
+                    separatorLayoutParams.topMargin = -(int) DensityUtils.dp(8f);
 
 
                     convertView.getLayoutParams().height = (int) (itemHeight - DensityUtils.dp(16f));
@@ -308,7 +308,7 @@ public abstract class IPage extends GLFrameLayout {
 
                     if (item instanceof AppInfo2) {
                         holder.items[i].setCompoundDrawables(null, IconUtils.toDrawable(
-                                appsProvider.getIconForComponent(item.getComponentName())
+                                appsProvider.getIconForComponent(((AppInfo2) item).componentName)
                         ), null, null);
                     } else if (item instanceof ShortcutInfo) {
                         holder.items[i].setCompoundDrawables(null, IconUtils.toDrawable(
@@ -554,7 +554,7 @@ public abstract class IPage extends GLFrameLayout {
 
                 if (item instanceof AppInfo2) {
                     holder.icon.setCompoundDrawables(null, IconUtils.toDrawable(
-                            appsProvider.getIconForComponent(item.getComponentName())),
+                            appsProvider.getIconForComponent(((AppInfo2) item).componentName)),
                             null,
                             null
                     );
@@ -595,10 +595,10 @@ public abstract class IPage extends GLFrameLayout {
                 return;
             }
             if (position % 4 == 0) {
-                lp.leftMargin = DensityUtils.dp(12f);
+                lp.leftMargin = (int) DensityUtils.dp(12f);
             }
             if ((position + 1) % 4 == 0) {
-                lp.rightMargin = DensityUtils.dp(12f);
+                lp.rightMargin = (int) DensityUtils.dp(12f);
             }
         }
 
