@@ -17,6 +17,9 @@ import com.telbenex.launcher.menu.setting.SettingsTest;
 import com.telbenex.launcher.notification.quicksetting.QuickSettingItem;
 import com.telbenex.launcher.notification.quicksetting.QuickSettingType;
 
+import com.cmcm.launcher.utils.ThreadManager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,20 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SwitchPanelTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // Robolectric ends each test's background loopers: ThreadManager starts its queues afresh.
+        java.lang.reflect.Field queues = ThreadManager.class.getDeclaredField("handlers");
+        queues.setAccessible(true);
+        java.util.Arrays.fill((Object[]) queues.get(null), null);
+    }
+
+    /** The tiles' work runs on ThreadManager's thread 3, then on the main thread. */
+    private static void idleTileWork() {
+        Shadows.shadowOf(ThreadManager.getHandler(3).getLooper()).idle();
+        ShadowLooper.idleMainLooper();
+    }
 
     @Test
     public void toolbarOpensThePanelWhoseTilesWork() {
@@ -67,11 +84,11 @@ public class SwitchPanelTest {
             }
         }
         grid.performItemClick(null, wifiTile, wifiTile);
-        ShadowLooper.idleMainLooper();
+        idleTileWork();
         assertNotEquals(wifiOn, wifi.isWifiEnabled());
 
         panel.findViewById(R.id.switch_panel_cm_settings).performClick();
-        ShadowLooper.idleMainLooper();
+        idleTileWork();
         Intent settings = Shadows.shadowOf(panel).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
     }
