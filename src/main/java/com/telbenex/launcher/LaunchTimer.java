@@ -14,6 +14,16 @@ public class LaunchTimer {
     public static void begin() {
         startTime = SystemClock.uptimeMillis();
         finishTime = 0;
+        coldStartTaken = false;
+    }
+
+    private static boolean coldStartTaken;
+
+    /** True for the first caller after a cold start only (the launcher that shows the splash). */
+    public static boolean takeColdStart() {
+        boolean first = coldStart && !coldStartTaken;
+        coldStartTaken = true;
+        return first;
     }
 
     /** Ends the timing; a cold start is one that created the process. */

@@ -96,6 +96,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private boolean binding;
     private ModifyAppIconView modifyIconView;
     private GLSearchBar searchBar;
+    private com.telbenex.launcher.view.splash.SplashSurfaceView splash;
+    private boolean splashIntroDrawn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +144,17 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         hotseat.applySetting();
         setupSearchBar();
         setContentView(dragLayer);
+        // on a cold start the splash (logo, the policy step, the intro) shows over the pages
+        if (LaunchTimer.takeColdStart()) {
+            splash = new com.telbenex.launcher.view.splash.SplashSurfaceView(this, null);
+            splash.initialize(true, new com.telbenex.launcher.view.splash.FlowCallback() {
+                public void onPolicyConfirmed() {
+                    splash.setFlowDone(true);
+                }
+            });
+            splash.setShowType(0);
+            addContentView(splash, new android.view.ViewGroup.LayoutParams(-1, -1));
+        }
         // the card page left of the first page: a drag to the right there pulls it in
         extraScreenManager = new com.telbenex.launcher.extrascreen.ExtraScreenManager(this);
         extraScreenManager.updateEditMode(extraScreenManager.isPageReady());
@@ -162,6 +175,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         petTip.show();
         paused = false;
         extraScreenManager.onResumePage();
+        if (splash != null) {
+            splash.resumeDrawing();
+            splash.resumePolicy();
+        }
     }
 
     @Override
@@ -172,6 +189,18 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             adCallback.onDismiss();
         }
         extraScreenManager.onPagePause();
+        if (splash != null) {
+            splash.pauseDrawing();
+            splash.pausePolicy();
+        }
+    }
+
+    /** The splash's intro draws over the home screen (splash thread): the launcher's start is over. */
+    public void onSplashIntroDrawn() {
+        if (!splashIntroDrawn) {
+            splashIntroDrawn = true;
+            LaunchTimer.finish(true);
+        }
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.cmcm.launcher.utils.logging.Logger2;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.externals.battery.stats.DimenUtils;
+import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.launcher.folder.BezierCurve;
 import com.telbenex.launcher.shortcut.PolicyAuthManager;
 import com.telbenex.launcher.view.CustomAlertDialog;
@@ -228,11 +228,17 @@ public class EuropePolicyFlow extends PolicyFlow implements View.OnClickListener
 
     @Override
     public void draw(Canvas canvas) {
-        // Nothing is drawn once the policy has been accepted.
-        if (flowDone) {
+        // Nothing is drawn once the policy has been accepted, nor before the surface has a size.
+        if (flowDone || buttonBitmap == null) {
             return;
         }
-
+        buttonCanvas.drawColor(Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
+        buttonCanvas.drawRoundRect(confirmRect, buttonCenterY, buttonCenterY, buttonPaint);
+        canvas.drawBitmap(buttonBitmap, buttonLeft, buttonTop, null);
+        paint.setAlpha(255);
+        paint.setTextSize(buttonFontSize);
+        canvas.drawText(startText, buttonLeft + buttonCenterX - startTextWidth / 2f, buttonTop + buttonCenterY + buttonFontSize / 3, paint);
+        canvas.drawText(quitText, quitButtonLeft, buttonTop + buttonHeight + buttonCenterY + buttonFontSize / 3, paint);
     }
 
     @Override
@@ -241,6 +247,7 @@ public class EuropePolicyFlow extends PolicyFlow implements View.OnClickListener
         centerY = height / 2.0f;
 
         buttonWidth = width - buttonMargin * 2;
+        quitButtonLeft = (int) (centerX - quitTextWidth / 2.0f);
 
         // Leaves room for the start button and the quit row below it, e.g. height 1920,
         // bottomHeight 100, buttonHeight 120 and confirmTextBottom 40 give 1920 - 100 - 240 - 40 =
@@ -261,6 +268,9 @@ public class EuropePolicyFlow extends PolicyFlow implements View.OnClickListener
         // to the parent handler.
         if (touchX >= buttonLeft && touchX <= (buttonLeft + buttonWidth)) {
             if (touchY >= buttonTop && touchY <= (buttonTop + buttonHeight)) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    onStartClick();
+                }
                 return true;
             }
         }
@@ -374,7 +384,7 @@ public class EuropePolicyFlow extends PolicyFlow implements View.OnClickListener
                     UserBehaviorIpcManager.getInstance().report(false,
                             "launcher_new_start_gdpr_second", "action", "4");
                     // Declining exits the launcher rather than returning to the splash.
-                    Launcher.exitLauncher(splashView.getContext());
+                    Launcher.quitLauncher(splashView.getContext());
                     break;
                 case DialogInterface.BUTTON_NEUTRAL:
                 default:
