@@ -129,6 +129,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         com.telbenex.launcher.theme.SnowEffectManager.getInstance().setContainer(dragLayer);
         // the battery saver's hourly sampling (after the application's init)
         com.telbenex.launcher.external.ExternalManager.getInstance().start(this);
+        // the theme suggestions pulled now and then (first check five minutes after the start)
+        com.telbenex.launcher.theme.pull.PullStubService.schedulePull(this);
         // a newer launcher version is told
         versionUpgradeManager = new com.telbenex.launcher.upgrade.VersionUpgradeManager(this);
         versionUpgradeManager.loadRemoteVersion();
