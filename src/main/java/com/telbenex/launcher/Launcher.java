@@ -97,6 +97,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private boolean binding;
     private ModifyAppIconView modifyIconView;
     private GLSearchBar searchBar;
+    private com.telbenex.launcher.view.splash.SplashSurfaceView splash;
+    private boolean splashIntroDrawn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +132,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         com.telbenex.launcher.theme.SnowEffectManager.getInstance().setContainer(dragLayer);
         // the battery saver's hourly sampling (after the application's init)
         com.telbenex.launcher.external.ExternalManager.getInstance().start(this);
+        // the theme suggestions pulled now and then (first check five minutes after the start)
+        com.telbenex.launcher.theme.pull.PullStubService.schedulePull(this);
         // a newer launcher version is told
         versionUpgradeManager = new com.telbenex.launcher.upgrade.VersionUpgradeManager(this);
         versionUpgradeManager.loadRemoteVersion();
@@ -143,6 +147,17 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         hotseat.applySetting();
         setupSearchBar();
         setContentView(dragLayer);
+        // on a cold start the splash (logo, the policy step, the intro) shows over the pages
+        if (LaunchTimer.takeColdStart()) {
+            splash = new com.telbenex.launcher.view.splash.SplashSurfaceView(this, null);
+            splash.initialize(true, new com.telbenex.launcher.view.splash.FlowCallback() {
+                public void onPolicyConfirmed() {
+                    splash.setFlowDone(true);
+                }
+            });
+            splash.setShowType(0);
+            addContentView(splash, new android.view.ViewGroup.LayoutParams(-1, -1));
+        }
         // the card page left of the first page: a drag to the right there pulls it in
         extraScreenManager = new com.telbenex.launcher.extrascreen.ExtraScreenManager(this);
         extraScreenManager.updateEditMode(extraScreenManager.isPageReady());
@@ -163,6 +178,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         petTip.show();
         paused = false;
         extraScreenManager.onResumePage();
+        if (splash != null) {
+            splash.resumeDrawing();
+            splash.resumePolicy();
+        }
     }
 
     @Override
@@ -173,6 +192,18 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             adCallback.onDismiss();
         }
         extraScreenManager.onPagePause();
+        if (splash != null) {
+            splash.pauseDrawing();
+            splash.pausePolicy();
+        }
+    }
+
+    /** The splash's intro draws over the home screen (splash thread): the launcher's start is over. */
+    public void onSplashIntroDrawn() {
+        if (!splashIntroDrawn) {
+            splashIntroDrawn = true;
+            LaunchTimer.finish(true);
+        }
     }
 
     @Override
@@ -718,6 +749,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         startActivitySafely(new Intent(this, ShortCutBoostActivity.class), null);
     }
 
+    /** The home screen's boost icon (customitem.BoostIconThemeView) ends its animation at (x, y): memory is cleaned. */
+    public void onBoostFinished(float x, float y) {
+        showOneTap();
+    }
+
     /** The pages shrink so the user can see them all and edit them; back brings them back. */
     public void showScreenManager(boolean animate, int source) {
         editMode = true;
@@ -727,6 +763,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** The system's widget picker. */
     public void showWidgetPicker() {
         startActivitySafely(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK), null);
+    }
+
+    /** A moved widget's placeholder (customitem.MoveAppWidgetInfo) was tapped: the user picks the widget (LH-34). */
+    public void startSelectWidget(com.telbenex.launcher.customitem.MoveAppWidgetInfo info) {
+        showWidgetPicker();
     }
 
     /** The system's recent apps. */
@@ -826,6 +867,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** The weather widget on the pages, when there is one. */
     public WeatherBaseView getWeatherView() {
         return null;
+    }
+
+    /** The weather widget's view (customitem.view.WeatherLocationPopup fades it while its popup shows). */
+    public GLView getWeatherWidget() {
+        return getWeatherView();
     }
 
     /** The dock's settings changed (shown, names). */
