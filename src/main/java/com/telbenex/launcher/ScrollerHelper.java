@@ -203,10 +203,10 @@ public class ScrollerHelper {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                setDownX(ev.getX());
+                setDownX(ev.getRawX());
                 return false;
             case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - downX;
+                float dx = ev.getRawX() - downX;
                 if (fromPage ? dx < -touchSlop : dx > touchSlop) {
                     beginDrag(ev, fromPage);
                     return true;
@@ -221,7 +221,7 @@ public class ScrollerHelper {
         cancelAnimation();
         this.fromPage = fromPage;
         mode = MODE_DRAGGING;
-        downX = ev.getX();
+        downX = ev.getRawX();
         downPosition = position;
         velocityTracker = VelocityTracker.obtain();
     }
@@ -235,11 +235,14 @@ public class ScrollerHelper {
             return onInterceptTouchEvent(ev, fromPage);
         }
         if (velocityTracker != null) {
-            velocityTracker.addMovement(ev);
+            MotionEvent raw = MotionEvent.obtain(ev);
+            raw.setLocation(ev.getRawX(), ev.getRawY());
+            velocityTracker.addMovement(raw);
+            raw.recycle();
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                moveTo(downPosition - (int) (ev.getX() - downX), true);
+                moveTo(downPosition - (int) (ev.getRawX() - downX), true);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

@@ -39,11 +39,12 @@ public class ExtraScreenTest {
         launcher.getDragLayer().getLocationInDragLayer(page, loc);
         int y = loc[1] + page.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
-        int[] xs = {40, 120, 300, 600, 600};
+        // a normal drag: the finger goes a little past the middle of the 720 px screen and rests there
+        int[] xs = {40, 80, 280, 480, 480};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < xs.length; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], y, 0);
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 100, actions[i], xs[i], y, 0);
             launcher.getDragLayer().dispatchTouchEvent(ev);
             ev.recycle();
         }

@@ -497,7 +497,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
             // The down X is still recorded so the page scroller measures from the right start
             // point.
             if (shouldInterceptCardTouch(ev)) {
-                scrollerHelper.setDownX(ev.getX());
+                scrollerHelper.setDownX(ev.getRawX());
                 return super.onInterceptTouchEvent(ev);
             }
 
