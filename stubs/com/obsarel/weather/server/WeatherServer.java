@@ -54,9 +54,9 @@ public class WeatherServer {
         if (query == null) {
             return path;
         }
-        // The city search is keyed by its query text only.
+        // The city search is keyed by its query text only, the place lookup by its point.
         for (String part : query.split("&")) {
-            if (part.startsWith("query=")) {
+            if (part.startsWith("query=") || part.startsWith("geocode=")) {
                 return path + "?" + part;
             }
         }
@@ -74,5 +74,10 @@ public class WeatherServer {
     /** The location-search answer for a name (URL-encoded as the SDK sends it). */
     public void giveCitySearch(String encodedName, String body) {
         bodies.put("/v3/location/search?query=" + encodedName, body);
+    }
+
+    /** The place answer for a point (the launcher's WeatherRequester; Double.toString as it writes them). */
+    public void givePlace(double lat, double lng, String body) {
+        bodies.put("/v3/location/point?geocode=" + lat + "," + lng, body);
     }
 }

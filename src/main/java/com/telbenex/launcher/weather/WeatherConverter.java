@@ -1,5 +1,6 @@
 package com.telbenex.launcher.weather;
 
+import com.obsarel.weather.request.ApiKeys;
 import com.obsarel.weather.request.model.HourlyForecastData;
 import com.obsarel.weather.request.model.ILocationData;
 import com.obsarel.weather.request.model.SunPhaseTimeInfo;
@@ -12,6 +13,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Turns the weather SDK's answer into the launcher's forecast types: days by date, hours by their
@@ -114,5 +118,30 @@ public class WeatherConverter {
     /** The IP-location server set in the preferences ("" when none: the lookup then fails). */
     public static String getLocationUrl() {
         return CommonPrefs.getInstance().getString(KEY_LOCATION_SERVER, "");
+    }
+
+    /** The weather server's place lookup for a point (WeatherRequester): the city it lies in. */
+    public static String buildUrl(double lat, double lng) {
+        return ApiKeys.getHost() + "/v3/location/point?geocode=" + lat + "," + lng
+                + "&language=" + Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry()
+                + "&format=json&apiKey=" + ApiKeys.getApiKey();
+    }
+
+    /**
+     * Fills city from a place answer ({"location":{"placeId","city","adminDistrict","country","countryCode"}}):
+     * 0, or -1 when the answer is not one.
+     */
+    public static int parse(String response, CacheableItem city) {
+        try {
+            JSONObject location = new JSONObject(response).getJSONObject("location");
+            city.setCityCode(location.optString("placeId", null));
+            city.setCityName(location.optString("city", null));
+            city.setRegionName(location.optString("adminDistrict", null));
+            city.setCountryName(location.optString("country", null));
+            city.setCountryCode(location.optString("countryCode", null));
+            return 0;
+        } catch (JSONException | NullPointerException e) {
+            return -1;
+        }
     }
 }

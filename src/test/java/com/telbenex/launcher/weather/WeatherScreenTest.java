@@ -78,6 +78,40 @@ public class WeatherScreenTest {
         }
     }
 
+    /** LP-37's Volley path: the weather server names the city a point lies in; a point it doesn't know fails with -1. */
+    @Test
+    public void weatherRequesterNamesTheCityOfAPoint() throws Exception {
+        CrossProcessPrefs.getInstance().setStringValue(WeatherLoaderListener.KEY_WEATHER_SERVER, server.start());
+        com.obsarel.weather.request.RequestManager.getInstance().init(new WeatherLoaderListener()); // as the weather loader does
+        server.givePlace(48.86, 2.35, "{\"location\":{\"placeId\":\"p75\",\"city\":\"Paris\",\"adminDistrict\":\"Ile-de-France\","
+                + "\"country\":\"France\",\"countryCode\":\"FR\"}}");
+        final java.util.List<Object> answers = new java.util.concurrent.CopyOnWriteArrayList<Object>();
+        WeatherRequester requester = new WeatherRequester(RuntimeEnvironment.getApplication());
+        requester.setListener(new WeatherRequester.WeatherRequestListener() {
+            public void onSuccess(com.telbenex.launcher.cache.CacheableItem city) {
+                answers.add(city);
+            }
+
+            public void onFailure(int retCode) {
+                answers.add(retCode);
+            }
+        });
+        double[][] points = {{48.86, 2.35}, {10.5, 20.5}};
+        for (double[] point : points) {
+            int before = answers.size();
+            requester.requestWeather(point[0], point[1]);
+            for (int i = 0; i < 200 && answers.size() == before; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        assertEquals(-1, answers.get(1));
+        com.telbenex.launcher.cache.CacheableItem city = (com.telbenex.launcher.cache.CacheableItem) answers.get(0);
+        assertEquals("p75", city.getCityCode());
+        assertEquals("Paris", city.getCityName());
+        assertEquals("FR", city.getCountryCode());
+    }
+
     /** The device is in Paris (network location, permission granted) and the forecast server has its weather. */
     public static void giveWeatherHere(WeatherServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
