@@ -1,41 +1,37 @@
 package com.telbenex.launcher.live_wallpaper;
 
-import android.content.pm.ApplicationInfo;
-
-import com.telbenex.launcher.LauncherApplication;
-
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.ArrayList;
 
 /**
- * The live wallpaper's debug values (timings tuned from the debug seek bars): on in a debuggable build only, with
- * the listeners that take the values.
+ * The live wallpaper's debug switch and the listeners of its tuning seek bars (a playing wallpaper
+ * listens while it plays). Off in this build: no debug panel is shown.
  */
 public class WallPaperDebugHelper {
+    private static final WallPaperDebugHelper INSTANCE = new WallPaperDebugHelper();
 
-    public interface OnValueChangedListener {
-        void onValueChanged(int debugId, int value);
-    }
-
-    private static class InstanceHolder {
-        static final WallPaperDebugHelper instance = new WallPaperDebugHelper();
-    }
-
-    private final CopyOnWriteArrayList<OnValueChangedListener> listeners = new CopyOnWriteArrayList<>();
+    private final ArrayList<OnValueChangedListener> listeners = new ArrayList<OnValueChangedListener>();
+    private boolean debugEnabled;
 
     public static WallPaperDebugHelper getInstance() {
-        return InstanceHolder.instance;
+        return INSTANCE;
     }
 
     public boolean isDebugEnabled() {
-        ApplicationInfo info = LauncherApplication.getInstance().getApplicationInfo();
-        return (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return debugEnabled;
     }
 
-    public void addListener(OnValueChangedListener listener) {
-        listeners.addIfAbsent(listener);
+    public synchronized void addListener(OnValueChangedListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
-    public void removeListener(OnValueChangedListener listener) {
+    public synchronized void removeListener(OnValueChangedListener listener) {
         listeners.remove(listener);
+    }
+
+    public interface OnValueChangedListener {
+        /** debugId is the seek bar's id (R.id.wallpaper_debug_seekbar1, 2). */
+        void onValueChanged(int debugId, int value);
     }
 }
