@@ -41,7 +41,7 @@ public class ThemeCardView extends FrameLayout {
     public void setThemeData(CustomItemInfo item) {
         iconView = (AppIconImageView)findViewById(R.id.theme_card_imageview);
         // The default image shows until the load finishes, or stays when no load is started.
-        iconView.setDefaultImageId(R.drawable.search_game_default_ad);
+        iconView.setDefaultImageResId(R.drawable.search_game_default_ad);
         // Items with resType -2 keep the default image and never load iconUrl.
         if(item.resType != -2){
             iconView.loadImage(item.iconUrl, true);
