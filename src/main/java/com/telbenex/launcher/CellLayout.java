@@ -333,6 +333,17 @@ public class CellLayout extends GLViewGroup {
             this.y = y;
         }
 
+        /** Placed at the given x (and y) from now on, not by its cells. */
+        public void setCustomX(int x) {
+            isFloating = true;
+            this.x = x;
+        }
+
+        public void setCustomY(int y) {
+            isFloating = true;
+            this.y = y;
+        }
+
         @Override
         public String toString() {
             return "(" + cellX + ", " + cellY + ")";

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.business.lottery.manager.LotteryManager;
-import com.telbenex.launcher.menu.setting.gesturepassword.util.NetworkUtils;
+import com.telbenex.launcher.cmbase.util.NetworkUtils;
 
 /**
  * GiftBox wraps a single inflated layout as its only child. Measure and layout are forwarded

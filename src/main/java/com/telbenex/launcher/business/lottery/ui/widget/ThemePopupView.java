@@ -80,15 +80,15 @@ public class ThemePopupView extends BasePopupView {
                 progressBar.setVisibility(View.GONE);
             } else {
                 themeUrl = themeInfo.getThemeUrl();
-                // Only onLoaded hides the progress bar. onFailed and onError leave it showing.
+                // Only onBitmapLoaded hides the progress bar. The failure calls leave it showing.
                 LotteryUtils.loadImage(themeInfo.getCoverUrl(), new ImageLoadCallback() {
                     @Override
-                    public void onStart() {
+                    public void onLoading() {
 
                     }
 
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public void onBitmapLoaded(Bitmap bitmap) {
 
                         if (bitmap != null) {
                             coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -100,12 +100,12 @@ public class ThemePopupView extends BasePopupView {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onError(int i, String s) {
 
                     }
 
                     @Override
-                    public void onError(Throwable throwable) {
+                    public void onBitmapFailed(Throwable throwable) {
 
                     }
                 });
