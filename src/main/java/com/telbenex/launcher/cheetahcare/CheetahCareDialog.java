@@ -192,7 +192,7 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
                 // On older releases the images load right away, without waiting for a layout pass.
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.width = ScreenUtils.getScreenWidth();
-                params.height = ScreenUtils.getScreenHeight() + BrandUtils
+                params.height = ScreenUtils.getScreenHeight() + ScreenUtils
                         .getNavigationBarHeight(hostContext);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
@@ -454,7 +454,7 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
 
         Launcher l = LauncherHolder.getInstance().getLauncher();
         if (l != null) {
-            l.registerSearchCallback(dialogCallback);
+            l.addSearchListener(dialogCallback);
         }
     }
 
@@ -474,7 +474,7 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
 
         Launcher l = LauncherHolder.getInstance().getLauncher();
         if (l != null) {
-            l.unregisterSearchCallback(dialogCallback);
+            l.removeSearchListener(dialogCallback);
         }
         if (lifeTipsController != null) {
             lifeTipsController.release();

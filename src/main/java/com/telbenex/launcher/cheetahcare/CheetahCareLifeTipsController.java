@@ -23,7 +23,7 @@ import com.telbenex.launcher.R;
 import com.telbenex.launcher.WallpaperChangeNotifier;
 import com.telbenex.launcher.cheetahcare.report.CheetahReporter;
 import com.telbenex.launcher.insertpage.model.InsertDataBean;
-import com.telbenex.launcher.wallpaper.WallpaperHelper;
+import com.telbenex.launcher.wallpaper.WallpaperSetter;
 import com.telbenex.theme.ThemeSettings;
 
 import java.io.File;
@@ -187,7 +187,7 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
     }
 
     private void applyWallpaper(Bitmap bitmap) {
-        WallpaperHelper.setWallpaper(context, bitmap, true);
+        WallpaperSetter.setFromBitmap(context, bitmap, false, true, true);
     }
 
     public void toggleContent() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.telbenex.launcher.WallpaperChangeNotifier;
 import com.telbenex.launcher.cmbase.WallpaperUtils;
 
 /**
@@ -37,6 +38,7 @@ public class WallpaperManager {
     public void onWallpaperChanged() {
         WallpaperCache.getInstance().clear();
         WallpaperUtils.reset();
+        WallpaperChangeNotifier.notifyChanged();
     }
 
     public Context getContext() {

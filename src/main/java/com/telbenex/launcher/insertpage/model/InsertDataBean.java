@@ -61,6 +61,11 @@ public class InsertDataBean implements Parcelable {
         return endTimeStr;
     }
 
+    /** The key of the config this page came from. */
+    public String getFakeHashCode() {
+        return configKey;
+    }
+
     /** Copies what the page came from (type, image, window, config) from another bean. */
     public void copyFrom(InsertDataBean other) {
         type = other.type;

@@ -1,0 +1,61 @@
+package com.telbenex.launcher.cheetahcare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telbenex.launcher.Launcher;
+import com.telbenex.launcher.R;
+import com.telbenex.launcher.database.DbClient;
+import com.telbenex.launcher.database.entity.AppRuntime;
+import com.telbenex.launcher.insertpage.model.InsertDataBean;
+import com.telbenex.launcher.menu.setting.SettingSubActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * LH-54: the Cheetah care card over the launcher shows how long an app was used (its recorded time), and its
+ * setting leads to the "other settings" page. Nothing in the program creates the card: the test does as its
+ * callers would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CheetahCareDialogTest {
+
+    @Test
+    public void appUsageCardShowsTheRecordedTimeAndOpensSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        ShadowLooper.idleMainLooper();
+        AppRuntime used = new AppRuntime();
+        used.setPackageName("com.example.game");
+        used.setAppUseTime(83L * 60 * 1000);
+        DbClient.getInstance().add(used);
+
+        CheetahCareDialog card = new CheetahCareDialog(launcher, new InsertDataBean(), "exit", 10, "com.example.game");
+        card.setup();
+        card.show();
+        ShadowLooper.idleMainLooper();
+        TextView text = (TextView) card.findViewById(R.id.cheetahcare_tv);
+        assertEquals(app.getString(R.string.exit_from_app_total_time_text_hours, "com.example.game", "1", "23",
+                new CheetahDateFormatter().getTimeUnit()), text.getText().toString());
+
+        card.findViewById(R.id.insert_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingSubActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("other_setting_data", settings.getStringExtra("key"));
+        assertFalse(card.isShowing());
+    }
+}
