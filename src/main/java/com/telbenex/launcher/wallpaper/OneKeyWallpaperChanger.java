@@ -23,9 +23,9 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.cmbase.util.NetworkUtils;
-import com.telbenex.launcher.content.ContentLoader;
-import com.telbenex.launcher.content.ContentLoader.ImageLoadCallback;
-import com.telbenex.launcher.content.VideoResponse;
+import com.telbenex.launcher.loader.ContentLoader;
+import com.telbenex.launcher.loader.ContentLoader.ImageLoadCallback;
+import com.telbenex.launcher.loader.VideoResponse;
 import com.telbenex.launcher.wallpaper.WallpaperData.Key;
 
 import java.io.ByteArrayInputStream;
@@ -565,7 +565,7 @@ public class OneKeyWallpaperChanger {
 
         @Override
         public void onSuccess(JSONObject data, VideoResponse cookie) {
-            final List<WallpaperData> list = cookie.getList();
+            final List<WallpaperData> list = cookie.getItems();
             handler.post(new Runnable() {
                 @Override
                 public void run() {

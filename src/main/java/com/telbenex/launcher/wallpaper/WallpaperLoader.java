@@ -5,10 +5,14 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.telbenex.business.sdk.bitmapcache.BitmapCache;
 import com.telbenex.business.sdk.bitmapcache.BitmapCacheResult;
-import com.telbenex.launcher.content.ContentLoader;
-import com.telbenex.launcher.content.VideoResponse;
+import com.telbenex.launcher.loader.ContentLoader;
+import com.telbenex.launcher.loader.VideoResponse;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * @Desc: 壁纸加载使用
@@ -16,11 +20,10 @@ import org.json.JSONObject;
 public class WallpaperLoader extends ContentLoader implements BitmapCache.Listener, ContentLoader
         .ImageLoadCallback<VideoResponse> {
     @Override
-    protected String getRequestKey() {
+    public String getRequestTag() {
         return "LOCKER_WALLPAPER_BITMAP_REQEUST";
     }
 
-    @Override
     public VideoResponse getDefaultResponse() {
         return loadDefault();
     }
@@ -42,7 +45,7 @@ public class WallpaperLoader extends ContentLoader implements BitmapCache.Listen
     }
 
     @Override
-    protected String getRequestUrl(String country, RequestMode loadMode, int pageIndex, JSONObject cookie) {
+    public String buildUrl(String country, RequestMode loadMode, int pageIndex, JSONObject cookie) {
         // LoadCache gets an empty URL. Other modes request the given page with count fixed at 10.
         if (loadMode == RequestMode.LoadCache) {
             return "";
@@ -56,8 +59,21 @@ public class WallpaperLoader extends ContentLoader implements BitmapCache.Listen
     }
 
     @Override
-    protected VideoResponse parseResponse(String json, String category, JSONObject cookie) {
-        return null;
+    public VideoResponse parseResponse(String category, String url, JSONObject json) {
+        JSONArray list = json == null ? null : json.optJSONArray("data");
+        if (list == null) {
+            return null;
+        }
+        List<WallpaperData> items = new ArrayList<WallpaperData>();
+        for (int i = 0; i < list.length(); i++) {
+            items.add(WallpaperData.fromJson(list.optJSONObject(i)));
+        }
+        WallpaperResponse response = new WallpaperResponse();
+        response.setItems(items);
+        response.setOffset(json.optInt("offset", -1));
+        response.setHasMore(response.canLoadMore());
+        response.setTimestamp(System.currentTimeMillis());
+        return response;
     }
 
     @Override
@@ -69,6 +85,6 @@ public class WallpaperLoader extends ContentLoader implements BitmapCache.Listen
     }
 
     @Override
-    public void onError(VolleyError error) {
+    public void onRequestError(VolleyError error) {
     }
 }

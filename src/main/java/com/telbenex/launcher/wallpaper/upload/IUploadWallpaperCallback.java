@@ -36,6 +36,11 @@ public interface IUploadWallpaperCallback extends IInterface {
         }
 
         @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 // Codes 1 and 2 must match the codes CallbackProxy passes to transact. Swapping

@@ -18,8 +18,8 @@ import com.cmcm.launcher.utils.DisplayUtils;
 import com.cmcm.launcher.utils.ScreenUtils;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.data.ContentLoader;
-import com.telbenex.launcher.data.VideoResponse;
+import com.telbenex.launcher.loader.ContentLoader;
+import com.telbenex.launcher.loader.VideoResponse;
 import com.telbenex.launcher.util.ViewUtils;
 import com.telbenex.launcher.wallpaper.WallpaperCategory;
 import com.telbenex.launcher.wallpaper.WallpaperCategoryManager;
@@ -371,6 +371,6 @@ public class UploadWallpaperCategoryPage extends FrameLayout implements View.OnC
         if (response == null) {
             return null;
         }
-        return response.getCategories();
+        return response.getItems();
     }
 }

@@ -1,0 +1,95 @@
+package com.telbenex.launcher.wallpaper.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.telbenex.launcher.R;
+import com.telbenex.launcher.loader.ContentLoader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.JsonStubServer;
+
+/**
+ * LP-14: the user's picture goes to the wallpaper server under the category picked on the category page.
+ * Nothing in the launcher opens the upload screen, so the test starts it as the system would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadWallpaperTest {
+    private JsonStubServer server;
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ContentLoader.KEY_SERVER);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedCategoryUploadsThePicture() throws Exception {
+        server = new JsonStubServer()
+                .reply("/WingPaper/category", "{\"data\":[{\"id\":3,\"name\":\"Nature\"},{\"id\":5,\"name\":\"Cities\"}]}")
+                .reply("/WingPaper/upload", "{\"code\":0}");
+        System.setProperty(ContentLoader.KEY_SERVER, server.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getFilesDir(), "mine.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(new byte[]{1, 2, 3, 4});
+        out.close();
+
+        UploadWallpaperActivity activity = Robolectric.buildActivity(UploadWallpaperActivity.class,
+                new Intent(app, UploadWallpaperActivity.class).putExtra(UploadWallpaperActivity.EXTRA_PATH,
+                        picture.getPath())).setup().get();
+        Button nature = null;
+        for (int i = 0; i < 250 && nature == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            nature = findButton(activity.getContents(), "Nature");
+        }
+        assertNotNull(nature);
+        assertNotNull(findButton(activity.getContents(), "Cities"));
+
+        nature.performClick();
+        assertEquals(1, activity.getContents().getTabIndex());
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(server.requests().contains("/WingPaper/upload?cid=3"));
+        assertEquals(activity.getString(R.string.upload_wallpaper_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
