@@ -57,7 +57,7 @@ public class ClockDigitsView implements ClockTheme.ThemeObserver,
 		hourTens.position().a = a_2.b(-82 - 5);
 		hourTens.position().b = a_2.b(-45);
 		hourTens.position().c = a_2.b(80);
-		hourTens.texture(digitTextures.updateScale());
+		hourTens.texture(digitTextures.getSprite());
 		digitTextures.applyDigitUvs(hourTens, 1);
 		parent.addChild(hourTens);
 
@@ -65,7 +65,7 @@ public class ClockDigitsView implements ClockTheme.ThemeObserver,
 		hourOnes.position().a = a_2.b(-41 - 5);
 		hourOnes.position().b = a_2.b(-45);
 		hourOnes.position().c = a_2.b(80);
-		hourOnes.texture(digitTextures.updateScale());
+		hourOnes.texture(digitTextures.getSprite());
 		digitTextures.applyDigitUvs(hourOnes, 2);
 		parent.addChild(hourOnes);
 
@@ -73,7 +73,7 @@ public class ClockDigitsView implements ClockTheme.ThemeObserver,
 		separator.position().a = a_2.b(0 - 13 + 0.5f);
 		separator.position().b = a_2.b(-45);
 		separator.position().c = a_2.b(80);
-		separator.texture(digitTextures.updateScale());
+		separator.texture(digitTextures.getSprite());
 		digitTextures.signRegion.applyUvs(separator);
 		parent.addChild(separator);
 
@@ -81,7 +81,7 @@ public class ClockDigitsView implements ClockTheme.ThemeObserver,
 		minuteTens.position().a = a_2.b(41 - 20);
 		minuteTens.position().b = a_2.b(-45);
 		minuteTens.position().c = a_2.b(80);
-		minuteTens.texture(digitTextures.updateScale());
+		minuteTens.texture(digitTextures.getSprite());
 		digitTextures.applyDigitUvs(minuteTens, 3);
 		parent.addChild(minuteTens);
 
@@ -89,7 +89,7 @@ public class ClockDigitsView implements ClockTheme.ThemeObserver,
 		minuteOnes.position().a = a_2.b(82 - 20);
 		minuteOnes.position().b = a_2.b(-45);
 		minuteOnes.position().c = a_2.b(80);
-		minuteOnes.texture(digitTextures.updateScale());
+		minuteOnes.texture(digitTextures.getSprite());
 		digitTextures.applyDigitUvs(minuteOnes, 4);
 		parent.addChild(minuteOnes);
 
@@ -97,7 +97,7 @@ public class ClockDigitsView implements ClockTheme.ThemeObserver,
 		colon.position().a = a_2.b(101.5f);
 		colon.position().b = a_2.b(-35);
 		colon.position().c = a_2.b(80);
-		colon.texture(digitTextures.updateScale());
+		colon.texture(digitTextures.getSprite());
 		digitTextures.colonRegion.applyUvs(colon);
 		parent.addChild(colon);
 		// Hidden here through setColonVisible so the flag is recorded and setContentVisible keeps

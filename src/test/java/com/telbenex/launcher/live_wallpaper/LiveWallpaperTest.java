@@ -1,0 +1,76 @@
+package com.telbenex.launcher.live_wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Xml;
+
+import com.cmcm.gl.widget.GLFrameLayout;
+import com.cmcm.gl.widget.GLImageView;
+import com.telbenex.launcher.live_wallpaper.effect.ImageDrawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.StringReader;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * LP-15: a live wallpaper's image layer, read from its config, shows its images in turn, each
+ * zooming or sliding for 7 s, with a 1 s pause between them. Nothing in the launcher loads a live
+ * wallpaper's config, so the test reads one as the wallpaper's host would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveWallpaperTest {
+
+    @Test
+    public void showsTheConfiguredImagesInTurn() throws Exception {
+        File first = image("first");
+        File second = image("second");
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader("<Image imagePath=\"" + first + "\" imagePath=\"" + second + "\"/>"));
+        parser.next();
+        LiveWallpaperBackground background = new LiveWallpaperBackground();
+        background.readObject(parser);
+        GLImageView view = (GLImageView) background.setupView(new GLFrameLayout(RuntimeEnvironment.getApplication()));
+        ImageDrawable layer = (ImageDrawable) view.getDrawable();
+
+        background.play();
+        assertEquals(first.getPath(), shownPath(layer));
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertEquals(second.getPath(), shownPath(layer));
+        background.stop();
+    }
+
+    /** The file of the image on screen once it is loaded (a worker decodes it). */
+    private static String shownPath(ImageDrawable layer) throws InterruptedException {
+        Bitmap before = layer.getShownImage() == null ? null : ((BitmapDrawable) layer.getShownImage()).getBitmap();
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (layer.getShownImage() != null && ((BitmapDrawable) layer.getShownImage()).getBitmap() != before) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull(layer.getShownImage());
+        return shadowOf(((BitmapDrawable) layer.getShownImage()).getBitmap()).getCreatedFromPath();
+    }
+
+    private static File image(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
