@@ -129,6 +129,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         folderController = new FolderController(this);
         // the snow of the preset Christmas themes falls over the pages
         com.telbenex.launcher.theme.SnowEffectManager.getInstance().setContainer(dragLayer);
+        // the touch effect of the themes that have one, over the pages
+        com.telbenex.launcher.theme.ThemeWorkspaceEffectView effectView = new com.telbenex.launcher.theme.ThemeWorkspaceEffectView(this);
+        dragLayer.addView(effectView, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        effectView.applyTheme(com.telbenex.theme.ThemeManager.getInstance().getCurrentTheme());
         // the battery saver's hourly sampling (after the application's init)
         com.telbenex.launcher.external.ExternalManager.getInstance().start(this);
         // the theme suggestions pulled now and then (first check five minutes after the start)
