@@ -12,6 +12,14 @@ public class CoverModeTransformer implements ViewPager.PageTransformer {
     private float pageWidth;
     private float maxTranslation;
 
+    /** Pages beside the current one shrink to minScale (the current one is maxScale), shifted by extraOffset. */
+    public CoverModeTransformer(ViewPager viewPager, float minScale, float maxScale, int extraOffset) {
+        this.viewPager = viewPager;
+        this.minScale = minScale;
+        this.maxScale = maxScale;
+        this.extraOffset = extraOffset;
+    }
+
     @Override
     public void transformPage(View view, float position) {
         if (this.paddingRatio == 0.0F) {

@@ -8,6 +8,14 @@ import com.cmcm.launcher.utils.logging.Logger2;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.theme.db.ThemeDynamicCoverDao;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,14 +107,14 @@ public class ThemeDynamicCoverManager {
         // The map is emptied before the loaded rows are put back, so until then isValid returns
         // true for every theme.
         records.clear();
-        queryTask = queryRecords().b(new e.j<List<CoverRecord>>() {
+        queryTask = queryRecords().subscribeWith(new DisposableObserver<List<CoverRecord>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void a(List<CoverRecord> result) {
+            public void onNext(List<CoverRecord> result) {
                 Logger2.logRemote("ThemeDynamicCoverManager", "loaded record:" + result.size());
                 for (CoverRecord record : result) {
                     records.put(record.id, record);
@@ -114,7 +122,7 @@ public class ThemeDynamicCoverManager {
             }
 
             @Override
-            public void C_() {
+            public void onComplete() {
 
             }
         });
@@ -123,14 +131,14 @@ public class ThemeDynamicCoverManager {
     /**
      * Kept so cancelQuery can reach the query started by reloadRecords.
      */
-    private e.k queryTask;
+    private Disposable queryTask;
 
-    private e.d_2<List<CoverRecord>> queryRecords() {
+    private Observable<List<CoverRecord>> queryRecords() {
 
-        return e.d_2.a(new e.d_2.a_2<List<CoverRecord>>() {
+        return Observable.create(new ObservableOnSubscribe<List<CoverRecord>>() {
 
             @Override
-            public void call(e.j<? super List<CoverRecord>> subscriber) {
+            public void subscribe(ObservableEmitter<List<CoverRecord>> subscriber) {
                 List<CoverRecord> recordList = new ArrayList<>();
                 Cursor cursor = null;
                 try {
@@ -153,10 +161,10 @@ public class ThemeDynamicCoverManager {
                             recordList.add(record);
                         }
                     }
-                    subscriber.a(recordList);
-                    subscriber.C_();
+                    subscriber.onNext(recordList);
+                    subscriber.onComplete();
                 } catch (Exception e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                     Logger2.logRemote("ThemeDynamicCoverManager", e.getMessage());
                 } finally {
                     if (cursor != null) {
@@ -165,16 +173,16 @@ public class ThemeDynamicCoverManager {
                 }
             }
 
-        }).b(e.g.a_2.a())
-                .a(e.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     public void cancelQuery() {
         Logger2.logRemote("ThemeDynamicCoverManager", "cancel query task");
         // Does nothing before reloadRecords has stored a query.
-        if (queryTask != null && !queryTask.b()) {
-            queryTask.D_();
+        if (queryTask != null && !queryTask.isDisposed()) {
+            queryTask.dispose();
         }
     }
 

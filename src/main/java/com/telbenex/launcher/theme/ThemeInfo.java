@@ -15,6 +15,7 @@ public class ThemeInfo {
     private String themeUrl;
     private List<String> previewUrls = new ArrayList<String>();
     private volatile boolean invalid;
+    private String reportInfo;
 
     public long getId() {
         return id;
@@ -70,5 +71,14 @@ public class ThemeInfo {
 
     public void setInvalid(boolean invalid) {
         this.invalid = invalid;
+    }
+
+    /** What the theme server asks to get back with the theme's impression reports. */
+    public String getReportInfo() {
+        return reportInfo;
+    }
+
+    public void setReportInfo(String reportInfo) {
+        this.reportInfo = reportInfo;
     }
 }

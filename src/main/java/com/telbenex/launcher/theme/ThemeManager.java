@@ -3,21 +3,40 @@ package com.telbenex.launcher.theme;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Pair;
 
+import com.cmcm.launcher.utils.ThreadManager;
 import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.launcher.ItemInfo;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.LauncherModel;
 import com.telbenex.launcher.ShortcutInfo;
+import com.telbenex.launcher.loader.ContentLoader;
+import com.telbenex.launcher.loader.ContentLoader.ImageLoadCallback;
+import com.telbenex.launcher.loader.ContentLoader.RequestMode;
+import com.telbenex.launcher.loader.VideoResponse;
+import com.telbenex.theme.util.ThemeUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The launcher's content manager: it counts the items the user launches, so the search page can
- * recommend the most used ones, and tells its listeners when that data changes.
+ * recommend the most used ones, and tells its listeners when that data changes. For the theme
+ * store it loads the theme server's list and the themes' pictures (previews, covers, the installed
+ * themes' and the DIY themes' images) off the main thread, answering on it.
  */
 public class ThemeManager {
 
@@ -140,6 +159,177 @@ public class ThemeManager {
             }
         }
         return item == null || item.title == null ? null : "title:" + item.title;
+    }
+
+    /** A loaded theme picture and the request it answers. */
+    public static class ImageResult {
+        public final Bitmap bitmap;
+        public final int requestId;
+
+        public ImageResult(Bitmap bitmap, int requestId) {
+            this.bitmap = bitmap;
+            this.requestId = requestId;
+        }
+    }
+
+    private ThemeLoader themeLoader;
+    private final ExecutorService imageExecutor = Executors.newSingleThreadExecutor();
+
+    /** The theme server's list (LoadCache answers with the page a Refresh fetched last). */
+    public void requestThemes(ImageLoadCallback<VideoResponse> callback, RequestMode mode) {
+        synchronized (this) {
+            if (themeLoader == null) {
+                themeLoader = new ThemeLoader();
+                themeLoader.init(LauncherHolder.getInstance().getContext());
+            }
+        }
+        themeLoader.load("themes", callback, mode, null);
+    }
+
+    /** The installed theme of that package, or null when it isn't installed. */
+    public ThemeInfo getLocalTheme(String packageName) {
+        Context context = LauncherHolder.getInstance().getContext();
+        if (packageName == null || context == null || !ThemeUtils.isThemeSupported(context, packageName)) {
+            return null;
+        }
+        return new PackageTheme(context, packageName);
+    }
+
+    public void loadPackageThemeImage(final String packageName, PackageTheme theme,
+                                      final ImageLoadCallback<ImageResult> callback, final int requestId, final int position) {
+        loadImage(callback, requestId, new ImageSource() {
+            @Override
+            public Bitmap load(Context context) throws Exception {
+                Resources res = context.getPackageManager().getResourcesForApplication(packageName);
+                int id = PackageTheme.getPreviewId(res, packageName, position);
+                return id == 0 ? null : BitmapFactory.decodeResource(res, id);
+            }
+        });
+    }
+
+    public void loadResourceImage(final int resId, final String packageName,
+                                  final ImageLoadCallback<ImageResult> callback, final int requestId) {
+        loadImage(callback, requestId, new ImageSource() {
+            @Override
+            public Bitmap load(Context context) throws Exception {
+                Resources res = packageName == null || packageName.equals(context.getPackageName())
+                        ? context.getResources() : context.getPackageManager().getResourcesForApplication(packageName);
+                return BitmapFactory.decodeResource(res, resId);
+            }
+        });
+    }
+
+    /** A built-in theme's picture (themeId is its package). */
+    public void loadLocalImage(int resId, String themeId, ImageLoadCallback<ImageResult> callback, int requestId) {
+        loadResourceImage(resId, themeId, callback, requestId);
+    }
+
+    /** A DIY theme's picture: the file at index of paths. */
+    public void loadDiyImage(String themeId, final List<String> paths, ImageLoadCallback<ImageResult> callback,
+                             int requestId, final int index) {
+        loadImage(callback, requestId, new ImageSource() {
+            @Override
+            public Bitmap load(Context context) {
+                return BitmapFactory.decodeFile(paths.get(index));
+            }
+        });
+    }
+
+    public void loadPreview(final String url, final ImageLoadCallback<Pair<String, Bitmap>> callback) {
+        loadUrl(url, callback);
+    }
+
+    /** The cover of a theme of the loaded list. */
+    public void loadThemeCover(long themeId, ImageLoadCallback<Pair<String, Bitmap>> callback) {
+        String url = null;
+        List<ThemeInfo> themes = themeLoader == null ? null : cachedThemes();
+        for (int i = 0; themes != null && i < themes.size(); i++) {
+            if (themes.get(i).getId() == themeId) {
+                url = themes.get(i).getCoverUrl();
+            }
+        }
+        loadUrl(url, callback);
+    }
+
+    private List<ThemeInfo> cachedThemes() {
+        final List<ThemeInfo>[] themes = new List[1];
+        themeLoader.load("themes", new ImageLoadCallback<VideoResponse>() {
+            @Override
+            public void onSuccess(org.json.JSONObject origin, VideoResponse result) {
+                themes[0] = result.getItems();
+            }
+
+            @Override
+            public void onFailure(org.json.JSONObject origin, int code, VideoResponse result) {
+            }
+        }, RequestMode.LoadCache, null);
+        return themes[0];
+    }
+
+    private interface ImageSource {
+        Bitmap load(Context context) throws Exception;
+    }
+
+    private void loadUrl(final String url, final ImageLoadCallback<Pair<String, Bitmap>> callback) {
+        imageExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                if (url != null) {
+                    InputStream in = null;
+                    try {
+                        in = new URL(url).openStream();
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        bitmap = null;
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }
+                }
+                final Pair<String, Bitmap> result = new Pair<String, Bitmap>(url, bitmap);
+                final boolean loaded = bitmap != null;
+                ThreadManager.post(0, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loaded) {
+                            callback.onSuccess(null, result);
+                        } else {
+                            callback.onFailure(null, ContentLoader.ERROR_NETWORK, result);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void loadImage(final ImageLoadCallback<ImageResult> callback, final int requestId, final ImageSource source) {
+        imageExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap;
+                try {
+                    bitmap = source.load(LauncherHolder.getInstance().getContext());
+                } catch (Exception e) {
+                    bitmap = null;
+                }
+                final ImageResult result = new ImageResult(bitmap, requestId);
+                ThreadManager.post(0, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result.bitmap != null) {
+                            callback.onSuccess(null, result);
+                        } else {
+                            callback.onFailure(null, ContentLoader.ERROR_NO_CACHE, result);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private static SharedPreferences prefs() {

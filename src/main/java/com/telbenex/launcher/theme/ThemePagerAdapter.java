@@ -50,7 +50,7 @@ public class ThemePagerAdapter extends PagerAdapter {
         int loadedCount = 0;
 
         @Override
-        public void onLoaded(JSONObject jsonObject, android.util.Pair<String, Bitmap> result) {
+        public void onSuccess(JSONObject jsonObject, android.util.Pair<String, Bitmap> result) {
             if (result == null) {
                 return;
             }
@@ -74,7 +74,7 @@ public class ThemePagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void onError(JSONObject result, int errorCode, android.util.Pair<String, Bitmap> data) {
+        public void onFailure(JSONObject result, int errorCode, android.util.Pair<String, Bitmap> data) {
 
         }
     }
@@ -213,7 +213,7 @@ public class ThemePagerAdapter extends PagerAdapter {
             ContentLoader.ImageLoadCallback<ThemeManager.ImageResult> callback
                     = new ContentLoader.ImageLoadCallback<ThemeManager.ImageResult>() {
                 @Override
-                public void onLoaded(JSONObject result, ThemeManager.ImageResult bitmap) {
+                public void onSuccess(JSONObject result, ThemeManager.ImageResult bitmap) {
                     if (imageView != null && bitmap != null) {
                         imageView.setImageBitmap(bitmap.bitmap);
                         if (position == 1) {
@@ -223,7 +223,7 @@ public class ThemePagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onError(JSONObject result, int errorCode, ThemeManager.ImageResult data) {
+                public void onFailure(JSONObject result, int errorCode, ThemeManager.ImageResult data) {
 
                 }
             };

@@ -161,7 +161,7 @@ public class ThemeRecommendDialog extends SmartDialog implements View.OnClickLis
     private class CoverLoadCallback implements ContentLoader.ImageLoadCallback<Pair<String, Bitmap>> {
 
         @Override
-        public void onLoaded(JSONObject jsonObject, Pair<String, Bitmap> data) {
+        public void onSuccess(JSONObject jsonObject, Pair<String, Bitmap> data) {
             // A null result or a failed load leaves the cover empty. Nothing is retried.
             if (data == null) {
                 return;
@@ -170,7 +170,7 @@ public class ThemeRecommendDialog extends SmartDialog implements View.OnClickLis
         }
 
         @Override
-        public void onLoadFailed(JSONObject jsonObject, int flag, Pair<String, Bitmap> data) {
+        public void onFailure(JSONObject jsonObject, int flag, Pair<String, Bitmap> data) {
         }
     }
 

@@ -10,11 +10,13 @@ import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.loader.ContentLoader;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -28,6 +30,13 @@ import stubserver.JsonStubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyWallpaperChangerTest {
     private JsonStubServer server;
+
+    @Before
+    public void setUp() {
+        // the managers keep the first caller's application
+        ReflectionHelpers.setStaticField(OneKeyWallpaperChanger.class, "instance", null);
+        ReflectionHelpers.setStaticField(WallpaperCategoryManager.class, "instance", null);
+    }
 
     @After
     public void tearDown() {

@@ -14,12 +14,14 @@ import com.telbenex.launcher.R;
 import com.telbenex.launcher.loader.ContentLoader;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +36,12 @@ import stubserver.JsonStubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UploadWallpaperTest {
     private JsonStubServer server;
+
+    @Before
+    public void setUp() {
+        // the manager keeps the first caller's application and categories
+        ReflectionHelpers.setStaticField(com.telbenex.launcher.wallpaper.WallpaperCategoryManager.class, "instance", null);
+    }
 
     @After
     public void tearDown() {

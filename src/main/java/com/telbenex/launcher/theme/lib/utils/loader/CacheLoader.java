@@ -3,9 +3,9 @@ package com.telbenex.launcher.theme.lib.utils.loader;
 import android.content.Context;
 
 import com.cmcm.launcher.utils.ThreadManager;
-import com.telbenex.launcher.content.ContentLoader.ImageLoadCallback;
-import com.telbenex.launcher.content.ContentLoader.RequestMode;
-import com.telbenex.launcher.content.VideoResponse;
+import com.telbenex.launcher.loader.ContentLoader.ImageLoadCallback;
+import com.telbenex.launcher.loader.ContentLoader.RequestMode;
+import com.telbenex.launcher.loader.VideoResponse;
 import com.telbenex.launcher.theme.ThemeInfo;
 import com.telbenex.launcher.theme.ThemeManager;
 import com.telbenex.launcher.theme.ThemeResponse;
