@@ -50,7 +50,7 @@ public class LockerHandleServiceTest {
         assertNotNull(LauncherModel.getCustomShortcut(name));
 
         Intent intent = new Intent().putExtra("customname", name);
-        Robolectric.buildIntentService(LockerHandleService.class, intent).create().get().onStartCommand(intent, 0, 1);
+        Robolectric.buildIntentService(LockerHandleService.class, intent).create().handleIntent();
         ShadowLooper.idleMainLooper();
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 
