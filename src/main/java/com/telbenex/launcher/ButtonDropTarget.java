@@ -1,6 +1,5 @@
 package com.telbenex.launcher;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,6 +10,7 @@ import android.util.TypedValue;
 
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.widget.GLTextView;
+import com.telbenex.launcher.view.CustomAlertDialog;
 
 /**
  * The "Remove" button of the bar that shows over the pages while an icon is dragged: a shortcut or folder dropped
@@ -163,14 +163,16 @@ public class ButtonDropTarget extends GLTextView implements DropTarget, DragCont
         if (launcher == null || launcher.isFinishing()) {
             return null;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(launcher);
-        builder.setTitle(title);
+        // The callers (the folder's dissolve, a moved widget's remove) show it as a CustomAlertDialog.
+        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(launcher);
+        builder.setTitle2(launcher, title);
         builder.setMessage(message);
         builder.setPositiveButton(confirmText, confirmListener);
         builder.setNegativeButton(cancelText, cancelListener);
+        CustomAlertDialog dialog = builder.create();
         if (onCancel != null) {
-            builder.setOnCancelListener(onCancel);
+            dialog.setOnCancelListener(onCancel);
         }
-        return builder.create();
+        return dialog;
     }
 }

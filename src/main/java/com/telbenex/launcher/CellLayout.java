@@ -138,6 +138,17 @@ public class CellLayout extends GLViewGroup {
         }
     }
 
+    /** The same, during a layout pass (customitem.MoveAppWidgetInfo removes its placeholder so). */
+    @Override
+    public void removeViewInLayout(android.view.View view) {
+        if (view instanceof GLView && view.getParent() == container) {
+            markCellsForView((GLView) view, false);
+            container.removeViewInLayout(view);
+        } else {
+            super.removeViewInLayout(view);
+        }
+    }
+
     public void removeAllItems() {
         container.removeAllViews();
         occupied = new boolean[countX][countY];

@@ -1,13 +1,12 @@
 package com.telbenex.launcher;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
 import com.cmcm.gl.widget.GLEditText;
 import com.cmcm.gl.widget.GLLinearLayout;
 import com.telbenex.launcher.folder.FolderPagerCustomView;
+import com.telbenex.launcher.view.CustomAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,9 +126,9 @@ public class FolderTest {
         icon.performClick();
         ShadowLooper.idleMainLooper();
         openMenuItem(launcher, R.id.dissolve_layout);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.findViewById(R.id.btn_positive).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(LauncherHolder.getInstance().getModel().getFolder(folder.id));
         assertNotNull(HomeScreenTest.findIcon(launcher, "Maps"));
