@@ -124,8 +124,8 @@ public class DragTest {
         touch(launcher, MotionEvent.ACTION_UP, remove);
         ShadowLooper.idleMainLooper();
         // a folder with apps asks first
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_positive).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(LauncherHolder.getInstance().getModel().getFolder(folder.id));
         // its apps are back on the pages
