@@ -234,7 +234,6 @@ public class CortanaNewsActivity extends CustomFragmentActivity implements
 	}
 
 
-	@Override
 	public void onAvatarClick() {
 		// Reports the items from first to last visible position, both included.
 		if (newsList != null && newsAdapter != null) {
