@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,32 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** LH-4: the cold-start splash over the launcher; in the EU its start button gives consent, then the intro ends it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SplashSurfaceViewTest.DrawnSurface.class)
 public class SplashSurfaceViewTest {
     private static final int WIDTH = 1080;
     private static final int HEIGHT = 1920;
     private final List<Integer> results = new ArrayList<Integer>();
     private ActivityController<Launcher> controller;
     private SplashSurfaceView splash;
-
-    /** The host's surface gives no canvas; this one draws into a bitmap, as a device's surface would. */
-    @Implements(SurfaceView.class)
-    public static class DrawnSurface extends ShadowSurfaceView {
-        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            private final Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-
-            @Override
-            public Canvas lockCanvas() {
-                return new Canvas(bitmap);
-            }
-        };
-
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -137,8 +114,20 @@ public class SplashSurfaceViewTest {
     }
 
     private void showSurface() {
-        SurfaceHolder holder = splash.getHolder();
-        for (SurfaceHolder.Callback cb : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+        // The host's surface gives no canvas; this holder draws into a bitmap, as a device's surface would.
+        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            private final Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas(bitmap);
+            }
+        };
+        for (SurfaceHolder.Callback cb : shadowOf(splash).getFakeSurfaceHolder().getCallbacks()) {
+            holder.addCallback(cb);
+        }
+        ReflectionHelpers.setField(shadowOf(splash), "fakeSurfaceHolder", holder);
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
             cb.surfaceCreated(holder);
             cb.surfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
         }
