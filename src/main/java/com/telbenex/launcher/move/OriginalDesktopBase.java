@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.telbenex.launcher.FolderInfo;
@@ -19,6 +20,8 @@ import com.telbenex.launcher.LauncherModel;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.ShortcutInfo;
 import com.telbenex.launcher.menu.setting.feedback.util.FeedbackUtils;
+import com.telbenex.launcher.move.labels.LabelResolver;
+import com.telbenex.launcher.move.labels.LabelResolverFactory;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -370,6 +373,11 @@ public abstract class OriginalDesktopBase implements OriginalDesktop {
     public FolderInfo parseFolderItem(Cursor c, ItemColumnIndices columnIndex, int defaultAppType) {
         FolderInfo folder = new FolderInfo();
         folder.title = c.getString(columnIndex.titleColumn);
+        // the phone maker's launcher may store a folder's title as a key of its own
+        LabelResolver labels = LabelResolverFactory.createResolver(Build.MANUFACTURER);
+        if (labels != null) {
+            folder.title = labels.resolve(c.getString(columnIndex.titleColumn));
+        }
         if (TextUtils.isEmpty(folder.title)) {
             folder.title = context.getString(R.string.unnamed_folder_aliases);
         }

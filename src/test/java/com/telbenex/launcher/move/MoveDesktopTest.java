@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.FolderInfo;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -54,7 +56,7 @@ public class MoveDesktopTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor c = new MatrixCursor(new String[]{"_id", "intent", "title", "icon", "iconPackage",
                     "iconResource", "container", "itemType", "screen", "cellX", "cellY", "spanX", "spanY"});
-            c.addRow(new Object[]{10, null, "Tools", null, null, null, -100, 2, 7, 1, 1, 1, 1});
+            c.addRow(new Object[]{10, null, "folder_title=2", null, null, null, -100, 2, 7, 1, 1, 1, 1});
             c.addRow(new Object[]{11, app("phone"), "Phone", null, null, null, -101, 0, 2, 2, 0, 1, 1});
             c.addRow(new Object[]{12, app("maps"), "Maps", null, null, null, -100, 0, 7, 3, 2, 1, 1});
             c.addRow(new Object[]{13, app("notes"), "Notes", null, null, null, 10, 0, 0, 0, 0, 1, 1});
@@ -89,6 +91,8 @@ public class MoveDesktopTest {
         }
     }
 
+    private final String manufacturer = Build.MANUFACTURER;
+
     @Before
     public void setUp() {
         ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -108,11 +112,13 @@ public class MoveDesktopTest {
         pm.addIntentFilterForActivity(home, filter);
         Robolectric.setupContentProvider(FavoritesProvider.class, HUAWEI + ".settings");
         CommonPrefs.getInstance().setMoveModeValue(1);
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "HUAWEI");
     }
 
     @After
     public void tearDown() {
         CommonPrefs.getInstance().setMoveModeValue(0);
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
     }
 
     private static ItemInfo find(List<ItemInfo> items, String pkg) {
@@ -142,7 +148,8 @@ public class MoveDesktopTest {
 
         FolderInfo tools = null;
         for (ItemInfo item : items) {
-            if (item instanceof FolderInfo && "Tools".contentEquals(((FolderInfo) item).title)) {
+            // Huawei's folder title key becomes the local folder name
+            if (item instanceof FolderInfo && "Folder 2".contentEquals(((FolderInfo) item).title)) {
                 tools = (FolderInfo) item;
             }
         }
