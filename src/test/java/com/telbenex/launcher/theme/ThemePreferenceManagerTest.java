@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** LP-11: theme preferences read through the bound theme service, with the defaults before it answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -16,6 +17,7 @@ public class ThemePreferenceManagerTest {
 
     @Test
     public void readsThemePreferencesFromTheBoundService() {
+        ReflectionHelpers.setStaticField(ThemePreferenceManager.class, "instance", null);
         ThemePreferenceManager manager = ThemePreferenceManager.getInstance();
         final int[] connected = new int[1];
         manager.setListener(new ThemePreferenceManager.ThemePreferenceListener() {

@@ -13,8 +13,8 @@ import com.telbenex.launcher.R;
 import com.telbenex.launcher.wallpaper.PersonalizationActivity;
 
 /**
- * Started by PullStubService with the launcher's settings: keeps the current and previous theme,
- * counts the pulls and posts a notification that offers new themes; a tap opens the theme store.
+ * Started by PullStubService with the launcher's settings: keeps the current and previous theme
+ * and posts a notification that offers new themes; a tap opens the theme store.
  */
 public class ThemePullService extends Service {
     static final int NOTIFICATION_ID = 0x7e3e;
@@ -29,7 +29,6 @@ public class ThemePullService extends Service {
                 PullUtils.setPreviousTheme(context, saved);
                 PullUtils.setCurrentTheme(context, theme);
             }
-            PullUtils.setLaunchCount(context, PullUtils.getLaunchCount(context) + 1);
             notifyThemes(context);
         }
         stopSelf(startId);
