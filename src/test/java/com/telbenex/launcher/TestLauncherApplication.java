@@ -9,6 +9,8 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.telbenex.launcher.shortcut.CustomItemManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -17,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The host's part, not the app's: LauncherApplication as Robolectric runs it, with binding as Android does it. Android
  * creates the app's own service when it is bound and hands its binder over; Robolectric only does that for a binder
  * registered first, so this registers the service's own binder before the bind goes through. Android also starts each
- * run in a fresh process, while the tests share one: the process-wide event bus starts empty again. The providers that
+ * run in a fresh process, while the tests share one: the process-wide event bus starts empty again, and the launcher's own items are placed anew. The providers that
  * the manifest puts in other processes start there first; here they are created before this process's own start-up,
  * so the main process's own flags, set by its start-up, stand beside theirs.
  */
@@ -25,6 +27,7 @@ public class TestLauncherApplication extends LauncherApplication {
     @Override
     public void onCreate() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setField(CustomItemManager.getInstance(), "initialized", false);
         try {
             for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS).providers) {
