@@ -59,7 +59,9 @@ public class HomeScreenTest {
         CellLayout dock = launcher.getHotseat().getLayout();
         CellLayout page = launcher.getWorkspace().getScreenWithId(0);
         assertEquals(DisplayConfig.DOCK_CELLS, dock.getItemCount());
-        assertEquals(10 - DisplayConfig.DOCK_CELLS, page.getItemCount());
+        // the seeded apps not in the dock, then the launcher's own item (LH-33)
+        assertEquals(10 - DisplayConfig.DOCK_CELLS + 1, page.getItemCount());
+        assertNotNull(findIcon(launcher, "DIY"));
         BubbleTextView phone = findIcon(launcher, "Phone");
         assertNotNull(phone);
         assertNotNull(phone.getIcon());
