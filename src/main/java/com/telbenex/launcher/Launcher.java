@@ -98,6 +98,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private GLSearchBar searchBar;
     private com.telbenex.launcher.view.splash.SplashSurfaceView splash;
     private boolean splashIntroDrawn;
+    private com.telbenex.launcher.navigator.NavigatorManager navigatorManager;
+    private NavigatorHandler navigatorHandler;
+    private com.telbenex.launcher.transition.Transitions.TransitionType transitionType =
+            com.telbenex.launcher.transition.Transitions.TransitionType.FullAnimate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +163,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         extraScreenManager = new com.telbenex.launcher.extrascreen.ExtraScreenManager(this);
         extraScreenManager.updateEditMode(extraScreenManager.isPageReady());
 
+        // the first-run hints (page indicator, search, hidden apps), shown once the pages are bound
+        navigatorManager = new com.telbenex.launcher.navigator.NavigatorManager(this);
+        navigatorManager.setWindchimeListener(petTip);
+        navigatorHandler = new NavigatorHandler(this);
         model.startLoader(this, null);
         showModifyIconIfAsked(getIntent());
     }
@@ -179,6 +187,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             splash.resumeDrawing();
             splash.resumePolicy();
         }
+        navigatorManager.onResume();
+        navigatorManager.attachSearchNavigator(this, getSearchController());
+        showFirstRunHints();
     }
 
     @Override
@@ -193,6 +204,60 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             splash.pauseDrawing();
             splash.pausePolicy();
         }
+        navigatorManager.onPause();
+    }
+
+    /**
+     * Once the pages are bound and the launcher is in front: the page indicator hint, and the
+     * hidden-apps guide while it is on (its gesture opens the hidden apps).
+     */
+    private void showFirstRunHints() {
+        if (paused || binding) {
+            return;
+        }
+        navigatorManager.tryShowSwipeHint();
+        if (getHideAppGuideController() != null) {
+            navigatorHandler.requestNavigation(new NavigatorHandler.NavigatorCallback() {
+                public void onShow() {
+                    folderController.hideHideFolder();
+                }
+
+                public void onHide() {
+                }
+            });
+        }
+    }
+
+    public com.telbenex.launcher.navigator.NavigatorManager getNavigatorManager() {
+        return navigatorManager;
+    }
+
+    public com.telbenex.launcher.navigator.HideappGuideController getHideAppGuideController() {
+        return navigatorManager == null ? null : navigatorManager.getHideAppGuide();
+    }
+
+    /** The search hint shows only over the plain pages of a launcher in front. */
+    public boolean canShowSearchNavigator() {
+        return !paused && isWorkspaceShowing();
+    }
+
+    /** Whether the windchime's tip comes back animated when a hint hides: while the launcher is in front. */
+    public boolean getWindchimeState() {
+        return !paused;
+    }
+
+    /** How an open folder goes away when the launcher resets to its pages (resetWorkspaceState). */
+    public void setTransitionType(com.telbenex.launcher.transition.Transitions.TransitionType type) {
+        transitionType = type;
+    }
+
+    /** Back to the plain pages before a guide: popups and an open folder closed, the pages shown. */
+    public void resetWorkspaceState() {
+        dismissPopups();
+        if (isFolderOpen()) {
+            folderController.setFolderVisibleWithAnimType(transitionType, null, null);
+        }
+        restoreWorkspace();
     }
 
     /** The splash's intro draws over the home screen (splash thread): the launcher's start is over. */
@@ -206,6 +271,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     @Override
     protected void onStop() {
         super.onStop();
+        navigatorManager.onStop();
         extraScreenManager.onStop();
     }
 
@@ -1026,6 +1092,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         workspace.setCurrentPage(Math.min(workspace.getCurrentPage(), workspace.getPageCount() - 1));
         bindHiddenFolder();
         binding = false;
+        showFirstRunHints();
     }
 
     @Override

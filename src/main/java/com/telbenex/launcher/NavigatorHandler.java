@@ -40,7 +40,7 @@ public class NavigatorHandler {
     public void requestNavigation(NavigatorCallback callback){
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
         if (launcher != null && !launcher.isDestroyed()) {
-            launcher.setTransitionType(LauncherState.TransitionMode.TransitionType.None);
+            launcher.setTransitionType(com.telbenex.launcher.transition.Transitions.TransitionType.None);
             launcher.resetWorkspaceState();
             NavigatorManager mgr = launcher.getNavigatorManager();
             if (mgr!=null) {

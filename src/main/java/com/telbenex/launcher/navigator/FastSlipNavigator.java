@@ -30,7 +30,7 @@ import com.telbenex.launcher.PageIndicator;
 import com.telbenex.launcher.PopupManager;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.Workspace;
-import com.telbenex.launcher.externals.battery.stats.DimenUtils;
+import com.telbenex.business.sdk.utils.DimenUtils;
 import com.telbenex.launcher.typeface.TypefaceManager;
 
 /**

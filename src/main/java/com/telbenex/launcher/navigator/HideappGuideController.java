@@ -111,6 +111,15 @@ public class HideappGuideController extends BaseNavigator {
         pendingHide = null;
     }
 
+    /**
+     * The user closed the guide: with the two-finger swipe (declined false) or from its dialog
+     * (true). Either way it is done and not shown again.
+     */
+    public void onGuideClosed(boolean declined) {
+        CommonPrefs.getInstance().setHideappGestureGuideEnabled(false);
+        hideGuide(false);
+    }
+
     class GestureGuideView {
 
         GLRelativeLayout container;

@@ -98,13 +98,18 @@ public class NavigatorManager {
 
         if (shown) {
             if (windchimeListener != null) {
-                windchimeListener.onNavigatorShown();
+                windchimeListener.onNavigatorShow();
             }
         } else {
             if (windchimeListener != null) {
-                windchimeListener.onNavigatorHidden(launcher.getWindchimeState());
+                windchimeListener.onNavigatorHide(launcher.getWindchimeState());
             }
         }
+    }
+
+    /** A guide was asked for (NavigatorHandler): the listener hears it shows; the guide's end hides it. */
+    public void setNavigating(boolean navigating) {
+        onVisibilityChanged(navigating);
     }
 
     public boolean isPending() {
@@ -273,6 +278,10 @@ public class NavigatorManager {
         }
     }
 
+    public HideappGuideController getHideAppGuide() {
+        return hideAppGuide;
+    }
+
     public void showCortanaHint() {
         if (cortanaHintNavigator != null && shouldShowCortanaHint()) {
             cortanaHintNavigator.show();
@@ -321,7 +330,7 @@ public class NavigatorManager {
         // An unparsable version string leaves -1, so that case counts as a change unless the
         // stored code is also -1.
         int currentVersionCode = -1;
-        String versionNameStr = AppInfoUtils.getVersionCodeString(LauncherHolder.getInstance().getContext());
+        String versionNameStr = AppInfoUtils.getVersionCode(LauncherHolder.getInstance().getContext());
         try {
             currentVersionCode = Integer.parseInt(versionNameStr);
         } catch (Exception e) {

@@ -286,8 +286,8 @@ public class HideappGuideGestureView extends GLRelativeLayout {
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
         if (launcher != null && launcher.getHideAppGuideController() != null) {
             launcher.getHideAppGuideController().onGuideClosed(false);
-            if (!launcher.isDestroyed() && launcher.getAllAppsView() != null) {
-                launcher.getAllAppsView().refresh();
+            if (!launcher.isDestroyed() && launcher.isAllAppsVisible()) {
+                launcher.refresh();
             }
         }
 

@@ -18,6 +18,8 @@ import com.cmcm.gl.widget.GLLinearLayout;
  * Children given in a layout go into the refreshable view.
  */
 public abstract class PullToRefreshBase<T extends GLView> extends GLLinearLayout {
+    /** Folders' lists can be pulled to refresh (FolderLayout); its first-run hint follows this. */
+    public static final boolean ENABLED = true;
     /** A tap on the page while it refreshes ends the refresh. */
     public static final boolean TAP_TO_RESET = false;
     /** The pull follows the finger at this fraction. */

@@ -1044,6 +1044,18 @@ public class CommonPrefs extends SearchSettings {
         store.setIntValue(KEY_RATING_SWITCH, value);
     }
 
+    public void setCortanaHintShowCount(int value) {
+        store.setIntValue(KEY_CORTANA_HINT_SHOW_COUNT, value);
+    }
+
+    public void setCortanaHintLastShownTime(long value) {
+        store.setLongValue(KEY_CORTANA_HINT_LAST_SHOWN_TIME, value);
+    }
+
+    public void setHideappGestureGuideEnabled(boolean value) {
+        store.setBooleanValue(KEY_HIDEAPP_GESTURE_GUIDE_ENABLED, value);
+    }
+
     public void setSearchNavigatorShown(boolean value) {
         store.setBooleanValue(KEY_SEARCH_NAVIGATOR_SHOWN, value);
     }
