@@ -133,8 +133,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         folderController = new FolderController(this);
         // the snow of the preset Christmas themes falls over the pages
         com.telbenex.launcher.theme.SnowEffectManager.getInstance().setContainer(dragLayer);
+        // the touch effect of the themes that have one, over the pages
+        com.telbenex.launcher.theme.ThemeWorkspaceEffectView effectView = new com.telbenex.launcher.theme.ThemeWorkspaceEffectView(this);
+        dragLayer.addView(effectView, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        effectView.applyTheme(com.telbenex.theme.ThemeManager.getInstance().getCurrentTheme());
         // the battery saver's hourly sampling (after the application's init)
         com.telbenex.launcher.external.ExternalManager.getInstance().start(this);
+        // the theme suggestions pulled now and then (first check five minutes after the start)
+        com.telbenex.launcher.theme.pull.PullStubService.schedulePull(this);
         // a newer launcher version is told
         versionUpgradeManager = new com.telbenex.launcher.upgrade.VersionUpgradeManager(this);
         versionUpgradeManager.loadRemoteVersion();
@@ -812,6 +818,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         startActivitySafely(new Intent(this, ShortCutBoostActivity.class), null);
     }
 
+    /** The home screen's boost icon (customitem.BoostIconThemeView) ends its animation at (x, y): memory is cleaned. */
+    public void onBoostFinished(float x, float y) {
+        showOneTap();
+    }
+
     /** The pages shrink so the user can see them all and edit them; back brings them back. */
     public void showScreenManager(boolean animate, int source) {
         editMode = true;
@@ -821,6 +832,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** The system's widget picker. */
     public void showWidgetPicker() {
         startActivitySafely(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK), null);
+    }
+
+    /** A moved widget's placeholder (customitem.MoveAppWidgetInfo) was tapped: the user picks the widget (LH-34). */
+    public void startSelectWidget(com.telbenex.launcher.customitem.MoveAppWidgetInfo info) {
+        showWidgetPicker();
     }
 
     /** The system's recent apps. */
@@ -920,6 +936,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** The weather widget on the pages, when there is one. */
     public WeatherBaseView getWeatherView() {
         return null;
+    }
+
+    /** The weather widget's view (customitem.view.WeatherLocationPopup fades it while its popup shows). */
+    public GLView getWeatherWidget() {
+        return getWeatherView();
     }
 
     /** The dock's settings changed (shown, names). */
