@@ -54,8 +54,9 @@ public class LiveWallpaperTest {
     /** The file of the image on screen once it is loaded (a worker decodes it). */
     private static String shownPath(ImageDrawable layer) throws InterruptedException {
         Bitmap before = layer.getShownImage() == null ? null : ((BitmapDrawable) layer.getShownImage()).getBitmap();
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // at most 1.5 s of the wallpaper's clock (the next image is due only 8 s later), however slow the worker is
+        for (int i = 0; i < 1500; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
             if (layer.getShownImage() != null && ((BitmapDrawable) layer.getShownImage()).getBitmap() != before) {
                 break;
             }
