@@ -33,24 +33,7 @@ public class ExtraScreenTest {
     public void swipeRightOnFirstPageShowsTheCards() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
-        ShadowLooper.idleMainLooper();
-        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
-        int[] loc = new int[2];
-        launcher.getDragLayer().getLocationInDragLayer(page, loc);
-        int y = loc[1] + page.getHeight() / 2;
-        long t = SystemClock.uptimeMillis();
-        // a normal drag: the finger goes a little past the middle of the 720 px screen and rests there
-        int[] xs = {40, 80, 280, 480, 480};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < xs.length; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 100, actions[i], xs[i], y, 0);
-            launcher.getDragLayer().dispatchTouchEvent(ev);
-            ev.recycle();
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        ExtraPageView cards = findPage(launcher.getDragLayer());
+        ExtraPageView cards = swipeInCards(launcher);
         assertNotNull(cards);
         assertEquals(View.VISIBLE, cards.getVisibility());
         assertEquals(2, launcher.getWorkspace().getExtraPageScroller().getState());
@@ -72,6 +55,27 @@ public class ExtraScreenTest {
         assertNotNull(pet);
         android.view.ViewGroup game = (android.view.ViewGroup) pet.itemView.findViewById(R.id.cp_content);
         assertTrue(game.getChildCount() > 0);
+    }
+
+    /** The user's drag to the right on the first page; the card page it pulls in (null if none). */
+    static ExtraPageView swipeInCards(Launcher launcher) {
+        ShadowLooper.idleMainLooper();
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        int[] loc = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(page, loc);
+        int y = loc[1] + page.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        // a normal drag: the finger goes a little past the middle of the 720 px screen and rests there
+        int[] xs = {40, 80, 280, 480, 480};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < xs.length; i++) {
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 100, actions[i], xs[i], y, 0);
+            launcher.getDragLayer().dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return findPage(launcher.getDragLayer());
     }
 
     /** The page comes over the pages, held by a plain GL view in the drag layer. */

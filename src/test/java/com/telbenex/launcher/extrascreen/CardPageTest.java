@@ -1,0 +1,136 @@
+package com.telbenex.launcher.extrascreen;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
+import com.telbenex.launcher.Launcher;
+import com.telbenex.launcher.R;
+import com.telbenex.launcher.extrascreen.extrapage.ExtraPageView;
+import com.telbenex.launcher.extrascreen.extrapage.bean.NoteBookItem;
+import com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager;
+import com.telbenex.launcher.extrascreen.extrapage.db.NoteDatabaseHelper;
+import com.telbenex.launcher.extrascreen.extrapage.dragsettings.ExtraDragEditActivity;
+import com.telbenex.launcher.extrascreen.extrapage.holder.ExtraThemeCardHolder;
+import com.telbenex.launcher.wallpaper.PersonalizationActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.JsonStubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** LP-17, LP-18, LP-22, LP-23: what the user does on the card page that a drag from the home screen pulls in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CardPageTest {
+
+    private JsonStubServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static ExtraPageView openCards() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        ExtraPageView cards = ExtraScreenTest.swipeInCards(launcher);
+        assertNotNull(cards);
+        return cards;
+    }
+
+    /** Scrolls the card list to the first card of the given holder type. */
+    private static <T extends RecyclerView.ViewHolder> T card(ExtraPageView cards, Class<T> type) {
+        RecyclerView list = (RecyclerView) cards.findViewById(R.id.rv_extra_page);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (type.isInstance(holder)) {
+                return type.cast(holder);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on the card page");
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void settingsButtonOpensTheCardEditor() {
+        openCards().findViewById(R.id.extra_setting_btn).performClick();
+        assertEquals(ExtraDragEditActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void rotationToggleFlipsTheSystemSetting() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        openCards().findViewById(R.id.rotate_tool_box_item).performClick();
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+    }
+
+    @Test
+    public void themeCardShowsServerThemesAndOpensThePick() throws Exception {
+        server = new JsonStubServer();
+        String cover = server.baseUrl() + "cover.png";
+        server.reply("/Album/getThemeListForRecomm", "{\"data\":["
+                + "{\"id\":1,\"theme_id\":501,\"name\":\"Ocean\",\"cover_url\":\"" + cover + "\"},"
+                + "{\"id\":2,\"theme_id\":502,\"name\":\"Forest\",\"cover_url\":\"" + cover + "\"},"
+                + "{\"id\":3,\"theme_id\":503,\"name\":\"Night\",\"cover_url\":\"" + cover + "\"}]}");
+        CrossProcessPrefs.getInstance().setStringValue(ExtraPageDataManager.KEY_THEME_SERVER, server.baseUrl());
+        ExtraThemeCardHolder theme = card(openCards(), ExtraThemeCardHolder.class);
+        View first = theme.itemView.findViewById(R.id.iv_theme_one);
+        for (int i = 0; i < 200 && first.getTag() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        first.performClick();
+        Intent started = nextStarted();
+        assertEquals(PersonalizationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("501", started.getStringExtra("item"));
+    }
+
+    @Test
+    public void notesCardShowsTheLatestNoteAndOpensIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentValues note = new ContentValues();
+        note.put("date", String.valueOf(System.currentTimeMillis()));
+        note.put("title", "Shopping");
+        note.put("content", "milk and bread");
+        note.put("tag", "0");
+        NoteDatabaseHelper db = new NoteDatabaseHelper(app, "Diary.db", null, 1);
+        db.getWritableDatabase().insert("Diary", null, note);
+        db.close();
+
+        RecyclerView.ViewHolder notes = card(openCards(),
+                Class.forName("com.telbenex.launcher.extrascreen.extrapage.ExtraPageAdapter$NoteCardHolder")
+                        .asSubclass(RecyclerView.ViewHolder.class));
+        RecyclerView list = (RecyclerView) notes.itemView.findViewById(R.id.note_list);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertNotNull(row);
+        row.performClick();
+        Intent started = nextStarted();
+        assertEquals(NoteBookEditActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("milk and bread", ((NoteBookItem) started.getSerializableExtra("notebook_item_data")).getContent());
+    }
+}
