@@ -79,6 +79,40 @@ public class FolderTest {
         assertFalse(launcher.getFolderController().isFolderOpen());
     }
 
+    /** LP-4: under a preset theme, snow is put over the home screen when it shows again after a folder. */
+    @Test
+    public void snowFallsOverTheHomeScreenUnderAPresetTheme() {
+        com.telbenex.launcher.theme.SnowEffectManager.release();
+        com.telbenex.theme.ThemeManager.getInstance().setCurrentTheme(
+                com.telbenex.launcher.theme.SnowEffectManager.presetThemes.get(0));
+        try {
+            Launcher launcher = start().get();
+            final java.util.List<View> added = new java.util.ArrayList<View>();
+            launcher.getDragLayer().setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    added.add(child);
+                }
+
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
+            makeFolder(launcher).performClick();
+            ShadowLooper.idleMainLooper();
+            launcher.onBackPressed();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            boolean snow = false;
+            for (View view : added) {
+                snow |= view instanceof com.telbenex.launcher.theme.SnowView;
+            }
+            assertTrue(snow);
+        } finally {
+            com.telbenex.theme.ThemeManager.getInstance().setCurrentTheme(null);
+            com.telbenex.launcher.theme.SnowEffectManager.release();
+        }
+    }
+
     /** LH-28: an open folder offers the drag tutorial; a tap on it opens the tutorial, whose button closes it. */
     @Test
     public void folderGuideOpensTheDragTutorial() {

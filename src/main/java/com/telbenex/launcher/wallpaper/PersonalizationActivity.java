@@ -32,6 +32,7 @@ public class PersonalizationActivity extends Activity implements AdapterView.OnI
 
     private final List<String> packages = new ArrayList<String>();
     private boolean applying;
+    private com.telbenex.launcher.theme.ThemeApplyDialog applyDialog;
 
     public static <T> void launch(Context context, String source, String item, T extra, boolean newTask) {
         Intent intent = new Intent(context, PersonalizationActivity.class);
@@ -88,6 +89,8 @@ public class PersonalizationActivity extends Activity implements AdapterView.OnI
             return;
         }
         applying = true;
+        applyDialog = new com.telbenex.launcher.theme.ThemeApplyDialog(this);
+        applyDialog.showSafely();
         final String data = packages.get(position);
         final Context context = getApplicationContext();
         ThreadUtils.runOnWorkerThread(new Runnable() {
@@ -125,6 +128,7 @@ public class PersonalizationActivity extends Activity implements AdapterView.OnI
             @Override
             public void run() {
                 applying = false;
+                applyDialog.dismiss();
                 Toast.makeText(PersonalizationActivity.this, applied ? R.string.theme_applied_title
                         : R.string.personalization_apply_failed, Toast.LENGTH_SHORT).show();
                 if (applied) {
