@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.Settings;
+import android.text.format.DateFormat;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +17,7 @@ import com.telbenex.launcher.extrascreen.extrapage.bean.NoteBookItem;
 import com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager;
 import com.telbenex.launcher.extrascreen.extrapage.db.NoteDatabaseHelper;
 import com.telbenex.launcher.extrascreen.extrapage.dragsettings.ExtraDragEditActivity;
+import com.telbenex.launcher.extrascreen.extrapage.holder.CalendarCardHolder;
 import com.telbenex.launcher.extrascreen.extrapage.holder.ExtraThemeCardHolder;
 import com.telbenex.launcher.wallpaper.PersonalizationActivity;
 
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.JsonStubServer;
@@ -35,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** LP-17, LP-18, LP-22, LP-23: what the user does on the card page that a drag from the home screen pulls in. */
+/** LP-17, LP-18, LP-21, LP-22, LP-23: what the user does on the card page that a drag from the home screen pulls in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CardPageTest {
@@ -87,6 +91,21 @@ public class CardPageTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         openCards().findViewById(R.id.rotate_tool_box_item).performClick();
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+    }
+
+    @Test
+    public void calendarCardTurnsToNextMonthAndTodayComesBack() {
+        View calendar = card(openCards(), CalendarCardHolder.class).itemView;
+        TextView title = (TextView) calendar.findViewById(R.id.date_title);
+        View today = calendar.findViewById(R.id.extra_calendar_today);
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        calendar.findViewById(R.id.right_button).performClick();
+        assertEquals(DateFormat.format("MMMM yyyy", next).toString(), title.getText().toString());
+        assertEquals(View.VISIBLE, today.getVisibility());
+        today.performClick();
+        assertEquals(DateFormat.format("MMMM yyyy", Calendar.getInstance()).toString(), title.getText().toString());
+        assertEquals(View.INVISIBLE, today.getVisibility());
     }
 
     @Test
