@@ -94,6 +94,7 @@ public class ContactsProvider2 extends ContentProvider {
                 db.execSQL("CREATE VIEW " + VIEW_DATA + " AS SELECT data.*, raw_contacts.contact_id AS contact_id,"
                         + " contacts.lookup AS lookup, contacts.display_name AS display_name,"
                         + " contacts.starred AS starred, contacts.photo_id AS photo_id, contacts.photo_uri AS photo_uri,"
+                        + " contacts.times_contacted AS times_contacted,"
                         + " contacts.has_phone_number AS has_phone_number, contacts.contact_status AS contact_status,"
                         + " contacts.contact_presence AS contact_presence, raw_contacts.account_name AS account_name,"
                         + " raw_contacts.account_type AS account_type"

@@ -43,6 +43,7 @@ public class StartApp {
         seedLaunchableApps(); // home
         startSdkServers(); // sdk
         com.welrovan.dialer.DialerDevice.startPhone(); // dialer: contacts, calls, theme server
+        com.telbenex.launcher.weather.WeatherScreenTest.giveWeatherHere(new com.obsarel.weather.server.WeatherServer()); // pages: forecast server, place
         if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(new ComponentName("com.telbenex.launcher",
                 name), 0).processName.endsWith(":dialer")) com.welrovan.dialer.DialerDevice.startDialerProcess(); // dialer
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -58,6 +59,10 @@ public class StartApp {
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        // pages: -Dswipe=right is the user's drag to the right on the home screen's first page (the card page)
+        if ("right".equals(System.getProperty("swipe")) && activity instanceof Launcher) {
+            com.telbenex.launcher.extrascreen.ExtraScreenTest.swipeInCards((Launcher) activity);
+        }
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + (activity.isFinishing() ? " (finished)" : ""));

@@ -3,6 +3,7 @@ package com.telbenex.launcher.extrascreen;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager;
 import com.telbenex.launcher.extrascreen.extrapage.db.NoteDatabaseHelper;
 import com.telbenex.launcher.extrascreen.extrapage.dragsettings.ExtraDragEditActivity;
 import com.telbenex.launcher.extrascreen.extrapage.holder.CalendarCardHolder;
+import com.telbenex.launcher.extrascreen.extrapage.holder.ContactCardHolder;
+import com.welrovan.dialer.DialerDevice;
 import com.telbenex.launcher.extrascreen.extrapage.holder.ExtraThemeCardHolder;
 import com.telbenex.launcher.wallpaper.PersonalizationActivity;
 
@@ -39,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** LP-17, LP-18, LP-21, LP-22, LP-23: what the user does on the card page that a drag from the home screen pulls in. */
+/** LP-17, LP-18, LP-21, LP-22, LP-23, LP-24: what the user does on the card page that a drag from the home screen pulls in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CardPageTest {
@@ -106,6 +109,24 @@ public class CardPageTest {
         today.performClick();
         assertEquals(DateFormat.format("MMMM yyyy", Calendar.getInstance()).toString(), title.getText().toString());
         assertEquals(View.INVISIBLE, today.getVisibility());
+    }
+
+    @Test
+    public void contactsCardCallsAStarredContact() throws Exception {
+        DialerDevice.startPhone();
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        android.database.Cursor alices = resolver.query(ContactsContract.Contacts.CONTENT_URI, new String[] {ContactsContract.Contacts._ID},
+                ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[] {"Alice Smith"}, null);
+        alices.moveToFirst();
+        ContentValues starred = new ContentValues();
+        starred.put(ContactsContract.Contacts.STARRED, 1);
+        resolver.update(android.content.ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, alices.getLong(0)), starred, null, null);
+        alices.close();
+        RecyclerView list = (RecyclerView) card(openCards(), ContactCardHolder.class).itemView.findViewById(R.id.contact_list);
+        View alice = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Alice Smith", ((TextView) alice.findViewById(R.id.contact_item_user_name)).getText().toString());
+        alice.performClick();
+        assertEquals("tel:555-0100", nextStarted().getDataString());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class ExtraScreenTest {
     }
 
     /** The user's drag to the right on the first page; the card page it pulls in (null if none). */
-    static ExtraPageView swipeInCards(Launcher launcher) {
+    public static ExtraPageView swipeInCards(Launcher launcher) {
         ShadowLooper.idleMainLooper();
         CellLayout page = launcher.getWorkspace().getScreenWithId(0);
         int[] loc = new int[2];
