@@ -59,6 +59,7 @@ public class StartApp {
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 40; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); } // pages: 2 s for the screens' loads from the local servers
         // pages: -Dswipe=right is the user's drag to the right on the home screen's first page (the card page)
         if ("right".equals(System.getProperty("swipe")) && activity instanceof Launcher) {
             com.telbenex.launcher.extrascreen.ExtraScreenTest.swipeInCards((Launcher) activity);
