@@ -108,7 +108,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        startTime = System.currentTimeMillis();
+        startTime = com.telbenex.launcher.cmbase.util.Clock.now();
         LauncherHolder holder = LauncherHolder.getInstance();
         holder.setLauncher(this);
         model = holder.getModel();
@@ -197,6 +197,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         navigatorManager.onResume();
         navigatorManager.attachSearchNavigator(this, getSearchController());
         showFirstRunHints();
+        // the "swipe to open the news page" hint (LH-27), from five minutes after the start
+        extraScreenManager.activateFeature();
     }
 
     @Override

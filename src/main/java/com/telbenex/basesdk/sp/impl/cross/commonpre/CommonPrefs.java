@@ -112,7 +112,6 @@ public class CommonPrefs extends SearchSettings {
     private static final String KEY_NOTICE_BAR_AD_FLAG = "notice_bar_ad_flag";
     private static final String KEY_ONE_KEY_DONE = "one_key_done";
     private static final String KEY_ONE_KEY_STATE = "one_key_state";
-    private static final String KEY_OPENED_NEWS_PAGE = "opened_news_page";
     private static final String KEY_PENDING_DETAIL_SHOWN = "pending_detail_shown";
     private static final String KEY_POLICY_AGREED = "policy_agreed";
     private static final String KEY_POPUPS_AVOID = "popups_avoid";
@@ -605,7 +604,7 @@ public class CommonPrefs extends SearchSettings {
     }
 
     public boolean hasOpenedNewsPage() {
-        return store.getBooleanValue(KEY_OPENED_NEWS_PAGE, false);
+        return store.getBooleanValue(KEY_EXTRA_PAGE_SHOWN, false);
     }
 
     public boolean isAdTitleClicked() {
