@@ -91,7 +91,7 @@ public class Folder extends GLFrameLayout implements FolderInfo.FolderListener, 
         return content.getChildContainer().getChildAt(index);
     }
 
-    /** The icons again, in the folder's order, four a row. */
+    /** The icons again, in the order picked in the folder's menu (FolderSortManager), four a row. */
     public void rebuild() {
         content.removeAllItems();
         if (info == null) {
@@ -101,6 +101,7 @@ public class Folder extends GLFrameLayout implements FolderInfo.FolderListener, 
         synchronized (info.items) {
             items = new ArrayList<ShortcutInfo>(info.items);
         }
+        com.telbenex.launcher.folder.FolderSortManager.getInstance().sort(items);
         int rows = Math.max(1, (items.size() + COLUMNS - 1) / COLUMNS);
         content.setGridSize(COLUMNS, rows);
         for (int i = 0; i < items.size(); i++) {

@@ -125,6 +125,15 @@ public class FolderTest {
         icon = folderIconOf(launcher);
         icon.performClick();
         ShadowLooper.idleMainLooper();
+        // sorted by name, the icons show A to Z
+        openMenuItem(launcher, R.id.sort_by_alph_layout);
+        com.telbenex.launcher.folder.FolderPagerAdapter pages =
+                ((com.telbenex.launcher.folder.FolderViewPager) launcher.findGLViewById(R.id.folder_view_pager)).getFolderAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            if (pages.getFolder(i).getInfo() == reloaded) {
+                assertEquals("Maps", ((BubbleTextView) pages.getFolder(i).getItemViewAt(0)).getText().toString());
+            }
+        }
         openMenuItem(launcher, R.id.dissolve_layout);
         CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
