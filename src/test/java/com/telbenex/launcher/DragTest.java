@@ -21,8 +21,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-20: a long press drags an icon; let go on a free cell it moves there (saved, kept after a restart), on
- * another icon the two make a folder, on "Remove" a folder leaves the home screen.
+ * LH-20: a long press drags an icon; let go on a free cell of a page or the dock it moves there (saved, kept after a
+ * restart), on another icon the two make a folder, on "Remove" a folder leaves the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -88,10 +88,32 @@ public class DragTest {
 
         c.pause().stop().destroy();
         LauncherHolder.getInstance().getModel().forceReload(false);
-        Launcher again = start().get();
+        ActivityController<Launcher> c2 = start();
+        Launcher again = c2.get();
         ShortcutInfo reloaded = (ShortcutInfo) HomeScreenTest.findIcon(again, "Maps").getTag();
         assertEquals(2, reloaded.cellX);
         assertEquals(3, reloaded.cellY);
+
+        // a dock icon goes to the page, and Maps takes its place in the dock (kept after a restart too)
+        BubbleTextView calendar = HomeScreenTest.findIcon(again, "Calendar");
+        int dockCell = ((ShortcutInfo) calendar.getTag()).cellX;
+        CellLayout dock = again.getHotseat().getLayout();
+        int[] dockPoint = new int[2];
+        dock.cellToPoint(dockCell, 0, dockPoint);
+        int[] dockLoc = new int[2];
+        again.getDragLayer().getLocationInDragLayer(dock, dockLoc);
+        page = again.getWorkspace().getScreenWithId(0);
+        page.cellToPoint(3, 3, target);
+        again.getDragLayer().getLocationInDragLayer(page, pageLoc);
+        drag(again, calendar, new int[]{pageLoc[0] + target[0] + page.getCellWidth() / 2,
+                pageLoc[1] + target[1] + page.getCellHeight() / 2});
+        drag(again, HomeScreenTest.findIcon(again, "Maps"), new int[]{dockLoc[0] + dockPoint[0] + dock.getCellWidth() / 2,
+                dockLoc[1] + dockPoint[1] + dock.getCellHeight() / 2});
+        c2.pause().stop().destroy();
+        LauncherHolder.getInstance().getModel().forceReload(false);
+        Launcher third = start().get();
+        assertEquals(ItemInfo.CONTAINER_HOTSEAT, ((ShortcutInfo) HomeScreenTest.findIcon(third, "Maps").getTag()).container);
+        assertEquals(ItemInfo.CONTAINER_DESKTOP, ((ShortcutInfo) HomeScreenTest.findIcon(third, "Calendar").getTag()).container);
     }
 
     @Test

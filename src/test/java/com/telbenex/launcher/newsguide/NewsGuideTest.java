@@ -29,7 +29,9 @@ public class NewsGuideTest {
 
     @Test
     public void guidePlaysOnceAfterFiveMinutes() {
+        // a user who has neither seen the guide nor opened the news page
         CommonPrefs.getInstance().setNewsGuidePlayed(false);
+        CommonPrefs.getInstance().setExtraPageShown(false);
         // frames run as the test's clock moves
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class,
