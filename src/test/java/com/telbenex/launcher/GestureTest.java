@@ -5,8 +5,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.cmcm.gl.view.GLView;
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
+import com.telbenex.launcher.folder.HideFolderLayout;
 import com.telbenex.launcher.gesture.GestureDatabaseHelper;
+import com.telbenex.launcher.menu.setting.gesturepassword.LockPatternView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,10 +61,17 @@ public class GestureTest {
         return MotionEvent.obtain(down, t, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
-    /** LH-24: the default action of a two-finger swipe up opens the hidden-apps folder. */
+    /**
+     * LH-24: the default action of a two-finger swipe up opens the hidden-apps folder; with a gesture password set, its
+     * apps show once the pattern drawn is the one saved.
+     */
     @Test
     public void twoFingersUpOpenTheHiddenApps() {
         StartApp.seedLaunchableApps();
+        UpgradeSettings settings = UpgradeSettings.getInstance();
+        settings.setHideappEnablePassword(true);
+        // as the password screen saves it: the cells' numbers, row by row
+        settings.setHideappGesturePasswordPath("0125");
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
         ShadowLooper.idleMainLooper();
@@ -80,6 +92,36 @@ public class GestureTest {
         launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y - 250, 0));
         ShadowLooper.idleMainLooper();
         assertTrue(launcher.isHideFolderVisible());
+
+        HideFolderLayout hidden = launcher.getHideFolderLayout();
+        GLView apps = hidden.findViewById(R.id.hidefolder_folder_layout);
+        assertEquals(GLView.VISIBLE, hidden.findViewById(R.id.gesture_password_layout).getVisibility());
+        assertTrue(apps.getVisibility() != GLView.VISIBLE);
+        LockPatternView pattern = (LockPatternView) hidden.findViewById(R.id.pattern_view);
+        draw(pattern, 0, 3, 6, 7);
+        assertTrue(apps.getVisibility() != GLView.VISIBLE);
+        draw(pattern, 0, 1, 2, 5);
+        assertEquals(GLView.VISIBLE, apps.getVisibility());
+    }
+
+    @After
+    public void tearDown() {
+        // the settings outlive the test
+        UpgradeSettings.getInstance().setHideappEnablePassword(false);
+        UpgradeSettings.getInstance().setHideappGesturePasswordPath("");
+    }
+
+    private static void draw(LockPatternView view, int... cells) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length; i++) {
+            int cell = cells[Math.min(i, cells.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 50, action, view.getWidth() * (cell % 3 * 2 + 1) / 6f,
+                    view.getHeight() * (cell / 3 * 2 + 1) / 6f, 0);
+            view.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
