@@ -79,7 +79,8 @@ public class StartPageTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
-    /** LP-29: the horoscope page shows today's reading of the user's sign from the horoscope server; "read more" opens it whole. */
+    /** LP-29: the horoscope page shows today's reading of the user's sign from the horoscope server; "read more" opens it whole;
+     *  LP-30: its matcher card opens the compatibility page, which shows the server's match of my sign and the partner's. */
     @Test
     public void horoscopePageShowsTodaysReadingOfTheSign() throws Exception {
         givePage(new JSONObject().put("id", 8).put("class", 16).put("sub", 5003).put("constellation", "libra"));
@@ -89,6 +90,8 @@ public class StartPageTest {
                     .put("desc", "Talk things through with the people close to you.");
             server.reply("/horoscope", new JSONObject().put("date", ConstellationData.toDisplayDate(System.currentTimeMillis()))
                     .put("data", new JSONArray().put(libra)).toString());
+            server.reply("/compat/libra/leo", "{\"data\":{\"score\":5,\"contents\":[{\"title\":\"Love\","
+                    + "\"content\":\"Warm and lively together.\"}],\"match\":{\"perfect\":[\"leo\",\"gemini\",\"aries\"]}}}");
             CrossProcessPrefs.getInstance().setStringValue(CompatRepository.KEY_HOROSCOPE_SERVER, server.baseUrl());
 
             ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
@@ -109,6 +112,20 @@ public class StartPageTest {
             ShadowLooper.idleMainLooper();
             TextView whole = (TextView) dialog.findViewById(R.id.constellation_libra_content);
             assertEquals("Talk things through with the people close to you.", whole.getText().toString());
+
+            // LP-30: the matcher card opens the compatibility page; its button asks the server for my sign and the partner's
+            dialog.findViewById(R.id.libra_matcher).performClick();
+            ShadowLooper.idleMainLooper();
+            dialog.findViewById(R.id.tv_zodiac_compat_compatibility).performClick();
+            for (int i = 0; i < 200 && dialog.findViewById(R.id.libraName_matcherLibraName) == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("/compat/libra/leo", server.requests().get(1));
+            TextView match = (TextView) dialog.findViewById(R.id.libraName_matcherLibraName);
+            assertEquals("Libra+Leo", match.getText().toString());
+            TextView love = (TextView) dialog.findViewById(R.id.tv_zodiac_compat_item_content);
+            assertEquals("Warm and lively together.", love.getText().toString());
         } finally {
             server.stop();
         }
