@@ -22,6 +22,14 @@ import com.telbenex.launcher.extrascreen.extrapage.holder.CalendarCardHolder;
 import com.telbenex.launcher.extrascreen.extrapage.holder.ContactCardHolder;
 import com.welrovan.dialer.DialerDevice;
 import com.telbenex.launcher.extrascreen.extrapage.holder.ExtraThemeCardHolder;
+import com.telbenex.launcher.extrascreen.extrapage.holder.NearbyCardHolder;
+import com.telbenex.launcher.extrascreen.extrapage.holder.ScheduleCardHolder;
+import com.microsoft.cortana.sdk.api.CortanaStandIn;
+import com.telbenex.thirdsdk.cortana.settings.PrivacyStore;
+import com.microsoft.cortana.sdk.api.answer.calendar.CortanaAppointment;
+import com.microsoft.cortana.sdk.api.answer.calendar.CortanaCalendarAnswer;
+import com.microsoft.cortana.sdk.api.answer.nearby.CortanaRestaurantAnswer;
+import com.microsoft.cortana.sdk.api.answer.nearby.CortanaRestaurantItem;
 import com.telbenex.launcher.wallpaper.PersonalizationActivity;
 
 import org.junit.After;
@@ -33,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** LP-17, LP-18, LP-21, LP-22, LP-23, LP-24: what the user does on the card page that a drag from the home screen pulls in. */
+/** LP-17, LP-18, LP-19, LP-20, LP-21, LP-22, LP-23, LP-24: what the user does on the card page that a drag from the home screen pulls in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CardPageTest {
@@ -51,6 +60,7 @@ public class CardPageTest {
 
     @After
     public void tearDown() {
+        CortanaStandIn.reset();
         if (server != null) {
             server.stop();
         }
@@ -76,6 +86,13 @@ public class CardPageTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " on the card page");
+    }
+
+    /** The user agreed to the privacy policy (Cortana starts), signed in and accepted its terms. */
+    private static void cortanaSetUp() {
+        com.telbenex.launcher.shortcut.PolicyAuthManager.getInstance().applyPolicyChoice(true);
+        CortanaStandIn.signIn();
+        new PrivacyStore(RuntimeEnvironment.getApplication()).acceptTerms();
     }
 
     private static Intent nextStarted() {
@@ -172,5 +189,37 @@ public class CardPageTest {
         Intent started = nextStarted();
         assertEquals(NoteBookEditActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("milk and bread", ((NoteBookItem) started.getSerializableExtra("notebook_item_data")).getContent());
+    }
+
+    @Test
+    public void scheduleCardListsCortanasEventsAndOpensOne() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        cortanaSetUp();
+        CortanaAppointment dentist = new CortanaAppointment();
+        dentist.setEventId(42);
+        dentist.setTitle("Dentist");
+        dentist.setLocationName("Main Street 5");
+        CortanaStandIn.giveProactiveAnswer(new CortanaCalendarAnswer(Arrays.asList(dentist)));
+        RecyclerView list = (RecyclerView) card(openCards(), ScheduleCardHolder.class).itemView.findViewById(R.id.calendar_list);
+        ShadowLooper.idleMainLooper();
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Dentist", ((TextView) row.findViewById(R.id.card_title)).getText().toString());
+        row.findViewById(R.id.calendar_root).performClick();
+        assertEquals("content://com.android.calendar/events/42", nextStarted().getDataString());
+    }
+
+    @Test
+    public void nearbyCardListsCortanasRestaurantsAndOpensOne() {
+        cortanaSetUp();
+        CortanaStandIn.giveProactiveAnswer(new CortanaRestaurantAnswer(Arrays.asList(
+                new CortanaRestaurantItem("Luigi's", "https://www.bing.com/?q=luigis", null, 4.5, 52.52, 13.40)),
+                "https://www.bing.com/?q=restaurants", System.currentTimeMillis()));
+        RecyclerView list = (RecyclerView) card(openCards(), NearbyCardHolder.class).itemView.findViewById(R.id.nearby_list);
+        ShadowLooper.idleMainLooper();
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Luigi's", ((TextView) row.findViewById(R.id.restaurants_name)).getText().toString());
+        row.findViewById(R.id.restaurants_root).performClick();
+        assertEquals("https://www.bing.com/?q=luigis", nextStarted().getStringExtra("key_url"));
     }
 }
