@@ -1,9 +1,15 @@
 package com.telbenex.launcher.externals.battery;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+
+import com.cmcm.launcher.utils.ThreadManager;
+import com.telbenex.launcher.Launcher;
+import com.telbenex.launcher.external.ExternalManager;
 
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.externals.battery.stats.BatteryLevelRecords;
@@ -17,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -24,8 +31,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-16..18: the battery saver opened from the settings optimizes and opens its details; its alarm records the
- * battery level; its home-screen widget opens it.
+ * LH-16..18: the battery saver opened from the settings optimizes and opens its details; the launcher's start
+ * schedules its hourly alarm, which records the battery level; its home-screen widget opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -54,10 +61,26 @@ public class BatterySaverTest {
     }
 
     @Test
-    public void alarmRecordsTheBatteryLevel() {
+    public void launcherStartSchedulesTheHourlyAlarmThatRecordsTheLevel() throws Exception {
+        // ExternalManager is process-wide: this test's launcher starts it as the process's first launcher does
+        java.lang.reflect.Field started = ExternalManager.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.setBoolean(ExternalManager.getInstance(), false);
+        Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        Shadows.shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
+        AlarmManager alarms = (AlarmManager) BatteryContext.getContext().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm hourly = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && "com.telbenex.launcher.externals.battery.ACTION_BATTERY_30_MINS_ALARM"
+                    .equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                hourly = alarm;
+            }
+        }
+        assertEquals(AlarmManager.INTERVAL_HOUR, hourly.interval);
         int before = BatteryLevelRecords.getLevelRecords().size();
-        new BatteryAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent("com.telbenex.launcher.externals.battery.ACTION_BATTERY_30_MINS_ALARM"));
+        // the alarm goes off: the system sends its intent to the manifest's receiver
+        RuntimeEnvironment.getApplication().sendBroadcast(Shadows.shadowOf(hourly.operation).getSavedIntent());
+        ShadowLooper.idleMainLooper();
         assertEquals(before + 1, BatteryLevelRecords.getLevelRecords().size());
     }
 
