@@ -1,20 +1,22 @@
 package com.promotion;
 
+import android.content.Context;
+
 import com.android.volley.VolleyError;
 
 /**
- * One kind of promoted content the launcher fetches (its type indexes URLS). The fetcher asks
+ * One kind of promoted content the launcher fetches (its type is sent in the URL). The fetcher asks
  * the item for its request data and reports each step of the fetch back to it.
  */
 public abstract class PromotionItem {
 
-    /** The promotion service address of each item type. */
-    public static final String[] URLS = new String[8];
-
-    static {
-        for (int i = 0; i < URLS.length; i++) {
-            URLS[i] = "https://promotion.example/item?type=" + i;
-        }
+    /**
+     * The promotion service address of an item type: under the setting "server" of preferences
+     * "promotion" (a local server in tests), else the fixed host.
+     */
+    public static String getUrl(Context context, int type) {
+        return context.getSharedPreferences("promotion", Context.MODE_PRIVATE)
+                .getString("server", "https://promotion.example/") + "item/" + type;
     }
 
     public abstract int getType();

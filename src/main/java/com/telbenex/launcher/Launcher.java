@@ -140,6 +140,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         effectView.applyTheme(com.telbenex.theme.ThemeManager.getInstance().getCurrentTheme());
         // the battery saver's hourly sampling (after the application's init)
         com.telbenex.launcher.external.ExternalManager.getInstance().start(this);
+        // the promoted items' daily refresh (LH-11): asked with no user, each item's timer runs a day after its last fetch
+        for (int type = 1; type <= 5; type++) {
+            com.telbenex.launcher.promotion.PromotionManager.getInstance().runItem(type, false);
+        }
         // the theme suggestions pulled now and then (first check five minutes after the start)
         com.telbenex.launcher.theme.pull.PullStubService.schedulePull(this);
         // a newer launcher version is told

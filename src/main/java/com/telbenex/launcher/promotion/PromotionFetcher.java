@@ -41,9 +41,7 @@ public class PromotionFetcher implements Runnable {
         if (null != item) {
             item.onRequestStart();
         }
-        // The request URL is looked up by item type, so the type must be a valid index into
-        // PromotionItem.URLS.
-        JsonObjectRequest request = new JsonObjectRequest(PromotionItem.URLS[item.getType()], buildRequestBody(), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(PromotionItem.getUrl(context, item.getType()), buildRequestBody(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 // Both outcomes are reposted to queue 8 so the item's callbacks run there, as
