@@ -28,6 +28,7 @@ import com.telbenex.launcher.balloon.BalloonSwitcher;
 import com.telbenex.launcher.customitem.BaseShortcutInfo;
 import com.telbenex.launcher.customitem.view.WeatherBaseView;
 import com.telbenex.launcher.effect.EffectManager;
+import com.telbenex.launcher.effect.GLEffectsSettingView;
 import com.telbenex.launcher.effect.SlideAnimator;
 import com.telbenex.launcher.effect.manager.EffectQueue;
 import com.telbenex.launcher.action.LauncherActionHandler;
@@ -101,6 +102,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private boolean splashIntroDrawn;
     private com.telbenex.launcher.navigator.NavigatorManager navigatorManager;
     private NavigatorHandler navigatorHandler;
+    private GLEffectsSettingView effectsSettingView;
     private com.telbenex.launcher.transition.Transitions.TransitionType transitionType =
             com.telbenex.launcher.transition.Transitions.TransitionType.FullAnimate;
 
@@ -175,7 +177,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         navigatorManager.setWindchimeListener(petTip);
         navigatorHandler = new NavigatorHandler(this);
         model.startLoader(this, null);
+        // the page-turn effects of the pages and the folders as set in the effects panel
+        refreshEffects();
         showModifyIconIfAsked(getIntent());
+        showEffectsSettingIfAsked(getIntent());
     }
 
     @Override
@@ -302,6 +307,25 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             workspace.moveToDefaultScreen(true);
         }
         showModifyIconIfAsked(intent);
+        showEffectsSettingIfAsked(intent);
+    }
+
+    /** The switch panel's and the settings' effects items open the launcher with these extras: the effects panel shows (LH-31). */
+    private void showEffectsSettingIfAsked(Intent intent) {
+        if (intent != null && (intent.getBooleanExtra("AnimationSetting_from_Switch_Panel", false)
+                || intent.getBooleanExtra("AnimationSetting_from_CMSetting", false))) {
+            showEffectsSetting();
+        }
+    }
+
+    /** The effects panel over the pages, made once. */
+    public void showEffectsSetting() {
+        if (effectsSettingView == null) {
+            effectsSettingView = (GLEffectsSettingView) inflater.inflate(R.layout.effects_setting_view, dragLayer, false);
+            effectsSettingView.setEffectsSettingListener(petTip);
+            dragLayer.addView(effectsSettingView);
+        }
+        effectsSettingView.open();
     }
 
     /** The settings' icon size item opens the launcher with this extra: the size slider shows over the pages (LH-32). */
@@ -326,6 +350,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         // The home screen is the bottom of the stack: back only closes what is over the pages.
         if (isMenuShowing()) {
             launcherMenu.hideMenu();
+        } else if (effectsSettingView != null && effectsSettingView.isShowing()) {
+            effectsSettingView.close();
         } else if (modifyIconView != null && modifyIconView.getVisibility() == View.VISIBLE) {
             modifyIconView.hidePanel();
         } else if (searchController != null && searchController.isShowing()) {
@@ -717,6 +743,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                 break;
             case 7:
                 addNewFolder();
+                break;
+            case 8:
+                showEffectsSetting();
                 break;
             case 9:
                 showScreenManager(true, 9);

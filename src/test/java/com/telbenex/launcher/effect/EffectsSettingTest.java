@@ -1,0 +1,125 @@
+package com.telbenex.launcher.effect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cmcm.gl.widget.GLTextView;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.launcher.Launcher;
+import com.telbenex.launcher.LauncherHolder;
+import com.telbenex.launcher.R;
+import com.telbenex.launcher.effect.manager.EffectQueue;
+import com.telbenex.launcher.menu.setting.SettingSubActivity;
+import com.telbenex.launcher.menu.setting.SettingsTest;
+import com.telbenex.theme.factory.TransitionFactory;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * LH-31 and LP-3: the display settings' Animations item opens the launcher's effects panel; a page turn picked there is
+ * set on the pages, played, kept and read back after a restart; an icons' pick waits while the page turn plays; a
+ * folder pick sets the folders' page effect; back closes the panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EffectsSettingTest {
+
+    @Before
+    public void setUp() {
+        EffectQueue queue = EffectQueue.getInstance();
+        while (!queue.isEmpty()) {
+            queue.requestStop();
+        }
+        queue.setMode(0);
+        EffectManager.getInstance().setEffectName("no_effect");
+        CommonPrefs.getInstance().setWorkspaceTransitionIndex(TransitionFactory.TRANSITION_TYPE_2D_SLIDE);
+    }
+
+    /** The text view showing the given text under root. */
+    private static View viewWithText(View root, String text) {
+        if (root instanceof GLTextView && text.equals(String.valueOf(((GLTextView) root).getText()))
+                || root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View root, String text) {
+        View view = viewWithText(root, text);
+        // the settings' rows take the tap on the row around their title
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pickedEffectsAreAppliedAndKept() {
+        Activity display = SettingsTest.open(SettingsTest.openSettings(), R.id.setting_view_display_settings,
+                SettingSubActivity.class);
+        tap(display.findViewById(R.id.lv_setting_sub), display.getString(R.string.setting_animation));
+        Intent started = Shadows.shadowOf(display).getNextStartedActivity();
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, started).setup().visible();
+        Launcher launcher = controller.get();
+        ShadowLooper.idleMainLooper();
+        GLEffectsSettingView panel = (GLEffectsSettingView) launcher.findViewById(R.id.effects_setting_view);
+        assertTrue(panel.isShowing());
+
+        tap(panel, "PageTurn");
+        assertSame(TransitionFactory.getTransition(TransitionFactory.TRANSITION_TYPE_CUBE, launcher),
+                launcher.getWorkspace().getPageEffect());
+        assertEquals(TransitionFactory.TRANSITION_TYPE_CUBE, CommonPrefs.getInstance().getWorkspaceTransitionIndex());
+        // the icons' pick waits while the page turn plays
+        tap(panel, launcher.getString(R.string.effects_tab_icon));
+        tap(panel, "Scale");
+        assertFalse(EffectManager.getInstance().isEffectEnabled());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(EffectManager.getInstance().isEffectEnabled());
+
+        tap(panel, launcher.getString(R.string.effects_tab_folder));
+        tap(panel, "Flip");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertSame(TransitionFactory.getTransition(TransitionFactory.TRANSITION_TYPE_FLIP, launcher),
+                launcher.getFolderController().getPager().getThemeBackground());
+        assertTrue(EffectQueue.getInstance().isEmpty());
+
+        launcher.onBackPressed();
+        assertFalse(panel.isShowing());
+
+        // after a restart the pages read the pick back
+        controller.pause().stop().destroy();
+        TransitionFactory.clearCache();
+        launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        assertSame(TransitionFactory.getTransition(TransitionFactory.TRANSITION_TYPE_CUBE, launcher),
+                launcher.getWorkspace().getPageEffect());
+        assertSame(LauncherHolder.getInstance().getLauncher(), launcher);
+    }
+}
