@@ -18,7 +18,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The host's part, not the app's: LauncherApplication as Robolectric runs it, with binding as Android does it. Android
  * creates the app's own service when it is bound and hands its binder over; Robolectric only does that for a binder
- * registered first, so this registers the service's own binder before the bind goes through. Android also starts each
+ * registered first, so this registers the service's own binder before the bind goes through. An implicit intent that no
+ * installed service answers is refused, as Android does (Robolectric would connect a null binder). Android also starts each
  * run in a fresh process, while the tests share one: the process-wide event bus starts empty again, and the launcher's own items are placed anew. The providers that
  * the manifest puts in other processes start there first; here they are created before this process's own start-up,
  * so the main process's own flags, set by its start-up, stand beside theirs.
@@ -53,6 +54,8 @@ public class TestLauncherApplication extends LauncherApplication {
             } catch (ClassNotFoundException e) {
                 return false;
             }
+        } else if (getPackageManager().resolveService(intent, 0) == null) {
+            return false; // as Android: no installed service answers the intent
         }
         return super.bindService(intent, connection, flags);
     }
