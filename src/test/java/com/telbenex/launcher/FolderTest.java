@@ -8,15 +8,24 @@ import com.cmcm.gl.widget.GLLinearLayout;
 import com.telbenex.launcher.folder.FolderPagerCustomView;
 import com.telbenex.launcher.view.CustomAlertDialog;
 
+import com.cmcm.launcher.utils.ThreadManager;
+import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
+import com.telbenex.launcher.folder.ad.ui.AdLayoutManager;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +86,50 @@ public class FolderTest {
         launcher.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertFalse(launcher.getFolderController().isFolderOpen());
+    }
+
+    /**
+     * LH-23: an opened folder asks the market's ad service for its recommended apps; the service gives no fill, so
+     * neither the apps nor the ad card show, and the folder keeps working.
+     */
+    @Test
+    public void openFolderAsksForRecommendedAppsAndShowsNoneWithoutFill() throws Exception {
+        // the cloud's switch of the folders' ad card is on
+        DeepCloudConfig.getInstance().apply(new JSONObject().put("9",
+                new JSONObject().put("launcher_file_ads", new JSONObject().put("switch", true))).toString());
+        try {
+            Launcher launcher = start().get();
+            FolderIcon icon = makeFolder(launcher);
+            FolderInfo folder = icon.getFolderInfo();
+            // the request goes out on the ad thread: held there, it is seen in flight
+            final CountDownLatch hold = new CountDownLatch(1);
+            ThreadManager.post(2, new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        hold.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            });
+            icon.performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(folder.isExpanded());
+            hold.countDown();
+            Shadows.shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
+            // the ad card would show a second after the open
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertFalse(folder.isExpanded());
+            AdLayoutManager card = launcher.getFolderController().getAdLayout();
+            assertNull(card.getParent());
+            assertNull(card.getAdPromotionLayout());
+            assertTrue(launcher.getFolderController().isFolderOpen());
+            folder.findFolder().getItemViewAt(0).performClick();
+            assertNotNull(Shadows.shadowOf(launcher).getNextStartedActivity());
+        } finally {
+            DeepCloudConfig.getInstance().apply("{}");
+        }
     }
 
     /** LP-4: under a preset theme, snow is put over the home screen when it shows again after a folder. */
