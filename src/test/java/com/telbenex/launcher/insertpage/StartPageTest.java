@@ -9,14 +9,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.cmcm.launcher.utils.ThreadManager;
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
 import com.obsarel.weather.server.WeatherServer;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.crash_upload.CrashLogManager;
 import com.telbenex.launcher.cube.CubeConstants;
 import com.telbenex.launcher.insertpage.model.CompatRepository;
+import com.telbenex.launcher.procheck.ProLauncherChecker;
 import com.telbenex.launcher.insertpage.model.ConstellationData;
 import com.telbenex.launcher.weather.WeatherScreenTest;
 
@@ -26,10 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.JsonStubServer;
 
@@ -77,6 +87,72 @@ public class StartPageTest {
         home.restart().start().resume();
         ShadowLooper.idleMainLooper();
         assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    /** The reports made since {@code before} (the crash log keeps the last ones), once the report thread has run. */
+    private static List<String> reportsSince(List<String> before) {
+        Shadows.shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
+        List<String> records = CrashLogManager.getInstance().getOperationRecords();
+        records.removeAll(before);
+        return records;
+    }
+
+    /**
+     * LP-28: 5 s after the start the app asks for the start page's interstitial; the ad networks give no fill, so
+     * leaving the start page shows none and counts no show. The cloud's daily limit bounds the shows.
+     */
+    @Test
+    public void interstitialIsAskedForAfterTheStartAndNoneShowsWithoutFill() throws Exception {
+        UpgradeSettings.getInstance().setShowUnlocker(true);
+        JSONObject page = new JSONObject().put("id", 8).put("class", 14).put("sub", 4005).put("start", "0").put("end", "24");
+        assertTrue(DeepCloudConfig.getInstance().apply(new JSONObject().put(String.valueOf(CubeConstants.stepSlot),
+                new JSONObject().put("launcher_startpage", new JSONObject().put("startpage_times", 2)
+                        .put("startpage_pages", new JSONArray().put(page).toString()))).toString()));
+        CommonPrefs prefs = CommonPrefs.getInstance();
+        prefs.resetStartPageAdShowCount();
+        long lastShown = prefs.getStartPageAdLastShowTime();
+        List<String> before = reportsSince(new ArrayList<String>());
+        String asked = "model:launcher_startpage_request_mediation_ad args:request(1)-result(0)";
+        String noFill = "model:launcher_startpage_request_mediation_ad args:request(1)-result(2)";
+
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Shadows.shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
+        assertFalse(reportsSince(before).toString().contains(asked));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Shadows.shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
+        ShadowLooper.idleMainLooper();
+        String reports = reportsSince(before).toString();
+        assertTrue(reports, reports.contains(asked) && reports.contains(noFill));
+        // The start's Pro check finds no Pro launcher (its service can't be bound, as on a device without it): not Pro,
+        // so the loader keeps asking for the ad.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telbenex.pro.launcher.AIDL_SERVICE");
+        before = reportsSince(new ArrayList<String>());
+        ProLauncherChecker.getInstance().bind(RuntimeEnvironment.getApplication(), true);
+        Shadows.shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
+        ShadowLooper.idleMainLooper();
+        reports = reportsSince(before).toString();
+        assertTrue(reports, reports.contains("model:launcher_startpage_ad2 args:step(2)") && reports.contains(asked));
+
+        // The user leaves the launcher and comes back: the start page shows; "Start" would show the ad.
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        ShadowLooper.idleMainLooper();
+        home.pause().stop();
+        home.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        before = reportsSince(new ArrayList<String>());
+        ShadowDialog.getLatestDialog().findViewById(R.id.insert_button).performClick();
+        ShadowLooper.idleMainLooper();
+        // not ready: nothing shown, no show counted
+        assertTrue(reportsSince(before).toString().contains("model:launcher_startpage_ad2 args:step(19)"));
+        assertEquals(0, prefs.getStartPageAdShowCount());
+        assertEquals(lastShown, prefs.getStartPageAdLastShowTime());
+
+        assertTrue(StartPageAdLoader.getInstance().isShowCountAllowed());
+        prefs.increaseStartPageAdShowCount();
+        prefs.increaseStartPageAdShowCount();
+        assertFalse(StartPageAdLoader.getInstance().isShowCountAllowed());
+        prefs.resetStartPageAdShowCount();
     }
 
     /** LP-29: the horoscope page shows today's reading of the user's sign from the horoscope server; "read more" opens it whole;
