@@ -153,6 +153,7 @@ public class StartPageTest {
         prefs.increaseStartPageAdShowCount();
         assertFalse(StartPageAdLoader.getInstance().isShowCountAllowed());
         prefs.resetStartPageAdShowCount();
+        DeepCloudConfig.getInstance().apply("{}");
     }
 
     /** LP-29: the horoscope page shows today's reading of the user's sign from the horoscope server; "read more" opens it whole;
