@@ -20,7 +20,6 @@ import com.telbenex.launcher.R;
 import com.telbenex.launcher.crash_upload.CrashLogManager;
 import com.telbenex.launcher.cube.CubeConstants;
 import com.telbenex.launcher.insertpage.model.CompatRepository;
-import com.telbenex.launcher.procheck.ProLauncherChecker;
 import com.telbenex.launcher.insertpage.model.ConstellationData;
 import com.telbenex.launcher.weather.WeatherScreenTest;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -123,13 +121,11 @@ public class StartPageTest {
         ShadowLooper.idleMainLooper();
         String reports = reportsSince(before).toString();
         assertTrue(reports, reports.contains(asked) && reports.contains(noFill));
-        // The start's Pro check finds no Pro launcher (its service can't be bound, as on a device without it): not Pro,
-        // so the loader keeps asking for the ad.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.telbenex.pro.launcher.AIDL_SERVICE");
+        // The start's Pro check found no Pro launcher installed: not Pro, so the loader's timer keeps asking for the ad,
+        // every 10 minutes.
         before = reportsSince(new ArrayList<String>());
-        ProLauncherChecker.getInstance().bind(RuntimeEnvironment.getApplication(), true);
-        Shadows.shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        Shadows.shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
         reports = reportsSince(before).toString();
         assertTrue(reports, reports.contains("model:launcher_startpage_ad2 args:step(2)") && reports.contains(asked));
 
