@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.cmcm.gl.view.GLView;
+import com.cmcm.gl.view.GLViewGroup;
 import com.cmcm.gl.view.LayoutInflater;
 import com.alterel.boost.onetap.ShortCutBoostActivity;
 import com.telbenex.business.sdk.BusinessSdkManager;
@@ -25,7 +26,10 @@ import com.telbenex.launcher.search.view.GLSearchBar;
 import com.telbenex.launcher.modify_icon.ModifyAppIconView;
 import com.telbenex.theme.ThemeManager;
 import com.telbenex.launcher.balloon.BalloonSwitcher;
+import com.telbenex.launcher.customitem.AlertClockAppWidget;
 import com.telbenex.launcher.customitem.BaseShortcutInfo;
+import com.telbenex.launcher.customitem.Clock3DAppWidget;
+import com.telbenex.launcher.customitem.CustomShortcutInfo;
 import com.telbenex.launcher.customitem.view.WeatherBaseView;
 import com.telbenex.launcher.effect.EffectManager;
 import com.telbenex.launcher.effect.SlideAnimator;
@@ -832,14 +836,48 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         workspace.animate().scaleX(0.8f).scaleY(0.8f).setDuration(animate ? 250 : 0).start();
     }
 
-    /** The system's widget picker. */
+    /** The widget list: the launcher's own widgets (weather, 3-D clock) beside the system's widget picker. */
     public void showWidgetPicker() {
+        final String[] widgets = {AlertClockAppWidget.className, Clock3DAppWidget.className};
+        CharSequence[] labels = {getString(R.string.widget_weather), getString(R.string.widgetSelector_3dclock),
+                getString(R.string.menu_add_widget)};
+        new AlertDialog.Builder(this).setTitle(R.string.menu_add_widget)
+                .setItems(labels, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        if (which < widgets.length) {
+                            addCustomWidget(widgets[which]);
+                        } else {
+                            pickSystemWidget();
+                        }
+                    }
+                }).show();
+    }
+
+    private void pickSystemWidget() {
         startActivitySafely(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK), null);
+    }
+
+    /** The launcher's own widget goes to free cells of the current page and is saved (item type 102). */
+    private void addCustomWidget(String className) {
+        CustomShortcutInfo info = CustomShortcutInfo.fromUri(this, className,
+                LauncherHolder.getInstance().getThemeResolver());
+        info.container = ItemInfo.CONTAINER_DESKTOP;
+        info.screenId = workspace.getCurrentPage();
+        int[] cell = new int[2];
+        if (!workspace.getScreenWithId(info.screenId).findCellForSpan(cell, info.spanX, info.spanY)) {
+            Toast.makeText(this, R.string.no_room_on_page, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        info.cellX = cell[0];
+        info.cellY = cell[1];
+        model.addItem(info);
+        bindItem(info);
     }
 
     /** A moved widget's placeholder (customitem.MoveAppWidgetInfo) was tapped: the user picks the widget (LH-34). */
     public void startSelectWidget(com.telbenex.launcher.customitem.MoveAppWidgetInfo info) {
-        showWidgetPicker();
+        pickSystemWidget();
     }
 
     /** The system's recent apps. */
@@ -938,12 +976,34 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     /** The weather widget on the pages, when there is one. */
     public WeatherBaseView getWeatherView() {
+        GLView widget = getWeatherWidget();
+        return widget == null ? null : findWeatherView(widget);
+    }
+
+    private static WeatherBaseView findWeatherView(GLView view) {
+        if (view instanceof WeatherBaseView) {
+            return (WeatherBaseView) view;
+        }
+        for (int i = 0; view instanceof GLViewGroup && i < ((GLViewGroup) view).getChildCount(); i++) {
+            WeatherBaseView found = findWeatherView(((GLViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
         return null;
     }
 
     /** The weather widget's view (customitem.view.WeatherLocationPopup fades it while its popup shows). */
     public GLView getWeatherWidget() {
-        return getWeatherView();
+        for (CellLayout layout : getAllLayouts()) {
+            ShortcutAndWidgetContainer c = layout.getChildContainer();
+            for (int i = 0; i < c.getChildCount(); i++) {
+                if (c.getChildAt(i).getTag() instanceof AlertClockAppWidget) {
+                    return c.getChildAt(i);
+                }
+            }
+        }
+        return null;
     }
 
     /** The dock's settings changed (shown, names). */
@@ -1270,6 +1330,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                 folderController.addFolder(folder);
             }
             return icon;
+        }
+        if (item instanceof CustomShortcutInfo) {
+            return ((CustomShortcutInfo) item).createView(this, resolver);
         }
         if (item instanceof ShortcutInfo) {
             BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.application, null, false);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cmcm.launcher.utils.ThreadUtils;
+import com.telbenex.launcher.customitem.CustomShortcutInfo;
 import com.telbenex.launcher.customitem.BaseShortcutInfo;
 import com.telbenex.launcher.customitem.CustomItemFactory;
 import com.telbenex.launcher.move.OriginalDesktopBase;
@@ -237,6 +238,13 @@ public class LauncherModel {
             item = info;
         } else if (itemType == ItemInfo.ITEM_TYPE_CUSTOM) {
             item = CustomItemFactory.create(context, c.getString(c.getColumnIndexOrThrow("intent")),
+                    LauncherHolder.getInstance().getThemeResolver());
+            if (item == null) {
+                return null;
+            }
+        } else if (itemType == 102) { // the launcher's own widgets, rebuilt from their saved uri
+            String uri = c.getString(c.getColumnIndexOrThrow("intent"));
+            item = uri == null ? null : CustomShortcutInfo.fromUri(context, uri,
                     LauncherHolder.getInstance().getThemeResolver());
             if (item == null) {
                 return null;

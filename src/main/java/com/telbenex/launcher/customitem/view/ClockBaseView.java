@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
-import android.widget.TextView;
+import com.cmcm.gl.widget.GLTextView;
 
 import com.cmcm.gl.widget.GLFrameLayout;
 import com.telbenex.launcher.R;
@@ -57,8 +57,8 @@ public class ClockBaseView extends GLFrameLayout {
 
     protected void updateTime() {
         Date now = new Date();
-        TextView time = (TextView) findViewById(R.id.clock_time);
-        TextView date = (TextView) findViewById(R.id.clock_date);
+        GLTextView time = (GLTextView) findViewById(R.id.clock_time);
+        GLTextView date = (GLTextView) findViewById(R.id.clock_date);
         if (time != null) {
             time.setText(DateFormat.getTimeFormat(getContext()).format(now));
         }

@@ -42,6 +42,7 @@ public class WeatherLocationPopup {
             createPopup();
         }
         updateLabels();
+        popup.showAsDropDown(view);
         animateWeatherVisibility(true);
     }
 

@@ -28,6 +28,7 @@ public class WeatherView extends WeatherBaseView implements View.OnClickListener
     private Animation loadingAnimation;
     private GLView weatherStubView;
     private boolean loading;
+    private WeatherLocationPopup locationPopup;
 
     public WeatherView(Context context) {
         super(context);
@@ -46,6 +47,8 @@ public class WeatherView extends WeatherBaseView implements View.OnClickListener
     protected void onFinishInflate() {
         super.onFinishInflate();
         refreshButton = (GLImageView) findViewById(R.id.w_refresh);
+        refreshButton.setOnClickListener(this);
+        setOnClickListener(this);
     }
 
     @Override
@@ -68,6 +71,12 @@ public class WeatherView extends WeatherBaseView implements View.OnClickListener
         if (R.id.w_refresh == v.getId()) {
             // 刷新
             weatherLoader.refresh(false);
+        } else {
+            // The card: its address popup (or the address search while it has none)
+            if (locationPopup == null) {
+                locationPopup = new WeatherLocationPopup(getContext(), this);
+            }
+            locationPopup.onWeatherClicked(this);
         }
     }
 

@@ -1,0 +1,132 @@
+package com.telbenex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.cmcm.gl.view.GLView;
+import com.obsarel.weather.server.WeatherServer;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.launcher.customitem.AlertClockAppWidget;
+import com.telbenex.launcher.customitem.view.SearchAddressActivity;
+import com.telbenex.launcher.customitem.view.WeatherView;
+import com.telbenex.launcher.weather.WeatherScreenTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** LH-35, LH-36: the launcher's weather widget from the menu's Widgets list, and its weather card. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherWidgetTest {
+    private final WeatherServer server = new WeatherServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static ActivityController<Launcher> start() {
+        ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        ShadowLooper.idleMainLooper();
+        return c;
+    }
+
+    /** menu (a long press on the page) → Widgets → the picked widget of the list is placed on the current page. */
+    static void placeFromMenu(Launcher launcher, int which) {
+        assertTrue(launcher.getWorkspace().getScreenWithId(0).performLongClick());
+        ShadowLooper.idleMainLooper();
+        launcher.findGLViewById(R.id.menu_item_add_widget).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Weather", list.getListView().getAdapter().getItem(0).toString());
+        assertEquals("3D clock", list.getListView().getAdapter().getItem(1).toString());
+        shadowOf(list).clickOnItem(which);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** LH-35: the Weather widget goes to free cells of the page, is saved and comes back after a restart. */
+    @Test
+    public void weatherWidgetFromTheMenuStaysAfterARestart() {
+        StartApp.seedLaunchableApps();
+        ActivityController<Launcher> c = start();
+        Launcher launcher = c.get();
+        placeFromMenu(launcher, 0);
+        GLView widget = launcher.getWeatherWidget();
+        assertNotNull(widget);
+        AlertClockAppWidget info = (AlertClockAppWidget) widget.getTag();
+        assertEquals(102, info.itemType);
+        assertTrue(launcher.getWeatherView() instanceof WeatherView);
+
+        c.pause().stop().destroy();
+        LauncherHolder.getInstance().getModel().forceReload(false); // a new process reads the saved items
+        Launcher again = start().get();
+        GLView reloaded = again.getWeatherWidget();
+        assertNotNull(reloaded);
+        AlertClockAppWidget back = (AlertClockAppWidget) reloaded.getTag();
+        assertEquals(info.cellX, back.cellX);
+        assertEquals(info.cellY, back.cellY);
+        assertEquals(info.spanY, back.spanY);
+    }
+
+    /** LH-36: the card shows the forecast; a tap offers the address and the unit: °C turns °F, the address opens the search. */
+    @Test
+    public void weatherCardSwitchesTheUnitAndChangesTheAddress() throws Exception {
+        WeatherScreenTest.giveWeatherHere(server);
+        CommonPrefs.getInstance().setFahrenheit(false);
+        // no fix of the device's own: the user's city, as the address search keeps the pick
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        com.telbenex.launcher.weather.location.LocationHelper.getInstance().saveLonLat(new double[]{2.35, 48.86});
+        com.telbenex.launcher.cache.CacheableItem paris = new com.telbenex.launcher.cache.CacheableItem();
+        paris.setCityName("Paris");
+        paris.setRegionName("Ile-de-France");
+        paris.setCountryName("France");
+        com.telbenex.launcher.weather.location.LocationHelper.getInstance().saveCity(paris);
+        StartApp.seedLaunchableApps();
+        Launcher launcher = start().get();
+        placeFromMenu(launcher, 0);
+        WeatherView card = (WeatherView) launcher.getWeatherView();
+        for (int i = 0; i < 200 && card.getAddress().isEmpty(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        com.cmcm.gl.widget.GLTextView temperature = (com.cmcm.gl.widget.GLTextView) card.findViewById(R.id.weather_temperature);
+        assertEquals("18\u00b0C", temperature.getText().toString());
+
+        assertTrue(card.performClick());
+        PopupWindow popup = latestPopup();
+        assertTrue(popup.isShowing());
+        Button unit = (Button) popup.getContentView().findViewById(R.id.select_weather_type);
+        assertEquals("Unit: \u00b0C", unit.getText().toString());
+        unit.performClick();
+        assertTrue(temperature.getText().toString().endsWith("\u00b0F"));
+
+        assertTrue(card.performClick());
+        Button address = (Button) latestPopup().getContentView()
+                .findViewById(R.id.search_address_btn);
+        assertEquals("Paris", address.getText().toString());
+        address.performClick();
+        Intent search = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SearchAddressActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("1", search.getStringExtra("come_source"));
+    }
+}
