@@ -758,6 +758,7 @@ public class LauncherApplication extends Application {
             }
         });
         applyNougatFix();
+        GLEngineConfig.init(instance, false); // the home screen's 3-D widgets load their textures through it
 
         ChannelUtil.load(instance);
         // In this flow, user-behaviour reporting is put into test mode and trending search is
