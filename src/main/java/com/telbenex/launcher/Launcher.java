@@ -303,6 +303,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         versionUpgradeManager.destroy();
         extraScreenManager.destroy();
         extraScreenManager.release();
+        for (ItemInfo item : model.getWorkspaceItems()) {
+            if (item instanceof CustomShortcutInfo) {
+                ((CustomShortcutInfo) item).onDestroy(); // its view lets go of what it registered
+            }
+        }
         model.setCallbacks(null);
         LauncherHolder.getInstance().clearLauncher(this);
     }

@@ -1,6 +1,7 @@
 package com.telbenex.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,27 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.AlarmClock;
+import android.util.Base64;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.cmcm.gl.view.GLView;
+import com.cmcm.gl.view.GLViewGroup;
 import com.cmcm.gl.widget.GLObject3dView;
+import com.cmcm.gl.widget.GLTextView;
 import com.obsarel.weather.server.WeatherServer;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.cache.CacheableItem;
 import com.telbenex.launcher.customitem.view.SearchAddressActivity;
 import com.telbenex.launcher.theme.lib.utils.RefectionWidgetHostView;
 import com.telbenex.launcher.weather.WeatherDetailedActivity;
+import com.telbenex.launcher.weather.WeatherReminderManager;
 import com.telbenex.launcher.weather.WeatherScreenTest;
+import com.telbenex.launcher.weather.WeatherReminderView;
+import com.telbenex.launcher.weather.WeatherTipLoader;
 import com.telbenex.launcher.weather.location.LocationHelper;
 import com.telbenex.theme.ThemeManager;
 import com.telbenex.theme.core.ThemeManagerService;
@@ -156,5 +167,65 @@ public class WeatherAlertWidgetTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(temperature.getText().toString().startsWith("18"));
+    }
+
+    /** LP-33: the remote config's rain rule and a rainy forecast give a reminder over the widget and a notification; closing it takes both away. */
+    @Test
+    public void rainReminderShowsAndIsDismissed() throws Exception {
+        WeatherScreenTest.giveWeatherHere(server);
+        String meta = "\"metadata\":{\"status_code\":200}";
+        StringBuilder rain = new StringBuilder(); // the next four hours, all rainy
+        for (int i = 0; i < 4; i++) {
+            int hour = (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + i) % 24;
+            rain.append(i > 0 ? "," : "").append(String.format(java.util.Locale.US, "{\"temp\":15,\"icon_code\":12,"
+                    + "\"fcst_valid_local\":\"2017-07-14T%02d:00:00+0200\",\"wspd\":5,\"wdir\":90,\"uv_index\":3}", hour));
+        }
+        server.giveForecast(48.86, 2.35,
+                "{" + meta + ",\"forecasts\":[{\"max_temp\":21,\"min_temp\":12,\"day\":{\"icon_code\":12}},"
+                        + "{\"max_temp\":17,\"min_temp\":9,\"day\":{\"icon_code\":12}}]}",
+                "{" + meta + ",\"forecasts\":[" + rain + "]}",
+                "{" + meta + ",\"observation\":{\"obs_time\":1500000000,\"icon_code\":12,\"sunrise\":\"2017-07-14T06:01:00+0200\","
+                        + "\"sunset\":\"2017-07-14T21:50:00+0200\",\"metric\":{\"temp\":18,\"rh\":70,"
+                        + "\"temp_max_24hour\":22,\"temp_min_24hour\":11}}}");
+        // the remote config's part for the weather tips (module 3): rain at any hour of the day
+        String tips = "[{\"type\":2,\"content\":{\"condition\":{\"begin_time\":-1,\"end_time\":24,\"span\":1},"
+                + "\"trigger_time\":{\"trigger_begin_time\":0,\"trigger_end_time\":24,\"span\":1},"
+                + "\"notification_bar_visible\":true,\"widget_visible\":true,\"priority\":1,"
+                + "\"title\":\"Rain\",\"text\":\"Rain today: take an umbrella\"}}]";
+        assertTrue(WeatherTipLoader.getInstance().parse(Base64.encodeToString(tips.getBytes("UTF-8"), Base64.NO_WRAP)));
+        Thread.sleep(200); // the tips reach the queue on its worker thread
+
+        placeWidget();
+        WeatherReminderManager reminders = WeatherReminderManager.getInstance();
+        for (int i = 0; i < 200 && !reminders.isShowing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(reminders.isShowing());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Rain today: take an umbrella",
+                shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+
+        WeatherReminderView bubble = findReminder(LauncherHolder.getInstance().getLauncher().getWorkspace());
+        assertEquals("Rain today: take an umbrella",
+                ((GLTextView) bubble.findViewById(R.id.reminder_content)).getText().toString());
+
+        bubble.findViewById(R.id.reminder_close_btn).performClick();
+        assertFalse(reminders.isShowing());
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    private static WeatherReminderView findReminder(GLView view) {
+        if (view instanceof WeatherReminderView) {
+            return (WeatherReminderView) view;
+        }
+        for (int i = 0; view instanceof GLViewGroup && i < ((GLViewGroup) view).getChildCount(); i++) {
+            WeatherReminderView found = findReminder(((GLViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
