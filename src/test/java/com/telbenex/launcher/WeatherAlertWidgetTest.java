@@ -19,11 +19,13 @@ import android.widget.TextView;
 
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.GLViewGroup;
+import com.cmcm.gl.engine.c3dengine.util.Units;
 import com.cmcm.gl.widget.GLObject3dView;
 import com.cmcm.gl.widget.GLTextView;
 import com.obsarel.weather.server.WeatherServer;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.cache.CacheableItem;
+import com.telbenex.launcher.customitem.object3d.alertclock.AlertClockHostView;
 import com.telbenex.launcher.customitem.view.SearchAddressActivity;
 import com.telbenex.launcher.theme.lib.utils.RefectionWidgetHostView;
 import com.telbenex.launcher.weather.WeatherDetailedActivity;
@@ -68,13 +70,13 @@ public class WeatherAlertWidgetTest {
     }
 
     /** A theme with the 3-D weather widget (its models and textures in alert_widget_weather/) is applied. */
-    static void applyWidgetTheme() throws Exception {
+    static void applyWidgetTheme(boolean reflection) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getFilesDir(), "glass_theme");
         File widget = new File(dir, "alert_widget_weather");
         widget.mkdirs();
         try (FileWriter json = new FileWriter(new File(dir, "theme.json"))) {
-            json.write("{\"name\":\"Glass\",\"reflection\":true}");
+            json.write("{\"name\":\"Glass\",\"reflection\":" + reflection + "}");
         }
         for (String model : new String[] {"alert_widget_model", "alert_widget_model_screen", "alert_widget_model_detail"}) {
             new FileOutputStream(new File(widget, model)).close();
@@ -123,7 +125,7 @@ public class WeatherAlertWidgetTest {
 
     static RefectionWidgetHostView placeWidget() throws Exception {
         StartApp.seedLaunchableApps();
-        applyWidgetTheme();
+        applyWidgetTheme(true);
         Launcher launcher = WeatherWidgetTest.start().get();
         WeatherWidgetTest.placeFromMenu(launcher, 0);
         return (RefectionWidgetHostView) launcher.getWeatherWidget();
@@ -214,6 +216,26 @@ public class WeatherAlertWidgetTest {
         bubble.findViewById(R.id.reminder_close_btn).performClick();
         assertFalse(reminders.isShowing());
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    /** LH-35: under a theme with the 3-D clock (no reflection), the Weather widget is the clock and weather scene: the time opens the clock app, the weather the address search. */
+    @Test
+    public void clockSceneTapsOpenTheClockAndTheWeather() throws Exception {
+        IntentFilter alarms = new IntentFilter(AlarmClock.ACTION_SHOW_ALARMS);
+        alarms.addCategory(Intent.CATEGORY_DEFAULT);
+        StartApp.seedLaunchableApps();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.example.clock", "com.example.clock.MainActivity"), alarms);
+        applyWidgetTheme(false);
+        Launcher launcher = WeatherWidgetTest.start().get();
+        WeatherWidgetTest.placeFromMenu(launcher, 0);
+        AlertClockHostView widget = (AlertClockHostView) launcher.getWeatherWidget();
+        float y = -Units.dp(40); // the scene's buttons sit in its lowered root group
+
+        tap(widget.object3dView, Units.scaled(-75), y); // the time
+        assertEquals("com.example.clock", nextStarted(launcher).getComponent().getPackageName());
+        tap(widget.object3dView, Units.scaled(100), y); // the weather, no city yet
+        assertEquals(SearchAddressActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
     }
 
     private static WeatherReminderView findReminder(GLView view) {

@@ -38,6 +38,7 @@ public class WeatherWidgetTest {
     @After
     public void tearDown() {
         server.stop();
+        CommonPrefs.getInstance().setFahrenheit(false); // the preferences outlive the test
     }
 
     private static PopupWindow latestPopup() {

@@ -1,27 +1,156 @@
 package com.telbenex.launcher.customitem.object3d.alertclock;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.view.LayoutInflater;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
 
+import com.cmcm.gl.widget.GLObject3dView;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.LauncherObject3dWidgetHostView;
-import com.telbenex.launcher.R;
+import com.telbenex.launcher.cmbase.utils.ClockAppHelper;
 import com.telbenex.launcher.customitem.AlertClockAppWidget;
-import com.telbenex.launcher.customitem.view.ClockBaseView;
+import com.telbenex.launcher.customitem.view.SearchAddressActivity;
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
+import com.telbenex.launcher.weather.WeatherDetailedActivity;
+import com.telbenex.launcher.weather.WeatherInfo;
+import com.telbenex.launcher.weather.WeatherPresenter;
+import com.telbenex.launcher.weather.WeatherViewListener;
+import com.telbenex.launcher.weather.data.WeatherData2;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 
 /**
- * The themed clock widget's host: the theme's 3-D widget host holding the clock face.
+ * The themed clock widget's host: the theme's 3-D clock and weather scene (AlertWidget) with the
+ * time, today's weather of the kept place and its tap regions: the time opens the clock app, the
+ * weather the weather screen (the address search while no city is set), the area between them
+ * loads the weather again.
  */
-public class AlertClockHostView extends LauncherObject3dWidgetHostView {
-    private final ClockBaseView clock;
+public class AlertClockHostView extends LauncherObject3dWidgetHostView implements WeatherViewListener {
+    private final AlertWidget scene;
+    private WeatherPresenter presenter;
+    private boolean updating;
 
-    public AlertClockHostView(Context context, AlertClockAppWidget widget) {
+    private final BroadcastReceiver tick = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateTime();
+        }
+    };
+
+    public AlertClockHostView(final Context context, AlertClockAppWidget widget) {
         super(context);
-        clock = (ClockBaseView) LayoutInflater.from(context).inflate(R.layout.clock_view, null);
-        addView(clock);
         setTag(widget);
+        scene = new AlertWidget();
+        scene.setTypeface(TypefaceUtils.load(context.getAssets(), "sans-serif-light"));
+        scene.setCenterTapAction(new Runnable() {
+            @Override
+            public void run() {
+                String clock = ClockAppHelper.findClockPackage(context);
+                if (clock == null) {
+                    ClockAppHelper.openDefaultClock(context);
+                } else {
+                    ClockAppHelper.openClock(context, clock);
+                }
+            }
+        });
+        scene.setRightTapAction(new Runnable() {
+            @Override
+            public void run() {
+                if (presenter == null || TextUtils.isEmpty(presenter.getCityId())) {
+                    context.startActivity(new Intent(context, SearchAddressActivity.class).putExtra("come_source", "0"));
+                } else {
+                    context.startActivity(new Intent(context, WeatherDetailedActivity.class).putExtra("source_from", 4));
+                }
+            }
+        });
+        scene.setLeftTapAction(new Runnable() {
+            @Override
+            public void run() {
+                if (presenter != null) {
+                    presenter.loadWeather(true);
+                }
+            }
+        });
+        GLObject3dView view = new GLObject3dView(context);
+        view.setContentObject3d(scene);
+        addObject3dView(view);
+        updateTime();
+        presenter = new WeatherPresenter(this);
+        presenter.init();
+        presenter.loadWeather(false);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        context.registerReceiver(tick, filter);
+        updating = true;
+    }
+
+    private void updateTime() {
+        Date now = new Date();
+        scene.setHeaderAndDetail(DateFormat.getTimeFormat(getContext()).format(now),
+                DateFormat.getMediumDateFormat(getContext()).format(now));
     }
 
     public void stopUpdates() {
-        clock.stopUpdates();
+        if (updating) {
+            getContext().unregisterReceiver(tick);
+            updating = false;
+        }
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onLoaded(WeatherData2 data) {
+        if (data == null || data.weatherMap == null || data.weatherMap.isEmpty()) {
+            return;
+        }
+        Object[] days = data.weatherMap.keySet().toArray();
+        Arrays.sort(days);
+        WeatherInfo today = data.weatherMap.get(days[0]);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        boolean daytime = hour >= 6 && hour < 18;
+        boolean fahrenheit = CommonPrefs.getInstance().isFahrenheit();
+        String temperature = (fahrenheit ? today.getCurTemperatureFahrenheit() : today.getCurTemperature())
+                + (fahrenheit ? "\u00b0F" : "\u00b0C");
+        String city = data.weatherCity == null ? null : data.weatherCity.getCityName();
+        scene.onWeatherLoaded(temperature, city == null ? "" : city, daytime, today.getIconRes(true, daytime), null,
+                typeOf(today.getWeatherType()));
+    }
+
+    /** The scene's four weather kinds: the rain codes, the snow codes, the fog codes, else sun. */
+    private static AlertWidget.WeatherType typeOf(WeatherInfo.WeatherType type) {
+        int code = type == null ? 0 : type.getCode();
+        if (code >= 1 && code <= 23) {
+            return AlertWidget.WeatherType.Rain;
+        }
+        if (code >= 40 && code <= 58) {
+            return AlertWidget.WeatherType.Snow;
+        }
+        if (code >= 33 && code <= 35) {
+            return AlertWidget.WeatherType.Fog;
+        }
+        return AlertWidget.WeatherType.Sunny;
+    }
+
+    @Override
+    public void onError() {
+    }
+
+    @Override
+    public void destroy() {
+        stopUpdates();
+        if (presenter != null) {
+            presenter.release();
+            presenter = null;
+        }
+        super.destroy();
     }
 }
