@@ -169,6 +169,7 @@ public class WeatherAlertWidgetTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(temperature.getText().toString().startsWith("18"));
+        assertTrue(((android.widget.ListView) screen.findViewById(R.id.weather_future_list)).getAdapter().getCount() > 1);
     }
 
     /** LP-33: the remote config's rain rule and a rainy forecast give a reminder over the widget and a notification; closing it takes both away. */

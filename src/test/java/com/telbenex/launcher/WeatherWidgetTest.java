@@ -116,10 +116,12 @@ public class WeatherWidgetTest {
         assertTrue(card.performClick());
         PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
+        assertEquals(android.view.View.INVISIBLE, launcher.getWeatherWidget().getVisibility()); // the popup stands in its place
         Button unit = (Button) popup.getContentView().findViewById(R.id.select_weather_type);
         assertEquals("Unit: \u00b0C", unit.getText().toString());
         unit.performClick();
         assertTrue(temperature.getText().toString().endsWith("\u00b0F"));
+        assertEquals(android.view.View.VISIBLE, launcher.getWeatherWidget().getVisibility());
 
         assertTrue(card.performClick());
         Button address = (Button) latestPopup().getContentView()

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obsarel.weather.server.WeatherServer;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.JsonStubServer;
 
-/** LP-34: the weather screen finds where the user is and shows the city, today's weather and the next days. */
+/** LP-37: the weather screen finds where the user is (LP-34, reached by the widget's tap, is in launcher.WeatherAlertWidgetTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreenTest {
     private final WeatherServer server = new WeatherServer();
@@ -35,21 +34,6 @@ public class WeatherScreenTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void showsTodayAndTheNextDaysForWhereTheUserIs() throws Exception {
-        giveWeatherHere(server);
-
-        WeatherDetailedActivity screen = Robolectric.setupActivity(WeatherDetailedActivity.class);
-        TextView temperature = (TextView) screen.findViewById(R.id.weather_today_temp);
-        for (int i = 0; i < 200 && temperature.getText().length() == 0; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(temperature.getText().toString().startsWith("18"));
-        ListView days = (ListView) screen.findViewById(R.id.weather_future_list);
-        assertTrue(days.getAdapter().getCount() > 1);
     }
 
     /** LP-37: without a fix of the device's own, the weather screen finds the place by IP and shows its weather. */

@@ -43,7 +43,7 @@ public class WeatherLocationPopup {
         }
         updateLabels();
         popup.showAsDropDown(view);
-        animateWeatherVisibility(true);
+        animateWeatherVisibility(false);
     }
 
     public void onWeatherClicked(GLView view) {
@@ -80,7 +80,7 @@ public class WeatherLocationPopup {
             public void onClick(View v) {
                 handleButtonClick(v);
                 // The click is handled before dismissing. The dismiss then fires the listener
-                // below, which calls animateWeatherVisibility(false).
+                // below, which calls animateWeatherVisibility(true).
                 popup.dismiss();
             }
         });
@@ -98,7 +98,7 @@ public class WeatherLocationPopup {
         popup.setAnimationStyle(R.style.menushow_from_mid);
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                animateWeatherVisibility(false);
+                animateWeatherVisibility(true);
             }
         });
 
