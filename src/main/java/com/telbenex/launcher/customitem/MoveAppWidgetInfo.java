@@ -1,10 +1,13 @@
 package com.telbenex.launcher.customitem;
 
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -51,6 +54,24 @@ public class MoveAppWidgetInfo extends CustomShortcutInfo implements GLView.OnCl
         this.providerInfo = providerInfo;
     }
 
+    /** The placeholder of a moved widget whose provider is installed here; null when it is not. */
+    public static MoveAppWidgetInfo forProvider(Context context, int widgetId, ComponentName provider) {
+        for (AppWidgetProviderInfo info : AppWidgetManager.getInstance(context).getInstalledProviders()) {
+            if (info.provider.equals(provider)) {
+                return new MoveAppWidgetInfo(widgetId, provider, info);
+            }
+        }
+        return null;
+    }
+
+    /** Saved with its provider as the intent's component, so the loader makes the placeholder again. */
+    @Override
+    public void fillContentValues(ContentValues values) {
+        super.fillContentValues(values);
+        values.put("intent", new Intent().setComponent(provider).toUri(0));
+        values.put("appWidgetId", widgetId);
+    }
+
     private GLView view;
     /**
      * Builds the toast on the application context, showing the provider's icon and label. If the
@@ -89,7 +110,7 @@ public class MoveAppWidgetInfo extends CustomShortcutInfo implements GLView.OnCl
         // Items of at most 1x1 cells get the small layout, where the label itself is also
         // clickable. The big layout shows a formatted title, and only the add area and the delete
         // button respond to clicks.
-        if (cellX <= 1 && cellY <= 1) {
+        if (spanX <= 1 && spanY <= 1) {
             view = com.cmcm.gl.view.LayoutInflater.from(context).inflate(R.layout.move_app_widget_shortcut_small,
                     null);
             view.findViewById(R.id.giv_del).setOnClickListener(this);

@@ -19,6 +19,7 @@ import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.LauncherModel;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.ShortcutInfo;
+import com.telbenex.launcher.customitem.MoveAppWidgetInfo;
 import com.telbenex.launcher.menu.setting.feedback.util.FeedbackUtils;
 import com.telbenex.launcher.move.labels.LabelResolver;
 import com.telbenex.launcher.move.labels.LabelResolverFactory;
@@ -37,7 +38,9 @@ import java.util.TreeSet;
 /**
  * Moves the desktop of the phone's previous launcher into this one: reads that launcher's favorites table
  * (content://&lt;its package&gt;.settings/favorites, the layout most launchers share) and adds its apps, shortcuts and
- * folders to this launcher's database at the same pages, cells and dock places. Widgets are not moved.
+ * folders to this launcher's database at the same pages, cells and dock places. A widget whose provider is installed
+ * here moves as a placeholder of its size (customitem.MoveAppWidgetInfo: a tap picks the widget again), counted and
+ * reported through {@link WidgetIconReport}.
  * <p>
  * A launcher's item types are mapped onto four kinds: the types of {@link #getFolderTypes()} (apps) map to 0, of
  * {@link #getHotseatTypes()} (shortcuts) to 1, of {@link #getWorkspaceTypes()} (folders) to 2 and of
@@ -271,6 +274,17 @@ public abstract class OriginalDesktopBase implements OriginalDesktop {
             c.moveToPosition(-1);
             while (c.moveToNext()) {
                 int type = mapItemType(c.getInt(columns.itemTypeColumn));
+                if (type == 4) {
+                    MoveAppWidgetInfo widget = parseWidgetItem(c, columns);
+                    if (widget != null && place(widget, c, columns, screens)) {
+                        LauncherModel.addItemToDatabase(context, widget, widget.container, widget.screenId,
+                                widget.cellX, widget.cellY);
+                        WidgetIconReport.increaseCount();
+                        WidgetIconReport.reportWidgetIcon(widget);
+                        moved.add(widget);
+                    }
+                    continue;
+                }
                 if (type != 0 && type != 1) {
                     continue;
                 }
@@ -289,6 +303,7 @@ public abstract class OriginalDesktopBase implements OriginalDesktop {
             return false;
         } finally {
             c.close();
+            WidgetIconReport.flushIconCount();
         }
         lastCheckResult = moved.isEmpty() ? CheckResult.ITEM_COUNT_CONDITION_FAILED : CheckResult.SUCCESS;
         return !moved.isEmpty();
@@ -387,6 +402,26 @@ public abstract class OriginalDesktopBase implements OriginalDesktop {
         folder.cellX = c.getInt(columnIndex.cellXColumn);
         folder.cellY = c.getInt(columnIndex.cellYColumn);
         return folder;
+    }
+
+    /**
+     * A widget row becomes a placeholder for its widget at the same place and size (customitem.MoveAppWidgetInfo);
+     * null when its provider is not installed here.
+     */
+    public MoveAppWidgetInfo parseWidgetItem(Cursor c, ItemColumnIndices columnIndex) {
+        String provider = columnIndex.appWidgetProviderColumn < 0 ? null
+                : c.getString(columnIndex.appWidgetProviderColumn);
+        MoveAppWidgetInfo widget = provider == null ? null : MoveAppWidgetInfo.forProvider(context,
+                columnIndex.appWidgetIdColumn < 0 ? -1 : c.getInt(columnIndex.appWidgetIdColumn),
+                ComponentName.unflattenFromString(provider));
+        if (widget != null) {
+            widget.container = mapContainer(c.getInt(columnIndex.containerColumn));
+            widget.cellX = c.getInt(columnIndex.cellXColumn);
+            widget.cellY = c.getInt(columnIndex.cellYColumn);
+            widget.spanX = c.getInt(columnIndex.spanXColumn);
+            widget.spanY = c.getInt(columnIndex.spanYColumn);
+        }
+        return widget;
     }
 
     /** The other launcher's container as this launcher's: its desktop and dock ids, or a folder's old id. */
