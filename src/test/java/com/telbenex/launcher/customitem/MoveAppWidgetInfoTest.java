@@ -4,24 +4,31 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.widget.GLTextView;
-import com.telbenex.launcher.CellLayout;
-import com.telbenex.launcher.ItemInfo;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.Launcher;
-import com.telbenex.launcher.LauncherHolder;
+import com.telbenex.launcher.LauncherSettings;
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.move.MoveDesktopTest;
 import com.telbenex.launcher.view.CustomAlertDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,16 +38,60 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-34: the placeholder of a widget moved from another launcher: a tap opens the widget picker; its delete
- * button asks first, and confirming takes it off the page. Nothing in the first commit makes the placeholder
- * (the desktop move brings no widgets), so the test puts it on the running launcher's first page.
+ * LH-34: a widget of the launcher used before (Huawei's, read from its favorites provider on the first start) moves
+ * in as a placeholder at its page, cell and size, read back from the database; a tap opens the widget picker; its
+ * delete button asks first, and confirming takes it off the page and out of the database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoveAppWidgetInfoTest {
+    private static final String HUAWEI = "com.huawei.android.launcher";
+    private static final ComponentName CLOCK = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+
+    /** The previous launcher's favorites: a 4x2 clock widget on its page 3. */
+    public static class FavoritesProvider extends MoveDesktopTest.FavoritesProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "intent", "title", "icon", "iconPackage",
+                    "iconResource", "container", "itemType", "screen", "cellX", "cellY", "spanX", "spanY",
+                    "appWidgetId", "appWidgetProvider"});
+            c.addRow(new Object[]{20, null, null, null, null, null, -100, 4, 3, 0, 1, 4, 2, 9,
+                    CLOCK.flattenToString()});
+            return c;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        CommonPrefs.getInstance().setMoveModeValue(0);
+    }
+
+    private static int savedPlaceholders() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                LauncherSettings.FavoritesContract.CONTENT_URI, null, "itemType = ?", new String[]{"102"}, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
 
     @Test
-    public void tapPicksTheWidgetAndDeleteAsksFirst() {
+    public void movedWidgetShowsAsPlaceholderThatPicksOrDeletes() {
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName home = new ComponentName(HUAWEI, HUAWEI + ".Launcher");
+        pm.addActivityIfNotPresent(home);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(home, filter);
+        Robolectric.setupContentProvider(FavoritesProvider.class, HUAWEI + ".settings");
+        CommonPrefs.getInstance().setMoveModeValue(1);
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = CLOCK;
+        clock.label = "Clock";
+        Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(clock);
+
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -48,18 +99,12 @@ public class MoveAppWidgetInfoTest {
             // what the start opened is not this job's
         }
 
-        ComponentName provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        AppWidgetProviderInfo providerInfo = new AppWidgetProviderInfo();
-        providerInfo.provider = provider;
-        providerInfo.label = "Clock";
-        MoveAppWidgetInfo info = new MoveAppWidgetInfo(7, provider, providerInfo);
-        info.container = ItemInfo.CONTAINER_DESKTOP;
-        info.screenId = 0;
-        info.cellX = 2;
-        info.cellY = 1;
-        GLView view = info.createView(launcher, LauncherHolder.getInstance().getThemeResolver());
-        CellLayout page = launcher.getWorkspace().getParentCellLayout(info);
-        assertTrue(page.addViewToCellLayout(view, -1, -1, new CellLayout.LayoutParams(2, 1, 2, 1), true));
+        GLView view = launcher.getWorkspace().getScreenWithId(0).getChildAt(0, 1);
+        MoveAppWidgetInfo info = (MoveAppWidgetInfo) view.getTag();
+        assertEquals(CLOCK, info.provider);
+        assertEquals(4, info.spanX);
+        assertEquals(2, info.spanY);
+        assertEquals(1, savedPlaceholders());
         assertEquals(String.format(launcher.getString(R.string.move_widget_icon_title), "Clock"),
                 ((GLTextView) view.findViewById(R.id.tv_add)).getText().toString());
 
@@ -76,5 +121,6 @@ public class MoveAppWidgetInfoTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
         assertNull(view.getParent());
+        assertEquals(0, savedPlaceholders());
     }
 }
