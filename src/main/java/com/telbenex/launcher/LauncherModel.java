@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.launcher.customitem.CustomShortcutInfo;
+import com.telbenex.launcher.customitem.MoveAppWidgetInfo;
 import com.telbenex.launcher.customitem.BaseShortcutInfo;
 import com.telbenex.launcher.customitem.CustomItemFactory;
 import com.telbenex.launcher.move.OriginalDesktopBase;
@@ -246,6 +247,14 @@ public class LauncherModel {
             String uri = c.getString(c.getColumnIndexOrThrow("intent"));
             item = uri == null ? null : CustomShortcutInfo.fromUri(context, uri,
                     LauncherHolder.getInstance().getThemeResolver());
+            if (item == null && uri != null) { // a moved widget's placeholder: its provider is the intent's component
+                try {
+                    item = MoveAppWidgetInfo.forProvider(context, c.getInt(c.getColumnIndexOrThrow("appWidgetId")),
+                            Intent.parseUri(uri, 0).getComponent());
+                } catch (URISyntaxException e) {
+                    return null;
+                }
+            }
             if (item == null) {
                 return null;
             }
