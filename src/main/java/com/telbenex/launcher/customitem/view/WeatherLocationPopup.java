@@ -42,7 +42,8 @@ public class WeatherLocationPopup {
             createPopup();
         }
         updateLabels();
-        animateWeatherVisibility(true);
+        popup.showAsDropDown(view);
+        animateWeatherVisibility(false);
     }
 
     public void onWeatherClicked(GLView view) {
@@ -79,7 +80,7 @@ public class WeatherLocationPopup {
             public void onClick(View v) {
                 handleButtonClick(v);
                 // The click is handled before dismissing. The dismiss then fires the listener
-                // below, which calls animateWeatherVisibility(false).
+                // below, which calls animateWeatherVisibility(true).
                 popup.dismiss();
             }
         });
@@ -97,7 +98,7 @@ public class WeatherLocationPopup {
         popup.setAnimationStyle(R.style.menushow_from_mid);
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                animateWeatherVisibility(false);
+                animateWeatherVisibility(true);
             }
         });
 
