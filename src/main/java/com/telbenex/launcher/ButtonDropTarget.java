@@ -42,9 +42,9 @@ public class ButtonDropTarget extends GLTextView implements DropTarget, DragCont
         this.launcher = launcher;
     }
 
-    /** Whether an item can be dropped here: shortcuts and folders, not apps. */
+    /** Whether an item can be dropped here: shortcuts, the launcher's widgets and folders, not apps. */
     protected boolean accepts(Object info) {
-        return info instanceof FolderInfo
+        return info instanceof FolderInfo || info instanceof LauncherWidgetInfo
                 || (info instanceof ShortcutInfo && ((ShortcutInfo) info).itemType != ItemInfo.ITEM_TYPE_APPLICATION);
     }
 

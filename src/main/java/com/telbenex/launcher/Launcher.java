@@ -160,6 +160,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         workspace.addPageMoveListener(petTip);
         dragController.addDragListener(petTip);
         folderWindowView = folderController.getContainer();
+        // the game balloon over the clock widget (LH-38), hidden on swipes, drags and open folders
+        com.telbenex.launcher.balloon.BalloonHostLayout balloonHost = new com.telbenex.launcher.balloon.BalloonHostLayout(this);
+        dragLayer.addView(balloonHost, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        balloonSwitcher = new BalloonSwitcher(this, balloonHost);
+        workspace.addPageMoveListener(balloonSwitcher);
+        dragController.addDragListener(balloonSwitcher);
+        folderController.addWindchimeListener(balloonSwitcher);
         overlayManager = new OverlayManager(this);
         Hotseat.enabled = true;
         hotseat.applySetting();
@@ -911,6 +918,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         info.cellY = cell[1];
         model.addItem(info);
         bindItem(info);
+        balloonSwitcher.refreshBalloon();
     }
 
     /** A moved widget's placeholder (customitem.MoveAppWidgetInfo) was tapped: the user picks the widget (LH-34). */
@@ -1004,7 +1012,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     }
 
     public boolean isBalloonEnabled() {
-        return balloonSwitcher != null;
+        return balloonSwitcher != null && com.telbenex.launcher.balloon.BalloonConfig.isEnabled();
     }
 
     /** The balloon stays hidden while something shows over the pages. */
@@ -1215,6 +1223,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         bindHiddenFolder();
         binding = false;
         showFirstRunHints();
+        balloonSwitcher.refreshBalloon();
     }
 
     @Override
@@ -1370,7 +1379,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             return icon;
         }
         if (item instanceof CustomShortcutInfo) {
-            return ((CustomShortcutInfo) item).createView(this, resolver);
+            GLView view = ((CustomShortcutInfo) item).createView(this, resolver);
+            if (view != null) {
+                view.setOnLongClickListener(this);
+            }
+            return view;
         }
         if (item instanceof ShortcutInfo) {
             BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.application, null, false);

@@ -65,6 +65,11 @@ public class WeatherWidgetTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The weather card under the flat widget's clock (its time, date, card). */
+    private static GLView card(Launcher launcher) {
+        return ((com.cmcm.gl.view.GLViewGroup) launcher.getWeatherView()).getChildAt(2);
+    }
+
     /** LH-35: the Weather widget goes to free cells of the page, is saved and comes back after a restart. */
     @Test
     public void weatherWidgetFromTheMenuStaysAfterARestart() {
@@ -76,7 +81,7 @@ public class WeatherWidgetTest {
         assertNotNull(widget);
         AlertClockAppWidget info = (AlertClockAppWidget) widget.getTag();
         assertEquals(102, info.itemType);
-        assertTrue(launcher.getWeatherView() instanceof WeatherView);
+        assertTrue(card(launcher) instanceof WeatherView);
 
         c.pause().stop().destroy();
         LauncherHolder.getInstance().getModel().forceReload(false); // a new process reads the saved items
@@ -105,7 +110,7 @@ public class WeatherWidgetTest {
         StartApp.seedLaunchableApps();
         Launcher launcher = start().get();
         placeFromMenu(launcher, 0);
-        WeatherView card = (WeatherView) launcher.getWeatherView();
+        WeatherView card = (WeatherView) card(launcher);
         for (int i = 0; i < 200 && card.getAddress().isEmpty(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();

@@ -18,7 +18,7 @@ import com.telbenex.launcher.theme.lib.utils.RefectionWidgetHostView;
 import com.telbenex.theme.ThemeManager;
 
 /**
- * Clock widget with a default span of 1x4 and a minimum width of one cell.
+ * Clock widget with a default span of 4x1 (the top row) and a minimum width of one cell.
  */
 public class AlertClockAppWidget extends Object3dWidgetInfo {
     public static String className = "com.telbenex.launcher.customitem.AlertClockAppWidget";
@@ -35,8 +35,8 @@ public class AlertClockAppWidget extends Object3dWidgetInfo {
     public AlertClockAppWidget(int appWidgetId, ComponentName providerName) {
         super(appWidgetId, providerName);
         layoutType = 4;
-        spanX = 1;
-        spanY = 4;
+        spanX = 4;
+        spanY = 1;
         minSpanX = 1;
     }
 

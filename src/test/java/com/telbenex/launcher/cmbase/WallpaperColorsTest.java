@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * LH-67: the colours read off a wallpaper picture: a light picture gets dark label shadows, a dark one white
- * ones. (refreshWallpaperDark reads the picture from android's WallpaperManager, which this host's SDK 35
- * can't load, so the test hands the picture to the extractor as refreshWallpaperDark does.)
+ * ones. (refreshWallpaperDark reads the picture from android's WallpaperManager, which holds none under
+ * Robolectric, so the test hands the picture to the extractor as refreshWallpaperDark does.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperColorsTest {

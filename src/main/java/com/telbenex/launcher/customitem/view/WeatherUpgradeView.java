@@ -2,13 +2,13 @@ package com.telbenex.launcher.customitem.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewParent;
 
-import com.telbenex.launcher.R;
 import com.telbenex.launcher.weather.data.WeatherData2;
 
 /**
- * The weather view with the clock on it (weather_clock): the last forecast stays on screen while a
- * new one loads or when one fails.
+ * The weather part of the flat clock widget (clock_upgrade_view), on its clock face: the last
+ * forecast stays on screen while a new one loads or when one fails.
  */
 public class WeatherUpgradeView extends WeatherBaseView {
 
@@ -30,8 +30,14 @@ public class WeatherUpgradeView extends WeatherBaseView {
         initWeatherViews();
     }
 
+    /** The clock face this weather view stands on (its tag is the widget item). */
     public ClockUpgradeView getClockView() {
-        return (ClockUpgradeView) findViewById(R.id.weather_clock);
+        for (ViewParent p = getParent(); p != null; p = p.getParent()) {
+            if (p instanceof ClockUpgradeView) {
+                return (ClockUpgradeView) p;
+            }
+        }
+        return null;
     }
 
     @Override
