@@ -89,7 +89,7 @@ public class WeatherWidgetTest {
         assertEquals(info.spanY, back.spanY);
     }
 
-    /** LH-36: the card shows the forecast; a tap offers the address and the unit: °C turns °F, the address opens the search. */
+    /** LH-36: the card shows the forecast; a tap offers the address and the unit: °C turns °F, the address opens the search (LP-36). */
     @Test
     public void weatherCardSwitchesTheUnitAndChangesTheAddress() throws Exception {
         WeatherScreenTest.giveWeatherHere(server);
@@ -131,5 +131,25 @@ public class WeatherWidgetTest {
         Intent search = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SearchAddressActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("1", search.getStringExtra("come_source"));
+
+        // LP-36: the search asks the weather SDK's city search for the typed name; the pick becomes the user's place
+        server.giveCitySearch("Lyon", "{\"location\":{\"city\":[\"Lyon\"],\"latitude\":[45.76],\"longitude\":[4.84],"
+                + "\"adminDistrict\":[\"Rhone\"],\"country\":[\"France\"],\"countryCode\":[\"FR\"],"
+                + "\"address\":[\"Lyon, Rhone, France\"]}}");
+        SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, search).setup().get();
+        android.widget.EditText input = (android.widget.EditText) page.findViewById(R.id.search_address_input);
+        input.setText("Lyon");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView found = (android.widget.ListView) page.findViewById(R.id.search_address_list);
+        for (int i = 0; i < 200 && found.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Lyon, Rhone, France", found.getAdapter().getItem(0));
+        found.performItemClick(null, 0, 0);
+        assertTrue(page.isFinishing());
+        com.telbenex.launcher.weather.location.LocationHelper here = com.telbenex.launcher.weather.location.LocationHelper.getInstance();
+        assertEquals("Lyon", here.getCachedCity().getCityName());
+        assertEquals(45.76, here.getLastLonLat()[1], 0.001);
     }
 }

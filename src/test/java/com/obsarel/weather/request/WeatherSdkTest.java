@@ -1,7 +1,6 @@
 package com.obsarel.weather.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +13,6 @@ import com.obsarel.weather.request.model.CityWeatherDataModel;
 import com.obsarel.weather.request.model.ILocationData;
 import com.obsarel.weather.request.model.LocationDataFactory;
 import com.obsarel.weather.request.model.WeatherType;
-import com.obsarel.weather.request.search.WeatherComSearcher;
 import com.obsarel.weather.request.source.ForecastSource;
 import com.obsarel.weather.server.WeatherServer;
 import com.telbenex.basesdk.sp.context.PrefsContextHolder;
@@ -28,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** LP-36: the weather SDK fetches a forecast for coordinates and finds a city by name, from the configured server. */
+/**
+ * LP-36's rules: the weather SDK reads the server's forecast (a missing day maximum takes the day temperature, the
+ * icon codes map to the launcher's weather types) and refuses the same place again within its throttle window.
+ * The weather card (launcher.WeatherWidgetTest) reaches the forecast and the city search from the user's side.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherSdkTest {
     private final WeatherServer server = new WeatherServer();
@@ -54,7 +55,7 @@ public class WeatherSdkTest {
     }
 
     @Test
-    public void fetchesForecastAndFindsCity() throws Exception {
+    public void forecastIsParsedAndThrottled() throws Exception {
         String meta = "\"metadata\":{\"status_code\":200}";
         server.giveForecast(48.86, 2.35,
                 "{" + meta + ",\"forecasts\":[{\"max_temp\":21,\"min_temp\":12,\"day\":{\"icon_code\":12}},"
@@ -109,14 +110,6 @@ public class WeatherSdkTest {
         assertTrue(again.await(10, TimeUnit.SECONDS));
         assertEquals(RequestErrorCode.TOO_FREQUENCY, result.get().getErrorType());
         assertNull(result.get().getData());
-
-        server.giveCitySearch("Paris", "{\"location\":{\"city\":[\"Paris\"],\"latitude\":[48.86],\"longitude\":[2.35],"
-                + "\"adminDistrict\":[\"Ile-de-France\"],\"country\":[\"France\"],\"countryCode\":[\"FR\"],"
-                + "\"address\":[\"Paris, Ile-de-France, France\"]}}");
-        List<ILocationData> cities = new WeatherComSearcher().search("Paris", null);
-        assertNotNull(cities);
-        assertEquals("Paris", cities.get(0).getCityName());
-        assertEquals(48.86, cities.get(0).getLatitude(), 0.001);
     }
 
     private static String hour(int h) {
