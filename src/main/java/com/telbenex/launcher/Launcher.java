@@ -118,6 +118,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         LauncherHolder holder = LauncherHolder.getInstance();
         holder.setLauncher(this);
         model = holder.getModel();
+        // The labels' shadows follow the wallpaper: worked out now and on each change.
+        com.telbenex.launcher.wallpaper.WallpaperManager.getInstance().init(this);
 
         inflater = LayoutInflater.from(this);
         dragLayer = (DragLayer) inflater.inflate(R.layout.launcher, null);

@@ -9,8 +9,8 @@ import com.telbenex.launcher.WallpaperChangeNotifier;
 import com.telbenex.launcher.cmbase.WallpaperUtils;
 
 /**
- * Follows the system wallpaper: when it changes, the cached bitmap and the dark/light state are
- * dropped so the next reader loads the new one.
+ * Follows the system wallpaper: at the start and when it changes, the cached bitmaps are dropped and the
+ * dark/light state and colours that labels, icons and the search bar read are worked out from the new one.
  */
 public class WallpaperManager {
     private static final WallpaperManager INSTANCE = new WallpaperManager();
@@ -33,11 +33,14 @@ public class WallpaperManager {
             }
         };
         context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+        WallpaperUtils.refreshWallpaperDark(context);
     }
 
     public void onWallpaperChanged() {
         WallpaperCache.getInstance().clear();
+        WallpaperUtils.clearCache();
         WallpaperUtils.reset();
+        WallpaperUtils.refreshWallpaperDark(context);
         WallpaperChangeNotifier.notifyChanged();
     }
 
