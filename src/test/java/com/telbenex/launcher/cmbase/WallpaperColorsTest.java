@@ -55,7 +55,9 @@ public class WallpaperColorsTest {
     @Test
     public void aChangedWallpaperSetsTheLabelShadows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a fresh process: the wallpaper follower is not listening yet
+        // a fresh process: the wallpaper follower is not listening yet and nothing is worked out
+        WallpaperUtils.reset();
+        WallpaperUtils.clearCache();
         ReflectionHelpers.setField(com.telbenex.launcher.wallpaper.WallpaperManager.getInstance(), "receiver", null);
         setWallpaper(app, Color.WHITE);
         Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
