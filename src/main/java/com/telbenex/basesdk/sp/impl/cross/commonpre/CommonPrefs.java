@@ -410,8 +410,9 @@ public class CommonPrefs extends SearchSettings {
         return store.getBooleanValue(KEY_FIRST_RUN_FLAG, false);
     }
 
+    /** The folders' page effect; the plain slide (TransitionFactory's 1, as EffectManager's "no effect") until one is picked. */
     public int getFolderTransitionIndex() {
-        return store.getIntValue(KEY_FOLDER_TRANSITION_INDEX, 0);
+        return store.getIntValue(KEY_FOLDER_TRANSITION_INDEX, 1);
     }
 
     public boolean getGestureEnabled() {
@@ -587,8 +588,9 @@ public class CommonPrefs extends SearchSettings {
         return getBatteryNotifyCount();
     }
 
+    /** The pages' swipe effect; the plain slide (TransitionFactory's 1) until one is picked. */
     public int getWorkspaceTransitionIndex() {
-        return store.getIntValue(KEY_WORKSPACE_TRANSITION_INDEX, 0);
+        return store.getIntValue(KEY_WORKSPACE_TRANSITION_INDEX, 1);
     }
 
     public int getYoYoGameCount() {
