@@ -1,5 +1,7 @@
 package com.telbenex.launcher.loader;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -65,6 +67,14 @@ public class VideoResponse<T> {
     /** Without a checker a response never expires. */
     public boolean isExpired() {
         return expiryChecker != null && expiryChecker.isExpired(this);
+    }
+
+    /** A page as the server sends it: its items, the next page's offset (-1 at the end), fetched now. */
+    public void setPage(List<T> items, JSONObject json) {
+        setItems(items);
+        setOffset(json.optInt("offset", -1));
+        setHasMore(canLoadMore());
+        setTimestamp(System.currentTimeMillis());
     }
 
     /** More pages follow until the offset is -1. */

@@ -46,10 +46,7 @@ public class ThemeLoader extends ContentLoader {
             themes.add(theme);
         }
         ThemeResponse response = new ThemeResponse();
-        response.setItems(themes);
-        response.setOffset(json.optInt("offset", -1));
-        response.setHasMore(response.canLoadMore());
-        response.setTimestamp(System.currentTimeMillis());
+        response.setPage(themes, json);
         return response;
     }
 

@@ -57,10 +57,7 @@ public class VideoLoader extends ContentLoader {
             videos.add(video);
         }
         VideoResponse<VideoItem> response = new VideoResponse<VideoItem>();
-        response.setItems(videos);
-        response.setOffset(json.optInt("offset", -1));
-        response.setHasMore(response.canLoadMore());
-        response.setTimestamp(System.currentTimeMillis());
+        response.setPage(videos, json);
         return response;
     }
 

@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -28,7 +27,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +43,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoveAppWidgetInfoTest {
-    private static final String HUAWEI = "com.huawei.android.launcher";
     private static final ComponentName CLOCK = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
 
     /** The previous launcher's favorites: a 4x2 clock widget on its page 3. */
@@ -78,15 +75,7 @@ public class MoveAppWidgetInfoTest {
 
     @Test
     public void movedWidgetShowsAsPlaceholderThatPicksOrDeletes() {
-        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName home = new ComponentName(HUAWEI, HUAWEI + ".Launcher");
-        pm.addActivityIfNotPresent(home);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(home, filter);
-        Robolectric.setupContentProvider(FavoritesProvider.class, HUAWEI + ".settings");
-        CommonPrefs.getInstance().setMoveModeValue(1);
+        MoveDesktopTest.usedBefore(FavoritesProvider.class);
         AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
         clock.provider = CLOCK;
         clock.label = "Clock";

@@ -104,15 +104,21 @@ public class MoveDesktopTest {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             pm.addIntentFilterForActivity(cn, filter);
         }
+        usedBefore(FavoritesProvider.class);
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "HUAWEI");
+    }
+
+    /** The phone's home app was Huawei's launcher, whose favorites the provider gives; its whole desktop is moved. */
+    public static void usedBefore(Class<? extends FavoritesProvider> favorites) {
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName home = new ComponentName(HUAWEI, HUAWEI + ".Launcher");
         pm.addActivityIfNotPresent(home);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_HOME);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(home, filter);
-        Robolectric.setupContentProvider(FavoritesProvider.class, HUAWEI + ".settings");
+        Robolectric.setupContentProvider(favorites, HUAWEI + ".settings");
         CommonPrefs.getInstance().setMoveModeValue(1);
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "HUAWEI");
     }
 
     @After
