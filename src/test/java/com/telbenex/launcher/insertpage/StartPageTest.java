@@ -115,7 +115,8 @@ public class StartPageTest {
 
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Shadows.shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
-        assertFalse(reportsSince(before).toString().contains(asked));
+        String early = reportsSince(before).toString();
+        assertFalse(early, early.contains(asked));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Shadows.shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
         ShadowLooper.idleMainLooper();
