@@ -109,6 +109,8 @@ public class StartPageTest {
         CommonPrefs prefs = CommonPrefs.getInstance();
         prefs.resetStartPageAdShowCount();
         long lastShown = prefs.getStartPageAdLastShowTime();
+        // what earlier tests left due on the shared worker runs first, so its reports count as before
+        Shadows.shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
         List<String> before = reportsSince(new ArrayList<String>());
         String asked = "model:launcher_startpage_request_mediation_ad args:request(1)-result(0)";
         String noFill = "model:launcher_startpage_request_mediation_ad args:request(1)-result(2)";
