@@ -8,19 +8,24 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Handler;
+import android.os.HandlerThread;
 
+import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.launcher.shortcut.CustomItemManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+
 /**
  * The host's part, not the app's: LauncherApplication as Robolectric runs it, with binding as Android does it. Android
  * creates the app's own service when it is bound and hands its binder over; Robolectric only does that for a binder
  * registered first, so this registers the service's own binder before the bind goes through. An implicit intent that no
  * installed service answers is refused, as Android does (Robolectric would connect a null binder). Android also starts each
- * run in a fresh process, while the tests share one: the process-wide event bus starts empty again, the launcher's own items are placed anew and the start page's ad timer is
+ * run in a fresh process, while the tests share one: the shared worker threads end and the process-wide event bus starts empty again, the launcher's own items are placed anew and the start page's ad timer is
  * not yet started. The providers that
  * the manifest puts in other processes start there first; here they are created before this process's own start-up,
  * so the main process's own flags, set by its start-up, stand beside theirs.
@@ -28,6 +33,18 @@ import org.robolectric.util.ReflectionHelpers;
 public class TestLauncherApplication extends LauncherApplication {
     @Override
     public void onCreate() {
+        // a fresh process has none of the last run's worker threads: each ends once what it has due is done, on that run's bus
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && thread.getName().startsWith("ThreadManager-")) {
+                ((HandlerThread) thread).quitSafely();
+                try {
+                    thread.join(5000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        Arrays.fill(ReflectionHelpers.<Handler[]>getStaticField(ThreadManager.class, "handlers"), null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setField(CustomItemManager.getInstance(), "initialized", false);
         ReflectionHelpers.setStaticField(com.telbenex.launcher.insertpage.TimerAdService.class, "started", false);

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.basesdk.sp.impl.local.LockerPrefs;
 import com.telbenex.launcher.screensaver.ScreensaverSettings;
 import com.telbenex.launcher.screensaver.status.ScreensaverStatus;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +25,6 @@ import java.util.concurrent.TimeUnit;
 /** The charge and screensaver pieces the launcher's start sets up (LH-60, LH-61). */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeStartTest {
-
-    @Before
-    public void setUp() throws Exception {
-        // Robolectric ends each test's background loopers: ThreadManager starts its queues afresh.
-        java.lang.reflect.Field queues = ThreadManager.class.getDeclaredField("handlers");
-        queues.setAccessible(true);
-        java.util.Arrays.fill((Object[]) queues.get(null), null);
-    }
 
     /** LH-60: plugging the charger in is heard by the receiver the start registered; it reports the charge feature's state. */
     @Test

@@ -109,8 +109,11 @@ public class StartPageTest {
         CommonPrefs prefs = CommonPrefs.getInstance();
         prefs.resetStartPageAdShowCount();
         long lastShown = prefs.getStartPageAdLastShowTime();
-        // what earlier tests left due on the shared worker runs first, so its reports count as before
+        // what earlier tests left due on the shared worker runs first, and so does the start's own first ask, made
+        // as soon as the Pro check's answer reaches the loader through worker 6: their reports count as before
         Shadows.shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
+        Shadows.shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
+        ShadowLooper.idleMainLooper();
         List<String> before = reportsSince(new ArrayList<String>());
         String asked = "model:launcher_startpage_request_mediation_ad args:request(1)-result(0)";
         String noFill = "model:launcher_startpage_request_mediation_ad args:request(1)-result(2)";

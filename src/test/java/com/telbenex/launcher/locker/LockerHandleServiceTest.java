@@ -2,7 +2,6 @@ package com.telbenex.launcher.locker;
 
 import android.content.Intent;
 
-import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.LauncherModel;
@@ -34,8 +33,6 @@ public class LockerHandleServiceTest {
     public void setUp() {
         // a fresh process: the registry has not been read yet
         ReflectionHelpers.setField(CustomItemManager.getInstance(), "initialized", false);
-        // and the UI thread's handler is this test's main looper's
-        ((android.os.Handler[]) ReflectionHelpers.getStaticField(ThreadManager.class, "handlers"))[0] = null;
     }
 
     private static ActivityController<Launcher> start() {

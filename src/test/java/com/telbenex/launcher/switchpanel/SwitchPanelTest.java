@@ -19,7 +19,6 @@ import com.telbenex.launcher.notification.quicksetting.QuickSettingType;
 
 import com.cmcm.launcher.utils.ThreadManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +39,6 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SwitchPanelTest {
-
-    @Before
-    public void setUp() throws Exception {
-        // Robolectric ends each test's background loopers: ThreadManager starts its queues afresh.
-        java.lang.reflect.Field queues = ThreadManager.class.getDeclaredField("handlers");
-        queues.setAccessible(true);
-        java.util.Arrays.fill((Object[]) queues.get(null), null);
-    }
 
     /** The tiles' work runs on ThreadManager's thread 3, then on the main thread. */
     private static void idleTileWork() {

@@ -53,10 +53,6 @@ public class CortanaServiceImplTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric ends each test's background loopers: ThreadManager starts its queues afresh.
-        java.lang.reflect.Field queues = ThreadManager.class.getDeclaredField("handlers");
-        queues.setAccessible(true);
-        Arrays.fill((Object[]) queues.get(null), null);
         app = RuntimeEnvironment.getApplication();
         ShadowChoreographer.setPaused(true);
         AppContextHolder.init(app);

@@ -61,10 +61,6 @@ public class CortanaScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric ends each test's background loopers: ThreadManager starts its queues afresh.
-        java.lang.reflect.Field queues = ThreadManager.class.getDeclaredField("handlers");
-        queues.setAccessible(true);
-        Arrays.fill((Object[]) queues.get(null), null);
         app = RuntimeEnvironment.getApplication();
         // The listening animations repeat forever: frames run only as the test's clock moves.
         ShadowChoreographer.setPaused(true);

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cmcm.launcher.utils.ThreadManager;
 import com.cmcm.lotterysdk.ui.widget.LotteryEnterView;
 import com.cmcm.lotterysdk.ui.widget.LotteryEntranceView;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import panda.keybaord.emoji.commercial.R;
@@ -49,9 +47,6 @@ public class EarnTaskPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field queues = ThreadManager.class.getDeclaredField("handlers");
-        queues.setAccessible(true);
-        Arrays.fill((Object[]) queues.get(null), null);
         app = RuntimeEnvironment.getApplication();
         server = new JsonStubServer()
                 .reply("/tasks/getUserInfo", "{\"ret\":1,\"data\":{\"coins\":100,\"cash\":0.1}}")
