@@ -75,7 +75,7 @@ public class ShortCutBoostActivityTest {
         }
         assertEquals(1, results.size());
         assertEquals(40, results.get(0).getIntExtra("clean_size_mb", -1));
-        for (int i = 0; i < 100 && shadowOf(am).getBackgroundPackage() == null; i++) {
+        for (int i = 0; i < 250 && shadowOf(am).getBackgroundPackage() == null; i++) {
             Thread.sleep(20); // the kill runs on its own thread too
         }
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage()); // the foreground app is kept

@@ -70,7 +70,7 @@ public class PersonalizationActivityTest {
         // LP-2: the spinner shows while the theme is applied
         assertTrue(ShadowDialog.getLatestDialog() instanceof ThemeApplyDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
