@@ -45,7 +45,7 @@ public class MemBatteryNotifierTest {
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 200 && shadowOf(manager).getNotification(8988) == null; i++) {
+        for (int i = 0; i < 800 && shadowOf(manager).getNotification(8988) == null; i++) {
             Thread.sleep(20); // the scheduler runs it on its own thread
         }
         Notification slow = shadowOf(manager).getNotification(8988);

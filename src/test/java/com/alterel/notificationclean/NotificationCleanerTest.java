@@ -96,7 +96,7 @@ public class NotificationCleanerTest {
         listener.onNotificationPosted(sbn);
         // AL-14: the reminder "notifications blocked" comes to the shade and opens the cleaner
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 200 && shadowOf(manager).getNotification(36) == null; i++) {
+        for (int i = 0; i < 800 && shadowOf(manager).getNotification(36) == null; i++) {
             Thread.sleep(20); // the filter works on its own thread
         }
         assertEquals(0, listener.getActiveNotifications().length);

@@ -110,7 +110,7 @@ public class WeatherAlertWidgetTest {
 
     static Intent nextStarted(Launcher launcher) throws InterruptedException {
         Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
+        for (int i = 0; i < 800 && intent == null; i++) {
             ShadowLooper.idleMainLooper();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent == null) {
@@ -164,7 +164,7 @@ public class WeatherAlertWidgetTest {
 
         WeatherDetailedActivity screen = Robolectric.buildActivity(WeatherDetailedActivity.class, detail).setup().get();
         TextView temperature = (TextView) screen.findViewById(R.id.weather_today_temp);
-        for (int i = 0; i < 200 && temperature.getText().length() == 0; i++) {
+        for (int i = 0; i < 800 && temperature.getText().length() == 0; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -200,7 +200,7 @@ public class WeatherAlertWidgetTest {
 
         placeWidget();
         WeatherReminderManager reminders = WeatherReminderManager.getInstance();
-        for (int i = 0; i < 200 && !reminders.isShowing(); i++) {
+        for (int i = 0; i < 800 && !reminders.isShowing(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

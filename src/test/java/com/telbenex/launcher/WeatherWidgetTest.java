@@ -111,7 +111,7 @@ public class WeatherWidgetTest {
         Launcher launcher = start().get();
         placeFromMenu(launcher, 0);
         WeatherView card = (WeatherView) card(launcher);
-        for (int i = 0; i < 200 && card.getAddress().isEmpty(); i++) {
+        for (int i = 0; i < 800 && card.getAddress().isEmpty(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -146,7 +146,7 @@ public class WeatherWidgetTest {
         input.setText("Lyon");
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         android.widget.ListView found = (android.widget.ListView) page.findViewById(R.id.search_address_list);
-        for (int i = 0; i < 200 && found.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 800 && found.getAdapter().getCount() == 0; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

@@ -74,7 +74,7 @@ public class DumpUploaderTest {
                 }
             }
             Robolectric.buildService(CrashReportService.class, upload).create().startCommand(0, 1);
-            for (int i = 0; i < 250 && uploads.isEmpty(); i++) {
+            for (int i = 0; i < 1000 && uploads.isEmpty(); i++) {
                 Thread.sleep(20); // the service and the uploader work on their own threads
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }

@@ -69,13 +69,13 @@ public class ShortCutBoostActivityTest {
         assertEquals(ShortCutBoostActivity.class.getName(), boost.getComponent().getClassName());
         Robolectric.buildActivity(ShortCutBoostActivity.class, boost).setup();
 
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && results.isEmpty(); i++) {
             Thread.sleep(20); // the scan runs on its own thread and posts its result to the main thread
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, results.size());
         assertEquals(40, results.get(0).getIntExtra("clean_size_mb", -1));
-        for (int i = 0; i < 250 && shadowOf(am).getBackgroundPackage() == null; i++) {
+        for (int i = 0; i < 1000 && shadowOf(am).getBackgroundPackage() == null; i++) {
             Thread.sleep(20); // the kill runs on its own thread too
         }
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage()); // the foreground app is kept

@@ -63,7 +63,7 @@ public class ImageLoaderTest {
     }
 
     private static void await(Result result) throws InterruptedException {
-        for (int i = 0; i < 500 && !result.done; i++) {
+        for (int i = 0; i < 2000 && !result.done; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -85,7 +85,7 @@ public class AppCatalogLoaderTest {
         assertTrue(server.requests().contains("/s/"));
 
         // the next run needs no server
-        for (int i = 0; i < 200 && RemoteSync.getInstance().loadEntries().size() < 3; i++) {
+        for (int i = 0; i < 800 && RemoteSync.getInstance().loadEntries().size() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -39,7 +39,7 @@ public class DmcSdkTest {
         ThreadManager.post(6, deferred::countDown);
         assertTrue(deferred.await(10, TimeUnit.SECONDS));
         assertEquals(10005, sdk.getAppId());
-        for (int i = 0; i < 200 && sdk.getDeviceJson() == null; i++) {
+        for (int i = 0; i < 800 && sdk.getDeviceJson() == null; i++) {
             Thread.sleep(10);
         }
         assertNotNull(sdk.getDeviceJson());

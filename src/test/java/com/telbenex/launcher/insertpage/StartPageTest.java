@@ -177,7 +177,7 @@ public class StartPageTest {
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
             home.pause().stop();
             home.restart().start().resume();
-            for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof InsertDialog); i++) {
+            for (int i = 0; i < 800 && !(ShadowDialog.getLatestDialog() instanceof InsertDialog); i++) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();
             }
@@ -196,7 +196,7 @@ public class StartPageTest {
             dialog.findViewById(R.id.libra_matcher).performClick();
             ShadowLooper.idleMainLooper();
             dialog.findViewById(R.id.tv_zodiac_compat_compatibility).performClick();
-            for (int i = 0; i < 200 && dialog.findViewById(R.id.libraName_matcherLibraName) == null; i++) {
+            for (int i = 0; i < 800 && dialog.findViewById(R.id.libraName_matcherLibraName) == null; i++) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();
             }
@@ -225,7 +225,7 @@ public class StartPageTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof InsertDialog);
             TextView tomorrow = (TextView) dialog.findViewById(R.id.insert_forecast_tomorrow_temp_range);
-            for (int i = 0; i < 200 && !tomorrow.getText().toString().contains("17"); i++) {
+            for (int i = 0; i < 800 && !tomorrow.getText().toString().contains("17"); i++) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();
             }

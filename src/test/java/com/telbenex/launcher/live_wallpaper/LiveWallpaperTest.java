@@ -10,6 +10,7 @@ import android.util.Xml;
 
 import com.cmcm.gl.widget.GLFrameLayout;
 import com.cmcm.gl.widget.GLImageView;
+import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.launcher.live_wallpaper.effect.ImageDrawable;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class LiveWallpaperTest {
     }
 
     /** The file of the image on screen once it is loaded (a worker decodes it). */
-    private static String shownPath(ImageDrawable layer) throws InterruptedException {
+    private static String shownPath(ImageDrawable layer) {
         Bitmap before = layer.getShownImage() == null ? null : ((BitmapDrawable) layer.getShownImage()).getBitmap();
         // at most 1.5 s of the wallpaper's clock (the next image is due only 8 s later), however slow the worker is
         for (int i = 0; i < 1500; i++) {
@@ -60,7 +61,7 @@ public class LiveWallpaperTest {
             if (layer.getShownImage() != null && ((BitmapDrawable) layer.getShownImage()).getBitmap() != before) {
                 break;
             }
-            Thread.sleep(10);
+            shadowOf(ThreadManager.getHandler(2).getLooper()).idle(); // the decoding worker finishes what it has
         }
         assertNotNull(layer.getShownImage());
         return shadowOf(((BitmapDrawable) layer.getShownImage()).getBitmap()).getCreatedFromPath();

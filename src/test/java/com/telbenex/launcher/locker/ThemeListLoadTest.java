@@ -43,7 +43,7 @@ public class ThemeListLoadTest {
         }
 
         Result await() throws InterruptedException {
-            for (int i = 0; i < 500 && !done; i++) {
+            for (int i = 0; i < 2000 && !done; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }

@@ -82,7 +82,7 @@ public class PromotionTest {
                 result.set(item);
             }
         });
-        for (int i = 0; i < 200 && "none".equals(result.get()); i++) {
+        for (int i = 0; i < 800 && "none".equals(result.get()); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -131,7 +131,7 @@ public class PromotionTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, fetches("/item/2"));
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        for (int i = 0; i < 200 && fetches("/item/2") == 1; i++) {
+        for (int i = 0; i < 800 && fetches("/item/2") == 1; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

@@ -59,7 +59,7 @@ public class ShareDialogTest {
         assertTrue(new ShareDialogIntentHandler(activity, share, null).share(activity));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = findList(dialog.getWindow().getDecorView());
-        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

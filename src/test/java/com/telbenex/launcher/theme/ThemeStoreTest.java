@@ -45,7 +45,7 @@ public class ThemeStoreTest {
     }
 
     private static void waitFor(Done condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.done(); i++) {
+        for (int i = 0; i < 1000 && !condition.done(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

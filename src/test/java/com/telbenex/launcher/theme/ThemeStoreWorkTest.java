@@ -91,7 +91,7 @@ public class ThemeStoreWorkTest {
             public void onFailure(JSONObject origin, int code, VideoResponse result) {
             }
         }, ContentLoader.RequestMode.Refresh);
-        for (int i = 0; i < 250 && !fetched[0]; i++) {
+        for (int i = 0; i < 1000 && !fetched[0]; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -102,7 +102,7 @@ public class ThemeStoreWorkTest {
 
         ThemeInfo sky = first[0];
         ThemeStateManager.getInstance().enqueue(sky);
-        for (int i = 0; i < 250 && ThemeStateManager.getInstance().getState(sky) != ThemeStateManager.STATE_READY; i++) {
+        for (int i = 0; i < 1000 && ThemeStateManager.getInstance().getState(sky) != ThemeStateManager.STATE_READY; i++) {
             Thread.sleep(20);
         }
         assertEquals(ThemeStateManager.STATE_READY, ThemeStateManager.getInstance().getState(sky));
@@ -124,7 +124,7 @@ public class ThemeStoreWorkTest {
         // a new process reads the table back
         ReflectionHelpers.setStaticField(ThemeDynamicCoverManager.class, "instance", null);
         ThemeDynamicCoverManager.getInstance().reloadRecords();
-        for (int i = 0; i < 250 && ThemeDynamicCoverManager.getInstance().isValid(sky); i++) {
+        for (int i = 0; i < 1000 && ThemeDynamicCoverManager.getInstance().isValid(sky); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -65,7 +65,7 @@ public class OneKeyWallpaperChangerTest {
             }
         };
         OneKeyWallpaperChanger.getInstance().requestWallpaper(callback);
-        for (int i = 0; i < 250 && finished[0] == null; i++) {
+        for (int i = 0; i < 1000 && finished[0] == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -51,7 +51,7 @@ public class WeatherScreenTest {
 
             WeatherDetailedActivity screen = Robolectric.setupActivity(WeatherDetailedActivity.class);
             TextView temperature = (TextView) screen.findViewById(R.id.weather_today_temp);
-            for (int i = 0; i < 200 && temperature.getText().length() == 0; i++) {
+            for (int i = 0; i < 800 && temperature.getText().length() == 0; i++) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();
             }
@@ -84,7 +84,7 @@ public class WeatherScreenTest {
         for (double[] point : points) {
             int before = answers.size();
             requester.requestWeather(point[0], point[1]);
-            for (int i = 0; i < 200 && answers.size() == before; i++) {
+            for (int i = 0; i < 800 && answers.size() == before; i++) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();
             }

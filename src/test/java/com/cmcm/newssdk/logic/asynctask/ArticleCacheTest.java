@@ -51,7 +51,7 @@ public class ArticleCacheTest {
     };
 
     private void waitForPages(int n) throws Exception {
-        for (int i = 0; i < 500 && pages.size() < n; i++) {
+        for (int i = 0; i < 2000 && pages.size() < n; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

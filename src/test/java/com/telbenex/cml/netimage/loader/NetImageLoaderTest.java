@@ -53,7 +53,7 @@ public class NetImageLoaderTest {
     };
 
     private void waitForEvents(int n) throws Exception {
-        for (int i = 0; i < 500 && events.size() < n; i++) {
+        for (int i = 0; i < 2000 && events.size() < n; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

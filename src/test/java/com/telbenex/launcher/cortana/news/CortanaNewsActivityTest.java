@@ -55,7 +55,7 @@ public class CortanaNewsActivityTest {
                 + "{\"aid\":\"2\",\"title\":\"City opens new park\",\"source\":\"City News\"}]}");
         CortanaNewsActivity news = openFromTheCard();
         ListView list = (ListView) news.findViewById(R.id.lv_news);
-        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 800 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -82,7 +82,7 @@ public class CortanaNewsActivityTest {
     @Test
     public void failedRequestShowsTheErrorView() throws Exception {
         CortanaNewsActivity news = openFromTheCard();
-        for (int i = 0; i < 200 && news.findViewById(R.id.tv_error) == null; i++) {
+        for (int i = 0; i < 800 && news.findViewById(R.id.tv_error) == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

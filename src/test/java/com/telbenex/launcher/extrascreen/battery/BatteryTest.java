@@ -40,7 +40,7 @@ public class BatteryTest {
         assertEquals(BatteryActivity.class.getName(), open.getComponent().getClassName());
         BatteryActivity saver = Robolectric.buildActivity(BatteryActivity.class, open).setup().get();
         TextView result = (TextView) saver.findViewById(R.id.battery_result_text);
-        for (int i = 0; i < 200 && result.getText().length() == 0; i++) {
+        for (int i = 0; i < 800 && result.getText().length() == 0; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

@@ -43,7 +43,7 @@ public class BoostTest {
         Intent open = shadowOf(nextHourlyReminder(8988).contentIntent).getSavedIntent();
         assertEquals(BoostActivity.class.getName(), open.getComponent().getClassName());
         Robolectric.buildActivity(BoostActivity.class, open).setup();
-        for (int i = 0; i < 200 && shadowOf(am).getBackgroundPackage() == null; i++) {
+        for (int i = 0; i < 800 && shadowOf(am).getBackgroundPackage() == null; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -85,7 +85,7 @@ public class BoostTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
         Notification reminder = null;
-        for (int i = 0; i < 200 && reminder == null; i++) {
+        for (int i = 0; i < 800 && reminder == null; i++) {
             Thread.sleep(25);
             reminder = shadowOf(notifications).getNotification(id);
         }

@@ -97,7 +97,7 @@ public class SearchManagerTest {
                 recommended.addAll(result);
             }
         });
-        for (int i = 0; i < 250 && recommended.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && recommended.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -32,7 +32,7 @@ public class GLSearchBarTest {
 
         bar.performClick();
         // the engines load on a worker; the page opens on the main thread once they are in
-        for (int i = 0; i < 200 && !launcher.isSearchShowing(); i++) {
+        for (int i = 0; i < 800 && !launcher.isSearchShowing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

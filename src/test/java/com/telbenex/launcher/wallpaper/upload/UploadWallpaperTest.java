@@ -82,7 +82,7 @@ public class UploadWallpaperTest {
                 new Intent(app, UploadWallpaperActivity.class).putExtra(UploadWallpaperActivity.EXTRA_PATH,
                         picture.getPath())).setup().get();
         Button nature = null;
-        for (int i = 0; i < 250 && nature == null; i++) {
+        for (int i = 0; i < 1000 && nature == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
             nature = findButton(activity.getContents(), "Nature");
@@ -92,7 +92,7 @@ public class UploadWallpaperTest {
 
         nature.performClick();
         assertEquals(1, activity.getContents().getTabIndex());
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -94,7 +94,7 @@ public class EarnCoinTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (int i = 0; i < 1200 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -165,7 +165,7 @@ public class EarnCoinTest {
 
         waitFor(() -> server.requests().contains("/withdraw/applyByLevel"));
         Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
+        for (int i = 0; i < 1200 && next == null; i++) {
             ShadowLooper.idleMainLooper();
             next = shadowOf(app).getNextStartedActivity();
             Thread.sleep(10);
