@@ -332,16 +332,16 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 			if (isOver10Km(lat1, ln1, lat2, ln2)) {
 				Logger2.error("WeatherSdkLoader", "load....collectInfo: over 10kill");
 				// 请求网络
-				RequestManager.getInstance().requestWeather(locData, ForecastSource.TWC, this, null);
 				sLoadingWeather.set(true);
+				RequestManager.getInstance().requestWeather(locData, ForecastSource.TWC, this, null);
 			} else {
 				Logger2.error("WeatherSdkLoader", "load....collectInfo: not over 10kill");
 				// 判断缓存时间
 				if (isCacheExpired()) {
 					Logger2.error("WeatherSdkLoader", "load....collectInfo: not over 10kill cacheExpire");
 					// 请求网络
-					RequestManager.getInstance().requestWeather(locData, ForecastSource.TWC, this, null);
 					sLoadingWeather.set(true);
+					RequestManager.getInstance().requestWeather(locData, ForecastSource.TWC, this, null);
 				} else {
 					// 使用缓存
 					notifyCallbacks(-2017);
@@ -504,8 +504,8 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 				+ sLoadingWeather.get());
 		if (!sLoadingWeather.get()) {
 			// 请求网络
-			RequestManager.getInstance().requestWeather(locData, ForecastSource.TWC, this, null);
 			sLoadingWeather.set(true);
+			RequestManager.getInstance().requestWeather(locData, ForecastSource.TWC, this, null);
 		}
 	}
 
