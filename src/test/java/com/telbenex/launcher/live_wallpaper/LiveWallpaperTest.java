@@ -1,11 +1,11 @@
 package com.telbenex.launcher.live_wallpaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Xml;
 
 import com.cmcm.gl.widget.GLFrameLayout;
@@ -23,6 +23,9 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,25 +49,19 @@ public class LiveWallpaperTest {
         ImageDrawable layer = (ImageDrawable) view.getDrawable();
 
         background.play();
-        assertEquals(first.getPath(), shownPath(layer));
-        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
-        assertEquals(second.getPath(), shownPath(layer));
-        background.stop();
-    }
-
-    /** The file of the image on screen once it is loaded (a worker decodes it). */
-    private static String shownPath(ImageDrawable layer) {
-        Bitmap before = layer.getShownImage() == null ? null : ((BitmapDrawable) layer.getShownImage()).getBitmap();
-        // at most 1.5 s of the wallpaper's clock (the next image is due only 8 s later), however slow the worker is
-        for (int i = 0; i < 1500; i++) {
+        // the images in the order they come on screen; a worker decodes each, and the animations' frames move the clock
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 3000 && shown.size() < 2; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
-            if (layer.getShownImage() != null && ((BitmapDrawable) layer.getShownImage()).getBitmap() != before) {
-                break;
+            Drawable image = layer.getShownImage();
+            String path = image == null ? null : shadowOf(((BitmapDrawable) image).getBitmap()).getCreatedFromPath();
+            if (path != null && (shown.isEmpty() || !path.equals(shown.get(shown.size() - 1)))) {
+                shown.add(path);
             }
-            shadowOf(ThreadManager.getHandler(2).getLooper()).idle(); // the decoding worker finishes what it has
+            shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
         }
-        assertNotNull(layer.getShownImage());
-        return shadowOf(((BitmapDrawable) layer.getShownImage()).getBitmap()).getCreatedFromPath();
+        assertEquals(Arrays.asList(first.getPath(), second.getPath()), shown);
+        background.stop();
     }
 
     private static File image(String name) throws Exception {
