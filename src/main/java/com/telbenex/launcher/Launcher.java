@@ -785,17 +785,23 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private void addNewFolder() {
         FolderInfo folder = new FolderInfo();
         folder.title = getString(R.string.unnamed_folder_aliases);
-        folder.container = ItemInfo.CONTAINER_DESKTOP;
-        folder.screenId = workspace.getCurrentPage();
+        addToCurrentPage(folder);
+    }
+
+    /** The item goes to the first free cells of the current page and is saved; false, with a toast, when it is full. */
+    private boolean addToCurrentPage(ItemInfo info) {
+        info.container = ItemInfo.CONTAINER_DESKTOP;
+        info.screenId = workspace.getCurrentPage();
         int[] cell = new int[2];
-        if (!workspace.getScreenWithId(folder.screenId).findCellForSpan(cell, 1, 1)) {
+        if (!workspace.getScreenWithId(info.screenId).findCellForSpan(cell, info.spanX, info.spanY)) {
             Toast.makeText(this, R.string.no_room_on_page, Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
-        folder.cellX = cell[0];
-        folder.cellY = cell[1];
-        model.addItem(folder);
-        bindItem(folder);
+        info.cellX = cell[0];
+        info.cellY = cell[1];
+        model.addItem(info);
+        bindItem(info);
+        return true;
     }
 
     /** Something shows over the pages: a folder, the hidden apps, the menu, the app list or the screen manager. */
@@ -909,18 +915,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private void addCustomWidget(String className) {
         CustomShortcutInfo info = CustomShortcutInfo.fromUri(this, className,
                 LauncherHolder.getInstance().getThemeResolver());
-        info.container = ItemInfo.CONTAINER_DESKTOP;
-        info.screenId = workspace.getCurrentPage();
-        int[] cell = new int[2];
-        if (!workspace.getScreenWithId(info.screenId).findCellForSpan(cell, info.spanX, info.spanY)) {
-            Toast.makeText(this, R.string.no_room_on_page, Toast.LENGTH_SHORT).show();
-            return;
+        if (addToCurrentPage(info)) {
+            balloonSwitcher.refreshBalloon();
         }
-        info.cellX = cell[0];
-        info.cellY = cell[1];
-        model.addItem(info);
-        bindItem(info);
-        balloonSwitcher.refreshBalloon();
     }
 
     /** A moved widget's placeholder (customitem.MoveAppWidgetInfo) was tapped: the user picks the widget (LH-34). */

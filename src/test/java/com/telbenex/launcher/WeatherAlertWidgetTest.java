@@ -57,8 +57,15 @@ public class WeatherAlertWidgetTest {
     @After
     public void tearDown() {
         server.stop();
+        applyTheme(3, null);
+    }
+
+    /** Applies a theme of the given type (2: a DIY theme's folder, 3: the launcher's own look); true once it is applied. */
+    private static boolean applyTheme(int type, String path) {
+        final boolean[] applied = new boolean[1];
         ThemeManager.getInstance().applyTheme(RuntimeEnvironment.getApplication(), new ThemeManagerService.ApplyCallback() {
             public void onSuccess() {
+                applied[0] = true;
             }
 
             public void onCancel() {
@@ -66,7 +73,8 @@ public class WeatherAlertWidgetTest {
 
             public void onError() {
             }
-        }, 3, null);
+        }, type, path);
+        return applied[0];
     }
 
     /** A theme with the 3-D weather widget (its models and textures in alert_widget_weather/) is applied. */
@@ -81,19 +89,7 @@ public class WeatherAlertWidgetTest {
         for (String model : new String[] {"alert_widget_model", "alert_widget_model_screen", "alert_widget_model_detail"}) {
             new FileOutputStream(new File(widget, model)).close();
         }
-        final boolean[] applied = new boolean[1];
-        ThemeManager.getInstance().applyTheme(app, new ThemeManagerService.ApplyCallback() {
-            public void onSuccess() {
-                applied[0] = true;
-            }
-
-            public void onCancel() {
-            }
-
-            public void onError() {
-            }
-        }, 2, dir.getAbsolutePath());
-        assertTrue(applied[0]);
+        assertTrue(applyTheme(2, dir.getAbsolutePath()));
     }
 
     /** A tap on the 3-D widget at (dx, dy) from its centre (up is +y), in the scene's units. */

@@ -9,14 +9,13 @@ import android.widget.TextView;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.cache.CacheableItem;
+import com.telbenex.launcher.customitem.view.WeatherBaseView;
 import com.telbenex.launcher.weather.adapter.FutureDayWeatherAdapter;
 import com.telbenex.launcher.weather.controller.RefreshViewController;
 import com.telbenex.launcher.weather.controller.WeatherDataManager;
 import com.telbenex.launcher.weather.controller.WeatherDetailAdController;
 import com.telbenex.launcher.weather.controller.WeatherViewController;
 import com.telbenex.launcher.weather.data.WeatherData2;
-
-import java.util.Arrays;
 
 /**
  * The weather screen: where the user is, today's weather, the next days and one ad; the header's
@@ -56,13 +55,10 @@ public class WeatherDetailedActivity extends Activity {
             boolean fahrenheit = CommonPrefs.getInstance().isFahrenheit();
             CacheableItem place = data.weatherCity;
             city.setText(place != null && place.getCityName() != null ? place.getCityName() : "");
-            if (data.weatherMap != null && !data.weatherMap.isEmpty()) {
-                Object[] keys = data.weatherMap.keySet().toArray();
-                Arrays.sort(keys);
-                WeatherInfo today = data.weatherMap.get(keys[0]);
+            WeatherInfo today = WeatherBaseView.today(data);
+            if (today != null) {
                 icon.setImageResource(today.getIconRes(true, true));
-                temperature.setText((fahrenheit ? today.getCurTemperatureFahrenheit() : today.getCurTemperature())
-                        + (fahrenheit ? "\u00b0F" : "\u00b0C"));
+                temperature.setText(WeatherBaseView.temperatureText(today));
                 description.setText(today.getTip());
             }
             days.setAdapter(new FutureDayWeatherAdapter(activity, data.weatherMap, fahrenheit, typeface));

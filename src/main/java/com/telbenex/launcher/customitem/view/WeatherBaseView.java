@@ -111,9 +111,7 @@ public abstract class WeatherBaseView extends GLLinearLayout {
         WeatherInfo today = today(data);
         hasData = today != null;
         if (temperatureView != null && today != null) {
-            boolean fahrenheit = CommonPrefs.getInstance().isFahrenheit();
-            temperatureView.setText((fahrenheit ? today.getCurTemperatureFahrenheit() : today.getCurTemperature())
-                    + (fahrenheit ? "\u00b0F" : "\u00b0C"));
+            temperatureView.setText(temperatureText(today));
         }
         if (cityView != null) {
             CacheableItem city = data == null ? null : data.weatherCity;
@@ -166,7 +164,14 @@ public abstract class WeatherBaseView extends GLLinearLayout {
         showWeather(weatherData);
     }
 
-    private static WeatherInfo today(WeatherData2 data) {
+    /** The day's temperature in the unit the user picked, e.g. "18°C". */
+    public static String temperatureText(WeatherInfo day) {
+        boolean fahrenheit = CommonPrefs.getInstance().isFahrenheit();
+        return (fahrenheit ? day.getCurTemperatureFahrenheit() : day.getCurTemperature()) + (fahrenheit ? "\u00b0F" : "\u00b0C");
+    }
+
+    /** The first day of the forecast, null without one. */
+    public static WeatherInfo today(WeatherData2 data) {
         if (data == null || data.weatherMap == null || data.weatherMap.isEmpty()) {
             return null;
         }
@@ -175,7 +180,7 @@ public abstract class WeatherBaseView extends GLLinearLayout {
         return data.weatherMap.get(keys[0]);
     }
 
-    private static boolean isDaytime() {
+    public static boolean isDaytime() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         return hour >= 6 && hour < 18;
     }

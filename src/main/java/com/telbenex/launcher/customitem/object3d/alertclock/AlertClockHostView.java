@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.cmcm.gl.widget.GLObject3dView;
-import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.LauncherObject3dWidgetHostView;
 import com.telbenex.launcher.cmbase.utils.ClockAppHelper;
 import com.telbenex.launcher.customitem.AlertClockAppWidget;
 import com.telbenex.launcher.customitem.view.SearchAddressActivity;
+import com.telbenex.launcher.customitem.view.WeatherBaseView;
 import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 import com.telbenex.launcher.weather.WeatherDetailedActivity;
 import com.telbenex.launcher.weather.WeatherInfo;
@@ -20,8 +20,6 @@ import com.telbenex.launcher.weather.WeatherPresenter;
 import com.telbenex.launcher.weather.WeatherViewListener;
 import com.telbenex.launcher.weather.data.WeatherData2;
 
-import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -109,20 +107,14 @@ public class AlertClockHostView extends LauncherObject3dWidgetHostView implement
 
     @Override
     public void onLoaded(WeatherData2 data) {
-        if (data == null || data.weatherMap == null || data.weatherMap.isEmpty()) {
+        WeatherInfo today = WeatherBaseView.today(data);
+        if (today == null) {
             return;
         }
-        Object[] days = data.weatherMap.keySet().toArray();
-        Arrays.sort(days);
-        WeatherInfo today = data.weatherMap.get(days[0]);
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        boolean daytime = hour >= 6 && hour < 18;
-        boolean fahrenheit = CommonPrefs.getInstance().isFahrenheit();
-        String temperature = (fahrenheit ? today.getCurTemperatureFahrenheit() : today.getCurTemperature())
-                + (fahrenheit ? "\u00b0F" : "\u00b0C");
+        boolean daytime = WeatherBaseView.isDaytime();
         String city = data.weatherCity == null ? null : data.weatherCity.getCityName();
-        scene.onWeatherLoaded(temperature, city == null ? "" : city, daytime, today.getIconRes(true, daytime), null,
-                typeOf(today.getWeatherType()));
+        scene.onWeatherLoaded(WeatherBaseView.temperatureText(today), city == null ? "" : city, daytime,
+                today.getIconRes(true, daytime), null, typeOf(today.getWeatherType()));
     }
 
     /** The scene's four weather kinds: the rain codes, the snow codes, the fog codes, else sun. */
