@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.PowerManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telbenex.launcher.R;
@@ -16,12 +20,15 @@ import com.telbenex.launcher.extrascreen.boost.BoostTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** LP-26: with the battery low the hourly check notifies; the notification opens the battery saver, which shows its result. */
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+
+/** LP-26: with the battery low the hourly check notifies; the notification opens the battery saver, which scans the draining apps and shows its result. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest {
 
@@ -32,13 +39,29 @@ public class BatteryTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 30)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
-        PackageInfo drain = new PackageInfo();
-        drain.packageName = "com.example.video";
-        shadowOf(app.getPackageManager()).installPackage(drain);
+        // two apps drain the battery
+        for (String label : new String[] {"Video", "Music"}) {
+            PackageInfo drain = new PackageInfo();
+            drain.packageName = "com.example." + label.toLowerCase();
+            drain.applicationInfo = new ApplicationInfo();
+            drain.applicationInfo.packageName = drain.packageName;
+            drain.applicationInfo.nonLocalizedLabel = label;
+            shadowOf(app.getPackageManager()).installPackage(drain);
+            shadowOf(app.getPackageManager()).setApplicationIcon(drain.packageName, new ColorDrawable(Color.RED));
+        }
 
-        Intent open = shadowOf(BoostTest.nextHourlyReminder(8989).contentIntent).getSavedIntent();
-        assertEquals(BatteryActivity.class.getName(), open.getComponent().getClassName());
-        BatteryActivity saver = Robolectric.buildActivity(BatteryActivity.class, open).setup().get();
+        BatteryActivity saver = (BatteryActivity) BoostTest.open(BoostTest.nextHourlyReminder(8989));
+        // the scan shows each draining app in turn
+        TextView name = (TextView) ((ViewGroup) saver.findViewById(R.id.batteryScanningLayout)).getChildAt(1);
+        Set<String> scanned = new TreeSet<String>();
+        for (int i = 0; i < 40 && scanned.size() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            if (name.getText().length() > 0) {
+                scanned.add(name.getText().toString());
+            }
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("[Music, Video]", scanned.toString());
         TextView result = (TextView) saver.findViewById(R.id.battery_result_text);
         for (int i = 0; i < 800 && result.getText().length() == 0; i++) {
             Thread.sleep(25);

@@ -3,14 +3,17 @@ package com.telbenex.launcher.extrascreen.boost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
@@ -40,9 +43,7 @@ public class BoostTest {
         behind.pkgList = new String[] {"com.example.game"};
         shadowOf(am).setProcesses(Collections.singletonList(behind));
 
-        Intent open = shadowOf(nextHourlyReminder(8988).contentIntent).getSavedIntent();
-        assertEquals(BoostActivity.class.getName(), open.getComponent().getClassName());
-        Robolectric.buildActivity(BoostActivity.class, open).setup();
+        assertTrue(open(nextHourlyReminder(8988)) instanceof BoostActivity);
         for (int i = 0; i < 800 && shadowOf(am).getBackgroundPackage() == null; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
@@ -77,6 +78,15 @@ public class BoostTest {
         memory.availMem = (100 - usedPercent) * (10L << 20);
         shadowOf(am).setMemoryInfo(memory);
         return am;
+    }
+
+    /** A tap on the reminder: its intent, resolved through the package manager, starts the screen. */
+    public static Activity open(Notification reminder) throws Exception {
+        Intent intent = shadowOf(reminder.contentIntent).getSavedIntent();
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(screen);
+        return Robolectric.buildActivity(Class.forName(screen.activityInfo.name).asSubclass(Activity.class), intent)
+                .setup().get();
     }
 
     /** An hour after the start the launcher checks again: its reminder. */
