@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.loader.ContentLoader;
 import com.telbenex.launcher.shortcut.PolicyAuthManager;
 import com.telbenex.launcher.wallpaper.PersonalizationActivity;
 
@@ -25,7 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** LP-10: five minutes after the launcher starts, the theme pull runs and offers the theme store in a notification. */
+import stubserver.JsonStubServer;
+
+/** LP-10: five minutes after the launcher starts, the theme pull fetches the theme server's themes and names them in a notification that opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemePullTest {
 
@@ -39,8 +42,11 @@ public class ThemePullTest {
     }
 
     @Test
-    public void launcherStartPullsThemesOnceADay() {
+    public void launcherStartPullsThemesOnceADay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        JsonStubServer server = new JsonStubServer().reply("/Album/getThemeList",
+                "{\"data\":[{\"id\":42,\"name\":\"Sky\"},{\"id\":43,\"name\":\"Sea\"}],\"offset\":-1}");
+        System.setProperty(ContentLoader.KEY_SERVER, server.baseUrl());
         PolicyAuthManager.getInstance().applyPolicyChoice(true);
         long installed = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(3);
         PullUtils.setFirstLaunchTime(app, installed);
@@ -57,8 +63,16 @@ public class ThemePullTest {
         Robolectric.buildService(ThemePullService.class, pull).create().startCommand(0, 1);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(nm).getNotification(ThemePullService.NOTIFICATION_ID);
+        Notification shown = null;
+        for (int i = 0; i < 800 && shown == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            shown = shadowOf(nm).getNotification(ThemePullService.NOTIFICATION_ID);
+        }
+        System.clearProperty(ContentLoader.KEY_SERVER);
+        server.stop();
         assertEquals(app.getString(R.string.theme_pull_title), shadowOf(shown).getContentTitle());
+        assertEquals("New in the theme store: Sky, Sea", shadowOf(shown).getContentText());
         assertEquals(PersonalizationActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         // the pull is recorded as the last pull: the next one waits a day, the install time stays
