@@ -25,8 +25,8 @@ import java.util.Arrays;
  * creates the app's own service when it is bound and hands its binder over; Robolectric only does that for a binder
  * registered first, so this registers the service's own binder before the bind goes through. An implicit intent that no
  * installed service answers is refused, as Android does (Robolectric would connect a null binder). Android also starts each
- * run in a fresh process, while the tests share one: the shared worker threads end and the process-wide event bus starts empty again, the launcher's own items are placed anew and the start page's ad timer is
- * not yet started. The providers that
+ * run in a fresh process, while the tests share one: the shared worker threads end and the process-wide event bus starts empty again, the launcher's own items are placed anew, the start page's ad timer is
+ * not yet started and the theme store keeps no list yet. The providers that
  * the manifest puts in other processes start there first; here they are created before this process's own start-up,
  * so the main process's own flags, set by its start-up, stand beside theirs.
  */
@@ -48,6 +48,7 @@ public class TestLauncherApplication extends LauncherApplication {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setField(CustomItemManager.getInstance(), "initialized", false);
         ReflectionHelpers.setStaticField(com.telbenex.launcher.insertpage.TimerAdService.class, "started", false);
+        ReflectionHelpers.setStaticField(com.telbenex.launcher.theme.ThemeManager.class, "instance", null);
         try {
             for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS).providers) {

@@ -13,24 +13,36 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.cmcm.launcher.utils.DisplayUtils;
 import com.cmcm.launcher.utils.ThreadUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.loader.ContentLoader;
+import com.telbenex.launcher.loader.VideoResponse;
+import com.telbenex.launcher.theme.ThemeDetail;
+import com.telbenex.launcher.theme.ThemeInfo;
+import com.telbenex.launcher.view.PageActivity;
 import com.telbenex.theme.ThemeManager;
 import com.telbenex.theme.core.ThemeManagerService;
 import com.telbenex.theme.util.ThemeUtils;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The theme and wallpaper store: the launcher's own look and the installed themes, one tap
- * applies a theme (with its wallpaper); the wallpaper button opens the system's wallpaper picker.
- * The extras tell where it was opened from ("source") and which theme to offer first ("item").
+ * applies a theme (with its wallpaper); below them the theme server's themes, a tap opens a theme's
+ * page (ThemeDetail) over the list. The wallpaper button opens the system's wallpaper picker.
+ * The extras tell where it was opened from ("source") and which theme to offer first ("item": an
+ * installed theme's package, or a server theme's id, whose page opens).
  */
-public class PersonalizationActivity extends Activity implements AdapterView.OnItemClickListener {
+public class PersonalizationActivity extends PageActivity implements AdapterView.OnItemClickListener {
 
     private final List<String> packages = new ArrayList<String>();
+    private final List<ThemeInfo> serverThemes = new ArrayList<ThemeInfo>();
+    private ArrayAdapter<String> adapter;
     private boolean applying;
     private com.telbenex.launcher.theme.ThemeApplyDialog applyDialog;
 
@@ -44,10 +56,73 @@ public class PersonalizationActivity extends Activity implements AdapterView.OnI
         context.startActivity(intent);
     }
 
+    public static <T> void start(Context context, String source, String item, T extra, boolean newTask) {
+        launch(context, source, item, extra, newTask);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return DisplayUtils.toPixelsInt(context, dp);
+    }
+
+    /** The store's own list: the first page, under the theme pages. */
+    private static class StorePage implements Page {
+        private final View content;
+
+        StorePage(View content) {
+            this.content = content;
+        }
+
+        @Override
+        public void setActivity(PageActivity activity) {
+        }
+
+        @Override
+        public void onShow() {
+            content.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onHide() {
+            content.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onLeave() {
+        }
+
+        @Override
+        public void onResume() {
+        }
+
+        @Override
+        public View getContent() {
+            return content;
+        }
+
+        @Override
+        public Bundle getResult() {
+            return null;
+        }
+
+        @Override
+        public boolean getPendingTransition() {
+            return false;
+        }
+
+        @Override
+        public boolean onBackPressed() {
+            return false;
+        }
+
+        @Override
+        public void onDestroy() {
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_personalization);
+        showPage(new StorePage(getLayoutInflater().inflate(R.layout.activity_personalization, null)));
         WallpaperBubbleModel.getInstance().clear();
         UserBehaviorIpcManager.getInstance().report(false, "launcher_theme_store_show",
                 "source", String.valueOf(getIntent().getStringExtra("source")));
@@ -72,7 +147,8 @@ public class PersonalizationActivity extends Activity implements AdapterView.OnI
             }
         }
         ListView list = (ListView) findViewById(R.id.personalization_list);
-        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels);
+        list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         findViewById(R.id.personalization_wallpaper).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,10 +157,47 @@ public class PersonalizationActivity extends Activity implements AdapterView.OnI
                         getString(R.string.personalization_wallpaper)));
             }
         });
+        com.telbenex.launcher.theme.ThemeManager.getInstance().requestThemes(
+                new ContentLoader.ImageLoadCallback<VideoResponse>() {
+                    @Override
+                    public void onSuccess(JSONObject origin, VideoResponse result) {
+                        showServerThemes(result);
+                    }
+
+                    @Override
+                    public void onFailure(JSONObject origin, int code, VideoResponse result) {
+                        // the list kept from the last load, if any
+                        showServerThemes(result);
+                    }
+                }, ContentLoader.RequestMode.Refresh);
+    }
+
+    private void showServerThemes(VideoResponse response) {
+        if (response == null || response.getItems() == null || isDestroyed()) {
+            return;
+        }
+        String item = getIntent().getStringExtra("item");
+        for (ThemeInfo theme : (List<ThemeInfo>) response.getItems()) {
+            serverThemes.add(theme);
+            adapter.add(theme.getName());
+            if (String.valueOf(theme.getId()).equals(item)) {
+                showDetail(theme);
+            }
+        }
+    }
+
+    private void showDetail(ThemeInfo theme) {
+        ThemeDetail detail = (ThemeDetail) getLayoutInflater().inflate(R.layout.theme_detail, null);
+        detail.setTheme(theme);
+        showPage(detail);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= packages.size()) {
+            showDetail(serverThemes.get(position - packages.size()));
+            return;
+        }
         if (applying) {
             return;
         }

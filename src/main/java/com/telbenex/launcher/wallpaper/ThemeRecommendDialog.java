@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cmcm.launcher.utils.DisplayUtils;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.loader.ContentLoader;
@@ -137,7 +136,7 @@ public class ThemeRecommendDialog extends SmartDialog implements View.OnClickLis
      */
     private void setupDownloadBackground() {
         // Creates rounded rectangle background
-        int radius = DisplayUtils.toPixelsInt(getContext(), 4.0f);
+        int radius = PersonalizationActivity.dpToPx(getContext(), 4.0f);
         RoundedColorDrawable downloadNormalBg = new RoundedColorDrawable(0xFF05C08F);
         downloadNormalBg.setCornerRadius(radius);
 

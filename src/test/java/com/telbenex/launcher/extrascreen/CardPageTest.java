@@ -1,5 +1,6 @@
 package com.telbenex.launcher.extrascreen;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import com.welrovan.dialer.DialerDevice;
 import com.telbenex.launcher.extrascreen.extrapage.holder.ExtraThemeCardHolder;
 import com.telbenex.launcher.extrascreen.extrapage.holder.NearbyCardHolder;
 import com.telbenex.launcher.extrascreen.extrapage.holder.ScheduleCardHolder;
+import com.telbenex.launcher.loader.ContentLoader;
+import com.telbenex.launcher.theme.ThemeDetail;
 import com.microsoft.cortana.sdk.api.CortanaStandIn;
 import com.telbenex.thirdsdk.cortana.settings.PrivacyStore;
 import com.microsoft.cortana.sdk.api.answer.calendar.CortanaAppointment;
@@ -150,6 +153,10 @@ public class CardPageTest {
     public void themeCardShowsServerThemesAndOpensThePick() throws Exception {
         server = new JsonStubServer();
         String cover = server.baseUrl() + "cover.png";
+        // the store's list of the content server
+        server.reply("/Album/getThemeList", "{\"data\":[{\"id\":502,\"name\":\"Forest\"},{\"id\":501,\"name\":\"Ocean\"}],"
+                + "\"offset\":-1}");
+        System.setProperty(ContentLoader.KEY_SERVER, server.baseUrl());
         server.reply("/Album/getThemeListForRecomm", "{\"data\":["
                 + "{\"id\":1,\"theme_id\":501,\"name\":\"Ocean\",\"cover_url\":\"" + cover + "\"},"
                 + "{\"id\":2,\"theme_id\":502,\"name\":\"Forest\",\"cover_url\":\"" + cover + "\"},"
@@ -163,8 +170,16 @@ public class CardPageTest {
         }
         first.performClick();
         Intent started = nextStarted();
-        assertEquals(PersonalizationActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("501", started.getStringExtra("item"));
+        // the store opens on the picked theme's page
+        String screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name;
+        PersonalizationActivity store = (PersonalizationActivity) Robolectric.buildActivity(
+                Class.forName(screen).asSubclass(Activity.class), started).setup().get();
+        for (int i = 0; i < 400 && !(store.getTopPage() instanceof ThemeDetail); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        System.clearProperty(ContentLoader.KEY_SERVER);
+        assertEquals("Ocean", ((TextView) ((ThemeDetail) store.getTopPage()).findViewById(R.id.theme_name)).getText().toString());
     }
 
     @Test

@@ -6,14 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.loader.ContentLoader;
 import com.telbenex.launcher.loader.VideoResponse;
-import com.telbenex.launcher.view.PageActivity;
+import com.telbenex.launcher.wallpaper.PersonalizationActivity;
 import com.telbenex.launcher.wallpaper.ThemeRecommendDialog;
 
 import org.json.JSONObject;
@@ -23,9 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -34,11 +37,11 @@ import javax.imageio.ImageIO;
 
 import stubserver.JsonStubServer;
 
-/** The theme store's pages: the recommended-theme popup (LP-6) and a theme's previews (LP-5), with the theme server's list. */
+/** The theme store's pages: the recommended-theme popup (LP-6) and, from the store's list of the theme server's themes, a theme's previews (LP-5). */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTest {
     private JsonStubServer server;
-    private PageActivity activity;
+    private PersonalizationActivity activity;
 
     interface Done {
         boolean done();
@@ -53,7 +56,6 @@ public class ThemeStoreTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 12, BufferedImage.TYPE_INT_RGB), "png", png);
         server = new JsonStubServer().reply("/img/cover.png", png.toByteArray()).reply("/img/p0.png", png.toByteArray())
@@ -61,9 +63,12 @@ public class ThemeStoreTest {
         String base = server.baseUrl();
         server.reply("/Album/getThemeList", "{\"data\":[{\"id\":42,\"pkg\":\"com.example.theme.sky\",\"name\":\"Sky\","
                 + "\"cover\":\"" + base + "img/cover.png\",\"previews\":[\"" + base + "img/p0.png\",\"" + base
-                + "img/p1.png\"],\"url\":\"" + base + "sky.zip\"}],\"offset\":-1}");
+                + "img/p1.png\"],\"url\":\"" + base + "sky.zip\"},{\"id\":43,\"name\":\"Sea\"}],\"offset\":-1}");
         System.setProperty(ContentLoader.KEY_SERVER, base);
-        activity = Robolectric.buildActivity(PageActivity.class).setup().get();
+        // the store, as the launcher's menu opens it
+        PersonalizationActivity.launch(RuntimeEnvironment.getApplication(), "launcher_menu", null, null, false);
+        Intent store = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        activity = Robolectric.buildActivity(PersonalizationActivity.class, store).setup().get();
     }
 
     @After
@@ -117,11 +122,24 @@ public class ThemeStoreTest {
     }
 
     @Test
-    public void previewsSwipeAndOpenFullScreen() throws Exception {
-        ThemeInfo sky = loadTheme();
-        final ThemeDetail detail = (ThemeDetail) LayoutInflater.from(activity).inflate(R.layout.theme_detail, null);
-        detail.setTheme(sky);
-        activity.showPage(detail);
+    public void storeListsServerThemesAndOpensTheirPreviews() throws Exception {
+        final ListView list = (ListView) activity.findViewById(R.id.personalization_list);
+        waitFor(new Done() {
+            public boolean done() {
+                return list.getChildCount() == 3;
+            }
+        });
+        // the launcher's own look, then the server's themes; a finger taps Sky
+        assertEquals("Sky", list.getAdapter().getItem(1));
+        View row = list.getChildAt(1);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        final ThemeDetail detail = (ThemeDetail) activity.getTopPage();
+        assertEquals("Sky", ((TextView) detail.findViewById(R.id.theme_name)).getText().toString());
         final ThemeDetailViewPager pager = (ThemeDetailViewPager) detail.findViewById(R.id.pager_container);
         assertEquals(2, pager.getAdapter().getCount());
         waitFor(new Done() {
@@ -141,5 +159,9 @@ public class ThemeStoreTest {
         larger.imageViews.get(0).performClick();
         assertEquals(detail, activity.getTopPage());
         assertEquals(android.view.View.VISIBLE, detail.getVisibility());
+        // back on the store's list
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -476,7 +476,7 @@ public class ExtraThemeCardHolder extends CardHolder implements View.OnClickList
 
     public void openPersonalization(String tid) {
         ActionLauncher.reportSource("_smartcard");
-        PersonalizationActivity.launch(LauncherApplication.getAppContext(), "theme_promotion_allapp", tid, null, true);
+        PersonalizationActivity.start(LauncherApplication.getAppContext(), "theme_promotion_allapp", tid, null, true);
     }
 
 }
