@@ -13,8 +13,10 @@ import android.widget.Scroller;
 
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.GLViewGroup;
+import com.telbenex.launcher.effect.EffectManager;
 import com.telbenex.launcher.effect.manager.EffectQueue;
 import com.telbenex.launcher.windchime.LauncherEventListener;
+import com.telbenex.theme.effect.EffectDispatcher;
 import com.telbenex.theme.pageturn.PageEffect;
 
 import java.util.ArrayList;
@@ -299,6 +301,29 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
         return pageEffect;
     }
 
+    private final ArrayList<EffectDispatcher.ViewSlot> effectSlots = new ArrayList<EffectDispatcher.ViewSlot>();
+
+    /** While the pages move, the picked page-turn effect draws the pages in view, as the folders' pager does. */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (!pageMoving || pageEffect == null) {
+            return;
+        }
+        EffectDispatcher dispatcher = EffectManager.getThemeLoader();
+        for (int i = 0; i < getChildCount(); i++) {
+            // the page's offset in page widths from the scroll position: -1 (left) to 1 (right)
+            float progress = 1f * (getChildAt(i).getLeft() - getScrollX()) / getPageWidth();
+            if (Math.abs(progress) < 1) {
+                effectSlots.add(dispatcher.acquireSlot(getChildAt(i), progress));
+            }
+        }
+        if (!effectSlots.isEmpty()) {
+            dispatcher.dispatch(canvas, pageEffect, 1f, effectSlots, false);
+        }
+        effectSlots.clear();
+    }
+
     /** Shows the page-turn effect: to the next page and back; then the effects' queue goes on. */
     public void playPageEffect() {
         final int page = getCurrentPage();
@@ -409,6 +434,10 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
         }
         boolean wasMoving = pageMoving;
         pageMoving = false;
+        for (int i = 0; i < getChildCount(); i++) {
+            // the turn an effect gave a page itself (TiltEffect's) ends with the move
+            getChildAt(i).setRotationY(0);
+        }
         updateIndicator();
         if (wasMoving) {
             for (LauncherEventListener.PageMoveListener l : new ArrayList<LauncherEventListener.PageMoveListener>(pageMoveListeners)) {
