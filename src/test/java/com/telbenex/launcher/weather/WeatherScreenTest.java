@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obsarel.weather.server.WeatherServer;
@@ -23,10 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.JsonStubServer;
 
-/** LP-37: the weather screen finds where the user is (LP-34, reached by the widget's tap, is in launcher.WeatherAlertWidgetTest). */
+/** LP-37: the weather screen finds where the user is, and shows a failed load (LP-34, reached by the widget's tap, is in launcher.WeatherAlertWidgetTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreenTest {
     private final WeatherServer server = new WeatherServer();
@@ -60,6 +63,32 @@ public class WeatherScreenTest {
         } finally {
             ipLocation.stop();
         }
+    }
+
+    /** LP-34: with no place known and no leave to locate, the screen says the load failed; its retry loads once it may. */
+    @Test
+    public void failedLoadOffersARetry() throws Exception {
+        WeatherDetailedActivity screen = Robolectric.setupActivity(WeatherDetailedActivity.class);
+        ShadowLooper.idleMainLooper();
+        View retry = screen.findViewById(R.id.weather_retry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(screen.getString(R.string.launcher_load_fail_retry),
+                ((TextView) screen.findViewById(R.id.retry_text)).getText().toString());
+        assertEquals(screen.getString(R.string.get_weather_fail), ShadowToast.getTextOfLatestToast());
+
+        giveWeatherHere(server);
+        int[] at = new int[2];
+        screen.findViewById(R.id.refresh_icon).getLocationInWindow(at);
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        TextView temperature = (TextView) screen.findViewById(R.id.weather_today_temp);
+        for (int i = 0; i < 800 && temperature.getText().length() == 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(temperature.getText().toString().startsWith("18"));
+        assertEquals(View.GONE, retry.getVisibility());
     }
 
     /** LP-37's Volley path: the weather server names the city a point lies in; a point it doesn't know fails with -1. */
