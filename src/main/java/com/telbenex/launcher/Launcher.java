@@ -1427,7 +1427,16 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         } else if (tag instanceof BaseShortcutInfo) {
             ((BaseShortcutInfo) tag).launch(this);
         } else if (tag instanceof ShortcutInfo) {
-            startActivitySafely(((ShortcutInfo) tag).intent, tag);
+            Intent intent = ((ShortcutInfo) tag).intent;
+            if (intent != null && intent.getComponent() != null && com.alterel.boost.onetap.OneTapCleanerActivity.class
+                    .getName().equals(intent.getComponent().getClassName())) {
+                // the one-tap cleaner plays over the icon: it is told the icon's place on the screen
+                int[] at = new int[2];
+                v.getLocationOnScreen(at);
+                intent = new Intent(intent).putExtra("icon_pos",
+                        new int[] {at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()});
+            }
+            startActivitySafely(intent, tag);
         }
     }
 

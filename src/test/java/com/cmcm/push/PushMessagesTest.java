@@ -1,40 +1,49 @@
 package com.cmcm.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.cmcm.push.api.PushApi;
-import com.cmcm.push.api.PushMessage;
 import com.telbenex.launcher.shortcut.PolicyAuthManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * CM-1: push set up as the launcher's push process sets it up at its start (the launcher's handlers on their
- * channels, options dispatched); a message that arrives for the common channel is stored and shown as a
- * notification, one for a channel nobody handles is dropped.
+ * CM-1, LH-12: push set up as the launcher's push process sets it up at its start (the launcher's handlers on their
+ * channels, options dispatched); a message that Google's service delivers for the common channel is stored and shown
+ * as a notification, one for a channel nobody handles is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
 
-    private static PushMessage message(String json) {
-        PushMessage msg = new PushMessage();
-        assertTrue(msg.parse(json));
-        return msg;
+    /** Google's push service delivers a message to the push process: its fields as the broadcast's extras. */
+    public static void deliver(Context context, String json) throws JSONException {
+        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        JSONObject fields = new JSONObject(json);
+        for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            gcm.putExtra(key, fields.getString(key));
+        }
+        context.sendBroadcast(gcm);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void aMessageForTheCommonChannelIsStoredAndShown() {
+    public void aMessageForTheCommonChannelIsStoredAndShown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // LauncherApplication runs this on worker 6 when it starts in the ":gcm_service" process; the tests run in the
         // main process, so the test makes the call that start makes.
@@ -42,14 +51,11 @@ public class PushMessagesTest {
         // the user agrees to the privacy policy (the policy dialog's choice)
         PolicyAuthManager.getInstance().applyPolicyChoice(true);
 
-        // The GCM receiver that hands messages in is not part of the project: the test hands them in.
-        PipeMessageHandler pipe = new PipeMessageHandler() {
-        };
-        pipe.processMessage(message("{\"section\":\"notification\",\"channel\":\"4\",\"action\":\"77\","
+        deliver(context, "{\"section\":\"notification\",\"channel\":\"4\",\"action\":\"77\","
                 + "\"pushid\":\"9\",\"pushversion\":\"3\",\"notification\":\"1\",\"title\":\"Theme of the week\","
-                + "\"subtitle\":\"Three new themes\",\"open_type\":\"b\",\"url\":\"https://themes.example/week\",\"show_type\":\"1\"}"));
-        pipe.processMessage(message("{\"section\":\"notification\",\"channel\":\"6\",\"action\":\"78\","
-                + "\"pushid\":\"10\",\"pushversion\":\"3\",\"notification\":\"1\",\"title\":\"Nobody listens\"}"));
+                + "\"subtitle\":\"Three new themes\",\"open_type\":\"b\",\"url\":\"https://themes.example/week\",\"show_type\":\"1\"}");
+        deliver(context, "{\"section\":\"notification\",\"channel\":\"6\",\"action\":\"78\","
+                + "\"pushid\":\"10\",\"pushversion\":\"3\",\"notification\":\"1\",\"title\":\"Nobody listens\"}");
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(nm).getAllNotifications();

@@ -788,7 +788,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 			Context appContext = context.getApplicationContext();
 			int sdkVersion = Build.VERSION.SDK_INT;
 			String mdlFileName = sDependence.getPkgName(appContext);
-			String strEntere_point = "http://help.example/dump/publicnet/querydumpkey.php";
+			String strEntere_point = "http://" + System.getProperty("crash.server", "help.example") + "/dump/publicnet/querydumpkey.php";
 			sendCrashInfo(strEntere_point, mDumpKey, productStr, mdlFileName, String
 					.valueOf(sdkVersion), sDependence.GetProcName(), mSysVersion, mAndroidId,
 					sDependence.getChannelIdString());

@@ -446,9 +446,10 @@ public abstract class OriginalDesktopBase implements OriginalDesktop {
         return null;
     }
 
-    /** Launchers themselves are not moved onto the desktop. */
+    /** Launchers themselves are not moved onto the desktop; this launcher's one-tap cleaner shortcut is. */
     protected boolean isExcludedComponent(ComponentName component) {
-        return excludedPackages.contains(component.getPackageName()) && !component.equals(targetComponent);
+        return excludedPackages.contains(component.getPackageName()) && !component.equals(targetComponent)
+                && !"com.alterel.boost.onetap.OneTapCleanerActivity".equals(component.getClassName());
     }
 
     /** An app (kind 0) whose activity is not installed here is left out. */

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cmcm.launcher.utils.ThreadManager;
+import com.sun.net.httpserver.HttpServer;
 import com.telbenex.launcher.crash_upload.CrashLogManager;
 
 import org.junit.Test;
@@ -20,6 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** AL-1, AL-3: an uncaught crash, caught by the handler the app's start-up installs, is written,
  * reported and chained, and the log viewer shows it. */
@@ -27,7 +32,26 @@ import java.io.File;
 public class MyCrashHandlerTest {
 
     @Test
-    public void crashIsLoggedReportedAndShownInTheViewer() {
+    public void crashIsLoggedReportedAndShownInTheViewer() throws Exception {
+        final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/dump/publicnet/querydumpkey.php", exchange -> {
+            reports.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        // the report server of the setting crash.server: this machine
+        System.setProperty("crash.server", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            crashIsLoggedAndReported(reports);
+        } finally {
+            System.clearProperty("crash.server");
+            server.stop(0);
+        }
+    }
+
+    private void crashIsLoggedAndReported(List<String> reports) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // LauncherApplication's start-up installs the crash handler on worker 6.
         shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
@@ -48,7 +72,12 @@ public class MyCrashHandlerTest {
         deleteFiles(CrashLogManager.getInstance().getCrashLogs());
         Intent report = shadowOf(app).getNextStartedService();
         assertEquals(CrashReportService.ACTION_REPORT_CRASH, report.getAction());
-        assertTrue(report.getStringExtra(CrashReportService.EXTRA_URL).contains("&prod_id=58"));
+        Robolectric.buildService(CrashReportService.class, report).create().startCommand(0, 1);
+        for (int i = 0; i < 1000 && reports.isEmpty(); i++) {
+            Thread.sleep(20); // the report is sent on its own thread
+        }
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0), reports.get(0).startsWith("GET ver=1.6") && reports.get(0).contains("&prod_id=58&"));
 
         LogActivity viewer = Robolectric.buildActivity(LogActivity.class).setup().get();
         ListView list = viewer.findViewById(R.id.loglist);

@@ -7,19 +7,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telbenex.business.sdk.search.history.SearchHistoryDb;
-import com.telbenex.business.sdk.search.model.SearchLoader;
-import com.telbenex.business.sdk.search.model.SearchManager;
-import com.telbenex.business.sdk.search.model.SearchSuggestion;
 import com.telbenex.business.sdk.search.model.TrendingSearchData;
 import com.telbenex.business.sdk.search.model.TrendingSearchManager;
 import com.telbenex.business.sdk.search.views.SearchController;
@@ -28,6 +28,7 @@ import com.telbenex.business.sdk.wrapper.FeatureGateHolder;
 import com.telbenex.business.sdk.wrapper.SdkHolder;
 import com.telbenex.business.trendingwords.manager.TrendingWordsManager;
 import com.telbenex.infoc.InfocReporter;
+import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.util.ChannelUtil;
 
 import org.junit.BeforeClass;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -48,7 +51,7 @@ import stubserver.JsonStubServer;
 
 /**
  * BS-4 to BS-8: the business SDK as LauncherApplication starts it, then trending words,
- * search engines, the search page and the search history.
+ * search engines, the search page (the launcher's apps as results, a tap starts one) and the search history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessSdkJobsTest {
@@ -131,53 +134,57 @@ public class BusinessSdkJobsTest {
                 SearchEngineManager.getInstance().getCurrentEngine().buildSearchUrl("a b"));
     }
 
-    @Test
-    public void typingInTheSearchPageShowsTheMatchingApps() throws Exception {
-        SearchManager.getInstance().setLoader(new SearchLoader() {
-            @Override
-            public boolean load(String query, SearchLoadCallback callback, Object token) {
-                List<SearchSuggestion> found = new ArrayList<SearchSuggestion>();
-                for (final String app : new String[]{"Calculator", "Calendar", "Camera"}) {
-                    if (app.toLowerCase().startsWith(query.toLowerCase())) {
-                        found.add(new SearchSuggestion() {
-                            public String getLabel() {
-                                return app;
-                            }
-
-                            public Bitmap getIcon() {
-                                return null;
-                            }
-
-                            public boolean isShownIn(View view) {
-                                return true;
-                            }
-                        });
-                    }
-                }
-                callback.onLoaded(true, found, token);
-                return true;
-            }
-        });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final SearchController page = (SearchController) activity.getLayoutInflater()
-                .inflate(R.layout.search_page, null);
-        activity.setContentView(page);
+    /**
+     * A finger's tap on the view, dispatched from the launcher's root view down (the cold start's splash, which the
+     * host never runs to its end, stays over it in the window).
+     */
+    public static void tap(Launcher launcher, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = launcher.getDragLayer();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void typingInTheSearchPageShowsTheMatchingAppsAndATapStartsOne() throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String app : new String[]{"Tide Clock", "Timber Notes", "Maps"}) {
+            ComponentName cn = new ComponentName("com.example." + app.replace(" ", "").toLowerCase(), "com.example.Main");
+            pm.addActivityIfNotPresent(cn).nonLocalizedLabel = app;
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(cn, filter);
+        }
+        final Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        tap(launcher, launcher.getSearchBar());
+        waitFor(launcher::isSearchShowing);
+        SearchController page = launcher.getSearchController();
         assertSame(page, BusinessSdkManager.getInstance().getSearchManager().getMainView());
 
-        page.preShow(com.telbenex.business.sdk.utils.SearchDataCallback.from_click, null);
-        page.show();
-        assertTrue(BusinessSdkManager.getInstance().getSearchManager().isSearchShowing());
-        ((EditText) page.findViewById(R.id.search_keyword_edit)).setText("cal");
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = (GridView) page.findViewById(R.id.local_app_grid);
-        assertEquals(2, grid.getAdapter().getCount());
-        View first = grid.getAdapter().getView(0, null, grid);
-        assertEquals("Calculator", ((TextView) first.findViewById(R.id.app_title)).getText().toString());
+        // a slip first: no app holds "tx"; then "ti"
+        EditText keyword = (EditText) page.findViewById(R.id.search_keyword_edit);
+        keyword.setText("tx");
+        keyword.setText("ti");
+        final GridView grid = (GridView) page.findViewById(R.id.local_app_grid);
+        waitFor(() -> grid.getChildCount() == 2);
         assertEquals(View.VISIBLE, page.findViewById(R.id.search_local_app_view).getVisibility());
+        View timber = grid.getChildAt(1);
+        assertEquals("Timber Notes", ((TextView) timber.findViewById(R.id.app_title)).getText().toString());
+        while (shadowOf(launcher).getNextStartedActivity() != null) {
+            // what the start opened is not this job's
+        }
 
+        tap(launcher, timber);
+        assertEquals("com.example.timbernotes", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(BusinessSdkManager.getInstance().dismissSearch());
-        assertFalse(page.isSearchShowing());
+        assertFalse(launcher.isSearchShowing());
     }
 
     @Test

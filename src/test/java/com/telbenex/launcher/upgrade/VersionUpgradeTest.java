@@ -11,8 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.cmcm.launcher.utils.ThreadManager;
-import com.cmcm.push.PipeMessageHandler;
-import com.cmcm.push.api.PushMessage;
+import com.cmcm.push.PushMessagesTest;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.bubble.UnreadPushCounter;
@@ -64,16 +63,10 @@ public class VersionUpgradeTest {
         Context context = launcher.getApplicationContext();
         PushManager.register(context, false);
         PolicyAuthManager.getInstance().applyPolicyChoice(true);
-        // an upgrade push (channel 3) with its dialog; the GCM receiver that hands it in is not part of the project
-        final PushMessage msg = new PushMessage();
-        assertTrue(msg.parse("{\"section\":\"notification\",\"channel\":\"3\",\"action\":\"80\",\"pushid\":\"21\","
+        // an upgrade push (channel 3) with its dialog, as Google's service delivers it
+        PushMessagesTest.deliver(context, "{\"section\":\"notification\",\"channel\":\"3\",\"action\":\"80\",\"pushid\":\"21\","
                 + "\"pushversion\":\"3\",\"notification\":\"0\",\"dialog\":\"1\",\"vercode\":\"" + (own + 1) + "\","
-                + "\"dialog_show_interval\":\"1\",\"dialog_show_unoprea_time\":\"3\"}"));
-        new PipeMessageHandler() {
-            {
-                processMessage(msg);
-            }
-        };
+                + "\"dialog_show_interval\":\"1\",\"dialog_show_unoprea_time\":\"3\"}");
         shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
         ShadowLooper.idleMainLooper();
 

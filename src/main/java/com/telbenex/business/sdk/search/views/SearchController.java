@@ -75,6 +75,7 @@ public class SearchController extends MainSearchView implements TextWatcher,
         searchButton = findViewById(R.id.search_go_btn);
         searchButton.setOnClickListener(this);
         localAppView = (BaseSearchView) findViewById(R.id.search_local_app_view);
+        localAppView.setPage(new SearchResultPage());
         recentAppView = (SearchRecentlyAppView) findViewById(R.id.search_recently_app_view);
         recentAppView.setSearchController(this);
         trendingView = (TrendingView) findViewById(R.id.search_trending_card);
