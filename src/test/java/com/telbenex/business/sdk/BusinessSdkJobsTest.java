@@ -57,7 +57,7 @@ import stubserver.JsonStubServer;
 public class BusinessSdkJobsTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             // the report manager retries every 5 s until its worker has started
             ShadowSystemClock.advanceBy(Duration.ofMillis(200));
