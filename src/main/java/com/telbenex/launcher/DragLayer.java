@@ -17,7 +17,7 @@ public class DragLayer extends GLFrameLayout {
     private static final String TAG = "DragLayer";
 
     private DragController dragController;
-    private boolean interactionEnabled = true;
+    private boolean interactionEnabled;
     private int scrollDirection = -1;
     private final int[] tmpXY = new int[2];
 
@@ -34,21 +34,13 @@ public class DragLayer extends GLFrameLayout {
         dragController = controller;
     }
 
-    /** While false (a folder opens or closes) the layer takes no touches. */
+    /** FolderController sets it true while a folder opens or shows, false when it closes. */
     public void setInteractionEnabled(boolean enabled) {
         interactionEnabled = enabled;
     }
 
     public boolean isInteractionEnabled() {
         return interactionEnabled;
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (!interactionEnabled) {
-            return true;
-        }
-        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.telbenex.launcher;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.cmcm.gl.view.GLView;
 
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,18 +49,32 @@ public class DragTest {
         return new int[]{loc[0] + view.getWidth() / 2, loc[1] + view.getHeight() / 2};
     }
 
-    private static void touch(Launcher launcher, int action, int[] p) {
+    static void touch(Launcher launcher, int action, int[] p) {
         long now = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(now, now, action, p[0], p[1], 0);
         launcher.getDragLayer().dispatchTouchEvent(ev);
         ev.recycle();
     }
 
+    /** A finger's tap on the view's centre. */
+    static void tap(Launcher launcher, GLView view) {
+        int[] p = center(launcher, view);
+        touch(launcher, MotionEvent.ACTION_DOWN, p);
+        touch(launcher, MotionEvent.ACTION_UP, p);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The finger goes down on the view and stays there until its long press starts a drag. */
+    private static void longPress(Launcher launcher, GLView view) {
+        touch(launcher, MotionEvent.ACTION_DOWN, center(launcher, view));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        assertTrue(launcher.isDragInProgress());
+    }
+
     /** Long press on the view, then drag it to the point and let go. */
     static void drag(Launcher launcher, GLView view, int[] to) {
         int[] from = center(launcher, view);
-        touch(launcher, MotionEvent.ACTION_DOWN, from);
-        assertTrue(view.performLongClick());
+        longPress(launcher, view);
         touch(launcher, MotionEvent.ACTION_MOVE, new int[]{(from[0] + to[0]) / 2, (from[1] + to[1]) / 2});
         touch(launcher, MotionEvent.ACTION_MOVE, to);
         touch(launcher, MotionEvent.ACTION_UP, to);
@@ -137,10 +154,7 @@ public class DragTest {
 
         int[] remove = center(launcher, launcher.getDropTargetBar().getDeleteTarget());
         // the bar shows only while dragging: drag and drop on it
-        int[] from = center(launcher, folderIcon);
-        touch(launcher, MotionEvent.ACTION_DOWN, from);
-        assertTrue(folderIcon.performLongClick());
-        ShadowLooper.idleMainLooper();
+        longPress(launcher, folderIcon);
         remove = center(launcher, launcher.getDropTargetBar().getDeleteTarget());
         touch(launcher, MotionEvent.ACTION_MOVE, remove);
         touch(launcher, MotionEvent.ACTION_UP, remove);

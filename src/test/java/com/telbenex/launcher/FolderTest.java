@@ -67,8 +67,7 @@ public class FolderTest {
 
     private static View openMenuItem(Launcher launcher, int id) {
         FolderPagerCustomView header = (FolderPagerCustomView) launcher.findGLViewById(R.id.custom_indicator_pager);
-        header.findViewById(R.id.folder_view_overflow_menu).performClick();
-        ShadowLooper.idleMainLooper();
+        DragTest.tap(launcher, header.findViewById(R.id.folder_view_overflow_menu));
         View item = header.getMenuPopup().getContentView().findViewById(id);
         item.performClick();
         ShadowLooper.idleMainLooper();
@@ -79,13 +78,15 @@ public class FolderTest {
     public void folderOpensFromItsIconAndBackClosesIt() {
         Launcher launcher = start().get();
         FolderIcon icon = makeFolder(launcher);
-        icon.performClick();
-        ShadowLooper.idleMainLooper();
+        DragTest.tap(launcher, icon);
         assertTrue(launcher.getFolderController().isFolderOpen());
 
         launcher.onBackPressed();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(launcher.getFolderController().isFolderOpen());
+        // the home screen takes touches again: a tap on an icon starts its app
+        DragTest.tap(launcher, HomeScreenTest.findIcon(launcher, "Music"));
+        assertEquals("com.example.music", Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 
     /**
@@ -113,8 +114,7 @@ public class FolderTest {
                     }
                 }
             });
-            icon.performClick();
-            ShadowLooper.idleMainLooper();
+            DragTest.tap(launcher, icon);
             assertTrue(folder.isExpanded());
             hold.countDown();
             Shadows.shadowOf(ThreadManager.getHandler(2).getLooper()).idle();
@@ -125,7 +125,7 @@ public class FolderTest {
             assertNull(card.getParent());
             assertNull(card.getAdPromotionLayout());
             assertTrue(launcher.getFolderController().isFolderOpen());
-            folder.findFolder().getItemViewAt(0).performClick();
+            DragTest.tap(launcher, folder.findFolder().getItemViewAt(0));
             assertNotNull(Shadows.shadowOf(launcher).getNextStartedActivity());
         } finally {
             DeepCloudConfig.getInstance().apply("{}");
@@ -151,8 +151,7 @@ public class FolderTest {
                 public void onChildViewRemoved(View parent, View child) {
                 }
             });
-            makeFolder(launcher).performClick();
-            ShadowLooper.idleMainLooper();
+            DragTest.tap(launcher, makeFolder(launcher));
             launcher.onBackPressed();
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             boolean snow = false;
@@ -170,11 +169,10 @@ public class FolderTest {
     @Test
     public void folderGuideOpensTheDragTutorial() {
         Launcher launcher = start().get();
-        makeFolder(launcher).performClick();
-        ShadowLooper.idleMainLooper();
+        DragTest.tap(launcher, makeFolder(launcher));
         com.cmcm.gl.view.GLView guide = launcher.getFolderController().getContainer().findViewById(R.id.guide_layout);
         assertEquals(com.cmcm.gl.view.GLView.VISIBLE, guide.getVisibility());
-        guide.performClick();
+        DragTest.tap(launcher, guide);
         Intent started = org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(com.telbenex.launcher.guide.DragGuideActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("from", 0));
@@ -192,15 +190,13 @@ public class FolderTest {
         Launcher launcher = c.get();
         FolderIcon icon = makeFolder(launcher);
         FolderInfo folder = icon.getFolderInfo();
-        icon.performClick();
-        ShadowLooper.idleMainLooper();
+        DragTest.tap(launcher, icon);
 
         openMenuItem(launcher, R.id.rename_layout);
         FolderPagerCustomView header = (FolderPagerCustomView) launcher.findGLViewById(R.id.custom_indicator_pager);
         GLLinearLayout renameLayout = (GLLinearLayout) header.getChildAt(1);
         ((GLEditText) renameLayout.getChildAt(0)).setText("Travel");
-        renameLayout.findViewById(R.id.ensure).performClick();
-        ShadowLooper.idleMainLooper();
+        DragTest.tap(launcher, renameLayout.findViewById(R.id.ensure));
         assertEquals("Travel", folder.title.toString());
         LauncherHolder.getInstance().getModel().forceReload(false);
         c.pause().stop().destroy();
@@ -210,8 +206,7 @@ public class FolderTest {
         assertEquals("Travel", reloaded.title.toString());
 
         icon = folderIconOf(launcher);
-        icon.performClick();
-        ShadowLooper.idleMainLooper();
+        DragTest.tap(launcher, icon);
         // sorted by name, the icons show A to Z
         openMenuItem(launcher, R.id.sort_by_alph_layout);
         com.telbenex.launcher.folder.FolderPagerAdapter pages =

@@ -16,9 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +105,12 @@ public class GestureTest {
         assertTrue(apps.getVisibility() != GLView.VISIBLE);
         draw(pattern, 0, 1, 2, 5);
         assertEquals(GLView.VISIBLE, apps.getVisibility());
+        // back closes it, and the home screen takes touches again
+        launcher.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(launcher.isHideFolderVisible());
+        DragTest.tap(launcher, HomeScreenTest.findIcon(launcher, "Music"));
+        assertEquals("com.example.music", Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @After
