@@ -19,6 +19,7 @@ import com.cmcm.launcher.utils.FileUtils;
 import com.cmcm.launcher.utils.logging.Logger2;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CrossProcessPrefs;
+import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.launcher.R;
 import com.telbenex.theme.core.ThemeManagerService;
 import com.telbenex.theme.effect2.WallpaperEffect;
@@ -559,15 +560,10 @@ public class ThemeManager {
         }
     }
 
-    /** Opens the theme package's own screen, if it has one. */
+    /** A click of the menu or a settings row: the theme's click sound, while its sound effect is on. */
     public void openThemeSettings(Context ctx) {
-        if (ctx == null || TextUtils.isEmpty(currentTheme) || themeDir == null) {
-            return;
-        }
-        Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(currentTheme);
-        if (intent != null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ctx.startActivity(intent);
+        if (UpgradeSettings.getInstance().isThemeSoundEffect(getSoundEffectKey())) {
+            playClickSound(ctx);
         }
     }
 

@@ -1,26 +1,36 @@
 package com.telbenex.launcher;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.cmcm.gl.view.GLView;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.launcher.folder.HideFolderLayout;
 import com.telbenex.launcher.gesture.GestureDatabaseHelper;
 import com.telbenex.launcher.menu.setting.gesturepassword.LockPatternView;
+import com.telbenex.theme.ThemeManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +125,8 @@ public class GestureTest {
 
     @After
     public void tearDown() {
+        WeatherAlertWidgetTest.applyTheme(3, null);
+        ShadowMediaPlayer.setCreateListener(null);
         // the settings outlive the test
         UpgradeSettings.getInstance().setHideappEnablePassword(false);
         UpgradeSettings.getInstance().setHideappGesturePasswordPath("");
@@ -133,8 +145,28 @@ public class GestureTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** LH-29 under a theme package with its own screen and click sound (its files unpacked as the theme service does). */
+    private static ShadowMediaPlayer[] applyPackageTheme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName screen = new ComponentName("com.example.theme.ocean", "com.example.theme.ocean.Settings");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(screen);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, filter);
+        File dir = new File(app.getFilesDir(), "Launcher/com.example.theme.ocean");
+        dir.mkdirs();
+        File click = new File(dir, "click.ogg");
+        new FileOutputStream(click).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(click.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(100, 0));
+        assertTrue(WeatherAlertWidgetTest.applyTheme(2, dir.getAbsolutePath()));
+        ThemeManager.getInstance().setCurrentTheme(screen.getPackageName());
+        final ShadowMediaPlayer[] played = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = shadow);
+        return played;
+    }
+
     @Test
-    public void swipeUpRunsTheActionChosenForIt() {
+    public void swipeUpRunsTheActionChosenForIt() throws Exception {
         StartApp.seedLaunchableApps();
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
@@ -158,15 +190,21 @@ public class GestureTest {
         assertEquals(10, apps.getListView().getAdapter().getCount());
         apps.dismiss();
 
+        ShadowMediaPlayer[] clickSound = applyPackageTheme();
         // a long press on the page's empty space opens the launcher's menu (its default action)
-        assertTrue(page.performLongClick());
-        ShadowLooper.idleMainLooper();
+        DragTest.touch(launcher, MotionEvent.ACTION_DOWN, new int[]{x, y});
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        DragTest.touch(launcher, MotionEvent.ACTION_UP, new int[]{x, y});
         assertTrue(launcher.isMenuShowing());
 
-        // its "New folder" item closes the menu and puts an empty folder on the page
-        launcher.findGLViewById(R.id.menu_item_new_folder).performClick();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        // its "New folder" item closes the menu and puts an empty folder on the page; under the theme the tap
+        // plays the theme's click sound and stays in the launcher
+        DragTest.tap(launcher, launcher.findGLViewById(R.id.menu_item_new_folder));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(launcher.isMenuShowing());
+        // played to its end and let go
+        assertEquals(ShadowMediaPlayer.State.END, clickSound[0].getState());
+        assertNull(Shadows.shadowOf(launcher).getNextStartedActivity());
         boolean folder = false;
         for (int i = 0; i < page.getChildContainer().getChildCount(); i++) {
             folder |= page.getChildContainer().getChildAt(i) instanceof FolderIcon;

@@ -3,6 +3,7 @@ package com.telbenex.launcher;
 import android.content.Intent;
 
 import com.cmcm.gl.view.GLView;
+import com.telbenex.launcher.wallpaper.PersonalizationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,11 +70,15 @@ public class HomeScreenTest {
 
     @Test
     public void tapOnIconStartsItsApp() {
-        Launcher launcher = start().get();
-        findIcon(launcher, "Maps").performClick();
+        Launcher launcher = start().visible().get();
+        DragTest.tap(launcher, findIcon(launcher, "Maps"));
         Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.example.maps", started.getComponent().getPackageName());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
+        // the launcher's "DIY" item opens the theme store (LH-33)
+        DragTest.tap(launcher, findIcon(launcher, "DIY"));
+        assertEquals(PersonalizationActivity.class.getName(),
+                Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class WeatherAlertWidgetTest {
     }
 
     /** Applies a theme of the given type (2: a DIY theme's folder, 3: the launcher's own look); true once it is applied. */
-    private static boolean applyTheme(int type, String path) {
+    static boolean applyTheme(int type, String path) {
         final boolean[] applied = new boolean[1];
         ThemeManager.getInstance().applyTheme(RuntimeEnvironment.getApplication(), new ThemeManagerService.ApplyCallback() {
             public void onSuccess() {

@@ -8,7 +8,7 @@ import com.cmcm.launcher.utils.ActivityLauncher;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.menu.setting.feedback.FeedbackManager;
-import com.telbenex.theme.ThemeManager;
+import com.telbenex.launcher.wallpaper.PersonalizationActivity;
 
 /**
  * Starters for the screens the menu and the settings open.
@@ -45,8 +45,9 @@ public class MenuHelper {
         }
     }
 
+    /** The theme store, as the menu's Themes item opens it. */
     public static void openThemeMenu(Context context) {
-        ThemeManager.getInstance().openThemeSettings(context);
+        PersonalizationActivity.launch(context, "launcher_themely", null, null, false);
     }
 
     private static boolean openUrl(Context context, String url) {
