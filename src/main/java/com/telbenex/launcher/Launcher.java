@@ -18,6 +18,7 @@ import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.GLViewGroup;
 import com.cmcm.gl.view.LayoutInflater;
 import com.alterel.boost.onetap.ShortCutBoostActivity;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.business.sdk.BusinessSdkManager;
 import com.telbenex.business.sdk.SearchSdk;
 import com.telbenex.business.sdk.search.views.SearchController;
@@ -173,6 +174,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         Hotseat.enabled = true;
         hotseat.applySetting();
         setupSearchBar();
+        setupScreenManager();
         setContentView(dragLayer);
         // on a cold start the splash (logo, the policy step, the intro) shows over the pages
         if (LaunchTimer.takeColdStart()) {
@@ -379,8 +381,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         } else if (searchController != null && searchController.isShowing()) {
             searchController.onBackPressed();
         } else if (editMode) {
-            editMode = false;
-            workspace.animate().scaleX(1f).scaleY(1f).setDuration(250).start();
+            exitEditMode();
         } else if (isHideFolderVisible()) {
             folderController.showHideFolder(true);
         } else if (isFolderShowing()) {
@@ -883,10 +884,46 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         showOneTap();
     }
 
-    /** The pages shrink so the user can see them all and edit them; back brings them back. */
+    /** The pages shrink so the user can see them all and edit them: its bar adds a page or deletes an empty one; back leaves. */
     public void showScreenManager(boolean animate, int source) {
         editMode = true;
         workspace.animate().scaleX(0.8f).scaleY(0.8f).setDuration(animate ? 250 : 0).start();
+        findGLViewById(R.id.screen_manager_bar).setVisibility(View.VISIBLE);
+    }
+
+    private static final String PREF_SCREEN_COUNT = "screen_count";
+
+    /** How many pages the user keeps (the screen manager's count), empty or not. */
+    static int getKeptPageCount() {
+        return CommonPrefs.getInstance().getInt(PREF_SCREEN_COUNT, 1);
+    }
+
+    private void setupScreenManager() {
+        findGLViewById(R.id.screen_manager_add).setOnClickListener(new GLView.OnClickListener() {
+            public void onClick(GLView v) {
+                workspace.addPage();
+                workspace.snapToPage(workspace.getPageCount() - 1);
+                CommonPrefs.getInstance().putInt(PREF_SCREEN_COUNT, workspace.getPageCount());
+            }
+        });
+        findGLViewById(R.id.screen_manager_delete).setOnClickListener(new GLView.OnClickListener() {
+            public void onClick(GLView v) {
+                int page = workspace.getNextPage();
+                if (workspace.getPageCount() == 1 || workspace.getScreenWithId(page).getItemCount() > 0) {
+                    Toast.makeText(Launcher.this, R.string.screen_manager_not_empty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                workspace.removeViewAt(page);
+                workspace.setCurrentPage(page);
+                for (ItemInfo item : model.getWorkspaceItems()) {
+                    if (item.container == ItemInfo.CONTAINER_DESKTOP && item.screenId > page) {
+                        item.screenId--; // the pages after it move down one
+                        model.updateItem(item);
+                    }
+                }
+                CommonPrefs.getInstance().putInt(PREF_SCREEN_COUNT, workspace.getPageCount());
+            }
+        });
     }
 
     /** The widget list: the launcher's own widgets (weather, 3-D clock) beside the system's widget picker. */
@@ -1078,6 +1115,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     public void exitEditMode() {
         editMode = false;
+        workspace.animate().scaleX(1f).scaleY(1f).setDuration(250).start();
+        findGLViewById(R.id.screen_manager_bar).setVisibility(View.GONE);
         updateState();
     }
 
@@ -1215,9 +1254,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     @Override
     public void finishBindingItems() {
-        if (workspace.getPageCount() == 0) {
-            workspace.addPage();
-        }
+        workspace.getOrCreatePage(getKeptPageCount() - 1);
         workspace.setCurrentPage(Math.min(workspace.getCurrentPage(), workspace.getPageCount() - 1));
         bindHiddenFolder();
         binding = false;

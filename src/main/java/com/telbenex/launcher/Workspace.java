@@ -27,7 +27,9 @@ import java.util.List;
 public class Workspace extends GLViewGroup implements DragSource, DropTarget, DragScroller,
         DragController.DragListener {
     private static final int SNAP_DURATION = 350;
-    /** The gesture ids of the gesture settings (GestureSettingActivity): 2/3 two fingers up/down, 6/7 swipe down/up. */
+    /** The gesture ids of the gesture settings (GestureSettingActivity): 0/1 pinch in/out, 2/3 two fingers up/down, 6/7 swipe down/up. */
+    static final int GESTURE_PINCH_IN = 0;
+    static final int GESTURE_PINCH_OUT = 1;
     static final int GESTURE_TWO_FINGERS_UP = 2;
     static final int GESTURE_TWO_FINGERS_DOWN = 3;
     static final int GESTURE_SWIPE_DOWN = 6;
@@ -179,11 +181,11 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
         return screenId;
     }
 
-    /** Pages left empty at the end go, except the first. */
+    /** Pages left empty at the end go, except the first and those the user keeps (screen manager). */
     public void removeEmptyScreen() {
         for (int i = getChildCount() - 1; i > 0; i--) {
             CellLayout page = (CellLayout) getChildAt(i);
-            if (page.getItemCount() > 0 || i <= currentPage) {
+            if (page.getItemCount() > 0 || i <= currentPage || i < Launcher.getKeptPageCount()) {
                 break;
             }
             removeViewAt(i);
@@ -471,10 +473,34 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
         return true;
     }
 
+    /** The two fingers' distance when the second went down and now; they pinch once it changed by the touch slop. */
+    private float pinchStart;
+    private float pinchSpread;
+    private boolean pinching;
+
+    private boolean trackPinch(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            pinching = false;
+        } else if (ev.getPointerCount() == 2) {
+            pinchSpread = (float) Math.hypot(ev.getX(0) - ev.getX(1), ev.getY(0) - ev.getY(1));
+            if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+                pinchStart = pinchSpread;
+            } else if (!pinching && !scrolling && Math.abs(pinchSpread - pinchStart) > touchSlop) {
+                pinching = true;
+                swipingVertically = false;
+                cancelChildLongPress();
+            }
+        }
+        return pinching;
+    }
+
     /** Takes the gesture over once it moves sideways further than the touch slop. */
     public boolean interceptTouch(MotionEvent ev) {
         if (!scrollingEnabled || !scrollable || getChildCount() == 0) {
             return false;
+        }
+        if (trackPinch(ev)) {
+            return true;
         }
         if (extraPageDragging || interceptForExtraPage(ev)) {
             return true;
@@ -521,6 +547,13 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
     public boolean handleTouch(MotionEvent ev) {
         if (!scrollingEnabled || !scrollable || getChildCount() == 0) {
             return false;
+        }
+        if (trackPinch(ev)) {
+            if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                pinching = false;
+                launcher.onGesture(pinchSpread < pinchStart ? GESTURE_PINCH_IN : GESTURE_PINCH_OUT);
+            }
+            return true;
         }
         if (extraPageDragging || (!scrolling && interceptForExtraPage(ev))) {
             return dragExtraPage(ev);

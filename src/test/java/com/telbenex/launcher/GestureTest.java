@@ -23,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -61,14 +63,29 @@ public class GestureTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static MotionEvent twoFingers(long down, long t, int action, int x, int y) {
+    /** Two fingers go down at (x, y) and spread to the right, move by dy while their spread becomes spreadTo, and lift. */
+    private static void twoFingers(Launcher launcher, int x, int y, int dy, int spread, int spreadTo) {
+        long t = SystemClock.uptimeMillis();
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 10, pointerDown, x, y, spread));
+        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 30, MotionEvent.ACTION_MOVE, x, y + dy * 2 / 5,
+                (spread + spreadTo) / 2));
+        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, spreadTo));
+        int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 60, pointerUp, x, y + dy, spreadTo));
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static MotionEvent twoFingers(long down, long t, int action, int x, int y, int spread) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         for (int i = 0; i < 2; i++) {
             props[i] = new MotionEvent.PointerProperties();
             props[i].id = i;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = x + i * 100;
+            coords[i].x = x + i * spread;
             coords[i].y = y;
         }
         return MotionEvent.obtain(down, t, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
@@ -93,17 +110,7 @@ public class GestureTest {
         launcher.getDragLayer().getLocationInDragLayer(page, loc);
         int x = loc[0] + page.getWidth() / 4;
         int y = loc[1] + page.getHeight() * 3 / 4;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        launcher.getDragLayer().dispatchTouchEvent(down);
-        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 10, pointerDown, x, y));
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 30, MotionEvent.ACTION_MOVE, x, y - 100));
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 250));
-        int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 60, pointerUp, x, y - 250));
-        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y - 250, 0));
-        ShadowLooper.idleMainLooper();
+        twoFingers(launcher, x, y, -250, 100, 100);
         assertTrue(launcher.isHideFolderVisible());
 
         HideFolderLayout hidden = launcher.getHideFolderLayout();
@@ -121,6 +128,69 @@ public class GestureTest {
         assertFalse(launcher.isHideFolderVisible());
         DragTest.tap(launcher, HomeScreenTest.findIcon(launcher, "Music"));
         assertEquals("com.example.music", Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** LH-30: a pinch runs the action saved for it: pinching in by default the screen manager, out the user's pick. */
+    @Test
+    public void pinchesRunTheirSavedActions() {
+        StartApp.seedLaunchableApps();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        GestureDatabaseHelper.saveAction(launcher, 1, "All apps", "cmcm://101");
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        int[] loc = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(page, loc);
+        int x = loc[0] + page.getWidth() / 4;
+        int y = loc[1] + page.getHeight() * 3 / 4;
+        twoFingers(launcher, x, y, 0, 100, 300);
+        AlertDialog apps = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(apps.isShowing());
+        apps.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertFalse(launcher.isInEditMode());
+
+        twoFingers(launcher, x, y, 0, 300, 100);
+        assertTrue(launcher.isInEditMode());
+    }
+
+    /**
+     * LH-29's screen management from the menu: a page is added, the empty one deleted, a page with icons kept; back
+     * leaves it, and the pages are as many after a restart.
+     */
+    @Test
+    public void screenManagerAddsAPageAndDeletesAnEmptyOne() {
+        StartApp.seedLaunchableApps();
+        ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        Launcher launcher = c.get();
+        ShadowLooper.idleMainLooper();
+        Workspace workspace = launcher.getWorkspace();
+        int pages = workspace.getPageCount();
+        launcher.showMenu("test");
+        ShadowLooper.idleMainLooper();
+        DragTest.tap(launcher, launcher.findGLViewById(R.id.menu_item_screen_management));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(launcher.isInEditMode());
+
+        // the first page holds icons: it stays
+        DragTest.tap(launcher, launcher.findGLViewById(R.id.screen_manager_delete));
+        assertEquals(launcher.getString(R.string.screen_manager_not_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(pages, workspace.getPageCount());
+        DragTest.tap(launcher, launcher.findGLViewById(R.id.screen_manager_add));
+        DragTest.tap(launcher, launcher.findGLViewById(R.id.screen_manager_add));
+        assertEquals(pages + 2, workspace.getPageCount());
+        DragTest.tap(launcher, launcher.findGLViewById(R.id.screen_manager_delete));
+        assertEquals(pages + 1, workspace.getPageCount());
+
+        launcher.onBackPressed();
+        assertFalse(launcher.isInEditMode());
+        assertEquals(GLView.GONE, launcher.findGLViewById(R.id.screen_manager_bar).getVisibility());
+        c.pause().stop().destroy();
+        LauncherHolder.getInstance().getModel().forceReload(false);
+        launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        assertEquals(pages + 1, launcher.getWorkspace().getPageCount());
     }
 
     @After
