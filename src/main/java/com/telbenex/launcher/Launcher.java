@@ -1463,8 +1463,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             }
         } else if (tag instanceof BaseShortcutInfo) {
             ((BaseShortcutInfo) tag).launch(this);
-        } else if (tag instanceof ShortcutInfo) {
-            startActivitySafely(((ShortcutInfo) tag).intent, tag);
+        } else if (tag instanceof ShortcutInfo && startActivitySafely(((ShortcutInfo) tag).intent, tag)) {
+            // the folders' "most used" order counts it
+            com.telbenex.launcher.theme.ThemeManager.getInstance().onItemLaunched((ShortcutInfo) tag);
         }
     }
 

@@ -211,11 +211,16 @@ public class FolderTest {
         openMenuItem(launcher, R.id.sort_by_alph_layout);
         com.telbenex.launcher.folder.FolderPagerAdapter pages =
                 ((com.telbenex.launcher.folder.FolderViewPager) launcher.findGLViewById(R.id.folder_view_pager)).getFolderAdapter();
+        Folder opened = null;
         for (int i = 0; i < pages.getCount(); i++) {
-            if (pages.getFolder(i).getInfo() == reloaded) {
-                assertEquals("Maps", ((BubbleTextView) pages.getFolder(i).getItemViewAt(0)).getText().toString());
-            }
+            opened = pages.getFolder(i).getInfo() == reloaded ? pages.getFolder(i) : opened;
         }
+        assertEquals("Maps", ((BubbleTextView) opened.getItemViewAt(0)).getText().toString());
+        // LH-22: Notes, started twice from the folder, comes first by use
+        DragTest.tap(launcher, opened.getItemViewAt(1));
+        DragTest.tap(launcher, opened.getItemViewAt(1));
+        openMenuItem(launcher, R.id.sort_by_mostused_layout);
+        assertEquals("Notes", ((BubbleTextView) reloaded.findFolder().getItemViewAt(0)).getText().toString());
         openMenuItem(launcher, R.id.dissolve_layout);
         CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
