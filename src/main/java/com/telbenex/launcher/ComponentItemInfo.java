@@ -1,6 +1,7 @@
 package com.telbenex.launcher;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 
 /**
  * A widget item made by a component (an app-widget provider, or the launcher's own widget): its
@@ -14,6 +15,13 @@ public class ComponentItemInfo extends LauncherWidgetInfo {
         this.appWidgetId = appWidgetId;
         this.providerName = providerName;
         itemType = ITEM_TYPE_APPWIDGET;
+    }
+
+    /** Saved with its widget id, so the loader finds the bound widget again. */
+    @Override
+    public void fillContentValues(ContentValues values) {
+        super.fillContentValues(values);
+        values.put("appWidgetId", appWidgetId);
     }
 
     /** The item is gone for good (its page or the launcher was destroyed). */

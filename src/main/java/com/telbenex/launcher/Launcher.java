@@ -2,6 +2,8 @@ package com.telbenex.launcher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.ActivityNotFoundException;
@@ -141,6 +143,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         hideFolderLayout = (HideFolderLayout) dragLayer.findViewById(R.id.hide_folder_layout);
         transitionController = new TransitionController(this);
         folderController = new FolderController(this);
+        widgetHost = new AppWidgetHostHelper(this, 1024);
         // the snow of the preset Christmas themes falls over the pages
         com.telbenex.launcher.theme.SnowEffectManager.getInstance().setContainer(dragLayer);
         // the touch effect of the themes that have one, over the pages
@@ -206,6 +209,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     protected void onStart() {
         super.onStart();
         extraScreenManager.onStart();
+        widgetHost.startHosting();
     }
 
     @Override
@@ -304,6 +308,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     @Override
     protected void onStop() {
         super.onStop();
+        widgetHost.stopHosting();
         navigatorManager.onStop();
         extraScreenManager.onStop();
     }
@@ -852,6 +857,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         permissionDelegate.handleActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_APPWIDGET && resultCode == RESULT_OK) {
+            addSystemWidget(data != null ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pickedWidgetId) : pickedWidgetId);
+        } else if (requestCode == REQUEST_PICK_APPWIDGET) {
+            widgetHost.deleteWidgetId(pickedWidgetId);
+        }
     }
 
     /** The card page's data (one per launcher). */
@@ -938,14 +948,56 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                         if (which < widgets.length) {
                             addCustomWidget(widgets[which]);
                         } else {
+                            widgetPlaceholder = null;
                             pickSystemWidget();
                         }
                     }
                 }).show();
     }
 
+    private static final int REQUEST_PICK_APPWIDGET = 9;
+    /** The system widgets on the pages (AppWidgetHostHelper, the launcher's host id 1024). */
+    private AppWidgetHostHelper widgetHost;
+    private int pickedWidgetId = -1;
+    /** The moved widget's placeholder the picked widget takes the place of (LH-34), or null. */
+    private com.telbenex.launcher.customitem.MoveAppWidgetInfo widgetPlaceholder;
+
+    /** The system's picker, for a new widget id of the launcher's host; the system binds the widget picked. */
     private void pickSystemWidget() {
-        startActivitySafely(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK), null);
+        pickedWidgetId = widgetHost.allocateWidgetId();
+        startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pickedWidgetId), REQUEST_PICK_APPWIDGET);
+    }
+
+    /** The picked widget takes the placeholder's cells, or free cells of the current page, and is saved. */
+    private void addSystemWidget(int appWidgetId) {
+        AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        if (provider == null) {
+            widgetHost.deleteWidgetId(appWidgetId);
+            return;
+        }
+        ComponentItemInfo info = new ComponentItemInfo(appWidgetId, provider.provider);
+        if (widgetPlaceholder == null) {
+            CellLayout page = workspace.getCurrentLayout();
+            int w = Math.max(1, page.getCellWidth()), h = Math.max(1, page.getCellHeight());
+            info.spanX = Math.max(1, Math.min(page.getCountX(), (provider.minWidth + w - 1) / w));
+            info.spanY = Math.max(1, Math.min(page.getCountY(), (provider.minHeight + h - 1) / h));
+            if (!addToCurrentPage(info)) {
+                widgetHost.deleteWidgetId(appWidgetId);
+            }
+            return;
+        }
+        info.container = widgetPlaceholder.container;
+        info.screenId = widgetPlaceholder.screenId;
+        info.cellX = widgetPlaceholder.cellX;
+        info.cellY = widgetPlaceholder.cellY;
+        info.spanX = widgetPlaceholder.spanX;
+        info.spanY = widgetPlaceholder.spanY;
+        removeItemView(widgetPlaceholder);
+        model.deleteItem(widgetPlaceholder);
+        widgetPlaceholder = null;
+        model.addItem(info);
+        bindItem(info);
     }
 
     /** The launcher's own widget goes to free cells of the current page and is saved (item type 102). */
@@ -959,6 +1011,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     /** A moved widget's placeholder (customitem.MoveAppWidgetInfo) was tapped: the user picks the widget (LH-34). */
     public void startSelectWidget(com.telbenex.launcher.customitem.MoveAppWidgetInfo info) {
+        widgetPlaceholder = info;
         pickSystemWidget();
     }
 
@@ -1417,6 +1470,15 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         if (item instanceof CustomShortcutInfo) {
             GLView view = ((CustomShortcutInfo) item).createView(this, resolver);
             if (view != null) {
+                view.setOnLongClickListener(this);
+            }
+            return view;
+        }
+        if (item instanceof ComponentItemInfo) { // a system widget at the launcher's host
+            int id = ((ComponentItemInfo) item).appWidgetId;
+            GLView view = widgetHost.createWidgetView(this, id, AppWidgetManager.getInstance(this).getAppWidgetInfo(id));
+            if (view != null) {
+                view.setTag(item);
                 view.setOnLongClickListener(this);
             }
             return view;

@@ -1,5 +1,7 @@
 package com.telbenex.launcher;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -243,6 +245,13 @@ public class LauncherModel {
             if (item == null) {
                 return null;
             }
+        } else if (itemType == ItemInfo.ITEM_TYPE_APPWIDGET) { // a system widget bound at the launcher's host
+            int id = c.getInt(c.getColumnIndexOrThrow("appWidgetId"));
+            AppWidgetProviderInfo provider = AppWidgetManager.getInstance(context).getAppWidgetInfo(id);
+            if (provider == null) {
+                return null;
+            }
+            item = new ComponentItemInfo(id, provider.provider);
         } else if (itemType == 102) { // the launcher's own widgets, rebuilt from their saved uri
             String uri = c.getString(c.getColumnIndexOrThrow("intent"));
             item = uri == null ? null : CustomShortcutInfo.fromUri(context, uri,

@@ -57,7 +57,7 @@ public class DragTest {
     }
 
     /** A finger's tap on the view's centre. */
-    static void tap(Launcher launcher, GLView view) {
+    public static void tap(Launcher launcher, GLView view) {
         int[] p = center(launcher, view);
         touch(launcher, MotionEvent.ACTION_DOWN, p);
         touch(launcher, MotionEvent.ACTION_UP, p);

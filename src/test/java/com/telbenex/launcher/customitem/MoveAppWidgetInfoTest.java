@@ -1,5 +1,6 @@
 package com.telbenex.launcher.customitem;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -11,7 +12,11 @@ import android.net.Uri;
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.widget.GLTextView;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.launcher.ComponentItemInfo;
+import com.telbenex.launcher.DragTest;
+import com.telbenex.launcher.GLLauncherAppWidgetHostView;
 import com.telbenex.launcher.Launcher;
+import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.LauncherSettings;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.move.MoveDesktopTest;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -73,20 +80,26 @@ public class MoveAppWidgetInfoTest {
         }
     }
 
-    @Test
-    public void movedWidgetShowsAsPlaceholderThatPicksOrDeletes() {
+    /** The first start, the clock's provider installed: the launcher with the clock's placeholder. */
+    private static ActivityController<Launcher> startWithPlaceholder() {
         MoveDesktopTest.usedBefore(FavoritesProvider.class);
         AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
         clock.provider = CLOCK;
         clock.label = "Clock";
         Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(clock);
 
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
         ShadowLooper.idleMainLooper();
-        while (Shadows.shadowOf(launcher).getNextStartedActivity() != null) {
+        while (Shadows.shadowOf(c.get()).getNextStartedActivity() != null) {
             // what the start opened is not this job's
         }
+        return c;
+    }
+
+    @Test
+    public void movedWidgetShowsAsPlaceholderThatPicksOrDeletes() {
+        Launcher launcher = startWithPlaceholder().get();
 
         GLView view = launcher.getWorkspace().getScreenWithId(0).getChildAt(0, 1);
         MoveAppWidgetInfo info = (MoveAppWidgetInfo) view.getTag();
@@ -97,7 +110,7 @@ public class MoveAppWidgetInfoTest {
         assertEquals(String.format(launcher.getString(R.string.move_widget_icon_title), "Clock"),
                 ((GLTextView) view.findViewById(R.id.tv_add)).getText().toString());
 
-        view.findViewById(R.id.gll_add).performClick();
+        DragTest.tap(launcher, view.findViewById(R.id.gll_add));
         Intent picker = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, picker.getAction());
 
@@ -111,5 +124,39 @@ public class MoveAppWidgetInfoTest {
         assertFalse(dialog.isShowing());
         assertNull(view.getParent());
         assertEquals(0, savedPlaceholders());
+    }
+
+    /** The widget picked for the placeholder is bound at the launcher's host, takes its cells and stays after a restart. */
+    @Test
+    public void pickedWidgetTakesThePlaceholdersPlaceAndStays() {
+        ActivityController<Launcher> c = startWithPlaceholder();
+        Launcher launcher = c.get();
+        GLView placeholder = launcher.getWorkspace().getScreenWithId(0).getChildAt(0, 1);
+        // the user leaves the picker first: the placeholder stays
+        DragTest.tap(launcher, placeholder.findViewById(R.id.gll_add));
+        Intent picker = Shadows.shadowOf(launcher).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(launcher).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertSame(placeholder, launcher.getWorkspace().getScreenWithId(0).getChildAt(0, 1));
+
+        // then picks the clock, which the system's picker binds to the id it was given
+        DragTest.tap(launcher, placeholder.findViewById(R.id.gll_add));
+        picker = Shadows.shadowOf(launcher).getNextStartedActivityForResult().intent;
+        int id = picker.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        Shadows.shadowOf(AppWidgetManager.getInstance(launcher)).bindAppWidgetId(id, CLOCK);
+        Shadows.shadowOf(launcher).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        GLView widget = launcher.getWorkspace().getScreenWithId(0).getChildAt(0, 1);
+        assertTrue(widget instanceof GLLauncherAppWidgetHostView);
+        assertEquals(CLOCK, ((ComponentItemInfo) widget.getTag()).providerName);
+        assertEquals(4, ((ComponentItemInfo) widget.getTag()).spanX);
+        assertEquals(0, savedPlaceholders());
+
+        c.pause().stop().destroy();
+        LauncherHolder.getInstance().getModel().forceReload(false);
+        launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        widget = launcher.getWorkspace().getScreenWithId(0).getChildAt(0, 1);
+        assertTrue(widget instanceof GLLauncherAppWidgetHostView);
+        assertEquals(id, ((ComponentItemInfo) widget.getTag()).appWidgetId);
     }
 }
