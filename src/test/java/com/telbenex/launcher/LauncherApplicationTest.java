@@ -21,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.JsonStubServer;
 
@@ -168,6 +171,20 @@ public class LauncherApplicationTest {
         }
     }
 
+    /** At least count requests to the server hold the text. */
+    private static Callable<Boolean> requestsWith(final JsonStubServer server, final String text, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int found = 0;
+                for (String request : server.requests()) {
+                    found += request.contains(text) ? 1 : 0;
+                }
+                return found >= count;
+            }
+        };
+    }
+
     @Test
     public void agreeingSyncsTheLauncherConfig() throws Exception {
         final JsonStubServer server = new JsonStubServer().reply("/SubChannel/",
@@ -182,7 +199,14 @@ public class LauncherApplicationTest {
                     return "c42".equals(CommonPrefs.getInstance().getConfigChecksum());
                 }
             });
-            assertTrue(server.requests().get(0).contains("pur="));
+            // a device with no purchase sends "none"
+            assertTrue(server.requests().get(0).contains("pur=none"));
+            // twenty seconds after the start the six-hourly sync is scheduled: it asks at once (with the checksum
+            // of the reply), then six hours later
+            ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+            waitFor(requestsWith(server, "checksum=c42", 1));
+            ShadowSystemClock.advanceBy(Duration.ofHours(6));
+            waitFor(requestsWith(server, "checksum=c42", 2));
         } finally {
             CommonPrefs.getInstance().setPolicyAgreed(false);
             server.stop();

@@ -125,7 +125,6 @@ public class CommonPrefs extends SearchSettings {
     private static final String KEY_RATE_GUIDE_DISMISSED = "rate_guide_dismissed";
     private static final String KEY_RATING_SWITCH = "rating_switch";
     private static final String KEY_REPORT_ENABLED = "report_enabled";
-    private static final String KEY_REPORT_VALUE = "report_value";
     private static final String KEY_SEARCH_NAVIGATOR_SHOWN = "search_navigator_shown";
     private static final String KEY_SHOW_COUNT = "show_count";
     private static final String KEY_SNOW_SEASON_STATE = "snow_season_state";
@@ -532,16 +531,18 @@ public class CommonPrefs extends SearchSettings {
         return store.getStringValue(KEY_PURCHASE_SOURCE, null);
     }
 
+    /** "none" on a device with no purchase, as LauncherApplication.reportPurchaseType reads it. */
     public String getPurchaseType() {
-        return store.getStringValue(KEY_PURCHASE_TYPE, "");
+        return store.getStringValue(KEY_PURCHASE_TYPE, "none");
     }
 
     public int getRateGuideCount() {
         return store.getIntValue(KEY_RATE_GUIDE_COUNT, 0);
     }
 
+    /** The "pur" value of the config sync (StatsReporter): the purchase type, as the usage reports send it. */
     public String getReportValue() {
-        return store.getStringValue(KEY_REPORT_VALUE, null);
+        return getPurchaseType();
     }
 
     public boolean getSearchNavigatorShown() {
@@ -705,8 +706,9 @@ public class CommonPrefs extends SearchSettings {
         return store.getBooleanValue(KEY_RATED, false);
     }
 
+    /** The config sync every six hours (LH-9) is on unless switched off. */
     public boolean isReportEnabled() {
-        return store.getBooleanValue(KEY_REPORT_ENABLED, false);
+        return store.getBooleanValue(KEY_REPORT_ENABLED, true);
     }
 
     public boolean isSwitchPanelSettingsVisited() {
