@@ -198,6 +198,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         refreshEffects();
         showModifyIconIfAsked(getIntent());
         showEffectsSettingIfAsked(getIntent());
+        openHiddenFolderIfAsked(getIntent());
     }
 
     @Override
@@ -330,6 +331,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         }
         showModifyIconIfAsked(intent);
         showEffectsSettingIfAsked(intent);
+        openHiddenFolderIfAsked(intent);
+    }
+
+    /** The settings' "open hidden folder" row starts the launcher with this extra: the hidden apps open as their gesture opens them (LH-24, LH-43). */
+    private void openHiddenFolderIfAsked(Intent intent) {
+        if (intent != null && intent.getBooleanExtra("OpenHiddenFolder_from_CMSetting", false)) {
+            folderController.hideHideFolder();
+        }
     }
 
     /** The switch panel's and the settings' effects items open the launcher with these extras: the effects panel shows (LH-31). */

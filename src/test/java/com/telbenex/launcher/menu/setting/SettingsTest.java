@@ -142,8 +142,12 @@ public class SettingsTest {
                 tap(settings, R.id.setting_weather_index10).getComponent().getClassName());
         assertEquals(ContactSettingsActivity.class.getName(),
                 tap(settings, R.id.setting_blocked_contacts).getComponent().getClassName());
-        Intent hidden = tap(settings, R.id.setting_open_hiddenfolder_index12);
-        assertTrue(hidden.getBooleanExtra("OpenHiddenFolder_from_CMSetting", false));
+        // the hidden folder's row starts the launcher, which opens the hidden apps
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                tap(settings, R.id.setting_open_hiddenfolder_index12)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(launcher.isHideFolderVisible());
+        assertEquals(GLView.VISIBLE, launcher.getHideFolderLayout().findViewById(R.id.hidefolder_folder_layout).getVisibility());
     }
 
     @Test
