@@ -154,6 +154,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         }
         // the theme suggestions pulled now and then (first check five minutes after the start)
         com.telbenex.launcher.theme.pull.PullStubService.schedulePull(this);
+        // the notification toolbar (LH-53), posted while its setting is on
+        com.telbenex.launcher.notification.shortcutbar.ShortcutBarManager.getInstance().refresh();
         // a newer launcher version is told
         versionUpgradeManager = new com.telbenex.launcher.upgrade.VersionUpgradeManager(this);
         versionUpgradeManager.loadRemoteVersion();

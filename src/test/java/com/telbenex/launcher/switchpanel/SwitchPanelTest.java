@@ -9,11 +9,9 @@ import android.net.wifi.WifiManager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.menu.setting.KSwitchLinearView;
 import com.telbenex.launcher.menu.setting.SettingActivity;
-import com.telbenex.launcher.menu.setting.SettingSubActivity;
-import com.telbenex.launcher.menu.setting.SettingsTest;
 import com.telbenex.launcher.notification.quicksetting.QuickSettingItem;
 import com.telbenex.launcher.notification.quicksetting.QuickSettingType;
 
@@ -33,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * LH-53: the notification toolbar, switched on in the display settings, opens the quick-settings panel; its tiles
+ * LH-53: the notification toolbar, which the launcher's start posts, opens the quick-settings panel; its tiles
  * switch the device's settings and its button opens the launcher's settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +47,8 @@ public class SwitchPanelTest {
     @Test
     public void toolbarOpensThePanelWhoseTilesWork() {
         Application app = RuntimeEnvironment.getApplication();
-        SettingSubActivity display = SettingsTest.open(SettingsTest.openSettings(), R.id.setting_view_display_settings,
-                SettingSubActivity.class);
-        KSwitchLinearView toolbar = (KSwitchLinearView) display.findViewById(R.id.setting_show_notification);
-        if (toolbar.isChecked()) {
-            toolbar.performClick();
-        }
-        toolbar.performClick();
-        ShadowLooper.idleMainLooper();
+        // the toolbar's setting is on by default: the launcher's start posts it
+        Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification bar = Shadows.shadowOf(nm).getAllNotifications().get(0);
         Intent panelIntent = Shadows.shadowOf(bar.contentIntent).getSavedIntent();
