@@ -160,7 +160,9 @@ public class SettingsTest {
         Intent store = Shadows.shadowOf(settings).getNextStartedActivity();
         assertTrue(store.getDataString(), store.getDataString().contains("id=" + settings.getPackageName()));
         assertEquals(FeedBackActivity.class.getName(), tap(settings, R.id.setting_feedback).getComponent().getClassName());
-        assertEquals(SettingAboutActivity.class.getName(), tap(settings, R.id.setting_about).getComponent().getClassName());
+        SettingAboutActivity about = open(settings, R.id.setting_about, SettingAboutActivity.class);
+        assertEquals(about.getString(R.string.setting_about_version, "1.0"),
+                ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         Intent restart = tap(settings, R.id.setting_restart);
         assertEquals(ExitActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
