@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GestureTest {
 
-    private static void swipe(Launcher launcher, int x, int fromY, int toY) {
+    public static void swipe(Launcher launcher, int x, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
         int[] ys = {fromY, (fromY + toY) / 2, toY};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};

@@ -10,6 +10,7 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.action.toggle.ToggleActions;
 import com.telbenex.launcher.menu.setting.SettingActivity;
 import com.telbenex.launcher.util.ViewUtils;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
@@ -44,7 +45,7 @@ public class LauncherActionHandler {
                     7,
                     uri.length()));
             // Codes above 10000 are ignored. Codes at or below it with no case in performAction
-            // also do nothing.
+            // turn a switch of ToggleActions, or do nothing.
             if (action <= 10000) {
                 performAction(action);
             }
@@ -217,6 +218,7 @@ public class LauncherActionHandler {
                 }
 				break;
             default:
+                ToggleActions.perform(launcher, action);
                 break;
         }
     }
