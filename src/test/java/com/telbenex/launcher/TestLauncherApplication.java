@@ -48,6 +48,7 @@ public class TestLauncherApplication extends LauncherApplication {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setField(CustomItemManager.getInstance(), "initialized", false);
         ReflectionHelpers.setStaticField(com.telbenex.launcher.insertpage.TimerAdService.class, "started", false);
+        ReflectionHelpers.setStaticField(com.telbenex.launcher.charge.ChargeConfig.class, "cachedChargeConfig", null); // read anew for this run's device id
         try {
             for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS).providers) {

@@ -108,9 +108,9 @@ public class LauncherUtils {
         return mnc;
     }
 
-    /** The user's country code (mcc). */
+    /** The key whose characters put the user in the cloud's groups (ChargeConfig): the device id. */
     public static String getUserKey() {
-        return getMcc(context());
+        return getDeviceId();
     }
 
     public static String getImsi() {

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -178,5 +179,17 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(!looping, UpgradeSettings.getInstance().isEndlessScrollScreenLocalSwitch());
         assertEquals(!looping, row.isChecked());
+
+        // the other settings' "optimize when plugged in" shows what is stored (on at first), also after a change; the
+        // charge feature's cloud groups pick devices by their id, and its default takes them all
+        Settings.Secure.putString(display.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        SettingSubActivity other = open(openSettings(), R.id.setting_view_other_settings, SettingSubActivity.class);
+        String plugIn = other.getString(R.string.setting_other_optimize_plug);
+        KSwitchLinearView optimize = rowTitled(other.findViewById(R.id.lv_setting_sub), plugIn);
+        assertTrue(optimize.isChecked());
+        optimize.performClick();
+        ShadowLooper.idleMainLooper();
+        other = open(openSettings(), R.id.setting_view_other_settings, SettingSubActivity.class);
+        assertFalse(rowTitled(other.findViewById(R.id.lv_setting_sub), plugIn).isChecked());
     }
 }
