@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.JsonStubServer;
 
-/** LH-59: the locker and CMS theme lists load page by page from their servers. */
+/** LH-59: the locker and CMS theme lists load page by page from their servers; the CMS list has a bundled default. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeListLoadTest {
 
@@ -83,6 +83,12 @@ public class ThemeListLoadTest {
         assertTrue(server.requests().get(0).startsWith("/LockerTheme/index?offset=0&pagenum=15"));
         assertEquals(1, server.requests().size());
 
+        // before any page: the bundled default list
+        Result bundled = new Result();
+        CmsThemeStore.getInstance().loadCms(bundled, RequestMode.LoadCache, null);
+        assertEquals("com.telbenex.launcher.theme.material",
+                ((LockerTheme) bundled.await().response.getThemes().get(0)).getPkgName());
+        assertFalse(bundled.response.canLoadMore());
         Result cms = new Result();
         CmsThemeStore.getInstance().loadCms(cms, RequestMode.Refresh, null);
         VideoResponse themes = cms.await().response;
