@@ -58,6 +58,7 @@ public class WeatherAlertWidgetTest {
     public void tearDown() {
         server.stop();
         applyTheme(3, null);
+        com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings.getInstance().setShowNotification(true);
     }
 
     /** Applies a theme of the given type (2: a DIY theme's folder, 3: the launcher's own look); true once it is applied. */
@@ -193,6 +194,8 @@ public class WeatherAlertWidgetTest {
                 + "\"title\":\"Rain\",\"text\":\"Rain today: take an umbrella\"}}]";
         assertTrue(WeatherTipLoader.getInstance().parse(Base64.encodeToString(tips.getBytes("UTF-8"), Base64.NO_WRAP)));
         Thread.sleep(200); // the tips reach the queue on its worker thread
+        // the notification toolbar switched off: the reminder's is the only notification
+        com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings.getInstance().setShowNotification(false);
 
         placeWidget();
         WeatherReminderManager reminders = WeatherReminderManager.getInstance();
