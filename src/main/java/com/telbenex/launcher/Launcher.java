@@ -154,6 +154,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         }
         // the theme suggestions pulled now and then (first check five minutes after the start)
         com.telbenex.launcher.theme.pull.PullStubService.schedulePull(this);
+        // the notification toolbar (LH-53), posted while its setting is on
+        com.telbenex.launcher.notification.shortcutbar.ShortcutBarManager.getInstance().refresh();
         // a newer launcher version is told
         versionUpgradeManager = new com.telbenex.launcher.upgrade.VersionUpgradeManager(this);
         versionUpgradeManager.loadRemoteVersion();
@@ -198,6 +200,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         refreshEffects();
         showModifyIconIfAsked(getIntent());
         showEffectsSettingIfAsked(getIntent());
+        openHiddenFolderIfAsked(getIntent());
     }
 
     @Override
@@ -330,6 +333,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         }
         showModifyIconIfAsked(intent);
         showEffectsSettingIfAsked(intent);
+        openHiddenFolderIfAsked(intent);
+    }
+
+    /** The settings' "open hidden folder" row starts the launcher with this extra: the hidden apps open as their gesture opens them (LH-24, LH-43). */
+    private void openHiddenFolderIfAsked(Intent intent) {
+        if (intent != null && intent.getBooleanExtra("OpenHiddenFolder_from_CMSetting", false)) {
+            folderController.hideHideFolder();
+        }
     }
 
     /** The switch panel's and the settings' effects items open the launcher with these extras: the effects panel shows (LH-31). */
