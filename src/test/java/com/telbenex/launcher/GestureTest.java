@@ -230,6 +230,7 @@ public class GestureTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(click.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(100, 0));
         assertTrue(WeatherAlertWidgetTest.applyTheme(2, dir.getAbsolutePath()));
         ThemeManager.getInstance().setCurrentTheme(screen.getPackageName());
+        UpgradeSettings.getInstance().setThemeSoundEffect(true); // the display settings' theme sounds
         final ShadowMediaPlayer[] played = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = shadow);
         return played;
