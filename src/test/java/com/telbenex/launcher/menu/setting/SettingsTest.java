@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -142,8 +143,12 @@ public class SettingsTest {
                 tap(settings, R.id.setting_weather_index10).getComponent().getClassName());
         assertEquals(ContactSettingsActivity.class.getName(),
                 tap(settings, R.id.setting_blocked_contacts).getComponent().getClassName());
-        Intent hidden = tap(settings, R.id.setting_open_hiddenfolder_index12);
-        assertTrue(hidden.getBooleanExtra("OpenHiddenFolder_from_CMSetting", false));
+        // the hidden folder's row starts the launcher, which opens the hidden apps
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                tap(settings, R.id.setting_open_hiddenfolder_index12)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(launcher.isHideFolderVisible());
+        assertEquals(GLView.VISIBLE, launcher.getHideFolderLayout().findViewById(R.id.hidefolder_folder_layout).getVisibility());
     }
 
     @Test
@@ -156,7 +161,9 @@ public class SettingsTest {
         Intent store = Shadows.shadowOf(settings).getNextStartedActivity();
         assertTrue(store.getDataString(), store.getDataString().contains("id=" + settings.getPackageName()));
         assertEquals(FeedBackActivity.class.getName(), tap(settings, R.id.setting_feedback).getComponent().getClassName());
-        assertEquals(SettingAboutActivity.class.getName(), tap(settings, R.id.setting_about).getComponent().getClassName());
+        SettingAboutActivity about = open(settings, R.id.setting_about, SettingAboutActivity.class);
+        assertEquals(about.getString(R.string.setting_about_version, "1.0"),
+                ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         Intent restart = tap(settings, R.id.setting_restart);
         assertEquals(ExitActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -172,5 +179,17 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(!looping, UpgradeSettings.getInstance().isEndlessScrollScreenLocalSwitch());
         assertEquals(!looping, row.isChecked());
+
+        // the other settings' "optimize when plugged in" shows what is stored (on at first), also after a change; the
+        // charge feature's cloud groups pick devices by their id, and its default takes them all
+        Settings.Secure.putString(display.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        SettingSubActivity other = open(openSettings(), R.id.setting_view_other_settings, SettingSubActivity.class);
+        String plugIn = other.getString(R.string.setting_other_optimize_plug);
+        KSwitchLinearView optimize = rowTitled(other.findViewById(R.id.lv_setting_sub), plugIn);
+        assertTrue(optimize.isChecked());
+        optimize.performClick();
+        ShadowLooper.idleMainLooper();
+        other = open(openSettings(), R.id.setting_view_other_settings, SettingSubActivity.class);
+        assertFalse(rowTitled(other.findViewById(R.id.lv_setting_sub), plugIn).isChecked());
     }
 }
