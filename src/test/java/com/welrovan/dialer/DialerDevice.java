@@ -1,14 +1,19 @@
 package com.welrovan.dialer;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.providers.contacts.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider2;
@@ -108,7 +113,7 @@ public final class DialerDevice {
     }
 
     /**
-     * Adds a contact as the contacts app would; returns its raw contact uri.
+     * Adds a contact as the contacts app would, its first number the default; returns its raw contact uri.
      */
     public static Uri addContact(String givenName, String familyName, String... numbers) throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -123,7 +128,7 @@ public final class DialerDevice {
             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
-                    .withValue(Phone.NUMBER, number)
+                    .withValue(Phone.NUMBER, number).withValue(Phone.IS_PRIMARY, number.equals(numbers[0]) ? 1 : 0)
                     .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
         }
         return RuntimeEnvironment.getApplication().getContentResolver()
@@ -143,6 +148,30 @@ public final class DialerDevice {
         values.put(CallLog.Calls.IS_READ, 1);
         values.put(CallLog.Calls.COUNTRY_ISO, "US");
         return RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    /**
+     * Starts the activity that the intent resolves to in the package manager, as Android does.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return Robolectric.buildActivity((Class<T>) Class.forName(info.name), intent).setup().visible().get();
+    }
+
+    /**
+     * A finger's tap on the middle of the view, dispatched through its window.
+     */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Edits a contact's phone numbers; the list always ends with one empty row for adding a number. A
  * nonzero state marks an item for takeChanges: 1 for an edit or type change, 2 for a newly typed
- * number (and for primary phones at load), and 3 for a deletion.
+ * number (and for a number passed in, not stored yet), and 3 for a deletion.
  */
 public class EditPhoneAdapter extends RecyclerView.Adapter {
 

@@ -100,7 +100,7 @@ public class Contact {
      */
     public String getPhoneNumber() {
         for (ContactPhone phone : phones) {
-            if (phone.isPrimary()) {
+            if (phone.isDefault()) {
                 return phone.getNumber();
             }
         }

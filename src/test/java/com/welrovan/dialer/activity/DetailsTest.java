@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -55,19 +56,32 @@ public class DetailsTest {
     }
 
     /**
-     * DL-9: a dialed number is saved to a new contact: the editor opens with the number.
+     * DL-9: a dialed number is saved to a new contact: the keypad's add-contact opens the editor with the number, and
+     * Save stores it.
      */
     @Test
-    public void dialedNumberGoesToNewContact() {
+    public void dialedNumberIsSavedToNewContact() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialerDialogActivity.class);
-        intent.putExtra("EXTRA_ADD_NUMBER", "5550188");
-        DialerDialogActivity activity = Robolectric.buildActivity(DialerDialogActivity.class, intent).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.new_contact).performClick();
-
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditContactActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("5550188", editor.getStringExtra("DIALER_EXTRA_CONTACT_NUMBER"));
+        intent.putExtra("EXTRA_ADD_NUMBER", "7185550133");
+        DialerDialogActivity activity = DialerDevice.start(intent);
+        DialerDevice.tap(ShadowDialog.getLatestDialog().findViewById(R.id.new_contact));
         assertTrue(activity.isFinishing());
+
+        final EditContactActivity editor = DialerDevice.start(shadowOf(activity).getNextStartedActivity());
+        final RecyclerView phones = (RecyclerView) editor.findViewById(R.id.recycler_view);
+        DialerDevice.waitFor(() -> phones.getChildCount() == 2 && "7185550133".equals(
+                ((TextView) phones.getChildAt(0).findViewById(R.id.dialer_edit_number)).getText().toString()));
+        DialerDevice.tap(editor.findViewById(R.id.edit_ok));
+        DialerDevice.waitFor(editor::isFinishing);
+
+        Cursor c = editor.getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone.NUMBER}, null, null, null);
+        try {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("7185550133", c.getString(0));
+        } finally {
+            c.close();
+        }
     }
 
     /**

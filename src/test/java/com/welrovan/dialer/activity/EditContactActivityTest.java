@@ -31,7 +31,7 @@ public class EditContactActivityTest {
 
     /**
      * DL-8: a contact edited in the editor (a new given name and a second number) is what the
-     * contacts provider then holds.
+     * contacts provider then holds; its default number is not stored twice.
      */
     @Test
     public void editedContactIsReadBackFromProvider() throws Exception {

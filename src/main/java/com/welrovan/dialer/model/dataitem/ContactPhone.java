@@ -41,11 +41,20 @@ public class ContactPhone {
         return values.getAsLong(Data._ID);
     }
 
-    public boolean isPrimary() {
+    /**
+     * The contact's default number (its primary flag).
+     */
+    public boolean isDefault() {
         Integer primary = values.getAsInteger(Data.IS_PRIMARY);
         return primary != null && primary != 0;
     }
 
+    /**
+     * A number that is not stored yet, e.g. one passed in to be saved to the contact: the editor inserts it.
+     */
+    public boolean isPrimary() {
+        return added;
+    }
 
     /**
      * Marks a number that is not stored yet, e.g. one passed in to be saved to the contact.
