@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -22,8 +23,9 @@ import java.util.Arrays;
 
 /**
  * The host's part, not the app's: LauncherApplication as Robolectric runs it, with binding as Android does it. Android
- * creates the app's own service when it is bound and hands its binder over; Robolectric only does that for a binder
- * registered first, so this registers the service's own binder before the bind goes through. An implicit intent that no
+ * creates the app's own service when it is bound (by its name, or by an intent kept to this package that the service's
+ * filter answers) and hands its binder over; Robolectric only does that for a binder registered first, so this registers
+ * the service's own binder for that intent before the bind goes through. An implicit intent that no
  * installed service answers is refused, as Android does (Robolectric would connect a null binder). Android also starts each
  * run in a fresh process, while the tests share one: the shared worker threads end and the process-wide event bus starts empty again, the launcher's own items are placed anew and the start page's ad timer is
  * not yet started. The providers that
@@ -65,10 +67,15 @@ public class TestLauncherApplication extends LauncherApplication {
     @Override
     public boolean bindService(Intent intent, ServiceConnection connection, int flags) {
         ComponentName component = intent.getComponent();
+        ResolveInfo own = component == null && getPackageName().equals(intent.getPackage())
+                ? getPackageManager().resolveService(intent, 0) : null;
+        if (own != null) {
+            component = new ComponentName(this, own.serviceInfo.name);
+        }
         if (component != null && getPackageName().equals(component.getPackageName())) {
             try {
                 Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
-                shadowOf(this).setComponentNameAndServiceForBindService(component,
+                shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, component,
                         Robolectric.buildService(type, intent).create().get().onBind(intent));
             } catch (ClassNotFoundException e) {
                 return false;

@@ -1,23 +1,34 @@
 package com.welrovan.dialer.theme;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telbenex.theme.ThemeManager;
 import com.welrovan.dialer.DialerDevice;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.activity.DialerMarketActivity;
 import com.welrovan.dialer.activity.DialerMarketDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.JsonStubServer;
 
@@ -33,11 +44,18 @@ public class ThemeMarketTest {
         DialerDevice.install(true);
     }
 
+    /** The launcher's theme manager lives on in the test process: the next test starts with the launcher's own look. */
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
+    }
+
     /**
-     * DL-14: the market lists the themes the theme server offers; a theme's page downloads it.
+     * DL-14: the market lists the themes the theme server offers; a theme's page downloads it, and applies it once
+     * it is installed.
      */
     @Test
-    public void themesAreListedAndDownloaded() throws Exception {
+    public void themesAreListedDownloadedAndApplied() throws Exception {
         JsonStubServer server = new JsonStubServer();
         String base = server.baseUrl();
         server.reply("/contactTheme", "{\"stime\":\"1\",\"msg\":\"ok\",\"offset\":0,\"total\":1,\"count\":1,\"hasMore\":0,"
@@ -58,13 +76,39 @@ public class ThemeMarketTest {
         Intent detail = shadowOf(market).getNextStartedActivity();
         assertEquals(DialerMarketDetailActivity.class.getName(), detail.getComponent().getClassName());
 
-        final DialerMarketDetailActivity page = Robolectric.buildActivity(DialerMarketDetailActivity.class, detail)
-                .setup().visible().get();
+        ActivityController<DialerMarketDetailActivity> controller =
+                Robolectric.buildActivity(DialerMarketDetailActivity.class, detail).setup().visible();
+        final DialerMarketDetailActivity page = controller.get();
         final TextView button = (TextView) page.findViewById(R.id.btn);
         DialerDevice.waitFor(() -> page.getString(R.string.dialer_theme_download_button).contentEquals(button.getText()));
         button.performClick();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(Uri.parse(base + "blue.apk"), download.getData());
+
+        // DL-14 -> LP-1: back on the page with the theme installed, Apply applies it through the launcher's theme service.
+        installTheme("com.example.theme.blue", "{\"name\":\"Blue\"}");
+        controller.pause().resume();
+        DialerDevice.waitFor(() -> page.getString(R.string.dialer_theme_detail_apply).contentEquals(button.getText()));
+        DialerDevice.tap(button);
+        DialerDevice.waitFor(() -> page.findViewById(R.id.applying_view).getVisibility() == View.GONE);
+        assertEquals(page.getString(R.string.dialer_theme_apply_succ), ((TextView) page.findViewById(R.id.applying_tv)).getText());
+        assertEquals("com.example.theme.blue", ThemeManager.getInstance().getAppliedThemePackage());
+        assertEquals("Blue", ThemeManager.getInstance().getThemeName());
+    }
+
+    /** Installs a theme package whose apk holds the theme under assets/theme/, as a downloaded theme does. */
+    private static void installTheme(String packageName, String themeJson) throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/theme/theme.json"));
+            zip.write(themeJson.getBytes("UTF-8"));
+        }
+        PackageInfo theme = new PackageInfo();
+        theme.packageName = packageName;
+        theme.applicationInfo = new ApplicationInfo();
+        theme.applicationInfo.packageName = packageName;
+        theme.applicationInfo.sourceDir = theme.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(theme);
     }
 }
