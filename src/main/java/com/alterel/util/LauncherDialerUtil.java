@@ -29,8 +29,8 @@ public class LauncherDialerUtil {
         return isContactsSettingsShowing() && UpgradeSettings.getInstance().isKeyChooseContactMode();
     }
 
-    public static void startCommonDialerActivity(Context context) {
-        DialtactsActivity.startWithDialpad(context, null);
+    public static void startCommonDialerActivity(Context context, String number) {
+        DialtactsActivity.startWithDialpad(context, null, number);
     }
 
     /**
@@ -45,7 +45,7 @@ public class LauncherDialerUtil {
         Uri data = intent.getData();
         if (Intent.ACTION_DIAL.equals(action) || Intent.ACTION_CALL_BUTTON.equals(action)
                 || (data != null && "tel".equals(data.getScheme()))) {
-            DialtactsActivity.startWithDialpad(context, null);
+            DialtactsActivity.startWithDialpad(context, null, null);
             return true;
         }
         if (data != null && ContactsContract.AUTHORITY.equals(data.getAuthority())

@@ -163,7 +163,7 @@ public final class DialerDevice {
      * A finger's tap on the middle of the view, dispatched through its window.
      */
     public static void tap(View view) {
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // frames run: the window is laid out
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -171,7 +171,7 @@ public final class DialerDevice {
             view.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the press's own delays pass: the click runs
     }
 
     /**

@@ -185,9 +185,13 @@ public class DialtactsActivity extends TransactionSafeActivity implements ViewPa
     /**
      * 切换到拨号主页
      */
-    public static void startWithDialpad(Context context, HashMap<String, String> theme) {
+    public static void startWithDialpad(Context context, HashMap<String, String> theme, String number) {
         Intent intent = new Intent(context, DialtactsActivity.class);
         intent.setAction(ACTION_TOUCH_DIALER);
+        // A number is put on the keypad, as a tel: intent's is.
+        if (!TextUtils.isEmpty(number)) {
+            intent.setData(Uri.fromParts("tel", number, null));
+        }
         intent.putExtra(EXTRA_SHOW_TAB, 1);
         intent.putExtra(EXTRA_THEME_CONFIG, theme);
         intent.putExtra(EXTRA_CONTACT_PERSONALITY_TYPE, getPersonalityType(theme));

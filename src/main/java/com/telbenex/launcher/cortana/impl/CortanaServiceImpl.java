@@ -147,8 +147,8 @@ public class CortanaServiceImpl implements CortanaHost {
     }
 
     @Override
-    public void start(Context context) {
-        LauncherDialerUtil.startCommonDialerActivity(context);
+    public void start(Context context, String number) {
+        LauncherDialerUtil.startCommonDialerActivity(context, number);
     }
 
     @Override

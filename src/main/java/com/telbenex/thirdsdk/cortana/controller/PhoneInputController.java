@@ -115,11 +115,11 @@ public class PhoneInputController {
     }
 
     public void dial(Context context) {
-        // The typed number is not passed on. This only starts the current host, and does nothing
-        // when no host is set.
+        // The current host opens its keypad with the typed number; nothing happens when no host is
+        // set.
         CortanaHost host = HostRegistry.getHost();
         if (host != null) {
-            host.start(context);
+            host.start(context, getPhoneNumber());
         }
     }
 

@@ -29,7 +29,10 @@ public interface CortanaHost {
 
     void stop(Context context);
 
-    void start(Context context);
+    /**
+     * Opens the app's dialer keypad with the number on it.
+     */
+    void start(Context context, String number);
 
     void attachView(View view);
 

@@ -36,6 +36,8 @@ import com.telbenex.thirdsdk.cortana.service.CalendarService;
 import com.telbenex.thirdsdk.cortana.service.TelephoneService;
 import com.telbenex.thirdsdk.cortana.settings.PrivacyStore;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
+import com.welrovan.dialer.DialerDevice;
+import com.welrovan.dialer.activity.DialtactsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -249,12 +251,12 @@ public class CortanaScreensTest {
     }
 
     @Test
-    public void callAContact_unreadableAnswerLetsTheUserTypeTheNumber() {
+    public void callAContact_unreadableAnswerLetsTheUserTypeTheNumber() throws Exception {
         runService(TelephoneService.class, new Intent(app, TelephoneService.class).putExtra("result_action", "call Bob"));
         Intent noMatch = nextActivity();
         assertEquals(ResultMultiPhoneNumActivity.class.getName(), noMatch.getComponent().getClassName());
         ResultMultiPhoneNumActivity screen = Robolectric.buildActivity(ResultMultiPhoneNumActivity.class, noMatch)
-                .setup().get();
+                .setup().visible().get();
         assertEquals(app.getString(R.string.cortana_not_match), text(screen, R.id.tv_cortana_des));
         View call = screen.findViewById(R.id.btn_cortana_call);
         assertFalse(call.isClickable());
@@ -265,6 +267,12 @@ public class CortanaScreensTest {
         Intent dial = nextActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());
+
+        // the avatar opens the launcher's keypad with the typed number on it
+        DialerDevice.install(true);
+        DialerDevice.tap(screen.findViewById(R.id.avatar));
+        DialtactsActivity keypad = DialerDevice.start(nextActivity());
+        assertEquals("5550100", ((TextView) keypad.findViewById(com.welrovan.dialer.R.id.digits)).getText().toString());
     }
 
     @Test
