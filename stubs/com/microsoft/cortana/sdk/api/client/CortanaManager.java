@@ -34,6 +34,9 @@ public class CortanaManager {
     /** The service's "nothing was recognised" error, reported when listening stops or a query gets no answer. */
     static final long ERROR_NOT_RECOGNISED = -2146422781L;
 
+    /** The service's result when its query is over and it listens no more: the client is Ready again. */
+    static final String QUERY_STOPPED = "{\"uri\":\"action://Query/StopListening\"}";
+
     private static final CortanaManager instance = new CortanaManager();
 
     private Context context;
@@ -245,9 +248,20 @@ public class CortanaManager {
             return listener != null ? listener : liteListener;
         }
 
+        /**
+         * A full session is back at Ready once the query is answered. It tells so as the screen's listener takes it, by
+         * the stop result (a State.Ready after the start is dropped there), before the answer, so a drawn answer stays.
+         */
         private void answer(final String payload) {
             listening = false;
             state(State.Thinking);
+            if (listener != null) {
+                result(QUERY_STOPPED);
+            }
+            result(payload);
+        }
+
+        private void result(final String payload) {
             post(new Runnable() {
                 @Override
                 public void run() {

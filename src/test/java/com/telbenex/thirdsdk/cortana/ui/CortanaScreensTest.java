@@ -225,15 +225,16 @@ public class CortanaScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cortana_canvas).getVisibility());
     }
 
+    /** CT-5, CT-7: asked by voice from the search bar's microphone (it listens at once), the answer ends "Thinking…". */
     @Test
-    public void callAContact_oneNumberDials_severalContactsAskWhich() {
-        CortanaListeningActivity activity = openSignedIn();
+    public void callAContactByVoice_oneNumberDials_severalContactsAskWhich() {
+        CortanaStandIn.signIn();
+        new PrivacyStore(app).acceptTerms();
         CortanaStandIn.giveAnswer("{\"uri\":\"action://Communication/Call\",\"queryText\":\"call Bob\",\"version\":\"1\","
                 + "\"contacts\":[{\"displayName\":\"Bob\",\"nickName\":\"\",\"phoneNumbers\":"
                 + "[{\"name\":\"Bob\",\"number\":\"5551234\",\"type\":\"mobile\"}]}]}");
-        ((TextView) activity.findViewById(R.id.cortana_et_input)).setText("call Bob");
-        activity.findViewById(R.id.frame).performClick();
-        settle();
+        CortanaListeningActivity activity = openListening(5);
+        assertEquals(app.getString(R.string.btn_voice_ready), text(activity, R.id.title_state_content));
         Intent service = nextService(TelephoneService.class);
         assertNotNull(service);
         runService(TelephoneService.class, service);
