@@ -154,6 +154,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         }
         // the theme suggestions pulled now and then (first check five minutes after the start)
         com.telbenex.launcher.theme.pull.PullStubService.schedulePull(this);
+        // the notification toolbar (LH-53), posted while its setting is on
+        com.telbenex.launcher.notification.shortcutbar.ShortcutBarManager.getInstance().refresh();
         // a newer launcher version is told
         versionUpgradeManager = new com.telbenex.launcher.upgrade.VersionUpgradeManager(this);
         versionUpgradeManager.loadRemoteVersion();
@@ -198,6 +200,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         refreshEffects();
         showModifyIconIfAsked(getIntent());
         showEffectsSettingIfAsked(getIntent());
+        openHiddenFolderIfAsked(getIntent());
     }
 
     @Override
@@ -330,6 +333,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         }
         showModifyIconIfAsked(intent);
         showEffectsSettingIfAsked(intent);
+        openHiddenFolderIfAsked(intent);
+    }
+
+    /** The settings' "open hidden folder" row starts the launcher with this extra: the hidden apps open as their gesture opens them (LH-24, LH-43). */
+    private void openHiddenFolderIfAsked(Intent intent) {
+        if (intent != null && intent.getBooleanExtra("OpenHiddenFolder_from_CMSetting", false)) {
+            folderController.hideHideFolder();
+        }
     }
 
     /** The switch panel's and the settings' effects items open the launcher with these extras: the effects panel shows (LH-31). */
@@ -1427,7 +1438,16 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         } else if (tag instanceof BaseShortcutInfo) {
             ((BaseShortcutInfo) tag).launch(this);
         } else if (tag instanceof ShortcutInfo) {
-            startActivitySafely(((ShortcutInfo) tag).intent, tag);
+            Intent intent = ((ShortcutInfo) tag).intent;
+            if (intent != null && intent.getComponent() != null && com.alterel.boost.onetap.OneTapCleanerActivity.class
+                    .getName().equals(intent.getComponent().getClassName())) {
+                // the one-tap cleaner plays over the icon: it is told the icon's place on the screen
+                int[] at = new int[2];
+                v.getLocationOnScreen(at);
+                intent = new Intent(intent).putExtra("icon_pos",
+                        new int[] {at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()});
+            }
+            startActivitySafely(intent, tag);
         }
     }
 
