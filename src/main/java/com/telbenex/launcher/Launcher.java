@@ -2,6 +2,8 @@ package com.telbenex.launcher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.ActivityNotFoundException;
@@ -18,6 +20,7 @@ import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.GLViewGroup;
 import com.cmcm.gl.view.LayoutInflater;
 import com.alterel.boost.onetap.ShortCutBoostActivity;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.business.sdk.BusinessSdkManager;
 import com.telbenex.business.sdk.SearchSdk;
 import com.telbenex.business.sdk.search.views.SearchController;
@@ -140,6 +143,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         hideFolderLayout = (HideFolderLayout) dragLayer.findViewById(R.id.hide_folder_layout);
         transitionController = new TransitionController(this);
         folderController = new FolderController(this);
+        widgetHost = new AppWidgetHostHelper(this, 1024);
         // the snow of the preset Christmas themes falls over the pages
         com.telbenex.launcher.theme.SnowEffectManager.getInstance().setContainer(dragLayer);
         // the touch effect of the themes that have one, over the pages
@@ -175,6 +179,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         Hotseat.enabled = true;
         hotseat.applySetting();
         setupSearchBar();
+        setupScreenManager();
         setContentView(dragLayer);
         // on a cold start the splash (logo, the policy step, the intro) shows over the pages
         if (LaunchTimer.takeColdStart()) {
@@ -207,6 +212,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     protected void onStart() {
         super.onStart();
         extraScreenManager.onStart();
+        widgetHost.startHosting();
     }
 
     @Override
@@ -305,6 +311,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     @Override
     protected void onStop() {
         super.onStop();
+        widgetHost.stopHosting();
         navigatorManager.onStop();
         extraScreenManager.onStop();
     }
@@ -390,8 +397,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         } else if (searchController != null && searchController.isShowing()) {
             searchController.onBackPressed();
         } else if (editMode) {
-            editMode = false;
-            workspace.animate().scaleX(1f).scaleY(1f).setDuration(250).start();
+            exitEditMode();
         } else if (isHideFolderVisible()) {
             folderController.showHideFolder(true);
         } else if (isFolderShowing()) {
@@ -862,6 +868,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         permissionDelegate.handleActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_APPWIDGET && resultCode == RESULT_OK) {
+            addSystemWidget(data != null ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pickedWidgetId) : pickedWidgetId);
+        } else if (requestCode == REQUEST_PICK_APPWIDGET) {
+            widgetHost.deleteWidgetId(pickedWidgetId);
+        }
     }
 
     /** The card page's data (one per launcher). */
@@ -894,10 +905,46 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         showOneTap();
     }
 
-    /** The pages shrink so the user can see them all and edit them; back brings them back. */
+    /** The pages shrink so the user can see them all and edit them: its bar adds a page or deletes an empty one; back leaves. */
     public void showScreenManager(boolean animate, int source) {
         editMode = true;
         workspace.animate().scaleX(0.8f).scaleY(0.8f).setDuration(animate ? 250 : 0).start();
+        findGLViewById(R.id.screen_manager_bar).setVisibility(View.VISIBLE);
+    }
+
+    private static final String PREF_SCREEN_COUNT = "screen_count";
+
+    /** How many pages the user keeps (the screen manager's count), empty or not. */
+    static int getKeptPageCount() {
+        return CommonPrefs.getInstance().getInt(PREF_SCREEN_COUNT, 1);
+    }
+
+    private void setupScreenManager() {
+        findGLViewById(R.id.screen_manager_add).setOnClickListener(new GLView.OnClickListener() {
+            public void onClick(GLView v) {
+                workspace.addPage();
+                workspace.snapToPage(workspace.getPageCount() - 1);
+                CommonPrefs.getInstance().putInt(PREF_SCREEN_COUNT, workspace.getPageCount());
+            }
+        });
+        findGLViewById(R.id.screen_manager_delete).setOnClickListener(new GLView.OnClickListener() {
+            public void onClick(GLView v) {
+                int page = workspace.getNextPage();
+                if (workspace.getPageCount() == 1 || workspace.getScreenWithId(page).getItemCount() > 0) {
+                    Toast.makeText(Launcher.this, R.string.screen_manager_not_empty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                workspace.removeViewAt(page);
+                workspace.setCurrentPage(page);
+                for (ItemInfo item : model.getWorkspaceItems()) {
+                    if (item.container == ItemInfo.CONTAINER_DESKTOP && item.screenId > page) {
+                        item.screenId--; // the pages after it move down one
+                        model.updateItem(item);
+                    }
+                }
+                CommonPrefs.getInstance().putInt(PREF_SCREEN_COUNT, workspace.getPageCount());
+            }
+        });
     }
 
     /** The widget list: the launcher's own widgets (weather, 3-D clock) beside the system's widget picker. */
@@ -912,14 +959,56 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                         if (which < widgets.length) {
                             addCustomWidget(widgets[which]);
                         } else {
+                            widgetPlaceholder = null;
                             pickSystemWidget();
                         }
                     }
                 }).show();
     }
 
+    private static final int REQUEST_PICK_APPWIDGET = 9;
+    /** The system widgets on the pages (AppWidgetHostHelper, the launcher's host id 1024). */
+    private AppWidgetHostHelper widgetHost;
+    private int pickedWidgetId = -1;
+    /** The moved widget's placeholder the picked widget takes the place of (LH-34), or null. */
+    private com.telbenex.launcher.customitem.MoveAppWidgetInfo widgetPlaceholder;
+
+    /** The system's picker, for a new widget id of the launcher's host; the system binds the widget picked. */
     private void pickSystemWidget() {
-        startActivitySafely(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK), null);
+        pickedWidgetId = widgetHost.allocateWidgetId();
+        startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pickedWidgetId), REQUEST_PICK_APPWIDGET);
+    }
+
+    /** The picked widget takes the placeholder's cells, or free cells of the current page, and is saved. */
+    private void addSystemWidget(int appWidgetId) {
+        AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        if (provider == null) {
+            widgetHost.deleteWidgetId(appWidgetId);
+            return;
+        }
+        ComponentItemInfo info = new ComponentItemInfo(appWidgetId, provider.provider);
+        if (widgetPlaceholder == null) {
+            CellLayout page = workspace.getCurrentLayout();
+            int w = Math.max(1, page.getCellWidth()), h = Math.max(1, page.getCellHeight());
+            info.spanX = Math.max(1, Math.min(page.getCountX(), (provider.minWidth + w - 1) / w));
+            info.spanY = Math.max(1, Math.min(page.getCountY(), (provider.minHeight + h - 1) / h));
+            if (!addToCurrentPage(info)) {
+                widgetHost.deleteWidgetId(appWidgetId);
+            }
+            return;
+        }
+        info.container = widgetPlaceholder.container;
+        info.screenId = widgetPlaceholder.screenId;
+        info.cellX = widgetPlaceholder.cellX;
+        info.cellY = widgetPlaceholder.cellY;
+        info.spanX = widgetPlaceholder.spanX;
+        info.spanY = widgetPlaceholder.spanY;
+        removeItemView(widgetPlaceholder);
+        model.deleteItem(widgetPlaceholder);
+        widgetPlaceholder = null;
+        model.addItem(info);
+        bindItem(info);
     }
 
     /** The launcher's own widget goes to free cells of the current page and is saved (item type 102). */
@@ -933,6 +1022,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     /** A moved widget's placeholder (customitem.MoveAppWidgetInfo) was tapped: the user picks the widget (LH-34). */
     public void startSelectWidget(com.telbenex.launcher.customitem.MoveAppWidgetInfo info) {
+        widgetPlaceholder = info;
         pickSystemWidget();
     }
 
@@ -1089,6 +1179,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     public void exitEditMode() {
         editMode = false;
+        workspace.animate().scaleX(1f).scaleY(1f).setDuration(250).start();
+        findGLViewById(R.id.screen_manager_bar).setVisibility(View.GONE);
         updateState();
     }
 
@@ -1226,9 +1318,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     @Override
     public void finishBindingItems() {
-        if (workspace.getPageCount() == 0) {
-            workspace.addPage();
-        }
+        workspace.getOrCreatePage(getKeptPageCount() - 1);
         workspace.setCurrentPage(Math.min(workspace.getCurrentPage(), workspace.getPageCount() - 1));
         bindHiddenFolder();
         binding = false;
@@ -1395,6 +1485,15 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             }
             return view;
         }
+        if (item instanceof ComponentItemInfo) { // a system widget at the launcher's host
+            int id = ((ComponentItemInfo) item).appWidgetId;
+            GLView view = widgetHost.createWidgetView(this, id, AppWidgetManager.getInstance(this).getAppWidgetInfo(id));
+            if (view != null) {
+                view.setTag(item);
+                view.setOnLongClickListener(this);
+            }
+            return view;
+        }
         if (item instanceof ShortcutInfo) {
             BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.application, null, false);
             view.applyFromShortcutInfo((ShortcutInfo) item, resolver);
@@ -1447,7 +1546,10 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                 intent = new Intent(intent).putExtra("icon_pos",
                         new int[] {at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()});
             }
-            startActivitySafely(intent, tag);
+            if (startActivitySafely(intent, tag)) {
+                // the folders' "most used" order counts it
+                com.telbenex.launcher.theme.ThemeManager.getInstance().onItemLaunched((ShortcutInfo) tag);
+            }
         }
     }
 
