@@ -531,6 +531,19 @@ public class LauncherApplication extends Application {
         KeyboardSdk.init(getInstance());
         KeyboardCommonUtils.init(getInstance());
         CommercialManager.init(new CommercialConfigProvider(), new NoOpCommercialListener());
+        // The earn tasks the module leaves to its host: applying a theme (type 7) is done in the theme store.
+        CommercialManager.setTaskRouter(new CommercialManager.TaskRouter() {
+            @Override
+            public void startTask(Activity activity, int rate, int type) {
+                if (type == 7) {
+                    activity.startActivity(new Intent(activity, com.telbenex.launcher.wallpaper.PersonalizationActivity.class)
+                            .putExtra("source", "earn_coin"));
+                    EarnManagerClient.getInstance().setTaskStarted(true);
+                } else {
+                    Logger2.info(TAG, "No launcher screen for earn task type " + type);
+                }
+            }
+        });
         EarnManagerClient.getInstance().init(getInstance());
     }
 

@@ -85,6 +85,11 @@ public class CommercialManager {
         return taskRouter;
     }
 
+    /** The host's router, set after init. */
+    public static void setTaskRouter(TaskRouter router) {
+        taskRouter = router;
+    }
+
     public boolean isEarnCoinEnabled() {
         return config.isPointsEnabled();
     }

@@ -11,9 +11,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.launcher.shortcut.PolicyAuthManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
 import panda.keybaord.emoji.commercial.R;
-import panda.keyboard.emoji.commercial.CommercialConfig;
-import panda.keyboard.emoji.commercial.CommercialListener;
 import panda.keyboard.emoji.commercial.CommercialManager;
 import panda.keyboard.emoji.commercial.earncoin.aidl.EarnManagerClient;
 import panda.keyboard.emoji.commercial.earncoin.aidl.EarnManagerService;
@@ -51,46 +52,27 @@ public class EarnCoinTest {
                 .reply("/tasks/getTasks", "{\"ret\":1,\"data\":{\"tasks\":[{\"tid\":61,\"type\":6},"
                         + "{\"tid\":31,\"type\":3,\"rate\":20,\"level\":1,\"progress\":2},"
                         + "{\"tid\":21,\"type\":2,\"rate\":50,\"level\":2,\"progress\":0},"
-                        + "{\"tid\":71,\"type\":7,\"rate\":30,\"progress\":3,\"sortOrder\":1}]}}")
+                        + "{\"tid\":71,\"type\":7,\"rate\":30,\"progress\":2},"
+                        + "{\"tid\":51,\"type\":5,\"rate\":10,\"progress\":5,\"sortOrder\":1}]}}")
                 .reply("/withdraw/getBalanceInfo", "{\"code\":1,\"data\":{\"coins\":1200,\"configs\":["
                         + "{\"id\":3,\"coins\":1000,\"cash\":1,\"fee\":0.1},{\"id\":7,\"coins\":5000,\"cash\":5,\"fee\":0.5}]}}")
                 .reply("/withdraw/applyByLevel", "{\"code\":1}")
                 .reply("/withdraw/getWithdrawList", "{\"code\":1,\"data\":{\"list\":["
-                        + "{\"amount\":1,\"status\":1,\"createTime\":1700000000}]}}");
+                        + "{\"amount\":1,\"status\":1,\"createTime\":1700049600},"
+                        + "{\"amount\":5,\"status\":3,\"createTime\":1700136000}]}}");
         app.getSharedPreferences(CommercialManager.PREFS, 0).edit().putString("server", server.baseUrl()).commit();
-        CommercialManager.init(hostConfig(), (CommercialListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{CommercialListener.class}, (proxy, method, args) -> defaultValue(method.getReturnType())));
         // as Android does for the manifest's service when it is bound
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EarnManagerService.class),
                 Robolectric.setupService(EarnManagerService.class).onBind(new Intent()));
-        EarnManagerClient.getInstance().init(app);
+        // the user agrees to the privacy policy: the launcher starts the earn-coin module as its host
+        PolicyAuthManager.getInstance().applyPolicyChoice(true);
+        ShadowLooper.idleMainLooper();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The host's side of the module: the launcher's answers that matter here. */
-    private CommercialConfig hostConfig() {
-        return (CommercialConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{CommercialConfig.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getContext": return app;
-                        case "getServerUrl": return "https://rewards.example";
-                        case "isNetworkAvailable": case "isPointsEnabled": return true;
-                        case "dpToPx": return (int) (float) (Float) args[0];
-                        case "setBackground": ((View) args[0]).setBackground((android.graphics.drawable.Drawable) args[1]); return null;
-                        case "createRotateAnimation": return new android.view.animation.RotateAnimation(0, 360);
-                        case "getDeviceId": return "aid1";
-                        case "getVersionCode": return "1";
-                        default: return defaultValue(method.getReturnType());
-                    }
-                });
-    }
-
-    private static Object defaultValue(Class<?> type) {
-        return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
+        CommonPrefs.getInstance().setPolicyAgreed(false);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -114,26 +96,51 @@ public class EarnCoinTest {
         assertFalse(client.canDoTask(video));
     }
 
+    /** The user's tap on a view of a shown screen, through its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private View row(android.widget.LinearLayout tasks, int title) {
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            if (app.getString(title).contentEquals(((TextView) tasks.getChildAt(i).findViewById(R.id.earn_task_title)).getText())) {
+                return tasks.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theEarnPageListsTodaysTasksAndStartsOne() throws Exception {
-        AdEarnCoinMainActivity page = Robolectric.buildActivity(AdEarnCoinMainActivity.class).setup().get();
+        AdEarnCoinMainActivity page = Robolectric.buildActivity(AdEarnCoinMainActivity.class).setup().visible().get();
         android.widget.LinearLayout tasks = page.findViewById(R.id.earn_task_list);
-        waitFor(() -> tasks.getChildCount() == 3);
-        assertEquals("1,200", ((TextView) page.findViewById(R.id.earn_coins)).getText().toString());
-        assertEquals("Change the theme", ((TextView) tasks.getChildAt(1).findViewById(R.id.earn_task_title)).getText().toString());
-        assertEquals("Earn up to 100 coins a day", ((TextView) tasks.getChildAt(1).findViewById(R.id.earn_task_reward)).getText().toString());
-
-        tasks.getChildAt(1).performClick();                     // change the theme
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.cmcm.keyboard.theme.mine", started.getAction());
-
-        tasks.getChildAt(2).performClick();                     // applied three themes already today
+        waitFor(() -> tasks.getChildCount() == 4);
         ShadowLooper.idleMainLooper();
+        assertEquals("1,200", ((TextView) page.findViewById(R.id.earn_coins)).getText().toString());
+        View change = row(tasks, R.string.ad_task_change_theme);
+        assertEquals("Earn up to 100 coins a day", ((TextView) change.findViewById(R.id.earn_task_reward)).getText().toString());
+
+        tap(change);                                            // change the theme: the keyboard's theme page
+        assertEquals("com.cmcm.keyboard.theme.mine", shadowOf(app).getNextStartedActivity().getAction());
+
+        tap(row(tasks, R.string.ad_task_apply_theme));          // apply a theme: the launcher's theme store
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.telbenex.launcher.wallpaper.PersonalizationActivity.class.getName(),
+                app.getPackageManager().resolveActivity(store, 0).activityInfo.name);
+
+        tap(row(tasks, R.string.ad_task_wheel));                // the wheel's five draws are used up today
         assertEquals("You have done this task for today", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
-        tasks.getChildAt(0).performClick();                     // a video: no ad fills, nothing is counted
-        ShadowLooper.idleMainLooper();
+        tap(row(tasks, R.string.ad_task_watch_video));          // a video: no ad fills, nothing is counted
         assertFalse(server.requests().contains("/tasks/doTask"));
     }
 
@@ -174,8 +181,11 @@ public class EarnCoinTest {
 
         WithDrawRecordActivity history = Robolectric.buildActivity(WithDrawRecordActivity.class, next).setup().get();
         android.widget.LinearLayout list = history.findViewById(R.id.withdraw_record_list);
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 2);
         assertEquals("Submitted", ((TextView) list.getChildAt(0).findViewById(R.id.withdraw_record_status)).getText().toString());
         assertEquals("US $ 1.0", ((TextView) list.getChildAt(0).findViewById(R.id.withdraw_record_amount)).getText().toString());
+        // each request's day (noon UTC, the same day in the time zones of this test's machines)
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.withdraw_record_time)).getText().toString().startsWith("2023-11-15 "));
+        assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.withdraw_record_time)).getText().toString().startsWith("2023-11-16 "));
     }
 }

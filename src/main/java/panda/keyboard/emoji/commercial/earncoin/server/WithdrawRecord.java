@@ -2,8 +2,10 @@ package panda.keyboard.emoji.commercial.earncoin.server;
 
 import android.content.Context;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import panda.keybaord.emoji.commercial.R;
-import panda.keyboard.emoji.commercial.utils.AmountFormatter;
 
 public class WithdrawRecord {
     public int itemId;
@@ -22,7 +24,7 @@ public class WithdrawRecord {
     }
 
     public String getCreateTimeText() {
-        return AmountFormatter.format(createTime);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(createTime * 1000L));
     }
 
     /**
