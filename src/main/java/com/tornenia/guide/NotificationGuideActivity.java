@@ -12,6 +12,8 @@ import com.alterel.notificationclean.libs.NotifySettingCallback;
 import com.alterel.notificationclean.libs.TimerWorkMonitor;
 import com.alterel.ui.msgdistrub.NotificationDataManager;
 import com.cmcm.launcher.app.FixBackPressActivity;
+import com.e.controller.NotificationCleanManager;
+import com.e.controller.SettingsStore;
 import com.telbenex.basesdk.sp.impl.cross.ncmanager_launcher.NcManagerPrefs;
 import com.telbenex.launcher.R;
 
@@ -70,6 +72,10 @@ public class NotificationGuideActivity extends FixBackPressActivity {
 
     private void turnOn() {
         NcManagerPrefs.getInstance().setInt("notification_clean_enabled", 1);
+        SettingsStore settings = NotificationCleanManager.getInstance().getSettings();
+        if (settings.getFirstActTime() == 0) {
+            settings.setFirstActTime(System.currentTimeMillis());
+        }
         NotificationDataManager.getInst().init();
         NotificationDataManager.getInst().setNotificationDisturbEnable(true);
         NotificationBlackListWhiteThemeActivity.start(this, mFrom, 1, true);
