@@ -102,4 +102,9 @@ public class ShopItem extends FoodItem {
     public PriceType getPriceType() {
         return this.priceType;
     }
+
+    /** The shop's id of the item, which is its code: the key of its state in ShopPreference. */
+    public int getId() {
+        return this.code;
+    }
 }

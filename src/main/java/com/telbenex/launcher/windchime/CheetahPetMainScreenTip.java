@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.cmcm.game.food.PriceType;
 import com.cmcm.game.preference.PlayerPreference;
@@ -130,6 +131,7 @@ public class CheetahPetMainScreenTip implements View.OnClickListener, GLEffectsS
                 cheetahView = tipLayout.findViewById(R.id.cheetah_pet_tip_cheetah);
                 balloonView = tipLayout.findViewById(R.id.cheetah_pet_tip_balloon);
             }
+            ((TextView) balloonView).setText(contentId == 5 ? R.string.cheetah_pet_main_screen_tip_drug : R.string.cheetah_pet_main_screen_tip);
             pendingShow = false;
             visible = true;
             // The animation runs from the handler rather than inline, and showWithAnimation

@@ -41,11 +41,11 @@ public class ShopStoreImpl implements ShopStore
 			{
 				// The bare id key holds the price type, while the prefixed keys hold availability,
 				// start date and reset date; reads must spell them the same way.
-				ShopPreference.getInstance(context).putString2(Integer.toString(item.getCode()), PriceType.FREE.toString());
+				ShopPreference.getInstance(context).putString2(Integer.toString(item.getId()), PriceType.FREE.toString());
 				item.setPriceType(PriceType.FREE);
 
-				ShopPreference.getInstance(context).putBoolean2("first_refesh_flag" + Integer.toString(item.getCode()), item.isAvailable());
-				ShopPreference.getInstance(context).putString2("first_refesh_data" + Integer.toString(item.getCode()), date);
+				ShopPreference.getInstance(context).putBoolean2("first_refesh_flag" + Integer.toString(item.getId()), item.isAvailable());
+				ShopPreference.getInstance(context).putString2("first_refesh_data" + Integer.toString(item.getId()), date);
 
 				if (item.isAvailable())
 				{
@@ -55,24 +55,24 @@ public class ShopStoreImpl implements ShopStore
 					// days ahead.
 					today.add(Calendar.DAY_OF_WEEK, (item.getStock()));
 					String strLimit = formatterStock.format(today.getTime());
-					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getCode()), strLimit);
+					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getId()), strLimit);
 					item.setSummary(date);
 					item.setDetails(strLimit);
 				} else
 				{
-					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getCode()), date);
+					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getId()), date);
 					item.setDetails(date);
 				}
 			} else
 			{
 				// A stored name unknown to PriceType makes valueOf throw.
-				String strPriceType = ShopPreference.getInstance(context).getString(Integer.toString(item.getCode()), PriceType.FREE.toString());
+				String strPriceType = ShopPreference.getInstance(context).getString(Integer.toString(item.getId()), PriceType.FREE.toString());
 				item.setPriceType(PriceType.valueOf(strPriceType));
-				boolean available = ShopPreference.getInstance(context).getBoolean("first_refesh_flag" + Integer.toString(item.getCode()), false);
+				boolean available = ShopPreference.getInstance(context).getBoolean("first_refesh_flag" + Integer.toString(item.getId()), false);
 				item.setAvailable(available);
-				String strFirstData = ShopPreference.getInstance(context).getString("first_refesh_data" + Integer.toString(item.getCode()), date);
+				String strFirstData = ShopPreference.getInstance(context).getString("first_refesh_data" + Integer.toString(item.getId()), date);
 				item.setSummary(strFirstData);
-				String strRefeshData = ShopPreference.getInstance(context).getString("refesh_date" + Integer.toString(item.getCode()), date);
+				String strRefeshData = ShopPreference.getInstance(context).getString("refesh_date" + Integer.toString(item.getId()), date);
 				item.setDetails(strRefeshData);
 			}
 
@@ -111,11 +111,11 @@ public class ShopStoreImpl implements ShopStore
 				// from day 10 expires on day 13.
 				if (ShopDataHelper.daysBetween(items.get(i).getSummary(), date) >= item.getStock())
 				{
-					ShopPreference.getInstance(context).putBoolean2("first_refesh_flag" + Integer.toString(item.getCode()), false);
+					ShopPreference.getInstance(context).putBoolean2("first_refesh_flag" + Integer.toString(item.getId()), false);
 					item.setAvailable(false);
-					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getCode()), date);
+					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getId()), date);
 					item.setDetails(date);
-					ShopPreference.getInstance(context).putString2(Integer.toString(item.getCode()), PriceType.FREE.toString());
+					ShopPreference.getInstance(context).putString2(Integer.toString(item.getId()), PriceType.FREE.toString());
 					item.setPriceType(PriceType.FREE);
 				}
 			} else
@@ -124,9 +124,9 @@ public class ShopStoreImpl implements ShopStore
 				// date.
 				if (ShopDataHelper.daysBetween(items.get(i).getDetails(), date) >= item.getLimit())
 				{
-					ShopPreference.getInstance(context).putString2(Integer.toString(item.getCode()), PriceType.FREE.toString());
+					ShopPreference.getInstance(context).putString2(Integer.toString(item.getId()), PriceType.FREE.toString());
 					item.setPriceType(PriceType.FREE);
-					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getCode()), date);
+					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getId()), date);
 					item.setDetails(date);
 				}
 			}
@@ -139,12 +139,12 @@ public class ShopStoreImpl implements ShopStore
 	{
 		// Reads the stored type rather than the item's field; each call steps one place along
 		// PriceType declaration order and stops at NONDISCOUNT.
-		String strPriceType = ShopPreference.getInstance(context).getString(Integer.toString(items.get(pos).getCode()), PriceType.NONE.toString());
+		String strPriceType = ShopPreference.getInstance(context).getString(Integer.toString(items.get(pos).getId()), PriceType.NONE.toString());
 		if (!PriceType.valueOf(strPriceType).equals(PriceType.NONDISCOUNT))
 		{
 			int nextPrice = PriceType.valueOf(strPriceType).ordinal() + 1;
 			items.get(pos).setPriceType(PriceType.values()[nextPrice]);
-			ShopPreference.getInstance(context).putString2(Integer.toString(items.get(pos).getCode()), PriceType.values()[nextPrice].toString());
+			ShopPreference.getInstance(context).putString2(Integer.toString(items.get(pos).getId()), PriceType.values()[nextPrice].toString());
 		}
 	}
 }
