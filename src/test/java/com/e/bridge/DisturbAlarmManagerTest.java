@@ -20,6 +20,8 @@ import com.alterel.ncutils.BackgroundThread;
 import com.alterel.service.as.NCListenerService;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.e.controller.NotificationCleanManager;
+import com.telbenex.basesdk.sp.impl.cross.ncmanager_launcher.NcManagerConfig;
+import com.telbenex.basesdk.sp.impl.cross.ncmanager_launcher.NcManagerPrefs;
 import com.telbenex.infoc.InfocReporter;
 import com.tornenia.guide.NotificationGuideActivity;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,6 +81,12 @@ public class DisturbAlarmManagerTest {
     @Test
     public void theDisturbReportEverySixHoursCarriesTheDayTheCleanerWasTurnedOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the cleaner's settings singletons keep the first context they see: this test's install starts with none
+        for (Class<?> type : new Class<?>[]{NcManagerConfig.class, NcManagerPrefs.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         // a launcher past its first run's report, whose reports go out as they are made
         com.telbenex.infoc.depends.ReportPrefs.getInstance(app).markFirstLauncherReportDone();
         // the notification cleaner's start schedules it, once a process: for a later test's application it is
