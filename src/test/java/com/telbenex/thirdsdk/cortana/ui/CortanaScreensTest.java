@@ -36,6 +36,8 @@ import com.telbenex.thirdsdk.cortana.service.CalendarService;
 import com.telbenex.thirdsdk.cortana.service.TelephoneService;
 import com.telbenex.thirdsdk.cortana.settings.PrivacyStore;
 import com.telbenex.thirdsdk.cortana.util.CortanaHelper;
+import com.welrovan.dialer.DialerDevice;
+import com.welrovan.dialer.activity.DialtactsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -223,15 +225,16 @@ public class CortanaScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cortana_canvas).getVisibility());
     }
 
+    /** CT-5, CT-7: asked by voice from the search bar's microphone (it listens at once), the answer ends "Thinking…". */
     @Test
-    public void callAContact_oneNumberDials_severalContactsAskWhich() {
-        CortanaListeningActivity activity = openSignedIn();
+    public void callAContactByVoice_oneNumberDials_severalContactsAskWhich() {
+        CortanaStandIn.signIn();
+        new PrivacyStore(app).acceptTerms();
         CortanaStandIn.giveAnswer("{\"uri\":\"action://Communication/Call\",\"queryText\":\"call Bob\",\"version\":\"1\","
                 + "\"contacts\":[{\"displayName\":\"Bob\",\"nickName\":\"\",\"phoneNumbers\":"
                 + "[{\"name\":\"Bob\",\"number\":\"5551234\",\"type\":\"mobile\"}]}]}");
-        ((TextView) activity.findViewById(R.id.cortana_et_input)).setText("call Bob");
-        activity.findViewById(R.id.frame).performClick();
-        settle();
+        CortanaListeningActivity activity = openListening(5);
+        assertEquals(app.getString(R.string.btn_voice_ready), text(activity, R.id.title_state_content));
         Intent service = nextService(TelephoneService.class);
         assertNotNull(service);
         runService(TelephoneService.class, service);
@@ -249,12 +252,12 @@ public class CortanaScreensTest {
     }
 
     @Test
-    public void callAContact_unreadableAnswerLetsTheUserTypeTheNumber() {
+    public void callAContact_unreadableAnswerLetsTheUserTypeTheNumber() throws Exception {
         runService(TelephoneService.class, new Intent(app, TelephoneService.class).putExtra("result_action", "call Bob"));
         Intent noMatch = nextActivity();
         assertEquals(ResultMultiPhoneNumActivity.class.getName(), noMatch.getComponent().getClassName());
         ResultMultiPhoneNumActivity screen = Robolectric.buildActivity(ResultMultiPhoneNumActivity.class, noMatch)
-                .setup().get();
+                .setup().visible().get();
         assertEquals(app.getString(R.string.cortana_not_match), text(screen, R.id.tv_cortana_des));
         View call = screen.findViewById(R.id.btn_cortana_call);
         assertFalse(call.isClickable());
@@ -265,6 +268,12 @@ public class CortanaScreensTest {
         Intent dial = nextActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());
+
+        // the avatar opens the launcher's keypad with the typed number on it
+        DialerDevice.install(true);
+        DialerDevice.tap(screen.findViewById(R.id.avatar));
+        DialtactsActivity keypad = DialerDevice.start(nextActivity());
+        assertEquals("5550100", ((TextView) keypad.findViewById(com.welrovan.dialer.R.id.digits)).getText().toString());
     }
 
     @Test
