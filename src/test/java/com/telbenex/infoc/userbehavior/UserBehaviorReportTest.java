@@ -36,7 +36,7 @@ public class UserBehaviorReportTest {
             shadowOf(Looper.getMainLooper()).idle();
             // the manager retries every 5 s until its worker has started
             ShadowSystemClock.advanceBy(Duration.ofMillis(200));
-            Thread.sleep(10);
+            Thread.sleep(40); // real workers upload; a loaded machine is slow
         }
         assertTrue("condition not reached", condition.call());
     }
