@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.telbenex.infoc.InfocReporter;
+import com.sun.net.httpserver.HttpServer;
 import com.telbenex.infoc.depends.InfocConfigImpl;
 import com.telbenex.infoc.depends.ReportPrefs;
 import com.telbenex.launcher.util.ChannelUtil;
@@ -17,16 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubserver.JsonStubServer;
-
 /**
- * BS-10: a report made through the IPC manager before the service is bound is queued, reaches
- * the report service's manager once bound, and is uploaded to the report server.
+ * BS-10: a report made through the IPC manager reaches the report service's manager, is queued and
+ * is uploaded to the report server with the common params, at the latest with an immediate report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserBehaviorReportTest {
@@ -41,34 +44,45 @@ public class UserBehaviorReportTest {
         assertTrue("condition not reached", condition.call());
     }
 
-    static boolean pendingContains(String text) {
-        for (String line : InfocReporter.getInstance().getPending()) {
-            if (line.contains(text)) {
-                return true;
+    static String lineOf(List<String> posted, String table) {
+        for (String body : new ArrayList<String>(posted)) {
+            for (String line : body.split("\n")) {
+                if (line.startsWith("table=" + table + "&")) {
+                    return line;
+                }
             }
         }
-        return false;
+        return null;
     }
 
     @Test
     public void reportFromAnyProcessReachesTheServer() throws Exception {
-        // The app's start set the IPC manager's header up and bound the report service; reports made before the bind
-        // goes through are queued.
+        // The app's start set the IPC manager's header up and bound the report service.
         Application app = RuntimeEnvironment.getApplication();
         ReportPrefs.getInstance(app).markFirstLauncherReportDone();
-        JsonStubServer server = new JsonStubServer().reply("/report", "{\"code\":0}");
-        ReportPrefs.getInstance(app).setString(InfocConfigImpl.KEY_REPORT_URL, server.baseUrl() + "report");
+        final List<String> posted = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/report", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int b = in.read(); b >= 0; b = in.read()) {
+                body.write(b);
+            }
+            posted.add(body.toString("UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        ReportPrefs.getInstance(app).setString(InfocConfigImpl.KEY_REPORT_URL,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/report");
 
         UserBehaviorIpcManager ipc = UserBehaviorIpcManager.getInstance();
         ipc.report(false, "launcher_test_click", "button", "3");
-        waitFor(() -> pendingContains("table=launcher_test_click"));
-        assertTrue(pendingContains("channel_id1=" + ChannelUtil.getChannelId(app)));
-        assertTrue(pendingContains("button=3"));
-
         ipc.report(true, "launcher_test_now", "k", "v");
-        waitFor(() -> !pendingContains("launcher_test_click") && !pendingContains("launcher_test_now"));
-        List<String> requests = server.requests();
-        assertTrue(requests.contains("/report"));
-        server.stop();
+        waitFor(() -> lineOf(posted, "launcher_test_click") != null && lineOf(posted, "launcher_test_now") != null);
+        String click = lineOf(posted, "launcher_test_click");
+        assertTrue(click, click.contains("channel_id1=" + ChannelUtil.getChannelId(app)));
+        assertTrue(click, click.contains("button=3"));
+        server.stop(0);
     }
 }
