@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.cmcm.gl.view.GLView;
+import com.telbenex.launcher.view.splash.SplashSurfaceViewTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +53,17 @@ public class DragTest {
     static void touch(Launcher launcher, int action, int[] p) {
         long now = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(now, now, action, p[0], p[1], 0);
-        launcher.getDragLayer().dispatchTouchEvent(ev);
+        dispatch(launcher, ev);
         ev.recycle();
+    }
+
+    /** A finger's event at a point of the drag layer, through the window, once the cold start's splash has ended. */
+    public static void dispatch(Launcher launcher, MotionEvent ev) {
+        SplashSurfaceViewTest.awaitEnd(launcher);
+        int[] at = new int[2];
+        launcher.getDragLayer().getLocationInWindow(at);
+        ev.offsetLocation(at[0], at[1]);
+        launcher.getWindow().getDecorView().dispatchTouchEvent(ev);
     }
 
     /** A finger's tap on the view's centre. */

@@ -40,7 +40,7 @@ public class GameBalloonTest {
 
     private static void touch(Launcher launcher, long down, long at, int action, float x, float y) {
         MotionEvent ev = MotionEvent.obtain(down, at, action, x, y, 0);
-        launcher.getDragLayer().dispatchTouchEvent(ev);
+        DragTest.dispatch(launcher, ev);
         ev.recycle();
     }
 

@@ -54,11 +54,11 @@ public class GestureTest {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
         for (int i = 0; i < 3; i++) {
             MotionEvent ev = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
-            launcher.getDragLayer().dispatchTouchEvent(ev);
+            DragTest.dispatch(launcher, ev);
             ev.recycle();
         }
         MotionEvent up = MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0);
-        launcher.getDragLayer().dispatchTouchEvent(up);
+        DragTest.dispatch(launcher, up);
         up.recycle();
         ShadowLooper.idleMainLooper();
     }
@@ -66,15 +66,15 @@ public class GestureTest {
     /** Two fingers go down at (x, y) and spread to the right, move by dy while their spread becomes spreadTo, and lift. */
     private static void twoFingers(Launcher launcher, int x, int y, int dy, int spread, int spreadTo) {
         long t = SystemClock.uptimeMillis();
-        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        DragTest.dispatch(launcher, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 10, pointerDown, x, y, spread));
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 30, MotionEvent.ACTION_MOVE, x, y + dy * 2 / 5,
+        DragTest.dispatch(launcher, twoFingers(t, t + 10, pointerDown, x, y, spread));
+        DragTest.dispatch(launcher, twoFingers(t, t + 30, MotionEvent.ACTION_MOVE, x, y + dy * 2 / 5,
                 (spread + spreadTo) / 2));
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, spreadTo));
+        DragTest.dispatch(launcher, twoFingers(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, spreadTo));
         int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 60, pointerUp, x, y + dy, spreadTo));
-        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + dy, 0));
+        DragTest.dispatch(launcher, twoFingers(t, t + 60, pointerUp, x, y + dy, spreadTo));
+        DragTest.dispatch(launcher, MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + dy, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,8 +1,12 @@
 package com.telbenex.launcher;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.cmcm.gl.view.GLView;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.business.sdk.BusinessSdkJobsTest;
+import com.telbenex.launcher.view.splash.SplashSurfaceViewTest;
 import com.telbenex.launcher.wallpaper.PersonalizationActivity;
 
 import org.junit.Before;
@@ -13,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,7 +76,13 @@ public class HomeScreenTest {
 
     @Test
     public void tapOnIconStartsItsApp() {
+        CommonPrefs.getInstance().setPolicyAgreed(false);
         Launcher launcher = start().visible().get();
+        // a new user's cold start: the splash ends, the policy dialog asks, and the user agrees
+        SplashSurfaceViewTest.awaitEnd(launcher);
+        Dialog policy = ShadowDialog.getLatestDialog();
+        BusinessSdkJobsTest.tap(launcher, policy.findViewById(R.id.agree));
+        assertFalse(policy.isShowing());
         DragTest.tap(launcher, findIcon(launcher, "Maps"));
         Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.example.maps", started.getComponent().getPackageName());

@@ -9,17 +9,30 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.launcher.shortcut.CustomItemManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The host's part, not the app's: LauncherApplication as Robolectric runs it, with binding as Android does it. Android
@@ -30,11 +43,15 @@ import java.util.Arrays;
  * run in a fresh process, while the tests share one: the shared worker threads end and the process-wide event bus starts empty again, the launcher's own items are placed anew, the start page's ad timer is
  * not yet started and the theme store keeps no list yet. The providers that
  * the manifest puts in other processes start there first; here they are created before this process's own start-up,
- * so the main process's own flags, set by its start-up, stand beside theirs.
+ * so the main process's own flags, set by its start-up, stand beside theirs. The device has its Android id, as every
+ * Android device has, and the window gives each attached surface view its surface ({@link WindowSurface}).
  */
 public class TestLauncherApplication extends LauncherApplication {
     @Override
     public void onCreate() {
+        for (WindowSurface surface : new ArrayList<WindowSurface>(WindowSurface.live)) {
+            surface.destroy(); // a fresh process has none of the last run's surfaces
+        }
         // a fresh process has none of the last run's worker threads: each ends once what it has due is done, on that run's bus
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof HandlerThread && thread.getName().startsWith("ThreadManager-")) {
@@ -63,6 +80,7 @@ public class TestLauncherApplication extends LauncherApplication {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "3f8a61c07e2d94b5");
         super.onCreate();
     }
 
@@ -86,5 +104,87 @@ public class TestLauncherApplication extends LauncherApplication {
             return false; // as Android: no installed service answers the intent
         }
         return super.bindService(intent, connection, flags);
+    }
+
+    /**
+     * The window's part that Robolectric's surface view lacks (named in robolectric.properties): as on Android, an
+     * attached surface view gets its surface, here a bitmap that its holder's canvas draws on, when it is laid out
+     * (surfaceCreated, then surfaceChanged with its size, and again on a new size), and loses it when it is detached
+     * (surfaceDestroyed).
+     */
+    @Implements(SurfaceView.class)
+    public static class WindowSurface extends ShadowSurfaceView
+            implements ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
+        /** The surfaces that this process's windows hold. */
+        static final List<WindowSurface> live = new ArrayList<WindowSurface>();
+        @RealObject
+        private SurfaceView view;
+        private volatile Bitmap surface;
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                Bitmap bitmap = surface;
+                return bitmap == null ? null : new Canvas(bitmap);
+            }
+        };
+
+        @Override
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+
+        @Override
+        public FakeSurfaceHolder getFakeSurfaceHolder() {
+            return holder;
+        }
+
+        @Override
+        @Implementation
+        protected void onAttachedToWindow() {
+            view.getViewTreeObserver().addOnPreDrawListener(this);
+            view.removeOnAttachStateChangeListener(this);
+            view.addOnAttachStateChangeListener(this);
+        }
+
+        @Override
+        public boolean onPreDraw() {
+            int width = view.getWidth(), height = view.getHeight();
+            if (width > 0 && height > 0 && (surface == null || surface.getWidth() != width || surface.getHeight() != height)) {
+                boolean created = surface == null;
+                surface = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                List<SurfaceHolder.Callback> callbacks = new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks());
+                for (int i = 0; created && i < callbacks.size(); i++) {
+                    callbacks.get(i).surfaceCreated(holder);
+                }
+                if (created) {
+                    live.add(this);
+                }
+                for (SurfaceHolder.Callback callback : callbacks) {
+                    callback.surfaceChanged(holder, holder.getRequestedFormat(), width, height);
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            v.getViewTreeObserver().removeOnPreDrawListener(this);
+            destroy();
+        }
+
+        void destroy() {
+            live.remove(this);
+            if (surface != null) {
+                for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                    callback.surfaceDestroyed(holder);
+                }
+                surface = null;
+            }
+        }
     }
 }

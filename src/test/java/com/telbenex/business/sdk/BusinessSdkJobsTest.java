@@ -30,6 +30,7 @@ import com.telbenex.business.trendingwords.manager.TrendingWordsManager;
 import com.telbenex.infoc.InfocReporter;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.util.ChannelUtil;
+import com.telbenex.launcher.view.splash.SplashSurfaceViewTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -134,17 +135,15 @@ public class BusinessSdkJobsTest {
                 SearchEngineManager.getInstance().getCurrentEngine().buildSearchUrl("a b"));
     }
 
-    /**
-     * A finger's tap on the view, dispatched from the launcher's root view down (the cold start's splash, which the
-     * host never runs to its end, stays over it in the window).
-     */
+    /** A finger's tap on the view through its window, once the cold start's splash over the launcher has ended. */
     public static void tap(Launcher launcher, View view) {
+        SplashSurfaceViewTest.awaitEnd(launcher);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        View root = launcher.getDragLayer();
+        View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.telbenex.launcher.CellLayout;
+import com.telbenex.launcher.DragTest;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.extrascreen.extrapage.ExtraPageView;
@@ -71,7 +72,7 @@ public class ExtraScreenTest {
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < xs.length; i++) {
             MotionEvent ev = MotionEvent.obtain(t, t + i * 100, actions[i], xs[i], y, 0);
-            launcher.getDragLayer().dispatchTouchEvent(ev);
+            DragTest.dispatch(launcher, ev);
             ev.recycle();
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

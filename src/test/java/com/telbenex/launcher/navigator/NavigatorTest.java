@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.cmcm.gl.view.GLView;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.launcher.DragTest;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.view.HideappGuideGestureView;
@@ -124,7 +125,7 @@ public class NavigatorTest {
         assertTrue(CommonPrefs.getInstance().getSearchNavigatorShown());
 
         long t = SystemClock.uptimeMillis();
-        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 600, 0));
+        DragTest.dispatch(launcher, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 600, 0));
         assertFalse(shown(hint));
     }
 

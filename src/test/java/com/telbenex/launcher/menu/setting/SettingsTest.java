@@ -181,8 +181,7 @@ public class SettingsTest {
         assertEquals(!looping, row.isChecked());
 
         // the other settings' "optimize when plugged in" shows what is stored (on at first), also after a change; the
-        // charge feature's cloud groups pick devices by their id, and its default takes them all
-        Settings.Secure.putString(display.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // charge feature's cloud groups pick devices by their Android id, and its default takes them all
         SettingSubActivity other = open(openSettings(), R.id.setting_view_other_settings, SettingSubActivity.class);
         String plugIn = other.getString(R.string.setting_other_optimize_plug);
         KSwitchLinearView optimize = rowTitled(other.findViewById(R.id.lv_setting_sub), plugIn);

@@ -2,12 +2,6 @@ package com.telbenex.launcher.view.splash;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
-import android.view.SurfaceHolder;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.Launcher;
@@ -23,15 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -45,7 +36,7 @@ public class PolicyAuthDialogTest {
     private PolicyAuthDialog dialog;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         CommonPrefs.getInstance().setPolicyAgreed(false);
         launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
@@ -55,32 +46,7 @@ public class PolicyAuthDialogTest {
                 results.add(flags);
             }
         }, 0x11);
-        SplashSurfaceView splash = null;
-        ViewGroup content = (ViewGroup) launcher.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof SplashSurfaceView) {
-                splash = (SplashSurfaceView) child;
-            }
-        }
-        // The host's surface gives no canvas; this holder draws into a bitmap, as a device's surface would.
-        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
-            private final Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-
-            @Override
-            public Canvas lockCanvas() {
-                return new Canvas(bitmap);
-            }
-        };
-        ReflectionHelpers.setField(Shadows.shadowOf(splash), "fakeSurfaceHolder", holder);
-        splash.surfaceCreated(holder);
-        splash.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (splash.getParent() != null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNull("the splash ends by itself", splash.getParent());
+        SplashSurfaceViewTest.awaitEnd(launcher);
         assertTrue(results.isEmpty());
         dialog = (PolicyAuthDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -1,16 +1,13 @@
 package com.telbenex.launcher.view.splash;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,11 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** LH-4: the cold-start splash over the launcher; in the EU its start button gives consent, then the intro ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashSurfaceViewTest {
-    private static final int WIDTH = 1080;
-    private static final int HEIGHT = 1920;
     private final List<Integer> results = new ArrayList<Integer>();
     private ActivityController<Launcher> controller;
     private SplashSurfaceView splash;
@@ -56,6 +51,7 @@ public class SplashSurfaceViewTest {
         shadowOf(tm).setSimCountryIso("de");
         controller = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        ShadowLooper.idleMainLooper();
         splash = findSplash(controller.get());
         PolicyAuthManager.getInstance().requestWithFlags(new PolicyAuthManager.PolicyCallback() {
             @Override
@@ -66,19 +62,17 @@ public class SplashSurfaceViewTest {
     }
 
     @Test
-    public void startButtonGivesConsentAndTheSplashEnds() throws Exception {
+    public void startButtonGivesConsentAndTheSplashEnds() {
         assertNotNull("a cold start shows the splash", splash);
-        showSurface();
-        tap(WIDTH / 2, buttonTop() + 10);
+        // a tap above the start button gives no consent
+        tap(splash.getWidth() / 2, buttonTop() - buttonHeight());
+        assertFalse(CommonPrefs.getInstance().isPolicyAgreed());
+        tap(splash.getWidth() / 2, buttonTop() + 10);
 
         assertTrue(CommonPrefs.getInstance().isPolicyAgreed());
         assertEquals(1, (int) results.get(0));
         // the logo moves up, the intro fades, then the splash takes itself off the screen
-        long deadline = System.currentTimeMillis() + 10000;
-        while (splash.getParent() != null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitEnd(controller.get());
         assertNull(splash.getParent());
         // a later launcher in the same process starts warm: no splash
         controller.pause().stop().destroy();
@@ -88,8 +82,7 @@ public class SplashSurfaceViewTest {
 
     @Test
     public void quitRowAsksAgainAndQuitClosesTheLauncher() {
-        showSurface();
-        tap(WIDTH / 2, buttonTop() + buttonHeight() + buttonHeight() / 2);
+        tap(splash.getWidth() / 2, buttonTop() + buttonHeight() + buttonHeight() / 2);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -102,8 +95,8 @@ public class SplashSurfaceViewTest {
         assertTrue(results.isEmpty());
     }
 
-    private static SplashSurfaceView findSplash(Launcher launcher) {
-        ViewGroup content = (ViewGroup) launcher.findViewById(android.R.id.content);
+    private static SplashSurfaceView findSplash(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             View child = content.getChildAt(i);
             if (child instanceof SplashSurfaceView) {
@@ -113,23 +106,14 @@ public class SplashSurfaceViewTest {
         return null;
     }
 
-    private void showSurface() {
-        // The host's surface gives no canvas; this holder draws into a bitmap, as a device's surface would.
-        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
-            private final Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-
-            @Override
-            public Canvas lockCanvas() {
-                return new Canvas(bitmap);
-            }
-        };
-        for (SurfaceHolder.Callback cb : shadowOf(splash).getFakeSurfaceHolder().getCallbacks()) {
-            holder.addCallback(cb);
-        }
-        ReflectionHelpers.setField(shadowOf(splash), "fakeSurfaceHolder", holder);
-        for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
-            cb.surfaceCreated(holder);
-            cb.surfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+    /**
+     * Waits, in real time as the splash draws on its own thread, until the cold start's splash over the activity's
+     * window has ended (at most 10 s: one in the EU waits for the user's consent).
+     */
+    public static void awaitEnd(Activity activity) {
+        for (int i = 0; i < 200 && findSplash(activity) != null; i++) {
+            LockSupport.parkNanos(50000000L);
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -138,13 +122,17 @@ public class SplashSurfaceViewTest {
     }
 
     private int buttonTop() {
-        return HEIGHT - (int) splash.getResources().getDimension(R.dimen.splash_policy_bottom_height)
+        return splash.getHeight() - (int) splash.getResources().getDimension(R.dimen.splash_policy_bottom_height)
                 - buttonHeight() * 2 - (int) splash.getResources().getDimension(R.dimen.splash_confirm_text_bottom);
     }
 
+    /** A finger's tap at a point of the splash, through the window. */
     private void tap(float x, float y) {
+        int[] at = new int[2];
+        splash.getLocationInWindow(at);
+        View window = controller.get().getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
-        splash.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        splash.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
     }
 }
