@@ -34,8 +34,9 @@ public class LauncherDialerUtil {
     }
 
     /**
-     * A dial or contacts intent opens the launcher's dialer instead, when the user chose it.
-     * Returns true when it did; false leaves the intent to the caller.
+     * A dial or contacts intent opens the launcher's dialer instead, when the user chose it, with a
+     * tel: number on its keypad. A call goes out as it is. Returns true when it did; false leaves
+     * the intent to the caller.
      */
     public static boolean resolveContactsAndDialerIntent(Context context, Intent intent) {
         if (intent == null || !isChooseLauncherContactMode()) {
@@ -43,9 +44,10 @@ public class LauncherDialerUtil {
         }
         String action = intent.getAction();
         Uri data = intent.getData();
+        boolean tel = data != null && "tel".equals(data.getScheme());
         if (Intent.ACTION_DIAL.equals(action) || Intent.ACTION_CALL_BUTTON.equals(action)
-                || (data != null && "tel".equals(data.getScheme()))) {
-            DialtactsActivity.startWithDialpad(context, null, null);
+                || (tel && !Intent.ACTION_CALL.equals(action))) {
+            DialtactsActivity.startWithDialpad(context, null, tel ? data.getSchemeSpecificPart() : null);
             return true;
         }
         if (data != null && ContactsContract.AUTHORITY.equals(data.getAuthority())

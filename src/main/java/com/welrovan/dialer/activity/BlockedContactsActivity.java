@@ -94,7 +94,8 @@ public class BlockedContactsActivity extends DialerThemeBaseActivity {
         List<ContactItem> items = new ArrayList<>();
         Cursor c = resolver.query(CallLogHelper.getCallLogUri(null),
                 new String[]{CallLogHelper.getNumberColumn(), CallLogHelper.getCountryIsoColumn(),
-                        CallLogHelper.getContactUserIdColumn()}, null, null, CallLogHelper.getIdColumn() + " DESC");
+                        CallLogHelper.getContactUserIdColumn(), CallLogHelper.getIdColumn(),
+                        CallLogHelper.getNormalizedNumberColumn()}, null, null, CallLogHelper.getIdColumn() + " DESC");
         if (c == null) {
             return items;
         }
@@ -104,6 +105,8 @@ public class BlockedContactsActivity extends DialerThemeBaseActivity {
                 item.number = c.getString(0);
                 item.countryIso = c.getString(1);
                 item.contactId = c.isNull(2) ? -1 : c.getInt(2);
+                item.blockId = c.getInt(3);
+                item.normalizedNumber = c.getString(4);
                 item.name = item.number;
                 if (item.contactId != -1) {
                     readContact(resolver, item);

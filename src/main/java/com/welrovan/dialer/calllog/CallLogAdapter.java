@@ -289,7 +289,10 @@ public class CallLogAdapter extends CallLogCursorAdapter {
                 if (entry.type == CallLog.Calls.MISSED_TYPE) {
                     entry.isRead = CursorUtils.getIntOrZero(c, 8) == 1;
                 }
-                entry.cachedName = CursorUtils.getStringOrNull(c, 5);
+                entry.formattedNumber = CursorUtils.getStringOrNull(c, CallLogColumns.formattedNumberIndex);
+                if (TextUtils.isEmpty(entry.formattedNumber) && !TextUtils.isEmpty(entry.number)) {
+                    entry.formattedNumber = PhoneNumberFormatter.formatNumber(entry.number, null, entry.countryIso);
+                }
                 if (!TextUtils.isEmpty(displayName)) {
                     entry.displayName = displayName;
                 }

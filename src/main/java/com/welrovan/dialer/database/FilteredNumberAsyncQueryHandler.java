@@ -237,5 +237,22 @@ public class FilteredNumberAsyncQueryHandler extends AsyncQueryHandler {
                 selectionArgs.toArray(new String[selectionArgs.size()]));
     }
 
+    /**
+     * Unblocks exactly one entry of the blocked list: the row whose _id is id (the entry shows
+     * number, stored as normalizedNumber). The entry passed to DeleteCallback is null.
+     */
+    public void deleteFilteredNumber(@Nullable final DeleteCallback callback, String id, String number,
+                                     String normalizedNumber) {
+        AsyncResultListener listener = new AsyncResultListener() {
+            @Override
+            public void onDeleted(int token, Object cookie, int result) {
+                if (callback != null) {
+                    callback.onDeleteResult(result, null);
+                }
+            }
+        };
+        startDelete(0, listener, CallLogHelper.getCallLogUri(null), CallLogHelper.getIdColumn() + " = ?",
+                new String[]{id});
+    }
 
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.welrovan.dialer.calllog.CallLogQueryHandler;
 import com.welrovan.dialer.country.DialerEnv;
 import com.welrovan.dialer.loader.entry.ContactMarker;
+import com.welrovan.dialer.telephony.CallLogHelper;
 import com.welrovan.dialer.util.CursorUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -120,6 +121,31 @@ public class FilteredNumberDao {
             }
         }
         return count > 0;
+    }
+
+    /**
+     * True when a call from the number (as the call log holds it, or normalized for countryIso) was
+     * recorded as filtered, whichever call it was.
+     */
+    public static boolean isNumberFiltered(String countryIso, String number) {
+        if (TextUtils.isEmpty(number)) {
+            return false;
+        }
+        synchronized (dbLock) {
+            Cursor cursor = null;
+            try {
+                SQLiteDatabase db = readDatabase();
+                cursor = db == null ? null : db.query("filtered_calllog_table", null, "filtered_number IN (?, ?)",
+                        new String[]{number, CallLogHelper.formatDisplayNumber(number, countryIso)}, null, null, null);
+                return cursor != null && cursor.getCount() > 0;
+            } catch (Exception ignored) {
+                return false;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.welrovan.dialer.calllog;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -8,12 +9,14 @@ import android.provider.CallLog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welrovan.dialer.DialerDevice;
 import com.welrovan.dialer.R;
 import com.welrovan.dialer.activity.CallHistoryDeleteActivity;
 import com.welrovan.dialer.activity.CallLogListActivity;
 import com.welrovan.dialer.activity.DialtactsActivity;
+import com.welrovan.dialer.database.ContactsDatabase;
 import com.welrovan.dialer.widget.StyleAbleCheckBox;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,13 +84,24 @@ public class RecentsTest {
     }
 
     /**
-     * DL-11: a long press in recents opens the bulk delete screen; deleting all selected calls
-     * empties the call log.
+     * DL-11: a long press in recents opens the bulk delete screen. A call without a name is named
+     * by its formatted number, also where recents never showed it; a missed call from a number
+     * once blocked is not marked missed. Deleting all selected calls empties the call log.
      */
     @Test
     public void longPressDeletesSelectedCalls() throws Exception {
-        DialerDevice.addCall("5550111", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 60000, 30);
-        DialerDevice.addCall("5550122", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), 10);
+        for (int i = 0; i < 12; i++) {
+            DialerDevice.addCall("55501" + (10 + i), CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - i * 60000, 30);
+        }
+        Uri missed = DialerDevice.addCall("5550199", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis() + 1000, 0);
+        ContentValues unread = new ContentValues();
+        unread.put(CallLog.Calls.IS_READ, 0);
+        RuntimeEnvironment.getApplication().getContentResolver().update(missed, unread, null, null);
+        ContentValues blocked = new ContentValues();
+        blocked.put("calllog_id", 1000); // an earlier call of the number, rejected as blocked
+        blocked.put("filtered_number", "5550199");
+        ContactsDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .insert("filtered_calllog_table", null, blocked);
         DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DialtactsActivity.class)).setup().visible().get();
         RecyclerView list = openRecents(activity);
@@ -96,6 +111,13 @@ public class RecentsTest {
 
         final CallHistoryDeleteActivity delete = Robolectric.buildActivity(CallHistoryDeleteActivity.class, next)
                 .setup().visible().get();
+        final RecyclerView rows = (RecyclerView) delete.findViewById(R.id.contact_list);
+        TextView first = (TextView) rows.getChildAt(0).findViewById(R.id.name);
+        assertEquals("555-0199", first.getText().toString());
+        assertNotEquals(delete.getResources().getColor(R.color.call_log_missed_call_highlight_color), first.getCurrentTextColor());
+        rows.scrollToPosition(12);
+        DialerDevice.waitFor(() -> rows.findViewHolderForAdapterPosition(12) != null);
+        assertEquals("555-0121", ((TextView) rows.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.name)).getText().toString());
         ((StyleAbleCheckBox) delete.findViewById(R.id.select_all_check_box)).setChecked(true);
         delete.findViewById(R.id.btn_clean).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialer_btn_confirm).performClick();

@@ -71,7 +71,7 @@ public class BlockedListAdapter extends BaseListAdapter<ContactItem> {
                             }
                         }
                     }
-                }, number, item.countryIso, item.contactId);
+                }, String.valueOf(item.blockId),number,item.normalizedNumber);
             }
         });
     }

@@ -72,7 +72,7 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
         TextView nameView = (TextView) holder.findView(R.id.name);
         nameView.setText(name);
         Typeface typeface = TypefaceUtils.getRegularTypeface();
-        boolean isFiltered = FilteredNumberDao.isNumberFiltered(call.id, call.number);
+        boolean isFiltered = FilteredNumberDao.isNumberFiltered(call.countryIso, call.number);
         nameView.setTypeface(typeface);
         // Only unread calls from numbers that are not filtered get the missed-call highlight.
         if (!call.isRead && !isFiltered) {
@@ -166,8 +166,8 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
         if (!TextUtils.isEmpty(info.displayName)) {
             return info.displayName;
         }
-        if (!TextUtils.isEmpty(info.cachedName)) {
-            return info.cachedName;
+        if (!TextUtils.isEmpty(info.formattedNumber)) {
+            return info.formattedNumber;
         }
         return info.number;
     }

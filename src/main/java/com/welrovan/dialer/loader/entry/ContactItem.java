@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * A contact in the clean-up and blocked lists. Two items are the same contact when their lookup
- * keys match (or, without keys, their ids).
+ * keys match (or, without keys, their ids and blocked rows).
  */
 public class ContactItem implements Serializable {
     /**
@@ -27,13 +27,15 @@ public class ContactItem implements Serializable {
     public String prefix;
 
     /**
-     * Blocked list: the blocked contact (-1 for a blocked number), its name, the blocked number
-     * with its country, and the contact's numbers.
+     * Blocked list: the blocked row's _id, the blocked contact (-1 for a blocked number), its name,
+     * the blocked number with its country and normalized form, and the contact's numbers.
      */
+    public int blockId;
     public int contactId = -1;
     public String name;
     public String number;
     public String countryIso;
+    public String normalizedNumber;
     public List<String> numbers = new ArrayList<>();
 
     @Override
@@ -45,7 +47,7 @@ public class ContactItem implements Serializable {
         if (lookupKey != null || other.lookupKey != null) {
             return TextUtils.equals(lookupKey, other.lookupKey);
         }
-        return id == other.id;
+        return id == other.id && blockId == other.blockId;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class CallLogEntry {
     public long duration;
     public int type;
     public boolean isRead = true;
-    public String cachedName;
+    public String formattedNumber;
     public String displayName;
     public String lookupUri;
     public String photoUri;
