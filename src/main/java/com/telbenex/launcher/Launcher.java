@@ -195,6 +195,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         // the card page left of the first page: a drag to the right there pulls it in
         extraScreenManager = new com.telbenex.launcher.extrascreen.ExtraScreenManager(this);
         extraScreenManager.updateEditMode(extraScreenManager.isPageReady());
+        extraScreenManager.checkAndShow();
 
         // the first-run hints (page indicator, search, hidden apps), shown once the pages are bound
         navigatorManager = new com.telbenex.launcher.navigator.NavigatorManager(this);

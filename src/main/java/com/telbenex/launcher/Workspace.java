@@ -195,6 +195,22 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
         updateIndicator();
     }
 
+    /** The page goes if it holds nothing and the user doesn't keep it; the pages after it move down one. */
+    public void removeEmptyScreen(CellLayout layout) {
+        int page = indexOfChild(layout);
+        if (page < Math.max(1, Launcher.getKeptPageCount()) || layout.getItemCount() > 0) {
+            return;
+        }
+        removeViewAt(page);
+        setCurrentPage(currentPage > page ? currentPage - 1 : currentPage);
+        for (ItemInfo item : launcher.getModel().getWorkspaceItems()) {
+            if (item.container == ItemInfo.CONTAINER_DESKTOP && item.screenId > page) {
+                item.screenId--;
+                launcher.getModel().updateItem(item);
+            }
+        }
+    }
+
     public void removeAllPages() {
         removeAllViews();
         currentPage = 0;

@@ -110,7 +110,7 @@ public class MoveAppWidgetInfo extends CustomShortcutInfo implements GLView.OnCl
         // Items of at most 1x1 cells get the small layout, where the label itself is also
         // clickable. The big layout shows a formatted title, and only the add area and the delete
         // button respond to clicks.
-        if (spanX <= 1 && spanY <= 1) {
+        if (cellX <= 1 && cellY <= 1) {
             view = com.cmcm.gl.view.LayoutInflater.from(context).inflate(R.layout.move_app_widget_shortcut_small,
                     null);
             view.findViewById(R.id.giv_del).setOnClickListener(this);
@@ -247,7 +247,7 @@ public class MoveAppWidgetInfo extends CustomShortcutInfo implements GLView.OnCl
         CellLayout layout = workspace.getParentCellLayout(this);
         layout.removeViewInLayout(view);
         if (isNeedRemoveEmptyScreen) {
-            workspace.removeEmptyScreen();
+            workspace.removeEmptyScreen(layout);
         }
         LauncherModel model = launcher.getModel();
         if (model == null) {

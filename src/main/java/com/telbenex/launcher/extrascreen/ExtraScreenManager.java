@@ -33,7 +33,7 @@ public class ExtraScreenManager {
 
     public void setNoteEditMode(boolean isEditMode) {
         if (extraPage.isFeatureEnabled()) {
-            if (isEditMode) extraPage.show(false); else extraPage.hide();
+            extraPage.setEditMode(isEditMode);
             setState(STATE_NOTE);
         }
     }
@@ -41,7 +41,7 @@ public class ExtraScreenManager {
     public void resumePage() {
         switch (state) {
             case STATE_NOTE:
-                extraPage.refreshPageScroll();
+                extraPage.refresh();
                 break;
             default:
                 break;
@@ -51,7 +51,7 @@ public class ExtraScreenManager {
     public void updateEditMode(boolean isNoteEditMode) {
         // refreshPage acts only when state is already STATE_NOTE, so on the first switch into edit
         // mode this refresh does nothing.
-        if (isNoteEditMode && !extraPage.hasView()) {
+        if (isNoteEditMode && !extraPage.isUpToDate()) {
             refreshPage();
         }
         setNoteEditMode(isNoteEditMode);
@@ -60,7 +60,7 @@ public class ExtraScreenManager {
     private void refreshPage() {
         switch (state) {
             case STATE_NOTE:
-                extraPage.refreshPageScroll();
+                extraPage.refresh();
                 break;
             default:
                 break;
@@ -178,22 +178,22 @@ public class ExtraScreenManager {
     }
 
     public boolean isNoteFeatureEnabled() {
-        return NewsGuideManager.getInstance().isAnimating();
+        return NewsGuideManager.getInstance().isEnabled();
     }
 
     public void activateFeature() {
-        NewsGuideManager.getInstance().tryShowGuide();
+        NewsGuideManager.getInstance().activate();
     }
 
     public void destroy() {
         if (extraPage != null) {
-            extraPage.hide();
+            extraPage.destroy();
         }
     }
 
     public void setPageIndex(int index) {
         if (extraPage != null) {
-            extraPage.scrollToOffset(index);
+            extraPage.setPageIndex(index);
         }
     }
 }

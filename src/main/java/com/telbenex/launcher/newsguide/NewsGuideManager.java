@@ -80,6 +80,31 @@ public class NewsGuideManager {
         return offsetY;
     }
 
+    /** The guide may still come: it has not played, and the news page was never opened. */
+    public boolean isEnabled() {
+        return !CommonPrefs.getInstance().isNewsGuideDisabled()
+                && !CommonPrefs.getInstance().hasOpenedNewsPage();
+    }
+
+    /** The launcher is in front again: the guide plays if it may (tryShowGuide). */
+    public void activate() {
+        tryShowGuide();
+    }
+
+    /** The user opened the news page: the guide never comes again, and one just shown is reported. */
+    public void setExtraPageOpened(boolean opened) {
+        CommonPrefs.getInstance().setExtraPageShown(opened);
+        reportGuideResult(opened);
+    }
+
+    /** A touch on the part of the page the guide shows: the guide ends and the page opens. */
+    public void consumeGuideSwipe() {
+        Workspace workspace = LauncherHolder.getInstance().getLauncher().getWorkspace();
+        ExtraPageScroller scroller = workspace.getExtraPageScroller();
+        cancel();
+        scroller.finishGuide(true, null);
+    }
+
     public void tryShowGuide() {
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
         if (launcher == null) {

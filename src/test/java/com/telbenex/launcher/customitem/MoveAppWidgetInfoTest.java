@@ -7,7 +7,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.widget.GLTextView;
@@ -19,8 +23,10 @@ import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.LauncherSettings;
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.Workspace;
 import com.telbenex.launcher.move.MoveDesktopTest;
 import com.telbenex.launcher.view.CustomAlertDialog;
+import com.welrovan.dialer.DialerDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,14 +51,14 @@ import static org.junit.Assert.assertTrue;
 /**
  * LH-34: a widget of the launcher used before (Huawei's, read from its favorites provider on the first start) moves
  * in as a placeholder at its page, cell and size, read back from the database; a tap opens the widget picker; its
- * delete button asks first, and confirming takes it off the page and out of the database.
+ * delete button asks first, and confirming takes it off the page and out of the database, and its emptied page away.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoveAppWidgetInfoTest {
     private static final ComponentName CLOCK = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
 
-    /** The previous launcher's favorites: a 4x2 clock widget on its page 3. */
+    /** The previous launcher's favorites: a 4x2 clock widget on its page 3 and a 2x2 one on its page 5. */
     public static class FavoritesProvider extends MoveDesktopTest.FavoritesProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -60,6 +66,8 @@ public class MoveAppWidgetInfoTest {
                     "iconResource", "container", "itemType", "screen", "cellX", "cellY", "spanX", "spanY",
                     "appWidgetId", "appWidgetProvider"});
             c.addRow(new Object[]{20, null, null, null, null, null, -100, 4, 3, 0, 1, 4, 2, 9,
+                    CLOCK.flattenToString()});
+            c.addRow(new Object[]{21, null, null, null, null, null, -100, 4, 5, 2, 2, 2, 2, 8,
                     CLOCK.flattenToString()});
             return c;
         }
@@ -97,33 +105,67 @@ public class MoveAppWidgetInfoTest {
         return c;
     }
 
-    @Test
-    public void movedWidgetShowsAsPlaceholderThatPicksOrDeletes() {
-        Launcher launcher = startWithPlaceholder().get();
+    /** The user's swipe to the left on the page: the next page comes. */
+    private static void swipeToNextPage(Launcher launcher) {
+        int y = launcher.getWorkspace().getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        int[] xs = {600, 560, 360, 160, 160};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < xs.length; i++) {
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 100, actions[i], xs[i], y, 0);
+            launcher.getDragLayer().dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        // the pages snap on as frames are drawn
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        launcher.getDragLayer().draw(frame);
+        launcher.getDragLayer().draw(frame);
+    }
 
-        GLView view = launcher.getWorkspace().getScreenWithId(0).getChildAt(0, 1);
-        MoveAppWidgetInfo info = (MoveAppWidgetInfo) view.getTag();
+    private static String text(GLView placeholder) {
+        return ((GLTextView) placeholder.findViewById(R.id.tv_add)).getText().toString();
+    }
+
+    @Test
+    public void movedWidgetsShowAsPlaceholdersThatPickOrDelete() {
+        Launcher launcher = startWithPlaceholder().get();
+        Workspace pages = launcher.getWorkspace();
+        assertEquals(2, pages.getPageCount());
+        assertEquals(2, savedPlaceholders());
+        // in the page's top-left cells the small placeholder shows the widget's name, further in the big one a title
+        GLView small = pages.getScreenWithId(0).getChildAt(0, 1);
+        GLView big = pages.getScreenWithId(1).getChildAt(2, 2);
+        MoveAppWidgetInfo info = (MoveAppWidgetInfo) small.getTag();
         assertEquals(CLOCK, info.provider);
         assertEquals(4, info.spanX);
         assertEquals(2, info.spanY);
-        assertEquals(1, savedPlaceholders());
-        assertEquals(String.format(launcher.getString(R.string.move_widget_icon_title), "Clock"),
-                ((GLTextView) view.findViewById(R.id.tv_add)).getText().toString());
+        assertEquals("Clock", text(small));
+        assertEquals(String.format(launcher.getString(R.string.move_widget_icon_title), "Clock"), text(big));
 
-        DragTest.tap(launcher, view.findViewById(R.id.gll_add));
+        DragTest.tap(launcher, small.findViewById(R.id.gll_add));
         Intent picker = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, picker.getAction());
 
-        view.findViewById(R.id.giv_del).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // on the second page the user taps the big one's "x" and cancels: it stays
+        swipeToNextPage(launcher);
+        assertEquals(1, pages.getCurrentPage());
+        DragTest.tap(launcher, big.findViewById(R.id.giv_del));
         CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(view.getParent() != null);
-        dialog.findViewById(R.id.btn_positive).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DialerDevice.tap(dialog.findViewById(R.id.btn_negative));
         assertFalse(dialog.isShowing());
-        assertNull(view.getParent());
-        assertEquals(0, savedPlaceholders());
+        assertSame(big, pages.getScreenWithId(1).getChildAt(2, 2));
+
+        // then taps it again and confirms: it goes, and so does its emptied page
+        DragTest.tap(launcher, big.findViewById(R.id.giv_del));
+        dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        DialerDevice.tap(dialog.findViewById(R.id.btn_positive));
+        assertNull(big.getParent());
+        assertEquals(1, savedPlaceholders());
+        assertEquals(1, pages.getPageCount());
+        assertEquals(0, pages.getCurrentPage());
+        assertSame(small, pages.getScreenWithId(0).getChildAt(0, 1));
     }
 
     /** The widget picked for the placeholder is bound at the launcher's host, takes its cells and stays after a restart. */
@@ -149,7 +191,7 @@ public class MoveAppWidgetInfoTest {
         assertTrue(widget instanceof GLLauncherAppWidgetHostView);
         assertEquals(CLOCK, ((ComponentItemInfo) widget.getTag()).providerName);
         assertEquals(4, ((ComponentItemInfo) widget.getTag()).spanX);
-        assertEquals(0, savedPlaceholders());
+        assertEquals(1, savedPlaceholders());
 
         c.pause().stop().destroy();
         LauncherHolder.getInstance().getModel().forceReload(false);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.Launcher;
@@ -20,15 +21,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * LH-27: back on the home screen five minutes or more after the launcher started, the first page moves aside once to
- * show the news page; played, it doesn't come again.
+ * LH-27: back on the home screen five minutes or more after the launcher started, the news page peeks in once from
+ * the left; a touch on it opens the page, and the guide doesn't come again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewsGuideTest {
 
+    /** The clock moves on frame by frame, 100 ms each. */
+    private static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
     @Test
-    public void guidePlaysOnceAfterFiveMinutes() {
+    public void guidePlaysOnceAfterFiveMinutesAndATouchOpensThePage() {
         // a user who has neither seen the guide nor opened the news page
         CommonPrefs.getInstance().setNewsGuidePlayed(false);
         CommonPrefs.getInstance().setExtraPageShown(false);
@@ -45,16 +53,21 @@ public class NewsGuideTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
         c.pause().resume();
         assertTrue(guide.isAnimating());
-        // the first page moves up out of the way, then comes back
-        int shown = 0;
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            shown = Math.max(shown, guide.getOffsetY());
+        // the news page moves in from the left
+        frames(15);
+        int peek = guide.getOffsetY();
+        assertTrue(peek > 0);
+
+        // the user's finger touches the part that shows: the guide ends and the page opens
+        int y = c.get().getWorkspace().getHeight() / 2;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent ev = MotionEvent.obtain(0, 0, action, peek / 2, y, 0);
+            c.get().getDragLayer().dispatchTouchEvent(ev);
+            ev.recycle();
         }
-        assertTrue(shown > 0);
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        frames(10);
         assertFalse(guide.isAnimating());
-        assertEquals(0, c.get().getWorkspace().getExtraPageScroller().getState());
+        assertEquals(2, c.get().getWorkspace().getExtraPageScroller().getState());
 
         c.pause().resume();
         assertFalse(guide.isAnimating());

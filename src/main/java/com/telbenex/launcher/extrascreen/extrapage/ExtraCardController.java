@@ -23,6 +23,7 @@ import com.telbenex.launcher.Workspace;
 import com.telbenex.launcher.balloon.BalloonSwitcher;
 import com.telbenex.launcher.extrascreen.extrapage.holder.ContactCardHolder;
 import com.telbenex.launcher.extrascreen.extrapage.utils.BlurBgTask;
+import com.telbenex.launcher.extrascreen.extrapage.utils.CardDataProvider;
 import com.telbenex.launcher.monitor.AppStateMonitor;
 
 /**
@@ -200,6 +201,50 @@ public class ExtraCardController implements ExtraPageRegistry.DeferredTask {
         }
 
         ExtraPageRegistry.unregister(this);
+    }
+
+    /**
+     * The launcher is destroyed: the view is let go for good, and without the launcher nothing
+     * builds it again. The workspace's indicator and scrolling go with the launcher.
+     */
+    public void destroy() {
+        if (pageView != null) {
+            pageView.release();
+            pageView.onDestroy();
+            if (pageView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) pageView.getParent()).removeView(pageView);
+            }
+            pageView = null;
+        }
+        ExtraPageRegistry.unregister(this);
+        launcher = null;
+    }
+
+    /** Cards can be edited, or are locked; the page itself stays as it is. */
+    public void setEditMode(boolean isEditMode) {
+        if (pageView != null) {
+            pageView.setAdapterLocked(!isEditMode);
+        }
+    }
+
+    /** Reloads the cards' settings and list. */
+    public void refresh() {
+        if (pageView != null) {
+            pageView.refreshCardSettings();
+            pageView.refreshCardList();
+        }
+    }
+
+    /** The page exists and its cards have not changed since they were last loaded. */
+    public boolean isUpToDate() {
+        return pageView != null && !CardDataProvider.isNeedRefresh();
+    }
+
+    /** The card page's page of that index is selected (ExtraPageView.onPageSelected); the panel stays. */
+    public void setPageIndex(int index) {
+        if (pageView != null) {
+            pageView.onPageSelected(index);
+        }
     }
 
     /**

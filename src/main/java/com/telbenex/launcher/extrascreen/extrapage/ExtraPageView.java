@@ -368,7 +368,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
             ExtraPageView.this.setAlpha(1f);
             // The shown state is persisted only when the scroll ends with the page fully visible.
             CommonPrefs.getInstance().setExtraPageShown(true);
-            NewsGuideManager.getInstance().reportGuideResult(true);
+            NewsGuideManager.getInstance().setExtraPageOpened(true);
         }
         if (scrollerCallback != null) {
             scrollerCallback.onScrollFinished(isHide);
@@ -603,7 +603,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
             // a touch left of the guide boundary is consumed by the guide
             if (NewsGuideManager.getInstance().isAnimating()) {
                 if (NewsGuideManager.getInstance().getOffsetY() >= ev.getRawX()) {
-                    NewsGuideManager.getInstance().cancel();
+                    NewsGuideManager.getInstance().consumeGuideSwipe();
                     return true;
                 }
             }
