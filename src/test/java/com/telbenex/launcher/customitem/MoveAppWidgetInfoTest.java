@@ -114,7 +114,7 @@ public class MoveAppWidgetInfoTest {
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < xs.length; i++) {
             MotionEvent ev = MotionEvent.obtain(t, t + i * 100, actions[i], xs[i], y, 0);
-            launcher.getDragLayer().dispatchTouchEvent(ev);
+            DragTest.dispatch(launcher, ev);
             ev.recycle();
         }
         // the pages snap on as frames are drawn

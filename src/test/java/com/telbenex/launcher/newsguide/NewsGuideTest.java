@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.launcher.DragTest;
 import com.telbenex.launcher.Launcher;
 
 import java.util.concurrent.TimeUnit;
@@ -62,7 +63,7 @@ public class NewsGuideTest {
         int y = c.get().getWorkspace().getHeight() / 2;
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent ev = MotionEvent.obtain(0, 0, action, peek / 2, y, 0);
-            c.get().getDragLayer().dispatchTouchEvent(ev);
+            DragTest.dispatch(c.get(), ev);
             ev.recycle();
         }
         frames(10);
