@@ -101,17 +101,27 @@ public class PetGameTest {
     }
 
     @Test
-    public void tappingBreadFeedsThePetAndSpendsOneBread() {
-        returningPlayer(1, 100);
+    public void tappingFoodFeedsThePetWhatTheFoodGives() {
+        returningPlayer(2, 100);                              // vitality counts from level 2 on
+        PlayerPreference player = PlayerPreference.getInstance(activity);
+        player.putFloat2("PL_SATIETY", 40);
+        player.putFloat2("PL_VITALITY", 20);
+        player.putFloat2("PL_EXP", 0);
+        player.putFloat2("PL_ACCELERATE", 0);
+        com.cmcm.game.preference.PropPreference.getInstance(activity).putInt2("BREAD", 2);
+        com.cmcm.game.preference.PropPreference.getInstance(activity).putInt2("DRINK", 1);
         openCard();
-        assertEquals("3", text(R.id.game_ui_prop, R.id.tv_prop_item_bread_count));
-        float satiety = pref("PL_SATIETY");
 
-        tap(R.id.img_prop_item_bread);
+        tap(R.id.img_prop_item_bread);                        // 20 satiety, 10 experience
+        tap(R.id.img_prop_item_drink);                        // 10 satiety, 25 vitality, 17 experience
+        idle(Duration.ofSeconds(1));
+        tap(R.id.img_prop_item_drink);                        // none left: nothing is eaten
 
-        assertEquals("2", text(R.id.game_ui_prop, R.id.tv_prop_item_bread_count));
-        assertEquals(satiety + 20, pref("PL_SATIETY"), 0.5f);
-        assertTrue(pref("PL_EXP") > 0);
+        assertEquals("1", text(R.id.game_ui_prop, R.id.tv_prop_item_bread_count));
+        assertEquals("0", text(R.id.game_ui_prop, R.id.tv_prop_item_drink_count));
+        assertEquals(70, pref("PL_SATIETY"), 0.5f);
+        assertEquals(45, pref("PL_VITALITY"), 0.5f);
+        assertEquals(10 + 17, pref("PL_EXP"), 0.01f);
     }
 
     @Test
@@ -171,7 +181,7 @@ public class PetGameTest {
     }
 
     @Test
-    public void sleepingRecoversVitalityAndWakingEarlyCostsCoins() {
+    public void sleepingRecoversVitalityAndTheMaskEndsItForFree() {
         returningPlayer(3, 500);
         PlayerPreference.getInstance(activity).putFloat2("PL_VITALITY", 20);
         openCard();
@@ -184,11 +194,11 @@ public class PetGameTest {
         assertTrue(rested > 30);
         assertEquals(com.cmcm.game.pet.state.PetState.SLEEPING.getValue(), petState());
 
-        tapView(maskChild(0));                                // wake it up now, paying for the rest
+        tapView(maskChild(0));                                // the sleep mask ends the sleep
         idle(Duration.ofMillis(1500));
 
-        assertTrue(Integer.parseInt(coins()) < 500);
-        assertTrue(pref("PL_VITALITY") > 119);
+        assertEquals("500", coins());
+        assertEquals(rested, pref("PL_VITALITY"), 1f);
         assertEquals(com.cmcm.game.pet.state.PetState.IDLE.getValue(), petState());
     }
 

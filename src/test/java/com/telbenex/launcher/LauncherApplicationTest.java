@@ -201,12 +201,16 @@ public class LauncherApplicationTest {
             });
             // a device with no purchase sends "none"
             assertTrue(server.requests().get(0).contains("pur=none"));
-            // twenty seconds after the start the six-hourly sync is scheduled: it asks at once (with the checksum
-            // of the reply), then six hours later
+            // twenty seconds after the start the six-hourly sync is scheduled: within six hours of the sync above
+            // it does not ask again, six hours later it does (with the checksum of the reply)
             ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-            waitFor(requestsWith(server, "checksum=c42", 1));
+            for (int i = 0; i < 40; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertFalse(requestsWith(server, "checksum=c42", 1).call());
             ShadowSystemClock.advanceBy(Duration.ofHours(6));
-            waitFor(requestsWith(server, "checksum=c42", 2));
+            waitFor(requestsWith(server, "checksum=c42", 1));
         } finally {
             CommonPrefs.getInstance().setPolicyAgreed(false);
             server.stop();

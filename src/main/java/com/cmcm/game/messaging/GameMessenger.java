@@ -30,6 +30,11 @@ public class GameMessenger {
 	private Handler handler = null;
 
 	/**
+	 * Music on or off (setEnabled)
+	 */
+	private boolean enabled = true;
+
+	/**
 	 * Creates a messenger that posts to the game's handler
 	 */
 	public GameMessenger(GameManager game) {
@@ -536,6 +541,13 @@ public class GameMessenger {
 			m.obj = item;
 			handler.sendMessage(m);
 		}
+	}
+
+	/**
+	 * The game's music switch. The game plays no music of its own, so the switch is only kept.
+	 */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	/**

@@ -84,12 +84,12 @@ public class GameConfig {
         return "1,2,3,20";
     }
 
-    /** Satiety and vitality of bread, cake and drink, two values per item. */
+    /** Two values per item, bread, cake and drink (CountedFoodItem's price and calories; feeding reads shop_item.json). */
     public static String getItemPositions() {
         return "20,0,40,5,10,25";
     }
 
-    /** Experience per point of satiety and vitality gained, one value per item. */
+    /** One value per item (CountedFoodItem's weight). */
     public static String getItemScales() {
         return "0.5,0.5,0.5";
     }

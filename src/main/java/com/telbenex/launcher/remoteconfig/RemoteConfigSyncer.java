@@ -108,6 +108,14 @@ public class RemoteConfigSyncer {
         getRequestQueue(context).add(jsonRequest);
     }
 
+    /**
+     * The six-hourly report (StatsReporter): the request, whose parsed reply stores the time that
+     * CommonPrefs.getLastReportTime reads, so the next report waits six hours from it.
+     */
+    public static void sync(Context context, List<Pair<String, String>> extraParams) {
+        requestConfig(context, extraParams);
+    }
+
     private static void applyAllAppsBannerConfig(JSONObject dataObject) {
         if (null == dataObject) {
             return;

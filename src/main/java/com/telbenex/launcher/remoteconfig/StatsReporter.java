@@ -26,7 +26,7 @@ public enum StatsReporter {
         List<Pair<String, String>> query = new ArrayList<>();
         Pair<String, String> pair = new Pair<>("pur", id);
         query.add(pair);
-        RemoteConfigSyncer.requestConfig(context, query);
+        RemoteConfigSyncer.sync(context, query);
     }
 
     /**

@@ -40,7 +40,7 @@ public class UpgradeItemActor extends AnimatedActor{
         state.a(new b_2.a_2 () {
             @Override
             public void e(b_2.d_2 entry) {
-                screen.getGame().setMusicEnabled(false);
+                screen.getGame().setUpgradeItemVisible(false);
             }
             @Override
             public void a(b_2.d_2 entry, h event) {

@@ -69,7 +69,13 @@ public class CheetahGame extends f{
 
 	public void setMusicEnabled(boolean value){
 
-		host.getGameState().sendSound(value);
+		host.getGameState().setEnabled(value);
+	}
+
+	/** Shows the level-up item and plays its animation, or hides it (messages 501 and 502). */
+	public void setUpgradeItemVisible(boolean visible){
+
+		host.getGameState().sendSound(visible);
 	}
 	
 

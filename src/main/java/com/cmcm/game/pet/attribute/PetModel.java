@@ -303,6 +303,14 @@ public class PetModel {
         attributes.setVitality(attributes.getVitalityMax());
     }
 
+    /**
+     * Ends the sleep without payment (a tap on the bedroom's sleep mask, or vitality full): the
+     * sleep experience is granted and vitality stays as it is.
+     */
+    public void settleSleep() {
+        wakeUp();
+    }
+
     public void wakeUp() {
         changeState(calculator.getWakeState(attributes));
         notifier.sendActor(PetEvent.SLEEP_STOP);
@@ -316,10 +324,10 @@ public class PetModel {
     public void doEat(CountedFoodItem food) {
         // Experience comes from the gains actually applied after clamping, so overfeeding earns
         // nothing for the excess. For example, satiety 95 of 100 with food worth 20 adds only 5.
-        float satietyGain = attributes.feedSatiety(food.getPrice());
-        float vitalityGain = attributes.restoreVitality(food.getCalories());
+        float satietyGain = attributes.feedSatiety(food.getSatiety());
+        float vitalityGain = attributes.restoreVitality(food.getVitality());
         notifier.sendActor(PetEvent.EAT);
-        gainExp((satietyGain + vitalityGain) * (float) food.getWeight(), 2);
+        gainExp((satietyGain + vitalityGain) * food.getExpRate(), 2);
         Logger2.logRemote(FILE_TAG, "@xyz doEat: 饥饿值：+" + satietyGain + " 体力值：+" + vitalityGain);
     }
 

@@ -83,7 +83,7 @@ public class PetManager implements PetLifecycle {
     }
 
     public void stopWork() {
-        petModel.recoverImmediately();
+        petModel.settleSleep();
     }
 
     public void startBreak() {

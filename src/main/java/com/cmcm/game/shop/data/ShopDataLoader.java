@@ -62,6 +62,7 @@ public class ShopDataLoader {
 					CountedFoodItem cnt = new CountedFoodItem(count, 
 							FoodType.valueOf(item), id,
 							name, xy[i*2], xy[i*2+1], sc[i]);
+					cnt.setGains(jsonObject.getInt("food"), jsonObject.getInt("awake"), jsonObject.getInt("experience"));
 					// A repeated item_type replaces the earlier entry.
 					items.put(FoodType.valueOf(item), cnt);
 				}

@@ -175,7 +175,7 @@ public class PullStubService extends Service {
     }
 
     private void recordPullTime(Context context) {
-        PullUtils.setLastPullTime(context, System.currentTimeMillis());
+        PullUtils.setFirstLaunchTime(context, System.currentTimeMillis());
     }
 
 }

@@ -42,7 +42,7 @@ public class ThemePullTest {
     }
 
     @Test
-    public void launcherStartPullsThemesOnceADay() throws Exception {
+    public void launcherStartPullsThemesThenWaits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JsonStubServer server = new JsonStubServer().reply("/Album/getThemeList",
                 "{\"data\":[{\"id\":42,\"name\":\"Sky\"},{\"id\":43,\"name\":\"Sea\"}],\"offset\":-1}");
@@ -75,9 +75,8 @@ public class ThemePullTest {
         assertEquals("New in the theme store: Sky, Sea", shadowOf(shown).getContentText());
         assertEquals(PersonalizationActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
-        // the pull is recorded as the last pull: the next one waits a day, the install time stays
-        assertTrue(PullUtils.getLastPullTime(app) > 0);
-        assertEquals(installed, PullUtils.getFirstLaunchTime(app));
+        // the pull restarts the two-hour wait from now: the next start does not pull
+        assertTrue(PullUtils.getFirstLaunchTime(app) > installed);
 
         Robolectric.buildService(PullStubService.class, stub).create().startCommand(0, 2);
         ShadowLooper.idleMainLooper();

@@ -92,7 +92,6 @@ public class CommonPrefs extends SearchSettings {
     private static final String KEY_LAST_EXTRA_PAGE_SHOWN_TIME = "last_extra_page_shown_time";
     private static final String KEY_LAST_INTERSTITIAL_AD_SHOW_TIME = "last_interstitial_ad_show_time";
     private static final String KEY_LAST_REPORT_TIME = "last_report_time";
-    private static final String KEY_LAST_REQUEST_TIME = "last_request_time";
     private static final String KEY_LAST_SCORE = "last_score";
     private static final String KEY_LAST_SHOW_DAY = "last_show_day";
     private static final String KEY_LAST_SHOW_TIME = "last_show_time";
@@ -951,8 +950,9 @@ public class CommonPrefs extends SearchSettings {
         store.setLongValue(KEY_LAST_INTERSTITIAL_AD_SHOW_TIME, value);
     }
 
+    /** The config sync's reply time (RemoteConfigSyncer): the last report, as getLastReportTime reads it. */
     public void setLastRequestTime(long value) {
-        store.setLongValue(KEY_LAST_REQUEST_TIME, value);
+        store.setLongValue(KEY_LAST_REPORT_TIME, value);
     }
 
     public void setLastScore(int value) {
