@@ -201,6 +201,8 @@ public class LauncherApplicationTest {
             });
             // a device with no purchase sends "none"
             assertTrue(server.requests().get(0).contains("pur=none"));
+            Thread.sleep(1000);
+            int sent = server.requests().size(); // with those that earlier tests' starts left waiting for consent
             // twenty seconds after the start the six-hourly sync is scheduled: within six hours of the sync above
             // it does not ask again, six hours later it does (with the checksum of the reply)
             ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
@@ -208,9 +210,10 @@ public class LauncherApplicationTest {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }
-            assertFalse(requestsWith(server, "checksum=c42", 1).call());
+            assertEquals(sent, server.requests().size());
             ShadowSystemClock.advanceBy(Duration.ofHours(6));
-            waitFor(requestsWith(server, "checksum=c42", 1));
+            waitFor(requestsWith(server, "/SubChannel/", sent + 1));
+            assertTrue(server.requests().get(sent).contains("checksum=c42"));
         } finally {
             CommonPrefs.getInstance().setPolicyAgreed(false);
             server.stop();
