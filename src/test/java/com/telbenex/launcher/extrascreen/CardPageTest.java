@@ -18,7 +18,9 @@ import com.telbenex.launcher.extrascreen.extrapage.ExtraPageView;
 import com.telbenex.launcher.extrascreen.extrapage.bean.NoteBookItem;
 import com.telbenex.launcher.extrascreen.extrapage.data.ExtraPageDataManager;
 import com.telbenex.launcher.extrascreen.extrapage.db.NoteDatabaseHelper;
+import com.telbenex.launcher.extrascreen.extrapage.dragsettings.CardItem;
 import com.telbenex.launcher.extrascreen.extrapage.dragsettings.ExtraDragEditActivity;
+import com.telbenex.launcher.extrascreen.extrapage.utils.CardDataProvider;
 import com.telbenex.launcher.extrascreen.extrapage.holder.CalendarCardHolder;
 import com.telbenex.launcher.extrascreen.extrapage.holder.ContactCardHolder;
 import com.welrovan.dialer.DialerDevice;
@@ -50,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.JsonStubServer;
 
+import static com.telbenex.business.sdk.BusinessSdkJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardPageTest {
 
     private JsonStubServer server;
+    private Launcher launcher;
 
     @After
     public void tearDown() {
@@ -69,8 +73,8 @@ public class CardPageTest {
         }
     }
 
-    private static ExtraPageView openCards() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+    private ExtraPageView openCards() {
+        launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
         ExtraPageView cards = ExtraScreenTest.swipeInCards(launcher);
         assertNotNull(cards);
@@ -104,7 +108,11 @@ public class CardPageTest {
 
     @Test
     public void settingsButtonOpensTheCardEditor() {
-        openCards().findViewById(R.id.extra_setting_btn).performClick();
+        // with one card left the page shows its settings entry in place of the list
+        CardDataProvider.init(RuntimeEnvironment.getApplication(), null); // this test's app: the provider outlives a test
+        CardDataProvider.saveCards(RuntimeEnvironment.getApplication(), Arrays.asList(new CardItem(CardItem.TYPE_CALENDAR)));
+        View settings = openCards().findViewById(R.id.extra_setting_btn);
+        tap(launcher, settings);
         assertEquals(ExtraDragEditActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -112,7 +120,8 @@ public class CardPageTest {
     public void rotationToggleFlipsTheSystemSetting() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-        openCards().findViewById(R.id.rotate_tool_box_item).performClick();
+        View rotation = openCards().findViewById(R.id.rotate_tool_box_item);
+        tap(launcher, rotation);
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
     }
 
@@ -123,10 +132,10 @@ public class CardPageTest {
         View today = calendar.findViewById(R.id.extra_calendar_today);
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MONTH, 1);
-        calendar.findViewById(R.id.right_button).performClick();
+        tap(launcher, calendar.findViewById(R.id.right_button));
         assertEquals(DateFormat.format("MMMM yyyy", next).toString(), title.getText().toString());
         assertEquals(View.VISIBLE, today.getVisibility());
-        today.performClick();
+        tap(launcher, today);
         assertEquals(DateFormat.format("MMMM yyyy", Calendar.getInstance()).toString(), title.getText().toString());
         assertEquals(View.INVISIBLE, today.getVisibility());
     }
@@ -145,7 +154,7 @@ public class CardPageTest {
         RecyclerView list = (RecyclerView) card(openCards(), ContactCardHolder.class).itemView.findViewById(R.id.contact_list);
         View alice = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Alice Smith", ((TextView) alice.findViewById(R.id.contact_item_user_name)).getText().toString());
-        alice.performClick();
+        tap(launcher, alice);
         assertEquals("tel:555-0100", nextStarted().getDataString());
     }
 
@@ -168,7 +177,7 @@ public class CardPageTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
-        first.performClick();
+        tap(launcher, first);
         Intent started = nextStarted();
         // the store opens on the picked theme's page
         String screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name;
@@ -200,7 +209,7 @@ public class CardPageTest {
         RecyclerView list = (RecyclerView) notes.itemView.findViewById(R.id.note_list);
         View row = list.getLayoutManager().findViewByPosition(0);
         assertNotNull(row);
-        row.performClick();
+        tap(launcher, row);
         Intent started = nextStarted();
         assertEquals(NoteBookEditActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("milk and bread", ((NoteBookItem) started.getSerializableExtra("notebook_item_data")).getContent());
@@ -220,7 +229,7 @@ public class CardPageTest {
         ShadowLooper.idleMainLooper();
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Dentist", ((TextView) row.findViewById(R.id.card_title)).getText().toString());
-        row.findViewById(R.id.calendar_root).performClick();
+        tap(launcher, row.findViewById(R.id.calendar_root));
         assertEquals("content://com.android.calendar/events/42", nextStarted().getDataString());
     }
 
@@ -234,7 +243,7 @@ public class CardPageTest {
         ShadowLooper.idleMainLooper();
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Luigi's", ((TextView) row.findViewById(R.id.restaurants_name)).getText().toString());
-        row.findViewById(R.id.restaurants_root).performClick();
+        tap(launcher, row.findViewById(R.id.restaurants_root));
         assertEquals("https://www.bing.com/?q=luigis", nextStarted().getStringExtra("key_url"));
     }
 }
