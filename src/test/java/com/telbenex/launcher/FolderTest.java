@@ -6,6 +6,7 @@ import android.view.View;
 import com.cmcm.gl.widget.GLEditText;
 import com.cmcm.gl.widget.GLLinearLayout;
 import com.telbenex.launcher.folder.FolderPagerCustomView;
+import com.telbenex.business.sdk.BusinessSdkJobsTest;
 import com.telbenex.launcher.view.CustomAlertDialog;
 
 import com.cmcm.launcher.utils.ThreadManager;
@@ -65,13 +66,10 @@ public class FolderTest {
         return new int[]{loc[0] + view.getWidth() / 2, loc[1] + view.getHeight() / 2};
     }
 
-    private static View openMenuItem(Launcher launcher, int id) {
+    private static void openMenuItem(Launcher launcher, int id) {
         FolderPagerCustomView header = (FolderPagerCustomView) launcher.findGLViewById(R.id.custom_indicator_pager);
         DragTest.tap(launcher, header.findViewById(R.id.folder_view_overflow_menu));
-        View item = header.getMenuPopup().getContentView().findViewById(id);
-        item.performClick();
-        ShadowLooper.idleMainLooper();
-        return item;
+        BusinessSdkJobsTest.tap(launcher, header.getMenuPopup().getContentView().findViewById(id));
     }
 
     @Test
@@ -224,8 +222,7 @@ public class FolderTest {
         openMenuItem(launcher, R.id.dissolve_layout);
         CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        dialog.findViewById(R.id.btn_positive).performClick();
-        ShadowLooper.idleMainLooper();
+        BusinessSdkJobsTest.tap(launcher, dialog.findViewById(R.id.btn_positive));
         assertNull(LauncherHolder.getInstance().getModel().getFolder(folder.id));
         assertNotNull(HomeScreenTest.findIcon(launcher, "Maps"));
         assertNotNull(HomeScreenTest.findIcon(launcher, "Notes"));

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.cmcm.gl.view.GLView;
+import com.telbenex.business.sdk.BusinessSdkJobsTest;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.customitem.AlertClockAppWidget;
 import com.telbenex.launcher.h5game.H5GameActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 /** LH-38: the game balloon over the clock widget of the top row. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameBalloonTest {
 
     @Before
@@ -44,14 +48,24 @@ public class GameBalloonTest {
         ev.recycle();
     }
 
+    /** The finger goes down where the view shows and stays there until its long press; the point of the drag layer. */
+    private static int[] press(Launcher launcher, GLView view, long t) {
+        int[] at = new int[2];
+        int[] layer = new int[2];
+        view.getLocationInWindow(at);
+        launcher.getDragLayer().getLocationInWindow(layer);
+        at = new int[]{at[0] - layer[0] + 10, at[1] - layer[1] + 10};
+        touch(launcher, t, t, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        return at;
+    }
+
     /** Long press on the item, then drag it to "Remove" and let go. */
     private static void dragToRemove(Launcher launcher, GLView view) {
-        int[] at = new int[2];
-        launcher.getDragLayer().getLocationInDragLayer(view, at);
         long t = SystemClock.uptimeMillis();
-        touch(launcher, t, t, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
-        assertTrue(view.performLongClick());
-        ShadowLooper.idleMainLooper();
+        press(launcher, view, t);
+        assertTrue(launcher.isDragInProgress());
+        int[] at = new int[2];
         GLView remove = launcher.getDropTargetBar().getDeleteTarget();
         launcher.getDragLayer().getLocationInDragLayer(remove, at);
         touch(launcher, t, t + 100, MotionEvent.ACTION_MOVE, at[0] + remove.getWidth() / 2, at[1] + remove.getHeight() / 2);
@@ -91,23 +105,22 @@ public class GameBalloonTest {
 
         // a drag of the widget hides it until the widget is let go
         long t = SystemClock.uptimeMillis();
-        int[] at = new int[2];
-        launcher.getDragLayer().getLocationInDragLayer(widget, at);
-        touch(launcher, t, t, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
-        assertTrue(widget.performLongClick());
+        int[] at = press(launcher, widget, t);
         assertFalse(balloon(launcher).isShown());
-        touch(launcher, t, t + 100, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
+        touch(launcher, t, t + 100, MotionEvent.ACTION_UP, at[0], at[1]);
         ShadowLooper.idleMainLooper();
         assertTrue(balloon(launcher).isShown());
 
-        assertTrue(balloon(launcher).performClick());
+        BusinessSdkJobsTest.tap(launcher, balloon(launcher)); // where it shows, over the widget's top edge
         Intent game = shadowOf(launcher).getNextStartedActivity();
         assertEquals(H5GameActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(game.getStringExtra("url").startsWith("https://html5.gamedistribution.com/"));
 
-        assertTrue(balloon(launcher).performLongClick());
+        t = SystemClock.uptimeMillis();
+        at = press(launcher, balloon(launcher), t);
+        touch(launcher, t, t + 600, MotionEvent.ACTION_UP, at[0], at[1]);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the dialog's enter animation
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        BusinessSdkJobsTest.tap(launcher, ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its exit animation
         assertFalse(balloon(launcher).isShown());
 

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -51,6 +52,7 @@ import java.io.FileWriter;
 
 /** LP-32 to LP-34: the 3-D weather widget of a theme that has one, placed from the menu's Widgets list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeatherAlertWidgetTest {
     private final WeatherServer server = new WeatherServer();
 
@@ -93,13 +95,15 @@ public class WeatherAlertWidgetTest {
         assertTrue(applyTheme(2, dir.getAbsolutePath()));
     }
 
-    /** A tap on the 3-D widget at (dx, dy) from its centre (up is +y), in the scene's units. */
+    /** A tap through the window on the 3-D widget at (dx, dy) from its centre (up is +y), in the scene's units. */
     static void tap(GLObject3dView view, float dx, float dy) {
-        float x = view.getWidth() / 2f + dx;
-        float y = view.getHeight() / 2f - dy;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f + dx;
+        float y = at[1] + view.getHeight() / 2f - dy;
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-            view.dispatchTouchEvent(event);
+            view.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
         ShadowLooper.idleMainLooper();
@@ -214,7 +218,7 @@ public class WeatherAlertWidgetTest {
         assertEquals("Rain today: take an umbrella",
                 ((GLTextView) bubble.findViewById(R.id.reminder_content)).getText().toString());
 
-        bubble.findViewById(R.id.reminder_close_btn).performClick();
+        DragTest.tap(LauncherHolder.getInstance().getLauncher(), bubble.findViewById(R.id.reminder_close_btn));
         assertFalse(reminders.isShowing());
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.cmcm.gl.view.GLView;
 import com.obsarel.weather.server.WeatherServer;
+import com.telbenex.business.sdk.BusinessSdkJobsTest;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.customitem.AlertClockAppWidget;
 import com.telbenex.launcher.customitem.view.SearchAddressActivity;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 /** LH-35, LH-36: the launcher's weather widget from the menu's Widgets list, and its weather card. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeatherWidgetTest {
     private final WeatherServer server = new WeatherServer();
 
@@ -52,17 +57,25 @@ public class WeatherWidgetTest {
         return c;
     }
 
-    /** menu (a long press on the page) → Widgets → the picked widget of the list is placed on the current page. */
+    /** menu (a long press on a free cell of the page) → Widgets → the picked widget of the list is placed on the current page. */
     static void placeFromMenu(Launcher launcher, int which) {
-        assertTrue(launcher.getWorkspace().getScreenWithId(0).performLongClick());
-        ShadowLooper.idleMainLooper();
-        launcher.findGLViewById(R.id.menu_item_add_widget).performClick();
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        int[] cell = new int[2];
+        int[] at = new int[2];
+        assertTrue(page.findCellForSpan(cell, 1, 1));
+        page.cellToPoint(cell[0], cell[1], cell);
+        launcher.getDragLayer().getLocationInDragLayer(page, at);
+        at = new int[]{at[0] + cell[0] + page.getCellWidth() / 2, at[1] + cell[1] + page.getCellHeight() / 2};
+        DragTest.touch(launcher, MotionEvent.ACTION_DOWN, at);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        DragTest.touch(launcher, MotionEvent.ACTION_UP, at);
+        DragTest.tap(launcher, launcher.findGLViewById(R.id.menu_item_add_widget));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Weather", list.getListView().getAdapter().getItem(0).toString());
         assertEquals("3D clock", list.getListView().getAdapter().getItem(1).toString());
-        shadowOf(list).clickOnItem(which);
-        ShadowLooper.idleMainLooper();
+        BusinessSdkJobsTest.tap(launcher, list.getListView().getChildAt(which));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list takes the tap once its pressed state has shown
     }
 
     /** The weather card under the flat widget's clock (its time, date, card). */
@@ -118,21 +131,21 @@ public class WeatherWidgetTest {
         com.cmcm.gl.widget.GLTextView temperature = (com.cmcm.gl.widget.GLTextView) card.findViewById(R.id.weather_temperature);
         assertEquals("18\u00b0C", temperature.getText().toString());
 
-        assertTrue(card.performClick());
+        DragTest.tap(launcher, card);
         PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
         assertEquals(android.view.View.INVISIBLE, launcher.getWeatherWidget().getVisibility()); // the popup stands in its place
         Button unit = (Button) popup.getContentView().findViewById(R.id.select_weather_type);
         assertEquals("Unit: \u00b0C", unit.getText().toString());
-        unit.performClick();
+        BusinessSdkJobsTest.tap(launcher, unit);
         assertTrue(temperature.getText().toString().endsWith("\u00b0F"));
         assertEquals(android.view.View.VISIBLE, launcher.getWeatherWidget().getVisibility());
 
-        assertTrue(card.performClick());
+        DragTest.tap(launcher, card);
         Button address = (Button) latestPopup().getContentView()
                 .findViewById(R.id.search_address_btn);
         assertEquals("Paris", address.getText().toString());
-        address.performClick();
+        BusinessSdkJobsTest.tap(launcher, address);
         Intent search = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SearchAddressActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("1", search.getStringExtra("come_source"));

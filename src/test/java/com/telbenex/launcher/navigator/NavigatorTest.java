@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cmcm.gl.view.GLView;
+import com.telbenex.business.sdk.BusinessSdkJobsTest;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.DragTest;
 import com.telbenex.launcher.Launcher;
@@ -145,14 +146,17 @@ public class NavigatorTest {
     @Test
     public void hiddenAppsGuideClosesOnTheTwoFingerSwipeAndOpensThem() {
         CommonPrefs.getInstance().setHideappGestureGuideEnabled(true);
+        CommonPrefs.getInstance().setFastSlipGuideShown(true); // its hint over the pages, which takes every touch, seen
         Launcher launcher = start();
         HideappGuideGestureView guide = (HideappGuideGestureView) launcher.getDragLayer().findViewById(R.id.gesture_container);
         assertTrue(shown(guide));
 
         long t = SystemClock.uptimeMillis();
-        guide.dispatchTouchEvent(twoFingers(t, t, MotionEvent.ACTION_DOWN, 900));
-        guide.dispatchTouchEvent(twoFingers(t, t + 20, MotionEvent.ACTION_MOVE, 850));
-        guide.dispatchTouchEvent(twoFingers(t, t + 40, MotionEvent.ACTION_MOVE, 700));
+        // the first finger, then the second
+        DragTest.dispatch(launcher, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 900, 0));
+        DragTest.dispatch(launcher, twoFingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 900));
+        DragTest.dispatch(launcher, twoFingers(t, t + 20, MotionEvent.ACTION_MOVE, 850));
+        DragTest.dispatch(launcher, twoFingers(t, t + 40, MotionEvent.ACTION_MOVE, 700));
         ShadowLooper.idleMainLooper();
 
         assertFalse(shown(guide));
@@ -163,18 +167,19 @@ public class NavigatorTest {
     @Test
     public void anyOtherGestureAsksAndCloseEndsTheGuide() {
         CommonPrefs.getInstance().setHideappGestureGuideEnabled(true);
+        CommonPrefs.getInstance().setFastSlipGuideShown(true); // its hint over the pages, which takes every touch, seen
         Launcher launcher = start();
         HideappGuideGestureView guide = (HideappGuideGestureView) launcher.getDragLayer().findViewById(R.id.gesture_container);
         long t = SystemClock.uptimeMillis();
-        guide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 900, 0));
-        guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 320, 700, 0));
-        guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 320, 700, 0));
+        DragTest.dispatch(launcher, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 900, 0));
+        DragTest.dispatch(launcher, MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 320, 700, 0));
+        DragTest.dispatch(launcher, MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 320, 700, 0));
         ShadowLooper.idleMainLooper();
 
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.btn_negative).performClick();
-        ShadowLooper.idleMainLooper();
+        play(100); // its window is laid out on the next frames
+        BusinessSdkJobsTest.tap(launcher, dialog.findViewById(R.id.btn_negative));
 
         assertFalse(shown(guide));
         assertFalse(launcher.isHideFolderVisible());
