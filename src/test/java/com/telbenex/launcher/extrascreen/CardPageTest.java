@@ -82,7 +82,7 @@ public class CardPageTest {
     }
 
     /** Scrolls the card list to the first card of the given holder type. */
-    private static <T extends RecyclerView.ViewHolder> T card(ExtraPageView cards, Class<T> type) {
+    public static <T extends RecyclerView.ViewHolder> T card(ExtraPageView cards, Class<T> type) {
         RecyclerView list = (RecyclerView) cards.findViewById(R.id.rv_extra_page);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);

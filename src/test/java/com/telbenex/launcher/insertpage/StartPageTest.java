@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.welrovan.dialer.DialerDevice;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
 import com.obsarel.weather.server.WeatherServer;
@@ -76,8 +80,7 @@ public class StartPageTest {
         TextView title = (TextView) dialog.findViewById(R.id.insert_greeting_title);
         assertEquals(home.get().getString(R.string.message_greeting_evening), title.getText().toString());
 
-        dialog.findViewById(R.id.insert_button).performClick();
-        ShadowLooper.idleMainLooper();
+        DialerDevice.tap(dialog.findViewById(R.id.insert_button));
         assertFalse(dialog.isShowing());
 
         // Each page once a day: leaving and coming back again shows no page.
@@ -143,8 +146,7 @@ public class StartPageTest {
         home.restart().start().resume();
         ShadowLooper.idleMainLooper();
         before = reportsSince(new ArrayList<String>());
-        ShadowDialog.getLatestDialog().findViewById(R.id.insert_button).performClick();
-        ShadowLooper.idleMainLooper();
+        DialerDevice.tap(ShadowDialog.getLatestDialog().findViewById(R.id.insert_button));
         // not ready: nothing shown, no show counted
         assertTrue(reportsSince(before).toString().contains("model:launcher_startpage_ad2 args:step(19)"));
         assertEquals(0, prefs.getStartPageAdShowCount());
@@ -187,15 +189,21 @@ public class StartPageTest {
             TextView card = (TextView) dialog.findViewById(R.id.libra_card_content);
             assertEquals("A calm day for talks", card.getText().toString());
 
-            dialog.findViewById(R.id.libra_card_read_more).performClick();
-            ShadowLooper.idleMainLooper();
+            DialerDevice.tap(dialog.findViewById(R.id.libra_card_read_more));
             TextView whole = (TextView) dialog.findViewById(R.id.constellation_libra_content);
             assertEquals("Talk things through with the people close to you.", whole.getText().toString());
 
             // LP-30: the matcher card opens the compatibility page; its button asks the server for my sign and the partner's
-            dialog.findViewById(R.id.libra_matcher).performClick();
-            ShadowLooper.idleMainLooper();
-            dialog.findViewById(R.id.tv_zodiac_compat_compatibility).performClick();
+            // the finger pulls the page up to the matcher card, rests there and lifts
+            View window = dialog.getWindow().getDecorView();
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 1100, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 360, 1000, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 360, 400, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, 360, 400, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 360, 400, 0));
+            DialerDevice.tap(dialog.findViewById(R.id.libra_matcher));
+            DialerDevice.tap(dialog.findViewById(R.id.tv_zodiac_compat_compatibility));
             for (int i = 0; i < 800 && dialog.findViewById(R.id.libraName_matcherLibraName) == null; i++) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();

@@ -17,6 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.business.sdk.BusinessSdkJobsTest;
+import com.telbenex.launcher.Launcher;
+import com.telbenex.launcher.extrascreen.CardPageTest;
+import com.telbenex.launcher.extrascreen.ExtraScreenTest;
+import com.telbenex.launcher.extrascreen.extrapage.holder.EarnCashCardHolder;
 import com.telbenex.launcher.shortcut.PolicyAuthManager;
 
 import org.junit.After;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -119,8 +125,15 @@ public class EarnCoinTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theEarnPageListsTodaysTasksAndStartsOne() throws Exception {
-        AdEarnCoinMainActivity page = Robolectric.buildActivity(AdEarnCoinMainActivity.class).setup().visible().get();
+        // the earn-cash card of the launcher's card page opens the page
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        BusinessSdkJobsTest.tap(launcher, CardPageTest.card(ExtraScreenTest.swipeInCards(launcher), EarnCashCardHolder.class).itemView);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdEarnCoinMainActivity.class.getName(), started.getComponent().getClassName());
+        AdEarnCoinMainActivity page = Robolectric.buildActivity(AdEarnCoinMainActivity.class, started).setup().visible().get();
         android.widget.LinearLayout tasks = page.findViewById(R.id.earn_task_list);
         waitFor(() -> tasks.getChildCount() == 4);
         ShadowLooper.idleMainLooper();
