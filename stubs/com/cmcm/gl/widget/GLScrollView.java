@@ -58,6 +58,13 @@ public class GLScrollView extends GLFrameLayout {
         super.scrollTo(x, Math.max(0, Math.min(y, getScrollRange())));
     }
 
+    /** A child that shrank brings the scroll back within its range, as in Android's ScrollView. */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        scrollTo(getScrollX(), getScrollY());
+    }
+
     public void smoothScrollTo(int x, int y) {
         scroller.startScroll(getScrollX(), getScrollY(), 0, y - getScrollY());
         postInvalidateOnAnimation();

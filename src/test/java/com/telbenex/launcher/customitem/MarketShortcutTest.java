@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.cmcm.gl.view.GLView;
 import com.telbenex.launcher.CellLayout;
+import com.telbenex.launcher.DragTest;
 import com.telbenex.launcher.ItemInfo;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
@@ -76,11 +77,12 @@ public class MarketShortcutTest {
         market.cellX = cell[0];
         market.cellY = cell[1];
         launcher.bindAppsAdded(Collections.<ShortcutInfo>singletonList(market));
+        ShadowLooper.idleMainLooper(); // laid out on the page
         GLView icon = page.getChildAt(cell[0], cell[1]);
         assertEquals(market, icon.getTag());
 
         assertTrue(AdOpener.shouldShowDot());
-        icon.performClick();
+        DragTest.tap(launcher, icon);
         assertFalse(AdOpener.shouldShowDot());
         Intent open = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(MarketRevisionActivity.class.getName(), open.getComponent().getClassName());

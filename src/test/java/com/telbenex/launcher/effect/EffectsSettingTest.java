@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welrovan.dialer.DialerDevice;
 import com.cmcm.gl.widget.GLTextView;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.Launcher;
@@ -87,14 +89,9 @@ public class EffectsSettingTest {
         return null;
     }
 
+    /** A finger's tap on the text, through its window (a row takes the tap on its title). */
     private static void tap(View root, String text) {
-        View view = viewWithText(root, text);
-        // the settings' rows take the tap on the row around their title
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        DialerDevice.tap(viewWithText(root, text));
     }
 
     @Test
@@ -109,6 +106,15 @@ public class EffectsSettingTest {
         GLEffectsSettingView panel = (GLEffectsSettingView) launcher.findViewById(R.id.effects_setting_view);
         assertTrue(panel.isShowing());
 
+        // the finger pulls the list of page effects up to its last one, resting before it lifts
+        View window = launcher.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 1270, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 360, 1200, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 360, 850, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 360, 850, 0));
+        }
         tap(panel, "Reflection");
         assertSame(TransitionFactory.getTransition(TransitionFactory.TRANSITION_TYPE_TILT, launcher),
                 launcher.getWorkspace().getPageEffect());
@@ -121,9 +127,9 @@ public class EffectsSettingTest {
         assertTrue(EffectManager.getInstance().isEffectEnabled());
 
         tap(panel, launcher.getString(R.string.effects_tab_folder));
-        tap(panel, "Flip");
+        tap(panel, "Cylinder");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertSame(TransitionFactory.getTransition(TransitionFactory.TRANSITION_TYPE_FLIP, launcher),
+        assertSame(TransitionFactory.getTransition(TransitionFactory.TRANSITION_TYPE_CYLINDER, launcher),
                 launcher.getFolderController().getPager().getThemeBackground());
         assertTrue(EffectQueue.getInstance().isEmpty());
 
@@ -132,7 +138,6 @@ public class EffectsSettingTest {
 
         // a finger swipes to the next home page: each frame turns the pages in view as far as they have moved
         Workspace pages = launcher.getWorkspace();
-        View window = launcher.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 700, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 450, 700, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_MOVE, 300, 700, 0));

@@ -11,6 +11,7 @@ import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
 import com.telbenex.launcher.DensityScaler;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.view.splash.SplashSurfaceViewTest;
 import com.telbenex.launcher.menu.MenuHelper;
 
 import org.junit.Before;
@@ -36,10 +37,13 @@ public class ModifyAppIconViewTest {
         UpgradeSettings.getInstance().setDisplayAppIconSize(2);
     }
 
+    /** A finger's event at (x, y) of the view, through its window. */
     private static void touch(View v, int action, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
+        MotionEvent e = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
+        v.getRootView().dispatchTouchEvent(e);
         e.recycle();
     }
 
@@ -65,6 +69,7 @@ public class ModifyAppIconViewTest {
         int thumbHeight = launcher.getResources().getDrawable(R.drawable.modify_icon_thumb).getIntrinsicHeight();
         float x = seekbar.getWidth() / 2f;
         float y = thumbHeight / 2f;
+        SplashSurfaceViewTest.awaitEnd(launcher);
         touch(seekbar, MotionEvent.ACTION_DOWN, x, y);
         touch(seekbar, MotionEvent.ACTION_MOVE, x + seekbar.getWidth() * 0.3f, y);
         touch(seekbar, MotionEvent.ACTION_UP, x + seekbar.getWidth() * 0.3f, y);

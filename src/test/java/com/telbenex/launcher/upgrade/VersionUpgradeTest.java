@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.welrovan.dialer.DialerDevice;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.cmcm.push.PushMessagesTest;
 import com.telbenex.launcher.Launcher;
@@ -74,8 +75,7 @@ public class VersionUpgradeTest {
         assertTrue(dialog.isShowing());
         assertEquals(launcher.getString(R.string.push_update_dialog_content),
                 ((TextView) dialog.findViewById(R.id.content)).getText().toString());
-        dialog.findViewById(R.id.btn_positive).performClick();
-        ShadowLooper.idleMainLooper();
+        DialerDevice.tap(dialog.findViewById(R.id.btn_positive));
         Intent store = shadowOf(launcher).getNextStartedActivity();
         assertEquals("market://details?id=" + launcher.getPackageName(), store.getDataString());
         assertFalse(dialog.isShowing());

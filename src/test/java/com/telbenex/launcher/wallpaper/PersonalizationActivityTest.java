@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.telbenex.basesdk.sp.context.PrefsContextHolder;
+import com.telbenex.launcher.DragTest;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.action.LauncherActionHandler;
 import com.telbenex.launcher.R;
@@ -54,8 +55,7 @@ public class PersonalizationActivityTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         new LauncherActionHandler(launcher).dispatchUri("cmcm://109");
         ShadowLooper.idleMainLooper();
-        launcher.getDragLayer().findViewById(R.id.menu_item_them).performClick();
-        ShadowLooper.idleMainLooper();
+        DragTest.tap(launcher, launcher.findGLViewById(R.id.menu_item_them));
         Intent intent = Shadows.shadowOf(launcher).getNextStartedActivity();
         ActivityController<PersonalizationActivity> controller =
                 Robolectric.buildActivity(PersonalizationActivity.class, intent).setup();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cmcm.gl.view.GLView;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
+import com.telbenex.launcher.DragTest;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.action.LauncherActionHandler;
@@ -48,9 +49,7 @@ public class SettingsTest {
         new LauncherActionHandler(launcher).dispatchUri("cmcm://109");
         ShadowLooper.idleMainLooper();
         assertTrue(launcher.isMenuShowing());
-        GLView item = launcher.getDragLayer().findViewById(R.id.menu_item_desktop_settings);
-        item.performClick();
-        ShadowLooper.idleMainLooper();
+        DragTest.tap(launcher, launcher.findGLViewById(R.id.menu_item_desktop_settings));
         Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(SettingActivity.class, started).setup().get();

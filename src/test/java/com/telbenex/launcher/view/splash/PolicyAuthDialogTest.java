@@ -3,6 +3,7 @@ package com.telbenex.launcher.view.splash;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.welrovan.dialer.DialerDevice;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
@@ -54,8 +55,7 @@ public class PolicyAuthDialogTest {
 
     @Test
     public void agreeAnswersTheWaitingWorkAndIsSaved() {
-        dialog.findViewById(R.id.agree).performClick();
-        ShadowLooper.idleMainLooper();
+        DialerDevice.tap(dialog.findViewById(R.id.agree));
 
         assertFalse(dialog.isShowing());
         assertEquals(1, (int) results.get(0));
@@ -69,14 +69,12 @@ public class PolicyAuthDialogTest {
     public void disagreeAsksAgainAndQuitClosesTheLauncher() {
         // The user reads the pages first (taps within 550 ms of the device's boot clock count as repeats).
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        dialog.findViewById(R.id.disagree_close).performClick();
-        ShadowLooper.idleMainLooper();
+        DialerDevice.tap(dialog.findViewById(R.id.disagree_close));
         assertFalse(dialog.isShowing());
 
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again.isShowing());
-        again.findViewById(R.id.btn_negative).performClick();
-        ShadowLooper.idleMainLooper();
+        DialerDevice.tap(again.findViewById(R.id.btn_negative));
 
         assertTrue(launcher.isFinishing());
         assertFalse(CommonPrefs.getInstance().isPolicyAgreed());

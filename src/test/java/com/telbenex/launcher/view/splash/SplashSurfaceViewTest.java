@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.welrovan.dialer.DialerDevice;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
@@ -87,8 +87,7 @@ public class SplashSurfaceViewTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(CommonPrefs.getInstance().isPolicyAgreed());
-        dialog.findViewById(R.id.btn_negative).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        DialerDevice.tap(dialog.findViewById(R.id.btn_negative));
 
         assertTrue(controller.get().isFinishing());
         assertFalse(CommonPrefs.getInstance().isPolicyAgreed());
