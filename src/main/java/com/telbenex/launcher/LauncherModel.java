@@ -28,6 +28,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The home-screen items, as the launcher's database holds them: app icons, shortcuts and folders on the pages
@@ -654,8 +656,11 @@ public class LauncherModel {
 
     // ---------------------------------------------------------------- database
 
+    /** The model's one worker: its work (and each search) runs in the order asked. */
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+
     public static void runOnWorkerThread(Runnable r) {
-        ThreadUtils.runOnWorkerThread(r);
+        worker.execute(r);
     }
 
     /** Adds the item to the database at the given place; its new row id becomes its id. */

@@ -168,10 +168,13 @@ public class BusinessSdkJobsTest {
         SearchController page = launcher.getSearchController();
         assertSame(page, BusinessSdkManager.getInstance().getSearchManager().getMainView());
 
-        // a slip first: no app holds "tx"; then "ti"
+        // a slip first: no app holds "tx"; then "ti", typed while the model is busy: the last keyword's apps show
         EditText keyword = (EditText) page.findViewById(R.id.search_keyword_edit);
-        keyword.setText("tx");
-        keyword.setText("ti");
+        synchronized (launcher.getModel()) {
+            keyword.setText("tx");
+            keyword.setText("ti");
+            Thread.sleep(100); // both searches wait for the model
+        }
         final GridView grid = (GridView) page.findViewById(R.id.local_app_grid);
         waitFor(() -> grid.getChildCount() == 2);
         assertEquals(View.VISIBLE, page.findViewById(R.id.search_local_app_view).getVisibility());
