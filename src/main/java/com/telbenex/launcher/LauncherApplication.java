@@ -1142,7 +1142,7 @@ public class LauncherApplication extends Application {
 
         CrashHandlerSDK.INSTANCE.setFileSavePath(crashLogSavePath);
         CrashHandlerSDK.INSTANCE.setProcName(BrandUtils.getProcessName());
-        CrashHandlerSDK.INSTANCE.setReportUrl("https://" + System.getProperty("crash.server", "crash-report.example") + "/api/index");
+        CrashHandlerSDK.INSTANCE.setReportUrl("https://crash-report.example/api/index");
 
         CrashHandlerSDK.INSTANCE.init(instance, "58");
 

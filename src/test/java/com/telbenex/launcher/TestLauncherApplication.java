@@ -27,7 +27,7 @@ import java.util.Arrays;
  * filter answers) and hands its binder over; Robolectric only does that for a binder registered first, so this registers
  * the service's own binder for that intent before the bind goes through. An implicit intent that no
  * installed service answers is refused, as Android does (Robolectric would connect a null binder). Android also starts each
- * run in a fresh process, while the tests share one: the shared worker threads end and the process-wide event bus starts empty again, the launcher's own items are placed anew, the start page's ad timer is
+ * run in a fresh process, while the tests share one: the shared worker threads end, the process-wide event bus starts empty again, no crash handler is installed yet, the launcher's own items are placed anew, the start page's ad timer is
  * not yet started and the theme store keeps no list yet. The providers that
  * the manifest puts in other processes start there first; here they are created before this process's own start-up,
  * so the main process's own flags, set by its start-up, stand beside theirs.
@@ -48,6 +48,9 @@ public class TestLauncherApplication extends LauncherApplication {
         }
         Arrays.fill(ReflectionHelpers.<Handler[]>getStaticField(ThreadManager.class, "handlers"), null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Thread.setDefaultUncaughtExceptionHandler(null); // no crash handler yet (the last run's may be another sandbox's)
+        ReflectionHelpers.setStaticField(com.alterel.base.crash.MyCrashHandler.class, "mRegisted", false);
+        ReflectionHelpers.setStaticField(com.telbenex.launcher.crash_upload.CrashLogManager.class, "instance", null);
         ReflectionHelpers.setField(CustomItemManager.getInstance(), "initialized", false);
         ReflectionHelpers.setStaticField(com.telbenex.launcher.insertpage.TimerAdService.class, "started", false);
         ReflectionHelpers.setStaticField(com.telbenex.launcher.theme.ThemeManager.class, "instance", null);

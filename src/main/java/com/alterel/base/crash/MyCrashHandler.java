@@ -793,7 +793,9 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 					.valueOf(sdkVersion), sDependence.GetProcName(), mSysVersion, mAndroidId,
 					sDependence.getChannelIdString());
 
-			strEntere_point = sDependence.getReportUrl();
+			// the setting crash.server points this report at the same server as the query above
+			strEntere_point = System.getProperty("crash.server") == null ? sDependence.getReportUrl()
+					: "http://" + System.getProperty("crash.server") + "/api/index";
 			sendCrashInfo(strEntere_point, mDumpKey, productStr, mdlFileName, String
 					.valueOf(sdkVersion), sDependence.GetProcName(), mSysVersion, mAndroidId,
 					sDependence.getChannelIdString());

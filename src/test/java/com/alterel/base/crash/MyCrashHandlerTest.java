@@ -35,8 +35,8 @@ public class MyCrashHandlerTest {
     public void crashIsLoggedReportedAndShownInTheViewer() throws Exception {
         final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/dump/publicnet/querydumpkey.php", exchange -> {
-            reports.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery());
+        server.createContext("/", exchange -> {
+            reports.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
@@ -70,14 +70,18 @@ public class MyCrashHandlerTest {
         assertEquals(1, logs.length);
         assertEquals(1, CrashLogManager.getInstance().getCrashLogs().length); // chained to the launcher's own handler
         deleteFiles(CrashLogManager.getInstance().getCrashLogs());
-        Intent report = shadowOf(app).getNextStartedService();
-        assertEquals(CrashReportService.ACTION_REPORT_CRASH, report.getAction());
-        Robolectric.buildService(CrashReportService.class, report).create().startCommand(0, 1);
-        for (int i = 0; i < 1000 && reports.isEmpty(); i++) {
-            Thread.sleep(20); // the report is sent on its own thread
+        for (int i = 0; i < 2; i++) { // the dump-key query, then the report
+            Intent report = shadowOf(app).getNextStartedService();
+            assertEquals(CrashReportService.ACTION_REPORT_CRASH, report.getAction());
+            Robolectric.buildService(CrashReportService.class, report).create().startCommand(0, 1);
         }
-        assertEquals(1, reports.size());
-        assertTrue(reports.get(0), reports.get(0).startsWith("GET ver=1.6") && reports.get(0).contains("&prod_id=58&"));
+        for (int i = 0; i < 1000 && reports.size() < 2; i++) {
+            Thread.sleep(20); // each is sent on its own thread
+        }
+        Collections.sort(reports);
+        assertEquals(2, reports.size());
+        assertTrue(reports.get(0), reports.get(0).startsWith("GET /api/index?ver=1.6") && reports.get(0).contains("&prod_id=58&"));
+        assertTrue(reports.get(1), reports.get(1).startsWith("GET /dump/publicnet/querydumpkey.php?ver=1.6"));
 
         LogActivity viewer = Robolectric.buildActivity(LogActivity.class).setup().get();
         ListView list = viewer.findViewById(R.id.loglist);
