@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.telbenex.business.sdk.BusinessSdkJobsTest;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.database.DbClient;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * LH-54: the Cheetah care card over the launcher shows how long an app was used (its recorded time), and its
@@ -56,6 +59,20 @@ public class CheetahCareDialogTest {
         Intent settings = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(SettingSubActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("other_setting_data", settings.getStringExtra("key"));
+        assertFalse(card.isShowing());
+    }
+
+    @Test
+    public void aSearchStartedOverTheCardClosesIt() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        ShadowLooper.idleMainLooper();
+        CheetahCareDialog card = new CheetahCareDialog(launcher, new InsertDataBean(), "exit", 10, "com.example.game");
+        card.setup();
+        card.show();
+
+        BusinessSdkJobsTest.tap(launcher, launcher.getSearchBar());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the bar's wave plays, then the search starts
         assertFalse(card.isShowing());
     }
 }
