@@ -277,8 +277,9 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
         launcher.getHotseat().getLayout().requestLayout();
     }
 
-    /** The folders closed: the pages show as before. */
+    /** The folders closed: the pages show and scroll as before (the folders' last page stopped them). */
     public void clearFolderState() {
+        scrollable = true;
         setAlpha(1f);
         setVisibility(VISIBLE);
     }

@@ -53,7 +53,7 @@ public class FolderTest {
         return c;
     }
 
-    private static FolderIcon makeFolder(Launcher launcher) {
+    static FolderIcon makeFolder(Launcher launcher) {
         DragTest.drag(launcher, HomeScreenTest.findIcon(launcher, "Maps"), centerOf(launcher, "Notes"));
         return folderIconOf(launcher);
     }

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -130,7 +132,10 @@ public class GestureTest {
         assertEquals("com.example.music", Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    /** LH-30: a pinch runs the action saved for it: pinching in by default the screen manager, out the user's pick. */
+    /**
+     * LH-30: a pinch runs the action saved for it: pinching in by default the screen manager, out the user's pick; as
+     * the page swipes, also once a folder has opened and closed.
+     */
     @Test
     public void pinchesRunTheirSavedActions() {
         StartApp.seedLaunchableApps();
@@ -143,6 +148,10 @@ public class GestureTest {
         launcher.getDragLayer().getLocationInDragLayer(page, loc);
         int x = loc[0] + page.getWidth() / 4;
         int y = loc[1] + page.getHeight() * 3 / 4;
+        // after a folder opened and closed with back
+        DragTest.tap(launcher, FolderTest.makeFolder(launcher));
+        launcher.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         twoFingers(launcher, x, y, 0, 100, 300);
         AlertDialog apps = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(apps.isShowing());
@@ -152,6 +161,19 @@ public class GestureTest {
 
         twoFingers(launcher, x, y, 0, 300, 100);
         assertTrue(launcher.isInEditMode());
+        // a page added there, a swipe to the left turns to it
+        DragTest.tap(launcher, launcher.findGLViewById(R.id.screen_manager_add));
+        launcher.onBackPressed();
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            DragTest.touch(launcher, action, new int[]{x + page.getWidth() / 2 - i * 150, y});
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the pages snap on as the window draws its frames
+        Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        launcher.getWindow().getDecorView().draw(frame);
+        launcher.getWindow().getDecorView().draw(frame);
+        assertEquals(1, launcher.getWorkspace().getCurrentPage());
     }
 
     /**

@@ -2210,7 +2210,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
     }
 
     private void dispatchFolderLayout(int pos) {
-        // Workspace scrolling is turned off on the last page; nothing here turns it back on.
+        // Workspace scrolling is turned off on the last page; the folders' closing turns it back on.
         if (pos == folders.size() - 1) {
             launcher.getWorkspace().setScrollable(false);
         }
