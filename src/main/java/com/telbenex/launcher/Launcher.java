@@ -337,6 +337,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         super.onNewIntent(intent);
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && !paused) {
             workspace.moveToDefaultScreen(true);
+            // HOME on the card page slides it out too
+            ExtraPageScroller cards = workspace.getExtraPageScroller();
+            if (cards != null && cards.getState() != ExtraPageScroller.STATE_HIDDEN) {
+                cards.smoothScrollTo(cards.getWidth(), 0, false, true, null);
+            }
         }
         showModifyIconIfAsked(intent);
         showEffectsSettingIfAsked(intent);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 
 /**
  * LH-39 / GM-11: after the pet shop's own prices of the day the home screen's pet tip names what is really free,
- * once a day; a tap on it goes to the default screen and closes it.
+ * once a day; a tap on it goes to the default screen and closes it. HOME on the card page shows the default page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -92,7 +92,8 @@ public class CheetahPetMainScreenTipTest {
         assertNull(launcher.getContentLayout().findViewById(R.id.cheetah_pet_tip_click));
 
         // the pet card on the card page; its shop's first prices of the day: every item free once
-        RecyclerView cards = (RecyclerView) ExtraScreenTest.swipeInCards(launcher).findViewById(R.id.rv_extra_page);
+        View page = ExtraScreenTest.swipeInCards(launcher);
+        RecyclerView cards = (RecyclerView) page.findViewById(R.id.rv_extra_page);
         ViewGroup game = null;
         for (int i = 0; game == null; i++) {
             cards.scrollToPosition(i);
@@ -113,6 +114,11 @@ public class CheetahPetMainScreenTipTest {
         touch(game.findViewById(com.cmcm.game.R.id.imageButton_move_right));
         touch(shop.findViewHolderForAdapterPosition(1).itemView.findViewById(com.cmcm.game.R.id.imageButton_button_buy));
 
+        // HOME there: the card page goes, the default page shows
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, page.getVisibility());
+        assertEquals(0, launcher.getWorkspace().getCurrentPage());
         // back on the home screen: the drink is the free item left, and level 3 may have it
         controller.pause().resume();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
