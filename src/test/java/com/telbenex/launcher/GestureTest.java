@@ -5,14 +5,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.cmcm.gl.view.GLView;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
+import com.telbenex.launcher.extrascreen.ExtraScreenTest;
 import com.telbenex.launcher.folder.HideFolderLayout;
 import com.telbenex.launcher.gesture.GestureDatabaseHelper;
 import com.telbenex.launcher.menu.setting.gesturepassword.LockPatternView;
@@ -161,19 +160,9 @@ public class GestureTest {
 
         twoFingers(launcher, x, y, 0, 300, 100);
         assertTrue(launcher.isInEditMode());
-        // a page added there, a swipe to the left turns to it
-        DragTest.tap(launcher, launcher.findGLViewById(R.id.screen_manager_add));
+        // and a drag to the right on the first page pulls in the card page
         launcher.onBackPressed();
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            DragTest.touch(launcher, action, new int[]{x + page.getWidth() / 2 - i * 150, y});
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // the pages snap on as the window draws its frames
-        Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        launcher.getWindow().getDecorView().draw(frame);
-        launcher.getWindow().getDecorView().draw(frame);
-        assertEquals(1, launcher.getWorkspace().getCurrentPage());
+        assertEquals(android.view.View.VISIBLE, ExtraScreenTest.swipeInCards(launcher).getVisibility());
     }
 
     /**
