@@ -196,6 +196,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         // the card page left of the first page: a drag to the right there pulls it in
         extraScreenManager = new com.telbenex.launcher.extrascreen.ExtraScreenManager(this);
         extraScreenManager.updateEditMode(extraScreenManager.isPageReady());
+        extraScreenManager.checkAndShow();
 
         // the first-run hints (page indicator, search, hidden apps), shown once the pages are bound
         navigatorManager = new com.telbenex.launcher.navigator.NavigatorManager(this);
@@ -338,6 +339,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         super.onNewIntent(intent);
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && !paused) {
             workspace.moveToDefaultScreen(true);
+            // HOME on the card page slides it out too
+            ExtraPageScroller cards = workspace.getExtraPageScroller();
+            if (cards != null && cards.getState() != ExtraPageScroller.STATE_HIDDEN) {
+                cards.smoothScrollTo(cards.getWidth(), 0, false, true, null);
+            }
         }
         showModifyIconIfAsked(intent);
         showEffectsSettingIfAsked(intent);

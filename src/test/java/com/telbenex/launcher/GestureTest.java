@@ -11,6 +11,7 @@ import android.view.ViewConfiguration;
 
 import com.cmcm.gl.view.GLView;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
+import com.telbenex.launcher.extrascreen.ExtraScreenTest;
 import com.telbenex.launcher.folder.HideFolderLayout;
 import com.telbenex.launcher.gesture.GestureDatabaseHelper;
 import com.telbenex.launcher.menu.setting.gesturepassword.LockPatternView;
@@ -54,11 +55,11 @@ public class GestureTest {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
         for (int i = 0; i < 3; i++) {
             MotionEvent ev = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
-            launcher.getDragLayer().dispatchTouchEvent(ev);
+            DragTest.dispatch(launcher, ev);
             ev.recycle();
         }
         MotionEvent up = MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0);
-        launcher.getDragLayer().dispatchTouchEvent(up);
+        DragTest.dispatch(launcher, up);
         up.recycle();
         ShadowLooper.idleMainLooper();
     }
@@ -66,15 +67,15 @@ public class GestureTest {
     /** Two fingers go down at (x, y) and spread to the right, move by dy while their spread becomes spreadTo, and lift. */
     private static void twoFingers(Launcher launcher, int x, int y, int dy, int spread, int spreadTo) {
         long t = SystemClock.uptimeMillis();
-        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        DragTest.dispatch(launcher, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 10, pointerDown, x, y, spread));
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 30, MotionEvent.ACTION_MOVE, x, y + dy * 2 / 5,
+        DragTest.dispatch(launcher, twoFingers(t, t + 10, pointerDown, x, y, spread));
+        DragTest.dispatch(launcher, twoFingers(t, t + 30, MotionEvent.ACTION_MOVE, x, y + dy * 2 / 5,
                 (spread + spreadTo) / 2));
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, spreadTo));
+        DragTest.dispatch(launcher, twoFingers(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, spreadTo));
         int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        launcher.getDragLayer().dispatchTouchEvent(twoFingers(t, t + 60, pointerUp, x, y + dy, spreadTo));
-        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + dy, 0));
+        DragTest.dispatch(launcher, twoFingers(t, t + 60, pointerUp, x, y + dy, spreadTo));
+        DragTest.dispatch(launcher, MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + dy, 0));
         ShadowLooper.idleMainLooper();
     }
 
@@ -130,7 +131,10 @@ public class GestureTest {
         assertEquals("com.example.music", Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    /** LH-30: a pinch runs the action saved for it: pinching in by default the screen manager, out the user's pick. */
+    /**
+     * LH-30: a pinch runs the action saved for it: pinching in by default the screen manager, out the user's pick; as
+     * the page swipes, also once a folder has opened and closed.
+     */
     @Test
     public void pinchesRunTheirSavedActions() {
         StartApp.seedLaunchableApps();
@@ -143,6 +147,10 @@ public class GestureTest {
         launcher.getDragLayer().getLocationInDragLayer(page, loc);
         int x = loc[0] + page.getWidth() / 4;
         int y = loc[1] + page.getHeight() * 3 / 4;
+        // after a folder opened and closed with back
+        DragTest.tap(launcher, FolderTest.makeFolder(launcher));
+        launcher.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         twoFingers(launcher, x, y, 0, 100, 300);
         AlertDialog apps = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(apps.isShowing());
@@ -152,6 +160,9 @@ public class GestureTest {
 
         twoFingers(launcher, x, y, 0, 300, 100);
         assertTrue(launcher.isInEditMode());
+        // and a drag to the right on the first page pulls in the card page
+        launcher.onBackPressed();
+        assertEquals(android.view.View.VISIBLE, ExtraScreenTest.swipeInCards(launcher).getVisibility());
     }
 
     /**
