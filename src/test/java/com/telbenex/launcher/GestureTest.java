@@ -11,6 +11,7 @@ import android.view.ViewConfiguration;
 
 import com.cmcm.gl.view.GLView;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
+import com.telbenex.launcher.extrascreen.ExtraScreenTest;
 import com.telbenex.launcher.folder.HideFolderLayout;
 import com.telbenex.launcher.gesture.GestureDatabaseHelper;
 import com.telbenex.launcher.menu.setting.gesturepassword.LockPatternView;
@@ -130,7 +131,10 @@ public class GestureTest {
         assertEquals("com.example.music", Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    /** LH-30: a pinch runs the action saved for it: pinching in by default the screen manager, out the user's pick. */
+    /**
+     * LH-30: a pinch runs the action saved for it: pinching in by default the screen manager, out the user's pick; as
+     * the page swipes, also once a folder has opened and closed.
+     */
     @Test
     public void pinchesRunTheirSavedActions() {
         StartApp.seedLaunchableApps();
@@ -143,6 +147,10 @@ public class GestureTest {
         launcher.getDragLayer().getLocationInDragLayer(page, loc);
         int x = loc[0] + page.getWidth() / 4;
         int y = loc[1] + page.getHeight() * 3 / 4;
+        // after a folder opened and closed with back
+        DragTest.tap(launcher, FolderTest.makeFolder(launcher));
+        launcher.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         twoFingers(launcher, x, y, 0, 100, 300);
         AlertDialog apps = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(apps.isShowing());
@@ -152,6 +160,9 @@ public class GestureTest {
 
         twoFingers(launcher, x, y, 0, 300, 100);
         assertTrue(launcher.isInEditMode());
+        // and a drag to the right on the first page pulls in the card page
+        launcher.onBackPressed();
+        assertEquals(android.view.View.VISIBLE, ExtraScreenTest.swipeInCards(launcher).getVisibility());
     }
 
     /**
