@@ -135,6 +135,8 @@ public class CardPageTest {
         tap(launcher, calendar.findViewById(R.id.right_button));
         assertEquals(DateFormat.format("MMMM yyyy", next).toString(), title.getText().toString());
         assertEquals(View.VISIBLE, today.getVisibility());
+        // a month of six weeks makes the card longer: the list brings the button into view
+        today.requestRectangleOnScreen(new android.graphics.Rect(0, 0, today.getWidth(), today.getHeight()), true);
         tap(launcher, today);
         assertEquals(DateFormat.format("MMMM yyyy", Calendar.getInstance()).toString(), title.getText().toString());
         assertEquals(View.INVISIBLE, today.getVisibility());
