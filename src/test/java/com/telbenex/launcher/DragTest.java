@@ -66,6 +66,17 @@ public class DragTest {
         launcher.getWindow().getDecorView().dispatchTouchEvent(ev);
     }
 
+    /** A finger's drag along the row at y through the points xs, 100 ms apart: down at the first, up at the last. */
+    public static void swipe(Launcher launcher, int y, int... xs) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 100, action, xs[i], y, 0);
+            dispatch(launcher, ev);
+            ev.recycle();
+        }
+    }
+
     /** A finger's tap on the view's centre. */
     public static void tap(Launcher launcher, GLView view) {
         int[] p = center(launcher, view);

@@ -794,8 +794,8 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 					sDependence.getChannelIdString());
 
 			// the setting crash.server points this report at the same server as the query above
-			strEntere_point = System.getProperty("crash.server") == null ? sDependence.getReportUrl()
-					: "http://" + System.getProperty("crash.server") + "/api/index";
+			String server = System.getProperty("crash.server");
+			strEntere_point = server == null ? sDependence.getReportUrl() : "http://" + server + "/api/index";
 			sendCrashInfo(strEntere_point, mDumpKey, productStr, mdlFileName, String
 					.valueOf(sdkVersion), sDependence.GetProcName(), mSysVersion, mAndroidId,
 					sDependence.getChannelIdString());

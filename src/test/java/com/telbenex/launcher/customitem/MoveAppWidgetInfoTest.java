@@ -10,8 +10,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.widget.GLTextView;
@@ -108,15 +106,7 @@ public class MoveAppWidgetInfoTest {
     /** The user's swipe to the left on the page: the next page comes. */
     private static void swipeToNextPage(Launcher launcher) {
         int y = launcher.getWorkspace().getHeight() / 2;
-        long t = SystemClock.uptimeMillis();
-        int[] xs = {600, 560, 360, 160, 160};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < xs.length; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 100, actions[i], xs[i], y, 0);
-            DragTest.dispatch(launcher, ev);
-            ev.recycle();
-        }
+        DragTest.swipe(launcher, y, 600, 560, 360, 160, 160);
         // the pages snap on as frames are drawn
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));

@@ -1,9 +1,7 @@
 package com.telbenex.launcher.extrascreen;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.telbenex.launcher.CellLayout;
@@ -65,16 +63,8 @@ public class ExtraScreenTest {
         int[] loc = new int[2];
         launcher.getDragLayer().getLocationInDragLayer(page, loc);
         int y = loc[1] + page.getHeight() / 2;
-        long t = SystemClock.uptimeMillis();
         // a normal drag: the finger goes a little past the middle of the 720 px screen and rests there
-        int[] xs = {40, 80, 280, 480, 480};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < xs.length; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 100, actions[i], xs[i], y, 0);
-            DragTest.dispatch(launcher, ev);
-            ev.recycle();
-        }
+        DragTest.swipe(launcher, y, 40, 80, 280, 480, 480);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return findPage(launcher.getDragLayer());
     }
