@@ -43,6 +43,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     private EditText digits;
     private boolean animated;
     private boolean fromIntent;
+    private Intent filledIntent;
 
     /**
      * Whether the intent asked for a tab itself, so no dialpad is opened for it by default.
@@ -87,9 +88,13 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (fromIntent) {
+        Intent intent = getActivity().getIntent();
+        // The host opens the dialpad for any ACTION_DIAL with data (handleDialIntent), also where
+        // it gives no setFromIntent; each such intent fills the digits once.
+        if (fromIntent || intent != filledIntent && Intent.ACTION_DIAL.equals(intent.getAction())) {
             fromIntent = false;
-            fillDigitsFromIntent(getActivity().getIntent());
+            filledIntent = intent;
+            fillDigitsFromIntent(intent);
         }
         if (!isHidden()) {
             slideIn();

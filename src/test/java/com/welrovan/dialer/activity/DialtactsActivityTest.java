@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,6 +89,28 @@ public class DialtactsActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.fromParts("tel", "555-0100", null), call.getData());
+    }
+
+    /**
+     * DL-1/DL-2: another app's dial intent opens the keypad with its number, also where the dialer
+     * may not read the call log (not the default phone app); a second one (pause, new intent,
+     * resume) brings its own number; one without a number leaves the keypad as it was.
+     */
+    @Test
+    public void otherAppsDialIntentShowsItsNumber() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_CALL_LOG);
+        Intent first = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5550111"));
+        assertEquals(DialtactsActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(first, 0).activityInfo.name);
+        ActivityController<DialtactsActivity> dialer = Robolectric.buildActivity(DialtactsActivity.class, first).setup().visible();
+        final android.widget.EditText digits = (android.widget.EditText) dialer.get().findViewById(R.id.digits);
+        DialerDevice.waitFor(() -> digits.isShown() && "5550111".equals(digits.getText().toString()));
+
+        dialer.pause().newIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:555-0122"))).resume();
+        DialerDevice.waitFor(() -> digits.isShown() && "555-0122".equals(digits.getText().toString()));
+
+        dialer.pause().newIntent(new Intent(Intent.ACTION_DIAL)).resume();
+        DialerDevice.waitFor(() -> digits.isShown() && "555-0122".equals(digits.getText().toString()));
     }
 
     /**
