@@ -34,7 +34,10 @@ public class CrashUploadService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        String url = intent == null ? null : intent.getStringExtra(EXTRA_URL);
+        // the setting crash.server points the upload at the same server as MyCrashHandler's report
+        String server = System.getProperty("crash.server");
+        String url = intent == null ? null
+                : server == null ? intent.getStringExtra(EXTRA_URL) : "http://" + server + "/api/index";
         if (url == null) {
             return;
         }

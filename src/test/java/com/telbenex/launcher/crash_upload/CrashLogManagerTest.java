@@ -1,57 +1,117 @@
 package com.telbenex.launcher.crash_upload;
 
+import android.app.Application;
 import android.content.Intent;
 
 import com.cmcm.launcher.utils.ThreadManager;
+import com.sun.net.httpserver.HttpServer;
+import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
+import com.telbenex.launcher.shortcut.PolicyAuthManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-6: a crash of the process is written to a log with the recent operations, and the logs go to the upload
- * service.
+ * LH-6: a crash of the process is written to a log with the recent operations, and twenty seconds after the start
+ * the logs go to the crash report server that the setting crash.server names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogManagerTest {
 
     @Test
-    public void crashIsLoggedWithOperationsAndHandedToUpload() throws Exception {
-        CrashLogManager manager = CrashLogManager.createInstance(RuntimeEnvironment.getApplication(),
-                CrashUploadService.buildIntent(RuntimeEnvironment.getApplication()));
+    public void crashesAreLoggedWithOperationsAndUploaded() throws Exception {
+        final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            InputStream in = exchange.getRequestBody();
+            for (int b; (b = in.read()) >= 0; ) {
+                body.write(b);
+            }
+            uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body.toString("UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("crash.server", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            crashesAreUploaded(uploads);
+        } finally {
+            System.clearProperty("crash.server");
+            CommonPrefs.getInstance().setPolicyAgreed(false);
+            server.stop(0);
+        }
+    }
+
+    private void crashesAreUploaded(List<String> uploads) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CrashLogManager manager = CrashLogManager.createInstance(app, CrashUploadService.buildIntent(app));
         // the tests share one process: the manager and the crash logs of earlier runs are still there
-        File[] earlier = manager.getCrashLogs();
-        for (int i = 0; earlier != null && i < earlier.length; i++) {
-            earlier[i].delete();
+        for (File earlier : manager.getCrashLogs()) {
+            earlier.delete();
         }
         assertFalse(manager.shouldUploadCrashLog());
         // LauncherApplication's start-up registers it on worker 6, behind the crash SDK's handler
         Shadows.shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
         manager.addOperationRecord("launcher_click open=folder");
-        IllegalStateException crash = new IllegalStateException("boom");
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                new IllegalStateException("first"));
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                new IllegalArgumentException("second"));
         File[] logs = manager.getCrashLogs();
-        assertEquals(1, logs.length);
+        assertEquals(2, logs.length);
         String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
-        assertTrue(log.contains("IllegalStateException: boom"));
         assertTrue(log.contains("op=") && log.contains("launcher_click open=folder"));
 
-        assertTrue(manager.shouldUploadCrashLog());
-        // the services LauncherApplication's start-up started are not this one's
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        // the user agreed to the policy; twenty seconds after the start the logs go to the upload service (the tests
+        // share one process: an earlier test's upload may hold the four-hour gate, so four hours pass first)
+        PolicyAuthManager.getInstance().applyPolicyChoice(true);
+        Shadows.shadowOf(app).clearStartedServices();
+        ShadowSystemClock.advanceBy(Duration.ofHours(4));
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        Shadows.shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
+        Intent upload = null;
+        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            if (CrashUploadService.class.getName().equals(started.getComponent().getClassName())) {
+                upload = started;
+            }
+        }
+        assertNotNull(upload);
+        Robolectric.buildService(CrashUploadService.class, upload).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && (uploads.size() < 2 || manager.getCrashLogs().length > 0); i++) {
+            Thread.sleep(20); // the service sends on its own thread
+        }
+        assertEquals(2, uploads.size());
+        assertTrue(uploads.get(0).startsWith("POST /api/index ") && uploads.get(1).startsWith("POST /api/index "));
+        String sent = uploads.get(0) + uploads.get(1);
+        assertTrue(sent.contains("IllegalStateException: first") && sent.contains("IllegalArgumentException: second"));
+        assertEquals(0, manager.getCrashLogs().length); // the logs the server took are deleted
+
+        // with nothing left to send, the next upload starts no service
         manager.sendCrashLog(false);
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(CrashUploadService.class.getName(), started.getComponent().getClassName());
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
     }
 }
