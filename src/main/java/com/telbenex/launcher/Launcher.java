@@ -23,7 +23,6 @@ import com.alterel.boost.onetap.ShortCutBoostActivity;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.business.sdk.BusinessSdkManager;
 import com.telbenex.business.sdk.SearchSdk;
-import com.telbenex.business.sdk.search.SearchEventListener;
 import com.telbenex.business.sdk.search.views.SearchController;
 import com.telbenex.business.sdk.ui.MainSearchView;
 import com.telbenex.launcher.search.view.GLSearchBar;
@@ -1054,38 +1053,6 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
             searchBar.setup(this, false);
         }
         setActive(GLSearchBar.isSearchBarEnabled());
-        searchBar.setSearchListener(new SearchEventListener() {
-            @Override
-            public boolean canHandleClick() {
-                return true;
-            }
-
-            @Override
-            public boolean canLongClick() {
-                return true;
-            }
-
-            @Override
-            public boolean canSearch(String keyword) {
-                return true;
-            }
-
-            @Override
-            public void onRefresh() {
-            }
-
-            /** The user starts a search: each registered listener is told (a dialog then gives way). */
-            @Override
-            public void onSearchStart() {
-                for (SearchSdk.SearchCallback listener : new ArrayList<SearchSdk.SearchCallback>(searchListeners)) {
-                    listener.onEvent("search_start");
-                }
-            }
-
-            @Override
-            public void onTouchEvent(android.view.MotionEvent event) {
-            }
-        });
     }
 
     public GLSearchBar getSearchBar() {
@@ -1331,6 +1298,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
 
     public void removeSearchListener(SearchSdk.SearchCallback listener) {
         searchListeners.remove(listener);
+    }
+
+    /** A search starts, however it was started: each registered listener is told (a dialog then gives way). */
+    @Override
+    public void onSearchStart() {
+        for (SearchSdk.SearchCallback listener : new ArrayList<SearchSdk.SearchCallback>(searchListeners)) {
+            listener.onEvent("search_start");
+        }
     }
 
     /** A promotion the server pushed (a theme or wallpaper) opens in the personalization screen. */

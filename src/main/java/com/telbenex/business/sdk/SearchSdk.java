@@ -15,6 +15,11 @@ public interface SearchSdk extends SearchHost {
 
     boolean isDestroyed();
 
+    /**
+     * The search page opens: the host tells whoever gives way to a search.
+     */
+    void onSearchStart();
+
     boolean isSearchShowing();
 
     /**

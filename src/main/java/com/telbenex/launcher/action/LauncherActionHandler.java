@@ -192,7 +192,7 @@ public class LauncherActionHandler {
                 break;
             case 108:
                 if (launcher != null && !launcher.getWorkspace().isSwitchingState() && !launcher.isOverlayShowing() && !launcher.getWorkspace().isPageMoving()) {
-                    launcher.getSearchController().preShow(SearchDataCallback.from_pull, null); launcher.getSearchController().show();
+                    launcher.getSearchController().showSearch(SearchDataCallback.from_pull);
                 }
                 break;
             case 109:

@@ -116,7 +116,7 @@ public class PhoneStateManager implements ResultAdLoader.ResultAdListener {
         if (getAdLoader().getAd() != null) {
             dialog.getAdView().setAd(getAdLoader().getAd(), false);
         }
-        dialog.show();
+        dialog.showSafely();
         UserBehaviorIpcManager.getInstance().report(false, "launcher_call_resultpage_show",
                 "type", String.valueOf(info.type));
     }

@@ -29,6 +29,7 @@ import com.telbenex.business.sdk.wrapper.SdkHolder;
 import com.telbenex.business.trendingwords.manager.TrendingWordsManager;
 import com.telbenex.infoc.InfocReporter;
 import com.telbenex.launcher.Launcher;
+import com.telbenex.launcher.LauncherModel;
 import com.telbenex.launcher.util.ChannelUtil;
 import com.telbenex.launcher.view.splash.SplashSurfaceViewTest;
 
@@ -151,9 +152,9 @@ public class BusinessSdkJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void typingInTheSearchPageShowsTheMatchingAppsAndATapStartsOne() throws Exception {
+    public void typingShowsTheMatchingAppsAnErasedLetterNoneAndATapStartsOne() throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        for (String app : new String[]{"Tide Clock", "Timber Notes", "Maps"}) {
+        for (String app : new String[]{"Tidal Notes", "Tiger Run", "Quartz Clock", "Quill Writer"}) {
             ComponentName cn = new ComponentName("com.example." + app.replace(" ", "").toLowerCase(), "com.example.Main");
             pm.addActivityIfNotPresent(cn).nonLocalizedLabel = app;
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -167,24 +168,34 @@ public class BusinessSdkJobsTest {
         SearchController page = launcher.getSearchController();
         assertSame(page, BusinessSdkManager.getInstance().getSearchManager().getMainView());
 
-        // a slip first: no app holds "tx"; then "ti", typed while the model is busy: the last keyword's apps show
+        // a slip first: "t" typed and erased while the model is busy; its late answer is not shown under the empty field
         EditText keyword = (EditText) page.findViewById(R.id.search_keyword_edit);
-        synchronized (launcher.getModel()) {
-            keyword.setText("tx");
-            keyword.setText("ti");
-            Thread.sleep(100); // both searches wait for the model
-        }
         final GridView grid = (GridView) page.findViewById(R.id.local_app_grid);
+        synchronized (launcher.getModel()) {
+            keyword.setText("t");
+            keyword.setText("");
+            Thread.sleep(100); // the search waits for the model
+        }
+        final boolean[] answered = new boolean[1];
+        LauncherModel.runOnWorkerThread(() -> answered[0] = true); // after the "t" search, on the same worker
+        waitFor(() -> answered[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", keyword.getText().toString());
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(View.GONE, page.findViewById(R.id.search_local_app_view).getVisibility());
+
+        // "q": its two apps show
+        keyword.setText("q");
         waitFor(() -> grid.getChildCount() == 2);
         assertEquals(View.VISIBLE, page.findViewById(R.id.search_local_app_view).getVisibility());
-        View timber = grid.getChildAt(1);
-        assertEquals("Timber Notes", ((TextView) timber.findViewById(R.id.app_title)).getText().toString());
+        View quill = grid.getChildAt(1);
+        assertEquals("Quill Writer", ((TextView) quill.findViewById(R.id.app_title)).getText().toString());
         while (shadowOf(launcher).getNextStartedActivity() != null) {
             // what the start opened is not this job's
         }
 
-        tap(launcher, timber);
-        assertEquals("com.example.timbernotes", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+        tap(launcher, quill);
+        assertEquals("com.example.quillwriter", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(BusinessSdkManager.getInstance().dismissSearch());
         assertFalse(launcher.isSearchShowing());
     }

@@ -2,12 +2,15 @@ package com.telbenex.launcher.cheetahcare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
-import com.telbenex.business.sdk.BusinessSdkJobsTest;
+import com.telbenex.launcher.CellLayout;
+import com.telbenex.launcher.GestureTest;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.database.DbClient;
@@ -23,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * LH-54: the Cheetah care card over the launcher shows how long an app was used (its recorded time), and its
@@ -63,16 +64,27 @@ public class CheetahCareDialogTest {
     }
 
     @Test
-    public void aSearchStartedOverTheCardClosesIt() {
+    public void aSearchStartedBySwipingDownClosesTheCard() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         ShadowLooper.idleMainLooper();
         CheetahCareDialog card = new CheetahCareDialog(launcher, new InsertDataBean(), "exit", 10, "com.example.game");
         card.setup();
         card.show();
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        int[] at = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(page, at);
+        int x = at[0] + page.getWidth() / 2;
+        int y = at[1] + page.getHeight() / 4;
 
-        BusinessSdkJobsTest.tap(launcher, launcher.getSearchBar());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the bar's wave plays, then the search starts
+        // a finger that slips less than the touch slop is no swipe: no search, the card stays
+        GestureTest.swipe(launcher, x, y, y + ViewConfiguration.get(launcher).getScaledTouchSlop() / 2);
+        assertFalse(launcher.isSearchShowing());
+        assertTrue(card.isShowing());
+
+        // the swipe down's action (108) opens the search page, and the card gives way to it
+        GestureTest.swipe(launcher, x, y, y + page.getHeight() / 3);
+        assertTrue(launcher.isSearchShowing());
         assertFalse(card.isShowing());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.telbenex.business.sdk.BusinessSdkManager;
 import com.telbenex.business.sdk.R;
 import com.telbenex.business.sdk.SearchHost;
+import com.telbenex.business.sdk.SearchSdk;
 import com.telbenex.business.sdk.search.history.SearchHistoryDb;
 import com.telbenex.business.sdk.search.model.SearchEngine;
 import com.telbenex.business.sdk.search.model.TrendingSearchData;
@@ -105,11 +106,26 @@ public class SearchController extends MainSearchView implements TextWatcher,
         pendingQuery = query;
     }
 
+    /**
+     * Opens the page from the host's own gestures (e.g. its swipe down), with no keyword.
+     */
+    public void showSearch(SearchDataCallback trigger) {
+        preShow(trigger, null);
+        show();
+    }
+
+    /**
+     * Every way of opening the page comes here, so the host hears each search start.
+     */
     public void show() {
         if (showing) {
             return;
         }
         showing = true;
+        SearchSdk host = BusinessSdkManager.getInstance().getSdkCallback();
+        if (host != null) {
+            host.onSearchStart();
+        }
         sSearchBackPressed = false;
         clickModule = null;
         setVisibility(View.VISIBLE);

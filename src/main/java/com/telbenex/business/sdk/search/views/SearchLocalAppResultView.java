@@ -184,7 +184,10 @@ public class SearchLocalAppResultView extends BaseSearchView {
 
                     @Override
                     public void run() {
-                        showResults(suggestions);
+                        // An answer for a keyword that is no longer in the field is dropped.
+                        if (id == requestId) {
+                            showResults(suggestions);
+                        }
                     }
                 });
             }
