@@ -258,14 +258,14 @@ public class PhoneStateChangedDialog extends SmartDialog implements View.OnClick
     }
 
     /**
-     * Reports "6" on every query change while registered, so typing one word can report several
-     * times.
+     * A search started over the dialog reports "6" and closes the dialog, which gives way to it.
      */
     private class InputListener implements SearchSdk.SearchCallback {
 
         @Override
         public boolean onEvent(String query) {
             PhoneStateManager.instance.reportClick("6");
+            dismiss();
             return false;
         }
     }

@@ -15,6 +15,8 @@ import com.telbenex.launcher.menu.setting.KSwitchLinearView;
 import com.telbenex.launcher.menu.setting.SettingSubActivity;
 import com.telbenex.launcher.menu.setting.SettingsTest;
 
+import com.welrovan.dialer.DialerDevice;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * LH-15: when an answered call ends, the launcher (whose start registers for the phone's broadcasts) shows the
- * post-call dialog with the number; a search started over it is reported; its SMS button writes to that number.
+ * post-call dialog with the number; a search started over it is reported and closes it; its SMS button writes to
+ * that number.
  * The "call assistant" switch of the other settings turns the dialog off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,11 +84,19 @@ public class PostCallDialogTest {
             Thread.sleep(10);
         }
         assertTrue(reported("table=launcher_call_resultpage_click&", "click=6"));
+        assertFalse(dialog.isShowing()); // it gave way to the search
 
-        dialog.findViewById(R.id.phone_state_dialog_message_view).performClick();
+        // the next call's dialog names its number, and its SMS button writes to it
+        launcher.onBackPressed();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5559876");
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        DialerDevice.tap(dialog.findViewById(R.id.phone_state_dialog_message_view));
         Intent sms = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:5551234", sms.getDataString());
+        assertEquals("smsto:5559876", sms.getDataString());
     }
 
     private static boolean reported(String table, String value) {
