@@ -83,9 +83,26 @@ public class WeatherWidgetTest {
         return ((com.cmcm.gl.view.GLViewGroup) launcher.getWeatherView()).getChildAt(2);
     }
 
-    /** LH-35: the Weather widget goes to free cells of the page, is saved and comes back after a restart. */
+    /** The card's temperature, once it reads the one expected (or after 20 s). */
+    private static String temperature(Launcher launcher, String expected) throws Exception {
+        String shown = "";
+        for (int i = 0; i < 800 && !shown.equals(expected); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            com.cmcm.gl.widget.GLTextView t = (com.cmcm.gl.widget.GLTextView) card(launcher).findViewById(R.id.weather_temperature);
+            shown = t == null ? "" : t.getText().toString();
+        }
+        return shown;
+    }
+
+    /**
+     * LH-35: the Weather widget goes to free cells of the page, is saved and comes back after a restart. LH-36: on a
+     * new device with a fix, the card shows the weather of the fix's place (the server knows no other); a new start
+     * within five hours shows the kept forecast, with the server gone.
+     */
     @Test
-    public void weatherWidgetFromTheMenuStaysAfterARestart() {
+    public void weatherWidgetFromTheMenuStaysAfterARestart() throws Exception {
+        WeatherScreenTest.giveWeatherHere(server);
         StartApp.seedLaunchableApps();
         ActivityController<Launcher> c = start();
         Launcher launcher = c.get();
@@ -94,10 +111,14 @@ public class WeatherWidgetTest {
         assertNotNull(widget);
         AlertClockAppWidget info = (AlertClockAppWidget) widget.getTag();
         assertEquals(102, info.itemType);
-        assertTrue(card(launcher) instanceof WeatherView);
+        assertEquals("18\u00b0C", temperature(launcher, "18\u00b0C"));
 
         c.pause().stop().destroy();
+        server.stop();
         LauncherHolder.getInstance().getModel().forceReload(false); // a new process reads the saved items
+        java.lang.reflect.Field kept = com.telbenex.launcher.weather.CacheHelper.class.getDeclaredField("data");
+        kept.setAccessible(true);
+        kept.set(com.telbenex.launcher.weather.CacheHelper.getInstance(), null); // and has no forecast in memory
         Launcher again = start().get();
         GLView reloaded = again.getWeatherWidget();
         assertNotNull(reloaded);
@@ -105,9 +126,14 @@ public class WeatherWidgetTest {
         assertEquals(info.cellX, back.cellX);
         assertEquals(info.cellY, back.cellY);
         assertEquals(info.spanY, back.spanY);
+        assertEquals("18\u00b0C", temperature(again, "18\u00b0C"));
     }
 
-    /** LH-36: the card shows the forecast; a tap offers the address and the unit: °C turns °F, the address opens the search (LP-36). */
+    /**
+     * LH-36: the card shows the forecast; a tap offers the address and the unit: °C turns °F, the address opens the
+     * search (LP-36), whose pick is the card's place: its weather from the server, its name in the popup. Two picks,
+     * then an empty search and a place the server doesn't know change nothing.
+     */
     @Test
     public void weatherCardSwitchesTheUnitAndChangesTheAddress() throws Exception {
         WeatherScreenTest.giveWeatherHere(server);
@@ -121,15 +147,11 @@ public class WeatherWidgetTest {
         paris.setCountryName("France");
         com.telbenex.launcher.weather.location.LocationHelper.getInstance().saveCity(paris);
         StartApp.seedLaunchableApps();
-        Launcher launcher = start().get();
+        ActivityController<Launcher> c = start();
+        Launcher launcher = c.get();
         placeFromMenu(launcher, 0);
         WeatherView card = (WeatherView) card(launcher);
-        for (int i = 0; i < 800 && card.getAddress().isEmpty(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        com.cmcm.gl.widget.GLTextView temperature = (com.cmcm.gl.widget.GLTextView) card.findViewById(R.id.weather_temperature);
-        assertEquals("18\u00b0C", temperature.getText().toString());
+        assertEquals("18\u00b0C", temperature(launcher, "18\u00b0C"));
 
         DragTest.tap(launcher, card);
         PopupWindow popup = latestPopup();
@@ -138,36 +160,56 @@ public class WeatherWidgetTest {
         Button unit = (Button) popup.getContentView().findViewById(R.id.select_weather_type);
         assertEquals("Unit: \u00b0C", unit.getText().toString());
         BusinessSdkJobsTest.tap(launcher, unit);
-        assertTrue(temperature.getText().toString().endsWith("\u00b0F"));
+        assertEquals("64\u00b0F", temperature(launcher, "64\u00b0F"));
         assertEquals(android.view.View.VISIBLE, launcher.getWeatherWidget().getVisibility());
 
-        DragTest.tap(launcher, card);
-        Button address = (Button) latestPopup().getContentView()
-                .findViewById(R.id.search_address_btn);
-        assertEquals("Paris", address.getText().toString());
-        BusinessSdkJobsTest.tap(launcher, address);
-        Intent search = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(SearchAddressActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("1", search.getStringExtra("come_source"));
-
-        // LP-36: the search asks the weather SDK's city search for the typed name; the pick becomes the user's place
-        server.giveCitySearch("Lyon", "{\"location\":{\"city\":[\"Lyon\"],\"latitude\":[45.76],\"longitude\":[4.84],"
-                + "\"adminDistrict\":[\"Rhone\"],\"country\":[\"France\"],\"countryCode\":[\"FR\"],"
-                + "\"address\":[\"Lyon, Rhone, France\"]}}");
-        SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, search).setup().get();
-        android.widget.EditText input = (android.widget.EditText) page.findViewById(R.id.search_address_input);
-        input.setText("Lyon");
-        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        android.widget.ListView found = (android.widget.ListView) page.findViewById(R.id.search_address_list);
-        for (int i = 0; i < 800 && found.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+        // LP-36: the search asks the weather SDK's city search for the typed name; the pick becomes the card's place
+        server.giveCitySearch("Porto", "{\"location\":{\"city\":[\"Porto\",\"Porto Alegre\"],\"latitude\":[41.15,-30.03],"
+                + "\"longitude\":[-8.61,-51.23],\"adminDistrict\":[\"Porto\",\"Rio Grande do Sul\"],"
+                + "\"country\":[\"Portugal\",\"Brazil\"],\"countryCode\":[\"PT\",\"BR\"],"
+                + "\"address\":[\"Porto, Porto, Portugal\",\"Porto Alegre, Rio Grande do Sul, Brazil\"]}}");
+        WeatherScreenTest.giveWeather(server, -30.03, -51.23, 25);
+        WeatherScreenTest.giveWeather(server, 41.15, -8.61, 15);
+        String[][] picks = {{"Paris", "Porto Alegre", "77"}, {"Porto Alegre", "Porto", "59"}, {"Porto", null, "59"}};
+        for (String[] pick : picks) {
+            DragTest.tap(launcher, card);
+            Button address = (Button) latestPopup().getContentView().findViewById(R.id.search_address_btn);
+            assertEquals(pick[0], address.getText().toString());
+            BusinessSdkJobsTest.tap(launcher, address);
+            Intent search = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(SearchAddressActivity.class.getName(), search.getComponent().getClassName());
+            assertEquals("1", search.getStringExtra("come_source"));
+            c.pause().stop();
+            SearchAddressActivity page = Robolectric.buildActivity(SearchAddressActivity.class, search).setup().get();
+            android.widget.EditText input = (android.widget.EditText) page.findViewById(R.id.search_address_input);
+            android.widget.ListView found = (android.widget.ListView) page.findViewById(R.id.search_address_list);
+            android.view.View none = page.findViewById(R.id.search_address_empty);
+            for (String name : pick[1] != null ? new String[]{"Porto"} : new String[]{"", "Atlantis"}) {
+                input.setText(name);
+                input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                for (int i = 0; i < 800 && !name.isEmpty() && found.getCount() == 0 && none.getVisibility() != android.view.View.VISIBLE; i++) {
+                    Thread.sleep(25);
+                    ShadowLooper.idleMainLooper();
+                }
+                // an empty search asks nothing; the server knows no "Atlantis": the page says none was found
+                assertEquals(name.equals("Atlantis"), none.getVisibility() == android.view.View.VISIBLE);
+            }
+            if (pick[1] != null) {
+                assertEquals(2, found.getCount());
+                int row = pick[1].equals("Porto") ? 0 : 1;
+                assertTrue(found.getAdapter().getItem(row).toString().startsWith(pick[1] + ", "));
+                BusinessSdkJobsTest.tap(launcher, found.getChildAt(row));
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list takes the tap once its pressed state has shown
+            } else {
+                assertEquals(0, found.getCount());
+                BusinessSdkJobsTest.tap(launcher, page.findViewById(R.id.k_title_back));
+            }
+            assertTrue(page.isFinishing());
+            c.restart().resume();
+            assertEquals(pick[2] + "\u00b0F", temperature(launcher, pick[2] + "\u00b0F"));
         }
-        assertEquals("Lyon, Rhone, France", found.getAdapter().getItem(0));
-        found.performItemClick(null, 0, 0);
-        assertTrue(page.isFinishing());
         com.telbenex.launcher.weather.location.LocationHelper here = com.telbenex.launcher.weather.location.LocationHelper.getInstance();
-        assertEquals("Lyon", here.getCachedCity().getCityName());
-        assertEquals(45.76, here.getLastLonLat()[1], 0.001);
+        assertEquals("Porto", here.getCachedCity().getCityName());
+        assertEquals(41.15, here.getLastLonLat()[1], 0.001);
     }
 }

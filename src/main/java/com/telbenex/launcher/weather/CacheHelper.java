@@ -8,12 +8,19 @@ import com.telbenex.launcher.cache.CacheableItem;
 import com.telbenex.launcher.weather.data.WeatherData2;
 import com.telbenex.launcher.weather.location.LocationHelper;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
 /**
- * The last loaded forecast (kept while the launcher runs) and what the weather pages remember
+ * The last loaded forecast (kept in memory and in a file) and what the weather pages remember
  * between loads: when it was loaded, today's high of the load before, when a weather tip was last
  * shown, and the city and place names.
  */
@@ -50,10 +57,40 @@ public class CacheHelper {
             editor.apply();
         }
         data = newData;
+        File f = file();
+        if (f != null && newData != null) {
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f))) {
+                out.writeObject(new Object[] {newData.weatherList, newData.weatherMap, newData.weatherCity,
+                        newData.weatherSource, newData.locationInfo});
+            } catch (IOException e) {
+                // kept in memory only
+            }
+        }
     }
 
+    /** The forecast, read back after a new start (the weather SDK counts it good for 5 hours). */
+    @SuppressWarnings("unchecked")
     public synchronized WeatherData2 getWeatherData() {
+        File f = file();
+        if (data == null && f != null && f.isFile()) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
+                Object[] kept = (Object[]) in.readObject();
+                data = new WeatherData2();
+                data.weatherList = (ArrayList<WeatherInfo>) kept[0];
+                data.weatherMap = (HashMap<String, WeatherInfo>) kept[1];
+                data.weatherCity = (CacheableItem) kept[2];
+                data.weatherSource = (LocationInfo) kept[3];
+                data.locationInfo = (TemperatureUnit) kept[4];
+            } catch (IOException | ClassNotFoundException e) {
+                data = null;
+            }
+        }
         return data;
+    }
+
+    private File file() {
+        Context context = LauncherHolder.getInstance().getContext();
+        return context == null ? null : new File(context.getFilesDir(), "weather_forecast");
     }
 
     /** The first day (in date order) of the forecast, or null. */

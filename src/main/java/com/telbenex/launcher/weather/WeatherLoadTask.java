@@ -91,7 +91,11 @@ public class WeatherLoadTask implements WeatherSdkLoader.LoaderCallback {
         cancel();
         loader = new WeatherSdkLoader(context);
         loader.addCallback(this);
-        loader.load(config);
+        if (locateFirst) {
+            loader.load(config);
+        } else {
+            loader.refresh();
+        }
     }
 
     /** allowCache false always asks the server. */

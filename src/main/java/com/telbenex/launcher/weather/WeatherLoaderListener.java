@@ -9,7 +9,6 @@ import com.obsarel.weather.request.store.KeyValueStore;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The launcher's side of the weather SDK: its context, HTTP client and preference store, and the
@@ -18,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 public class WeatherLoaderListener implements RequestConfig {
     public static final String KEY_WEATHER_SERVER = "weather_server";
     public static final String KEY_WEATHER_API_KEY = "weather_api_key";
-    private static final ThrottleConfig THROTTLE = new ThrottleConfig(TimeUnit.MINUTES.toMillis(10));
 
     private final HttpClient2 httpClient = new WeatherHttpFetcher();
     private final KeyValueStore store = new WeatherPreferenceStore();
@@ -40,7 +38,8 @@ public class WeatherLoaderListener implements RequestConfig {
 
     @Override
     public ThrottleConfig getThrottleConfig() {
-        return THROTTLE;
+        // the store's timeout, as the own backend has it (none): WeatherSdkLoader's 5 hours and 10 km say when to ask
+        return new ThrottleConfig(store.getTimeout());
     }
 
     @Override

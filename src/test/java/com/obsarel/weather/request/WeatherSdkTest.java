@@ -46,7 +46,13 @@ public class WeatherSdkTest {
         PrefsContextHolder.init(app, app.getPackageName());
         // Written through the store the launcher's preferences read.
         CrossProcessPrefs.getInstance().setStringValue(WeatherLoaderListener.KEY_WEATHER_SERVER, server.start());
-        RequestManager.getInstance().init(new WeatherLoaderListener());
+        // the launcher's own host (its store's timeout: none), here with a throttle of ten minutes
+        RequestManager.getInstance().init(new WeatherLoaderListener() {
+            @Override
+            public ThrottleConfig getThrottleConfig() {
+                return new ThrottleConfig(TimeUnit.MINUTES.toMillis(10));
+            }
+        });
     }
 
     @After

@@ -129,18 +129,7 @@ public class WeatherScreenTest {
     public static void giveWeatherHere(WeatherServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CrossProcessPrefs.getInstance().setStringValue(WeatherLoaderListener.KEY_WEATHER_SERVER, server.start());
-        // The preferences store outlives a test (one process for all): this device has not asked for weather yet
-        // (the SDK's last-request time of a place without postal code).
-        CrossProcessPrefs.getInstance().setLongValue("twc_last_request_time.null", 0);
-        String meta = "\"metadata\":{\"status_code\":200}";
-        server.giveForecast(48.86, 2.35,
-                "{" + meta + ",\"forecasts\":[{\"max_temp\":21,\"min_temp\":12,\"day\":{\"icon_code\":32}},"
-                        + "{\"max_temp\":17,\"min_temp\":9,\"day\":{\"icon_code\":12}},"
-                        + "{\"max_temp\":15,\"min_temp\":8,\"day\":{\"icon_code\":26}}]}",
-                "{" + meta + ",\"forecasts\":[" + hour(9) + "," + hour(10) + "," + hour(11) + "," + hour(12) + "]}",
-                "{" + meta + ",\"observation\":{\"obs_time\":1500000000,\"icon_code\":32,\"sunrise\":\"2017-07-14T06:01:00+0200\","
-                        + "\"sunset\":\"2017-07-14T21:50:00+0200\",\"metric\":{\"temp\":18,\"rh\":70,"
-                        + "\"temp_max_24hour\":22,\"temp_min_24hour\":11}}}");
+        giveWeather(server, 48.86, 2.35, 18);
         // The device knows where it is.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -150,6 +139,19 @@ public class WeatherScreenTest {
         here.setLongitude(2.35);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
+    }
+
+    /** The forecast server's weather at a point, temp degrees (Celsius) now. */
+    public static void giveWeather(WeatherServer server, double lat, double lng, int temp) {
+        String meta = "\"metadata\":{\"status_code\":200}";
+        server.giveForecast(lat, lng,
+                "{" + meta + ",\"forecasts\":[{\"max_temp\":21,\"min_temp\":12,\"day\":{\"icon_code\":32}},"
+                        + "{\"max_temp\":17,\"min_temp\":9,\"day\":{\"icon_code\":12}},"
+                        + "{\"max_temp\":15,\"min_temp\":8,\"day\":{\"icon_code\":26}}]}",
+                "{" + meta + ",\"forecasts\":[" + hour(9) + "," + hour(10) + "," + hour(11) + "," + hour(12) + "]}",
+                "{" + meta + ",\"observation\":{\"obs_time\":1500000000,\"icon_code\":32,\"sunrise\":\"2017-07-14T06:01:00+0200\","
+                        + "\"sunset\":\"2017-07-14T21:50:00+0200\",\"metric\":{\"temp\":" + temp + ",\"rh\":70,"
+                        + "\"temp_max_24hour\":22,\"temp_min_24hour\":11}}}");
     }
 
     private static String hour(int h) {

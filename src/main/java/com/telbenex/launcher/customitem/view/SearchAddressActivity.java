@@ -16,9 +16,7 @@ import com.cmcm.launcher.utils.ThreadUtils;
 import com.obsarel.weather.request.model.ILocationData;
 import com.obsarel.weather.request.search.WeatherComSearcher;
 import com.telbenex.launcher.R;
-import com.telbenex.launcher.cache.CacheableItem;
 import com.telbenex.launcher.menu.setting.KTitle;
-import com.telbenex.launcher.weather.location.LocationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,12 +92,8 @@ public class SearchAddressActivity extends FixBackPressActivity implements KTitl
     }
 
     private void choose(ILocationData city) {
-        CacheableItem item = new CacheableItem();
-        item.setCityName(city.getCityName());
-        item.setRegionName(city.getRegionName());
-        item.setCountryName(city.getCountryName());
-        LocationHelper.getInstance().saveCity(item);
-        LocationHelper.getInstance().saveLonLat(new double[]{city.getLongitude(), city.getLatitude()});
+        // the hub's model keeps the pick as the place; the weather views fetch its forecast
+        WeatherObserverHub.getInstance().notifyObservers(false, city);
         finish();
     }
 

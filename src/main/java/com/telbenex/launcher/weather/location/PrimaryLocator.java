@@ -74,7 +74,6 @@ public class PrimaryLocator extends Locator {
     }
 
     private void found(Location location) {
-        LocationHelper.getInstance().setLocationTime(System.currentTimeMillis());
         reportLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy());
     }
 
@@ -88,6 +87,8 @@ public class PrimaryLocator extends Locator {
 
     @Override
     protected void fill(LocationInfo info) {
+        // the fix counts as fresh once it is handed on (its forecast is then asked for), not while it waits
+        LocationHelper.getInstance().setLocationTime(System.currentTimeMillis());
         info.timeZone = TimeZone.getDefault().getID();
         info.locale = Locale.getDefault().toString();
         if (!Geocoder.isPresent()) {
