@@ -103,6 +103,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     private boolean addHiddenAppsMode;
     private LauncherModel model;
     private boolean paused = true;
+    /** Out of sight since it was last resumed: HOME then only brings the launcher back. */
+    private boolean stopped;
     private boolean binding;
     private ModifyAppIconView modifyIconView;
     private GLSearchBar searchBar;
@@ -222,6 +224,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         super.onResume();
         petTip.show();
         paused = false;
+        stopped = false;
         extraScreenManager.onResumePage();
         if (splash != null) {
             splash.resumeDrawing();
@@ -313,6 +316,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     @Override
     protected void onStop() {
         super.onStop();
+        stopped = true;
         widgetHost.stopHosting();
         navigatorManager.onStop();
         extraScreenManager.onStop();
@@ -333,11 +337,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         LauncherHolder.getInstance().clearLauncher(this);
     }
 
-    /** Home pressed while the launcher is in front: back to the first page. */
+    /** Home pressed while the launcher is in front (paused for the new intent, not stopped): back to the first page. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (Intent.ACTION_MAIN.equals(intent.getAction()) && !paused) {
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && !stopped) {
             workspace.moveToDefaultScreen(true);
             // HOME on the card page slides it out too
             ExtraPageScroller cards = workspace.getExtraPageScroller();

@@ -556,7 +556,8 @@ public class Workspace extends GLViewGroup implements DragSource, DropTarget, Dr
                 downX = lastX = ev.getX();
                 downY = ev.getY();
                 swipeFingers = 1;
-                scrolling = !scroller.isFinished();
+                // the page-indicator guide's down keeps the scroll it prepared: its moves go to the pages
+                scrolling = scrolling || !scroller.isFinished();
                 trackVelocity(ev);
                 break;
             case MotionEvent.ACTION_MOVE:

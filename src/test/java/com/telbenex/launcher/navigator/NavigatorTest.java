@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.cmcm.gl.view.GLView;
 import com.telbenex.business.sdk.BusinessSdkJobsTest;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
 import com.telbenex.launcher.DragTest;
+import com.telbenex.launcher.ExtraPageScroller;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.view.HideappGuideGestureView;
@@ -106,7 +109,24 @@ public class NavigatorTest {
         assertTrue(launcher.getWorkspace().getPageCount() >= 3);
         assertTrue("the hint shows over the pages", launcher.getNavigatorManager().isPending());
 
-        play(20000);
+        // its hand swipes the home pages over the indicator; the card page left of the first page stays out
+        ExtraPageScroller cards = launcher.getWorkspace().getExtraPageScroller();
+        assertNotNull(cards);
+        boolean pagesMoved = false;
+        for (int t = 0; t < 20000; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            pagesMoved |= launcher.getWorkspace().getScrollX() > 0;
+            assertEquals(ExtraPageScroller.STATE_HIDDEN, cards.getState());
+        }
+        assertTrue(pagesMoved);
+        // and lets them go: drawn frame by frame, they snap back to the first page
+        View root = launcher.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.draw(frame);
+        }
+        assertEquals(0, launcher.getWorkspace().getScrollX());
         assertFalse(launcher.getNavigatorManager().isPending());
         assertTrue(CommonPrefs.getInstance().getSwipeGuideShown());
 

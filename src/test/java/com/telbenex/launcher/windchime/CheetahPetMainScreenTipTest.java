@@ -1,6 +1,10 @@
 package com.telbenex.launcher.windchime;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,6 +16,7 @@ import com.cmcm.game.preference.GuidePreference;
 import com.cmcm.game.preference.PlayerPreference;
 import com.cmcm.game.preference.RoomPreference;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
+import com.telbenex.launcher.DragTest;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
 import com.telbenex.launcher.extrascreen.ExtraScreenTest;
@@ -22,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +41,8 @@ import static org.junit.Assert.assertNull;
 
 /**
  * LH-39 / GM-11: after the pet shop's own prices of the day the home screen's pet tip names what is really free,
- * once a day; a tap on it goes to the default screen and closes it. HOME on the card page shows the default page.
+ * once a day; a tap on it goes to the default screen and closes it. HOME, as Android delivers it to the launcher
+ * in front, shows the default page from the second page and from the card page; from another app it brings the launcher back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -64,6 +72,22 @@ public class CheetahPetMainScreenTipTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    private static final Intent HOME = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+
+    /** Lets the pages' snap run its frames, drawn as the screen draws them. */
+    private static void drawFrames(Launcher launcher) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        launcher.getDragLayer().draw(frame);
+        launcher.getDragLayer().draw(frame);
+    }
+
+    /** HOME pressed over the launcher in front: Android pauses it, hands it the new intent and resumes it. */
+    private static void home(ActivityController<Launcher> controller) {
+        controller.pause().newIntent(HOME).resume();
+        drawFrames(controller.get());
+    }
+
     @Test
     public void theTipNamesTheItemTheShopLeftFreeOnceADay() throws Exception {
         // the game's preference singletons keep the first context they see
@@ -86,10 +110,29 @@ public class CheetahPetMainScreenTipTest {
         player.putInt2("PL_COIN", 0);
         RoomPreference.getInstance(RuntimeEnvironment.getApplication()).putInt2("room_lock", 3);
 
-        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        // apps enough for two home pages
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (int i = 0; i < 25; i++) {
+            ComponentName app = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
+            pm.addActivityIfNotPresent(app);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(app, filter);
+        }
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, HOME).setup().visible();
         Launcher launcher = controller.get();
         assertNull(launcher.getContentLayout().findViewById(R.id.cheetah_pet_tip_click));
+
+        // on the second page: HOME from another app brings the launcher back there, HOME over it shows the default page
+        DragTest.swipe(launcher, launcher.getWorkspace().getHeight() / 2, 600, 560, 360, 160, 160);
+        drawFrames(launcher);
+        assertEquals(1, launcher.getWorkspace().getCurrentPage());
+        controller.pause().stop().restart().newIntent(HOME).resume();
+        drawFrames(launcher);
+        assertEquals(1, launcher.getWorkspace().getCurrentPage());
+        home(controller);
+        assertEquals(0, launcher.getWorkspace().getCurrentPage());
+        assertEquals(0, launcher.getWorkspace().getScrollX());
 
         // the pet card on the card page; its shop's first prices of the day: every item free once
         View page = ExtraScreenTest.swipeInCards(launcher);
@@ -114,14 +157,11 @@ public class CheetahPetMainScreenTipTest {
         touch(game.findViewById(com.cmcm.game.R.id.imageButton_move_right));
         touch(shop.findViewHolderForAdapterPosition(1).itemView.findViewById(com.cmcm.game.R.id.imageButton_button_buy));
 
-        // HOME there: the card page goes, the default page shows
-        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // HOME there: the card page slides out, the default page shows; the drink is the free item left, and level 3
+        // may have it
+        home(controller);
         assertEquals(View.GONE, page.getVisibility());
         assertEquals(0, launcher.getWorkspace().getCurrentPage());
-        // back on the home screen: the drink is the free item left, and level 3 may have it
-        controller.pause().resume();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView balloon = (TextView) launcher.getContentLayout().findViewById(R.id.cheetah_pet_tip_balloon);
         assertNotNull(balloon);
         assertEquals(launcher.getString(R.string.cheetah_pet_main_screen_tip), balloon.getText().toString());
