@@ -28,6 +28,7 @@ import com.telbenex.launcher.cache.CacheableItem;
 import com.telbenex.launcher.customitem.object3d.alertclock.AlertClockHostView;
 import com.telbenex.launcher.customitem.view.SearchAddressActivity;
 import com.telbenex.launcher.theme.lib.utils.RefectionWidgetHostView;
+import com.telbenex.launcher.weather.CacheHelper;
 import com.telbenex.launcher.weather.WeatherDetailedActivity;
 import com.telbenex.launcher.weather.WeatherReminderManager;
 import com.telbenex.launcher.weather.WeatherScreenTest;
@@ -146,6 +147,11 @@ public class WeatherAlertWidgetTest {
         RefectionWidgetHostView widget = placeWidget();
         Launcher launcher = LauncherHolder.getInstance().getLauncher();
         GLObject3dView scene = widget.object3dView;
+        // the widget's first load ends (it keeps the located place) before the user picks a city
+        for (int i = 0; i < 800 && CacheHelper.getInstance().getWeatherData() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
 
         tap(scene, 120, -20); // the time
         assertEquals("com.example.clock", nextStarted(launcher).getComponent().getPackageName());
