@@ -20,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,21 +37,31 @@ public class MyCrashHandlerTest {
     @Test
     public void crashIsLoggedReportedAndShownInTheViewer() throws Exception {
         final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            reports.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        // the report server of the setting crash.server: this machine
-        System.setProperty("crash.server", "127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = startCrashServer(reports);
         try {
             crashIsLoggedAndReported(reports);
         } finally {
             System.clearProperty("crash.server");
             server.stop(0);
         }
+    }
+
+    /** The report server of the setting crash.server, on this machine: it keeps each request as "METHOD URI BODY". */
+    public static HttpServer startCrashServer(final List<String> requests) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            InputStream in = exchange.getRequestBody();
+            for (int b; (b = in.read()) >= 0; ) {
+                body.write(b);
+            }
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body.toString("UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("crash.server", "127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     private void crashIsLoggedAndReported(List<String> reports) throws Exception {

@@ -3,6 +3,7 @@ package com.telbenex.launcher.crash_upload;
 import android.app.Application;
 import android.content.Intent;
 
+import com.alterel.base.crash.MyCrashHandlerTest;
 import com.cmcm.launcher.utils.ThreadManager;
 import com.sun.net.httpserver.HttpServer;
 import com.telbenex.basesdk.sp.impl.cross.commonpre.CommonPrefs;
@@ -17,10 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,19 +42,7 @@ public class CrashLogManagerTest {
     @Test
     public void crashesAreLoggedWithOperationsAndUploaded() throws Exception {
         final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = exchange.getRequestBody();
-            for (int b; (b = in.read()) >= 0; ) {
-                body.write(b);
-            }
-            uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body.toString("UTF-8"));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("crash.server", "127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = MyCrashHandlerTest.startCrashServer(uploads);
         try {
             crashesAreUploaded(uploads);
         } finally {
