@@ -59,6 +59,9 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
             view = inflater.inflate(R.layout.dialer_dialpad_fragment, container, false);
         }
         digits = (EditText) view.findViewById(R.id.digits);
+        if (savedInstanceState != null) {
+            filledIntent = getActivity().getIntent(); // the field restores what was typed over it
+        }
         digits.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

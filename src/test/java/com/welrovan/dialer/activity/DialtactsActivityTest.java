@@ -93,7 +93,8 @@ public class DialtactsActivityTest {
 
     /**
      * DL-1/DL-2: another app's dial intent opens the keypad with its number, also where the dialer
-     * may not read the call log (not the default phone app); a second one (pause, new intent,
+     * may not read the call log (not the default phone app); the number edited on the keypad stays
+     * when the phone is turned; a second one (pause, new intent,
      * resume) brings its own number; one without a number leaves the keypad as it was.
      */
     @Test
@@ -105,12 +106,18 @@ public class DialtactsActivityTest {
         ActivityController<DialtactsActivity> dialer = Robolectric.buildActivity(DialtactsActivity.class, first).setup().visible();
         final android.widget.EditText digits = (android.widget.EditText) dialer.get().findViewById(R.id.digits);
         DialerDevice.waitFor(() -> digits.isShown() && "5550111".equals(digits.getText().toString()));
+        for (int key : new int[]{R.id.deleteButton, R.id.deleteButton, R.id.two, R.id.seven}) {
+            DialerDevice.tap(dialer.get().findViewById(key));
+        }
+        RuntimeEnvironment.setQualifiers("+land"); // the phone is turned: the dialer is made anew
+        final android.widget.EditText turned = (android.widget.EditText) dialer.configurationChange().visible().get().findViewById(R.id.digits);
+        DialerDevice.waitFor(() -> turned.isShown() && "5550127".equals(turned.getText().toString()));
 
         dialer.pause().newIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:555-0122"))).resume();
-        DialerDevice.waitFor(() -> digits.isShown() && "555-0122".equals(digits.getText().toString()));
+        DialerDevice.waitFor(() -> turned.isShown() && "555-0122".equals(turned.getText().toString()));
 
         dialer.pause().newIntent(new Intent(Intent.ACTION_DIAL)).resume();
-        DialerDevice.waitFor(() -> digits.isShown() && "555-0122".equals(digits.getText().toString()));
+        DialerDevice.waitFor(() -> turned.isShown() && "555-0122".equals(turned.getText().toString()));
     }
 
     /**
