@@ -116,9 +116,7 @@ public class WeatherWidgetTest {
         c.pause().stop().destroy();
         server.stop();
         LauncherHolder.getInstance().getModel().forceReload(false); // a new process reads the saved items
-        java.lang.reflect.Field kept = com.telbenex.launcher.weather.CacheHelper.class.getDeclaredField("data");
-        kept.setAccessible(true);
-        kept.set(com.telbenex.launcher.weather.CacheHelper.getInstance(), null); // and has no forecast in memory
+        org.robolectric.util.ReflectionHelpers.setField(com.telbenex.launcher.weather.CacheHelper.getInstance(), "data", null); // and has no forecast in memory
         Launcher again = start().get();
         GLView reloaded = again.getWeatherWidget();
         assertNotNull(reloaded);
