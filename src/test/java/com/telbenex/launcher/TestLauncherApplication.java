@@ -52,14 +52,19 @@ public class TestLauncherApplication extends LauncherApplication {
         for (WindowSurface surface : new ArrayList<WindowSurface>(WindowSurface.live)) {
             surface.destroy(); // a fresh process has none of the last run's surfaces
         }
-        // a fresh process has none of the last run's worker threads: each ends once what it has due is done, on that run's bus
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && thread.getName().startsWith("ThreadManager-")) {
-                ((HandlerThread) thread).quitSafely();
-                try {
-                    thread.join(5000);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
+        // a fresh process has none of the last run's worker threads: each ends once what it has due is done, on that run's
+        // bus and in its crash log; one that a worker starts while they end (for its last report) ends too
+        for (boolean ending = true; ending; ) {
+            ending = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof HandlerThread && thread.getName().startsWith("ThreadManager-")) {
+                    ending = true;
+                    ((HandlerThread) thread).quitSafely();
+                    try {
+                        thread.join();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
         }
