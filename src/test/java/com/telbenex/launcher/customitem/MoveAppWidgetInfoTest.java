@@ -104,7 +104,7 @@ public class MoveAppWidgetInfoTest {
     }
 
     /** The user's swipe to the left on the page: the next page comes. */
-    private static void swipeToNextPage(Launcher launcher) {
+    public static void swipeToNextPage(Launcher launcher) {
         int y = launcher.getWorkspace().getHeight() / 2;
         DragTest.swipe(launcher, y, 600, 560, 360, 160, 160);
         // the pages snap on as frames are drawn

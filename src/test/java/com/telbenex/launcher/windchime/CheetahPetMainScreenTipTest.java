@@ -16,9 +16,9 @@ import com.cmcm.game.preference.GuidePreference;
 import com.cmcm.game.preference.PlayerPreference;
 import com.cmcm.game.preference.RoomPreference;
 import com.telbenex.basesdk.sp.impl.cross.settingsmodel.UpgradeSettings;
-import com.telbenex.launcher.DragTest;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.R;
+import com.telbenex.launcher.customitem.MoveAppWidgetInfoTest;
 import com.telbenex.launcher.extrascreen.ExtraScreenTest;
 import com.telbenex.launcher.extrascreen.extrapage.CheetahPetCardHolder;
 
@@ -124,8 +124,7 @@ public class CheetahPetMainScreenTipTest {
         assertNull(launcher.getContentLayout().findViewById(R.id.cheetah_pet_tip_click));
 
         // on the second page: HOME from another app brings the launcher back there, HOME over it shows the default page
-        DragTest.swipe(launcher, launcher.getWorkspace().getHeight() / 2, 600, 560, 360, 160, 160);
-        drawFrames(launcher);
+        MoveAppWidgetInfoTest.swipeToNextPage(launcher);
         assertEquals(1, launcher.getWorkspace().getCurrentPage());
         controller.pause().stop().restart().newIntent(HOME).resume();
         drawFrames(launcher);
