@@ -77,12 +77,13 @@ public class LogActivity extends FixBackPressActivity {
 							@Override
 							public void onClick(View v) {
 								File f = logList[position];
+								BufferedReader bufReader = null;
 								try {
 									// Reads the whole file into the text box, one "\n" per line.
 									// If reading fails, the box keeps its earlier text but is
 									// still shown.
 									FileReader in = new FileReader(f);
-									BufferedReader bufReader = new BufferedReader(in);
+									bufReader = new BufferedReader(in);
 									StringBuilder buf = new StringBuilder(); 
 									String line = ""; 
 									while ((line=bufReader.readLine()) != null) { 
@@ -93,7 +94,15 @@ public class LogActivity extends FixBackPressActivity {
 									e.printStackTrace();
 								} catch (IOException e) {
 									e.printStackTrace();
-								} 
+								} finally {
+									if (bufReader != null) {
+										try {
+											bufReader.close();
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
+									}
+								}
 								
 								logText.setVisibility(View.VISIBLE);
 							}
