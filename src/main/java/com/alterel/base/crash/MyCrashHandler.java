@@ -537,6 +537,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 	private String outputCrashLog(Throwable ex, String threadInfo) {
 
 		String crashInfo = "";
+		FileWriter fw = null;
 		try {
 			clearCrashLogs(false, getCrashLogs(MyCrashHandler.getInstance().getLogPath(), "crash_"));
 			try {
@@ -558,7 +559,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 					+ mDumpKey + ".txt";
 			File dest = new File(sdcard);
 			if (dest != null) {
-				FileWriter fw = new FileWriter(dest);
+				fw = new FileWriter(dest);
 				if (fw != null) {
 					crashInfo = getCommonsInfo();
 					crashInfo += "\n\n";
@@ -621,6 +622,13 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fw != null) {
+					fw.close();
+				}
+			} catch (Exception e1) {
+
+			}
 		}
 
 		return crashInfo;
@@ -863,7 +871,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 			// the probe asks for it.
 			if (ProbeCrash.IsGcFinalizyCrash(ex)) {
 				Map<Thread, StackTraceElement[]> map = Thread.getAllStackTraces();
-				threadInfo = (String) null;
+				threadInfo = "";
 				threadInfo += "\n";
 				for (Map.Entry<Thread, StackTraceElement[]> entry : map.entrySet()) {
 					Thread tt = entry.getKey();
