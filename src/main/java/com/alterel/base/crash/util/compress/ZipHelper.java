@@ -22,11 +22,13 @@ public class ZipHelper {
 			byte[] buffer = new byte[1024];
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
 					DstZipfile));
+			try {
 			for (int i = 0; i < SrcFiles.length; i++) {
 				if (!SrcFiles[i].exists()) {
 					continue;
 				}
 				FileInputStream fi = new FileInputStream(SrcFiles[i]);
+				try {
 				// Entries use only the file name. Two sources with the same name make putNextEntry
 				// throw a ZipException, which is caught as an IOException and gives false.
 				out.putNextEntry(new ZipEntry(SrcFiles[i].getName()));
@@ -34,10 +36,14 @@ public class ZipHelper {
 				while ((len = fi.read(buffer, 0, buffer.length)) > 0) {
 					out.write(buffer, 0, len);
 				}
-				fi.close();
+				} finally {
+					fi.close();
+				}
 			}
 			out.flush();
-			out.close();
+			} finally {
+				out.close();
+			}
 			bret = true;
 		} catch (FileNotFoundException e) {
 			Log.v("crash_sdk", "crash zip file not found");
