@@ -224,7 +224,7 @@ public class ShortCutBoostActivity extends FixBackPressActivity {
             boostAnimationCtrl.stopAnimations();
         }
         super.onDestroy();
-        long stay = (System.currentTimeMillis() - mTimeStart);
+        long stay = mTimeStart > 0 ? (System.currentTimeMillis() - mTimeStart) : 0;
 
         UserBehaviorIpcManager.getInstance().report(false, "launcher_boost_bigcard_close", "way",
                 "0", "stay",
@@ -235,7 +235,7 @@ public class ShortCutBoostActivity extends FixBackPressActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        long stay = (System.currentTimeMillis() - mTimeStart);
+        long stay = mTimeStart > 0 ? (System.currentTimeMillis() - mTimeStart) : 0;
 
         UserBehaviorIpcManager.getInstance().report(false, "launcher_boost_bigcard_close", "way",
                 "2", "stay",
