@@ -160,7 +160,8 @@ public enum BoostInterstitialAdProvider {
         long lastShowTime = CommonPrefs.getInstance().getLastShowTime();
         // lastShowTime is compared with elapsedRealtime, so it must be stored on that same
         // since-boot clock.
-        if ((SystemClock.elapsedRealtime() - lastShowTime) < interval * 60 * 1000) {
+        long sinceLastShow = SystemClock.elapsedRealtime() - lastShowTime;
+        if (sinceLastShow >= 0 && sinceLastShow < interval * 60 * 1000) {
 
             return false;
         }
