@@ -148,7 +148,6 @@ public class RecommendManager {
     }
     public void ShowPopWindow(String title, boolean isBoost, ShowFrom action) {
         mShowType = ShowType.SHOW_CONTENT_NOTHING;
-        notAllowedAdReason = 0;
 
         startTime = System.currentTimeMillis();
         mAdData = null;
@@ -180,6 +179,7 @@ public class RecommendManager {
         // Must run before getPopWindowHeight, because isCanShowAd inside it sets the mShowType
         // that decides the height.
         initBoostView(mContentView, isBoost);
+        notAllowedAdReason = 0;
         mContentView.findViewById(R.id.recommand_close).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -223,9 +223,12 @@ public class RecommendManager {
             return;
         }
         try {
-            // Failures are ignored; the auto-close below still runs and clears mContentView.
+            // A failure closes the pop-up at once and sends no show reports.
             windowManager.addView(mContentView, layoutParams);
-        }catch (Exception ignored){}
+        }catch (Exception e){
+            closePopwindow(CloseType.TYPE_OTHER_CLOSE);
+            return;
+        }
 
         // Closes the pop-up after getShowTime() ms; an earlier close cancels this in
         // closePopwindow.
@@ -304,15 +307,18 @@ public class RecommendManager {
 
     /**
      * Does nothing when no pop-up is showing, so a user close followed by the timer reports only
-     * once. If the launcher is gone it returns with mContentView still set.
+     * once. If the launcher is gone it removes the view through the view's own context.
      */
     public void closePopwindow(CloseType closeType) {
         if (mContentView != null) {
             Launcher launcher = LauncherHolder.getInstance().getLauncher();
+            WindowManager windowManager;
             if (null == launcher) {
-                return;
+                windowManager = (WindowManager) mContentView.getContext()
+                        .getSystemService(Context.WINDOW_SERVICE);
+            } else {
+                windowManager = launcher.getWindowManager();
             }
-            WindowManager windowManager = launcher.getWindowManager();
             try {
                 windowManager.removeView(mContentView);
             }catch (Exception ignored){}
