@@ -127,18 +127,20 @@ public class ProcessCleanTool {
     }
 
     /**
-     * Reads the mCleanList field when it runs. A later scan that finishes first replaces the list
-     * it iterates.
+     * Takes the mCleanList of the scan that created it. A later scan that finishes first does not
+     * replace the list it iterates.
      */
     private class KillProcessThread extends Thread {
 
+        private final List<ProcessModel> mKillList = mCleanList;
+
         @Override
         public void run() {
-            if (mCleanList == null || mCleanList.isEmpty()) {
+            if (mKillList == null || mKillList.isEmpty()) {
                 return;
             }
 
-            for (ProcessModel model : mCleanList) {
+            for (ProcessModel model : mKillList) {
                 ProcessUtils.killProcess(model.getPkgName());
 
                 if (OnetapCommons.IS_DEBUG) {
@@ -146,7 +148,7 @@ public class ProcessCleanTool {
                 }
             }
 
-            mCleanList.clear();
+            mKillList.clear();
         }
     }
 
