@@ -104,8 +104,8 @@ public class CardManager {
             List<NativeAd2> ads = CardAdLoader.getInstance().getAds(mPosId);
             if (ads != null) {
                 int size = ads.size();
+                adArray.addAll(ads);
             }
-            adArray.addAll(ads);
             return adArray;
         }
     }
@@ -113,6 +113,7 @@ public class CardManager {
     protected List<Card> createAdCardList(List<NativeAd2> adList) {
         List<Card> cardList = new ArrayList<Card>();
         if (adList == null || adList.isEmpty()) {
+            CardReport.getInstance().reportResultPageAds(0, 0, 2, 1);
             return cardList;
         }
         for (NativeAd2 ad : adList) {
