@@ -35,8 +35,8 @@ public class NewAdBigCard extends AdBigCard {
     private static final int ADMOB_INSTALL_TYPE = 1;
     private static final int ADMOB_CONTENT_TYPE = 2;
     /**
-     * Stays -1 for other ads, or takes one of the two constants above. It is set only when a view
-     * is inflated, so on the reuse path it keeps the value from the last inflation.
+     * Stays -1 for other ads, or takes one of the two constants above. It is set when a view is
+     * inflated, and on the reuse path from the layout of the reused holder.
      * registerViewForInteraction branches on it.
      */
     int adType = -1;
@@ -53,7 +53,8 @@ public class NewAdBigCard extends AdBigCard {
         Object adObject = mINativeAd.getAdObject();
         NewViewHolder mViewHolder;
 
-        if (convertView == null || checkViewHolder(convertView, NewViewHolder.class) == false) {
+        if (convertView == null || checkViewHolder(convertView, NewViewHolder.class) == false
+                || !holderMatches((NewViewHolder) convertView.getTag(), adObject)) {
             mViewHolder = new NewViewHolder();
             if ((adObject instanceof NativeAppInstallAd) || (adObject instanceof NativeContentAd)) {
                 if (mINativeAd.getAdObject() instanceof NativeAppInstallAd) {
@@ -97,6 +98,8 @@ public class NewAdBigCard extends AdBigCard {
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (NewViewHolder) convertView.getTag();
+            adType = mViewHolder.admobInstall != null ? ADMOB_INSTALL_TYPE
+                    : (mViewHolder.admobContent != null ? ADMOB_CONTENT_TYPE : -1);
         }
 
         if (mViewHolder != null && mViewHolder.ad_choices_layout != null) {
@@ -160,7 +163,7 @@ public class NewAdBigCard extends AdBigCard {
         String title = mINativeAd.getAdTitle();
         String desc = mINativeAd.getAdBody();
         String button = mINativeAd.getAdCallToAction();
-        String img = mINativeAd.getAdCoverImageUrl();
+        final String img = mINativeAd.getAdCoverImageUrl();
         // An empty title leaves the view's current text as it is. An empty body or button falls
         // back to string resources.
         if (!TextUtils.isEmpty(title)) {
@@ -199,7 +202,9 @@ public class NewAdBigCard extends AdBigCard {
                 mViewHolder.mediaView.setVisibility(View.GONE);
             }
             mViewHolder.bigImage.setVisibility(View.VISIBLE);
-            // With an empty URL, bigImage keeps whatever it showed before. Load errors are
+            mViewHolder.bigImage.setImageDrawable(null);
+            mViewHolder.imageUrl = img;
+            // With an empty URL, bigImage is left blank. Load errors are
             // ignored. Volley may call onResponse immediately with a null bitmap while loading,
             // hence the bitmap check.
             if (!TextUtils.isEmpty(img)) {
@@ -211,7 +216,7 @@ public class NewAdBigCard extends AdBigCard {
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer res, boolean isImmediate) {
-                        if (res.getBitmap() != null) {
+                        if (res.getBitmap() != null && img.equals(mViewHolder.imageUrl)) {
                             mViewHolder.bigImage.setImageBitmap(res.getBitmap());
                         }
                     }
@@ -227,6 +232,24 @@ public class NewAdBigCard extends AdBigCard {
     public static int dp2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (dpValue * scale + 0.5f);
+    }
+
+    private boolean holderMatches(NewViewHolder holder, Object adObject) {
+        if (holder == null) {
+            return false;
+        }
+        if (adObject instanceof NativeAppInstallAd) {
+            if (holder.admobInstall == null) {
+                return false;
+            }
+        } else if (adObject instanceof NativeContentAd) {
+            if (holder.admobContent == null) {
+                return false;
+            }
+        } else if (holder.admobInstall != null || holder.admobContent != null) {
+            return false;
+        }
+        return !UniversalAdUtils.isFacebookAd(mINativeAd.getAdTypeName()) || holder.mediaView != null;
     }
 
     private int getAdmobContentLayoutId() {
@@ -257,5 +280,6 @@ public class NewAdBigCard extends AdBigCard {
         FrameLayout adFlagContainer;
         FBAdChoicesLayout ad_choices_layout;
         MediaView mediaView;
+        String imageUrl;
     }
 }
