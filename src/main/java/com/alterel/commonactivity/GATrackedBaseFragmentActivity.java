@@ -240,7 +240,11 @@ public class GATrackedBaseFragmentActivity extends FragmentActivity implements
 
 	public void removeMenuItem(MenuItem item) {
 		if (Commons.hasSmartBar()) {
-			m_listMenuItems.remove(item);
+			for (int i = m_listMenuItems.size() - 1; i >= 0; i--) {
+				if (m_listMenuItems.get(i).getItemId() == item.getItemId()) {
+					m_listMenuItems.remove(i);
+				}
+			}
 		}
 	}
 
