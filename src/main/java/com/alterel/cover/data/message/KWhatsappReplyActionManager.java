@@ -70,7 +70,8 @@ public final class KWhatsappReplyActionManager {
         // A title like "Alice @ Family" is keyed by the part after " @ ", here "Family". Other
         // titles are only trimmed.
         if (extras != null && extras.keySet().size() > 0) {
-            String androidTitle = (String) extras.get("android.title");
+            CharSequence titleText = extras.getCharSequence("android.title");
+            String androidTitle = titleText == null ? null : titleText.toString();
             if (!TextUtils.isEmpty(androidTitle)) {
                 if (androidTitle.contains(" @ ")) {
                     String[] titles = androidTitle.split(" @ ");
