@@ -323,7 +323,10 @@ public final class NotificationMessageLibInterface {
             if (TextUtils.isEmpty(pkg)) {
                 return false;
             }
-            return sPackageMap.containsKey(pkg) || sMmsMap.containsKey(pkg);
+            if (pkg.equalsIgnoreCase("com.android.mms")) {
+                return Build.BRAND != null && sMmsMap.containsKey(Build.BRAND.toLowerCase());
+            }
+            return sPackageMap.containsKey(pkg);
         }
     }
 
