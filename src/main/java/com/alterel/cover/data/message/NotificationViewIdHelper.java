@@ -59,8 +59,8 @@ public final class NotificationViewIdHelper {
     }
 
     static {
-        // These puts are not guarded like the loop below. Unresolved ids all use key -1, and the
-        // last such put wins.
+        // These puts are not guarded like the loop below. Unresolved ids all use key -1, which is
+        // removed once they are done.
         sIdMap.put(TITLE, "title");
         sIdMap.put(TEXT, "text");
         sIdMap.put(TEXT2, "text2");
@@ -69,6 +69,7 @@ public final class NotificationViewIdHelper {
         for (int i = 0; i < INBOX_TEXTS.length; ++i) {
             sIdMap.put(INBOX_TEXTS[i], "inbox_text" + i);
         }
+        sIdMap.remove(-1);
 
         for (final String idName : sIdList_Others) {
             final int idValue = getAndroidStaticIdValue(idName);
