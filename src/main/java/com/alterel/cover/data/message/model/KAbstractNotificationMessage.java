@@ -536,6 +536,7 @@ public abstract class KAbstractNotificationMessage extends KAbstractMessage impl
                 pi.trySendActivity(NotificationMessageLibInterface.getContext(),getPackageName());
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -547,6 +548,7 @@ public abstract class KAbstractNotificationMessage extends KAbstractMessage impl
                 pi.send();
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
