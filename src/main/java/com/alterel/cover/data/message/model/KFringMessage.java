@@ -26,7 +26,7 @@ public final class KFringMessage extends KAbstractNotificationMessage {
             boolean shouldRegardAsUnknown = true;
             // A title like "New message from Ann" becomes "Ann". Any other short-form title is
             // shown as missed calls, with the title moved into the content.
-            if(title.toLowerCase().startsWith("new ")){
+            if(title != null && title.toLowerCase().startsWith("new ")){
                 int foundIndex = title.indexOf(" from ");
                 if(foundIndex != -1){
                     title = title.substring(foundIndex + " from ".length());
