@@ -158,7 +158,8 @@ public final class KGmailMessage extends KNotificationMessageIgnoringAndroid40Cl
             if (texts.size() >= 3) {
                 // 验证码，cc邮件，单条消息（id=2）
                 if (!StringUtils.isBlank(texts.get(2)) || bigTexts.size() - texts.size() == 1) {
-                    String content = texts.get(2);
+                    String content = !StringUtils.isBlank(texts.get(2)) ? texts.get(2)
+                            : bigTexts.get(texts.size());
                     String sender = getTitle();
                     setTitle(TITLE);
                     setContent(sender + "  " + content);
