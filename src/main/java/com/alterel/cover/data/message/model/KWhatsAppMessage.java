@@ -554,9 +554,9 @@ public final class KWhatsAppMessage extends KNotificationMessageIgnoringAndroid4
         if (getContentNotification() != null) {
             Bundle bundle = getContentNotification().getExtras();
             if (bundle != null) {
-                // Here the key is the self display name, not the chat title. This path also skips
+                // As in the single path, the key is the notification title. This path also skips
                 // KMessageCompat.replace.
-                title = bundle.getString("android.selfDisplayName");
+                title = bundle.getString("android.title");
             }
         }
         if (!TextUtils.isEmpty(title)) {
