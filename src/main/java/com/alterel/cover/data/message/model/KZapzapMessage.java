@@ -102,7 +102,7 @@ public final class KZapzapMessage extends KNotificationMessageIgnoringAndroid40H
                 }
             } else {
                 telegramMessage.setContent(message);
-                setIsAppNotificationMessage();
+                telegramMessage.setIsAppNotificationMessage();
                 telegramMessage.setRuleMatched(true);
             }
             outputNotificationMessages.add(telegramMessage);
