@@ -59,7 +59,8 @@ public class NotificationMethod {
     }
 
     /**
-     * The index comes as a string. A non-number, -100 or a value past the end gives null.
+     * The index comes as a string. A non-number, -100, a negative value other than "-1", or a
+     * value past the end gives null.
      */
     public String getBigContent(String index){
         int pos = 0;
@@ -70,7 +71,8 @@ public class NotificationMethod {
         }
 
         List<String> bigContentList = mNotification.getNotificationBigContentViewTexts();
-        if(bigContentList == null || pos == -100 || pos >= bigContentList.size()){
+        if(bigContentList == null || pos == -100 || pos >= bigContentList.size()
+                || (pos < 0 && (!"-1".equals(index) || bigContentList.isEmpty()))){
             return null;
         }
         // Only the exact string "-1" selects the last entry.
