@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alterel.notificationclean.dao.NCDisturbUserListDAO;
 
 public final class NCDAOFactory {
-    private static NCDisturbUserListDAO sDisturbUserBlackDAO;
+    private static volatile NCDisturbUserListDAO sDisturbUserBlackDAO;
     private static Object mLock = new Object();
 
     /**
