@@ -81,6 +81,7 @@ public class NCSQLiteManager extends SQLiteOpenHelper {
                 mContext.deleteDatabase(mDBName);
                 result = super.getWritableDatabase();
             } catch(Exception e1) {
+                Log.e("NCSQLiteMana.getWritableDatabase", "open database " + mDBName + " failed after delete", e1);
             }
         } catch (Exception e) {
             e.printStackTrace();
