@@ -33,6 +33,6 @@ public class EventRemovePackage extends Event {
 	
 	@Override
 	public String toString() {
-		return String.format("(%s :pn)",getClass().getSimpleName(),mPackageName);
+		return String.format("(%s :pn %s)",getClass().getSimpleName(),mPackageName);
 	}
 }
