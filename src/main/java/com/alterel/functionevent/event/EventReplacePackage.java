@@ -22,6 +22,6 @@ public class EventReplacePackage extends Event {
 	
 	@Override
 	public String toString() {
-		return String.format("(%s :pn)",getClass().getSimpleName(),mPackageName);
+		return String.format("(%s :pn %s)",getClass().getSimpleName(),mPackageName);
 	}
 }
