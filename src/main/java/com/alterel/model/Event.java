@@ -18,6 +18,7 @@ public class Event {
 	
 	public Event(String from,String desc) {
 		setFrom( from );
+		setDesc( desc );
 	}
 
 	public void setDesc(String desc) {
