@@ -35,7 +35,11 @@ public class NotificationMessageLibInterfaceTest {
     }
 
     private StatusBarNotification post(String pkg, Notification n) {
-        return new StatusBarNotification(pkg, pkg, 7, null, 0, 0, 0, n, Process.myUserHandle(), System.currentTimeMillis());
+        return post(pkg, null, n);
+    }
+
+    private StatusBarNotification post(String pkg, String tag, Notification n) {
+        return new StatusBarNotification(pkg, pkg, 7, tag, 0, 0, 0, n, Process.myUserHandle(), System.currentTimeMillis());
     }
 
     private Notification.Builder chat(String title, String text) {
@@ -70,5 +74,22 @@ public class NotificationMessageLibInterfaceTest {
 
         Notification ongoing = chat("Ann", "calling").setOngoing(true).build();
         assertTrue(NotificationMessageLibInterface.buildMessage(post("com.viber.voip", ongoing), false).get(0).isNotMessage());
+    }
+
+    @Test
+    public void eachWhatsAppChatKeepsItsOwnTitle() {
+        // two chats, each with its own tagged notification, send the same line
+        Notification carl = chat("Carl", "ok").setStyle(new Notification.MessagingStyle("Me").addMessage("ok", 1000L, "Carl")).build();
+        Notification dora = chat("Dora", "ok").setStyle(new Notification.MessagingStyle("Me").addMessage("ok", 2000L, "Dora")).build();
+
+        List<KAbstractNotificationMessage> fromCarl = NotificationMessageLibInterface.buildMessage(post("com.whatsapp", "carl@s.whatsapp.net", carl), false);
+        List<KAbstractNotificationMessage> fromDora = NotificationMessageLibInterface.buildMessage(post("com.whatsapp", "dora@s.whatsapp.net", dora), false);
+
+        assertEquals(1, fromCarl.size());
+        assertEquals("Carl", fromCarl.get(0).getTitle());
+        assertEquals("ok", fromCarl.get(0).getContent());
+        assertEquals(1, fromDora.size());
+        assertEquals("Dora", fromDora.get(0).getTitle());
+        assertEquals("ok", fromDora.get(0).getContent());
     }
 }
