@@ -24,6 +24,7 @@ public class NewCardManager extends CardManager{
     protected List<Card> createAdCardList(List<NativeAd2> adList) {
         List<Card> cardList = new ArrayList<Card>();
         if (adList == null || adList.isEmpty()) {
+            CardReport.getInstance().reportResultPageAds(0, 0, 2, 1);
             return cardList;
         }
         for (NativeAd2 ad : adList) {
