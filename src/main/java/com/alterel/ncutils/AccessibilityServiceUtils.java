@@ -11,7 +11,7 @@ public class AccessibilityServiceUtils {
     private static final String TAG = "AccessibilityServiceUtils";
 
     /**
-     * Passes no service class, so the component name is built from a null class.
+     * Passes no service class, so any enabled service of this package counts.
      */
     public static boolean isAccessibilitySettingsOn() {
         return isAccessibilitySettingsOn(AppContextHolder.getContext(), null);
@@ -22,7 +22,7 @@ public class AccessibilityServiceUtils {
         boolean isEnable = false;
         // Entries in the enabled-services list have the form "package/ClassName" and are compared
         // with this string ignoring case.
-        final String containerName = context.getPackageName() + "/" + service.getName();
+        final String containerName = context.getPackageName() + "/" + (service == null ? "" : service.getName());
 
         int accessibilityEnabled = 0;
         try {
@@ -55,7 +55,9 @@ public class AccessibilityServiceUtils {
         // Stops at the first matching entry.
         while (colonSplitter.hasNext()) {
             String componentNameString = colonSplitter.next();
-            if (componentNameString.equalsIgnoreCase(containerName)) {
+            if (service == null
+                    ? componentNameString.regionMatches(true, 0, containerName, 0, containerName.length())
+                    : componentNameString.equalsIgnoreCase(containerName)) {
                 isEnable = true;
                 break;
             }else{
