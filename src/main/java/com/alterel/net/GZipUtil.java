@@ -66,9 +66,12 @@ public final class GZipUtil {
 		FileOutputStream out = new FileOutputStream(destFile);
 		// The source is read in chunks sized by available(), and each chunk is written as its own
 		// GZIP member, one after another.
-		gZipFile(sourceFile.getParent() + File.separator, sourceFile.getName(),
-				out);
-		out.close();
+		try {
+			gZipFile(sourceFile.getParent() + File.separator, sourceFile.getName(),
+					out);
+		} finally {
+			out.close();
+		}
 	}
 
 	private static void gZipFile(String baseDir, String entryName,
@@ -79,16 +82,19 @@ public final class GZipUtil {
 		File f = new File(baseDir + entryName);
 		if (f.isFile()) {
 			FileInputStream in = new FileInputStream(f);
-			byte[] readBuffer = new byte[in.available()];
-			int count = 0;
-			while ((count = in.read(readBuffer)) > 0) {
-				byte[] zipBuffer = gZip(readBuffer, 0, count);
-				if (zipBuffer != null) {
-					out.write(zipBuffer, 0, zipBuffer.length);
-					out.flush();
+			try {
+				byte[] readBuffer = new byte[in.available()];
+				int count = 0;
+				while ((count = in.read(readBuffer)) > 0) {
+					byte[] zipBuffer = gZip(readBuffer, 0, count);
+					if (zipBuffer != null) {
+						out.write(zipBuffer, 0, zipBuffer.length);
+						out.flush();
+					}
 				}
+			} finally {
+				in.close();
 			}
-			in.close();
 		}
 	}
 
@@ -148,17 +154,20 @@ public final class GZipUtil {
 			destFile.createNewFile();
 		}
 		FileOutputStream out = new FileOutputStream(destFile);
-		byte readBuffer[] = new byte[srcIn.available()];
-		int count = 0;
-		while ((count = srcIn.read(readBuffer)) > 0) {
-			// Each chunk read is decoded on its own as a complete GZIP stream.
-			byte[] buffer = unGZip(readBuffer, 0, count);
-			if (buffer != null) {
-				out.write(buffer, 0, buffer.length);
-				out.flush();
+		try {
+			byte readBuffer[] = new byte[srcIn.available()];
+			int count = 0;
+			while ((count = srcIn.read(readBuffer)) > 0) {
+				// Each chunk read is decoded on its own as a complete GZIP stream.
+				byte[] buffer = unGZip(readBuffer, 0, count);
+				if (buffer != null) {
+					out.write(buffer, 0, buffer.length);
+					out.flush();
+				}
 			}
+		} finally {
+			out.close();
 		}
-		out.close();
 	}
 
 	/**
@@ -178,8 +187,11 @@ public final class GZipUtil {
 			return;
 		}
 		InputStream in = new FileInputStream(checkFile);
-		unGZipFile(in, destPath);
-		in.close();
+		try {
+			unGZipFile(in, destPath);
+		} finally {
+			in.close();
+		}
 	}
 
 }
