@@ -56,7 +56,7 @@ public class StreamMgr {
 			// The old array is replaced, not copied, and anyone holding it keeps the old one.
 			stream = new byte[CAPACITY * count];
 		}
-		in.read(stream);
+		length = in.read(stream, 0, length);
 		return length;
 	}
 }
