@@ -246,7 +246,10 @@ public class NotificationFilter {
 
     public void onStop() {
         NotificationDataManager.getInst().clearArrestedList(0);
-        // Only the reference is dropped. The next commit creates a fresh executor.
+        // The executor is shut down and dropped. The next commit creates a fresh executor.
+        if (this.mExecutor != null) {
+            this.mExecutor.shutdown();
+        }
         this.mExecutor = null;
         try {
             // Unregistering a receiver that isn't registered throws, so failures are swallowed.
@@ -338,8 +341,8 @@ public class NotificationFilter {
     @TargetApi(19)
     private boolean handleStatusNotification(StatusBarNotification sbn) {
         String pkg = sbn.getPackageName();
-        // Exact case-insensitive comparison with the constant, not a prefix test.
-        if (((String) pkg).equalsIgnoreCase(sHIDE_NOTIFICATION_PKG)) {
+        // Case-insensitive prefix test against the constant.
+        if (((String) pkg).regionMatches(true, 0, sHIDE_NOTIFICATION_PKG, 0, sHIDE_NOTIFICATION_PKG.length())) {
             return false;
         }
         if (isWhiteListsContains(pkg)) {
