@@ -91,6 +91,9 @@ public class PermanentNotificationWrapper {
         }
         Notification.Builder builder = createBaseNotification(settings, model);
         Notification n = null;
+        if (Build.VERSION.SDK_INT >= 26) {
+            builder.setChannelId("1");
+        }
         // getNotification() is the build call for devices below API 16.
         if (Build.VERSION.SDK_INT < 16) {
             n = builder.getNotification();
@@ -120,7 +123,7 @@ public class PermanentNotificationWrapper {
         Context context = AppContextHolder.getContext();
         // Ongoing plus no-clear keeps it out of "clear all" and swipe; only cancel() with the same
         // id removes it.
-        n.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
+        n.flags = n.flags | Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancelling first makes the notify below post afresh instead of updating the old entry.
         nm.cancel(settings.mNotifyId);
