@@ -159,16 +159,16 @@ public class NotificationWrapper implements Comparable<NotificationWrapper> {
 
 
     /**
-     * Newest first. A null other, or one without a notification, sorts after this. Never returns
-     * 0, even against itself.
+     * Newest first. A null other sorts after this, and one without a notification sorts after one
+     * with a notification. Equal capture times compare as 0.
      */
     @Override
     public int compareTo(NotificationWrapper another) {
         if (another == null)
             return -1;
-        if (another.notification == null)
-            return -1;
-        return (this.time > another.time ? -1 : 1);
+        if ((this.notification == null) != (another.notification == null))
+            return this.notification == null ? 1 : -1;
+        return (this.time > another.time ? -1 : (this.time < another.time ? 1 : 0));
     }
 
     /**
