@@ -66,13 +66,21 @@ public final class NotificationCleanerShader {
 
     public void setProgram(String vtxSrc, String fragSrc) throws Exception {
         final int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vtxSrc);
-        final int fragShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragSrc);
+        final int fragShader;
+        try {
+            fragShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragSrc);
+        } catch (Exception e) {
+            GLES20.glDeleteShader(vertexShader);
+            throw e;
+        }
 
         int program = GLES20.glCreateProgram();
         if (program != 0) {
             GLES20.glAttachShader(program, vertexShader);
             GLES20.glAttachShader(program, fragShader);
             GLES20.glLinkProgram(program);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragShader);
             int[] glStatusVar = new int[1];
             GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, glStatusVar, 0);
             if (glStatusVar[0] != GLES20.GL_TRUE) {
