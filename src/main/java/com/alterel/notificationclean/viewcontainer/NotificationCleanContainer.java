@@ -66,6 +66,7 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -335,6 +336,9 @@ public abstract class NotificationCleanContainer extends FrameLayout implements 
             cleanView.setTabIndex(mNotifyType);
         }
         removeDismissAllMessages();
+        if (mExecutor instanceof ExecutorService) {
+            ((ExecutorService) mExecutor).shutdown();
+        }
     }
 
     private void recycleViews() {
@@ -1089,8 +1093,8 @@ public abstract class NotificationCleanContainer extends FrameLayout implements 
     }
 
     /**
-     * The stub is inflated once. After inflate() it has left its parent, so the visibility call
-     * below only runs on a stub that has not been inflated.
+     * The stub is inflated once. After inflate() it has left its parent, and the visibility call
+     * below is passed on to the inflated view.
      */
     private void showEmptyUI() {
         if (mEmptyViewStub == null) {
@@ -1100,9 +1104,7 @@ public abstract class NotificationCleanContainer extends FrameLayout implements 
             mEmptyText = (TextView) findViewById(R.id.notification_clean_empty_temp_tv);
         }
         showEmptyUIWhenHasGuide();
-        if (mEmptyViewStub.getParent() != null) {
-            mEmptyViewStub.setVisibility(View.VISIBLE);
-        }
+        mEmptyViewStub.setVisibility(View.VISIBLE);
         if (mEmptyText != null) {
             if (getNotifyType() == 2) {
                 mEmptyText.setText(getResources().getString(R.string.nc_notification_digest_message_empty_none));
