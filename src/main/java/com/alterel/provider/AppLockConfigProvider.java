@@ -64,7 +64,11 @@ public class AppLockConfigProvider extends ContentProvider {
         if (typ == TYPE_BOOLEAN) {
             strValue = strValue + AppLockServiceConfigManager.getInstanse(getContext()).getBooleanValue(values.getAsString(EXTRA_KEY), values.getAsBoolean(EXTRA_VALUE));
         } else if (typ == TYPE_STRING) {
-            strValue = strValue + AppLockServiceConfigManager.getInstanse(getContext()).getStringValue(values.getAsString(EXTRA_KEY), values.getAsString(EXTRA_VALUE));
+            String str = AppLockServiceConfigManager.getInstanse(getContext()).getStringValue(values.getAsString(EXTRA_KEY), values.getAsString(EXTRA_VALUE));
+            if (str == null) {
+                return null;
+            }
+            strValue = strValue + str;
         } else if (typ == TYPE_INT) {
             strValue = strValue + AppLockServiceConfigManager.getInstanse(getContext()).getIntValue(values.getAsString(EXTRA_KEY), values.getAsInteger(EXTRA_VALUE));
         } else if (typ == TYPE_LONG) {
@@ -127,7 +131,16 @@ public class AppLockConfigProvider extends ContentProvider {
         values.put(EXTRA_KEY, key);
         values.put(EXTRA_VALUE, 0);
         Uri uri = safeInsert(values);
-        return uri != null;
+        if (uri == null) {
+            return false;
+        }
+        values.put(EXTRA_VALUE, 1);
+        Uri uri2 = safeInsert(values);
+        if (uri2 != null && uri.toString().equals(uri2.toString())) {
+            return true;
+        }
+        // Text that is not a number reads back as either default above, so it is asked for as text.
+        return getStringValue(key, null) != null;
     }
 
 
