@@ -197,6 +197,7 @@ public class MarketBannerViewPager extends ViewPager {
             ad.setPosision(listTmp.size());
         }
         
+        removeFakePageView();
         mBanners.addAll(listTmp);
 
          // Must run before the adapter is rebuilt so getCount sees the final list.
@@ -310,6 +311,7 @@ public class MarketBannerViewPager extends ViewPager {
         }
 
         for(MarketBannerItem item : needDel) {
+            removeFakePageView();
             mBanners.remove(item);
             // The list is re-padded and the adapter rebuilt once per removed item.
             addFakePageView();
@@ -345,6 +347,13 @@ public class MarketBannerViewPager extends ViewPager {
     
     private boolean isOnlyFakeView(){
         return false;
+    }
+
+    private void removeFakePageView() {
+        if (mIsAddFakeViewPagerItem && mBanners.size() >= VIEWPAGER_ENDLESS_LIMIT + 3) {
+            mBanners.subList(mBanners.size() - 2, mBanners.size()).clear();
+        }
+        mIsAddFakeViewPagerItem = false;
     }
     
     public class MarketPageAdapter extends PagerAdapter {
