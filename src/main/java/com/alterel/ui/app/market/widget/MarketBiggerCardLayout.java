@@ -126,6 +126,8 @@ public class MarketBiggerCardLayout extends MarketBaseCardLayout {
 			NativeAd2 nativeAd = ((LauncherAd) item).getNativeAd();
 			if(nativeAd != null)
 				nativeAd.registerViewForInteraction(MarketBiggerCardLayout.this);
+			else
+				setOnClickListener(null);
 		} else {
 			setOnClickListener(new OnClickListener() {
 	
