@@ -255,7 +255,7 @@ public class MarketRecommandPlayLayout extends LinearLayout{
 	private void cacheReportAd(Ad ad){
 		// Ads with an empty package are never cached.
 		if(ad != null && !TextUtils.isEmpty(ad.getPkg()) && !desMap.containsKey(ad.getPkg())){
-		   desMap.put(ad.getPicUrl(), ad);
+		   desMap.put(ad.getPkg(), ad);
 		}
 	}
 	
