@@ -110,6 +110,12 @@ public class CMStatusBarNotification implements Parcelable {
 		
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		String k = getKey();
+		return k == null ? 0 : k.hashCode();
+	}
 	
 	
 }
