@@ -39,7 +39,7 @@ public class NotificationDataManager {
      * Holds the single instance. The proxy, the flags and the listener belong to it, so there is
      * one set per process.
      */
-    private static NotificationDataManager mInst;
+    private static volatile NotificationDataManager mInst;
     private boolean mbHasShowed = false;
     private boolean mHasInited = false;
 
@@ -227,7 +227,7 @@ public class NotificationDataManager {
         long pToken = 0;
         int mTryMaxCount = 0;
         // The size is read once, before the loop. The loop ends as soon as the collected count
-        // reaches it, so a size of 0 ends after the first good reply.
+        // reaches it or a page comes back empty, so a size of 0 ends after the first good reply.
         int mMax = getArrestedListSize(pType);
         do {
             try {
@@ -235,6 +235,7 @@ public class NotificationDataManager {
                 localCMNotifyBeanWrapper = mManager.getAllArrestedNotifications(mRecallFlags,
                         mCount, pToken, false, pType);
             }catch (RemoteException e){
+                localCMNotifyBeanWrapper = null;
                 e.printStackTrace();
             }
 
@@ -259,6 +260,8 @@ public class NotificationDataManager {
                 localArrayList.addAll(localCMNotifyBeanWrapper.result);
             }
             if(localArrayList.size()>=mMax)
+                return localArrayList;
+            if (localCMNotifyBeanWrapper.result == null || localCMNotifyBeanWrapper.result.isEmpty())
                 return localArrayList;
         } while (true);
     }
