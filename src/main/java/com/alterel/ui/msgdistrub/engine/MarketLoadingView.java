@@ -66,6 +66,7 @@ public class MarketLoadingView extends RelativeLayout{
         mLoadingIcon = (ImageView) rootView.findViewById(R.id.loading_icon);
         mLoadingTv = (TextView) rootView.findViewById(R.id.loading_tv);
         setVisibility(View.GONE);
+        startAnim();
     }
     
     /**
