@@ -88,6 +88,8 @@ public final class BitmapUtil {
         if (drawable instanceof BitmapDrawable) {
             tmpBitmap = ((BitmapDrawable) drawable).getBitmap();
         } else {
+            if (intrinsicWidth <= 0 || intrinsicHeight <= 0)
+                return null;
             tmpBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                     : Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(tmpBitmap);
@@ -123,6 +125,8 @@ public final class BitmapUtil {
         if (drawable instanceof BitmapDrawable) {
             tmpBitmap = ((BitmapDrawable) drawable).getBitmap();
         } else {
+            if (intrinsicWidth <= 0 || intrinsicHeight <= 0)
+                return null;
             tmpBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(tmpBitmap);
             drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
