@@ -81,7 +81,7 @@ public class NotifyBlockHelper {
         synchronized (mLock) {
             mlLastChangeTimeNS = SystemClock.elapsedRealtimeNanos();
             if (replaceArrestedNotificationInternalLocked(bean, nofication)) {
-                notifyChange(getTypeLocked(bean), 4, true);
+                notifyChange(bean.type, 4, true);
             }
         }
     }
@@ -264,17 +264,16 @@ public class NotifyBlockHelper {
     }
 
     /**
-     * For type 1 or 2, returns the live list rather than a copy when showing all or when it fits
-     * in one page.
+     * For type 1 or 2, returns a copy of the list when showing all or when it fits in one page.
      */
     private CMNotifyBeanWrapper getAllArrestedNotificationsInternalLocked(int pageIndex, int pageSize,
             boolean isShowAll, List<CMNotifyBean> enns) {
         CMNotifyBeanWrapper ret;
         if (isShowAll) {
-            ret = new CMNotifyBeanWrapper(enns, mlLastChangeTimeNS);
+            ret = new CMNotifyBeanWrapper(new ArrayList<CMNotifyBean>(enns), mlLastChangeTimeNS);
         } else {
             if (enns.size() <= pageSize) {
-                ret = new CMNotifyBeanWrapper(enns, mlLastChangeTimeNS);
+                ret = new CMNotifyBeanWrapper(new ArrayList<CMNotifyBean>(enns), mlLastChangeTimeNS);
             } else {
                 int countSize = enns.size();
 
