@@ -25,7 +25,7 @@ public class AppChannel {
      * class writes it.
      */
     private static final String KEY_REFERRER = "referrer";
-    private static boolean sInited;
+    private static volatile boolean sInited;
     private static String sChannel = "";
     private static String sChannel2 = "";
     private static final String ASSETS_CHANNEL = "cn";
@@ -60,7 +60,7 @@ public class AppChannel {
 					// packaged channel rather than one passed to setChannel.
 					sInstallChannel = readChannelFromAsset(context,
 							ASSETS_CHANNEL);
-					if (sInstallChannel == null)
+					if (TextUtils.isEmpty(sInstallChannel))
 						sInstallChannel = AppEnv.OFFICIAL_CHANNEL;
 				}
 			}
@@ -166,19 +166,23 @@ public class AppChannel {
     }
 
     private static void initChannelLocked(Context context) {
-        // Set first, so loading is attempted at most once per process even if it throws.
-        sInited = true;
-        SharedPreferences preferences = initChannelFromPreferencesLocked(context);
-        if (TextUtils.isEmpty(sChannel)) {
-            // 如果从preference没有取到数据，
-            // 则尝试从assets/cn文件里面读取分发渠道信息
-            sChannel = readChannelFromAsset(context, ASSETS_CHANNEL);
-            // A channel found in the asset is copied into preferences so later launches read it
-            // from there.
-            if (!TextUtils.isEmpty(sChannel)) {
-                sChannel2 = readChannelFromAsset(context, ASSETS_CHANNEL2);
-                saveChannelLocked(preferences, sChannel, sChannel2);
+        // Set in finally, so loading is attempted at most once per process even if it throws,
+        // and the flag is only seen once loading has ended.
+        try {
+            SharedPreferences preferences = initChannelFromPreferencesLocked(context);
+            if (TextUtils.isEmpty(sChannel)) {
+                // 如果从preference没有取到数据，
+                // 则尝试从assets/cn文件里面读取分发渠道信息
+                sChannel = readChannelFromAsset(context, ASSETS_CHANNEL);
+                // A channel found in the asset is copied into preferences so later launches read it
+                // from there.
+                if (!TextUtils.isEmpty(sChannel)) {
+                    sChannel2 = readChannelFromAsset(context, ASSETS_CHANNEL2);
+                    saveChannelLocked(preferences, sChannel, sChannel2);
+                }
             }
+        } finally {
+            sInited = true;
         }
     }
 
