@@ -74,10 +74,13 @@ public class CachedBitmapRequest extends ImageRequest {
 		Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
 		// The bitmap is decoded from the disk cache file, not from the response bytes, so the
 		// bytes are written there first.
-		if (entry != null) {
-			entry.data = response.data;
-			ImageLoader.getInstance(context).getDiskCache().put(getCacheKey(), entry, null);
+		Cache.Entry diskEntry = entry;
+		if (diskEntry == null) {
+			diskEntry = new Cache.Entry();
+			diskEntry.responseHeaders = response.headers;
 		}
+		diskEntry.data = response.data;
+		ImageLoader.getInstance(context).getDiskCache().put(getCacheKey(), diskEntry, null);
 		Response<Bitmap> result = Response.success(decodeFromCache(), entry);
 		// 有缓存条目时，将缓存和软缓存时间延长到至少7天
 		if (entry != null) {
