@@ -287,9 +287,11 @@ public class DiskBasedCache implements Cache {
 				file.delete();
 			}
 		}
-		entrySizes.clear();
+		synchronized (entrySizes) {
+			entrySizes.clear();
+			totalSize = 0;
+		}
 		headerCache.evictAll();
-		totalSize = 0;
 	}
 
 	public void put(String key, Entry entry, InputStream stream) {
@@ -343,7 +345,7 @@ public class DiskBasedCache implements Cache {
 			addEntry(cacheEntry);
 
 			// 删除旧数据
-			pruneToFit(cacheEntry.size);
+			pruneToFit(0);
 
 			if (VolleyLog.DEBUG)
 				VolleyLog.v("Write cache %s, %s", key, keyFile);
@@ -362,8 +364,8 @@ public class DiskBasedCache implements Cache {
 
 		// 写入失败时，删除该条目的文件
 		if (failed) {
-			keyFile.delete();
-			dataFile.delete();
+			removeFromDisk(key);
+			headerCache.remove(key);
 		}
 	}
 
@@ -487,9 +489,9 @@ public class DiskBasedCache implements Cache {
 				File keyFile = getKeyFile(entry.getKey());
 				boolean deleted = keyFile.delete();
 				boolean deleted2 = getDataFile(keyFile).delete();
-				// The size is subtracted only when a file was deleted, but the map entry is always
-				// removed.
-				if (deleted | deleted2)
+				// The size is subtracted when a file was deleted or both files are already gone,
+				// but the map entry is always removed.
+				if (deleted | deleted2 || (!keyFile.exists() && !getDataFile(keyFile).exists()))
 					totalSize -= entry.getValue();
 				iter.remove();
 			}
