@@ -330,6 +330,12 @@ public class ImageLoader {
         // is kept.
         final int viewKey = imageView.hashCode();
         final WeakReference<ImageView> imageRef = new WeakReference<>(imageView);
+        final Future[] self = new Future[1];
+        Future previous = pendingRequests.get(viewKey);
+        if (previous != null) {
+            previous.cancel(true);
+            pendingRequests.remove(viewKey);
+        }
         Future future = loadImage(requestUrl, maxWidth, maxHeight, scaleType,
                 new LoadingImageListener() {
 
@@ -348,6 +354,9 @@ public class ImageLoader {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
+                        if (pendingRequests.get(viewKey) != self[0]) {
+                            return;
+                        }
                         if (imageRef != null && imageRef.get() != null) {
                             imageRef.get().setImageBitmap(bitmap);
                         }
@@ -361,6 +370,9 @@ public class ImageLoader {
 
                     @Override
                     public void onBitmapFailed(Throwable error) {
+                        if (pendingRequests.get(viewKey) != self[0]) {
+                            return;
+                        }
                         pendingRequests.remove(viewKey);
 
                         if (listener != null) {
@@ -368,9 +380,10 @@ public class ImageLoader {
                         }
                     }
                 });
-        // A cache hit returns null after the callbacks have already run, and a finished future
-        // needs no tracking, so only loads still in flight are recorded.
-        if (future != null && !future.isDone()) {
+        // A cache hit returns null after the callbacks have already run, so it needs no tracking.
+        // A finished future is recorded too, as its result may still wait for the main thread.
+        self[0] = future;
+        if (future != null) {
             pendingRequests.put(viewKey, future);
         }
         return future;
