@@ -88,9 +88,14 @@ public class IoUtils {
 	 */
 	public static byte[] readExactly(InputStream in, int size) throws IOException {
 		byte[] result = new byte[size];
-		// A single read; any shorter result throws EOFException.
-		if (in.read(result) != size)
-			throw new EOFException();
+		// Reads until size bytes arrive; an earlier end of stream throws EOFException.
+		int pos = 0;
+		while (pos < size) {
+			int read = in.read(result, pos, size - pos);
+			if (read == -1)
+				throw new EOFException();
+			pos += read;
+		}
 		return result;
 	}
 }
