@@ -68,7 +68,8 @@ public class BatMobiNativeAdapter extends NativeloaderAdapter {
                         public void onAdLoadFinish(Object obj) {
                             // AD加载成功
                             if (obj == null) {
-                                // A null result sends neither a loaded nor a failed notification.
+                                // A null result is reported as a failed load.
+                                notifyNativeAdFailed("batmobi load error");
                                 return;
                             }
                             if (obj instanceof MntNative) {
