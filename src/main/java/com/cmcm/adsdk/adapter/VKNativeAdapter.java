@@ -28,10 +28,11 @@ public class VKNativeAdapter extends NativeloaderAdapter {
     public void loadNativeAd(@NonNull final Context context, @NonNull final Map<String, Object> params) {
         try {
             // Any exception from reading params or starting the load is caught here, so a bad
-            // placementid or cache_time only produces a log call.
+            // placementid or cache_time is reported as a load failure.
             new VKNativeAd(context, params).loadAd();
         } catch (Exception e) {
             log("load ad error : internal error");
+            notifyNativeAdFailed("internal error");
         }
 
     }
@@ -100,13 +101,12 @@ public class VKNativeAdapter extends NativeloaderAdapter {
         public boolean registerViewForInteraction(View view) {
             if (null != mNativeAd && null != view) {
                 mNativeAd.registerView(view);
+                // The impression is reported only when the view was registered.
+                if (mImpressionListener != null) {
+                    mImpressionListener.onLoggingImpression();
+                }
             }
             VKNativeAdapter.this.log("registerView ad in sdk");
-            // The impression is reported on every call, even when the ad or view is null and
-            // nothing was registered.
-            if (mImpressionListener != null) {
-                mImpressionListener.onLoggingImpression();
-            }
             return true;
         }
 
