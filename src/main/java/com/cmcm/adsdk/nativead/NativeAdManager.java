@@ -150,10 +150,15 @@ public class NativeAdManager {
     }
 
     private void notifyFailed(final int code) {
-        NativeAdListener l = listener;
-        if (l != null) {
-            l.adFailedToLoad(code);
-        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                NativeAdListener l = listener;
+                if (l != null) {
+                    l.adFailedToLoad(code);
+                }
+            }
+        });
     }
 
     private void runOnMain(Runnable r) {
