@@ -66,6 +66,11 @@ public class CMNotifyBean implements Parcelable {
             return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getKey().hashCode();
+    }
+
     public CMNotifyBean() {
     }
 
