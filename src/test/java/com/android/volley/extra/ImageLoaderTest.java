@@ -103,6 +103,36 @@ public class ImageLoaderTest {
     }
 
     @Test
+    public void reusedViewKeepsTheImageAskedForLast() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File red = new File(context.getCacheDir(), "first.png");
+        File green = new File(context.getCacheDir(), "second.png");
+        for (File file : new File[] {red, green}) {
+            OutputStream out = new FileOutputStream(file);
+            out.write(png(file == red ? Color.RED : Color.GREEN));
+            out.close();
+        }
+        ImageLoader loader = ImageLoader.getInstance(context);
+        Result shown = new Result();
+        loader.loadImage(green.getPath(), shown);
+        await(shown);
+
+        // A list row's view is bound to the red image, then reused for the green one before
+        // the red result reached the main thread.
+        ImageView view = new ImageView(context);
+        java.util.concurrent.Future first = loader.displayImage(view, red.getPath());
+        for (int i = 0; i < 2000 && !first.isDone(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(first.isDone());
+        loader.displayImage(view, green.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap onView = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        assertTrue(onView == shown.bitmap);
+    }
+
+    @Test
     public void networkImageLandsInDiskCache() throws Exception {
         final byte[] body = png(Color.BLUE);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
