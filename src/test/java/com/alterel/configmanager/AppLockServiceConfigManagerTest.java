@@ -1,6 +1,8 @@
 package com.alterel.configmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -38,5 +40,17 @@ public class AppLockServiceConfigManagerTest {
         assertEquals(2, config.getIntValue("lock_mode", 0));
         assertEquals("1235", config.getStringValue("lock_pattern", ""));
         assertEquals(7, config.getIntValue("unset", 7));
+    }
+
+    @Test
+    public void aMissingKeyReadsAsMissingThroughTheProvider() {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsContextHolder.init(context, context.getPackageName());
+
+        AppLockConfigProvider.setStringValue("lock_pattern", "abcd");
+
+        assertNull(AppLockConfigProvider.getStringValue("unset", null));
+        assertFalse(AppLockConfigProvider.contains("unset"));
+        assertTrue(AppLockConfigProvider.contains("lock_pattern"));
     }
 }
