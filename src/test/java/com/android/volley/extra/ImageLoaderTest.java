@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 /** CM-9: images load through the memory cache (local files) and the disk cache (network). */
@@ -130,6 +131,30 @@ public class ImageLoaderTest {
 
         Bitmap onView = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
         assertTrue(onView == shown.bitmap);
+    }
+
+    @Test
+    public void imageServedWithoutCachingStillLoads() throws Exception {
+        final byte[] body = png(Color.GREEN);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/green.png", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.getResponseHeaders().add("Cache-Control", "no-cache");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://" + server.getAddress().getAddress().getHostAddress() + ":"
+                + server.getAddress().getPort() + "/green.png";
+
+        Result result = new Result();
+        ImageLoader.getInstance(RuntimeEnvironment.getApplication()).loadImage(url, result);
+        await(result);
+
+        assertNull(result.error);
+        assertNotNull(result.bitmap);
+        assertEquals(8, result.bitmap.getWidth());
     }
 
     @Test
