@@ -22,6 +22,8 @@ public class FileDownloader implements Downloader {
             return false;
         }
         HttpURLConnection conn = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         File file = new File(path);
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -33,8 +35,8 @@ public class FileDownloader implements Downloader {
                 return false;
             }
             long total = conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
+            in = conn.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             long done = 0;
             int n;
@@ -59,6 +61,18 @@ public class FileDownloader implements Downloader {
             notify(callback, STATUS_FAILED, -1, 0, path);
             return false;
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
             if (conn != null) {
                 conn.disconnect();
             }
