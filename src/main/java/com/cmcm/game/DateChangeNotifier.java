@@ -49,9 +49,12 @@ public class DateChangeNotifier {
             // one gives 0 or less and is ignored.
             if (betweenDays >= 1) {
                 listen.onDateChanged(date);
-                DateChangePreference.getInstance(context).putString2("date", date);
-                lastDate = date;
             }
+        }
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(time);
+        if (!listeners.isEmpty() && daysBetween(lastDate, date) >= 1) {
+            DateChangePreference.getInstance(context).putString2("date", date);
+            lastDate = date;
         }
     }
 
@@ -67,7 +70,7 @@ public class DateChangeNotifier {
             SimpleDateFormat formatter   =   new   SimpleDateFormat("yyyy-MM-dd");
             fromDate = formatter.parse(fromDateString).getTime();
             toDate = formatter.parse(toDateString).getTime();
-            betweenDays = (toDate - fromDate) / 86400000;
+            betweenDays = Math.round((toDate - fromDate) / 86400000.0);
         } catch (ParseException e) {
             e.printStackTrace();
         }
