@@ -137,6 +137,9 @@ public class GameDataUpgrader {
             // Scene, default decoration, current decoration, name, path and force flag are all
             // overwritten from the slot info that matches by slot id.
             SlotInfo slotInfo = findSlotItem(slotInfos, slotItems.get(i).getSlotId());
+            if (slotInfo == null) {
+                continue;
+            }
             slotItems.get(i).setSceneId(slotInfo.getSceneId());
             slotItems.get(i).setDefDecorationId(slotInfo.getDefDecorationId());
             slotItems.get(i).setDecorationId(slotInfo.getDefDecorationId());
@@ -150,7 +153,9 @@ public class GameDataUpgrader {
             } else {
             	//find decorationItem
                 DecorationInfo decorationInfo = findDecorationItem(decorationInfos, decorationID);
-                slotItems.get(i).setDecorationResName(decorationInfo.getResName());
+                if (decorationInfo != null) {
+                    slotItems.get(i).setDecorationResName(decorationInfo.getResName());
+                }
             }
 
             slotItems.get(i).setForce(slotInfo.isForce());
@@ -184,21 +189,25 @@ public class GameDataUpgrader {
 	}
 
     /**
-     * The text fields start empty and are filled in later by upgradeSlotItems. A JSON error stops
-     * parsing, and entries added before it are kept.
+     * The text fields start empty and are filled in later by upgradeSlotItems. An entry with a JSON
+     * error is skipped, and the other entries are kept.
      */
     private void loadSlotItems(Context context, List<SlotEntry> slot_items) {
         String dataString = DecorationDataStore.readFile(context, DecorationPaths.slotItemDataFile);
         try {
             JSONArray dataArray = new JSONArray(dataString);
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject dataObj = dataArray.getJSONObject(i);
-                if (dataObj != null) {
-                    slot_items.add(new SlotEntry(dataObj.getInt("slotId"),
-                            "", dataObj.getInt("sceneId"),
-                            "", dataObj.getBoolean("isForce"),
-                            dataObj.getInt("defDecorationId"), "",
-                            dataObj.getInt("decorationId"), ""));
+                try {
+                    JSONObject dataObj = dataArray.getJSONObject(i);
+                    if (dataObj != null) {
+                        slot_items.add(new SlotEntry(dataObj.getInt("slotId"),
+                                "", dataObj.getInt("sceneId"),
+                                "", dataObj.getBoolean("isForce"),
+                                dataObj.getInt("defDecorationId"), "",
+                                dataObj.getInt("decorationId"), ""));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (JSONException e) {
