@@ -18,7 +18,7 @@ import com.cmcm.game.R;
 public class LevelUpAnimator {
 
     /**
-     * Shared by every playLevelUp call. isAnimating reflects only this set, not the short
+     * Replaced on every playLevelUp call. isAnimating reflects only the latest set, not the short
      * animators started from listeners or by playSlide.
      */
     AnimatorSet set;
@@ -105,6 +105,7 @@ public class LevelUpAnimator {
 
         // Each after() chains a step to the end of the previous one, so the steps run strictly one
         // after another.
+        set = new AnimatorSet();
         set.play(objectAnimator1).with(objectAnimator11);
         set.play(objectAnimatoa2).with(objectAnimator22).after(objectAnimator1);
         set.play(objectAnimat3).with(objectAnimator33).after(objectAnimatoa2);
