@@ -98,6 +98,14 @@ public class DecorationDataStore {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return sb.toString();
@@ -240,7 +248,8 @@ public class DecorationDataStore {
     }
 
     /**
-     * The keys must stay in step with saveSlotItems. A missing key ends loading at that entry.
+     * The keys must stay in step with saveSlotItems. An entry with a missing key is skipped, and
+     * the other entries are kept.
      */
     public static void loadSlotItems(Context context, List<SlotEntry> slotItems) {
         String content = DecorationDataStore.readFile(context, DecorationPaths.slotItemDataFile);
@@ -251,18 +260,22 @@ public class DecorationDataStore {
 
                 JSONObject item = null;
 
-                item = jsonArr.getJSONObject(i);
-                if (item != null) {
-                    int slotId = item.getInt("slotId");
-                    String slotName = item.getString("slotName");
-                    int sceneId = item.getInt("sceneId");
-                    String sceneName = item.getString("sceneName");
-                    boolean isForce = item.getBoolean("isForce");
-                    int defaultDecorationId = item.getInt("defDecorationId");
-                    String defaultDecorationResName = item.getString("defDecorationResName");
-                    int decorationId = item.getInt("decorationId");
-                    String decorationResName = item.getString("decorationResName");
-                    slotItems.add(new SlotEntry(slotId, slotName, sceneId, sceneName, isForce, defaultDecorationId, defaultDecorationResName, decorationId, decorationResName));
+                try {
+                    item = jsonArr.getJSONObject(i);
+                    if (item != null) {
+                        int slotId = item.getInt("slotId");
+                        String slotName = item.getString("slotName");
+                        int sceneId = item.getInt("sceneId");
+                        String sceneName = item.getString("sceneName");
+                        boolean isForce = item.getBoolean("isForce");
+                        int defaultDecorationId = item.getInt("defDecorationId");
+                        String defaultDecorationResName = item.getString("defDecorationResName");
+                        int decorationId = item.getInt("decorationId");
+                        String decorationResName = item.getString("decorationResName");
+                        slotItems.add(new SlotEntry(slotId, slotName, sceneId, sceneName, isForce, defaultDecorationId, defaultDecorationResName, decorationId, decorationResName));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (JSONException e) {
