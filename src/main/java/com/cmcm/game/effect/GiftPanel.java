@@ -321,7 +321,7 @@ public class GiftPanel implements GameModule {
 
             // 设置下一关的礼包内容
             GiftLevel gl = GiftConfig.loadLevel(context, level);
-            // If no config entry exists for the new level, no GF_*_LEFT values are written.
+            // If no config entry exists for the new level, the food GF_*_LEFT values are stored as 0.
             if (gl != null) {
                 PlayerPreference.getInstance(context).putInt2("GF_COIN_LEFT",
                         gl.coin);
@@ -333,6 +333,10 @@ public class GiftPanel implements GameModule {
                         gl.cake);
                 PlayerPreference.getInstance(context).putInt2("GF_DRINK_LEFT",
                         gl.drink);
+            } else {
+                PlayerPreference.getInstance(context).putInt2("GF_BREAD_LEFT", 0);
+                PlayerPreference.getInstance(context).putInt2("GF_CAKE_LEFT", 0);
+                PlayerPreference.getInstance(context).putInt2("GF_DRINK_LEFT", 0);
             }
 
             // 通知恭喜通关（与上次通关记录相比）
