@@ -19,8 +19,9 @@ public class GiftConfig {
 	public static String readAsset(Context context, String name) {
 		StringBuilder sb = new StringBuilder();
 		AssetManager am = context.getAssets();
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					am.open(name), "utf-8"));
 			String next = "";
 			while (null != (next = br.readLine())) {
@@ -28,6 +29,14 @@ public class GiftConfig {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (null != br) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return sb.toString();
 	}
