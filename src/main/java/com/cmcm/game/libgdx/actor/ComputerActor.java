@@ -38,14 +38,20 @@ public class ComputerActor extends AnimatedActor{
     @Override
     public void act(float delta) {
         super.act(delta);
-        if (pendingAnim != null) {
-            state.a(0, pendingAnim, false);
+        String anim;
+        synchronized (this) {
+            anim = pendingAnim;
             pendingAnim = null;
+        }
+        if (anim != null) {
+            state.a(0, anim, false);
         }
     }
 
     public void queueAnimation(final String anim) {
-        this.pendingAnim = anim;
+        synchronized (this) {
+            this.pendingAnim = anim;
+        }
     }
 
     /**
