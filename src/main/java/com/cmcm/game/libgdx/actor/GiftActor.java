@@ -33,9 +33,13 @@ public class GiftActor extends AnimatedActor{
     @Override
     public void act(float delta) {
         super.act(delta);
-        if (pendingAnim != null) {
-            state.a(0, pendingAnim, false);
+        String anim;
+        synchronized (this) {
+            anim = pendingAnim;
             pendingAnim = null;
+        }
+        if (anim != null) {
+            state.a(0, anim, false);
         }
     }
 
@@ -55,7 +59,9 @@ public class GiftActor extends AnimatedActor{
             }
             case 418: {
                 this.setVisible(true);
-                pendingAnim = "gift_appear";
+                synchronized (this) {
+                    pendingAnim = "gift_appear";
+                }
                 break;
             }
             default:
