@@ -67,4 +67,8 @@ public class d_2 {
         }
         return null;
     }
+
+    /** dispose(): frees the atlas's textures; this stand-in loads none. */
+    public void dispose() {
+    }
 }

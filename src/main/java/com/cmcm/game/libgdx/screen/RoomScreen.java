@@ -334,6 +334,10 @@ public class RoomScreen implements o {
 			renderer.dispose();
 			renderer = null;
 		}
+		if (atlas != null) {
+			atlas.dispose();
+			atlas = null;
+		}
 		game = null;
 		stage = null;
 		context = null;
