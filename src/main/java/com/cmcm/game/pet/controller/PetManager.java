@@ -103,7 +103,7 @@ public class PetManager implements PetLifecycle {
     }
 
     public void attachContext(final Context applicationContext) {
-        petModel.initData(context);
+        petModel.initData(applicationContext);
     }
 
     public void advanceTime(final long deltaTime) {
