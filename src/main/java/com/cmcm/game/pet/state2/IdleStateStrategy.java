@@ -29,12 +29,12 @@ public class IdleStateStrategy implements PetStateResolver {
          * 当前 精力 vitality <= 0 为困倦状态
          * 其余为闲置状态
          */
-        if (petData.getSatiety() <= 0) {
+        if (petData.getSatiety() <= 0 && petData.getVitality() <= 0) {
+            state = PetState.SAG;
+        } else if (petData.getSatiety() <= 0) {
             state = PetState.HUNGRY;
         } else if (petData.getVitality() <= 0) {
             state = PetState.SLEEPY;
-        } else if (petData.getSatiety() <= 0 && petData.getVitality() <= 0) {
-            state = PetState.SAG;
         } else {
             state = PetState.IDLE;
         }
