@@ -71,6 +71,10 @@ public class SleepingStateStrategy implements PetStateResolver {
         if (f <= t) {
             vitality = MiscUtils.clampFloat(petData.getVitalityMax(), 0,
                     petData.getVitality() + f * petData.getExtraExp());
+            // Experience for the vitality recovered in this interval is added to the stored total.
+            float temp = (vitality - petData.getVitality()) * GameConfig.getSleepExpRate() +
+                    PlayerPreference.getInstance(context).getFloat("PL_SLEEP_TEMP_EXP ", 0);
+            PlayerPreference.getInstance(context).putFloat2("PL_SLEEP_TEMP_EXP ", temp);
             // The whole interval was spent asleep, so the state stays SLEEPING.
             end = PetState.SLEEPING;
 
@@ -87,8 +91,8 @@ public class SleepingStateStrategy implements PetStateResolver {
             } else {
                 end = PetState.IDLE;
             }
-            // Experience for a completed sleep is the full gap (max minus the vitality before
-            // sleeping) times the rate. It is read before setVitality below overwrites vitality.
+            // Experience for a completed sleep is the remaining gap (max minus the vitality at the
+            // start of this interval) times the rate. It is read before setVitality below overwrites vitality.
             float temp = (petData.getVitalityMax() - petData.getVitality()) * GameConfig.getSleepExpRate() +
                     PlayerPreference.getInstance(context).getFloat("PL_SLEEP_TEMP_EXP ", 0);
             PlayerPreference.getInstance(context).putFloat2("PL_SLEEP_TEMP_EXP ", temp);
