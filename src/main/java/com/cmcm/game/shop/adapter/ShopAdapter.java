@@ -225,12 +225,12 @@ public class ShopAdapter extends RecyclerView.Adapter{
             saleNormalPriceText = (TextView)view.findViewById(R.id.textView_sale_layout_normal_price);
             saleBadge = (ImageView)view.findViewById(R.id.imageView_sale_layout_sale);
             // Strike-through marks the price before the discount.
-            saleNormalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            saleNormalPriceText.getPaint().setFlags(saleNormalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             freeLayout = (View)view.findViewById(R.id.shop_free_layout);
             freeText = (TextView)view.findViewById(R.id.textView_free_layout_free);
             freePriceText = (TextView)view.findViewById(R.id.textView_free_layout_price);
-            freePriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            freePriceText.getPaint().setFlags(freePriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             freeIcon = (ImageView)view.findViewById(R.id.imageView_free_layout_free);
             lockIcon = (ImageView)view.findViewById(R.id.imageView_free_layout_lock);
             lockText = (TextView)view.findViewById(R.id.textView_free_layout_lock);
