@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,10 +29,11 @@ public class ShopDataHelper
 		// readLine drops line breaks, so lines are joined directly; on an IOException whatever was
 		// read so far is returned, possibly empty.
 		StringBuilder buf = new StringBuilder();
+		BufferedReader bf = null;
 		try
 		{
 			AssetManager assets = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(assets.open(pFileName)));
+			bf = new BufferedReader(new InputStreamReader(assets.open(pFileName)));
 			String line;
 			while ((line = bf.readLine()) != null)
 			{
@@ -40,6 +42,18 @@ public class ShopDataHelper
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (bf != null)
+			{
+				try
+				{
+					bf.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return buf.toString();
@@ -98,6 +112,7 @@ public class ShopDataHelper
 	{
 		long between_days = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try
 		{
 			Date smdatef = sdf.parse(smdate);
