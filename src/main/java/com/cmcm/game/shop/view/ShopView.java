@@ -297,7 +297,7 @@ public class ShopView implements GameModule
 	private int nextPage()
 	{
 
-		if (currentPosition < itemCount)
+		if (currentPosition < itemCount - 1)
 		{
 			currentPosition++;
 		}
