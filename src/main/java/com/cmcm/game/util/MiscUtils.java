@@ -21,12 +21,12 @@ public class MiscUtils {
     public static boolean isFloat(String str) {
         // No sign is accepted, so negative numbers return false. An empty string also returns
         // false.
-        Pattern pattern = Pattern.compile("[1-9]\\d*.\\d*|0.\\d*[1-9]\\d*|[0-9]\\d*");
+        Pattern pattern = Pattern.compile("[1-9]\\d*\\.\\d*|0\\.\\d*[1-9]\\d*|[0-9]\\d*");
         return pattern.matcher(str).matches();
     }
 
     public static boolean isNumberList(String str) {
-        Pattern pattern = Pattern.compile("^[\\d+(,\\d+)+]+$");
+        Pattern pattern = Pattern.compile("^\\d+(,\\d+)*$");
         return pattern.matcher(str).matches();
     }
 
