@@ -217,7 +217,7 @@ public class DecorateItemAdapter extends RecyclerView.Adapter {
                 ScreenUtils.layoutView(cancelButton, 0f, 0f, 72f, 28f);
             }
 
-            cancelLayout.setVisibility(View.GONE);
+            cancelLayout.setVisibility(View.VISIBLE);
 
             if (useLayout != null) useLayout.setVisibility(View.GONE);
             if (lockLayout != null) lockLayout.setVisibility(View.GONE);
