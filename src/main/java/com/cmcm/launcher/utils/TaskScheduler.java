@@ -36,9 +36,9 @@ public class TaskScheduler {
             task.done = false;
             task.delayMillis = period;
             task.handler = handler;
+            handler.removeCallbacksAndMessages(task);
+            post(task, Math.max(0, delay));
         }
-        handler.removeCallbacksAndMessages(task);
-        post(task, Math.max(0, delay));
     }
 
     private void post(final CancelableTask task, long delay) {
@@ -56,13 +56,16 @@ public class TaskScheduler {
                     task.run();
                 } finally {
                     boolean again;
+                    boolean rescheduled;
                     synchronized (task.lock) {
                         task.running = false;
-                        again = task.delayMillis > 0 && !task.paused && !task.stopped;
+                        rescheduled = handler.hasMessages(0, task);
+                        again = !rescheduled && task.delayMillis > 0 && !task.paused && !task.stopped;
+                        if (again) {
+                            post(task, task.delayMillis);
+                        }
                     }
-                    if (again) {
-                        post(task, task.delayMillis);
-                    } else {
+                    if (!again && !rescheduled) {
                         task.markDone();
                     }
                 }
