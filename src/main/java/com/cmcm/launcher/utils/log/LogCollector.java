@@ -148,12 +148,15 @@ public class LogCollector {
 
     private static void dumpLogcat(String targetDirPath) {
         try {
-            // logcat -d dumps the current buffer and exits, -f writes it to logcat.log; exec
-            // returns without waiting for the process to finish.
-            Runtime.getRuntime().exec(
+            // logcat -d dumps the current buffer and exits, -f writes it to logcat.log; the call
+            // waits for the process to finish.
+            Process process = Runtime.getRuntime().exec(
                     "logcat -d -v time -f " + PathUtils.withSeparator(targetDirPath) + "logcat.log");
+            process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
