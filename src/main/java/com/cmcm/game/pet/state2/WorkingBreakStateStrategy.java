@@ -23,7 +23,7 @@ public class WorkingBreakStateStrategy implements PetStateResolver {
 
 
     /**
-     * Chooses the state after the break. HUNGRY wins over SLEEPY when both values are empty.
+     * Chooses the state after the break. SAG when both values are empty.
      */
     @Override
     public PetState getState(PetAttributes petData) {
@@ -33,12 +33,12 @@ public class WorkingBreakStateStrategy implements PetStateResolver {
            * 当前 精力 vitality <= 0 为困倦状态
            * 其余为闲置状态
          */
-        if (petData.getSatiety() <= 0) {
+        if (petData.getSatiety() <= 0 && petData.getVitality() <= 0) {
+            state = PetState.SAG;
+        } else if (petData.getSatiety() <= 0) {
             state = PetState.HUNGRY;
         } else if (petData.getVitality() <= 0) {
             state = PetState.SLEEPY;
-        } else if (petData.getSatiety() <= 0 && petData.getVitality() <= 0) {
-            state = PetState.SAG;
         } else {
             state = PetState.IDLE;
         }
