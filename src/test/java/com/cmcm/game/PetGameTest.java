@@ -203,6 +203,26 @@ public class PetGameTest {
     }
 
     @Test
+    public void aSleepSpreadOverTwoReturnsEarnsTheExperienceOfAllItsRest() {
+        returningPlayer(3, 500);
+        PlayerPreference player = PlayerPreference.getInstance(activity);
+        player.putFloat2("PL_VITALITY", 20);
+        player.putFloat2("PL_VITALITY_MAX", 100);
+        player.putFloat2("PL_ACCELERATE", 0);
+        player.putFloat2("PL_EXP", 0);
+        openCard();
+        tap(R.id.imageButton_bedroom);
+        tapView(maskChild(1));                                // put the pet to bed
+
+        awayFor(Duration.ofMinutes(10));                      // back while it still sleeps
+        assertEquals(com.cmcm.game.pet.state.PetState.SLEEPING.getValue(), petState());
+        awayFor(Duration.ofHours(3));                         // back after it woke up
+
+        assertTrue(petState() != com.cmcm.game.pet.state.PetState.SLEEPING.getValue());
+        assertEquals((100 - 20) * 0.2f, pref("PL_EXP"), 0.5f);   // sleep experience rate 0.2
+    }
+
+    @Test
     public void roomButtonsSwitchTheRoomAndLowLevelsKeepRoomsLocked() {
         returningPlayer(2, 100);
         RoomPreference.getInstance(activity).putInt2("room_lock", 0);
@@ -238,6 +258,22 @@ public class PetGameTest {
         assertEquals(String.valueOf(bread + 2), text(R.id.game_ui_prop, R.id.tv_prop_item_bread_count));
         assertEquals(3, player.getInt("GF_LVL", -1));
         assertEquals(150, player.getInt("GF_COIN_LEFT", -1));   // level 3's gift from gift.json
+    }
+
+    @Test
+    public void theLastGiftBoxCannotBeClaimedAgain() {
+        returningPlayer(20, 100);
+        PlayerPreference player = PlayerPreference.getInstance(activity);
+        player.putInt2("GF_LVL", 20);                         // the last level in gift.json
+        player.putInt2("GF_BREAD_LEFT", 2);
+        openCard();
+        root.findViewById(R.id.btn_gift_box).performClick();
+        idle(Duration.ofMillis(100));
+        root.findViewById(R.id.gift_btn_get).performClick();
+        idle(Duration.ofMillis(100));
+
+        assertEquals(21, player.getInt("GF_LVL", -1));
+        assertEquals(0, player.getInt("GF_BREAD_LEFT", -1));
     }
 
     @Test
@@ -316,6 +352,21 @@ public class PetGameTest {
         layOut();
         item = items.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, item.findViewById(R.id.decorate_use_layout).getVisibility());   // in use now
+    }
+
+    @Test
+    public void aSlotThisVersionLacksDoesNotStopTheCardOpening() {
+        returningPlayer(3, 150);
+        // slot items stored by an older version: a slot this one no longer has, then the wall clock
+        com.cmcm.game.decoration.DecorationDataStore.writeFile(activity,
+                com.cmcm.game.decoration.DecorationPaths.slotItemDataFile,
+                "[{\"slotId\":99,\"sceneId\":2,\"isForce\":false,\"defDecorationId\":-1,\"decorationId\":-1},"
+                        + "{\"slotId\":0,\"sceneId\":2,\"isForce\":true,\"defDecorationId\":1,\"decorationId\":1}]");
+        openCard();
+
+        assertEquals("150", coins());
+        assertEquals(1, com.cmcm.game.preference.DateChangePreference.getInstance(activity)
+                .getInt("DB_DATABASE_VERSION", 0));
     }
 
     private void layOut() {
