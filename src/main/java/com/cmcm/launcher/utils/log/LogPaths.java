@@ -40,7 +40,8 @@ public class LogPaths implements LogConfig {
         // "<log dir>/logs".
         if (logDir == null) {
             String sysPath = null;
-            File filePath = new File(FileUtils.getLogDir());
+            String rawDir = FileUtils.getLogDir();
+            File filePath = rawDir == null ? null : new File(rawDir);
             if (filePath != null) {
                 sysPath = filePath.getAbsolutePath();
             }
