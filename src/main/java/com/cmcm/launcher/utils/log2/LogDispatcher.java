@@ -84,6 +84,10 @@ public class LogDispatcher {
 
     public void stop() {
         synchronized (LogDispatcher.appenders) {
+            if (bufferCount > 0) {
+                flushBuffer(buffer, bufferCount);
+                bufferCount = 0;
+            }
             for (LogAppender it : LogDispatcher.appenders) {
                 it.close();
             }
