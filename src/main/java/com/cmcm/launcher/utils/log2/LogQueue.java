@@ -9,23 +9,25 @@ import java.util.concurrent.ArrayBlockingQueue;
  */
 public class LogQueue {
 
-    private ArrayBlockingQueue<LogEntry> queue;
+    private volatile ArrayBlockingQueue<LogEntry> queue;
 
     public void enqueue(LogEntry log) throws InterruptedException {
         // Before start or after stop the entry is dropped silently.
-        if (queue == null) {
+        ArrayBlockingQueue<LogEntry> q = queue;
+        if (q == null) {
             return;
         }
-        queue.put(log);
+        q.put(log);
         LogHelper.put();
     }
 
     public LogEntry dequeue() throws InterruptedException {
         // Returns null when stopped; the writer thread skips null entries.
-        if (queue == null) {
+        ArrayBlockingQueue<LogEntry> q = queue;
+        if (q == null) {
             return null;
         }
-        return queue.take();
+        return q.take();
     }
 
     public void start(){
