@@ -395,8 +395,11 @@ public class ArticleDao {
                     DebugLog.logInfo(TAG, "getRefreshDataList" + cursor.getCount());
                     // Stream 0 keeps the query order; any other stream is returned newest id
                     // first.
-                    list = fromStream == 0 ? readArticles(cursor, columnTypeId, columnId, false) : readArticles(cursor, columnTypeId, columnId, true);
-                    cursor.close();
+                    try {
+                        list = fromStream == 0 ? readArticles(cursor, columnTypeId, columnId, false) : readArticles(cursor, columnTypeId, columnId, true);
+                    } finally {
+                        cursor.close();
+                    }
                 } else if (cursor != null) {
                     cursor.close();
                 }
@@ -435,8 +438,11 @@ public class ArticleDao {
                 Cursor cursor = this.context.getContentResolver().query(contentUri, getProjection(), selection + orderBy + sb.toString(), selectionArgs, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     DebugLog.logInfo(TAG, "getLocalDataList: " + cursor.getCount());
-                    list = readArticles(cursor, columnTypeId, columnId, unshownOnly ? false : true);
-                    cursor.close();
+                    try {
+                        list = readArticles(cursor, columnTypeId, columnId, unshownOnly ? false : true);
+                    } finally {
+                        cursor.close();
+                    }
                 } else if (cursor != null) {
                     cursor.close();
                 }
