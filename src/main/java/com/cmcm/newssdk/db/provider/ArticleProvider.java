@@ -27,6 +27,9 @@ public class ArticleProvider extends ContentProvider {
 
     try {
       c = this.dbHelper.getWritableDatabase().delete("news_article_a", selection, selectionArgs);
+      if (c > 0) {
+        contentResolver.notifyChange(uri, null);
+      }
 
       DebugLog.logDebug(TAG, "delete:" + c);
       return c;
