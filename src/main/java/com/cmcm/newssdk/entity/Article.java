@@ -267,6 +267,7 @@ public class Article implements Parcelable {
     if (!TextUtils.isEmpty(this.title)) {
       return this
           .title
+          .replace("&quot;", "\"")
           .replace("&quot", "\"")
           .replace("setimageswwg", "'")
           .replace("setimageswwg", "'")
