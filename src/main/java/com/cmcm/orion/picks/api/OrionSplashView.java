@@ -97,7 +97,7 @@ public class OrionSplashView extends RelativeLayout implements View.OnClickListe
 			RelativeLayout.LayoutParams spreadSignParams=
 			new RelativeLayout.LayoutParams((int)AdStatusTracker.AdStatusReporter.dpToPx(41, context),(int) AdStatusTracker.AdStatusReporter.dpToPx(41, context));
 			spreadSignParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			addView(spreadSign);	
+			addView(spreadSign, spreadSignParams);	
 	
 		}
 		TextView skipSignTxt= new TextView(context);
