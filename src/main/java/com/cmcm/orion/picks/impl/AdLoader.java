@@ -19,6 +19,7 @@ import com.cmcm.launcher.utils.ThreadUtils;
 import com.cmcm.orion.utils.UrlUtils;
 import com.cmcm.orion.utils.internal.PicksResult;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -84,7 +85,15 @@ public final class AdLoader {
         // Only one load at a time. A second call while one is running gets failure 128 and does
         // not touch the running request.
         if(loading) {
-            reportFailure(128);
+            ThreadUtils.runOnMainThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onLoadFailed(128);
+                    }
+                }
+            });
             return;
         }
 
@@ -95,6 +104,7 @@ public final class AdLoader {
             return;
         }
 
+        adShown = false;
         requestTime = System.currentTimeMillis();
         AdRequest2 request = new AdRequest2(placementId);
 
@@ -228,6 +238,12 @@ public final class AdLoader {
                                 if (listener != null && !adShown) {
                                     listener.onImageLoadSuccess(image);
                                     adShown = true;
+                                } else if (image instanceof InputStream) {
+                                    try {
+                                        ((InputStream) image).close();
+                                    } catch (IOException e) {
+                                        Logger2.debug(TAG, "orion AdLoader close gif stream error:" + e);
+                                    }
                                 }
                             }
                         });
@@ -238,10 +254,16 @@ public final class AdLoader {
                 }
             });
         } else {
-            loading = false;
-            if (!adShown) {
-                reportFailure(133);
-            }
+            ThreadUtils.runOnMainThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    loading = false;
+                    if (!adShown) {
+                        reportFailure(133);
+                    }
+                }
+            });
         }
     }
 
