@@ -19,13 +19,13 @@ import java.io.InputStream;
 public class GifImageView extends ImageView implements View.OnTouchListener, Runnable 
 {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private AdStatusTracker decoder;
-	private Bitmap frame;
-	private boolean playing;
-	private boolean looping;
+	private volatile AdStatusTracker decoder;
+	private volatile Bitmap frame;
+	private volatile boolean playing;
+	private volatile boolean looping;
 	private boolean stopOnTouch; 
-	private Thread thread;
-	private boolean stopRequested;
+	private volatile Thread thread;
+	private volatile boolean stopRequested;
 
 	private AdLoader.AdLoadListener frameSource = null;
 	private long frameDelay = -1;
@@ -57,6 +57,7 @@ public class GifImageView extends ImageView implements View.OnTouchListener, Run
 	private final Runnable clearState = new Runnable() {
 		@Override
 		public void run() {
+			if (!stopRequested) return;
 			frame = null;
 			decoder = null; 
 			thread = null;
@@ -96,6 +97,7 @@ public class GifImageView extends ImageView implements View.OnTouchListener, Run
 		if(source instanceof InputStream) {
 			InputStream inputStream = (InputStream)source;
 			this.decoder = new AdStatusTracker();
+			stopRequested = false;
 			try {
 					this.decoder.read(inputStream);
 			} catch (Exception e) {
@@ -128,8 +130,10 @@ public class GifImageView extends ImageView implements View.OnTouchListener, Run
 	{
 		// looping is cleared after the first frame, so it only guarantees that one frame is shown.
 		// After that the loop continues only while playing.
-		while (playing || looping)
+		while ((playing || looping) && thread == Thread.currentThread())
 		{
+			final AdStatusTracker decoder = this.decoder;
+			if (decoder == null) break;
 			boolean hasMoreFrames = decoder.advance();
 			long framePt = 0;
 
@@ -175,7 +179,7 @@ public class GifImageView extends ImageView implements View.OnTouchListener, Run
 		if (stopRequested) {
 			handler.post(clearState);
 		}
-		thread = null;
+		if (thread == Thread.currentThread()) thread = null;
 	}
 
 	@Override
