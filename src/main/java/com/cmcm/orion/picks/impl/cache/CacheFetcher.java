@@ -40,24 +40,22 @@ public class CacheFetcher {
             return;
         }
 
-        // The check and the lookup lock separately, so getTask may return null if the task ended
-        // in between.
-        if (isTaskActive(url)) {
-            DownloadTask taskIfActive = getTask(url);
+        // The lookup and the attach happen under one lock, so a task cannot end in between.
+        DownloadTask task;
+        synchronized (tasks) {
+            DownloadTask taskIfActive = tasks.get(url);
             if (taskIfActive != null) {
                 taskIfActive.addListener(listener);
+                return;
             }
-        } else {
             // The task goes into the map before start, so fetches that arrive during the download
             // attach to it.
-            DownloadTask task = new DownloadTask(url);
-            synchronized (tasks) {
-                tasks.put(url, task);
-            }
-            task.reset();
-            task.addListener(listener);
-            task.start(context);
+            task = new DownloadTask(url);
+            tasks.put(url, task);
         }
+        task.reset();
+        task.addListener(listener);
+        task.start(context);
     }
 
     /**
@@ -130,7 +128,7 @@ public class CacheFetcher {
                         File tmpDir = diskCache.getTmpDir();
                         // Twice the length must be free: one copy for the temp file and one for
                         // the cache entry. An unknown length (-1) skips this check.
-                        if (length != -1 && (tmpDir == null || AdStatusReporter.getFreeSpace(tmpDir) < length * 2)) {
+                        if (tmpDir == null || (length != -1 && AdStatusReporter.getFreeSpace(tmpDir) < length * 2)) {
                             notifyFailed(InternalAdError.NETWORK_DISK_SPACE_ERROR);
                             return;
                         }
@@ -149,6 +147,7 @@ public class CacheFetcher {
                             fos = new FileOutputStream(tmpFile);
                             out = new BufferedOutputStream(fos);
                             AdStatusReporter.copy(stream, out);
+                            out.flush();
 
                             // put copies the temp file on the executor thread. Its callback
                             // deletes the temp file after both success and failure.
@@ -173,8 +172,8 @@ public class CacheFetcher {
                                 tmpFile.delete();
                             }
                         } finally {
-                            AdStatusReporter.closeQuietly(fos);
                             AdStatusReporter.closeQuietly(out);
+                            AdStatusReporter.closeQuietly(fos);
                         }
                     }
 
