@@ -107,6 +107,7 @@ public class DiskCache
             return false;
         }
 
+        DiskLruCache lru = null;
         try {
             File file = new File(external.getAbsolutePath() + File.separator + cacheFileName);
             // A plain file in the cache's place is removed so DiskLruCache can use the path. If it
@@ -115,7 +116,7 @@ public class DiskCache
                 return false;
             }
 
-            DiskLruCache lru = DiskLruCache.open(file);
+            lru = DiskLruCache.open(file);
             long lrued = lru.size();
             long free = AdStatusReporter.getFreeSpace(file);
             Log.d(TAG, "Current disk:" + file.getAbsolutePath());
@@ -128,6 +129,7 @@ public class DiskCache
             long total = lrued + free;
             long determinedSize = total - 100 * 1024 * 1024;
             if (determinedSize < 10 * 1024 * 1024) {
+                AdStatusReporter.closeQuietly(lru);
                 return false;
             }
             determinedSize = Math.min(determinedSize, 30 * 1024 * 1024);
@@ -141,6 +143,9 @@ public class DiskCache
             return true;
         } catch (Exception e) {
             Log.d(TAG, "Lru initialize error:" + e.getMessage());
+            if (lru != null) {
+                AdStatusReporter.closeQuietly(lru);
+            }
             return false;
         }
     }

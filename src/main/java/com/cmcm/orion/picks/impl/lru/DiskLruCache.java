@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
  * dropped first when the size goes over the maximum. A journal (lines "DIRTY key", "CLEAN key
  * length", "REMOVE key", "READ key") keeps the entries and their use order across restarts.
  */
-public final class DiskLruCache {
+public final class DiskLruCache implements Closeable {
 
     private static final String JOURNAL = "journal";
     private static final String MAGIC = "orion.lru";
@@ -190,6 +190,15 @@ public final class DiskLruCache {
     public synchronized void flush() throws IOException {
         trimToSize();
         journal.flush();
+    }
+
+    /** Closes the journal; the cache is not used after this. */
+    @Override
+    public synchronized void close() throws IOException {
+        if (journal != null) {
+            journal.close();
+            journal = null;
+        }
     }
 
     private synchronized void completeEdit(Editor editor, boolean success) throws IOException {
