@@ -220,6 +220,8 @@ public final class DiskLruCache implements Closeable {
             if (!entry.readable) {
                 entries.remove(entry.key);
                 journal.write("REMOVE " + entry.key + "\n");
+            } else {
+                journal.write("CLEAN " + entry.key + " " + entry.length + "\n");
             }
         }
         flush();
