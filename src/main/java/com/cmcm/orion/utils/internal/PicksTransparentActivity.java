@@ -38,6 +38,15 @@ public class PicksTransparentActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroy();
+    }
+
     final class UnlockReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
