@@ -85,7 +85,7 @@ public abstract class PushRegistration {
                     if (nParam1 == 1000) {
 
                         PushLogger.getInstance().log("reg id report succuss");
-                        onRegReportFailure(reportType, regId);
+                        saveParams();
                         // 上报注册id成功
                     }
                     else {
