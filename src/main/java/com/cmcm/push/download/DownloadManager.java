@@ -254,7 +254,7 @@ public class DownloadManager implements Downloader.Callback {
 		if(pushApi != null){
 			fileName = pushApi.getFilePath(context, uName, id);
 		}
-		return fileName + ".tmp";
+		return TextUtils.isEmpty(fileName) ? null : fileName + ".tmp";
 	}
 	
 
