@@ -144,8 +144,11 @@ public class DeepCloudConfig {
     private static void write(File file, String body) {
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(body.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(body.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             // the document stays in memory for this run
         }
