@@ -186,8 +186,8 @@ public class CloudScanner {
 		List<String> list2 = new ArrayList<String>();
 		list2.add(md5Sum);
 		Map<String, ScanTask> map = CloudScanner.queryHashes(list2, list1, context);
-		if (null != map) {
-			return map.get(pkgName);
+		if (null != map && !map.isEmpty()) {
+			return map.values().iterator().next();
 		} else {
 			return null;
 		}
