@@ -80,11 +80,11 @@ public class DisturbAlarmManager {
      * first-activation time.
      */
     public void onAlarmTriggered() {
-        byte existDays;
+        long existDays;
         noti_act_reporter reporter = new noti_act_reporter();
         long FirstActTime = NotificationCleanManager.getInstance().getSettings().getFirstActTime();
-        // Narrowed to a byte, so 200 days is reported as -56.
-        byte existDays2 = (byte) ActivityUtils.daysSince(FirstActTime);
+        // Held as a long, so large day counts are reported in full.
+        long existDays2 = (long) ActivityUtils.daysSince(FirstActTime);
         // With no first-activation time, days is forced to 0 instead of counted from the epoch.
         if (FirstActTime == 0) {
             existDays = 0;
