@@ -65,6 +65,9 @@ public class CurrentConditionData {
             data.sunset = observation.optString("sunset");
             // 获取公制的数据
             JSONObject metric = observation.optJSONObject("metric");
+            if (metric == null) {
+                metric = new JSONObject();
+            }
             data.feelsLike = metric.optInt("feels_like");
             data.windSpeed = metric.optInt("wspd");
             data.temperature = metric.optInt("temp");
