@@ -152,8 +152,8 @@ public class IconCodeMapper {
     }
 
     /**
-     * The flag alone picks the table. The converter passes true for hourly items and the first
-     * day, and false for later days.
+     * The flag alone picks the table. The converter passes true for hourly items and for the days'
+     * icons.
      */
     public static int mapIconCode(int originIconCode, boolean isDayIcon) {
         if (isDayIcon) {

@@ -132,7 +132,7 @@ public class WeatherDataConverter {
             weatherData.setMaxTemperature(maxT);
             weatherData.setMinTemperature(minT);
             weatherData.setWeatherTypes(new int[]{IconCodeMapper.mapIconCode(
-                    data.getDayIconCode(), false)});
+                    data.getDayIconCode(), true)});
         }
         return weatherData;
     }
