@@ -80,7 +80,7 @@ public class WeatherParseUtils {
         if (hour.length() > 2) {
             return -1;
         }
-        if (hour.startsWith("00")) {
+        if (hour.startsWith("00") || hour.equals("0")) {
             return 0;
         }
         // "09" becomes "9", and "9" passes through unchanged.
