@@ -125,12 +125,12 @@ public class CitySearchProvider implements LocationSearcher {
                 } else {
                     // 海外结果city和region要从c结果里面取
                     int index = c.indexOf(",");
-                    // Assumes exactly one character after the comma. "Paris, Ile-de-France" gives
+                    // Whitespace around the region is trimmed. "Paris, Ile-de-France" gives
                     // city "Paris" and region "Ile-de-France". With no comma, neither field is
                     // set.
                     if (index != -1) {
                         String city = c.substring(0, index);
-                        String region = c.substring(index + 2);
+                        String region = c.substring(index + 1).trim();
                         cityObj.setCityName(city);
                         cityObj.setRegionName(region);
                     }
