@@ -10,44 +10,44 @@ public class NetStatLine {
 		String[] toks = line.trim().split("[\\s:]+");
 		int i = 0;
 		protocol = toks[i++];
-		rxCounters.slot1 = Integer.parseInt(toks[i++]);
-		rxCounters.slot2 = Integer.parseInt(toks[i++]);
-		rxCounters.slot3 = Integer.parseInt(toks[i++]);
-		rxCounters.slot4 = Integer.parseInt(toks[i++]);
-		rxCounters.slot5 = Integer.parseInt(toks[i++]);
-		rxCounters.slot6 = Integer.parseInt(toks[i++]);
-		rxCounters.slot7 = Integer.parseInt(toks[i++]);
-		rxCounters.slot8 = Integer.parseInt(toks[i++]);
-		txCounters.slot1 = Integer.parseInt(toks[i++]);
-		txCounters.slot2 = Integer.parseInt(toks[i++]);
-		txCounters.slot3 = Integer.parseInt(toks[i++]);
-		txCounters.slot4 = Integer.parseInt(toks[i++]);
-		txCounters.slot5 = Integer.parseInt(toks[i++]);
-		txCounters.slot6 = Integer.parseInt(toks[i++]);
-		txCounters.slot7 = Integer.parseInt(toks[i++]);
-		txCounters.slot8 = Integer.parseInt(toks[i++]); // last group of Tx counters
+		rxCounters.slot1 = Long.parseLong(toks[i++]);
+		rxCounters.slot2 = Long.parseLong(toks[i++]);
+		rxCounters.slot3 = Long.parseLong(toks[i++]);
+		rxCounters.slot4 = Long.parseLong(toks[i++]);
+		rxCounters.slot5 = Long.parseLong(toks[i++]);
+		rxCounters.slot6 = Long.parseLong(toks[i++]);
+		rxCounters.slot7 = Long.parseLong(toks[i++]);
+		rxCounters.slot8 = Long.parseLong(toks[i++]);
+		txCounters.slot1 = Long.parseLong(toks[i++]);
+		txCounters.slot2 = Long.parseLong(toks[i++]);
+		txCounters.slot3 = Long.parseLong(toks[i++]);
+		txCounters.slot4 = Long.parseLong(toks[i++]);
+		txCounters.slot5 = Long.parseLong(toks[i++]);
+		txCounters.slot6 = Long.parseLong(toks[i++]);
+		txCounters.slot7 = Long.parseLong(toks[i++]);
+		txCounters.slot8 = Long.parseLong(toks[i++]); // last group of Tx counters
 	}
 
 	public class Counters {
-		int slot1;
-		int slot2;
-		int slot3;
-		int slot4;
-		int slot5;
-		int slot6;
-		int slot7;
-		int slot8;
+		long slot1;
+		long slot2;
+		long slot3;
+		long slot4;
+		long slot5;
+		long slot6;
+		long slot7;
+		long slot8;
 	}
 	
 	public class Counters2 {
-		int slot1;
-		int slot2;
-		int slot3;
-		int slot4;
-		int slot5;
-		int slot6;
-		int slot7;
-		int slot8;
+		long slot1;
+		long slot2;
+		long slot3;
+		long slot4;
+		long slot5;
+		long slot6;
+		long slot7;
+		long slot8;
 	}
 	
 }
