@@ -22,7 +22,7 @@ public class CrossProcessPrefs implements IServiceConfig {
     private static final String logTag = "a";
 
     private SharedPreferences prefs;
-    private static CrossProcessPrefs instance;
+    private static volatile CrossProcessPrefs instance;
     private static String prefName = "cm_launcher_pref";
 
     private CrossProcessPrefs() {
