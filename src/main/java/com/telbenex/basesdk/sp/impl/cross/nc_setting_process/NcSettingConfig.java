@@ -23,7 +23,7 @@ public class NcSettingConfig implements IServiceConfig {
      * to the same file.
      */
     private SharedPreferences prefs;
-    private static NcSettingConfig instance;
+    private static volatile NcSettingConfig instance;
 
     private NcSettingConfig() {
         // The file name is the package name plus "_preferences", so "com.example.app" gives
