@@ -174,9 +174,8 @@ public class CleanNotificationReminder {
     private void reportNotificationAct() {
         noti_act_reporter reporter = new noti_act_reporter();
         long firstTime = com.e.controller.NotificationCleanManager.getInstance().getSettings().getFirstActTime();
-        // The day count is narrowed to a byte, so only 0..127 come through unchanged; for example,
-        // 130 days becomes -126.
-        byte existTime = (byte) ActivityUtils.daysSince(firstTime);
+        // The day count is kept whole, so 130 days is reported as 130.
+        int existTime = ActivityUtils.daysSince(firstTime);
         // A first-action time of 0 means none was recorded. Days are then reported as 0 instead of
         // days since the epoch.
         if (firstTime == 0) {
