@@ -118,6 +118,39 @@ public class WeatherSdkTest {
         assertNull(result.get().getData());
     }
 
+    /** A later day's weather is read from its day icon: snow (15) is known to the day table only. */
+    @Test
+    public void laterDaysShowTheirDaytimeWeather() throws Exception {
+        String meta = "\"metadata\":{\"status_code\":200}";
+        server.giveForecast(45.07, 7.69,
+                "{" + meta + ",\"forecasts\":[{\"max_temp\":4,\"min_temp\":-1,\"day\":{\"icon_code\":32}},"
+                        + "{\"max_temp\":2,\"min_temp\":-3,\"day\":{\"icon_code\":15}}]}",
+                "{" + meta + ",\"forecasts\":[" + hour(9) + "]}",
+                "{" + meta + ",\"observation\":{\"obs_time\":1500000000,\"icon_code\":32,\"sunrise\":\"2017-12-14T08:00:00+0100\","
+                        + "\"sunset\":\"2017-12-14T16:40:00+0100\",\"metric\":{\"temp\":3}}}");
+        ILocationData turin = LocationDataFactory.create();
+        turin.setLatitude(45.07);
+        turin.setLongitude(7.69);
+        turin.setPostalCode("10121");
+
+        final CountDownLatch done = new CountDownLatch(1);
+        final AtomicReference<WeatherResult> result = new AtomicReference<>();
+        RequestManager.getInstance().requestWeather(turin, ForecastSource.TWC, new ForecastCallback() {
+            @Override
+            public void onResult(WeatherResult r) {
+                result.set(r);
+                done.countDown();
+            }
+
+            @Override
+            public void onResultFor(ILocationData locationData, ForecastSource source) {
+            }
+        }, null);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(RequestErrorCode.SUCCESS, result.get().getErrorType());
+        assertEquals(WeatherType.ZX.getCode(), result.get().getData().getFutureWeather()[0].getWeatherTypes()[0]);
+    }
+
     private static String hour(int h) {
         return "{\"temp\":" + (10 + h) + ",\"icon_code\":30,\"fcst_valid_local\":\"2017-07-14T" + (h < 10 ? "0" : "") + h
                 + ":00:00+0200\",\"wspd\":5,\"wdir\":90,\"uv_index\":3}";
