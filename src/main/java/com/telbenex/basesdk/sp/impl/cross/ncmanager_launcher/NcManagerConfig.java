@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class NcManagerConfig implements IServiceConfig {
     private SharedPreferences prefs;
-    private static NcManagerConfig instance;
+    private static volatile NcManagerConfig instance;
 
     private NcManagerConfig() {
         // A fixed file name, separate from the package's default preferences file used by
