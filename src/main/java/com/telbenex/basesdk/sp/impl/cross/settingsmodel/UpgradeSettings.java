@@ -36,7 +36,7 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
         UpgradeSettings.application = application;
     }
 
-    private static UpgradeSettings instance = null;
+    private static volatile UpgradeSettings instance = null;
 
     /**
      * Lazy singleton. The unsynchronized first check avoids taking the lock once the instance
