@@ -166,6 +166,6 @@ public abstract class BaseLocalPrefs implements IServiceConfig {
         } catch (NullPointerException e) {
             Logger2.error(logTag, "line..156");
         }
-        return null;
+        return defaultValues;
     }
 }
