@@ -5,7 +5,7 @@ import android.content.Context;
 import com.telbenex.basesdk.sp.context.ContextHolder;
 
 public class DialerPrefs extends BaseLocalPrefs {
-    private static DialerPrefs instance;
+    private static volatile DialerPrefs instance;
 
     private DialerPrefs() {
         // This throws unless ContextHolder.init has stored a non-null context before the first
