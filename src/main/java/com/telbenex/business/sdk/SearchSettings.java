@@ -346,7 +346,7 @@ public abstract class SearchSettings {
     }
 
     public void setShowNewsCloud(boolean enable) {
-        if (enable != isTopNewsEnabled()) {
+        if (enable != readBoolean("default", "key_search_show_news_clound", !enable)) {
             writeBoolean("default", "key_search_show_news_clound", enable);
         }
     }
