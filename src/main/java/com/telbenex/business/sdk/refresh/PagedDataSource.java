@@ -39,9 +39,9 @@ import java.util.List;
             return null;
         }
 
-        // pageNo is used as the page length. A value above the item count, or below -1, falls back
+        // pageNo is used as the page length. A value above the item count, or below 0, falls back
         // to 1.
-        if (pageNo > items.size() || pageNo < -1) {
+        if (pageNo > items.size() || pageNo < 0) {
             pageSize = 1;
         } else {
             pageSize = pageNo;
@@ -53,7 +53,9 @@ import java.util.List;
             offset = 0;
             to = offset + pageSize;
         }
-        return items.subList(offset, to);
+        List<T> page = items.subList(offset, to);
+        offset = to;
+        return page;
     }
 
     @Override
