@@ -19,8 +19,9 @@ public abstract class PeriodicTask implements Pausable, Runnable {
         if (this.enabled) {
             scheduleStart();
         } else {
-            // Disabling does not cancel a running timer. It runs the task once, right away, on the
+            // Disabling cancels a running timer. It then runs the task once, right away, on the
             // caller's thread.
+            timer.cancel();
             run();
         }
     }
