@@ -87,10 +87,12 @@ public class TrendingTypeCache {
 
             @Override
             public void run() {
-                long lastUpdate = cardUpdateTime;
-                // Only the all-apps type has its own time, and every other type uses the card
-                // time.
-                if (type.equals(TrendingSearchManager.ALL_APPS_KEYWORD_TYPE)) {
+                long lastUpdate = 0;
+                // Only the keyword card and all-apps types have their own time, and every other
+                // type always refetches.
+                if (type.equals(TrendingSearchManager.KEYWORD_CARD_TYPE)) {
+                    lastUpdate = cardUpdateTime;
+                } else if (type.equals(TrendingSearchManager.ALL_APPS_KEYWORD_TYPE)) {
                     lastUpdate = allAppsUpdateTime;
                 }
                 // For example, 30 minutes gives 1800000 ms. When offline or still inside the
@@ -203,8 +205,8 @@ public class TrendingTypeCache {
 
     private boolean parseResponse(JSONObject json, TypeCallback callback) {
         if (json == null) return false;
-        // Cleared first, so a failed or empty parse leaves trendingList empty.
-        trendingList.clear();
+        // Filled into a new list, so a list already handed to a callback is never changed.
+        final List<TrendingSearchData> parsed = new ArrayList<TrendingSearchData>();
         JSONArray array;
         try {
             JSONObject data = json.optJSONObject("data");
@@ -223,13 +225,14 @@ public class TrendingTypeCache {
                         dataItem.setTitle(item.optString("searchTerm"));
                         dataItem.setSubtitle(item.optString("searchLink"));
                         dataItem.setSelected(isCommercial);
-                        trendingList.add(dataItem);
+                        parsed.add(dataItem);
                     }
                 }
                 // True whenever terms were parsed, even if the fallback already answered and the
                 // callback is skipped, so the caller still saves the cache.
-                if (trendingList.size() > 0) {
+                if (parsed.size() > 0) {
                     synchronized (lock) {
+                        trendingList = parsed;
                         if (!callbackNotified) {
                             if (callback != null) {
                                 final long updateRate = (long) (SdkHolder.getInstance().getSdk().getTrendingSearchesLoadInterval()*60*1000);
