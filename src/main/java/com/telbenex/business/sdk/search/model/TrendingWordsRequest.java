@@ -67,9 +67,9 @@ public class TrendingWordsRequest implements Runnable {
 
     public void executeRequest(String url) {
         final BasicHttpParams params = new BasicHttpParams();
-        // Only the connection timeout (20000 ms) is set here; reading the body has no timeout of
-        // its own.
+        // The connection timeout and the read timeout are both 20000 ms.
         HttpConnectionParams.setConnectionTimeout(params, timeoutMs);
+        HttpConnectionParams.setSoTimeout(params, timeoutMs);
         HttpClient mClient = new DefaultHttpClient(params);
 
         HttpGet mHttpGet = new HttpGet(url);
@@ -145,6 +145,8 @@ public class TrendingWordsRequest implements Runnable {
             if (listener != null) {
                 listener.onStatus(20009);
             }
+        } finally {
+            mClient.getConnectionManager().shutdown();
         }
     }
 
