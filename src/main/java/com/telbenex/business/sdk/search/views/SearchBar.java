@@ -1080,14 +1080,14 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
 
         /**
          * Moves the page start back by seed with one wrap rule: below zero becomes total +
-         * position - 1, and anything still negative is clamped to 0. Example with total 10:
-         * position 2, seed 5 gives -3, then 10 - 3 - 1 = 6. Position 1, seed 15 gives -14, then
-         * -5, clamped to 0.
+         * position, and anything still negative is clamped to 0. Example with total 10:
+         * position 2, seed 5 gives -3, then 10 - 3 = 7. Position 1, seed 15 gives -14, then
+         * -4, clamped to 0.
          */
         public void advance(int seed) {
             int total = hotSearchData.size();
             position -= seed;
-            position = position < 0 ? total + position - 1 : position;
+            position = position < 0 ? total + position : position;
             position = position >= 0 ? position : 0;
         }
 
@@ -1136,6 +1136,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
                     maxItems);
             int index = 0;
             int relIndex = 0;
+            position = position % total;
             // relIndex caps the walk at one pass over the list, so null entries are skipped
             // without looping forever and no item is returned twice in one call.
             while (index < maxItems && relIndex < total) {
