@@ -283,7 +283,9 @@ public class SearchController extends MainSearchView implements TextWatcher,
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            search(null, getKeyword(), SearchSource.search_keyboard);
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                search(null, getKeyword(), SearchSource.search_keyboard);
+            }
             return true;
         }
         return false;
