@@ -170,6 +170,8 @@ public class GameGridView extends GridView implements AdapterView.OnItemClickLis
             }
             if (!TextUtils.isEmpty(item.text)) {
                 holder.nameView.setText(item.text);
+            } else {
+                holder.nameView.setText("");
             }
 
             return convertView;
