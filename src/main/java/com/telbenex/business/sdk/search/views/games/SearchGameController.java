@@ -65,8 +65,10 @@ public class SearchGameController implements View.OnClickListener, GameGridView.
 
     /* Data Process */
     public void refresh() {
-        if (isConnected() && hasGames()) {
-            isSettingsDisabled();
+        if (isConnected() && hasGames() && !isSettingsDisabled()) {
+            gameView.setVisibility(View.VISIBLE);
+            gridView.setData();
+            return;
         }
 
         gameView.setVisibility(View.GONE);
@@ -163,7 +165,7 @@ public class SearchGameController implements View.OnClickListener, GameGridView.
             gameView.setVisibility(View.VISIBLE);
             gridView.setData();
         } else {
-            clearGames();
+            gridView.clearItems();
             gameView.setVisibility(View.GONE);
         }
     }
