@@ -162,6 +162,9 @@ public class SearchAdCardView extends FrameLayout {
             anotherAdLayout.setVisibility(View.GONE);
             contentAdLayout.setVisibility(View.GONE);
             Object obj = ad.getAdObject();
+            if (!(obj instanceof NativeContentAd) && !(obj instanceof NativeAppInstallAd)) {
+                return;
+            }
 
             if (obj instanceof NativeAd) {
                 NativeAd unifiedNativeAd = (NativeAd) obj;
@@ -222,9 +225,10 @@ public class SearchAdCardView extends FrameLayout {
                 bindAdView(holder, anotherAdLayout);
                 bindAd(ad, true, holder, anotherAdLayout);
             }
-            // This runs after bindAd, so for ads whose type is not "bm" it also removes any click
-            // listener bindAd set on the container.
-            if (!"bm".equals(ad.getSource())) {
+            // This runs after bindAd; for ads whose type is not "bm" it removes click listeners,
+            // except for SDK ads in an iSwipe product, whose container listener bindAd set.
+            if (!"bm".equals(ad.getSource())
+                    && !(ProductConfig.getInstance().isIswipeProduct() && ad.isSdkAd())) {
                 contentAdLayout.setOnClickListener(null);
                 contentAdLayout.findViewById(R.id.search_ad_card_topic_layout).setOnClickListener(
                         null);
@@ -234,7 +238,12 @@ public class SearchAdCardView extends FrameLayout {
                         null);
             }
         }
-        // Recorded whether or not the AdMob branch found a matching ad format.
+        // Recorded only when binding had every holder view it needs.
+        if (holder.title == null || holder.desc == null || holder.iv == null
+                || holder.appIcon == null || holder.progressBar == null
+                || holder.downloadButton == null) {
+            return;
+        }
         adSet.add(ad);
 
         if (BusinessSdkManager.enabled && ad != null) { //report
