@@ -90,16 +90,17 @@ public class TrendingTextView extends TextView {
         }
 
         // Scrolling is started from drawing, so it only begins once the text is found to overflow.
-        // This also clears a manual stop.
-        if (overflowing && scrollAnimator != null && !scrollAnimator.isRunning()) {
+        // A manual stop holds it until startMarquee runs again.
+        if (overflowing && !scrollStopped && scrollAnimator != null && !scrollAnimator.isRunning()) {
             scrollStopped = false;
-            scrollAnimator.start();
             scrollAnimator.setStartDelay(marqueeDelay);
+            scrollAnimator.start();
         }
         
-        if (overflowing && reverseAnimator != null && !reverseAnimator.isRunning()) {
-            reverseAnimator.start();
+        if (overflowing && !scrollStopped && scrollAnimator == null && reverseAnimator != null
+                && !reverseAnimator.isRunning()) {
             reverseAnimator.setStartDelay(1000);
+            reverseAnimator.start();
         }
     }
 
@@ -115,6 +116,7 @@ public class TrendingTextView extends TextView {
     }
 
     public void startMarquee() {
+        scrollStopped = false;
         if (scrollAnimator != null) {
             scrollAnimator.cancel();
         }
@@ -161,6 +163,9 @@ public class TrendingTextView extends TextView {
         reverseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                if (scrollStopped) {
+                    return;
+                }
                 textOffset = (Float) animation.getAnimatedValue();
                 invalidate();
             }
@@ -195,7 +200,7 @@ public class TrendingTextView extends TextView {
     }
 
     public void hideText() {
-        onSetAlpha(0);
+        setTextAlpha(0);
     }
 
     public void stopMarquee() {
@@ -204,6 +209,10 @@ public class TrendingTextView extends TextView {
         scrollStopped = true;
         if (scrollAnimator != null) {
             scrollAnimator.cancel();
+            textOffset = 0;
+        }
+        if (reverseAnimator != null) {
+            reverseAnimator.cancel();
             textOffset = 0;
         }
         invalidate();
