@@ -16,7 +16,7 @@ class EnqueueCallback implements Callback {
     ResponseCallback listener;
 
     /**
-     * When response.c() holds but the body is null, the listener is never called. Code 1 or no
+     * When response.c() holds but the body is null, the listener gets a failure with code 0. Code 1 or no
      * code at all counts as success; other codes are passed through ErrorMapper.
      */
     @Override
@@ -35,6 +35,8 @@ class EnqueueCallback implements Callback {
                         listener.onSuccess(responseBody, response);
                     }
                 }
+            } else if (listener != null) {
+                listener.onFailure(0, response);
             }
         } else {
             if (listener != null) {
