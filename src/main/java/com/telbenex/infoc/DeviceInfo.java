@@ -129,7 +129,8 @@ public class DeviceInfo {
      * 根据 MCC 获取国家代码，无法识别时返回 null
      */
     public static String getCountryCodeByMcc(Context context) {
-        // Returns null for a null context, an empty operator, or one that is not a pure integer.
+        // Returns null for a null context, an empty operator, or one whose first three characters
+        // are not an integer.
         // Only the listed codes map to a country; every other value also gives null.
         String country = null;
         if (context == null) {
@@ -140,10 +141,10 @@ public class DeviceInfo {
             return country;
         }
         int mcc = 0;
-        // Any parse failure, including a digit string too long for an int, ends in null rather
-        // than an exception.
+        // Any parse failure, including an operator shorter than three characters, ends in null
+        // rather than an exception.
         try {
-            mcc = Integer.parseInt(operator);
+            mcc = Integer.parseInt(operator.substring(0, 3));
         } catch (Exception e) {
             return country;
         }
