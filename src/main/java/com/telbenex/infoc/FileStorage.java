@@ -78,17 +78,21 @@ public class FileStorage {
         // processes. Opening the stream truncates the file even when the lock is not obtained.
         File file = new File(path + File.separator + fileName);
         FileOutputStream fos = new FileOutputStream(file);
-        FileChannel fc = fos.getChannel();
+        try {
+            FileChannel fc = fos.getChannel();
 
-        // tryLock does not wait, so if the lock is held, nothing is written and false is returned.
-        FileLock lock = fc.tryLock();
-        if (lock != null) {
-            fos.write(buf);
-            lock.release();
-            result = true;
+            // tryLock does not wait, so if the lock is held, nothing is written and false is returned.
+            FileLock lock = fc.tryLock();
+            if (lock != null) {
+                fos.write(buf);
+                lock.release();
+                result = true;
+            }
         }
-
-        fos.close();
+        finally {
+            // Closing the stream also closes its channel, which releases any lock still held.
+            fos.close();
+        }
         return result;
     }
 }
