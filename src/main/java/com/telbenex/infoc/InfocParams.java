@@ -12,7 +12,10 @@ public class InfocParams {
 
     private static volatile String cached;
 
-    public static void onChanged() {
+    private static int generation;
+
+    public static synchronized void onChanged() {
+        generation++;
         cached = null;
     }
 
@@ -21,19 +24,29 @@ public class InfocParams {
         if (params != null) {
             return params;
         }
+        int gen;
+        synchronized (InfocParams.class) {
+            gen = generation;
+        }
         StringBuilder sb = new StringBuilder();
         Map<String, String> common =
                 UserBehaviorManager.getInstance(ContextHolder.getInstance().getContext()).getCommonParams();
         if (common != null) {
-            for (Map.Entry<String, String> entry : common.entrySet()) {
-                if (sb.length() > 0) {
-                    sb.append('&');
+            synchronized (common) {
+                for (Map.Entry<String, String> entry : common.entrySet()) {
+                    if (sb.length() > 0) {
+                        sb.append('&');
+                    }
+                    sb.append(entry.getKey()).append('=').append(entry.getValue());
                 }
-                sb.append(entry.getKey()).append('=').append(entry.getValue());
             }
         }
         params = sb.toString();
-        cached = params;
+        synchronized (InfocParams.class) {
+            if (gen == generation) {
+                cached = params;
+            }
+        }
         return params;
     }
 }
