@@ -16,7 +16,8 @@ import java.util.concurrent.Executors;
 /**
  * Queues report lines ("table" plus "k=v&..." data) and posts them, one per line, to the report
  * address of com.telbenex.infoc.env.InfocConfig. Queued reports go in batches; reportNow sends at
- * once. Lines stay queued while the user disallows reports, no address is set or the post fails.
+ * once. Lines made while the user disallows reports are dropped; lines stay queued while no
+ * address is set or the post fails.
  */
 public class InfocReporter {
 
@@ -63,7 +64,7 @@ public class InfocReporter {
             if (sb.length() > 0) {
                 sb.append('&');
             }
-            sb.append(keyValues[i]).append('=').append(keyValues[i + 1]);
+            sb.append(keyValues[i]).append('=').append(encodeValue(keyValues[i + 1]));
         }
         if (now) {
             reportNow(table, sb.toString());
@@ -72,7 +73,20 @@ public class InfocReporter {
         }
     }
 
+    /**
+     * Escapes only the field and line separators, so a value cannot split its field or its line;
+     * every other character is sent as it is.
+     */
+    public static String encodeValue(String value) {
+        return String.valueOf(value).replace("&", "%26").replace("=", "%3D")
+                .replace("\r", "%0D").replace("\n", "%0A");
+    }
+
     private int enqueue(String table, String data) {
+        InfocConfig env = com.telbenex.infoc.env.InfocConfig.getEnvironment();
+        if (env != null && !env.isSampled()) {
+            return 0;
+        }
         StringBuilder line = new StringBuilder("table=").append(table);
         String common = InfocParams.get();
         if (!TextUtils.isEmpty(common)) {
