@@ -32,8 +32,11 @@ public class IniFileReader {
     public IniFileReader(String filePath) throws IOException {
         BufferedReader buffer = new BufferedReader(
             new InputStreamReader(new FileInputStream(filePath)));
-        loadFromReader(buffer);
-        buffer.close();
+        try {
+            loadFromReader(buffer);
+        } finally {
+            buffer.close();
+        }
     }
 
     protected void loadFromReader(BufferedReader buffer) throws IOException {
@@ -45,7 +48,8 @@ public class IniFileReader {
 
     /**
      * Each line is trimmed as a whole, but names and values are not trimmed on their own: "a = b"
-     * stores name "a " and value " b". Lines matching neither pattern are skipped.
+     * stores name "a " and value " b". Lines matching neither pattern, and entries before the
+     * first section header, are skipped.
      */
     protected void parseLine(String line) {
         line = line.trim();
@@ -54,7 +58,7 @@ public class IniFileReader {
             // set.
             currentSection = line.replaceFirst("\\[(.*)\\]", "$1");
             currentProperties = new Properties();
-        } else if (line.matches(".*=.*")) {
+        } else if (currentProperties != null && line.matches(".*=.*")) {
             // Splits at the first '=', so "url=a=b" gives name "url" and value "a=b".
             int i = line.indexOf('=');
             String name = line.substring(0, i);
