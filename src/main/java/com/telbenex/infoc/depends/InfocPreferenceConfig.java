@@ -15,7 +15,7 @@ import java.util.Set;
  * preferences file directly. Every other process goes through InfocServiceConfigProvider instead.
  */
 public class InfocPreferenceConfig implements IServiceConfig {
-    private static InfocPreferenceConfig instance = null;
+    private static volatile InfocPreferenceConfig instance = null;
     private SharedPreferences prefs;
 
     private InfocPreferenceConfig() {
