@@ -337,8 +337,8 @@ public class InfocServiceConfigProvider extends ContentProvider {
     }
 
     /**
-     * Returns the suffix as it is. An empty suffix comes back as "" rather than defaultValue, and
-     * a null stored string arrives as "null".
+     * Returns the suffix as it is, so a stored empty string comes back as "". A "null" suffix
+     * comes back as null when defaultValue is null.
      */
     public static String getString(String key, String defaultValue) {
         initProviderClient();
@@ -353,6 +353,9 @@ public class InfocServiceConfigProvider extends ContentProvider {
             return defaultValue;
         String strUri = u.toString();
         String value = String.valueOf(strUri.substring(prefixLength));
+        if (defaultValue == null && "null".equals(value)) {
+            return defaultValue;
+        }
         return value;
     }
 
