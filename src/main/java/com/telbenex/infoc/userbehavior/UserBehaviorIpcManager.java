@@ -40,6 +40,7 @@ public class UserBehaviorIpcManager implements BehaviorReporter{
     private int pendingTestMode = -1;
     private ArrayList<PendingReport> pendingReports = new ArrayList<PendingReport>();
     private boolean pendingStart = false;
+    private boolean startRequested = false;
     private boolean pendingStartupEnabled = false;
     /**
      * Needed because false is a real value for pendingStartupEnabled and cannot mark "nothing
@@ -70,6 +71,9 @@ public class UserBehaviorIpcManager implements BehaviorReporter{
                 initialized = false;
                 service = null;
                 initParams = null;
+                if (startRequested) {
+                    pendingStart = true;
+                }
             }
         }
 
@@ -101,7 +105,8 @@ public class UserBehaviorIpcManager implements BehaviorReporter{
 
     /**
      * Sends, in order: common params, test mode, extra params, reports, start, then startup flag.
-     * Items whose send succeeded are not sent again on a later connection, except test mode.
+     * Items whose send succeeded are not sent again on a later connection, except test mode and
+     * start.
      */
     private void flushPending() {
         synchronized (lock) {
@@ -125,12 +130,11 @@ public class UserBehaviorIpcManager implements BehaviorReporter{
             if (pendingParams.size() > 0) {
                 try {
                     service.addParams(pendingParams);
+                    pendingParams.clear();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
-            // Cleared whether or not addParams succeeded.
-            pendingParams.clear();
             // Iterates over a copy so removing sent entries does not disturb the loop. Reports
             // whose send threw stay in the field.
             ArrayList<PendingReport> pendingReports =
@@ -177,8 +181,8 @@ public class UserBehaviorIpcManager implements BehaviorReporter{
      */
     public void init(Map<String, String> initParams) {
         // Only the first call after construction, or after a disconnect, takes effect. The params
-        // are only stored here; flushPending sends them on the next connection, even if the
-        // service is already connected now.
+        // are sent now if the service is connected; otherwise flushPending sends them on the next
+        // connection.
         Logger2.debug("UserBehaviorIPCManager", "init mIsInited=" + initialized);
         synchronized (lock) {
             if (initialized) {
@@ -186,6 +190,14 @@ public class UserBehaviorIpcManager implements BehaviorReporter{
             }
             initialized = true;
             this.initParams = initParams;
+            if (connected && service != null) {
+                try {
+                    service.setCommonParams(initParams);
+                    this.initParams = null;
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -283,6 +295,7 @@ public class UserBehaviorIpcManager implements BehaviorReporter{
 
     public void start() {
         synchronized (lock) {
+            startRequested = true;
             if (!connected) {
                 pendingStart = true;
                 return;
