@@ -86,15 +86,28 @@ public class UserBehaviorManager {
     @SuppressWarnings("unchecked")
     public void addParams(Map params) {
         // Params added before setCommonParams are dropped, not queued.
-        if (commonParams == null) {
+        Map<String, String> target = commonParams;
+        if (target == null) {
             return;
         }
-        commonParams.putAll(params);
+        synchronized (target) {
+            target.putAll(params);
+        }
         InfocParams.onChanged();
     }
 
     public Map<String, String> getCommonParams() {
         return commonParams;
+    }
+
+    private String readCommonParam(String key) {
+        Map<String, String> params = commonParams;
+        if (params == null) {
+            return "";
+        }
+        synchronized (params) {
+            return params.get(key);
+        }
     }
 
     public void init() {
@@ -252,7 +265,7 @@ public class UserBehaviorManager {
 
         String channelId = "";
         if (commonParams != null) {
-            channelId = commonParams.get("channel_id1");
+            channelId = readCommonParam("channel_id1");
         }
 
         // Applies to the first report, or when channel_id1 is missing or blank. After the delay
@@ -299,7 +312,7 @@ public class UserBehaviorManager {
         }
 
         // Queued reports start with "vercode=V&clktime=T&k1=v1…". Immediate ones start with
-        // "k1=v1&k2=v2". Values are appended raw, and a null value becomes "null".
+        // "k1=v1&k2=v2". Values have their separators escaped, and a null value becomes "null".
         StringBuilder url = new StringBuilder("");
         if (!immediately) {
             appendBaseInfo(url);
@@ -312,7 +325,7 @@ public class UserBehaviorManager {
                 }
                 url.append((immediately && i == 0 ? "" : "&") + args[i]);
             } else { // value
-                url.append("=" + args[i]);
+                url.append("=" + InfocReporter.encodeValue(args[i]));
             }
         }
         Logger2.debug("UserBehaviorManager", "reportImpl" + " model=" + model + " forceReport=" + immediately);
@@ -340,7 +353,7 @@ public class UserBehaviorManager {
         // Concatenation turns a null flag into "null".
         String wallpaper = "" + wallpaperFlag;
         // Gives null if the key is absent, but "" when commonParams itself is null.
-        String way = commonParams != null ? commonParams.get("is_upgrade") : "";
+        String way = readCommonParam("is_upgrade");
         String defaultLauncher = AppInfoUtils.isDefaultLauncher(appContext) ? "1" : "2";
         reportImpl(true, "launcher_active", "gaid", gaid, "vga", vga, "dpi", dpi, "screen", screen,
                 "cores", cores, "mem", mem, "value", status, "way", way, "wallpaper", wallpaper,
