@@ -3,6 +3,7 @@ package com.telbenex.business.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -198,6 +200,47 @@ public class BusinessSdkJobsTest {
         assertEquals("com.example.quillwriter", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(BusinessSdkManager.getInstance().dismissSearch());
         assertFalse(launcher.isSearchShowing());
+    }
+
+    /** The search page as a finger opens it, with the keyword typed and Enter pressed and let go. */
+    private static Launcher searchWithEnter(String word) throws Exception {
+        final Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        tap(launcher, launcher.getSearchBar());
+        waitFor(launcher::isSearchShowing);
+        waitFor(() -> SearchEngineManager.getInstance().getCurrentEngine() != null);
+        ((EditText) launcher.getSearchController().findViewById(R.id.search_keyword_edit)).setText(word);
+        while (shadowOf(launcher).getNextStartedActivity() != null) {
+            // what the start opened is not this job's
+        }
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        return launcher;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void enterInTheKeywordBoxOpensOneResultPage() throws Exception {
+        Launcher launcher = searchWithEnter("weather");
+        Intent results = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SearchEngineManager.getInstance().getCurrentEngine().buildSearchUrl("weather"),
+                results.getDataString());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSearchIsReportedWithItsWholeKeyword() throws Exception {
+        searchWithEnter("salt & pepper");
+        final String search = "&keyword=salt ";
+        waitFor(() -> InfocReporter.getInstance().getPending().toString().contains(search));
+        for (String line : InfocReporter.getInstance().getPending()) {
+            if (line.contains(search)) {
+                assertTrue(line, line.startsWith("table=launcher_search_web&"));
+                assertTrue(line, line.endsWith("&keyword=salt %26 pepper"));
+            }
+        }
     }
 
     @Test
