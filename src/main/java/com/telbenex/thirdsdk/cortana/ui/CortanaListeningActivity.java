@@ -289,9 +289,12 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
         searchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter is always consumed. Without accepted terms it re-shows the privacy dialog
-                // instead of submitting.
+                // Enter is always consumed, and acted on only when pressed, not again when let go.
+                // Without accepted terms it re-shows the privacy dialog instead of submitting.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (termsManager.isTermsAccepted()) {
                         // hide keyboard
                         ScreenUtils.hideKeyboard(getApplicationContext(), searchInput);
