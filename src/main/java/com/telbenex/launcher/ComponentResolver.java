@@ -54,7 +54,7 @@ public class ComponentResolver {
         }
         PackageManager pm = context.getPackageManager();
         ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        if (info == null || info.activityInfo == null) {
+        if (info == null || info.activityInfo == null || !isCandidate(pm, intent, info)) {
             return null;
         }
         String pkg = info.activityInfo.packageName;
@@ -63,5 +63,16 @@ public class ComponentResolver {
             return launch.getComponent();
         }
         return new ComponentName(pkg, info.activityInfo.name);
+    }
+
+    /** Whether the resolved activity is one of the apps that handle the intent, not the system chooser. */
+    private static boolean isCandidate(PackageManager pm, Intent intent, ResolveInfo info) {
+        for (ResolveInfo r : pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            if (r.activityInfo != null && r.activityInfo.packageName.equals(info.activityInfo.packageName)
+                    && r.activityInfo.name.equals(info.activityInfo.name)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
