@@ -184,7 +184,8 @@ public class DragController {
         mDragObject.info = dragInfo;
         mDragObject.controller = this;
         if (isWorkspace) {
-            mDragObject.isWorkspaceItem = ((Workspace) source).getCurrentCellInfo().isWorkspaceItem;
+            CellLayout.CellInfo currentCellInfo = ((Workspace) source).getCurrentCellInfo();
+            mDragObject.isWorkspaceItem = currentCellInfo != null && currentCellInfo.isWorkspaceItem;
         } else {
             mDragObject.isWorkspaceItem = false;
         }
@@ -308,7 +309,8 @@ public class DragController {
         mDragObject.info = dragInfo;
         mDragObject.controller = this;
         if (isWorkspace) {
-            mDragObject.isWorkspaceItem = ((Workspace) source).getCurrentCellInfo().isWorkspaceItem;
+            CellLayout.CellInfo currentCellInfo = ((Workspace) source).getCurrentCellInfo();
+            mDragObject.isWorkspaceItem = currentCellInfo != null && currentCellInfo.isWorkspaceItem;
         } else {
             mDragObject.isWorkspaceItem = false;
         }
