@@ -120,7 +120,9 @@ public class DragView extends DragViewBase {
         int ms = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         this.measure(ms, ms);
 
-        paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        if (paint == null) {
+            paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        }
 
         setTargetView(targetView);
     }
