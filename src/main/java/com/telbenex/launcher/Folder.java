@@ -157,7 +157,7 @@ public class Folder extends GLFrameLayout implements FolderInfo.FolderListener, 
 
     /** The bottom of the icons, in the coordinates of the folder's parent. */
     public int getContentBottom() {
-        return getTop() + getPaddingTop() + content.getBottom();
+        return getTop() + content.getBottom();
     }
 
     public int getContentHeight() {
