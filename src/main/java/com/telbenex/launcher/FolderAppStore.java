@@ -18,6 +18,13 @@ public class FolderAppStore {
     private final Map<String, List<PushedAppResource>> apps = new HashMap<String, List<PushedAppResource>>();
 
     public synchronized void addApp(PushedAppResource resource) {
+        for (List<PushedAppResource> old : apps.values()) {
+            for (int i = old.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(old.get(i).resourceId, resource.resourceId)) {
+                    old.remove(i);
+                }
+            }
+        }
         for (String folder : TextUtils.split(resource.folders, ",")) {
             folder = folder.trim();
             if (folder.isEmpty()) {
