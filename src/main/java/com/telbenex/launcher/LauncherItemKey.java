@@ -130,8 +130,9 @@ public class LauncherItemKey {
         switch (this.type) {
             case TYPE_CUSTOM_SHORTCUT:
             case TYPE_SHORTCUT:
-                return this.componentName != null &&
-                        this.componentName.equals(other.componentName);
+                return this.componentName != null ?
+                        this.componentName.equals(other.componentName) :
+                        other.componentName == null && this.info == other.info;
             case TYPE_FOLDER:
                 return this.folderId == other.folderId;
             default:
