@@ -61,7 +61,7 @@ public class AppListFragment extends BaseActionListFragment {
                 for (ResolveInfo resolveInfo : letterBuckets.get(letter)) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("icon", resolveInfo.activityInfo.loadIcon(packageManager));
-                    map.put("appName", resolveInfo.activityInfo.loadLabel(packageManager));
+                    map.put("appName", resolveInfo.activityInfo.loadLabel(packageManager).toString());
                     map.put("packageName", resolveInfo.activityInfo.applicationInfo.packageName);
                     map.put("className", resolveInfo.activityInfo.name);
                     list.add(map);
