@@ -28,11 +28,11 @@ public class TemperatureLabel extends BitmapTexture {
         boolean truncated = false;
         String res = text;
 
-        // Trims one trailing character at a time until the text measures under maxWidth. "..." is
-        // added only if something was cut. Empty input, or text where nothing fits, returns ""
-        // with no ellipsis.
+        // Trims one trailing character at a time until the text, including any "..." to be added,
+        // measures under maxWidth. "..." is added only if something was cut. Empty input, or text
+        // where nothing fits, returns "" with no ellipsis.
         while (!done && res.length() > 0) {
-            float len = paint.measureText(res);
+            float len = paint.measureText(truncated ? res + "..." : res);
             if (len < maxWidth) {
                 done = true;
                 if (truncated) {
