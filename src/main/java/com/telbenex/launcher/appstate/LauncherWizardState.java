@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class LauncherWizardState {
     private static LauncherWizardState instance;
     private AtomicBoolean done = new AtomicBoolean(false);
-    private boolean regressed;
+    private volatile boolean regressed;
 
     private LauncherWizardState() {
     }
@@ -32,10 +32,9 @@ public class LauncherWizardState {
      */
     private void refreshState(Context context) {
         boolean newValue = WizardHelper.isWizardDone(context);
-        if (done.get() && !newValue) {
+        if (done.getAndSet(newValue) && !newValue) {
             regressed = true;
         }
-        done.set(newValue);
     }
 
     /**
