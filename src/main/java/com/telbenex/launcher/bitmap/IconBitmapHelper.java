@@ -508,7 +508,7 @@ public class IconBitmapHelper {
         int symmetricMargin = probe.getSymmetryMargin();
         int x = 0;
         int y = 0;
-        int border = height - 2*symmetricMargin;
+        int border = height - symmetricMargin;
         top:
         for (y = symmetricMargin; y < border; y++) {
             // Only pairs below the diagonal are compared with their transposed pixel; diagonal
@@ -656,12 +656,13 @@ public class IconBitmapHelper {
         Paint paint = new Paint();
 
         maskCombineCanvas.drawBitmap(currentIcon, 0, 0, paint);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         // The mask is drawn at its own size from the top-left corner, not scaled to the icon.
         maskCombineCanvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
 
         maskCombineCanvas.setBitmap(currentIcon);
+        clearCanvas(maskCombineCanvas);
         maskCombineCanvas.drawBitmap(maskedIcon, 0, 0, null);
 
         // The temporary is recycled here; only currentIcon leaves this method.
@@ -677,7 +678,7 @@ public class IconBitmapHelper {
         if (cachedBitmapA != null) {
             currentBitmap = cachedBitmapA.get();
         }
-        if (currentBitmap == null) {
+        if (currentBitmap == null || currentBitmap.getWidth() != width || currentBitmap.getHeight() != height) {
             currentBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             cachedBitmapA = new SoftReference<Bitmap>(currentBitmap);
         }
@@ -689,7 +690,7 @@ public class IconBitmapHelper {
         if (cachedBitmapB != null) {
             currentBitmap = cachedBitmapB.get();
         }
-        if (currentBitmap == null) {
+        if (currentBitmap == null || currentBitmap.getWidth() != width || currentBitmap.getHeight() != height) {
             currentBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             cachedBitmapB = new SoftReference<Bitmap>(currentBitmap);
         }
