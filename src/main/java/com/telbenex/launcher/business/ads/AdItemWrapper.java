@@ -153,7 +153,7 @@ public class AdItemWrapper extends BusinessItem {
 
 	@Override
 	public String getAdTypeName() {
-		NativeAd2 nativeAd = ((LauncherAd) this.ad).getNativeAd();
+		NativeAd2 nativeAd = (this.ad instanceof LauncherAd) ? ((LauncherAd) this.ad).getNativeAd() : null;
 		if (nativeAd != null) {
 			return nativeAd.getAdTypeName();
 		}
