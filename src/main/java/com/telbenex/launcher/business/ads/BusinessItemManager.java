@@ -54,6 +54,9 @@ public class BusinessItemManager implements NativeAdListener {
 
     @Override
     public synchronized void adLoaded() {
+        if (pending <= 0) {
+            return;
+        }
         NativeAd2 ad = adManager.getAd();
         if (ad != null) {
             items.add(BusinessItemFactory.create(ad));
