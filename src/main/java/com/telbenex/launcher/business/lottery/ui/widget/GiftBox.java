@@ -149,7 +149,7 @@ public class GiftBox extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        rootView.layout(l, t, r, b);
+        rootView.layout(0, 0, r - l, b - t);
     }
 
     /**
@@ -257,8 +257,8 @@ public class GiftBox extends ViewGroup {
     }
 
     private void cancelHint() {
+        removeCallbacks(hintRunnable);
         if (spinButtonAnimation != null) {
-            removeCallbacks(hintRunnable);
             spinButtonAnimation.cancel();
         }
     }
