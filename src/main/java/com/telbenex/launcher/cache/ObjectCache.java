@@ -32,8 +32,8 @@ public class ObjectCache {
             @Override
             protected int sizeOf(String key, Object value) {
                 if (value instanceof Bitmap) {
-                    // the byte count is read but the default entry size is used
-                    ((Bitmap) value).getByteCount();
+                    // bitmaps weigh their byte count
+                    return ((Bitmap) value).getByteCount();
                 } else if (value instanceof WeatherInfo) {
                     return ((WeatherInfo) value).getSize();
                 } else if (value instanceof CacheableItem) {
