@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
+import android.os.SystemClock;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
@@ -393,7 +394,7 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
         // Only key 0 updates the last show time, the score, the show count and the shown bean
         // hash. Every caller in this class passes 0.
         if (key == 0) {
-            CommonPrefs.getInstance().setLastShowTime(System.currentTimeMillis());
+            CommonPrefs.getInstance().setLastShowTime(SystemClock.elapsedRealtime());
             int currentScore = ExitFromAppDialogController.getCurrentScore();
             CommonPrefs.getInstance().setLastScore(currentScore);
             int totalShowCount = CommonPrefs.getInstance().getShowCount();
@@ -685,13 +686,13 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
 
     // 获取当前时间
     private String getCurrentTimeText() {
-        // The time is always taken in GMT+8, whatever the device zone. HOUR is the 12-hour field
-        // (0 to 11), and AM_PM 0 means AM. Minutes are padded to two digits: 9:05 in the evening
+        // The time is taken in the device's default zone. HOUR is the 12-hour field
+        // (0 to 11, 0 shown as 12), and AM_PM 0 means AM. Minutes are padded to two digits: 9:05 in the evening
         // gives "9:05PM".
         Calendar calendar;
         calendar = Calendar.getInstance();
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        hourText = String.valueOf(calendar.get(Calendar.HOUR));
+        calendar.setTimeZone(TimeZone.getDefault());
+        hourText = String.valueOf(calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR));
         minuteText = String.valueOf(calendar.get(Calendar.MINUTE));
         if (minuteText.length() > 1) {
             minuteText = minuteText;
