@@ -121,6 +121,8 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
                 if (null != xBean && !TextUtils.isEmpty(xBean.thumbUrl)) {
                     ImageLoader.getInstance(context.getApplicationContext())
                             .loadImage(xBean.thumbUrl, new ImageCallback(this));
+                } else {
+                    notifyCompleted();
                 }
             } else {
                 notifyCompleted();
@@ -247,9 +249,11 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
             if (controller.homeCheckBox.isChecked()) {
                 controller.ready = false;
                 controller.applyWallpaper(bitmap);
+                // Reports a failure if the wallpaper change is not confirmed in time.
+                controller.scheduleTimeout();
+            } else {
+                controller.notifyCompleted();
             }
-            // Reports a failure if the wallpaper change is not confirmed in time.
-            controller.scheduleTimeout();
         }
 
         @Override
