@@ -12,10 +12,9 @@ public class DecimalMath {
      * 两个double数字相加
      */
     public static double add2(double d1,double d2) {
-        // The double constructor keeps the exact binary value of each input. divide2 instead goes
-        // through Double.toString.
-        BigDecimal b1 = new BigDecimal(Double.valueOf(d1));
-        BigDecimal b2 = new BigDecimal(Double.valueOf(d2));
+        // Each input goes through Double.toString, as divide2 does.
+        BigDecimal b1 = new BigDecimal(Double.toString(d1));
+        BigDecimal b2 = new BigDecimal(Double.toString(d2));
         return b1.add(b2).doubleValue();
     }
 
