@@ -69,6 +69,7 @@ public class CalendarView extends LinearLayout {
 
     public void setMode(int mode) {
         this.mode = mode;
+        buildGrid();
     }
 
     public void showMonth(Calendar calendar, int reason) {
