@@ -109,15 +109,17 @@ public class ClockDigitsView implements ClockTheme.ThemeObserver,
 		amPmLabel.position().b = a_2.b(-55);
 		amPmLabel.position().c = a_2.b(80);
 		amPmLabel.texture(theme.getAmPmTexture());
-		// Starts on frame 1, the frame updateAmPm uses for PM, until the first page change to a
-		// new page.
-		TextureUtils.setUvs(amPmLabel, theme.getAmPmTexture().getFrame(1));
+		// Starts on the frame updateAmPm would pick for the current time: frame 0 for AM and
+		// frame 1 for PM.
+		TextureUtils.setUvs(amPmLabel, theme.getAmPmTexture().getFrame(
+				Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? 0 : 1));
 		amPmLabel.updateUvsVBO();
 		parent.addChild(amPmLabel);
 
 	}
 
 	public void setContentVisible(boolean visible) {
+		contentVisible = visible;
 		topShadow.visible(visible);
 		bottomShadow.visible(visible);
 		// In 24-hour mode the AM/PM label stays hidden even when showing content.
@@ -148,7 +150,7 @@ public class ClockDigitsView implements ClockTheme.ThemeObserver,
 			amPmLabel.visible(false);
 		} else {
 			timeFormat = "h";
-			amPmLabel.visible(true);
+			amPmLabel.visible(contentVisible);
 		}
 		int hours = Integer.parseInt(DateFormat.format(timeFormat, time)
 				.toString());
@@ -187,6 +189,8 @@ public class ClockDigitsView implements ClockTheme.ThemeObserver,
 	}
 
 	private boolean colonVisible;
+
+	private boolean contentVisible = true;
 
 	public void setColonVisible(boolean visible) {
 		colonVisible = visible;
