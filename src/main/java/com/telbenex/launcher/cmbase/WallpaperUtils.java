@@ -71,7 +71,7 @@ public class WallpaperUtils {
 
                             // ensure the color is lighter
                             hsv[2] = Math.min(1.0f, hsv[2] + 0.15f);
-                            accentColor = Color.HSVToColor(0, hsv);
+                            accentColor = Color.HSVToColor(255, hsv);
                         } else {
                             // fallback color
                             float[] hsv = new float[3];
@@ -97,6 +97,10 @@ public class WallpaperUtils {
         return rtn;
     }
 
+    /**
+     * Whether a live wallpaper is set, which BalloonSwitcher checks (with the theme) before it
+     * shows or hides the balloon.
+     */
     public static boolean isWallpaperDark(Context context) {
         return hasLiveWallpaper(WallpaperManager.getInstance(context));
     }
