@@ -48,7 +48,9 @@ public final class ActionLauncher {
     }
 
     public static boolean launch(Context context, String url) {
-        return launch(context, url, DEFAULT_SOURCE);
+        String source = lastSource;
+        lastSource = null;
+        return launch(context, url, DEFAULT_SOURCE + (source == null ? "" : source));
     }
 
     /** Opens the link: a store link in the store app when there is one, any other in the browser. */
