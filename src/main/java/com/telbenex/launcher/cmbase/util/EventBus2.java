@@ -56,7 +56,7 @@ public class EventBus2 {
         // An existing topic and its listeners are kept.
         if (!topics.containsKey(addr)) {
             Topic d = new Topic(addr);
-            topics.put(addr, d);
+            topics.putIfAbsent(addr, d);
         }
     }
 
