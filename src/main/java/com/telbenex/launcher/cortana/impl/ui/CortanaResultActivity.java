@@ -204,7 +204,9 @@ public class CortanaResultActivity extends CustomAdapterFragmentActivity impleme
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDisplayZoomControls(false);
-        webView.addJavascriptInterface(new Object(), "AndroidWebview");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new Object(), "AndroidWebview");
+        }
         String WEBVIEW_CACHE_PATH = null;
         // Before KitKat the database path is set to a "databases" folder under the cache dir. On
         // KitKat and later no path is set.
