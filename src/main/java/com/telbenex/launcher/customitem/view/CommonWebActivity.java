@@ -120,7 +120,9 @@ public class CommonWebActivity extends BaseInputFixActivity implements KTitle.Ba
         settings.setDomStorageEnabled(true);
         // 隐藏zoom button
         settings.setDisplayZoomControls(false);
-        webView.addJavascriptInterface(new Object(), "AndroidWebview");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new Object(), "AndroidWebview");
+        }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { //api 19以下有效
             settings.setDatabasePath(CommonWebActivity.this.getCacheDir() + "/databases");
