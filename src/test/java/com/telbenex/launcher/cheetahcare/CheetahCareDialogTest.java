@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Html;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
@@ -26,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * LH-54: the Cheetah care card over the launcher shows how long an app was used (its recorded time), and its
@@ -86,5 +92,33 @@ public class CheetahCareDialogTest {
         GestureTest.swipe(launcher, x, y, y + page.getHeight() / 3);
         assertTrue(launcher.isSearchShowing());
         assertFalse(card.isShowing());
+    }
+
+    @Test
+    public void nightCardShowsTheTimeOfTheDevicesZone() {
+        Application app = RuntimeEnvironment.getApplication();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:00"));
+        try {
+            Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+            ShadowLooper.idleMainLooper();
+            SimpleDateFormat clock = new SimpleDateFormat("h:mma", Locale.US);
+            String before = clock.format(new Date());
+            CheetahCareDialog card = new CheetahCareDialog(launcher, new InsertDataBean(), "exit", 13, null);
+            card.setup();
+            card.show();
+            ShadowLooper.idleMainLooper();
+            String after = clock.format(new Date());
+
+            // the clock of the device's own zone, e.g. "9:05PM" (12 for the hour after midnight or noon)
+            String shown = ((TextView) card.findViewById(R.id.cheetahcare_tv)).getText().toString();
+            String unit = new CheetahDateFormatter().getNightTimeUnit();
+            String expected = Html.fromHtml(app.getString(R.string.exit_from_app_night_time_text, before, unit)).toString();
+            String aMinuteOn = Html.fromHtml(app.getString(R.string.exit_from_app_night_time_text, after, unit)).toString();
+            assertTrue(shown, shown.equals(expected) || shown.equals(aMinuteOn));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
