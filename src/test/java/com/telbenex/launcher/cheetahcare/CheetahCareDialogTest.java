@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.Html;
 import android.view.ViewConfiguration;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.telbenex.business.sdk.BusinessSdkJobsTest;
 import com.telbenex.launcher.CellLayout;
 import com.telbenex.launcher.GestureTest;
 import com.telbenex.launcher.Launcher;
@@ -120,5 +122,23 @@ public class CheetahCareDialogTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void lifeTipsCardWithoutAPictureClosesOnItsButton() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        ShadowLooper.idleMainLooper();
+        // a tips card whose data has no picture to set as wallpaper
+        CheetahCareDialog card = new CheetahCareDialog(launcher, new InsertDataBean(), "exit", 14, null);
+        card.setup();
+        card.show();
+        ShadowLooper.idleMainLooper();
+
+        // the home screen box is ticked, then the card's button: nothing to set, the card closes
+        BusinessSdkJobsTest.tap(launcher, card.findViewById(R.id.ll_home));
+        assertTrue(((CheckBox) card.findViewById(R.id.cb_home)).isChecked());
+        BusinessSdkJobsTest.tap(launcher, card.findViewById(R.id.insert_button));
+        assertFalse(card.isShowing());
     }
 }
