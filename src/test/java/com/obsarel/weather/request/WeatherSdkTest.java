@@ -75,22 +75,9 @@ public class WeatherSdkTest {
         paris.setLongitude(2.35);
         paris.setPostalCode("75001");
 
-        final CountDownLatch done = new CountDownLatch(1);
-        final AtomicReference<WeatherResult> result = new AtomicReference<>();
-        RequestManager.getInstance().requestWeather(paris, ForecastSource.TWC, new ForecastCallback() {
-            @Override
-            public void onResult(WeatherResult r) {
-                result.set(r);
-                done.countDown();
-            }
-
-            @Override
-            public void onResultFor(ILocationData locationData, ForecastSource source) {
-            }
-        }, null);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(RequestErrorCode.SUCCESS, result.get().getErrorType());
-        CityWeatherDataModel model = result.get().getData();
+        WeatherResult result = request(paris);
+        assertEquals(RequestErrorCode.SUCCESS, result.getErrorType());
+        CityWeatherDataModel model = result.getData();
         assertEquals(18, model.getCurrentWeather().getTemperature());
         assertEquals(21, model.getCurrentWeather().getMaxTemperature());
         // Thunderstorm icon 4 is the launcher's ZLY weather.
@@ -101,21 +88,9 @@ public class WeatherSdkTest {
         assertEquals("06:01", model.getSunPhaseInfo().getSunrise());
 
         // The same location again within the throttle window is refused.
-        final CountDownLatch again = new CountDownLatch(1);
-        RequestManager.getInstance().requestWeather(paris, ForecastSource.TWC, new ForecastCallback() {
-            @Override
-            public void onResult(WeatherResult r) {
-                result.set(r);
-                again.countDown();
-            }
-
-            @Override
-            public void onResultFor(ILocationData locationData, ForecastSource source) {
-            }
-        }, null);
-        assertTrue(again.await(10, TimeUnit.SECONDS));
-        assertEquals(RequestErrorCode.TOO_FREQUENCY, result.get().getErrorType());
-        assertNull(result.get().getData());
+        WeatherResult again = request(paris);
+        assertEquals(RequestErrorCode.TOO_FREQUENCY, again.getErrorType());
+        assertNull(again.getData());
     }
 
     /** A later day's weather is read from its day icon: snow (15) is known to the day table only. */
@@ -133,9 +108,16 @@ public class WeatherSdkTest {
         turin.setLongitude(7.69);
         turin.setPostalCode("10121");
 
+        WeatherResult result = request(turin);
+        assertEquals(RequestErrorCode.SUCCESS, result.getErrorType());
+        assertEquals(WeatherType.ZX.getCode(), result.getData().getFutureWeather()[0].getWeatherTypes()[0]);
+    }
+
+    /** Asks the SDK for the location's weather and waits for its answer. */
+    private static WeatherResult request(ILocationData location) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
         final AtomicReference<WeatherResult> result = new AtomicReference<>();
-        RequestManager.getInstance().requestWeather(turin, ForecastSource.TWC, new ForecastCallback() {
+        RequestManager.getInstance().requestWeather(location, ForecastSource.TWC, new ForecastCallback() {
             @Override
             public void onResult(WeatherResult r) {
                 result.set(r);
@@ -147,8 +129,7 @@ public class WeatherSdkTest {
             }
         }, null);
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(RequestErrorCode.SUCCESS, result.get().getErrorType());
-        assertEquals(WeatherType.ZX.getCode(), result.get().getData().getFutureWeather()[0].getWeatherTypes()[0]);
+        return result.get();
     }
 
     private static String hour(int h) {
