@@ -145,14 +145,14 @@ public class CortanaNewsActivity extends CustomFragmentActivity implements
 		}
 
 		int result = 1;
-		if (newsAdapter != null) {
+		// result 0 means the loaded list has items. The footer added below is not counted.
+		if (news != null && news.size() != 0) {
+			result = 0;
+		}
+		if (newsAdapter != null && news != null) {
 			// The footer is appended to the list passed in, as its last entry.
 			news.add(new NewsLoader.NewsFooterItem());
 			newsAdapter.setNews(news);
-		}
-		// result 0 means the list has items, and the footer added above counts as one.
-		if (news != null && news.size() != 0) {
-			result = 0;
 		}
 
         UserBehaviorIpcManager.getInstance().report(false,
