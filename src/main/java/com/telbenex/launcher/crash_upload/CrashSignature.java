@@ -28,7 +28,7 @@ public class CrashSignature {
 	 */
 	private String stripAddresses(String stacktrace) {
 		int index1 = stacktrace.indexOf("{");
-		int index2 = stacktrace.indexOf("}");
+		int index2 = index1 == -1 ? -1 : stacktrace.indexOf("}", index1);
 		if (index1 != -1 && index2 != -1) {
 			index2 = index2 + 1 > stacktrace.length() ? stacktrace.length() : index2 + 1;
 			stacktrace = stacktrace.replace(stacktrace.substring(index1, index2), " -ADDR- ");
