@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.alterel.common.Commons;
-import com.cmcm.launcher.utils.AppInfoUtils;
 import com.cmcm.launcher.utils.CancelableTask;
 import com.cmcm.launcher.utils.LauncherUtils;
 import com.cmcm.launcher.utils.TaskScheduler;
@@ -15,7 +14,6 @@ import com.drarivik.cloudconfig.helper.CloudConfigHelper;
 import com.drarivik.cloudconfig.loader.CloudConfigLoader;
 import com.drarivik.cloudconfig.loader.CloudConfigParams;
 import com.telbenex.launcher.LauncherApplication;
-import com.telbenex.launcher.LauncherHolder;
 import com.telbenex.launcher.util.ChannelUtil;
 import com.telbenex.launcher.wallpaper.WallpaperLoader2;
 
@@ -62,7 +60,7 @@ public final class CubeManager {
         if(TextUtils.isEmpty(packageName)){
             packageName = context.getPackageName();
         }
-        CloudConfigParams configParams = new ConfigParams(application,AppInfoUtils.getVersionName(LauncherHolder.getInstance().getContext()), packageName);
+        CloudConfigParams configParams = new ConfigParams(application, channel, packageName);
         CloudConfigLoader.load(configParams);
 
         if (!WallpaperLoader2.isReady())
