@@ -87,8 +87,7 @@ public class AlertClockAppWidget extends Object3dWidgetInfo {
 
     @Override
     public void onAttach() {
-        super.onRefresh();
-        hostView2 = null;
+        super.onAttach();
     }
 
     @Override
