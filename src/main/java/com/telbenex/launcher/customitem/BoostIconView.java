@@ -79,6 +79,7 @@ public class BoostIconView extends BoostIconBaseView {
         canvas.save();
         // Centres the icon, e.g. width 100 and size 80 give an offset of 10.
         canvas.translate((getWidth() - size) / 2, (getHeight() - size) / 2);
+        buffer.eraseColor(0);
         drawIcon(bufferCanvas);
         canvas.drawBitmap(buffer, 0, 0, null);
         canvas.restore();
