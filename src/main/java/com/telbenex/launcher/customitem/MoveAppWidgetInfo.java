@@ -110,7 +110,7 @@ public class MoveAppWidgetInfo extends CustomShortcutInfo implements GLView.OnCl
         // Items of at most 1x1 cells get the small layout, where the label itself is also
         // clickable. The big layout shows a formatted title, and only the add area and the delete
         // button respond to clicks.
-        if (cellX <= 1 && cellY <= 1) {
+        if (spanX <= 1 && spanY <= 1) {
             view = com.cmcm.gl.view.LayoutInflater.from(context).inflate(R.layout.move_app_widget_shortcut_small,
                     null);
             view.findViewById(R.id.giv_del).setOnClickListener(this);
@@ -133,9 +133,8 @@ public class MoveAppWidgetInfo extends CustomShortcutInfo implements GLView.OnCl
 
     @Override
     public void onAttach() {
-        // Drops the cached view, so removeShortcut only detaches a view created after this point.
+        // Keeps the cached view, so removeShortcut can detach the view made by createView.
         super.onRefresh();
-        view = null;
     }
 
     @Override
@@ -188,7 +187,7 @@ public class MoveAppWidgetInfo extends CustomShortcutInfo implements GLView.OnCl
     }
 
     /**
-     * Each dialog outcome reports a different code. Only the negative-button listener removes the
+     * Each dialog outcome reports a different code. Only the positive-button listener removes the
      * shortcut, together with its screen if that screen is left empty.
      */
     private void showRemoveDialog() {

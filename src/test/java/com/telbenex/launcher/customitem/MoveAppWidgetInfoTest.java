@@ -124,17 +124,17 @@ public class MoveAppWidgetInfoTest {
         Workspace pages = launcher.getWorkspace();
         assertEquals(2, pages.getPageCount());
         assertEquals(2, savedPlaceholders());
-        // in the page's top-left cells the small placeholder shows the widget's name, further in the big one a title
-        GLView small = pages.getScreenWithId(0).getChildAt(0, 1);
+        // placeholders wider than a cell show a title naming the widget
+        GLView first = pages.getScreenWithId(0).getChildAt(0, 1);
         GLView big = pages.getScreenWithId(1).getChildAt(2, 2);
-        MoveAppWidgetInfo info = (MoveAppWidgetInfo) small.getTag();
+        MoveAppWidgetInfo info = (MoveAppWidgetInfo) first.getTag();
         assertEquals(CLOCK, info.provider);
         assertEquals(4, info.spanX);
         assertEquals(2, info.spanY);
-        assertEquals("Clock", text(small));
+        assertEquals(String.format(launcher.getString(R.string.move_widget_icon_title), "Clock"), text(first));
         assertEquals(String.format(launcher.getString(R.string.move_widget_icon_title), "Clock"), text(big));
 
-        DragTest.tap(launcher, small.findViewById(R.id.gll_add));
+        DragTest.tap(launcher, first.findViewById(R.id.gll_add));
         Intent picker = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, picker.getAction());
 
@@ -155,7 +155,7 @@ public class MoveAppWidgetInfoTest {
         assertEquals(1, savedPlaceholders());
         assertEquals(1, pages.getPageCount());
         assertEquals(0, pages.getCurrentPage());
-        assertSame(small, pages.getScreenWithId(0).getChildAt(0, 1));
+        assertSame(first, pages.getScreenWithId(0).getChildAt(0, 1));
     }
 
     /** The widget picked for the placeholder is bound at the launcher's host, takes its cells and stays after a restart. */
