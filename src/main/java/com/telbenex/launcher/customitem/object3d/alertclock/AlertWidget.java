@@ -441,11 +441,12 @@ public class AlertWidget extends com.cmcm.gl.engine.widget.GLWidget {
         // A zero size is ignored, since it would scale the widget to nothing.
         if(width==0 || height==0) return;
 
-        // For example, a width of 0.75 × MIN_WIDTH gives scale 0.75. Wider sizes leave any earlier
-        // scale unchanged.
+        // For example, a width of 0.75 × MIN_WIDTH gives scale 0.75. Wider sizes restore scale 1.
         if (width< MIN_WIDTH){
             float scale = width / MIN_WIDTH;
             scale().set(scale, scale, scale);
+        } else {
+            scale().set(1, 1, 1);
         }
     }
 
