@@ -250,7 +250,7 @@ public class CommonWebActivity extends BaseInputFixActivity implements KTitle.Ba
         
         webView.onPause();
         try {
-            context.unregisterReceiver(closeDialogReceiver);
+            unregisterReceiver(closeDialogReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
