@@ -134,6 +134,10 @@ public abstract class IPage extends GLFrameLayout {
         public GLView separator;
         //default 4 items
         public BubbleTextView[] items = new BubbleTextView[4];
+        private int containerTopMargin;
+        private int titleHeight;
+        private int titleTopMargin;
+        private int separatorTopMargin;
     }
 
     /**
@@ -221,6 +225,10 @@ public abstract class IPage extends GLFrameLayout {
                 holder.title = (GLTextView) convertView.findViewById(R.id.title);
                 holder.separator = convertView.findViewById(R.id.horiziontial_seperate);
                 holder.container = (GLLinearLayout) convertView.findViewById(R.id.ll);
+                holder.containerTopMargin = ((GLRelativeLayout.LayoutParams) holder.container.getLayoutParams()).topMargin;
+                holder.titleHeight = ((GLRelativeLayout.LayoutParams) holder.title.getLayoutParams()).height;
+                holder.titleTopMargin = ((GLRelativeLayout.LayoutParams) holder.title.getLayoutParams()).topMargin;
+                holder.separatorTopMargin = ((GLRelativeLayout.LayoutParams) holder.separator.getLayoutParams()).topMargin;
                 convertView.setTag(holder);
             } else {
                 holder = (SectionHolder) convertView.getTag();
@@ -247,6 +255,8 @@ public abstract class IPage extends GLFrameLayout {
                     } else {
                         holder.title.setText(R.string.all_apps);
                     }
+                } else {
+                    holder.title.setText("");
                 }
 
                 // With bit 2 set, the separator shows only for recent or new-install sections.
@@ -288,6 +298,10 @@ public abstract class IPage extends GLFrameLayout {
 
                     convertView.getLayoutParams().height = (int) (itemHeight - DensityUtils.dp(16f));
                 } else {
+                    GLRelativeLayout.LayoutParams titleLayoutParams = (GLRelativeLayout.LayoutParams) holder.title.getLayoutParams();
+                    titleLayoutParams.topMargin = holder.titleTopMargin;
+                    titleLayoutParams.height = holder.titleHeight;
+                    ((GLRelativeLayout.LayoutParams) holder.separator.getLayoutParams()).topMargin = holder.separatorTopMargin;
                     convertView.getLayoutParams().height = (int) (itemHeight + DensityUtils.dp(8f));
                 }
 
@@ -356,6 +370,11 @@ public abstract class IPage extends GLFrameLayout {
                     });
 
                 }
+                for (int i = section.apps.size(); i < holder.items.length; ++i) {
+                    holder.items[i].setVisibility(View.INVISIBLE);
+                    holder.items[i].setOnClickListener(null);
+                    holder.items[i].setOnLongClickListener(null);
+                }
             }
 
 
@@ -373,11 +392,12 @@ public abstract class IPage extends GLFrameLayout {
         }
 
         /**
-         * This works on the container's current topMargin in place, and integer division
+         * This starts from the container's original topMargin, and integer division
          * truncates. On a small screen with setting 4, a margin of 16 becomes 16/4 = 4 and then
          * 4/2 = 2.
          */
         private void applyTopMargins(SectionHolder holder) {
+            ((GLRelativeLayout.LayoutParams) holder.container.getLayoutParams()).topMargin = holder.containerTopMargin;
 
             if (cachedSetting == -1) {
                 cachedSetting = UpgradeSettings.getInstance().getDisplayAppIconSize();
@@ -537,7 +557,10 @@ public abstract class IPage extends GLFrameLayout {
 
             final ItemInfo item = getAppAt(position);
 
-            // A null item skips all binding, so a reused view keeps its previous content.
+            // A null item skips all binding and hides the icon.
+            if (holder != null && holder.icon != null) {
+                holder.icon.setVisibility(item == null ? View.INVISIBLE : View.VISIBLE);
+            }
             if (holder != null && holder.icon != null && item != null) {
 
                 holder.icon.resetState();
