@@ -17,9 +17,9 @@ public class LocationRetryTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // setFlags replaces all paint flags with underline only. It is applied on every setText so
+        // The underline flag is added to the existing paint flags. It is applied on every setText so
         // any text shown is underlined.
-        this.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        this.getPaint().setFlags(this.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         super.setText(text, type);
     }
 }
