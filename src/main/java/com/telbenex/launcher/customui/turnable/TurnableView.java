@@ -55,8 +55,8 @@ public class TurnableView extends FrameLayout {
     private boolean isInVisibleArea() {
         int[] pos = new int[2];
         getLocationInWindow(pos);
-        // All bounds are strict: x exactly 0, or y at the status bar height, counts as off screen.
-        if (pos[0] > 0 && pos[0] < screenWidth && pos[1] > topLimit) {
+        // x exactly 0 counts as on screen; y at the status bar height counts as off screen.
+        if (pos[0] >= 0 && pos[0] < screenWidth && pos[1] > topLimit) {
             return true;
         }
         return false;
