@@ -17,10 +17,10 @@ public class DefaultEffectGroup extends EffectGroup {
         if ("scale".equals(name)
                 || "scale_zoom_center".equals(name)
                 || "scale_zoom_up".equals(name)) {
-            effect = new ScaleEffect(getName(), isEnabled(), columns, rows);
+            effect = new ScaleEffect(getName(), isEnabled(), rows, columns);
         } else if ("gather".equals(name)
                 || "gather_rotation".equals(name)) {
-            effect = new GatherEffect(getName(), isEnabled(), columns, rows);
+            effect = new GatherEffect(getName(), isEnabled(), rows, columns);
         }
 
         if (effect == null) {
