@@ -31,8 +31,8 @@ public class ExplodeEffect extends AbstractEffect {
             float absValue = Math.abs((float) Math.sqrt(target.position.x * target.position.x + target.position.y * target.position.y));
             // Each point moves along its own line from the center. Position (30, 40) has length
             // 50; with distance 50 it goes to (60, 80).
-            float px = target.position.x * (absValue + distance) / absValue;
-            float py = target.position.y * (absValue + distance) / absValue;
+            float px = absValue == 0 ? target.position.x : target.position.x * (absValue + distance) / absValue;
+            float py = absValue == 0 ? target.position.y : target.position.y * (absValue + distance) / absValue;
 
             tween.setX(px);
             tween.setY(py);
