@@ -612,6 +612,7 @@ public class BatterySavingActivity extends FixBackPressActivity implements View.
                                                     showMoreButton();
                                                     showCheckCircle();
                                                     mainCircleLayout.setRotationY(0.0f);
+                                                    mainLayout.setRotationY(0.0f);
                                                 }
                                             }
                                         }, new ValueAnimator.AnimatorUpdateListener() {
