@@ -13,7 +13,7 @@ import com.telbenex.launcher.external.ExternalFeature;
  */
 public class BatterySavingExternal implements ExternalFeature {
     private static final String TAG = "a";
-    private static BatterySavingExternal instance;
+    private static volatile BatterySavingExternal instance;
     private Context appContext;
 
     /**
