@@ -38,15 +38,23 @@ public class BatteryLogWriter {
         }
         if (!TextUtils.isEmpty(filename) && !TextUtils.isEmpty(contents)) {
             if (ensureDirectory(logDir)) {
+                FileWriter writer = null;
                 try {
                     // Directory and name are joined without a separator, so a caller's dir must
                     // end with one, as getLogDir's does.
                     final File logFile = new File(logDir + filename);
                     // Append mode: each call adds one line to the file.
-                    final FileWriter writer = new FileWriter(logFile, true);
+                    writer = new FileWriter(logFile, true);
                     writer.append(contents + "\n");
                     writer.close();
                 } catch (final Exception e) {
+                } finally {
+                    if (writer != null) {
+                        try {
+                            writer.close();
+                        } catch (final Exception ignored) {
+                        }
+                    }
                 }
             }
         }
