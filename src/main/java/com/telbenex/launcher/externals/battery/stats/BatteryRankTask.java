@@ -52,6 +52,7 @@ public class BatteryRankTask implements Runnable {
             // back together.
             database.beginTransaction();
             final long time = System.currentTimeMillis();
+            boolean committed = false;
             try {
                 // Reset each round; saveRankRecord adds this app's share while the loop runs.
                 selfCpuTime = 0;
@@ -63,17 +64,20 @@ public class BatteryRankTask implements Runnable {
                 if (callback != null && selfCpuTime != 0 && time - lastSampleTime > 0) {
                     callback.onCpuRecorded(time - lastSampleTime, selfCpuTime);
                 }
+                checkDailyReset(database);
+                CpuTimeReader.reset();
+                database.setTransactionSuccessful();
+                committed = true;
+            } catch (final Exception e) {
+            } finally {
+                database.endTransaction();
+            }
+            if (committed) {
                 // Swapped only after the loop, because collectProcessUsage diffs against the
                 // previous static snapshot while it fills the new one.
                 processSnapshot = processNewSnapshot;
                 // A new value makes DailyCpuUsage reload its sums.
                 lastSampleTime = System.currentTimeMillis();
-                checkDailyReset(database);
-                CpuTimeReader.reset();
-                database.setTransactionSuccessful();
-            } catch (final Exception e) {
-            } finally {
-                database.endTransaction();
             }
         }
     }
