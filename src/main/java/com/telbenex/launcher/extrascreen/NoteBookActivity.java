@@ -88,8 +88,8 @@ public class NoteBookActivity extends FixBackPressActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setupWindow();
         setContentView(R.layout.notebook_activity_layout);
+        setupWindow();
         initViews();
         initDatabase();
         adapter = new NoteBookContentAdapter(this);
@@ -352,6 +352,7 @@ public class NoteBookActivity extends FixBackPressActivity implements View.OnCli
 
     @Override
     public void onVisibilityChanged(boolean visible) {
+        isAll = false;
         if (deleteButton != null) {
             // inEditMode follows visibility only while deleteButton exists.
             inEditMode = visible;
