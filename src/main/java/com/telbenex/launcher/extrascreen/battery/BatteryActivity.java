@@ -195,9 +195,10 @@ public class BatteryActivity extends FixBackPressActivity
             ScanPageReporter.loadScanAd();
         }
 
+        scanDuration = 5000;
         if (fromNotiBar || fromLockerMessage) {//常驻通知栏广告
-            // scanDuration is static, so this 8000 ms also applies to later launches in the same
-            // process that don't reset it.
+            // scanDuration is static, so it is reset to 5000 ms above on every launch before this
+            // 8000 ms applies.
             scanDuration = 8000;
             if(fromNotiBar){
                 NoticeBarAd.reportNoticeBarAdStep("1", "2");
@@ -495,7 +496,9 @@ public class BatteryActivity extends FixBackPressActivity
         BatteryResultEvent batteryResultEvent = new BatteryResultEvent(scanFinished);
         batteryResultEvent.setFreedMemory(freedMemory);
         EventBus.getDefault().post(batteryResultEvent);
+        resultShown = true;
         handler.removeCallbacks(timeoutTask);
+        handler.removeCallbacksAndMessages(null);
         // The optimized state lasts only while this page is open.
         AppStateMonitor.getInstance().setOptimized(false);
         if (fromBatteryNotify) {
