@@ -145,8 +145,8 @@ public class BoostAnimController {
 
     private void animateMemoryValue() {
         // Long division truncates each step, so whole units survive. For example, a product of
-        // 3,221,225,472 gives 3.
-        long data = ProcessInfoHelper.getTotalMemoryByte() * ProcessInfoHelper.getUsedMemoryPercentage() / 1024L / 1024L / 1024L;
+        // 322,122,547,200 gives 3.
+        long data = ProcessInfoHelper.getTotalMemoryByte() * ProcessInfoHelper.getUsedMemoryPercentage() / 100L / 1024L / 1024L / 1024L;
         // English symbols force '.' as the decimal separator, so Float.valueOf can parse the
         // formatted text in any locale.
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.ENGLISH);
