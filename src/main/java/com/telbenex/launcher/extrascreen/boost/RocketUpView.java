@@ -43,8 +43,7 @@ public class RocketUpView extends View {
     private long holdEnd = 1800;
     private long endDelay = 2000;
     /**
-     * Computed once from the initial 5000 ms, so setDuration does not move them. Even with an 8000
-     * ms duration, the fall still runs 4800-4900 ms.
+     * Initialised from the default 5000 ms; setDuration recomputes them from the chosen duration.
      */
     private long fallStart = duration - 200L;
     private long fallEnd = duration - 100l;
@@ -91,6 +90,8 @@ public class RocketUpView extends View {
      */
     public void setDuration(boolean isBigAp) {
         duration = isBigAp ? 1000 * 8 : 1000 * 5;
+        fallStart = duration - 200L;
+        fallEnd = duration - 100l;
     }
 
     private void computeOffsets() {
@@ -175,6 +176,7 @@ public class RocketUpView extends View {
             alphaPaint.setAlpha(alpha);
 
         } else {
+            alphaPaint.setAlpha(0xff);
             if (ctime < moveEnd) {
                 float sectionLength = moveEnd - alphaEnd;
                 float interpolatedTime = (ctime - alphaEnd) / Float.valueOf(sectionLength);
