@@ -3,9 +3,9 @@ package com.telbenex.launcher.extrascreen.boost;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -60,18 +60,12 @@ public class StarsRainningView extends View {
     private void loadBitmaps() {
         Resources res = getContext().getResources();
 
-        starBitmaps[0] = ((BitmapDrawable) res.getDrawable(R.drawable.boost_result_icon_star_1))
-                .getBitmap();
-        starBitmaps[1] = ((BitmapDrawable) res.getDrawable(R.drawable.boost_result_icon_star_2))
-                .getBitmap();
-        starBitmaps[2] = ((BitmapDrawable) res.getDrawable(R.drawable.boost_result_icon_star_3))
-                .getBitmap();
-        starBitmaps[3] = ((BitmapDrawable) res.getDrawable(R.drawable.boost_result_icon_star_4))
-                .getBitmap();
-        starBitmaps[4] = ((BitmapDrawable) res.getDrawable(R.drawable.boost_result_icon_star_5))
-                .getBitmap();
-        starBitmaps[5] = ((BitmapDrawable) res.getDrawable(R.drawable.boost_result_icon_star_1))
-                .getBitmap();
+        starBitmaps[0] = BitmapFactory.decodeResource(res, R.drawable.boost_result_icon_star_1);
+        starBitmaps[1] = BitmapFactory.decodeResource(res, R.drawable.boost_result_icon_star_2);
+        starBitmaps[2] = BitmapFactory.decodeResource(res, R.drawable.boost_result_icon_star_3);
+        starBitmaps[3] = BitmapFactory.decodeResource(res, R.drawable.boost_result_icon_star_4);
+        starBitmaps[4] = BitmapFactory.decodeResource(res, R.drawable.boost_result_icon_star_5);
+        starBitmaps[5] = BitmapFactory.decodeResource(res, R.drawable.boost_result_icon_star_1);
     }
 
     @Override
