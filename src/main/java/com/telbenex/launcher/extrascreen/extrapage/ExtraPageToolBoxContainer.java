@@ -313,7 +313,7 @@ public class ExtraPageToolBoxContainer implements View.OnClickListener, Observer
      * The hotspot toggle runs later on ThreadManager queue 3, while the icon flips now.
      */
     private void toggleHotspot() {
-        postTask(hotspotRunnable);
+        ThreadManager.post(3, hotspotRunnable);
         hotspotOn = !hotspotOn;
         tintIcon(hotspotItem, hotspotOn);
         UserBehaviorIpcManager.getInstance().report(false, "launcher_negativescreen_toolbar",
@@ -379,7 +379,7 @@ public class ExtraPageToolBoxContainer implements View.OnClickListener, Observer
     }
 
     /**
-     * Kept as a single instance so removeCallbacks in postTask can match it.
+     * Kept as a single instance; each tap posts it once on ThreadManager queue 3.
      */
     private Runnable hotspotRunnable = new Runnable() {
         @Override
