@@ -467,7 +467,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
         // Cards get raw touch events only when the list is idle and the page is not being scrolled
         // horizontally.
         if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
-                && !scrollerHelper.isScrolling() && adapter != null) {
+                && (scrollerHelper == null || !scrollerHelper.isScrolling()) && adapter != null) {
             adapter.dispatchTouchEvent(ev);
         }
 
@@ -879,7 +879,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
                 if (firstCompletelyVisiblePosition != RecyclerView.NO_POSITION
                         && lastCompletelyVisiblePosition != RecyclerView.NO_POSITION) {
                     int length = lastCompletelyVisiblePosition - firstCompletelyVisiblePosition;
-                    for (int i = 0; i < length; i++) {
+                    for (int i = 0; i <= length; i++) {
                         int position = firstCompletelyVisiblePosition + i;
                         int type = adapter.getItemViewType(position);
                         reportCardShow(type);
