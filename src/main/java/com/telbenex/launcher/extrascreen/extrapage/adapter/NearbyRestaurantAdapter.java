@@ -50,7 +50,7 @@ public class NearbyRestaurantAdapter extends RecyclerView.Adapter {
 
             this.restaurants.add(new RestaurantDistanceItem(distance, item));
         }
-        // Ascending by distance, so -1 (unknown) entries come before every measured one.
+        // Ascending by distance, with -1 (unknown) entries placed after every measured one.
         Collections.sort(this.restaurants);
 
         int dataCount = this.restaurants.size();
@@ -283,6 +283,9 @@ public class NearbyRestaurantAdapter extends RecyclerView.Adapter {
         public int compareDistance(@NonNull RestaurantDistanceItem another) {
             // Compares as Integer; Collections.sort is stable, so equal distances keep their input
             // order.
+            if (getDistance() == -1 || another.getDistance() == -1) {
+                return (getDistance() == -1 ? 1 : 0) - (another.getDistance() == -1 ? 1 : 0);
+            }
             return getDistance().compareTo(another.getDistance());
         }
     }
