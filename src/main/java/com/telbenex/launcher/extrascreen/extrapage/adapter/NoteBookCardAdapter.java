@@ -59,7 +59,7 @@ public class NoteBookCardAdapter extends RecyclerView.Adapter {
             content = ComponentListLoader.trimBlankLines(note.getContent());
         }
         holder.contentView.setText(content);
-        holder.timeView.setText(DateTimeUtil.getTimeFromStamp(note.getTime()));
+        holder.timeView.setText(note != null ? DateTimeUtil.getTimeFromStamp(note.getTime()) : "");
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
