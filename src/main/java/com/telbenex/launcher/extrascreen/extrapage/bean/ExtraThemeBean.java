@@ -75,4 +75,9 @@ public class ExtraThemeBean implements Serializable{
         }
         return (((ExtraThemeBean) o).getId() == getId());
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
