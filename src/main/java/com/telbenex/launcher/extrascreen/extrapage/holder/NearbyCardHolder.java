@@ -140,7 +140,9 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
     }
 
     public void setAnswer(CortanaRestaurantAnswer answer){
-        restaurantAnswer = answer;
+        if (answer != null) {
+            restaurantAnswer = answer;
+        }
         refresh();
     }
 
@@ -356,8 +358,8 @@ public class NearbyCardHolder extends CardHolder implements View.OnClickListener
 
     /**
      * If several restaurant answers arrive, the last one wins. A null result, or one with no
-     * restaurant answer, still posts setAnswer(null), which refresh ignores, so the current view
-     * stays.
+     * restaurant answer, still posts setAnswer(null), which keeps the stored answer, so the current
+     * view stays.
      */
     private void extractRestaurantAnswer(CortanaProactiveResult cortanaProactiveResult){
         CortanaRestaurantAnswer cortanaRestaurantAnswer = null;
