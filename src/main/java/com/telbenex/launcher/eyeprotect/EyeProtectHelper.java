@@ -102,11 +102,11 @@ public class EyeProtectHelper {
         Intent intent = new Intent(context, EyeProtectService.class);
         intent.putExtra("mode", 2);
         try {
-            // Start failures are swallowed, so the persisted flag may already be changed without
-            // the overlay following.
+            // On a start failure the persisted flag is set back to off, so it matches the overlay.
             context.startService(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            EyeProtectManager.getInstance().setEnabled(false);
         }
     }
 
@@ -163,6 +163,9 @@ public class EyeProtectHelper {
                 if (!EyeProtectManager.getInstance().isEnabled()) {
                     EyeProtectManager.getInstance().setEnabled(true);
                     EyeProtectHelper.getInstance().sendEnableCommand();
+                    if (!EyeProtectManager.getInstance().isEnabled()) {
+                        return;
+                    }
 
                     Calendar c = Calendar.getInstance();
                     // Minutes are not zero-padded: 9:05 is reported as "9:5".
