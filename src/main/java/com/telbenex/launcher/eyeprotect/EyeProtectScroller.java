@@ -210,7 +210,7 @@ public class EyeProtectScroller {
         }
         this.mode = 1;
         this.finished = false;
-        float velocity = (float) Math.sqrt((velocityX * velocityX) + (velocityY * velocityY));
+        float velocity = (float) Math.sqrt(((double) velocityX * velocityX) + ((double) velocityY * velocityY));
         this.currVelocity = velocity;
         double l = Math.log((inflexion * velocity) / flingReference);
         // Example: velocity 2000 gives 0.4·2000/800 = 1, so l = 0, a duration of 1000 ms and a
