@@ -303,7 +303,9 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                     }
                 } else if (state == 2) {
                     dragStartTime = 0;
-                    lastPage = folderPager.getCurrentItem();
+                    if (lastPage < 0) {
+                        lastPage = folderPager.getCurrentItem();
+                    }
                     if (getOpenWay() == 3 ||
                         getOpenWay() == 8) {
                         PageEffect effect = folderPager.getThemeBackground();
@@ -1782,8 +1784,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                folderInfo.setExpanded(false);
-                                notifyFolderRemoved(folderInfo.findFolder());
+                                folderInfo.setExpanded(true);
                             }
                         });
 
@@ -1992,7 +1993,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
     }
 
     public ShortcutAndWidgetContainer getHideFolderContainer() {
-        return (auxFolder != null) ? auxFolder.getContainer() : null;
+        return (hideFolder != null) ? hideFolder.getContainer() : null;
     }
 
     private void reportCustomItemsClosed() {
