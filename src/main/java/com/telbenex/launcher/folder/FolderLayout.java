@@ -494,7 +494,7 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
         // A view can have only one parent, so the folder is detached from any current parent
         // before the addView below.
         if (this.folder != null) {
-            removeView(this.folder);
+            scrollContainer.removeView(this.folder);
         }
         GLViewGroup parent = (GLViewGroup) folder.getParent();
         if (parent != null) {
