@@ -638,6 +638,9 @@ public class FolderPagerCustomView extends GLViewAnimator implements GLView.OnCl
         @Override
         public void onClick(DialogInterface dialog, int which) {
             final FolderInfo folderInfo = folderPresenter.getCurrentFolderInfo();
+            if (folderInfo == null) {
+                return;
+            }
             final Launcher launcher = LauncherHolder.getInstance().getLauncher();
             Folder currentFolder = folderInfo != null ? folderInfo.findFolder() : null;
 
