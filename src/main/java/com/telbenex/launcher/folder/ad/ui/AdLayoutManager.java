@@ -419,6 +419,13 @@ public class AdLayoutManager extends FrameLayout implements
 									   final FolderInfo folderInfo) {
 		Logger2.debug(TAG, "initAdPromotionLayout........");
 
+		if (folderInfo == null) {
+			if (nativeAd == null) {
+				addToWindow = false;
+			}
+			return;
+		}
+
 		boolean hasAds = true;
 		// hasAds is true only when the promotion list is non-null and non-empty.
 		if (folderInfo.getAccumulatedAds() != null && (folderInfo.getAccumulatedAds() == null || folderInfo.getAccumulatedAds().size() != 0)) {
@@ -471,6 +478,7 @@ public class AdLayoutManager extends FrameLayout implements
 
 		// Package names are joined with " : " between entries, so a, b, c gives "a : b : c". They
 		// are reported on close once an ad was shown.
+		pkgNames.setLength(0);
 		if (promotionAds != null) {
 			int adCount = promotionAds.size();
 			for (int i = 0; i < adCount; i++) {
@@ -787,7 +795,7 @@ public class AdLayoutManager extends FrameLayout implements
 
 				} else {
 					// 更新数据
-					if (folderPosition != p) {
+					if (folderPosition != p && folderInfo != null) {
 						folderPosition = p;
 						Logger2.debug(TAG, "更新mPromotionGridView的数据");
 						promotionLayout.setList(folderInfo.getAccumulatedAds(), folderInfo.getFolderTag(), folderInfo.getAdList());
@@ -827,6 +835,7 @@ public class AdLayoutManager extends FrameLayout implements
 			}
 			// The listener reads windowParams, so the window must have been created by
 			// showAdLayout2 first.
+			animator.removeAllUpdateListeners();
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
@@ -922,6 +931,7 @@ public class AdLayoutManager extends FrameLayout implements
 				"open1", hasAdShown ? "1" : "0",
 				"act", ACT_FILE_NEW_VERSION,
 				"themepn", hasAdShown ? pkgNames.toString() : "0");
+		hasAdShown = false;
 	}
 
 	/**
@@ -1398,9 +1408,9 @@ public class AdLayoutManager extends FrameLayout implements
 		if (nativeAdLayout != null && appAdLayout != null) {
 			if (nativeAdLayout.getChildCount() == 0
 					&& appAdLayout.getChildCount() == 0) {
-				return false;
-			} else {
 				return true;
+			} else {
+				return false;
 			}
 		} else {
 			return true;
