@@ -74,7 +74,7 @@ public class AdPromotionLayout extends FrameLayout {
         gridView.setFocusable(false);
 
         // Apply a list that was set before the views were inflated.
-        if (pendingAds != null) {
+        if (pendingAds != null || pendingRecommendAds != null) {
             // gridView is non-null by now, so this call reaches the grid instead of buffering
             // again. It uses the posId saved with the buffered list.
             setList(pendingAds, posId, pendingRecommendAds);
