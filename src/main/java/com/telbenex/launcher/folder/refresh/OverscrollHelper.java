@@ -72,7 +72,7 @@ public final class OverscrollHelper {
         // Header offset before this event. 0 means the header is at rest.
         final int currentScrollValue = view.getScrollY();
 
-        if (view.getMode().canPull()) {
+        if (view.getMode().canPull() && !isTouchEvent) {
 
             // Content scroll this delta would reach: below 0 is past the top, above scrollRange is
             // past the end.
