@@ -146,11 +146,6 @@ public class GestureSettingActivity extends FixBackPressActivity implements Adap
                 CharSequence title = titleView.getText();
                 if (title != null && title.length() > 0) {
                     intent.putExtra("title", title.toString());
-                    UserBehaviorIpcManager.getInstance().report(false, "launcher_gesture_setup_click",
-                            "value",
-                            String.valueOf(actionId),
-                            "class",
-                            String.valueOf(3));
                 }
             }
             // The request code must stay the gesture id, because onActivityResult saves the chosen
