@@ -1,6 +1,7 @@
 package com.telbenex.launcher.gesture;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.preference.Preference;
 import android.util.AttributeSet;
@@ -26,7 +27,9 @@ public class IconPreference extends Preference {
 
         // Index 0 is the first attribute of R.styleable.IconPreference; the icon is null when it
         // is not set.
-        this.icon = context.obtainStyledAttributes(attrs, R.styleable.IconPreference, defStyle, 0).getDrawable(0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconPreference, defStyle, 0);
+        this.icon = a.getDrawable(0);
+        a.recycle();
     }
 
     /**
