@@ -129,6 +129,7 @@ class GuideDragView extends ImageView {
      * Fades out over 200 ms, then leaves its parent.
      */
     public void fadeOutAndRemove() {
+        removeCallbacks(moveRunnable);
         animate().scaleX(1).scaleY(1).alpha(0).setDuration(200)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -139,6 +140,7 @@ class GuideDragView extends ImageView {
     }
 
     public void shrinkAndRemove() {
+        removeCallbacks(moveRunnable);
         animate().scaleX(0).scaleY(0).alpha(0).setDuration(200)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
