@@ -78,6 +78,7 @@ public class GuideIcon extends FrameLayout {
 
     public void resetSelection() {
         setChecked(false);
+        check.setVisibility(GONE);
         check.setAlpha(1f);
     }
 
