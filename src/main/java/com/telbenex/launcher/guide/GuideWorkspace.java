@@ -225,6 +225,9 @@ class GuideWorkspace extends LinearLayout
         GuideFolderIcon folderIcon = cellLayout.getFolderIconAt(x, y);
 
         if (folderIcon != null) {
+            if (hoverFolder != null && hoverFolder != folderIcon) {
+                hoverFolder.animate().scaleX(1.0f).scaleY(1.0f).start();
+            }
             hoverFolder = folderIcon;
             hoverFolder.animate().scaleX(1.2f).scaleY(1.2f).start();
         } else if (hoverFolder != null) {
