@@ -584,7 +584,6 @@ class ConstellationCompatPage extends BaseInsertPageView implements View.OnClick
                         String responseJson = response.toString();
                         ZodiacCompatBean responseBean = new Gson().fromJson(responseJson, ZodiacCompatBean.class);
                         showResult(responseBean);
-                        InsertStatistics.reportStepResult("1", "1");
                         // These flags are set only after showResult returns. reportEvent and the
                         // back button read them.
                         resultReceived = true;
@@ -933,7 +932,7 @@ class ConstellationCompatPage extends BaseInsertPageView implements View.OnClick
                     clearSelection();
                     adapter.notifyDataSetChanged();
                 }
-                rightImage.setPadding(0, 0, 0, 0);
+                leftImage.setPadding(0, 0, 0, 0);
             }
             if (signResId != -1) {
 
