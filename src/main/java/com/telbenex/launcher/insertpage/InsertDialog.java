@@ -275,7 +275,9 @@ public class InsertDialog extends SmartDialog implements View.OnClickListener, B
     }
 
     private void dismissAndReport(boolean isTimeoutDismiss) {
-        openSettings();
+        if (!isTimeoutDismiss) {
+            openSettings();
+        }
         releaseHolder();
         reportStat();
         saveShowState();
