@@ -22,6 +22,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The horoscope server's data: today's horoscope of every sign (into ConstellationData.beans, kept
@@ -81,8 +83,11 @@ public class CompatRepository {
                     String body = get("horoscope?date=" + today);
                     if (parseHoroscopes(body, true)) {
                         OutputStream out = new FileOutputStream(new File(appContext.getFilesDir(), FILE));
-                        out.write(body.getBytes("UTF-8"));
-                        out.close();
+                        try {
+                            out.write(body.getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
                     } else {
                         error = ERROR_DATA;
                     }
@@ -144,26 +149,34 @@ public class CompatRepository {
 
     /**
      * {"date":yyyyMMdd,"data":[one ConstellationConfigBean a sign]}; the saved file counts only for
-     * the day it is of (the server is asked for today's). Returns whether beans now hold them.
+     * the day it is of (the server is asked for today's). Returns whether any were read; beans take
+     * them on the main thread.
      */
     private static boolean parseHoroscopes(String body, boolean fromServer) throws JSONException {
         JSONObject json = new JSONObject(body);
         long date = json.optLong("date", 0);
-        long today = ConstellationData.toDisplayDate(System.currentTimeMillis());
+        final long today = ConstellationData.toDisplayDate(System.currentTimeMillis());
         if (!fromServer && date != today) {
             return false;
         }
         JSONArray data = json.getJSONArray("data");
         Gson gson = new Gson();
-        ConstellationData.beans.clear();
+        final Map<String, ConstellationConfigBean> parsed = new HashMap<String, ConstellationConfigBean>();
         for (int i = 0; i < data.length(); i++) {
             ConstellationConfigBean bean = gson.fromJson(data.getJSONObject(i).toString(), ConstellationConfigBean.class);
             if (bean != null && !TextUtils.isEmpty(bean.getConstellationName())) {
-                ConstellationData.beans.put(bean.getConstellationName().trim().toLowerCase(), bean);
+                parsed.put(bean.getConstellationName().trim().toLowerCase(), bean);
             }
         }
-        ConstellationData.beansDate = today;
-        return !ConstellationData.beans.isEmpty();
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ConstellationData.beans.clear();
+                ConstellationData.beans.putAll(parsed);
+                ConstellationData.beansDate = today;
+            }
+        });
+        return !parsed.isEmpty();
     }
 
     private static String get(String path) throws IOException {
