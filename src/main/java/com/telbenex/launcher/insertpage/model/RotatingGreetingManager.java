@@ -64,10 +64,10 @@ public class RotatingGreetingManager {
 
     public String getNextGreeting() {
         int lastGreetingIndex = CommonPrefs.getInstance().getGreetingIndex();
-        // On the first call the array is not loaded yet, so wrapIndex sees count 0 and returns 0.
+        // getGreeting loads the array first, so wrapIndex sees the real count.
         // The wrapped index is saved after the lookup.
+        String greeting = getInstance().getGreeting(lastGreetingIndex + 1);
         int currentGreetingIndex = getInstance().wrapIndex(lastGreetingIndex + 1);
-        String greeting = getInstance().getGreeting(currentGreetingIndex);
         CommonPrefs.getInstance().setGreetingIndex(currentGreetingIndex);
         return greeting;
     }
