@@ -12,6 +12,12 @@ public class HaloParticleEffect extends ParticleEffect {
     public HaloParticleEffect(Bitmap bitmap, int count, long duration, String type) {
         super(bitmap, count, duration);
         this.type = type;
+        // the first particles were spawned by the base constructor, before the type was set
+        if ("halo_star".equals(type)) {
+            for (Particle p : particles) {
+                p.scale *= 0.5f;
+            }
+        }
     }
 
     @Override
