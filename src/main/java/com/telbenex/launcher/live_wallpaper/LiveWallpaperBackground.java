@@ -48,7 +48,7 @@ public class LiveWallpaperBackground extends LiveWallpaperItem implements WallPa
 
         for (int i = 0; i < count; i++) {
             if (xmlPullParser.getAttributeName(i).equals("imagePath")) {
-                imagePaths.add(i, xmlPullParser.getAttributeValue(i));
+                imagePaths.add(xmlPullParser.getAttributeValue(i));
             }
         }
 
@@ -69,9 +69,9 @@ public class LiveWallpaperBackground extends LiveWallpaperItem implements WallPa
                 for (String imagePath : imagePaths) {
                     xmlSerializer.attribute(null, "imagePath", imagePath);
                 }
-
-                xmlSerializer.endTag(null, ITEM_NODE_IMAGE);
             }
+
+            xmlSerializer.endTag(null, ITEM_NODE_IMAGE);
         } catch (IOException e) {
             // The IOException is rethrown unchecked, so the override needs no throws clause.
             throw sneakyThrow(e);
