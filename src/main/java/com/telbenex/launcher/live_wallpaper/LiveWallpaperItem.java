@@ -15,10 +15,11 @@ public abstract class LiveWallpaperItem {
 	
 	protected String mType;
 	/**
-	 * mId is static: every constructed item increments one shared counter, and getId returns that
-	 * same current value for every instance.
+	 * mId is static: every constructed item increments one shared counter, and getId returns the
+	 * value that counter had when this instance generated its id.
 	 */
 	protected static int mId;
+	private int mItemId;
 	
 	public LiveWallpaperItem(String id) {
 		mType = id;
@@ -47,11 +48,11 @@ public abstract class LiveWallpaperItem {
 	}
 	
 	public int getId() {
-		return mId;
+		return mItemId;
 	}	
 	
 	public void genId() {
-		mId++;
+		mItemId = ++mId;
 	}
 	
 	/**
