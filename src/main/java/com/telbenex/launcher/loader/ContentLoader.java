@@ -121,6 +121,8 @@ public abstract class ContentLoader {
     public void destroy() {
         if (requestQueue != null) {
             requestQueue.cancelAll(getRequestTag());
+            requestQueue.stop();
+            requestQueue = null;
         }
         responseCache.clear();
     }
