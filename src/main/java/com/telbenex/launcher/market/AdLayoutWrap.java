@@ -39,6 +39,9 @@ public class AdLayoutWrap extends FrameLayout {
         if (contentView == null || ad == null) {
             return;
         }
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         // Detaches the ad from any view it was registered on before, so it is bound to one view at
         // a time.
         ad.unregisterView();
