@@ -147,7 +147,7 @@ public class LauncherMenu implements Animator.AnimatorListener, ValueAnimator.An
 		WallpaperChangeTimer.getInstance().deleteObserver(this);
 		WallpaperBubbleModel.getInstance().deleteObserver(this);
 		EffectState.getInstance().deleteObserver(this);
-		findBanner();
+		removeBanner();
 	}
 
 	/**
@@ -559,9 +559,13 @@ public class LauncherMenu implements Animator.AnimatorListener, ValueAnimator.An
 			}
 		} else {
 			rootView.setVisibility(View.GONE);
-			boolean darkTheme = BrandUtils.useAlphaInsteadOfBlur();
+			boolean darken = BrandUtils.useDimOverlay();
+			boolean darkTheme = BrandUtils.useAlphaInsteadOfBlur() || darken;
 			if (launcher != null && darkTheme) {
 				launcher.setWorkspaceAlpha(1);
+				if (darken) {
+					launcher.getOverlay().setProgress(0.0f);
+				}
 			} else {
 				launcher.getBlurView().setBlurLevel(0);
 			}
