@@ -107,6 +107,7 @@ public class ChangeIconDialog extends Dialog {
         private boolean stopped = false;
         private int rotation = 0;
         private int Counts = 0;
+        private volatile int mGeneration = 0;
 
         public LoadingView(Context context) {
             super(context);
@@ -166,12 +167,13 @@ public class ChangeIconDialog extends Dialog {
 
         public void startAnimation() {
             if (!stopped) {
-                // Each call starts a new thread. Its loop ends when stopped is set or the dialog
-                // is no longer showing.
+                // Each call starts a new thread. Its loop ends when stopped is set, the dialog
+                // is no longer showing, or a newer call has started its own thread.
+                final int generation = ++mGeneration;
                 new Thread() {
                     @Override
                     public void run() {
-                        while (!stopped && isShowing()) {
+                        while (!stopped && isShowing() && generation == mGeneration) {
                             drawFrame(rotation);
                             try {
                                 sleep(30);
