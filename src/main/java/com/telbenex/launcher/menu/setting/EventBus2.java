@@ -86,6 +86,10 @@ public class EventBus2 {
             if (l != null) {
                 if (delay == 0) {
                     l.listen(message);
+                    // If the list shifted during listen, step back so the next listener is not missed.
+                    if (i >= ls.size() || ls.get(i) != l) {
+                        i--;
+                    }
                 } else {
                     // The listener travels with the message so the handler knows whom to call.
                     // Every listener receives the same Message object.
