@@ -37,8 +37,7 @@ public class KSpinnerLinearView extends KButtonLinearView implements View.OnClic
         setSoundEffectsEnabled(!UpgradeSettings.getInstance().isThemeSoundEffect(
                 ThemeManager.getInstance().hasSoundEffect()));
 
-        // The listener is registered once here and removed on detach, so a re-attached view no
-        // longer gets notifications.
+        // The listener is registered here, removed on detach and registered again on attach.
         NotificationCenter.getInstance().addListener(NotificationCenter.typeOne, this);
     }
 
@@ -60,6 +59,14 @@ public class KSpinnerLinearView extends KButtonLinearView implements View.OnClic
             // param must be a non-null Boolean, or the cast and unboxing throw.
             setSoundEffectsEnabled(!((Boolean) param));
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotificationCenter.getInstance().removeListener(
+                NotificationCenter.typeOne, this);
+        NotificationCenter.getInstance().addListener(NotificationCenter.typeOne, this);
     }
 
     @Override
