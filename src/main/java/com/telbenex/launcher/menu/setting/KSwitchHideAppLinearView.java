@@ -37,8 +37,7 @@ public class KSwitchHideAppLinearView extends KLinearView implements View.OnClic
         this.setOnClickListener(this);
         setSoundEffectsEnabled(!UpgradeSettings.getInstance().isThemeSoundEffect(
                 ThemeManager.getInstance().hasSoundEffect()));
-        // Registered once here and removed on detach, so listening stops for good after the first
-        // detach.
+        // Registered here, removed on detach and registered again on attach.
         NotificationCenter.getInstance().addListener(NotificationCenter.typeOne, this);
     }
 
@@ -82,6 +81,15 @@ public class KSwitchHideAppLinearView extends KLinearView implements View.OnClic
 			// param must be a non-null Boolean, or the cast and unboxing throw.
 			setSoundEffectsEnabled(!((Boolean)param));
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		NotificationCenter.getInstance().removeListener(NotificationCenter.typeOne, this);
+		NotificationCenter.getInstance().addListener(NotificationCenter.typeOne, this);
+		setSoundEffectsEnabled(!UpgradeSettings.getInstance().isThemeSoundEffect(
+				ThemeManager.getInstance().hasSoundEffect()));
 	}
 
 	@Override
