@@ -86,7 +86,9 @@ public class SettingSubActivity extends FixBackPressActivity implements KTitle.B
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void loadList() {
