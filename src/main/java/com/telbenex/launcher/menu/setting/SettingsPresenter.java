@@ -281,7 +281,7 @@ public class SettingsPresenter implements DialogInterface.OnClickListener, Dialo
                 UserBehaviorIpcManager.getInstance().report(false, "launcher_settings_display", "display", "1", "click", String.valueOf(17));
                 intent = new Intent(activity, ExitActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 break;
             case 13:
