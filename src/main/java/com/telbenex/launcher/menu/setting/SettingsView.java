@@ -365,8 +365,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 	}
 
 	/**
-	 * Disabling hides only the row. Its separator keeps the visibility set in bindViews or by an
-	 * earlier enable.
+	 * The row and its separator are shown or hidden together.
 	 */
 	private void updateCortanaVisibility() {
 		if (CortanaHelper.isCortanaAvailable()) {
@@ -376,6 +375,7 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 			}
 		} else if (cortanaView != null) {
 			cortanaView.setVisibility(View.GONE);
+			cortanaSeparator.setVisibility(View.GONE);
 		}
 	}
 
@@ -581,6 +581,10 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if (showAnimator != null) {
+					showAnimator.cancel();
+					showAnimator = null;
+				}
 				downArrowView.setAlpha(0f);
 				upArrowView.setAlpha(0f);
 				hideAnimator = null;
@@ -1058,7 +1062,10 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 				}
 			} else if (msg.obj instanceof SettingActionCallback) {
 				SettingActionCallback item = (SettingActionCallback) msg.obj;
-				viewRef.get().onItemClick(item.getHolder().view);
+				SettingsView view = viewRef.get();
+				if (view != null && item.getHolder() != null) {
+					view.onItemClick(item.getHolder().view);
+				}
 			}
 		}
 	}
