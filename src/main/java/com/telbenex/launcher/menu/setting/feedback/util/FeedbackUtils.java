@@ -51,7 +51,7 @@ public final class FeedbackUtils {
             }
 
             List<String> collect = new ArrayList<>();
-            int removeIndex = 0;
+            int removeIndex = -1;
             for (ResolveInfo info : pkgNames) {
                 if (OriginalDesktopBase.excludedPackages.contains(info.activityInfo.packageName)) {
                     continue;
@@ -71,7 +71,7 @@ public final class FeedbackUtils {
                         .log("checkSupportMoveLauncherPkName:"
                                 + OriginalDesktopBase.CheckResult.PACKAGE_NAME_CONDITION_FAILED.message);
                 // drop the excluded launcher, then use the only remaining one if there is exactly one
-                if (pkgNames != null && pkgNames.size() > removeIndex) {
+                if (pkgNames != null && removeIndex >= 0 && pkgNames.size() > removeIndex) {
                     pkgNames.remove(removeIndex);
                 }
                 if (pkgNames.size() == 1) {
@@ -103,6 +103,12 @@ public final class FeedbackUtils {
             fout.write(content);
         } catch (IOException e) {
             e.printStackTrace();
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
         try {
