@@ -121,7 +121,8 @@ public class ForgotPasswordActivity extends FixBackPressActivity implements Dial
 
     private String buildResetUrl() {
         StringBuffer resetUrlBuilder = new StringBuffer("https://applock.example/reset/password?email=");
-        resetUrlBuilder.append(getGoogleAccountName());
+        String accountName = getGoogleAccountName();
+        resetUrlBuilder.append(accountName == null ? "" : Uri.encode(accountName));
         resetUrlBuilder.append("&cid=");
         resetUrlBuilder.append(getApplicationContext().getPackageName());
         resetUrlBuilder.append("&rd=");
