@@ -168,10 +168,10 @@ public class ModifyAppIconView extends GLFrameLayout implements GLView.OnClickLi
         }, 100);
     }
 
-    // Reloads the model, then refreshes the icons and hides the loading mark after a delay.
+    // Reloads the model, then refreshes the icons and hides the loading mark.
     private void scheduleRestore() {
-        // Passed to the model reload. When run, it waits another 10000 ms (10 s) before refreshing
-        // icons, so the loading mark and busy last at least that long.
+        // Passed to the model reload. When run, it posts the icon refresh to the main thread, so the
+        // loading mark and busy last until the reload has finished.
         final Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -187,7 +187,7 @@ public class ModifyAppIconView extends GLFrameLayout implements GLView.OnClickLi
                         // hidePanel returns false.
                         busy = false;
                     }
-                }, 10000);
+                }, 0);
 
             }
         };
