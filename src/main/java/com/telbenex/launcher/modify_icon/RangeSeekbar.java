@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
+import java.util.Arrays;
+
 import com.cmcm.gl.view.GLView;
 import com.telbenex.launcher.R;
 
@@ -182,6 +184,8 @@ public class RangeSeekbar extends GLView {
 		// Integer pixels per step. For example, a 300 px track with 4 labels gives 100. At least
 		// two labels are needed, or this divides by zero.
 		stepWidth = (int) (trackRect.right - trackRect.left) / (tickLabels.length - 1);
+		// Touch rects depend on the measured width, so they are rebuilt on the next draw.
+		Arrays.fill(tickRects, null);
 
 		// Height is forced to padding + thumb + the first glyph's height + textSize, whatever
 		// height the parent offers.
@@ -256,8 +260,8 @@ public class RangeSeekbar extends GLView {
 			}
 			// touch bounds of each tick label
 			if (tickRects[i] == null) {
-				// Touch rects are built once, on the first draw, and kept afterwards. They reach 2
-				// * textSize below the thumb wherever a label is drawn.
+				// Touch rects are built on the first draw after each measure, and kept until the next
+				// measure. They reach 2 * textSize below the thumb wherever a label is drawn.
 				Rect target = new Rect();
 				target.left = (int) labelX;
 				target.right = (int) (target.left + labelWidth);
@@ -387,6 +391,8 @@ public class RangeSeekbar extends GLView {
 				if (!tickRects[touchedIndex].contains(x, y)) {
 					touchedIndex = -1;
 				}
+			} else {
+				touchedIndex = -1;
 			}
 		}
 	}
@@ -409,6 +415,8 @@ public class RangeSeekbar extends GLView {
 				} else if (remainder > 0.5f) {
 					selectedIndex = ceilIndex;
 				}
+				// A drag past either end snaps to that end's tick.
+				selectedIndex = Math.max(0, Math.min(selectedIndex, tickLabels.length - 1));
 				// While a snap animation is still running, no new one starts and the listener is
 				// not called.
 				if (!scroller.computeScrollOffset()) {
