@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Singleton that appends timestamped lines to log files under the launcher's storage directory.
@@ -77,19 +78,41 @@ public class MoveLogger {
     }
 
     /**
-     * Closes and clears only the two main streams, so a later openStreams call opens them again.
+     * Closes and clears all streams on the logger thread after the lines already posted are
+     * written, so a later openStreams call opens them again.
      */
     public void closeStreams() {
+        final CountDownLatch done = new CountDownLatch(1);
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (appStream != null) {
+                        appStream.close();
+                        appStream = null;
+                    }
+                    if (moveStream != null) {
+                        moveStream.close();
+                        moveStream = null;
+                    }
+                    if (requestStream != null) {
+                        requestStream.close();
+                        requestStream = null;
+                    }
+                    if (responseStream != null) {
+                        responseStream.close();
+                        responseStream = null;
+                    }
+                } catch (IOException e) {
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
         try {
-            if (appStream != null) {
-                appStream.close();
-                appStream = null;
-            }
-            if (moveStream != null) {
-                moveStream.close();
-                moveStream = null;
-            }
-        } catch (IOException e) {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -185,7 +208,7 @@ public class MoveLogger {
 
         try {
             Date now = new Date();
-            String timeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(now);
+            String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
             String output = timeStamp
                     + "     "
                     + contents
