@@ -216,7 +216,10 @@ public abstract class OriginalDesktopBase implements OriginalDesktop {
         return LauncherApplication.isMoveModeAll();
     }
 
-    /** Moves the dock (the containers of {@link #getHotseatContainerIds()}); true when something was moved. */
+    /**
+     * Moves the dock (the containers of {@link #getHotseatContainerIds()}) with the apps of its folders; true when
+     * something was moved.
+     */
     public boolean isImportNeeded() {
         int[] ids = getHotseatContainerIds();
         String[] args = new String[ids.length];
@@ -224,7 +227,39 @@ public abstract class OriginalDesktopBase implements OriginalDesktop {
             args[i] = String.valueOf(ids[i]);
         }
         String marks = TextUtils.join(",", java.util.Collections.nCopies(ids.length, "?"));
-        return importItems(getContainerColumn() + " IN (" + marks + ")", args);
+        List<String> allArgs = new ArrayList<String>(Arrays.asList(args));
+        allArgs.addAll(readFolderIds(getContainerColumn() + " IN (" + marks + ")", args));
+        marks = TextUtils.join(",", java.util.Collections.nCopies(allArgs.size(), "?"));
+        return importItems(getContainerColumn() + " IN (" + marks + ")",
+                allArgs.toArray(new String[allArgs.size()]));
+    }
+
+    /** The ids of the folders among the rows that the selection picks. */
+    private List<String> readFolderIds(String selection, String[] selectionArgs) {
+        List<String> folderIds = new ArrayList<String>();
+        Cursor c;
+        try {
+            c = context.getContentResolver().query(contentUri, null, selection, selectionArgs, null);
+        } catch (RuntimeException e) {
+            logException(e, "readFolderIds:");
+            return folderIds;
+        }
+        if (c == null) {
+            return folderIds;
+        }
+        try {
+            ItemColumnIndices columns = new ItemColumnIndices(c, this);
+            while (c.moveToNext()) {
+                if (mapItemType(c.getInt(columns.itemTypeColumn)) == 2) {
+                    folderIds.add(String.valueOf(c.getLong(columns.idColumn)));
+                }
+            }
+        } catch (IllegalArgumentException e) {
+            logException(e, "readFolderIds:");
+        } finally {
+            c.close();
+        }
+        return folderIds;
     }
 
     /** The other launcher's desktop shows first at its default page; here the import's first page. */
