@@ -619,6 +619,10 @@ public class FastSlipNavigator extends BaseNavigator implements Workspace.PageLi
     private void cleanup(){
         PopupManager.getInstance().removeListener(this);
 
+        if(launcher != null && launcher.getWorkspace() != null) {
+            launcher.getWorkspace().setPageListener((Workspace.PageListener) null);
+        }
+
         if(container != null && layoutListener != null) {
             container.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
@@ -644,12 +648,12 @@ public class FastSlipNavigator extends BaseNavigator implements Workspace.PageLi
         MotionEvent event = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN,
                 indicatorRect.centerX(), indicatorRect.centerY(), 0);
         launcher.getWorkspace().interceptTouch(event);
-        // After 1779 ms a detected long press (PressTask) ends the gesture with an up instead of
-        // the swipe. longPressed is cleared either way.
+        // After 1779 ms a detected long press (PressTask) or an ended guide ends the gesture with
+        // an up instead of the swipe. longPressed is cleared either way.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!longPressed) {
+                if(!longPressed && running) {
                     simulateSwipe(time, indicatorRect.centerX());
                 }else{
                     MotionEvent up = MotionEvent.obtain(time, System.currentTimeMillis(), MotionEvent.ACTION_UP,
