@@ -74,6 +74,9 @@ public class HideappGuideController extends BaseNavigator {
      * last, so a pause before this point does nothing.
      */
     private void showGuide(NavigatorCallback callback) {
+        if (guideView != null && guideView.container != null && getContainer() != null) {
+            getContainer().removeView(guideView.container);
+        }
         guideView = new GestureGuideView();
         guideView.forwardEvent(callback);
         guideView.stopGesture();
@@ -160,11 +163,15 @@ public class HideappGuideController extends BaseNavigator {
         }
 
         public void startGesture() {
-            gestureView.recycle();
+            if (gestureView != null) {
+                gestureView.recycle();
+            }
         }
 
         public void stopGesture() {
-            gestureView.resetTouchState();
+            if (gestureView != null) {
+                gestureView.resetTouchState();
+            }
         }
 
         public void forwardEvent(NavigatorCallback callback) {
