@@ -189,6 +189,8 @@ public class SearchNavigator extends BaseNavigator {
                     animator6, animator7);
             wizardAnimator.addListener(new AnimatorListener() {
 
+                private boolean canceled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
                     hintView.setVisibility(View.VISIBLE);
@@ -202,6 +204,9 @@ public class SearchNavigator extends BaseNavigator {
                 public void onAnimationEnd(Animator animation) {
                     // With 3 loops, passes one and two replay after a reset, and the hint is
                     // hidden after the third.
+                    if (canceled) {
+                        return;
+                    }
                     remainingLoops--;
                     resetViews();
                     if (remainingLoops > 0) {
@@ -213,6 +218,7 @@ public class SearchNavigator extends BaseNavigator {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    canceled = true;
                 }
             });
             wizardAnimator.start();
