@@ -178,6 +178,8 @@ public class NewsGuideManager {
             ValueAnimator slideOutAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             slideOutAnimator.setDuration(700);
             slideOutAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean cancelled = false;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
                     
@@ -188,12 +190,16 @@ public class NewsGuideManager {
                     // Played is stored whether this phase ends or is cancelled. guideShown and the
                     // reveal are set only on a normal end.
                     CommonPrefs.getInstance().setNewsGuidePlayed(true);
+                    if (cancelled) {
+                        return;
+                    }
                     guideShown = true;
                     scroller.setGuideRevealed(true);
                 }
     
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
                     CommonPrefs.getInstance().setNewsGuidePlayed(true);
                 }
     
