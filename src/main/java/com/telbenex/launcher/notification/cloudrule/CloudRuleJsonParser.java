@@ -63,6 +63,10 @@ public class CloudRuleJsonParser {
         try {
             reader.beginArray();
             while (reader.hasNext()) {
+                if (reader.peek() != JsonToken.BEGIN_OBJECT) {
+                    reader.skipValue();
+                    continue;
+                }
                 readDataItem(reader, sink);
             }
         } catch (Exception e) {
@@ -139,6 +143,10 @@ public class CloudRuleJsonParser {
         try {
             reader.beginArray();
             while (reader.hasNext()) {
+                if (reader.peek() != JsonToken.BEGIN_OBJECT) {
+                    reader.skipValue();
+                    continue;
+                }
                 readExtraItem(reader, extraInfoList);
             }
         } catch (Exception e) {
@@ -220,6 +228,9 @@ public class CloudRuleJsonParser {
                 } finally {
                     i++;
                 }
+            }
+            while (reader.hasNext()) {
+                reader.skipValue();
             }
         } catch (Exception e2) {
             Logger2.logFile(TAG, "readSupportRegion： e2 --" + e2);
