@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.notification.quicksetting.QuickSettingType;
@@ -20,6 +22,7 @@ import java.util.Observable;
 public class ShortcutBarManager2 extends Observable {
     private static final ShortcutBarManager2 instance = new ShortcutBarManager2();
     private boolean flashlightOn;
+    private boolean torchCallbackRegistered;
 
     public static ShortcutBarManager2 getInstance() {
         return instance;
@@ -45,11 +48,45 @@ public class ShortcutBarManager2 extends Observable {
             return;
         }
         try {
+            registerTorchCallback((CameraManager) context.getSystemService(Context.CAMERA_SERVICE), cameraId);
             ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).setTorchMode(cameraId, !flashlightOn);
             flashlightOn = !flashlightOn;
         } catch (CameraAccessException | RuntimeException e) {
             return;
         }
+        List<QuickSettingType> changed = new ArrayList<QuickSettingType>();
+        changed.add(QuickSettingType.Flashlight);
+        setChanged();
+        notifyObservers(changed);
+    }
+
+    private void registerTorchCallback(CameraManager cm, final String torchId) {
+        if (torchCallbackRegistered) {
+            return;
+        }
+        cm.registerTorchCallback(new CameraManager.TorchCallback() {
+            @Override
+            public void onTorchModeChanged(String id, boolean enabled) {
+                if (torchId.equals(id)) {
+                    updateFlashlightState(enabled);
+                }
+            }
+
+            @Override
+            public void onTorchModeUnavailable(String id) {
+                if (torchId.equals(id)) {
+                    updateFlashlightState(false);
+                }
+            }
+        }, new Handler(Looper.getMainLooper()));
+        torchCallbackRegistered = true;
+    }
+
+    private void updateFlashlightState(boolean on) {
+        if (flashlightOn == on) {
+            return;
+        }
+        flashlightOn = on;
         List<QuickSettingType> changed = new ArrayList<QuickSettingType>();
         changed.add(QuickSettingType.Flashlight);
         setChanged();
