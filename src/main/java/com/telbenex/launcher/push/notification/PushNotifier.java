@@ -291,7 +291,7 @@ public class PushNotifier
                 int notiId = PushNotifier.nextNotificationId();
 
                 // open type handler
-                if (openType.equals("b"))
+                if ("b".equals(openType))
                 {
                     String openUrl = msg.getParam("url");
 
@@ -302,10 +302,13 @@ public class PushNotifier
                     }
 
                     // build
-                    Intent urlClickIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl));
-                    pendingIntent = PendingIntent.getActivity(context, notiId, urlClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    if (showNoti)
+                    {
+                        Intent urlClickIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl));
+                        pendingIntent = PendingIntent.getActivity(context, notiId, urlClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    }
                 }
-                else if (openType.equals("c"))
+                else if ("c".equals(openType))
                 {
                     String marketUrl = msg.getParam("url");
 
@@ -364,7 +367,7 @@ public class PushNotifier
                     String showType = msg.getParam("show_type");
                     // show_type "1" reuses one fixed id per channel, so a new push replaces the
                     // previous one. Any other value gets a fresh id and the notifications stack.
-                    if (showType.equals("1"))
+                    if ("1".equals(showType))
                     {
                         if (channelId == PushManager.PushType.COMMON.getValue())
                         {
@@ -416,13 +419,10 @@ public class PushNotifier
                     }
 
                     builder.setVisibility(1);
-                    Notification noti = builder.build();
 
                     // notify
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    // Adds the default sound, vibration and lights to the built notification.
-                    noti.defaults |= Notification.DEFAULT_ALL;
                     // From API 26 a notification needs a channel, and all pushes share channel
                     // "1". Creating a channel that already exists does not change its importance,
                     // so these settings take effect only on first creation.
@@ -441,6 +441,11 @@ public class PushNotifier
                         }
 
                     }
+
+                    Notification noti = builder.build();
+
+                    // Adds the default sound, vibration and lights to the built notification.
+                    noti.defaults |= Notification.DEFAULT_ALL;
 
                     // The tag "clear" is part of the notification's identity. Replacing or
                     // cancelling it needs the same tag and id.
@@ -497,7 +502,10 @@ public class PushNotifier
                     }
                     String value = buildDialogJson(msg, type, r, isUpgrade);
 
-                    pendingDialogs.put(key, value);
+                    synchronized (pendingDialogs)
+                    {
+                        pendingDialogs.put(key, value);
+                    }
                 }
             }
         }
