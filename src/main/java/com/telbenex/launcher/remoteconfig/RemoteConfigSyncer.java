@@ -386,7 +386,7 @@ public class RemoteConfigSyncer {
         params.add(new Pair<>("mcc", mcc));
 
         //是不是新用户
-        String isNewUser = CommonPrefs.getInstance().isNewUser() ? "0" : "1";
+        String isNewUser = CommonPrefs.getInstance().isNewUser() ? "1" : "0";
         params.add(new Pair<>("isnew", isNewUser));
 
         //本地保存的checksum
