@@ -39,7 +39,7 @@ public class ShadowBitmapUtils {
 
             Paint paint = new Paint();
             paint.setColor(color);
-            paint.setShadowLayer(offset, 0f, radius, color);
+            paint.setShadowLayer(radius, 0f, offset, color);
 
             // The alpha mask is drawn with the shadow paint so the shadow follows the icon's
             // shape. The original is then drawn on top without a paint.
