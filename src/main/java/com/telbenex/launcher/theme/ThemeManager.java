@@ -74,6 +74,12 @@ public class ThemeManager {
         }
     }
 
+    public void unregisterListener(ThemeStateListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     /** Counts one more launch of the item and tells the listeners. */
     public void onItemLaunched(ItemInfo item) {
         String key = keyOf(item);

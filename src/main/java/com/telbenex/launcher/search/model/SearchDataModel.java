@@ -82,9 +82,12 @@ public class SearchDataModel implements SearchProvider, ThemeCallback {
     @Override
     public void unregisterListener(SearchProviderListener listener) {
         this.listener = null;
-        if (cachedShortcuts != null) {
-            cachedShortcuts.clear();
-            cachedShortcuts = null;
+        ThemeManager.getInstance().unregisterListener(themeStateListener);
+        synchronized (SearchDataModel.class) {
+            if (cachedShortcuts != null) {
+                cachedShortcuts.clear();
+                cachedShortcuts = null;
+            }
         }
     }
 
@@ -141,36 +144,38 @@ public class SearchDataModel implements SearchProvider, ThemeCallback {
     protected static List<ShortcutInfo> cachedShortcuts;
 
     private void addCachedShortcuts(List<ShortcutInfo> shortcuts) {
-        // Rebuilt when absent or stale; dirty is cleared only after a rebuild.
-        if (cachedShortcuts == null || dirty) {
-            cachedShortcuts = new ArrayList<ShortcutInfo>();
-            LauncherModel model = LauncherHolder.getInstance().getModel();
+        synchronized (SearchDataModel.class) {
+            // Rebuilt when absent or stale; dirty is cleared only after a rebuild.
+            if (cachedShortcuts == null || dirty) {
+                cachedShortcuts = new ArrayList<ShortcutInfo>();
+                LauncherModel model = LauncherHolder.getInstance().getModel();
 
-            // The theme shortcut, when present, always comes first in the cache.
-            BaseShortcutInfo themeItem = LauncherModel.getCustomShortcut("com.telbenex.launcher.customitem.ThemeShortcutInfo");
-            if (themeItem != null) {
-                cachedShortcuts.add(themeItem);
-            }
-            // The slot values 0 to 9 double as indices, so each slot is resolved once.
-            for (int i : slots) {
-                ComponentName cn = (ComponentResolver.getInstance()).getComponent(LauncherHolder.getInstance().getContext(),
-                        slots[i]);
-                if (cn != null) {
-                    ArrayList<ItemInfo> list = model.getItemsForComponent(cn);
-                    // Only the first item for a component is used, and only if it is a visible
-                    // ShortcutInfo.
-                    if (list != null && list.size() > 0 && list.get(0) instanceof ShortcutInfo
-                            && !LauncherModel.isHidden(list.get(0))) {
-                        cachedShortcuts.add((ShortcutInfo) list.get(0));
-                    }
+                // The theme shortcut, when present, always comes first in the cache.
+                BaseShortcutInfo themeItem = LauncherModel.getCustomShortcut("com.telbenex.launcher.customitem.ThemeShortcutInfo");
+                if (themeItem != null) {
+                    cachedShortcuts.add(themeItem);
                 }
+                // The slot values 0 to 9 double as indices, so each slot is resolved once.
+                for (int i : slots) {
+                    ComponentName cn = (ComponentResolver.getInstance()).getComponent(LauncherHolder.getInstance().getContext(),
+                            slots[i]);
+                    if (cn != null) {
+                        ArrayList<ItemInfo> list = model.getItemsForComponent(cn);
+                        // Only the first item for a component is used, and only if it is a visible
+                        // ShortcutInfo.
+                        if (list != null && list.size() > 0 && list.get(0) instanceof ShortcutInfo
+                                && !LauncherModel.isHidden(list.get(0))) {
+                            cachedShortcuts.add((ShortcutInfo) list.get(0));
+                        }
+                    }
 
+                }
+                if (dirty) {
+                    dirty = false;
+                }
             }
-            if (dirty) {
-                dirty = false;
-            }
+            shortcuts.addAll(cachedShortcuts);
         }
-        shortcuts.addAll(cachedShortcuts);
     }
 
     /**
@@ -217,7 +222,7 @@ public class SearchDataModel implements SearchProvider, ThemeCallback {
             } else {
                 if (first.sortOrder < second.sortOrder) {
                     result = -1;
-                } else {
+                } else if (first.sortOrder > second.sortOrder) {
                     result = 1;
                 }
             }
