@@ -69,7 +69,7 @@ public class ShareDialogIntentHandler extends BaseShareIntentHandler {
                         if (handler != null) {
                             handler.share(ShareDialogIntentHandler.this.context);
                         }
-                        if (callback != null) {
+                        if (callback != null && handler != null) {
                             callback.onShareTargetSelected(handler.shareTarget);
                         }
                         return;
@@ -97,11 +97,12 @@ public class ShareDialogIntentHandler extends BaseShareIntentHandler {
                     }
                 }
             });
-            // A failure to show the dialog is ignored, and true is still returned.
+            // A failure to show the dialog falls back to the base class share.
             try {
                 shareDialog.show();
             } catch (Exception e) {
-
+                Log.w("ShareData", "Cannot show share dialog:" + e);
+                return startShare();
             }
             // true means the dialog was offered, not that anything was shared; the outcome comes
             // through the callback.
