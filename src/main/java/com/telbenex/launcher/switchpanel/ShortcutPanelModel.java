@@ -208,9 +208,9 @@ public class ShortcutPanelModel {
         title = isOn ? WifiNameHelper.getInstance().getCurrentWifiName() : null;
         // Fall back to the previous title, then to the default label
         if (title == null || title.isEmpty()) {
-            // This previous title can be the last network name, so it stays shown after Wi-Fi goes
-            // off or the name becomes empty.
-            title = itemMap.get(QuickSettingType.WifiOn).getTitle();
+            // While Wi-Fi is on, this previous title can be the last network name, so it stays
+            // shown when the name becomes empty.
+            title = isOn ? itemMap.get(QuickSettingType.WifiOn).getTitle() : null;
             if (title == null || title.isEmpty()) {
                 title = activity.getString(R.string.startup_wifion);
             }
