@@ -89,6 +89,7 @@ public class SwitchPanelAdapter extends BaseAdapter {
         holder.title.setText(item.getTitle());
         holder.icon.setImageResource(item.getIconResId());
         if (item.isEnabled()) {
+            holder.icon.setEnabled(true);
             holder.icon.setChecked(item.isToggled());
         } else {
             holder.icon.setEnabled(item.isEnabled());
