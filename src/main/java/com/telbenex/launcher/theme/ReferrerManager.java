@@ -31,7 +31,7 @@ public class ReferrerManager {
             String referrerAtEnd = result[1];
             String oldReferrer = referrerAtEnd;
             int nextArgIndex = referrerAtEnd.indexOf("&");
-            if (nextArgIndex > 0) {
+            if (nextArgIndex >= 0) {
                 oldReferrer = referrerAtEnd.substring(0, nextArgIndex);
             }
             String old = "referrer=utm_source%3D" + oldReferrer;
