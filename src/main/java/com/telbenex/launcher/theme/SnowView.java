@@ -180,7 +180,7 @@ public class SnowView extends GLView{
             float f2 = (float) flake.height / bitmap.getHeight();
             // The matrix steps are postconcatenated, so they apply in order: offset, scale to
             // flake size, rotate by angle, then move to x, y.
-            this.matrix.setTranslate(-flake.width / 2, -flake.height / 2);
+            this.matrix.setTranslate(-bitmap.getWidth() / 2.0F, -bitmap.getHeight() / 2.0F);
             this.matrix.postScale(f1, f2);
             this.matrix.postRotate(flake.angle);
             this.matrix.postTranslate(flake.width / 2 + flake.x, flake.height / 2 + flake.y);
