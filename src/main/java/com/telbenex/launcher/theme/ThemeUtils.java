@@ -21,7 +21,9 @@ public class ThemeUtils {
             return false;
         }
         Uri uri = Uri.parse(url);
-        if (!TextUtils.isEmpty(source) && uri.isHierarchical() && url.endsWith(String.valueOf(uri.getQueryParameter("referrer")))) {
+        String query = uri.isHierarchical() ? uri.getEncodedQuery() : null;
+        if (!TextUtils.isEmpty(source) && query != null && url.endsWith(query)
+                && query.substring(query.lastIndexOf('&') + 1).startsWith("referrer=")) {
             uri = Uri.parse(url + Uri.encode(source));
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
