@@ -21,7 +21,7 @@ public class ThemeWorkspaceEffectView extends GLView {
      * onVisibilityChanged, and touches are ignored until then.
      */
     private Boolean visible = null;
-    private boolean touchActive = false;
+    private volatile boolean touchActive = false;
 
     public ThemeWorkspaceEffectView(Context context) {
         super(context);
@@ -177,7 +177,7 @@ public class ThemeWorkspaceEffectView extends GLView {
      */
     private class EffectRenderThread implements Runnable {
 
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         @Override
         public void run() {
@@ -194,7 +194,9 @@ public class ThemeWorkspaceEffectView extends GLView {
                 if (sleep) {
                     synchronized (this) {
                         try {
-                            wait();
+                            if (!stopped && !touchActive) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
