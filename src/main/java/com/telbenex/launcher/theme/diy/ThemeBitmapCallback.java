@@ -25,9 +25,10 @@ public class ThemeBitmapCallback implements ImageLoadCallback<Pair<String, Bitma
         }
         String url = data.first;
         Bitmap bitmap = data.second;
-        // An empty url or a missing bitmap returns without calling the listener at all, unlike the
+        // An empty url or a missing bitmap counts as a failure too, like the
         // null-pair case above.
         if (TextUtils.isEmpty(url) || bitmap == null) {
+            onFailure(response, 0, data);
             return;
         }
 
