@@ -38,14 +38,14 @@ public class ForecastData {
 
     /**
      * Arrays.sort on Object[] needs mutually Comparable keys, or it throws ClassCastException.
-     * dayKeys is assigned here only when there are at least two keys.
+     * dayKeys is assigned here only when there is at least one key.
      */
     private void sortDayKeys() {
         Object[] dayKeys = weatherInfo.weatherMap.keySet().toArray();
         if (dayKeys != null) {
             Arrays.sort(dayKeys);
         }
-        if (dayKeys.length > 1) {
+        if (dayKeys.length > 0) {
             // There are always six slots. With 3 keys, slots 3 to 5 stay null; with 8 keys, only
             // the first six sorted keys are kept.
             this.dayKeys = new Object[6];
