@@ -30,6 +30,7 @@ import com.telbenex.theme.ThemeManager;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 3D weather widget: a frame model, a front screen and a back detail panel in one group. Taps only
@@ -513,11 +514,20 @@ public class WeatherAlertWidget extends Widget3d {
         String filePath = ThemeManager.getInstance().getResourcePath(folder, file);
         ModelParser prefabDecoder = new ModelParser(context, 0);
 
+        FileInputStream input = null;
         try {
-            FileInputStream input = new FileInputStream(filePath);
+            input = new FileInputStream(filePath);
             prefabDecoder.parse(input);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Object3dContainer s = prefabDecoder.getParsedObject();
         Object3d model = s.getChildAt(0);
