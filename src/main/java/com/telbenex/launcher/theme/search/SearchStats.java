@@ -20,11 +20,11 @@ public class SearchStats {
 	 */
 	public static void reportSearchBegin(byte begin) {
 		// Only begin carries a value. The other fields get the placeholders "none" and 0.
-		SearchStats.reportSearchEvent((byte) 0, begin, "none", (byte) 0, 0);
+		SearchStats.reportSearchEvent(begin, (byte) 0, "none", (byte) 0, 0);
 	}
 
 	public static void reportSearchClick(byte begin, byte click) {
-		SearchStats.reportSearchEvent(begin, (byte) 0, "none", click, 0);
+		SearchStats.reportSearchEvent(begin, click, "none", (byte) 0, 0);
 	}
 
 	public static void reportSearchClickResult(byte begin, byte click, String keyword, int result) {
