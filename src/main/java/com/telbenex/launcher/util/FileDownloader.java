@@ -32,6 +32,7 @@ public class FileDownloader {
 				os.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				f = null;
 			} finally {
 				try {
 					os.close();
@@ -92,6 +93,7 @@ public class FileDownloader {
 				os.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				f = null;
 			} finally {
 				try {
 					os.close();
