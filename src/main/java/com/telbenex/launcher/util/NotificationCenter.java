@@ -79,11 +79,11 @@ public class NotificationCenter {
 
 	private NotificationCenter() {
 
-		// Creates one listener list per index from 0 up to typeSix - 1. A type outside that range
+		// Creates one listener list per index from 0 up to typeSix. A type outside that range
 		// makes get() throw IndexOutOfBoundsException.
-		listenerLists = new ArrayList<DeferredRemovalList<NotificationListener>>(typeSix);
+		listenerLists = new ArrayList<DeferredRemovalList<NotificationListener>>(typeSix + 1);
 
-		for (int i = 0; i < typeSix; i++) {
+		for (int i = 0; i <= typeSix; i++) {
 
 			listenerLists.add(new DeferredRemovalList<NotificationListener>());
 		}
