@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.telbenex.launcher.shortcut.PolicyAuthManager;
 
@@ -15,7 +16,12 @@ public class PolicyBrodcastReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.telbenex.launcher.POLICY_AUTH_ACTION";
 
     public static void register(Context context) {
-        context.registerReceiver(new PolicyBrodcastReceiver(), new IntentFilter(ACTION));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(new PolicyBrodcastReceiver(), new IntentFilter(ACTION),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(new PolicyBrodcastReceiver(), new IntentFilter(ACTION));
+        }
     }
 
     @Override
