@@ -302,7 +302,7 @@ public class AutoSizeTextView extends TextView {
             StaticLayout layout = null;
             int lineCount = 1;
             
-            // With maxLines 1, no StaticLayout is built. lineCount stays 1 and the width is
+            // With maxLines 1, no StaticLayout is built. lineCount stays 1 and the glyph height is
             // measured directly.
             if (maxLines != 1) {
                 layout = new StaticLayout(text, textPaint, (int) targetWidth,
@@ -323,12 +323,14 @@ public class AutoSizeTextView extends TextView {
                 return searchMultiLine(text, textPaint, targetWidth, maxLines, mid, high, precision,
                         displayMetrics);
             } else {
-                // Once the line count matches, the widest line decides the direction. An exact
-                // match returns mid.
+                // Once the line count matches, the widest line (for a single line, the glyph
+                // height) decides the direction. An exact match returns mid.
                 float maxLineWidth = 0;
                 
                 if (maxLines == 1) {
-                    maxLineWidth = textPaint.measureText(text, 0, text.length());
+                    Rect bounds = new Rect();
+                    textPaint.getTextBounds(text.toString(), 0, text.length(), bounds);
+                    maxLineWidth = bounds.height();
                 } else {
                     for (int i = 0; i < lineCount; i++) {
                         if (layout.getLineWidth(i) > maxLineWidth) {
