@@ -107,8 +107,8 @@ public class CustomAlertDialog extends SmartDialog implements DialogInterface {
             Rect padding) {
         positiveButton.setSingleLine(singleLine);
         negativeButton.setSingleLine(singleLine);
-        positiveButton.setEllipsize(TextUtils.TruncateAt.END);
-        negativeButton.setEllipsize(TextUtils.TruncateAt.END);
+        positiveButton.setEllipsize(ellipsize);
+        negativeButton.setEllipsize(ellipsize);
         positiveButton.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         negativeButton.setPadding(padding.left, padding.top, padding.right, padding.bottom);
     }
