@@ -71,10 +71,11 @@ public class HideappGuideGestureView extends GLRelativeLayout {
      * with no reference back to its view.
      */
     public void recycle() {
-        if (animatorSet != null && animatorSet.isRunning()) {
-            animatorSet.cancel();
-        }
+        AnimatorSet set = animatorSet;
         animatorSet = null;
+        if (set != null && set.isRunning()) {
+            set.cancel();
+        }
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
