@@ -24,6 +24,7 @@ public abstract class ExtraPageLayoutManager implements ViewPager.OnPageChangeLi
     private final ViewPager viewPager;
     private final ViewGroup indicatorLayout;
     private final CharSequence[] pages;
+    private boolean dragFromLastPage;
 
     public ExtraPageLayoutManager(Context context, ViewPager viewPager, ViewGroup pageIndicatorLayout) {
         this.context = context;
@@ -67,14 +68,21 @@ public abstract class ExtraPageLayoutManager implements ViewPager.OnPageChangeLi
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (position < pages.length - 1) {
+            dragFromLastPage = false;
+        }
     }
 
     /** With looping on, a swipe past the last page goes back to the first. */
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == ViewPager.SCROLL_STATE_DRAGGING && isLoopEnabled()
-                && viewPager.getCurrentItem() == pages.length - 1) {
-            viewPager.setCurrentItem(0, false);
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+            dragFromLastPage = isLoopEnabled() && viewPager.getCurrentItem() == pages.length - 1;
+        } else if (state == ViewPager.SCROLL_STATE_IDLE) {
+            if (dragFromLastPage && viewPager.getCurrentItem() == pages.length - 1) {
+                viewPager.setCurrentItem(0, false);
+            }
+            dragFromLastPage = false;
         }
     }
 
