@@ -76,7 +76,9 @@ public class PolicyAuthDialog extends SmartDialog implements View.OnClickListene
 
         // Action codes for launcher_upgrade_gdpr are 1 shown, 2 agree and 3 disagree. Each
         // reopened copy reports 1 again.
-        UserBehaviorIpcManager.getInstance().report(false, "launcher_upgrade_gdpr", "action", "1");
+        if (isShowing()) {
+            UserBehaviorIpcManager.getInstance().report(false, "launcher_upgrade_gdpr", "action", "1");
+        }
     }
 
     @Override
