@@ -78,7 +78,7 @@ public class SweepRing {
         // setAlpha is overridden while fading in. startMillis is never reset, so reactivating
         // jumps straight to full alpha.
         if (fadingIn) {
-            int alpha = (int) (fadeProgress * 255);
+            int alpha = (int) (Math.min(fadeProgress, 1f) * 255);
             paint.setAlpha(alpha);
             if (fadeProgress > 1) {
                 fadingIn = false;
