@@ -301,6 +301,10 @@ public class EuropePolicyFlow extends PolicyFlow implements View.OnClickListener
 
     @Override
     public void onStartClick() {
+        if (flowListener != null) {
+            flowListener.onPolicyConfirmed();
+        }
+        invalidateView();
         onPolicyAccepted(true);
     }
 
