@@ -55,13 +55,13 @@ public class OneKeyWallpaperChanger {
             .parse("content://com.telbenex.launcher.wallpaper/recent_local");
 
     private ResultListener loadListener;
-    private CacheListener cacheListener;
     private List<WallpaperEntry> items;
 
     private WeakReference<ResultCallback> callbackRef;
 
     private boolean preloading = false;
     private CancelableTask timeoutTask;
+    private WeakReference<ResultCallback> timeoutRef;
     private ImageLoadCallback<Pair<Key, Bitmap>> preloadCallback;
     private long lastPickedId = -1L;
     private AtomicBoolean started = new AtomicBoolean(false);
@@ -74,7 +74,6 @@ public class OneKeyWallpaperChanger {
     private OneKeyWallpaperChanger() {
         items = Lists.newArrayList();
         loadListener = new ResultListener();
-        cacheListener = new CacheListener();
         if (ScreenUtils.getWidth() >= 1000) {
             pageLimit = 10;
         }
@@ -156,6 +155,7 @@ public class OneKeyWallpaperChanger {
                 if (timeoutTask != null) {
                     TaskScheduler.getInstance().cancel(timeoutTask);
                 }
+                timeoutRef = finalRef;
                 timeoutTask = new CancelableTask() {
                     @Override
                     public void run() {
@@ -203,6 +203,30 @@ public class OneKeyWallpaperChanger {
             return;
         }
         final WallpaperData item = entry.item;
+        // Bound to this entry and ref; the local fallback below passes it on as well.
+        final ImageLoadCallback<Pair<Key, Bitmap>> entryCallback = new ImageLoadCallback<Pair<Key,
+                Bitmap>>() {
+            @Override
+            public void onSuccess(JSONObject data,
+                          Pair<Key, Bitmap> pair) {
+                if (tryCompleteCallback(ref, false)) {
+                    return;
+                }
+                entry.setFromCache(true);
+                entry.setShown(true);
+                setWallpaperBitmap(pair == null ? null : pair.second, ref);
+            }
+
+            @Override
+            public void onFailure(JSONObject data, int errno, Pair<Key, Bitmap> cookie) {
+                if (tryCompleteCallback(ref, false)) {
+                    return;
+                }
+                entry.setFromCache(true);
+                entry.setShown(true);
+                setWallpaperBitmap(null, ref);
+            }
+        };
         if (item instanceof WallpaperItem) {
             WallpaperBitmapLoader.getInstance().loadBitmap(new WallpaperBitmapLoader.Listener() {
                 @Override
@@ -220,47 +244,24 @@ public class OneKeyWallpaperChanger {
                         }
                     }
                     WallpaperCategoryManager.getInstance().loadBitmap(new Key(item.getSource(),
-                            item.getId()), preloadCallback, false);
+                            item.getId()), entryCallback, false);
                 }
             }, (WallpaperItem) item, 0, true);
         } else {
-            // The field is replaced on each non-local pick and is also what the local fallback
-            // above passes on.
-            preloadCallback = new ImageLoadCallback<Pair<Key,
-                    Bitmap>>() {
-                @Override
-                public void onSuccess(JSONObject data,
-                              Pair<Key, Bitmap> pair) {
-                    if (tryCompleteCallback(ref, false)) {
-                        return;
-                    }
-                    entry.setFromCache(true);
-                    entry.setShown(true);
-                    setWallpaperBitmap(pair == null ? null : pair.second, ref);
-                }
-
-                @Override
-                public void onFailure(JSONObject data, int errno, Pair<Key, Bitmap> cookie) {
-                    if (tryCompleteCallback(ref, false)) {
-                        return;
-                    }
-                    entry.setFromCache(true);
-                    entry.setShown(true);
-                    setWallpaperBitmap(null, ref);
-                }
-            };
+            // The field is replaced on each non-local pick.
+            preloadCallback = entryCallback;
             WallpaperCategoryManager.getInstance().loadBitmap(new Key(item.getSource(),
                     item.getId()), preloadCallback, false);
         }
     }
 
     /**
-     * Cancels the pending timeout and then delivers at most once. The finished flag, checked under
+     * Cancels the pending timeout when it belongs to this ref and then delivers at most once. The finished flag, checked under
      * the ref's monitor, blocks a second onFinished from the timer or a late load.
      */
     private void notifyResult(int error, Object result, WeakReference<ResultCallback> ref) {
         synchronized (lock) {
-            if (timeoutTask != null) {
+            if (timeoutTask != null && timeoutRef == ref) {
                 TaskScheduler.getInstance().cancel(timeoutTask);
             }
         }
@@ -273,7 +274,11 @@ public class OneKeyWallpaperChanger {
                 }
             }
         }
-        this.callbackRef = null;
+        synchronized (this) {
+            if (this.callbackRef == ref) {
+                this.callbackRef = null;
+            }
+        }
     }
 
     private void finishCallback(int error, WeakReference<ResultCallback> ref) {
@@ -329,9 +334,10 @@ public class OneKeyWallpaperChanger {
             public void run() {
                 List<? extends WallpaperData> favoriteItems = queryItems(0);
                 List<WallpaperItem> localItems = (List<WallpaperItem>) queryItems(1);
-                cacheListener.setData(favoriteItems, localItems, finalCacheLoadMode, finalRef);
-                // The list comes back to cacheListener, which posts the merge back onto handler.
-                WallpaperCategoryManager.getInstance().loadList(cacheListener, ContentLoader
+                CacheListener listener = new CacheListener();
+                listener.setData(favoriteItems, localItems, finalCacheLoadMode, finalRef);
+                // The list comes back to this call's listener, which posts the merge back onto handler.
+                WallpaperCategoryManager.getInstance().loadList(listener, ContentLoader
                         .RequestMode
                         .LoadCache, -1L, AdConfig.HotType.getValue(), -1L, WallpaperCategoryManager.cacheMode);
             }
@@ -546,7 +552,7 @@ public class OneKeyWallpaperChanger {
     }
 
     /**
-     * One shared instance. Each loadCache overwrites its fields just before loadList, and merges
+     * One instance per loadCache, whose fields are set just before loadList, and merges
      * are posted to handler so they run one at a time.
      */
     private class CacheListener implements ImageLoadCallback<VideoResponse> {
