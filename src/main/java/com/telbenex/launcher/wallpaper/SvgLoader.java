@@ -42,7 +42,13 @@ public class SvgLoader {
         Matcher m = RECT.matcher(svg);
         while (m.find()) {
             String rect = m.group(1);
-            paint.setColor(Color.parseColor(text(rect, "fill", "#000000")));
+            int color;
+            try {
+                color = Color.parseColor(text(rect, "fill", "#000000"));
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
+            paint.setColor(color);
             float x = number(rect, "x");
             float y = number(rect, "y");
             canvas.drawRect(x, y, x + number(rect, "width"), y + number(rect, "height"), paint);
