@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class ThemeWorkerThread extends Thread{
     private LinkedBlockingQueue<ThemeInfo> queue;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public ThemeWorkerThread(LinkedBlockingQueue<ThemeInfo> queue) {
         this.queue = queue;
