@@ -75,13 +75,13 @@ public class WallpaperItem extends WallpaperData implements Comparable {
     }
 
     /**
-     * Sorts newer items first. Equal times return 1, and a null argument returns 0.
+     * Sorts newer items first. Equal times return 0, and a null argument returns 0.
      */
     public int compareByTime(WallpaperItem item) {
         if (item == null) {
             return 0;
         }
-        return time > item.time ? -1 : 1;
+        return Long.compare(item.time, time);
     }
 
     public int getPosition() {
