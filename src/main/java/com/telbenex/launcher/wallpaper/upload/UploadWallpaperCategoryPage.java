@@ -65,7 +65,7 @@ public class UploadWallpaperCategoryPage extends FrameLayout implements View.OnC
                     // Categories are read back from the manager's stored response, not from the
                     // response passed to this callback.
                     categories = getCategoryData();
-                    if (categories == null || categories.size() < 0) {
+                    if (categories == null || categories.size() <= 0) {
                         // A missing list is handled like a failed request: loading is hidden and
                         // the page moves to tab index 1.
                         onFailure(null, 0, null);
@@ -201,6 +201,10 @@ public class UploadWallpaperCategoryPage extends FrameLayout implements View.OnC
             rowsExtraHeight += rowHeight;
         } else if (remainingWidth >= buttonWidth && remainingWidth <= rowWidth) {
             ((FrameLayout.LayoutParams) buttonParams).rightMargin = 0;
+            if (currentRow == null) {
+                currentRow = getRowView();
+                rowsExtraHeight = rowHeight;
+            }
             // The button fits only without its trailing gap. The right margin is dropped and the
             // slot is the bare button width.
             width = rowWidth - sidePadding;
