@@ -132,7 +132,7 @@ public class WeatherForecast implements Serializable {
     public static ArrayList<WeatherInfo> buildForecastList(HashMap<String, WeatherInfo> weatherInfoList,
             ArrayList<WeatherForecast> weatherForecastList, CacheableItem cityInfo) {
         ArrayList<WeatherInfo> forecastList = new ArrayList<WeatherInfo>();
-        if (weatherInfoList == null) {
+        if (weatherInfoList == null || weatherForecastList == null) {
             return forecastList;
         }
 
@@ -160,7 +160,7 @@ public class WeatherForecast implements Serializable {
         startTime.add(Calendar.HOUR_OF_DAY, 1);
         hourNow = dateFormatHourNow.format(startTime.getTime());
 
-        if (weatherForecastList != null && weatherForecastList.size() > 0) {
+        if (currentHour != null && weatherForecastList != null && weatherForecastList.size() > 0) {
             WeatherForecast currentForecast = weatherForecastList.get(0);
             // show every forecast entry when the current hour was added or the
             // hourly forecast starts after the next full hour.
