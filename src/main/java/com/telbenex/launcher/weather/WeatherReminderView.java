@@ -162,7 +162,7 @@ public class WeatherReminderView extends BaseReminderView implements GLView.OnCl
     private void reportReminderResult(WeatherTip reminder, int result) {
         UserBehaviorIpcManager.getInstance().report(false, "launcher_wea_remind_widget",
                 "class", reminder.getDisplayType() + "",
-                "last", (showTime - System.currentTimeMillis()) / 1000 / 60 + "",
+                "last", (System.currentTimeMillis() - showTime) / 1000 / 60 + "",
                 "result", result + "");
     }
 
