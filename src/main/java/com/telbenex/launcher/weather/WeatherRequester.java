@@ -29,9 +29,9 @@ public class WeatherRequester implements Response.ErrorListener, Response.Listen
         if (!LocationHelper.getInstance().isValidLatitude(lat)) {
             return;
         }
-        url = WeatherConverter.buildUrl(lat, lng);
+        final String requestUrl = WeatherConverter.buildUrl(lat, lng);
         // An empty url reports failure right away, on the caller's thread.
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(requestUrl)) {
             if (this.listener != null) {
                 this.listener.onFailure(-1);
             }
@@ -39,7 +39,10 @@ public class WeatherRequester implements Response.ErrorListener, Response.Listen
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    sendRequest();
+                    synchronized (WeatherRequester.this) {
+                        url = requestUrl;
+                        sendRequest();
+                    }
                 }
             });
         }
