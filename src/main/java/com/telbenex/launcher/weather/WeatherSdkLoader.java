@@ -179,7 +179,7 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 		ThreadUtils.post(new Runnable() {
 			@Override
 			public void run() {
-				synchronized (this) {
+				synchronized (WeatherSdkLoader.this) {
 					LoaderCallback[] callbacks = new LoaderCallback[mCallbacks.size()];
 					mCallbacks.toArray(callbacks);
 
@@ -231,7 +231,7 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 			ThreadUtils.post(new Runnable() {
 				@Override
 				public void run() {
-					synchronized (this) {
+					synchronized (WeatherSdkLoader.this) {
 						LoaderCallback[] callbacks = new LoaderCallback[mCallbacks.size()];
 						mCallbacks.toArray(callbacks);
 
@@ -405,8 +405,11 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 		ThreadUtils.post(new Runnable() {
 			@Override
 			public void run() {
-				LoaderCallback[] callbacks = new LoaderCallback[mCallbacks.size()];
-				mCallbacks.toArray(callbacks);
+				LoaderCallback[] callbacks;
+				synchronized (WeatherSdkLoader.this) {
+					callbacks = new LoaderCallback[mCallbacks.size()];
+					mCallbacks.toArray(callbacks);
+				}
 
 				for (LoaderCallback callback : callbacks) {
 					if (callback != null) {
@@ -440,6 +443,9 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 	public void loadCurrentWeather(final WeatherResultCallback callback) {
 		ILocationData locData = LocationDataFactory.create();
 		final CacheableItem cacheable = LocationHelper.getInstance().getCachedCity();
+		if (cacheable == null) {
+			return;
+		}
 		locData.setCountryName(cacheable.getCountryName());
 		locData.setRegionName(cacheable.getRegionName());
 		locData.setCityName(cacheable.getCityName());
