@@ -268,10 +268,11 @@ public class WeatherTipQueue implements WeatherSdkLoader.LoaderCallback {
 
         tip.displayText = tip.templateText;
 
-        // -1 means start at the first checked hour, and this value is written back into the tip.
+        // -1 means start at the first checked hour of this evaluation; the tip keeps its value.
         // Example: at 13:00 with a first entry at 14, beginTime becomes 14.
-        if (tip.beginTime == -1) {
-            tip.beginTime = (long) currHour;
+        long beginTime = tip.beginTime;
+        if (beginTime == -1) {
+            beginTime = (long) currHour;
         }
 
         int found;
@@ -280,7 +281,7 @@ public class WeatherTipQueue implements WeatherSdkLoader.LoaderCallback {
             if (currHour > tip.endTime) {
                 break;
             }
-            if (currHour < tip.beginTime) {
+            if (currHour < beginTime) {
                 continue;
             }
             found = list.get(i).getWeatherType().getCode();
