@@ -133,6 +133,10 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
     public void onAdLoaded(BusinessItem item) {
         // showAdContent must run first; it binds refreshLayout and adBrief, which showAdText uses.
         showAdContent(item);
+        if (this.adView == null) {
+            onAdFailed();
+            return;
+        }
         showAdText(item);
         showDivider();
         this.loadingLayout.setVisibility(8);
@@ -176,6 +180,9 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
         }
         this.loadingLayout.setVisibility(8);
         this.adView.setVisibility(0);
+        if (this.adItem != null && this.adItem != item) {
+            this.adItem.release();
+        }
         this.adItem = item;
         String logo = item.getLogoUrl();
         String imageUrl = item.getImageUrl();
