@@ -113,7 +113,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 showHeader(pulled > threshold ? R.string.pull_to_refresh_release : R.string.pull_to_refresh_pull,
-                        (int) pulled);
+                        (int) Math.max(0, pulled));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
