@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -91,6 +92,9 @@ public class CheetahPetMainScreenTip implements View.OnClickListener, GLEffectsS
         loadShowTimes(GameConfig.getTipShowCount());
         long currentTime = System.currentTimeMillis();
         pendingShow = true;
+        if( folderOpen ){
+            return;
+        }
         boolean hasTips = false;
         // canShowDrugTip reads index 3 and the food check reads indices 0 to 2, so this config
         // needs four entries whenever those items are free.
@@ -98,7 +102,7 @@ public class CheetahPetMainScreenTip implements View.OnClickListener, GLEffectsS
         // each tip type is shown at most once per day
         if(canShowFoodTip(currentLevel,tipLevelRequirement) &&
                 currentTime - Long.parseLong( PlayerPreference.getInstance(LauncherApplication.getInstance().getApplicationContext()).getString("CL_TIP_FOOD_TIME","0"))> 24*3600*1000L){
-            // Stored before the folder and layout checks below.
+            // Stored before the layout check below.
             PlayerPreference.getInstance(LauncherApplication.getInstance().getApplicationContext()).putString2("CL_TIP_FOOD_TIME", String.valueOf(currentTime));
             hasTips = true;
             contentId = 4;
@@ -146,6 +150,10 @@ public class CheetahPetMainScreenTip implements View.OnClickListener, GLEffectsS
      * immediate hide.
      */
     public void hide(){
+        if( handler.hasMessages(CheetahPetMainScreenTipHandler.MSG_SHOW) ) {
+            handler.removeMessages(CheetahPetMainScreenTipHandler.MSG_SHOW);
+            visible = false;
+        }
         handler.removeMessages(CheetahPetMainScreenTipHandler.MSG_HIDE);
         handler.removeMessages(CheetahPetMainScreenTipHandler.MSG_HIDE_ANI);
         if( visible && tipLayout != null) {
@@ -251,6 +259,19 @@ public class CheetahPetMainScreenTip implements View.OnClickListener, GLEffectsS
         if(tipLayout.getParent() == null) {
             FrameLayout contentLayout = (FrameLayout)(launcher.getContentLayout());
             contentLayout.addView(tipLayout);
+        }
+        if( cheetahView.getWidth() == 0 ) {
+            tipLayout.setAlpha(0.0f);
+            tipLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    tipLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    if( visible && tipLayout.getParent() != null ) {
+                        showWithAnimation();
+                    }
+                }
+            });
+            return;
         }
         tipLayout.setAlpha(1.0f);
         // Overwritten by -w below before any frame runs.
