@@ -99,17 +99,20 @@ public class FtpUploader {
     private boolean uploadFile(File file) throws IOException {
         boolean flag;
         InputStream in = new FileInputStream(file);
-        bytesTotal = bytesTotal + in.available() / 1.0;
-        client.setBufferSize(10 * 1024 * 1024);
-        flag = client.storeFile(file.getName(), in);
-        in.close();
+        try {
+            bytesTotal = bytesTotal + in.available() / 1.0;
+            client.setBufferSize(10 * 1024 * 1024);
+            flag = client.storeFile(file.getName(), in);
+        } finally {
+            in.close();
+        }
         return flag;
     }
 
     private boolean uploadDirectory(File dir) throws IOException {
         boolean flag = true;
-        if (!currentDir.equals("\\")) {
-            currentDir += "\\" + dir.getName();
+        if (!currentDir.equals("/")) {
+            currentDir += "/" + dir.getName();
         } else {
             currentDir += dir.getName();
         }
