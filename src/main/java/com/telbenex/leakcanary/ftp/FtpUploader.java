@@ -71,8 +71,11 @@ public class FtpUploader {
 
     public void disconnect() throws IOException {
         if (client != null) {
-            client.logout();
-            client.disconnect();
+            try {
+                client.logout();
+            } finally {
+                client.disconnect();
+            }
             System.out.println("logout");
         }
     }

@@ -130,25 +130,25 @@ public class LeakInfoReporter {
 		sb.append(rt.totalMemory() / (1024F * 1024F));
 
 		sb.append("\ndalvikPss(MB)=");
-		sb.append(mi.dalvikPss / (1024F * 1024F));
+		sb.append(mi.dalvikPss / 1024F);
 		sb.append("\nnativePss(MB)=");
-		sb.append(mi.nativePss / (1024F * 1024F));
+		sb.append(mi.nativePss / 1024F);
 		sb.append("\notherPss(MB)=");
-		sb.append(mi.otherPss / (1024F * 1024F));
+		sb.append(mi.otherPss / 1024F);
 
 		sb.append("\ndalvikPrivateDirty(MB)=");
-		sb.append(mi.dalvikPrivateDirty / (1024F * 1024F));
+		sb.append(mi.dalvikPrivateDirty / 1024F);
 		sb.append("\nnativePrivateDirty(MB)=");
-		sb.append(mi.nativePrivateDirty / (1024F * 1024F));
+		sb.append(mi.nativePrivateDirty / 1024F);
 		sb.append("\notherPrivateDirty(MB)=");
-		sb.append(mi.otherPrivateDirty / (1024F * 1024F));
+		sb.append(mi.otherPrivateDirty / 1024F);
 
 		sb.append("\ndalvikSharedDirty(MB)=");
-		sb.append(mi.dalvikSharedDirty / (1024F * 1024F));
+		sb.append(mi.dalvikSharedDirty / 1024F);
 		sb.append("\nnativeSharedDirty(MB)=");
-		sb.append(mi.nativeSharedDirty / (1024F * 1024F));
+		sb.append(mi.nativeSharedDirty / 1024F);
 		sb.append("\notherSharedDirty(MB)=");
-		sb.append(mi.otherSharedDirty / (1024F * 1024F));
+		sb.append(mi.otherSharedDirty / 1024F);
 
 		final ActivityManager.MemoryInfo amInfo = new ActivityManager.MemoryInfo();
 		ActivityManager am = (ActivityManager) content
@@ -266,7 +266,7 @@ public class LeakInfoReporter {
 	}
 
 	/**
-	 * Returns null when no leak was found. A package lookup failure for the app itself is rethrown
+	 * Returns null when no leak was found or the report file could not be written. A package lookup failure for the app itself is rethrown
 	 * unchecked.
 	 */
 	public ReportInfo writeReport(final Context content, HeapDump heapDump,
@@ -303,7 +303,9 @@ public class LeakInfoReporter {
 		File leakOutFile = new File(heapDump.heapDumpFile.getParentFile(),
 				buildReportFileName(packageName, bannerVersion, dateTime,
 						result));
-		writeToFile(leakOutFile, errorInformation);
+		if (!writeToFile(leakOutFile, errorInformation)) {
+			return null;
+		}
 
 		ReportInfo reportInfo = new ReportInfo();
 
@@ -325,6 +327,7 @@ public class LeakInfoReporter {
 			FtpConfig config = new FtpConfig();
 			FtpUploader ftpUploader = new FtpUploader(config.getHost(), config.getUser(), config.getPassword());
 			ftpUploader.connect();
+			try {
 			String dstPath = config.getPath();
 			// The target is base/version/day/type/class only when version, day and type are all
 			// non-empty. Otherwise the file goes directly under the base path.
@@ -333,7 +336,9 @@ public class LeakInfoReporter {
 						+ File.separator + reportInfo.e;
 			}
 			ftpUploader.upload(new File(reportInfo.a), dstPath);
-			ftpUploader.disconnect();
+			} finally {
+				ftpUploader.disconnect();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
