@@ -64,12 +64,16 @@ public class AnalyzerManager {
 	}
 
 	private void process() {
-		synchronized (mTasks) {
-			while (!mTasks.isEmpty()) {
-				AnalyzerTask task = mTasks.remove(0);
-				task.run();
-				killIfNeeded();
+		while (true) {
+			AnalyzerTask task;
+			synchronized (mTasks) {
+				if (mTasks.isEmpty()) {
+					return;
+				}
+				task = mTasks.remove(0);
 			}
+			task.run();
+			killIfNeeded();
 		}
 	}
 	private void killIfNeeded()
