@@ -544,8 +544,9 @@ public class ThemeManager {
         if (!hasCustomClickSound()) {
             return;
         }
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(new File(themeDir, "click.ogg").getAbsolutePath());
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -557,6 +558,9 @@ public class ThemeManager {
             player.start();
         } catch (Exception e) {
             Logger2.warnWithThrowable("ThemeManager", "click sound", e);
+            if (player != null) {
+                player.release();
+            }
         }
     }
 
