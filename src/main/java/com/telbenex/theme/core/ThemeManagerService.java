@@ -52,6 +52,7 @@ public class ThemeManagerService extends Service {
                     ThemeManager.getInstance().init();
                 }
             });
+            executor.shutdown();
         }
         // Every bind after the first gets the same binder instance.
         if (binder != null) {
@@ -80,37 +81,37 @@ public class ThemeManagerService extends Service {
                         return;
                     }
                     // If the caller's process is gone, onApplyResult throws RemoteException. The
-                    // steps after it are skipped and the exception is only printed.
+                    // exception is printed and the steps after it still run.
                     try {
                         // Callback
                         callback.onApplyResult(0);
-                        Context ctx = getApplicationContext();
-                        // Type 3 stops once the result is reported, with no applied hook and no
-                        // notification.
-                        if (ctx == null || type == 3) {
-                            return;
-                        }
-                        ThemeManager.onThemeApplied(ctx);
-                        String appliedThemePackage = ThemeManager.getInstance().getAppliedThemePackage();
-                        // Only installed, non-builtin packages whose metadata declares theme
-                        // support can trigger the notification.
-                        if (TextUtils.isEmpty(appliedThemePackage)
-                                || !ThemeUtils.isThemeSupported(ctx, appliedThemePackage)) {
-                            return;
-                        }
-                        long now = System.currentTimeMillis();
-                        long lastChanged = ThemeManager.getInstance().getLastNotifyTime();
-                        // 172800000 ms = 48 h × 3,600,000 ms, so at most one notification per two
-                        // days. The time is saved before sending, so the window starts at this
-                        // attempt.
-                        if ( now - lastChanged > 172800000) {    //2天
-                            ThemeManager.getInstance().saveNotifyTime();
-                            String uuid = UUID.randomUUID().toString();
-                            ThemeManager.getInstance().setNotifyId(uuid);
-                            ThemeManager.getInstance().sendNotification(uuid, 11);
-                        }
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                    }
+                    Context ctx = getApplicationContext();
+                    // Type 3 stops once the result is reported, with no applied hook and no
+                    // notification.
+                    if (ctx == null || type == 3) {
+                        return;
+                    }
+                    ThemeManager.onThemeApplied(ctx);
+                    String appliedThemePackage = ThemeManager.getInstance().getAppliedThemePackage();
+                    // Only installed, non-builtin packages whose metadata declares theme
+                    // support can trigger the notification.
+                    if (TextUtils.isEmpty(appliedThemePackage)
+                            || !ThemeUtils.isThemeSupported(ctx, appliedThemePackage)) {
+                        return;
+                    }
+                    long now = System.currentTimeMillis();
+                    long lastChanged = ThemeManager.getInstance().getLastNotifyTime();
+                    // 172800000 ms = 48 h × 3,600,000 ms, so at most one notification per two
+                    // days. The time is saved before sending, so the window starts at this
+                    // attempt.
+                    if ( now - lastChanged > 172800000) {    //2天
+                        ThemeManager.getInstance().saveNotifyTime();
+                        String uuid = UUID.randomUUID().toString();
+                        ThemeManager.getInstance().setNotifyId(uuid);
+                        ThemeManager.getInstance().sendNotification(uuid, 11);
                     }
                 }
 
@@ -136,11 +137,11 @@ public class ThemeManagerService extends Service {
                     try {
                         // Callback
                         callback.onApplyResult(2);
-                        // Only the error path also broadcasts the result to other components.
-                        ThemeUtils.broadcastApplyResult(getApplicationContext(), 2);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                    // Only the error path also broadcasts the result to other components.
+                    ThemeUtils.broadcastApplyResult(getApplicationContext(), 2);
                 }
             }, type, data);
         }
