@@ -116,6 +116,7 @@ public class CurlEffect extends PageEffect {
                     frontY -= yStep;
                 }
 
+                lastProgress = -1;
                 updateVertices(0);
             }
         }
