@@ -269,7 +269,7 @@ public class EffectDispatcher {
         @Override
         public void prepare(DrawBundle paramsBundle) {
             PageEffect effect = ((DrawParams) paramsBundle.params).getEffect();
-            effect.onRelease(this);
+            effect.onPrepare(this);
         }
 
         @Override
