@@ -141,7 +141,9 @@ public class TexturedPageEffect extends PageEffect implements Recyclable {
     @Override
     public int compareItems(EffectDispatcher.ViewSlot o1, EffectDispatcher.ViewSlot o2) {
         // Slots with positive progress sort after the others.
-        if (o1.getProgress() > 0) {
+        if ((o1.getProgress() > 0) == (o2.getProgress() > 0)) {
+            return 0;
+        } else if (o1.getProgress() > 0) {
             return 1;
         } else {
             return -1;
