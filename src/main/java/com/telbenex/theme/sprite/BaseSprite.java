@@ -21,6 +21,7 @@ public class BaseSprite extends GridMesh {
     protected float width = 0;
     protected float height = 0;
     protected float[] matrix = new float[16];
+    private final float[] tempMatrix = new float[16];
 
     public BaseSprite() {
         this(false);
@@ -72,7 +73,8 @@ public class BaseSprite extends GridMesh {
         MatrixUtils.rotate(matrix, rotation());
         MatrixUtils.scale(matrix, scale().x, scale().y, 1);
         MatrixUtils.translate(matrix, -offsetX, offsetY, -offsetZ);
-        Matrix.multiplyMM(matrix, 0, mvp, 0, matrix, 0);
+        Matrix.multiplyMM(tempMatrix, 0, mvp, 0, matrix, 0);
+        System.arraycopy(tempMatrix, 0, matrix, 0, 16);
         GLES20.glUniformMatrix4fv(getShader().muMVPMatrixHandle, 1, false, matrix, 0);
         drawElement();
     }
