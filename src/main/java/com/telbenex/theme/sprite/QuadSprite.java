@@ -21,6 +21,7 @@ import java.nio.Buffer;
 public class QuadSprite extends BaseSprite {
     private float offset;
     private Position point = new Position();
+    private final float[] tempMatrix = new float[16];
     private GridMesh mesh = new GridMesh(0.0f, 0.0f, 1, 3, new RgbaColor(255, 255, 255, 255), false,
                            false, true);
 
@@ -117,7 +118,8 @@ public class QuadSprite extends BaseSprite {
         MatrixUtils.rotate(matrix, rotation());
         MatrixUtils.scale(matrix, scale().x, scale().y, 1);
         MatrixUtils.translate(matrix, -offsetX, offsetY, -offsetZ);
-        Matrix.multiplyMM(matrix, 0, mvp, 0, matrix, 0);
+        Matrix.multiplyMM(tempMatrix, 0, mvp, 0, matrix, 0);
+        System.arraycopy(tempMatrix, 0, matrix, 0, 16);
 
         GLES20.glUniformMatrix4fv(getShader().muMVPMatrixHandle, 1, false, matrix, 0);
         drawElement();
