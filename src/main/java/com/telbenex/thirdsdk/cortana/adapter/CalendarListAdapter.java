@@ -68,7 +68,7 @@ public class CalendarListAdapter extends RecyclerView.Adapter {
         for (CalendarAppointment curAppointment : appointments) {
 
             if (curAppointment == null || curAppointment.isFromCloud()) {
-                break;
+                continue;
             }
 
             // Example: two appointments on one day and one on the next give header, a, b, header,
