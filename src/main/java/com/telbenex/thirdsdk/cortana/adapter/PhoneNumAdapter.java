@@ -115,6 +115,11 @@ public class PhoneNumAdapter extends RecyclerView.Adapter {
 
         @Override
         void bind(Contact2 c, int position) {
+            if (c == null) {
+                nameView.setText("");
+                prefixView.setText("");
+                return;
+            }
             String name = c.displayName;
             nameView.setText(name);
             prefixView.setText(CortanaJsonParser.getFirstChar(name));
