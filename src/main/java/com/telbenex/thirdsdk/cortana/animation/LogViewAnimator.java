@@ -64,7 +64,7 @@ public class LogViewAnimator {
 
     public void setListening(boolean listening) {
         logView.disableInterpolation(listening);
-        this.listening = true;
+        this.listening = listening;
     }
 
     /**
