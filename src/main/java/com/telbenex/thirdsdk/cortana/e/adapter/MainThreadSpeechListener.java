@@ -106,7 +106,9 @@ public class MainThreadSpeechListener implements ICortanaSpeechListener, ICortan
     @Override
     public void onQueryResult(final CortanaQueryResult result) {
         Log.e("LauncherCo", "onQueryResult");
-        lastPayload = result.getPayload();
+        if (result != null) {
+            lastPayload = result.getPayload();
+        }
         Logger2.error("LauncherCo","onQueryResult:" + lastPayload);
         postToMain(new Runnable() {
             @Override
