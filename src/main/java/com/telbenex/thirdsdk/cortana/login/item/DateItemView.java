@@ -45,6 +45,7 @@ public class DateItemView extends CortanaItemView {
         eventData.startMonth = month;
         eventData.startDay = day;
 
+        eventData.startDate.setDate(1);
         eventData.startDate.setYear(year-1900);
         eventData.startDate.setMonth(month);
         eventData.startDate.setDate(day);
