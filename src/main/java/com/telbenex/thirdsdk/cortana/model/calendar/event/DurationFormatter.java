@@ -3,8 +3,10 @@ package com.telbenex.thirdsdk.cortana.model.calendar.event;
 import android.content.Context;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Holds an event's start and duration and turns them into display strings.
@@ -69,7 +71,7 @@ public class DurationFormatter {
      */
     private static float roundOneDecimal(float floatNumber) {
 
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String style = "0.0";
         df.applyPattern(style);
 
