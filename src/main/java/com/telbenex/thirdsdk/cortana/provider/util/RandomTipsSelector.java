@@ -109,14 +109,13 @@ public class RandomTipsSelector {
 
 
     /**
-     * Gives "" for a null item or a null tip list. An empty tip list makes nextInt(0) throw
-     * IllegalArgumentException.
+     * Gives "" for a null item or a null or empty tip list.
      */
     private static String randomTipString(CortanaTipItem tipItem){
         String result = "";
         if(null != tipItem){
             List<String> singleTipItems = tipItem.getTipItems();
-            if(singleTipItems != null) {
+            if(singleTipItems != null && !singleTipItems.isEmpty()) {
                 Logger2.error("RegularTipsDataSource", "getRandomStringByTipItem,tipItem:" + tipItem.getDomain());
                 int size = singleTipItems.size();
                 Logger2.error("RegularTipsDataSource", "getRandomStringByTipItem,size:" + size);
