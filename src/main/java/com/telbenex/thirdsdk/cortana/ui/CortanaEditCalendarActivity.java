@@ -215,7 +215,7 @@ public class CortanaEditCalendarActivity extends CustomAdapterFragmentActivity i
         }
         if (end > maxTime) {
             appointmentData.setEndTime(CalendarAppointmentConverter.convertDateTime(maxTime));
-        } else if (start < minTime) {
+        } else if (end < minTime) {
             appointmentData.setEndTime(CalendarAppointmentConverter.convertDateTime(minTime));
         }
     }
