@@ -58,6 +58,7 @@ public class CortanaLaunchActivity extends Activity {
             finish();
         } catch (Exception e) {
             Logger2.error("CortanaTempAct", "e:" + e.getMessage());
+            finish();
         }
     }
 
