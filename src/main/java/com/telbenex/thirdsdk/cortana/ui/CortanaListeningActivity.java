@@ -1176,7 +1176,11 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
                     break;
                 case "action://Query/Cancel":
                 case "action://Query/StopListening":
-                    applyState(CortanaStatus.Ready);
+                    if (fullSdkSupported) {
+                        applyState(CortanaStatus.Ready);
+                    } else {
+                        finishWithTransition();
+                    }
                     break;
                 case "action://Conversation/LiteSpeechSearch":
                     openSearchUrl(jsonObj);
@@ -1359,9 +1363,10 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
             // at once instead of waiting for the layout listener.
             SoftInputUtils.toggleSoftInput(getApplicationContext(), searchInput, keyboardShown);
             if (!keyboardShown) {
+                boolean canvasVisible = canvasContainer.getVisibility() == View.VISIBLE;
                 onKeyboardShown(Integer.MAX_VALUE);
 
-                if (canvasContainer.getVisibility() == View.VISIBLE) {
+                if (canvasVisible && null != speechSession) {
                     speechSession.stopSpeaking();
                 }
             }
