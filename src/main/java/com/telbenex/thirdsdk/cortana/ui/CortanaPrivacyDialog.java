@@ -76,9 +76,11 @@ public class CortanaPrivacyDialog extends CortanaBaseDialog {
         try {
             // Calling show() again while it is showing does nothing.
             if (isShowing()) return;
-            // The agree button goes to the host before showing. Any exception here, such as no
-            // host being registered, skips super.show() silently.
-            HostRegistry.getHost().attachView(agreeButton);
+            // The agree button goes to the host before showing. If that fails, such as no host
+            // being registered, the dialog is still shown.
+            try {
+                HostRegistry.getHost().attachView(agreeButton);
+            } catch (Exception e) {}
             super.show();
         } catch (Exception e) {}
     }
