@@ -354,8 +354,12 @@ public class LogInActivity extends CustomAdapterFragmentActivity implements View
 
   @Override
   public void onAvatarClick() {
-    // Flips play or pause on the current page first, then asks the SDK to play the tip.
+    // Flips play or pause on the current page first, then asks the SDK to play or stop the tip.
     toggleTips();
+    if (!tipsPlaying) {
+      CortanaManager.getInstance().createTipsClient().stopOobeTipsAsync();
+      return;
+    }
     CortanaManager.getInstance().createTipsClient().playOobeTipsAsync(ICortanaTipsClient
         .OobeTipsType.song, tipsListener);
   }
@@ -363,6 +367,10 @@ public class LogInActivity extends CustomAdapterFragmentActivity implements View
   @Override
   public void onInputEmpty() {
     toggleTips();
+    if (!tipsPlaying) {
+      CortanaManager.getInstance().createTipsClient().stopOobeTipsAsync();
+      return;
+    }
     CortanaManager.getInstance().createTipsClient().playOobeTipsAsync(ICortanaTipsClient
         .OobeTipsType.translation, tipsListener);
   }
@@ -370,6 +378,10 @@ public class LogInActivity extends CustomAdapterFragmentActivity implements View
   @Override
   public void onInputNotEmpty() {
     toggleTips();
+    if (!tipsPlaying) {
+      CortanaManager.getInstance().createTipsClient().stopOobeTipsAsync();
+      return;
+    }
     CortanaManager.getInstance().createTipsClient().playOobeTipsAsync(ICortanaTipsClient
         .OobeTipsType.joke, tipsListener);
   }
@@ -412,6 +424,9 @@ public class LogInActivity extends CustomAdapterFragmentActivity implements View
     public void onComplete() {
       if (null != activityRef) {
         final LogInActivity activity = activityRef.get();
+        if (null == activity) {
+          return;
+        }
         activity.tipsPlaying = false;
         if (null != activity.adapter) {
           activity.adapter.pauseCurrentPage();
