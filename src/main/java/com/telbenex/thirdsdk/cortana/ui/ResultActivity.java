@@ -70,13 +70,14 @@ public class ResultActivity extends CustomFragmentActivity {
       //call
       Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
       // Starting ACTION_CALL can throw, for example without call permission or with no dialer; the
-      // failure is only logged and the screen still finishes.
+      // failure is logged and shown on screen, and the screen stays open.
       try {
         startActivity(it);
+        finish();
       } catch (Exception e) {
         e.printStackTrace();
+        resultView.setText("无法拨打" + contacter.displayName + "的电话:" + number);
       }
-      finish();
     } else {
       List<Contact2> list = result.contacts;
       int size = result.getContactCount();
