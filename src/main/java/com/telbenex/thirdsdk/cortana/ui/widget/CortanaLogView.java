@@ -279,6 +279,8 @@ public class CortanaLogView extends FrameLayout implements ViewTreeObserver.OnGl
         public void drawIdle(Canvas canvas) {
             {
                 int startStrokeWidth = getStartStrokeWidth();
+                ringPaint.setStrokeWidth(startStrokeWidth);
+                ringPaint.setAlpha(102);
                 canvas.drawCircle(getCenterX(), getCenterY(), getRadiusForStroke(startStrokeWidth),
                         ringPaint);
             }
