@@ -30,8 +30,10 @@ public class CortanaPopupWindow extends PopupWindow {
         setTouchable(true);
         setOutsideTouchable(false);
 
-        contentView.setFocusableInTouchMode(true);
-        attachListeners(contentView);
+        if (contentView != null) {
+            contentView.setFocusableInTouchMode(true);
+            attachListeners(contentView);
+        }
         setAnimationStyle(R.style.menushow);
 
         // Applies the settings above if the window is already showing.
