@@ -82,11 +82,7 @@ public class FadeRelativeLayout extends RelativeLayout {
 
     public void setBottomFade(boolean setbottomfade) {
         bottomFadeEnabled = setbottomfade;
-        int left = (int)fadeRect.left;
-        int top = (int)fadeRect.top;
-        int right = (int)fadeRect.right;
-        int bottom = (int)fadeRect.bottom;
-        invalidate(left,top,right,bottom);
+        invalidate();
     }
 
     @Override
@@ -98,7 +94,7 @@ public class FadeRelativeLayout extends RelativeLayout {
             fadeRect.set(0, (float)(getHeight() / fadeRatio) *(fadeRatio -1) , getWidth(), (float)getHeight());
             // Drawing into a separate layer limits DST_OUT to the children's pixels instead of the
             // window behind.
-            final int p = canvas.saveLayer(fadeRect, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
+            final int p = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
             super.dispatchDraw(canvas);
 
             gradientMatrix.reset();
