@@ -190,7 +190,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
                 if (dragging) {
                     dragging = false;
                     setPanelState(slideOffset >= ANCHOR_OFFSET ? PanelState.EXPANDED : PanelState.COLLAPSED);
-                } else if (ev.getY() < panel.getTop() && state != PanelState.COLLAPSED
+                } else if (ev.getActionMasked() == MotionEvent.ACTION_UP
+                        && ev.getY() < panel.getTop() && state != PanelState.COLLAPSED
                         && fadeOnClickListener != null) {
                     fadeOnClickListener.onClick(this);
                 }
