@@ -76,12 +76,12 @@ public class ScrollOffsetCalculator {
             View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
             int decoratedMeasuredHeight = layoutManager.getDecoratedMeasuredHeight(lastChild);
             // Example: 10 items, last visible position 6, height 100, decorated bottom 950 and
-            // RecyclerView bottom 900 give 3*100 + 950 - 900 = 350.
+            // RecyclerView height 900 give 3*100 + 950 - 900 = 350.
             int bottom = (recyclerView.getAdapter().getItemCount()
                     - recyclerView.getChildLayoutPosition(lastChild) - 1) *
                     decoratedMeasuredHeight
                     + layoutManager.getDecoratedBottom(lastChild)
-                    - recyclerView.getBottom();
+                    - recyclerView.getHeight();
 
             return bottom;
         }
@@ -107,7 +107,7 @@ public class ScrollOffsetCalculator {
 
             int scrollY = (scrollView.getAdapter().getCount() - scrollView.getLastVisiblePosition() - 1) * c.getHeight()
                     + (c.getBottom())
-                    - scrollView.getBottom();
+                    - scrollView.getHeight();
 
             return scrollY;
         }
