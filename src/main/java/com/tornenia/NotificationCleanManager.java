@@ -590,9 +590,9 @@ public class NotificationCleanManager {
 			if (hasAd) {
 				showCardsOrFallback();
 			} else {
-				// cardManager is set only in reset(), so this branch needs a reset that passed the
-				// feature check.
-				if (cards.size() == 0) {
+				// cardManager is set only in reset(), so this branch does nothing until a reset
+				// passed the feature check.
+				if (cards.size() == 0 && cardManager != null) {
 					cards.add(cardManager.getMobvistaCard());
 				}
 			}
