@@ -90,14 +90,14 @@ public class NotificationDisplayPolicy {
         if (type == 1) {
             lastOneTime = CommonPrefs.getInstance().getLastTypeOneTime();
             int maxOne = CloudConfig.getInt(7, "launcher_notice", "bnum", 0);
-            if (TimeUtils2.isToday(lastOneTime) && maxOne > 0) {
+            if (!TimeUtils2.isToday(lastOneTime) && maxOne > 0) {
                 return true;
             }
             return CommonPrefs.getInstance().getTypeOneCount() < maxOne;
         } else if (type == 2) {
             long lastTwoTime = CommonPrefs.getInstance().getLastTypeTwoTime();
             int maxTwo = CloudConfig.getInt(7, "launcher_notice", "snum", 0);
-            if (TimeUtils2.isToday(lastTwoTime) && maxTwo > 0) {
+            if (!TimeUtils2.isToday(lastTwoTime) && maxTwo > 0) {
                 return true;
             }
             return CommonPrefs.getInstance().getTypeTwoCount() < maxTwo;
