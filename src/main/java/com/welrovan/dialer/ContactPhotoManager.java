@@ -164,7 +164,7 @@ public class ContactPhotoManager {
             letter = name.length() > 0 && Character.isLetter(name.charAt(0))
                     ? name.substring(0, 1).toUpperCase() : null;
             String key = TextUtils.isEmpty(request.identifier) ? name : request.identifier;
-            color = COLORS[Math.abs(key.hashCode()) % COLORS.length];
+            color = COLORS[Math.abs(key.hashCode() % COLORS.length)];
         }
 
         @Override
