@@ -325,6 +325,7 @@ public class CallLogListActivity extends DialerThemeBaseActivity implements View
                     Toast.makeText(CallLogListActivity.this, R.string.dialer_call_history_delete_failed,
                             Toast.LENGTH_SHORT).show();
                 }
+                listMode = HISTORY_MODE_NORMAL;
                 exitDeleteMode();
             }
         });
