@@ -35,6 +35,8 @@ public class CleanContactResultActivity extends DialerThemeBaseActivity {
     private View rootView;
 
     public static void start(Context context, int clearSum) {
+        // The count is a sticky event: a new clean waits for its own, not the last clean's.
+        EventBus.getDefault().removeStickyEvent(ValueHolder.class);
         Intent intent = new Intent(context, CleanContactResultActivity.class);
         intent.putExtra(KEY_CLEAR_SUM, clearSum);
         context.startActivity(intent);
@@ -44,10 +46,10 @@ public class CleanContactResultActivity extends DialerThemeBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialer_activity_contact_clean_result);
+        initViews();
         // Registered here and unregistered in onDestroy, so events are delivered only while this
         // activity exists.
         registerEventBus();
-        initViews();
         applyThemeBackgrounds();
     }
 
@@ -60,7 +62,7 @@ public class CleanContactResultActivity extends DialerThemeBaseActivity {
         EventBus.getDefault().register(this);
     }
 
-    @Subscribe
+    @Subscribe(sticky = true)
     @SuppressWarnings("unused")
     public void onEvent(ValueHolder event) {
         showCleanedResult(event.getValue());
