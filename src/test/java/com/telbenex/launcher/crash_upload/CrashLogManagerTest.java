@@ -52,6 +52,22 @@ public class CrashLogManagerTest {
         }
     }
 
+    /** A crash whose message names a '}' before a '{' is logged too. */
+    @Test
+    public void crashWithBracesInItsMessageIsLogged() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CrashLogManager manager = CrashLogManager.createInstance(app, CrashUploadService.buildIntent(app));
+        for (File earlier : manager.getCrashLogs()) {
+            earlier.delete();
+        }
+        Shadows.shadowOf(ThreadManager.getHandler(6).getLooper()).idle();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                new IllegalStateException("unmatched '}' before '{' in the card template"));
+        File[] logs = manager.getCrashLogs();
+        assertEquals(1, logs.length);
+        assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("unmatched '}' before '{'"));
+    }
+
     private void crashesAreUploaded(List<String> uploads) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CrashLogManager manager = CrashLogManager.createInstance(app, CrashUploadService.buildIntent(app));
