@@ -2,6 +2,7 @@ package com.telbenex.launcher.insertpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -215,6 +217,41 @@ public class StartPageTest {
             assertEquals("Warm and lively together.", love.getText().toString());
         } finally {
             server.stop();
+        }
+    }
+
+    /** LP-29: the horoscope card closes itself after the cloud's time, and the user is back on the desktop. */
+    @Test
+    public void horoscopeCardClosesItselfOnItsTimer() throws Exception {
+        UpgradeSettings.getInstance().setShowUnlocker(true);
+        JSONObject page = new JSONObject().put("id", 9).put("class", 16).put("sub", 5003).put("constellation", "libra")
+                .put("start", "0").put("end", "24");
+        assertTrue(DeepCloudConfig.getInstance().apply(new JSONObject().put(String.valueOf(CubeConstants.stepSlot),
+                new JSONObject().put("launcher_startpage", new JSONObject().put("startpage_auto_close", 5)
+                        .put("startpage_pages", new JSONArray().put(page).toString()))).toString()));
+        JsonStubServer server = new JsonStubServer();
+        try {
+            server.reply("/horoscope", new JSONObject().put("date", ConstellationData.toDisplayDate(System.currentTimeMillis()))
+                    .put("data", new JSONArray().put(new JSONObject().put("constellationName", "libra")
+                            .put("constellationTitle", "A calm day for talks"))).toString());
+            CrossProcessPrefs.getInstance().setStringValue(CompatRepository.KEY_HOROSCOPE_SERVER, server.baseUrl());
+            ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+            home.pause().stop();
+            home.restart().start().resume();
+            for (int i = 0; i < 800 && !(ShadowDialog.getLatestDialog() instanceof InsertDialog); i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertFalse(dialog.isShowing());
+            assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            server.stop();
+            DeepCloudConfig.getInstance().apply("{}");
+            ConstellationData.beans.clear(); // a new process has no horoscopes in memory
         }
     }
 
