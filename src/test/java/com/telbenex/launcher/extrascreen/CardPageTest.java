@@ -248,4 +248,21 @@ public class CardPageTest {
         tap(launcher, row.findViewById(R.id.restaurants_root));
         assertEquals("https://www.bing.com/?q=luigis", nextStarted().getStringExtra("key_url"));
     }
+
+    /** Restaurants without a known place come after the measured ones, so the five shown hold the nearest. */
+    @Test
+    public void nearbyCardKeepsTheMeasuredRestaurants() {
+        cortanaSetUp();
+        CortanaRestaurantItem[] items = new CortanaRestaurantItem[6];
+        for (int i = 0; i < 5; i++) {
+            items[i] = new CortanaRestaurantItem("Stall " + i, "https://www.bing.com/?q=stall" + i, null, 4.0, 0, 0);
+        }
+        items[5] = new CortanaRestaurantItem("Luigi's", "https://www.bing.com/?q=luigis", null, 4.5, 52.52, 13.40);
+        CortanaStandIn.giveProactiveAnswer(new CortanaRestaurantAnswer(Arrays.asList(items),
+                "https://www.bing.com/?q=restaurants", System.currentTimeMillis()));
+        RecyclerView list = (RecyclerView) card(openCards(), NearbyCardHolder.class).itemView.findViewById(R.id.nearby_list);
+        ShadowLooper.idleMainLooper();
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Luigi's", ((TextView) row.findViewById(R.id.restaurants_name)).getText().toString());
+    }
 }
