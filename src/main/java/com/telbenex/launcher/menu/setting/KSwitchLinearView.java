@@ -139,6 +139,14 @@ public class KSwitchLinearView extends KLinearView implements
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotificationCenter.getInstance().removeListener(
+                NotificationCenter.typeOne, this);
+        NotificationCenter.getInstance().addListener(NotificationCenter.typeOne, this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         NotificationCenter.getInstance().removeListener(
