@@ -14,11 +14,13 @@ import com.telbenex.launcher.R;
 import com.telbenex.launcher.view.splash.SplashSurfaceViewTest;
 import com.telbenex.launcher.menu.MenuHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +37,13 @@ public class ModifyAppIconViewTest {
     @Before
     public void setUp() {
         UpgradeSettings.getInstance().setDisplayAppIconSize(2);
+    }
+
+    @After
+    public void tearDown() {
+        // the size and the icon scale outlive the test
+        UpgradeSettings.getInstance().setDisplayAppIconSize(2);
+        DensityScaler.getInstance().recalculate(RuntimeEnvironment.getApplication());
     }
 
     /** A finger's event at (x, y) of the view, through its window. */
@@ -85,5 +94,31 @@ public class ModifyAppIconViewTest {
         assertEquals(View.INVISIBLE, mark.getVisibility());
         launcher.onBackPressed();
         assertEquals(View.INVISIBLE, panel.getVisibility());
+    }
+
+    @Test
+    public void draggingPastTheEndOfTheSliderSavesTheBiggestIconSize() {
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        Launcher launcher = controller.get();
+        Intent intent = MenuHelper.createAnimationSettingIntent(launcher);
+        intent.putExtra("show_modify_icon_text_view", true);
+        controller.newIntent(intent);
+        ShadowLooper.idleMainLooper();
+        View seekbar = launcher.findViewById(R.id.modify_icon_view).findViewById(R.id.seekbar);
+        seekbar.draw(new Canvas(Bitmap.createBitmap(seekbar.getWidth(), seekbar.getHeight(), Bitmap.Config.ARGB_8888)));
+        int sizeBefore = DensityScaler.getInstance().getIconSize();
+
+        // The thumb on the middle tick is dragged right, on past the slider's end, and let go there.
+        float x = seekbar.getWidth() / 2f;
+        float y = launcher.getResources().getDrawable(R.drawable.modify_icon_thumb).getIntrinsicHeight() / 2f;
+        SplashSurfaceViewTest.awaitEnd(launcher);
+        touch(seekbar, MotionEvent.ACTION_DOWN, x, y);
+        touch(seekbar, MotionEvent.ACTION_MOVE, x + seekbar.getWidth(), y);
+        touch(seekbar, MotionEvent.ACTION_UP, x + seekbar.getWidth(), y);
+
+        // The last tick, XL: the biggest icons.
+        assertEquals(4, UpgradeSettings.getInstance().getDisplayAppIconSize());
+        assertTrue(DensityScaler.getInstance().getIconSize() > sizeBefore);
     }
 }
