@@ -331,7 +331,7 @@ public class ExtraPageToolBoxContainer implements View.OnClickListener, Observer
     /**
      * CAMERA permission is required. Without it, the toggle runs only from the grant callback. A
      * denied request, or a launcher that is null or destroyed, changes nothing. Both branches must
-     * keep the same toggle, flip, tint and report steps.
+     * keep the same toggle, state, tint and report steps.
      */
     private void toggleFlashlight() {
         if (!(PermissionUtils.hasPermission(LauncherHolder.getInstance().getContext(), Manifest.permission.CAMERA))) {
@@ -343,7 +343,7 @@ public class ExtraPageToolBoxContainer implements View.OnClickListener, Observer
                                          PermissionUtils.PermissionResult result) {
                         if (allGranted) {
                             ShortcutBarManager2.getInstance().toggleFlashlight();
-                            flashlightOn = !flashlightOn;
+                            flashlightOn = ShortcutBarManager2.getInstance().isFlashlightOn();
                             tintIcon(flashlightItem, flashlightOn);
                             UserBehaviorIpcManager.getInstance().report(false, "launcher_negativescreen_toolbar",
                                     "action", "3");
@@ -353,7 +353,7 @@ public class ExtraPageToolBoxContainer implements View.OnClickListener, Observer
             }
         } else {
             ShortcutBarManager2.getInstance().toggleFlashlight();
-            flashlightOn = !flashlightOn;
+            flashlightOn = ShortcutBarManager2.getInstance().isFlashlightOn();
             tintIcon(flashlightItem, flashlightOn);
             UserBehaviorIpcManager.getInstance().report(false, "launcher_negativescreen_toolbar",
                     "action", "3");
