@@ -66,4 +66,20 @@ public class PushMessagesTest {
         assertEquals(1, config.queryCount(context, 9));
         assertEquals(0, config.queryCount(context, 10));
     }
+
+    @Test
+    public void aMessageWithoutOpenOrShowTypeIsShownOnThePushChannel() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        com.telbenex.launcher.push.PushManager.register(context, false);
+        PolicyAuthManager.getInstance().applyPolicyChoice(true);
+
+        deliver(context, "{\"section\":\"notification\",\"channel\":\"4\",\"action\":\"79\","
+                + "\"pushid\":\"11\",\"pushversion\":\"3\",\"notification\":\"1\",\"title\":\"New wallpapers\",\"subtitle\":\"Ten for autumn\"}");
+
+        List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("New wallpapers", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("1", shown.get(0).getChannelId());
+    }
 }
