@@ -33,7 +33,9 @@ public class CurlPageEffect extends TexturedPageEffect implements Recyclable {
 
     @Override
     public int compareItems(EffectDispatcher.ViewSlot o1, EffectDispatcher.ViewSlot o2) {
-        if (o1.getProgress() > 0) {
+        if ((o1.getProgress() > 0) == (o2.getProgress() > 0)) {
+            return 0;
+        } else if (o1.getProgress() > 0) {
             return 1;
         } else {
             return -1;
