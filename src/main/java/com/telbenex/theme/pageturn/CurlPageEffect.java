@@ -180,6 +180,7 @@ public class CurlPageEffect extends TexturedPageEffect implements Recyclable {
                     y = y - delta_y;
                 }
 
+                progress = -1.0f;
                 setProgress(0);
             }
         }
