@@ -100,4 +100,26 @@ public class UploadWallpaperTest {
         assertEquals(activity.getString(R.string.upload_wallpaper_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
+
+    /** With no categories on the server there is nothing to pick: the picture goes up at once, as after a skip. */
+    @Test
+    public void noCategoriesUploadsThePictureAtOnce() throws Exception {
+        server = new JsonStubServer().reply("/WingPaper/category", "{\"data\":[]}").reply("/WingPaper/upload", "{\"code\":0}");
+        System.setProperty(ContentLoader.KEY_SERVER, server.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getFilesDir(), "mine.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(new byte[]{1, 2, 3, 4});
+        out.close();
+
+        UploadWallpaperActivity activity = Robolectric.buildActivity(UploadWallpaperActivity.class,
+                new Intent(app, UploadWallpaperActivity.class).putExtra(UploadWallpaperActivity.EXTRA_PATH,
+                        picture.getPath())).setup().get();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, activity.getContents().getTabIndex());
+        assertEquals(activity.getString(R.string.upload_wallpaper_success), ShadowToast.getTextOfLatestToast());
+    }
 }
