@@ -179,6 +179,12 @@ public class CortanaScreensTest {
     }
 
     @Test
+    public void askByVoice_liteCancelClosesTheAssistant() {
+        CortanaStandIn.giveAnswer("{\"uri\":\"action://Query/Cancel\"}");
+        assertTrue(openListening(5).isFinishing());
+    }
+
+    @Test
     public void askByVoice_nothingRecognisedShowsTheError() {
         CortanaListeningActivity activity = openSignedIn();
         activity.findViewById(R.id.microphone_button).performClick();
