@@ -367,6 +367,24 @@ public class CortanaScreensTest {
         assertTrue(upcomingTexts, upcomingTexts.contains("Team meeting"));
     }
 
+    @Test
+    public void seeTheCalendar_aSyncedAppointmentFirstHidesNoLaterOne() {
+        CortanaAppointment synced = new CortanaAppointment();
+        synced.setTitle("Synced call");
+        synced.setIsFromCloud(true);
+        synced.setStartTime(System.currentTimeMillis() + 3600000L);
+        CortanaAppointment later = new CortanaAppointment();
+        later.setTitle("Team meeting");
+        later.setStartTime(System.currentTimeMillis() + 7200000L);
+        CortanaStandIn.giveProactiveAnswer(new CortanaCalendarAnswer(Arrays.asList(synced, later)));
+        CortanaCalendarListActivity.startCalendarList(app);
+        CortanaCalendarListActivity list = Robolectric.buildActivity(CortanaCalendarListActivity.class,
+                nextActivity()).setup().get();
+        idle();
+        String texts = listTexts(list);
+        assertTrue(texts, texts.contains("Team meeting"));
+    }
+
     private static String listTexts(Activity activity) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.calendar_list);
                 list.measure(0, 0);
