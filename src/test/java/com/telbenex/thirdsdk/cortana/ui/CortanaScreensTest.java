@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -340,6 +341,17 @@ public class CortanaScreensTest {
         assertEquals("Dentist", events.getString(0));
         events.close();
         assertEquals(CortanaCalendarListActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void addAnEvent_onAGermanPhoneTheEditorShowsTheDuration() {
+        runService(CalendarService.class, new Intent(app, CalendarService.class).putExtra("result_action",
+                "{\"appointments\":[{\"eventId\":\"0\",\"title\":\"Zahnarzt\",\"startTime\":{\"date\":\"2030-05-06\","
+                + "\"time\":\"15:00:00\"},\"endTime\":{\"date\":\"2030-05-06\",\"time\":\"16:30:00\"}}]}"));
+        CortanaEditCalendarActivity edit = Robolectric.buildActivity(CortanaEditCalendarActivity.class, nextActivity())
+                .setup().get();
+        assertEquals("1.5hrs", text(edit, R.id.tv_cortana_duration_content));
     }
 
     @Test
