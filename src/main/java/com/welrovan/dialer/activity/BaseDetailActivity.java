@@ -159,7 +159,7 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity
     }
 
     /**
-     * Favourite, share and delete belong to known contacts.
+     * Favourite belongs to known contacts; share stays for every number (an unknown one is shared as text).
      */
     void showContactActions(boolean show) {
         int visibility = show ? View.VISIBLE : View.GONE;
