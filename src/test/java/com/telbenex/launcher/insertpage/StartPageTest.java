@@ -55,9 +55,14 @@ public class StartPageTest {
 
     /** The cloud's start-page config: one page, all day. */
     private static void givePage(JSONObject page) throws Exception {
+        givePage(page, new JSONObject());
+    }
+
+    /** The same, with the start page's other settings of the cloud. */
+    private static void givePage(JSONObject page, JSONObject settings) throws Exception {
         // The start page is on, as it comes (the preferences store outlives a test: one process for all).
         UpgradeSettings.getInstance().setShowUnlocker(true);
-        JSONObject pages = new JSONObject().put("startpage_pages", new JSONArray().put(page.put("start", "0").put("end", "24")).toString());
+        JSONObject pages = settings.put("startpage_pages", new JSONArray().put(page.put("start", "0").put("end", "24")).toString());
         assertTrue(DeepCloudConfig.getInstance().apply(new JSONObject().put(String.valueOf(CubeConstants.stepSlot),
                 new JSONObject().put("launcher_startpage", pages)).toString()));
     }
@@ -169,23 +174,10 @@ public class StartPageTest {
         givePage(new JSONObject().put("id", 8).put("class", 16).put("sub", 5003).put("constellation", "libra"));
         JsonStubServer server = new JsonStubServer();
         try {
-            JSONObject libra = new JSONObject().put("constellationName", "libra").put("constellationTitle", "A calm day for talks")
-                    .put("desc", "Talk things through with the people close to you.");
-            server.reply("/horoscope", new JSONObject().put("date", ConstellationData.toDisplayDate(System.currentTimeMillis()))
-                    .put("data", new JSONArray().put(libra)).toString());
             server.reply("/compat/libra/leo", "{\"data\":{\"score\":5,\"contents\":[{\"title\":\"Love\","
                     + "\"content\":\"Warm and lively together.\"}],\"match\":{\"perfect\":[\"leo\",\"gemini\",\"aries\"]}}}");
-            CrossProcessPrefs.getInstance().setStringValue(CompatRepository.KEY_HOROSCOPE_SERVER, server.baseUrl());
-
-            ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-            home.pause().stop();
-            home.restart().start().resume();
-            for (int i = 0; i < 800 && !(ShadowDialog.getLatestDialog() instanceof InsertDialog); i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-            }
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = comeBackToTheHoroscope(server, new JSONObject().put("constellationName", "libra")
+                    .put("constellationTitle", "A calm day for talks").put("desc", "Talk things through with the people close to you."));
             assertTrue(dialog instanceof InsertDialog);
             assertTrue(server.requests().get(0).startsWith("/horoscope?date="));
             TextView card = (TextView) dialog.findViewById(R.id.libra_card_content);
@@ -223,27 +215,12 @@ public class StartPageTest {
     /** LP-29: the horoscope card closes itself after the cloud's time, and the user is back on the desktop. */
     @Test
     public void horoscopeCardClosesItselfOnItsTimer() throws Exception {
-        UpgradeSettings.getInstance().setShowUnlocker(true);
-        JSONObject page = new JSONObject().put("id", 9).put("class", 16).put("sub", 5003).put("constellation", "libra")
-                .put("start", "0").put("end", "24");
-        assertTrue(DeepCloudConfig.getInstance().apply(new JSONObject().put(String.valueOf(CubeConstants.stepSlot),
-                new JSONObject().put("launcher_startpage", new JSONObject().put("startpage_auto_close", 5)
-                        .put("startpage_pages", new JSONArray().put(page).toString()))).toString()));
+        givePage(new JSONObject().put("id", 9).put("class", 16).put("sub", 5003).put("constellation", "libra"),
+                new JSONObject().put("startpage_auto_close", 5));
         JsonStubServer server = new JsonStubServer();
         try {
-            server.reply("/horoscope", new JSONObject().put("date", ConstellationData.toDisplayDate(System.currentTimeMillis()))
-                    .put("data", new JSONArray().put(new JSONObject().put("constellationName", "libra")
-                            .put("constellationTitle", "A calm day for talks"))).toString());
-            CrossProcessPrefs.getInstance().setStringValue(CompatRepository.KEY_HOROSCOPE_SERVER, server.baseUrl());
-            ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-            home.pause().stop();
-            home.restart().start().resume();
-            for (int i = 0; i < 800 && !(ShadowDialog.getLatestDialog() instanceof InsertDialog); i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-            }
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = comeBackToTheHoroscope(server, new JSONObject().put("constellationName", "libra")
+                    .put("constellationTitle", "A calm day for talks"));
             assertTrue(dialog.isShowing());
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             assertFalse(dialog.isShowing());
@@ -253,6 +230,22 @@ public class StartPageTest {
             DeepCloudConfig.getInstance().apply("{}");
             ConstellationData.beans.clear(); // a new process has no horoscopes in memory
         }
+    }
+
+    /** The user comes back to the desktop, and the start page shows libra's reading as the horoscope server gives it. */
+    private static Dialog comeBackToTheHoroscope(JsonStubServer server, JSONObject libra) throws Exception {
+        server.reply("/horoscope", new JSONObject().put("date", ConstellationData.toDisplayDate(System.currentTimeMillis()))
+                .put("data", new JSONArray().put(libra)).toString());
+        CrossProcessPrefs.getInstance().setStringValue(CompatRepository.KEY_HOROSCOPE_SERVER, server.baseUrl());
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        home.pause().stop();
+        home.restart().start().resume();
+        for (int i = 0; i < 800 && !(ShadowDialog.getLatestDialog() instanceof InsertDialog); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return ShadowDialog.getLatestDialog();
     }
 
     /** LP-31: the morning page shows today's and tomorrow's forecast for where the user is. */

@@ -56,32 +56,40 @@ public class ModifyAppIconViewTest {
         e.recycle();
     }
 
-    @Test
-    public void draggingTheSliderOneStepSavesTheBiggerIconSize() {
+    /** The launcher with its icon size panel open, as the settings' item opens it: it sends the launcher this intent. */
+    private static Launcher openIconSizePanel() {
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
         Launcher launcher = controller.get();
-        // The settings' item sends the launcher this intent.
         Intent intent = MenuHelper.createAnimationSettingIntent(launcher);
         intent.putExtra("show_modify_icon_text_view", true);
         controller.newIntent(intent);
         ShadowLooper.idleMainLooper();
+        return launcher;
+    }
 
+    /** The finger drags the thumb from the middle tick right by {@code share} of the slider's width and lets go there. */
+    private static void dragThumb(Launcher launcher, View seekbar, float share) {
+        seekbar.draw(new Canvas(Bitmap.createBitmap(seekbar.getWidth(), seekbar.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = seekbar.getWidth() / 2f;
+        float y = launcher.getResources().getDrawable(R.drawable.modify_icon_thumb).getIntrinsicHeight() / 2f;
+        SplashSurfaceViewTest.awaitEnd(launcher);
+        touch(seekbar, MotionEvent.ACTION_DOWN, x, y);
+        touch(seekbar, MotionEvent.ACTION_MOVE, x + seekbar.getWidth() * share, y);
+        touch(seekbar, MotionEvent.ACTION_UP, x + seekbar.getWidth() * share, y);
+    }
+
+    @Test
+    public void draggingTheSliderOneStepSavesTheBiggerIconSize() {
+        Launcher launcher = openIconSizePanel();
         View panel = launcher.findViewById(R.id.modify_icon_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
         View seekbar = panel.findViewById(R.id.seekbar);
         assertTrue(seekbar.getWidth() > 0);
-        seekbar.draw(new Canvas(Bitmap.createBitmap(seekbar.getWidth(), seekbar.getHeight(), Bitmap.Config.ARGB_8888)));
         int sizeBefore = DensityScaler.getInstance().getIconSize();
 
         // The thumb sits on the middle tick (index 2): drag it a little more than one step right.
-        int thumbHeight = launcher.getResources().getDrawable(R.drawable.modify_icon_thumb).getIntrinsicHeight();
-        float x = seekbar.getWidth() / 2f;
-        float y = thumbHeight / 2f;
-        SplashSurfaceViewTest.awaitEnd(launcher);
-        touch(seekbar, MotionEvent.ACTION_DOWN, x, y);
-        touch(seekbar, MotionEvent.ACTION_MOVE, x + seekbar.getWidth() * 0.3f, y);
-        touch(seekbar, MotionEvent.ACTION_UP, x + seekbar.getWidth() * 0.3f, y);
+        dragThumb(launcher, seekbar, 0.3f);
 
         assertEquals(3, UpgradeSettings.getInstance().getDisplayAppIconSize());
         assertTrue(DensityScaler.getInstance().getIconSize() > sizeBefore);
@@ -98,24 +106,12 @@ public class ModifyAppIconViewTest {
 
     @Test
     public void draggingPastTheEndOfTheSliderSavesTheBiggestIconSize() {
-        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        Launcher launcher = controller.get();
-        Intent intent = MenuHelper.createAnimationSettingIntent(launcher);
-        intent.putExtra("show_modify_icon_text_view", true);
-        controller.newIntent(intent);
-        ShadowLooper.idleMainLooper();
+        Launcher launcher = openIconSizePanel();
         View seekbar = launcher.findViewById(R.id.modify_icon_view).findViewById(R.id.seekbar);
-        seekbar.draw(new Canvas(Bitmap.createBitmap(seekbar.getWidth(), seekbar.getHeight(), Bitmap.Config.ARGB_8888)));
         int sizeBefore = DensityScaler.getInstance().getIconSize();
 
         // The thumb on the middle tick is dragged right, on past the slider's end, and let go there.
-        float x = seekbar.getWidth() / 2f;
-        float y = launcher.getResources().getDrawable(R.drawable.modify_icon_thumb).getIntrinsicHeight() / 2f;
-        SplashSurfaceViewTest.awaitEnd(launcher);
-        touch(seekbar, MotionEvent.ACTION_DOWN, x, y);
-        touch(seekbar, MotionEvent.ACTION_MOVE, x + seekbar.getWidth(), y);
-        touch(seekbar, MotionEvent.ACTION_UP, x + seekbar.getWidth(), y);
+        dragThumb(launcher, seekbar, 1f);
 
         // The last tick, XL: the biggest icons.
         assertEquals(4, UpgradeSettings.getInstance().getDisplayAppIconSize());

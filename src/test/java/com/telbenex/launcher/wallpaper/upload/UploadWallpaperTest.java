@@ -66,11 +66,9 @@ public class UploadWallpaperTest {
         return null;
     }
 
-    @Test
-    public void pickedCategoryUploadsThePicture() throws Exception {
-        server = new JsonStubServer()
-                .reply("/WingPaper/category", "{\"data\":[{\"id\":3,\"name\":\"Nature\"},{\"id\":5,\"name\":\"Cities\"}]}")
-                .reply("/WingPaper/upload", "{\"code\":0}");
+    /** The user's picture handed to the upload screen; the server has these categories and takes the upload. */
+    private UploadWallpaperActivity uploadPicture(String categories) throws Exception {
+        server = new JsonStubServer().reply("/WingPaper/category", categories).reply("/WingPaper/upload", "{\"code\":0}");
         System.setProperty(ContentLoader.KEY_SERVER, server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         File picture = new File(app.getFilesDir(), "mine.jpg");
@@ -78,9 +76,15 @@ public class UploadWallpaperTest {
         out.write(new byte[]{1, 2, 3, 4});
         out.close();
 
-        UploadWallpaperActivity activity = Robolectric.buildActivity(UploadWallpaperActivity.class,
+        return Robolectric.buildActivity(UploadWallpaperActivity.class,
                 new Intent(app, UploadWallpaperActivity.class).putExtra(UploadWallpaperActivity.EXTRA_PATH,
                         picture.getPath())).setup().get();
+    }
+
+    @Test
+    public void pickedCategoryUploadsThePicture() throws Exception {
+        UploadWallpaperActivity activity = uploadPicture(
+                "{\"data\":[{\"id\":3,\"name\":\"Nature\"},{\"id\":5,\"name\":\"Cities\"}]}");
         Button nature = null;
         for (int i = 0; i < 1000 && nature == null; i++) {
             ShadowLooper.idleMainLooper();
@@ -104,17 +108,7 @@ public class UploadWallpaperTest {
     /** With no categories on the server there is nothing to pick: the picture goes up at once, as after a skip. */
     @Test
     public void noCategoriesUploadsThePictureAtOnce() throws Exception {
-        server = new JsonStubServer().reply("/WingPaper/category", "{\"data\":[]}").reply("/WingPaper/upload", "{\"code\":0}");
-        System.setProperty(ContentLoader.KEY_SERVER, server.baseUrl());
-        Application app = RuntimeEnvironment.getApplication();
-        File picture = new File(app.getFilesDir(), "mine.jpg");
-        FileOutputStream out = new FileOutputStream(picture);
-        out.write(new byte[]{1, 2, 3, 4});
-        out.close();
-
-        UploadWallpaperActivity activity = Robolectric.buildActivity(UploadWallpaperActivity.class,
-                new Intent(app, UploadWallpaperActivity.class).putExtra(UploadWallpaperActivity.EXTRA_PATH,
-                        picture.getPath())).setup().get();
+        UploadWallpaperActivity activity = uploadPicture("{\"data\":[]}");
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
