@@ -41,7 +41,7 @@ import java.util.List;
  * the service's own binder for that intent before the bind goes through. An implicit intent that no
  * installed service answers is refused, as Android does (Robolectric would connect a null binder). Android also starts each
  * run in a fresh process, while the tests share one: the shared worker threads end, the process-wide event bus starts empty again, no crash handler is installed yet, the launcher's own items are placed anew, the start page's ad timer is
- * not yet started, the theme store keeps no list yet, no forecast is in memory and the screen's metrics are read anew. The providers that
+ * not yet started, the theme store keeps no list yet, no forecast or horoscope is in memory and the screen's metrics and icon scale are read anew. The providers that
  * the manifest puts in other processes start there first; here they are created before this process's own start-up,
  * so the main process's own flags, set by its start-up, stand beside theirs. The device has its Android id, as every
  * Android device has, and the window gives each attached surface view its surface ({@link WindowSurface}).
@@ -78,7 +78,10 @@ public class TestLauncherApplication extends LauncherApplication {
         ReflectionHelpers.setStaticField(com.telbenex.launcher.theme.ThemeManager.class, "instance", null);
         ReflectionHelpers.setStaticField(com.telbenex.launcher.charge.ChargeConfig.class, "cachedChargeConfig", null); // read anew for this run's device id
         ReflectionHelpers.setStaticField(com.cmcm.launcher.utils.DisplayUtils.class, "cachedMetrics", null); // this run's screen
+        ReflectionHelpers.setStaticField(com.telbenex.launcher.DensityScaler.class, "instance", null); // and icon scale
         ReflectionHelpers.setField(com.telbenex.launcher.weather.CacheHelper.getInstance(), "data", null); // no forecast in memory yet
+        com.telbenex.launcher.insertpage.model.ConstellationData.beans.clear(); // nor today's horoscopes
+        ReflectionHelpers.setStaticField(com.telbenex.launcher.insertpage.model.ConstellationData.class, "beansDate", 0L);
         try {
             for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS).providers) {

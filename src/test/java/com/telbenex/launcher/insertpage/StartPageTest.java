@@ -228,7 +228,6 @@ public class StartPageTest {
         } finally {
             server.stop();
             DeepCloudConfig.getInstance().apply("{}");
-            ConstellationData.beans.clear(); // a new process has no horoscopes in memory
         }
     }
 

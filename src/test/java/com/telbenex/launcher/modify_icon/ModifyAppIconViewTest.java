@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,9 +40,8 @@ public class ModifyAppIconViewTest {
 
     @After
     public void tearDown() {
-        // the size and the icon scale outlive the test
+        // the stored size outlives the test (one store for all)
         UpgradeSettings.getInstance().setDisplayAppIconSize(2);
-        DensityScaler.getInstance().recalculate(RuntimeEnvironment.getApplication());
     }
 
     /** A finger's event at (x, y) of the view, through its window. */
