@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
@@ -278,6 +279,8 @@ public class DialerMarketDetailActivity extends DialerThemeBaseActivity implemen
 							handler.sendEmptyMessage(2);
 						}
 					});
+		} else {
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -285,6 +288,7 @@ public class DialerMarketDetailActivity extends DialerThemeBaseActivity implemen
 		applyingProgress.setVisibility(View.GONE);
 		applyingText
 				.setText(getResources().getText(R.string.dialer_theme_apply_failed));
+		Toast.makeText(this, R.string.dialer_theme_apply_failed, Toast.LENGTH_SHORT).show();
 		applyingView.setVisibility(View.GONE);
 		// After a failure the applied state is checked again, so the button matches what is really
 		// applied.
