@@ -26,7 +26,7 @@ public class DialerThemeBaseActivity extends BaseFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        onIntentReady(getIntent());
+        onIntentReady(intent);
         super.onNewIntent(intent);
     }
 
