@@ -524,10 +524,10 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         } else {
             // Provider writes run on a worker thread. Their outcome is posted back to the main
             // thread by onNewContactSaved and onExistingContactSaved before any toast or finish.
+            saving = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    saving = true;
                     try {
                         if (isNewContact) {
                             final Uri contactUri = insertNewContact();
@@ -921,6 +921,10 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
 
         switch (requestCode) {
             case REQUEST_CAMERA:
+                if (cameraUri == null) {
+                    Logger2.warn(TAG, "REQUEST_CAMERA : cameraUri is null !");
+                    break;
+                }
                 Logger2.logRemote("EditContactActivity", "come from camera--" + cameraUri.toString());
                 // The capture was written to cameraUri through EXTRA_OUTPUT, so cropping starts
                 // from that uri rather than from the result intent.
@@ -950,8 +954,9 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
                             Logger2.warn(TAG, "REQUEST_CROP : isBelowKiKat data not contains 'data' !!");
                         }
                     } else {
-                        Logger2.logRemote(TAG, "camera-crop-finish" + resultIntent.getData().toString());
-                        photoUri = resultIntent.getData();
+                        Logger2.logRemote(TAG, "camera-crop-finish" + resultIntent.getData());
+                        photoUri = resultIntent.getData() != null ? resultIntent.getData() : Uri.fromFile(
+                                new File(Environment.getExternalStorageDirectory() + "/temp_crop.jpg"));
                         contactIconView.setImageURI(photoUri);
                         changed = true;
                         hasPhoto = true;
@@ -986,7 +991,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         String fileFav = MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, "temp_crop", null);
-        return Uri.parse(fileFav);
+        return fileFav == null ? null : Uri.parse(fileFav);
     }
 
     @Nullable
