@@ -9,6 +9,7 @@ import com.welrovan.dialer.util.KeyEncoder;
 import com.welrovan.dialer.util.ObjectFiles;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -87,7 +88,13 @@ public class DiskCache{
             return null;
         }
         if(shouldUseDataDir(key)){
-            return ObjectFiles.read(new File(dataDir, realKey));
+            File dataFile = new File(dataDir, realKey);
+            Object value = ObjectFiles.read(dataFile);
+            if (value == null && dataFile.exists()) {
+                // byte arrays are stored as-is by put, so read them back raw
+                return readBytes(dataFile);
+            }
+            return value;
         } else {
             try {
                 File file = new File(imageDir, realKey);
@@ -172,6 +179,34 @@ public class DiskCache{
     }
 
     private boolean shouldUseDataDir(final String key){
-        return true;
+        try {
+            String realKey = KeyEncoder.encode(key.getBytes("utf-8"));
+            return new File(dataDir, realKey).exists() || !new File(imageDir, realKey).exists();
+        } catch (UnsupportedEncodingException e) {
+            return true;
+        }
+    }
+
+    private static byte[] readBytes(File file){
+        FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(file);
+            byte[] data = new byte[(int) file.length()];
+            int off = 0;
+            while (off < data.length) {
+                int n = fis.read(data, off, data.length - off);
+                if (n < 0) { return null; }
+                off += n;
+            }
+            return data;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e){}
+            }
+        }
     }
 }
