@@ -206,6 +206,8 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
         // A filtered number always shows its duration. Otherwise type 3 shows the missed label in
         // the missed color.
         if (isNumFiltered || callType != 3) {
+            date.setTextColor(subTextColor);
+            duration.setTextColor(subTextColor);
             duration.setText(formatDurationAndSize(details.duration, details.dataUsage));
         } else {
             date.setTextColor(context.getResources().getColor(R.color.dialer_missed_call));
