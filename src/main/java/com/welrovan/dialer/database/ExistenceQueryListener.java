@@ -12,7 +12,15 @@ class ExistenceQueryListener extends FilteredNumberAsyncQueryHandler.AsyncResult
     protected void onQueried(int token, Object cookie, Cursor cursor) {
         // A null cursor counts as no rows. The callback field must be set before the query
         // completes.
-        callback.onExistenceResult(cursor != null && cursor.getCount() > 0);
+        boolean exists = false;
+        try {
+            exists = cursor != null && cursor.getCount() > 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        callback.onExistenceResult(exists);
     }
 
     protected ExistenceQueryListener() {
