@@ -145,25 +145,31 @@ public class FilteredNumberAsyncQueryHandler extends AsyncQueryHandler {
             protected void onQueried(int token, Object cookie, Cursor cursor) {
                 // Only the first row is read. No rows gives onFound(null), a type other than 1
                 // gives onFound(0), and type 1 gives the row _id.
-                if (cursor == null || cursor.getCount() == 0) {
-                    callback.onFound(null);
-                } else {
-                    cursor.moveToFirst();
-                    int type = cursor.getInt(cursor
-                            .getColumnIndex("type"));
-                    if (type != 1) {
-                        callback.onFound(0);
-                        return;
-                    }
-                    long dialTime = cursor.getLong(cursor
-                            .getColumnIndex("item_dial_time"));
-                    if (callback instanceof DialTimeCallback) {
-                        ((DialTimeCallback) callback).onFoundWithDialTime(
-                                cursor.getInt(cursor.getColumnIndex("_id")),
-                                dialTime);
+                try {
+                    if (cursor == null || cursor.getCount() == 0) {
+                        callback.onFound(null);
                     } else {
-                        callback.onFound(
-                                cursor.getInt(cursor.getColumnIndex("_id")));
+                        cursor.moveToFirst();
+                        int type = cursor.getInt(cursor
+                                .getColumnIndex("type"));
+                        if (type != 1) {
+                            callback.onFound(0);
+                            return;
+                        }
+                        long dialTime = cursor.getLong(cursor
+                                .getColumnIndex("item_dial_time"));
+                        if (callback instanceof DialTimeCallback) {
+                            ((DialTimeCallback) callback).onFoundWithDialTime(
+                                    cursor.getInt(cursor.getColumnIndex("_id")),
+                                    dialTime);
+                        } else {
+                            callback.onFound(
+                                    cursor.getInt(cursor.getColumnIndex("_id")));
+                        }
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }
