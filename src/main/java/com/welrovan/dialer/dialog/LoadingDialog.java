@@ -27,6 +27,17 @@ public class LoadingDialog extends SmartDialog {
     }
 
     /**
+     * Resumes the infinite rotation whenever the dialog becomes visible again.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!rotationAnimator.isStarted()) {
+            rotationAnimator.start();
+        }
+    }
+
+    /**
      * Stops the infinite rotation once the dialog is no longer visible.
      */
     @Override
