@@ -39,7 +39,7 @@ public class LauncherSwitchMonitor extends ComponentMonitor {
                 return true;
             }
         } else {
-            if (!matched) {
+            if (!matched && !TextUtils.isEmpty(component.getPackageName())) {
                 // The first match fixes the target to the exact component seen, so later polls
                 // compare against it.
                 target = component;
