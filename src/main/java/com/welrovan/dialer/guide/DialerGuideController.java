@@ -519,8 +519,9 @@ public class DialerGuideController implements GuideController {
 
     @Override
     public void cancelPendingMessages() {
-        // Removes hide messages already queued by the auto-hide runnables.
+        // Removes the pending auto-hide runnables and the hide messages they already queued.
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler.removeMessages(handler.MSG_HIDE_THEME_TIPS);
             handler.removeMessages(handler.MSG_HIDE_CLEAN_TIPS);
             handler.removeMessages(handler.MSG_HIDE_SETTINGS_TIPS);
@@ -569,6 +570,7 @@ public class DialerGuideController implements GuideController {
 
         favoriteTip = LayoutInflater.from(activity).inflate(R.layout.dialer_guide_favorite, null);
         final TextView tv = (TextView)favoriteTip.findViewById(R.id.dialer_guide_tv);
+        final View tip = favoriteTip;
 
         // Reposition the tip whenever the anchor is laid out again
         anchor.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -576,6 +578,10 @@ public class DialerGuideController implements GuideController {
             public void onLayoutChange(View v, int left, int top, int right,
                                        int bottom, int oldLeft, int oldTop,
                                        int oldRight, int oldBottom) {
+                if (!containsView(container, tip)) {
+                    v.removeOnLayoutChangeListener(this);
+                    return;
+                }
                 positionFavoriteTip(anchor, tv);
             }
         });
