@@ -93,6 +93,7 @@ public abstract class DialerPermissionBaseActivity extends FixBackPressActivity 
     @Override
     protected final void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         releaseResources();
         unregisterCloseReceiver(this);
         finish();
