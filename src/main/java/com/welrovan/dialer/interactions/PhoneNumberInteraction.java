@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
 import android.widget.Toast;
 
 import com.cmcm.launcher.app.BaseFragmentActivity;
@@ -25,26 +27,31 @@ import java.util.ArrayList;
 public class PhoneNumberInteraction {
 
     public static void startInteraction(final BaseFragmentActivity activity, Uri contactUri,
-                                        boolean isVideoCall, final int cardId) {
+                                        final boolean isVideoCall, final int cardId) {
         final ArrayList<String> numbers = loadNumbers(activity.getContentResolver(), contactUri);
         if (numbers.isEmpty()) {
             Toast.makeText(activity, R.string.dialer_no_phone_numbers, Toast.LENGTH_SHORT).show();
         } else if (numbers.size() == 1) {
-            call(activity, numbers.get(0), cardId);
+            call(activity, numbers.get(0), cardId, isVideoCall);
         } else {
             new AlertDialog.Builder(activity)
                     .setItems(numbers.toArray(new String[numbers.size()]), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            call(activity, numbers.get(which), cardId);
+                            call(activity, numbers.get(which), cardId, isVideoCall);
                         }
                     })
                     .show();
         }
     }
 
-    private static void call(final BaseFragmentActivity activity, String number, int cardId) {
+    private static void call(final BaseFragmentActivity activity, String number, int cardId,
+                             boolean isVideoCall) {
         final Intent intent = new IntentUtils.CallIntentBuilder(number).setInitiationType(cardId).build();
+        if (isVideoCall) {
+            intent.putExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE,
+                    VideoProfile.STATE_BIDIRECTIONAL);
+        }
         activity.requestPermissionsWithDefaults(new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionResult(int requestCode, boolean granted, PermissionUtils.PermissionResult result) {
