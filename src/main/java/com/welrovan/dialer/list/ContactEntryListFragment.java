@@ -123,6 +123,7 @@ public abstract class ContactEntryListFragment extends BaseFragment
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter.changeCursor(data);
+        refreshEmptyView();
     }
 
     @Override
