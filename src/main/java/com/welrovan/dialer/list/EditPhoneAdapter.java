@@ -67,14 +67,16 @@ public class EditPhoneAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onLabelSelected(int type, int position, String customLabel) {
-                // Only a real type change marks the item as changed; the label is replaced only
-                // for TYPE_CUSTOM. The listener is notified even when nothing changed.
+                // Only a change of type or of custom label marks the item as changed; the label
+                // follows the new type. The listener is notified even when nothing changed.
                 PhoneItem pi = getItem(position);
-                if (pi.type != type) {
+                if (pi.type != type || (type == Phone.TYPE_CUSTOM && !TextUtils.equals(pi.label, customLabel))) {
                     pi.type = type;
                     if (pi.type == Phone.TYPE_CUSTOM) {
                         // 设置自定义Label
                         pi.label = customLabel;
+                    } else {
+                        pi.label = Phone.getTypeLabel(context.getResources(), type, "").toString();
                     }
                     pi.state = 1;
                 }
@@ -198,8 +200,12 @@ public class EditPhoneAdapter extends RecyclerView.Adapter {
 
                     // Compared after trimming; a cleared field marks an existing number for
                     // deletion (3) and a new one as unchanged (0).
+                    int itemPos = holder.getAdapterPosition();
+                    if (itemPos == RecyclerView.NO_POSITION) return;
+                    PhoneItem item = getItem(itemPos);
                     String value = s.toString().trim();
                     if (TextUtils.isEmpty(value)) {
+                        item.number = value;
                         // need delete
                         if (!TextUtils.isEmpty(item.originalNumber)) {
                             item.state = 3;
@@ -214,6 +220,11 @@ public class EditPhoneAdapter extends RecyclerView.Adapter {
                             // need create
                             item.number = value;
                             item.state = 2;
+                        } else {
+                            item.number = value;
+                            if (item.state != 2) {
+                                item.state = item.type != item.originalType ? 1 : 0;
+                            }
                         }
                     }
                 }
