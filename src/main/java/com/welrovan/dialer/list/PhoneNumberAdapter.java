@@ -68,7 +68,7 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(NumberHolder holder, int position) {
         final ContactPhone phone = numbers.get(position);
-        // A null entry leaves the number, type and click handler unset for that row.
+        // A null entry clears the number, type and click handler for that row.
         if (phone != null) {
             holder.numberView.setText(phone.getNumber());
             holder.typeView.setText(phone.getLabel());
@@ -99,6 +99,10 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        } else {
+            holder.numberView.setText(null);
+            holder.typeView.setText(null);
+            holder.containerView.setOnClickListener(null);
         }
 
         // The divider is hidden under the last row, including when there is only one row.
