@@ -128,9 +128,10 @@ public class ContactCleanLoader extends AsyncTaskLoader<List<ContactGroup>> {
             }
         }
         ArrayList<ContactGroup> contactGroups = new ArrayList<>();
+        Cursor numberCursor = null, allContactsCursor = null, allNameCursor = null, firstNameCursor = null;
         try {
             // HAS_PHONE_NUMBER=0 keeps only contacts without any phone number.
-            Cursor numberCursor = queryCursor(ContactsContract.Contacts.CONTENT_URI, basicProjection, "((" + ContactsContract.Contacts.HAS_PHONE_NUMBER + "=0" + "))", null, null);
+            numberCursor = queryCursor(ContactsContract.Contacts.CONTENT_URI, basicProjection, "((" + ContactsContract.Contacts.HAS_PHONE_NUMBER + "=0" + "))", null, null);
             ContactGroup group1 = new ContactGroup();
             ArrayList<ContactItem> group1Items = readBasicRows(numberCursor);
             group1.title = dialerEmptyMessages[0];
@@ -140,7 +141,7 @@ public class ContactCleanLoader extends AsyncTaskLoader<List<ContactGroup>> {
             contactGroups.add(group1);
             // With no selection every contact is read. This list is also the base for the no-name
             // intersection.
-            Cursor allContactsCursor = queryCursor(ContactsContract.Contacts.CONTENT_URI, basicProjection, null, null, null);
+            allContactsCursor = queryCursor(ContactsContract.Contacts.CONTENT_URI, basicProjection, null, null, null);
             ContactGroup group3 = new ContactGroup();
             ArrayList<ContactItem> allContants = readBasicRows(allContactsCursor);
             group3.title = dialerEmptyMessages[2];
@@ -150,13 +151,13 @@ public class ContactCleanLoader extends AsyncTaskLoader<List<ContactGroup>> {
             closeCursor(allContactsCursor);
             String emptyFields = buildEmptyFieldsSelection();
             // Structured-name data rows where every name part is null or blank.
-            Cursor allNameCursor = queryCursor(ContactsContract.Data.CONTENT_URI, detailProjection, emptyFields + " AND " + nameMimeSelection(), null, null);
+            allNameCursor = queryCursor(ContactsContract.Data.CONTENT_URI, detailProjection, emptyFields + " AND " + nameMimeSelection(), null, null);
             ContactGroup group2 = new ContactGroup();
             ArrayList<ContactItem> allNameItems = readDetailRows(allNameCursor);
             // StructuredName.DATA1 and Nickname.NAME are the same column. On nickname rows this
             // therefore matches a blank nickname.
             String emptyFirstNameFields = buildEmptyColumnSelection(ContactsContract.CommonDataKinds.StructuredName.DATA1);
-            Cursor firstNameCursor = queryCursor(ContactsContract.Data.CONTENT_URI, detailProjection, emptyFirstNameFields + " AND " + nicknameMimeSelection(), null, null);
+            firstNameCursor = queryCursor(ContactsContract.Data.CONTENT_URI, detailProjection, emptyFirstNameFields + " AND " + nicknameMimeSelection(), null, null);
             ArrayList<ContactItem> firstNameItems = readDetailRows(firstNameCursor);
             group2.title = dialerEmptyMessages[1];
             group2.type = 2;
@@ -170,6 +171,10 @@ public class ContactCleanLoader extends AsyncTaskLoader<List<ContactGroup>> {
             results = contactGroups;
             return results;
         } finally {
+            closeCursor(numberCursor);
+            closeCursor(allContactsCursor);
+            closeCursor(allNameCursor);
+            closeCursor(firstNameCursor);
             // Cleared under the lock so a later cancel never touches the signal of a finished
             // load.
             synchronized (this) {
