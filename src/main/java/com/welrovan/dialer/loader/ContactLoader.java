@@ -36,7 +36,15 @@ public class ContactLoader extends BaseCursorLoader {
             }
 
             Cursor favoritesCursor = ContentResolverCompat.query(resolver, uri, projection, "starred=1", null, sortOrder, cancellationSignal);
-            Cursor starContactsCursor = ContentResolverCompat.query(resolver, uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+            Cursor starContactsCursor;
+            try {
+                starContactsCursor = ContentResolverCompat.query(resolver, uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+            } catch (RuntimeException e) {
+                if (favoritesCursor != null) {
+                    favoritesCursor.close();
+                }
+                throw e;
+            }
             cursor = new MultiCursor(new Cursor[]{favoritesCursor, starContactsCursor});
 
             if (cursor != null) {
