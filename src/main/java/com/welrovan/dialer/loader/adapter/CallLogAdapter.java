@@ -2,6 +2,7 @@ package com.welrovan.dialer.loader.adapter;
 
 import android.content.ContentProviderOperation;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -74,9 +75,12 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
         Typeface typeface = TypefaceUtils.getRegularTypeface();
         boolean isFiltered = FilteredNumberDao.isNumberFiltered(call.countryIso, call.number);
         nameView.setTypeface(typeface);
+        if (nameView.getTag(R.id.name) == null) nameView.setTag(R.id.name, nameView.getTextColors());
         // Only unread calls from numbers that are not filtered get the missed-call highlight.
         if (!call.isRead && !isFiltered) {
             nameView.setTextColor(ContextCompat.getColor(context4, R.color.call_log_missed_call_highlight_color));
+        } else {
+            nameView.setTextColor((ColorStateList) nameView.getTag(R.id.name));
         }
 
         nameView.setTypeface(typeface);
@@ -104,6 +108,8 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
 
                 @Override
                 public void onBitmapFailed(Throwable e) {
+                    String tag2 = (String) photo.getTag();
+                    if (tag2 == null || !tag2.equals(contactInfo.photoUri)) return;
                     photo.setImageResource(R.drawable.dialer_ic_default_contact);
                 }
             });
@@ -270,25 +276,27 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
 
         protected ArrayList<CallLogEntry> deleteSelected(final Integer... params) {
             ArrayList<CallLogEntry> deleted = new ArrayList<CallLogEntry>();
-            int size = selectedItems.size();
             ArrayList<ContentProviderOperation> cpos = new ArrayList<ContentProviderOperation>();
-            for (int i = 0; i < size; i++) {
-                int p = selectedItems.keyAt(i);
-                CallLogEntry call = getItem(p);
-                // Calls are matched by date and number. Every log row sharing both values is
-                // deleted together.
-                cpos.add(ContentProviderOperation.newDelete(CallLog.Calls.CONTENT_URI).
-                                withSelection(CallLog.Calls.DATE + " = ? AND " + CallLog.Calls.NUMBER + " = ?",
-                                new String[]{String.valueOf(call.date), String.valueOf(call.number)}).build()
-                );
-                deleted.add(call);
+            synchronized (lock) {
+                int size = selectedItems.size();
+                for (int i = 0; i < size; i++) {
+                    int p = selectedItems.keyAt(i);
+                    CallLogEntry call = getItem(p);
+                    // Calls are matched by date and number. Every log row sharing both values is
+                    // deleted together.
+                    cpos.add(ContentProviderOperation.newDelete(CallLog.Calls.CONTENT_URI).
+                                    withSelection(CallLog.Calls.DATE + " = ? AND " + CallLog.Calls.NUMBER + " = ?",
+                                    new String[]{String.valueOf(call.date), String.valueOf(call.number)}).build()
+                    );
+                    deleted.add(call);
+                }
             }
             try {
-                // A failing batch is only logged. The returned list still holds every selected
-                // call.
+                // A failing batch is logged and nothing is reported as deleted.
                 context4.getContentResolver().applyBatch(CallLog.Calls.CONTENT_URI.getAuthority(), cpos);
             } catch (Exception e) {
                 e.printStackTrace();
+                deleted.clear();
             }
 
             return deleted;
