@@ -54,7 +54,12 @@ public class ContactCheckAdapter extends BaseListAdapter<ContactItem> {
 
     private final int maxCacheSize = 2 * 1024 * 1024; // 2M
 
-    private LruCache<Integer, Bitmap> bitmapCache = new LruCache<Integer, Bitmap>(maxCacheSize);
+    private LruCache<Integer, Bitmap> bitmapCache = new LruCache<Integer, Bitmap>(maxCacheSize) {
+        @Override
+        protected int sizeOf(Integer key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
 
     private final Object lock = new Object();
 
@@ -235,19 +240,24 @@ public class ContactCheckAdapter extends BaseListAdapter<ContactItem> {
          */
         protected ArrayList<ContactItem> collectChecked(Integer ... params) {
             ArrayList<ContactItem> contacts = new ArrayList<>();
-            boolean nextBatch = checkedPositions.size() > 0;
+            final SparseBooleanArray checked;
+            synchronized (lock) {
+                checked = checkedPositions.clone();
+            }
+            boolean nextBatch = checked.size() > 0;
             int checkBatch = 0;
             while (nextBatch) {
                 ArrayList<ContactItem> pendingDelete = new ArrayList<>();
                 int startCount = checkBatch * MAX_BATCH_OPERATIONS_SUPPORTED;
-                int endCount = Math.min(checkedPositions.size() - startCount, MAX_BATCH_OPERATIONS_SUPPORTED) + startCount;
+                int endCount = Math.min(checked.size() - startCount, MAX_BATCH_OPERATIONS_SUPPORTED) + startCount;
                 for (int i = startCount; i < endCount; i++) {
-                    int pos = checkedPositions.keyAt(i);
+                    int pos = checked.keyAt(i);
                     pendingDelete.add(getItem(pos));
                 }
 
-                deleteContacts(pendingDelete);
-                contacts.addAll(pendingDelete);
+                if (deleteContacts(pendingDelete) > 0) {
+                    contacts.addAll(pendingDelete);
+                }
                 nextBatch = endCount - startCount > 0;
                 checkBatch++;
             }
@@ -259,8 +269,17 @@ public class ContactCheckAdapter extends BaseListAdapter<ContactItem> {
          * called before startDelete.
          */
         protected void finishDelete(ArrayList<ContactItem> contactItems) {
-            checkedPositions.clear();
-            setItems((List) contactItems);
+            synchronized (lock) {
+                checkedPositions.clear();
+            }
+            ArrayList<ContactItem> remaining = new ArrayList<>();
+            for (int i = 0; i < getItemCount(); i++) {
+                ContactItem item = getItem(i);
+                if (!contactItems.contains(item)) {
+                    remaining.add(item);
+                }
+            }
+            setItems((List) remaining);
             callback.notifyPosition(contactItems.size());
         }
 
@@ -291,7 +310,8 @@ public class ContactCheckAdapter extends BaseListAdapter<ContactItem> {
             Logger2.error("CleanContactDetail",
                     "deleteBatch result : deleteBatch = " + result);
         } catch (Exception e) {
-            e.getMessage();
+            Logger2.error("CleanContactDetail",
+                    "deleteBatch failed : " + e.getMessage());
         }
 
         return result;
