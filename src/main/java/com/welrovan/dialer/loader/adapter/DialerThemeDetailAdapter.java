@@ -52,8 +52,10 @@ public class DialerThemeDetailAdapter extends PagerAdapter {
             imageTag.position = position;
             // A view already created for this position is reused, and only its tag is refreshed
             // with the current URL and position.
-            if (imageViews.size() > position) {
-                imageView = imageViews.get(position);
+            for (ImageView view : imageViews) {
+                if (((ImageTag) view.getTag()).position == position) imageView = view;
+            }
+            if (imageView != null) {
                 imageView.setTag(imageTag);
             } else {
                 imageView = new ImageView(container.getContext());
