@@ -108,12 +108,12 @@ public class ThemeManager {
 				wallpaper = ((BitmapDrawable) drawable).getBitmap();
 				if (wallpaper != null && !wallpaper.isRecycled()
 						&& wallpaper.getWidth() > screenWidth) {
-					// Keeps a centred strip of screen size. For example, a 2160 px wide wallpaper
+					// Keeps a centred strip of screen width, at most screen height. For example, a 2160 px wide wallpaper
 					// on a 1080 px screen starts at x = (2160 - 1080) / 2 = 540 and is 1080 px
 					// wide.
 					Bitmap clipWallpaper = Bitmap.createBitmap(wallpaper,
 							(wallpaper.getWidth() - screenWidth) / 2, 0,
-							DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
+							DisplayUtils.getScreenWidth(), Math.min(wallpaper.getHeight(), DisplayUtils.getScreenHeight()));
 					wallpaper = clipWallpaper;
 				}
 			}
@@ -386,8 +386,8 @@ public class ThemeManager {
 			StateListDrawable drawable = new StateListDrawable();
 			BitmapDrawable drawablePressed = new BitmapDrawable(context.getResources(), pressed);
 			BitmapDrawable drawableNormal = new BitmapDrawable(context.getResources(), normal);
-			drawable.addState(new int[] { android.R.attr.state_pressed }, drawableNormal);
-			drawable.addState(new int[] {}, drawablePressed);
+			drawable.addState(new int[] { android.R.attr.state_pressed }, drawablePressed);
+			drawable.addState(new int[] {}, drawableNormal);
 			return drawable;
 		}
 		return context.getResources().getDrawable(R.drawable.dialer_bt_call_selector);
