@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -58,6 +59,9 @@ public class IntentUtils {
      */
     public static Intent createCallIntent(Uri uri, PhoneAccountHandle phoneAccountHandle, int initiationType) {
         Intent intent = new Intent(Intent.ACTION_CALL, uri);
+        if (phoneAccountHandle != null) {
+            intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandle);
+        }
         final Bundle b = new Bundle();
 
         b.putInt("com.android.dialer.EXTRA_CALL_INITIATION_TYPE", initiationType);
