@@ -20,8 +20,8 @@ public class ScreenUtil {
     }
 
     /**
-     * Lists keep their scrollbar inside, draw no divider and show their fast scroll thumb while
-     * scrolling only.
+     * Lists keep their scrollbar inside, draw no divider and show no fast scroll thumb: the
+     * contacts list's SideBar is its index, and it covers the edge where the thumb would be.
      */
     public static void setupListView(ListView listView, Resources resources) {
         listView.setScrollBarStyle(AbsListView.SCROLLBARS_INSIDE_OVERLAY);
