@@ -316,8 +316,8 @@ public class DialerContactNameEditorView extends LinearLayout {
 
     /**
      * Given and family name are always written, possibly as null. Prefix, middle name and suffix
-     * are written only in full-name mode. Phonetic names are written only after more fields are
-     * shown.
+     * are written in full-name mode or when any of them holds text. Phonetic names are written
+     * after more fields are shown or when any of them holds text.
      */
     public void addNameOperations(ContentProviderOperation.Builder builder) {
         String firstName = (String) values.get(StructuredName.GIVEN_NAME);
@@ -325,12 +325,18 @@ public class DialerContactNameEditorView extends LinearLayout {
         builder.withValue(CommonDataKinds.StructuredName.GIVEN_NAME, firstName)
                 .withValue(CommonDataKinds.StructuredName.FAMILY_NAME, lastName)
                 .build();
-        if (nameMode == NameMode.FULL_NAME) {
+        if (nameMode == NameMode.FULL_NAME
+                || hasValue(values, StructuredName.PREFIX)
+                || hasValue(values, StructuredName.MIDDLE_NAME)
+                || hasValue(values, StructuredName.SUFFIX)) {
             builder.withValue(CommonDataKinds.StructuredName.PREFIX, values.get(CommonDataKinds.StructuredName.PREFIX));
             builder.withValue(CommonDataKinds.StructuredName.MIDDLE_NAME, values.get(CommonDataKinds.StructuredName.MIDDLE_NAME));
             builder.withValue(CommonDataKinds.StructuredName.SUFFIX, values.get(CommonDataKinds.StructuredName.SUFFIX));
         }
-        if (showMoreFields) {
+        if (showMoreFields
+                || hasValue(values, StructuredName.PHONETIC_FAMILY_NAME)
+                || hasValue(values, StructuredName.PHONETIC_MIDDLE_NAME)
+                || hasValue(values, StructuredName.PHONETIC_GIVEN_NAME)) {
             builder.withValue(CommonDataKinds.StructuredName.PHONETIC_FAMILY_NAME, values.get(CommonDataKinds.StructuredName.PHONETIC_FAMILY_NAME));
             builder.withValue(CommonDataKinds.StructuredName.PHONETIC_MIDDLE_NAME, values.get(CommonDataKinds.StructuredName.PHONETIC_MIDDLE_NAME));
             builder.withValue(CommonDataKinds.StructuredName.PHONETIC_GIVEN_NAME, values.get(CommonDataKinds.StructuredName.PHONETIC_GIVEN_NAME));
