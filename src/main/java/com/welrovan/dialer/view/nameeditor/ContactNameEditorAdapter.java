@@ -50,6 +50,8 @@ public class ContactNameEditorAdapter extends BaseListAdapter {
 
             // Text equal to a non-empty stored value is not treated as a change.
             if (!TextUtils.isEmpty(entry.getValue()) && entry.getValue().equals(newValue)) {
+                // An earlier edit may be stored, so the original text replaces it.
+                values.put(entry.getKey(), newValue);
                 return;
             }
             if (changeListener != null) {
