@@ -169,6 +169,7 @@ public class SearchView extends LinearLayout {
             searchEditText.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.GONE);
+            updateSearchBoxBackground();
             backButton.setImageResource(R.drawable.dialer_ic_arrow_back);
             if (ThemeManager.getInstance().getFontColorType() == 0) {
                 backButton.setColorFilter(getResources().
