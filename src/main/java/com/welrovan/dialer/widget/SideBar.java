@@ -22,7 +22,7 @@ import com.welrovan.dialer.util.TypefaceUtils;
  */
 public class SideBar extends View {
     /**
-     * -1 means nothing is selected; it is reset on ACTION_UP.
+     * -1 means nothing is selected; it is reset on ACTION_UP and ACTION_CANCEL.
      */
     private int selectedIndex = -1;
     private SectionListener touchingLetterListener;
@@ -131,10 +131,11 @@ public class SideBar extends View {
             newIndex = (int) (y / getHeight() * sections.length);
         }
 
-        // ACTION_UP clears the selection and hides the overlay without notifying the listener.
-        // Every other action notifies it only when the index changes.
+        // ACTION_UP and ACTION_CANCEL clear the selection and hide the overlay without notifying
+        // the listener. Every other action notifies it only when the index changes.
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 invalidate();
                 if (letterTextView != null) {
