@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -79,10 +80,14 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
     LadderCompleteReceiver ladderReceiver;
 
     /**
-     * Ticks counted since the countdown last (re)started. It is reset to 0 whenever a new base is
-     * applied.
+     * Seconds counted since the countdown last (re)started, plus one for the first tick. It is
+     * reset to 0 whenever a new base is applied.
      */
     AtomicLong elapsedCounter = new AtomicLong(0);
+
+    long countDownStartTime;
+
+    AnimatorSet glowAnimator;
 
     /**
      * Devices below API 16 show a static image instead of the Lottie animation.
@@ -127,20 +132,18 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
 
             // The base here holds the number of seconds left, not a clock time. The countdown only
             // runs when that number is positive.
-            if (model.data != null && model.data.countDown > 0) {
-                countDownTimer.setBase(model.data.countDown);
-
+            if (model.data != null) {
                 countDownTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                     @Override
                     public void onChronometerTick(Chronometer chronometer) {
 
-                        // The listener counts the ticks itself and writes its own text over the
-                        // Chronometer's default display.
-                        elapsedCounter.addAndGet(1);
+                        // The listener works out the elapsed seconds from the real clock and
+                        // writes its own text over the Chronometer's default display.
+                        elapsedCounter.set((SystemClock.elapsedRealtime() - countDownStartTime + 500) / 1000 + 1);
 
                         // Example: base 3725 after the first tick gives 3724 seconds left, so 1 h,
                         // then 124 s, which is 2 min 4 s, shown as "01:02:04".
-                        long remainingCount = chronometer.getBase() - elapsedCounter.get();
+                        long remainingCount = Math.max(0, chronometer.getBase() - elapsedCounter.get());
 
                         int hours = (int) (remainingCount / 3600);
 
@@ -162,13 +165,21 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
                         // countdown with the new base.
                         if (hours == 0 && minutes == 0 && seconds == 0) {
 
+                            chronometer.stop();
+
                             loadReward();
 
                         }
                     }
                 });
 
-                countDownTimer.start();
+                countDownStartTime = SystemClock.elapsedRealtime();
+
+                if (model.data.countDown > 0) {
+                    countDownTimer.setBase(model.data.countDown);
+
+                    countDownTimer.start();
+                }
             }
 
             rewardAdapter = new RewardListAdapter(model.data.laddersInfo, this, model.data.currentCount);
@@ -285,11 +296,15 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
                             countDownTimer.stop();
                         }
 
-                        countDownTimer.setBase(rewardModel.data.countDown);
-
                         elapsedCounter.set(0);
 
-                        countDownTimer.start();
+                        countDownStartTime = SystemClock.elapsedRealtime();
+
+                        if (rewardModel.data.countDown > 0) {
+                            countDownTimer.setBase(rewardModel.data.countDown);
+
+                            countDownTimer.start();
+                        }
                     }
                 }
             }
@@ -449,6 +464,8 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
             coinAnimationView.setAnimation("data.json");
             coinAnimationView.setImageAssetsFolder("images/");
 
+            coinAnimationView.removeAllAnimatorListeners();
+
             coinAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
@@ -552,6 +569,10 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
 
         rotationAnim.setRepeatCount(ObjectAnimator.INFINITE);
 
+        if (glowAnimator != null) {
+            glowAnimator.cancel();
+        }
+
         AnimatorSet set = new AnimatorSet();
 
         set.playSequentially();
@@ -559,6 +580,8 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
         set.play(rotationAnim).after(alphaAnim);
 
         set.setTarget(view);
+
+        glowAnimator = set;
 
         set.start();
     }
@@ -630,6 +653,10 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
 
         if (coinGlowView != null && coinGlowView.getAnimation() != null) {
             coinGlowView.clearAnimation();
+        }
+
+        if (glowAnimator != null) {
+            glowAnimator.cancel();
         }
 
         if (rewardListContainer != null) {
