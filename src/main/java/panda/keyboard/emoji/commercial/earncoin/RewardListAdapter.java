@@ -155,6 +155,8 @@ public class RewardListAdapter extends BaseAdapter {
 
             holder.coinsInfoText.setText(null);
 
+            CommercialManager.getInstance().setBackground(holder.coinsInfoText, null);
+
             holder.coinsInfoText.setEnabled(false);
 
             holder.coinsInfoText.setText("  ");
