@@ -137,6 +137,10 @@ public class WithDrawActivity extends AppCompatActivity
                         ContextCompat.getDrawable(WithDrawActivity.this, R.drawable.icon_withdraw_coins),
                         CommercialManager.getInstance().dpToPx(5.0F));
                 costValue.setText(String.valueOf(0));
+                withDrawButton.setEnabled(false);
+                if (selectedView.get() != null) {
+                    selectedView.get().setTag(null);
+                }
 
                 ViewStyleUtils.setLeftDrawable(balanceValue,
                         ContextCompat.getDrawable(WithDrawActivity.this, R.drawable.icon_withdraw_coins),
