@@ -154,6 +154,11 @@ public class EarnTask implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
