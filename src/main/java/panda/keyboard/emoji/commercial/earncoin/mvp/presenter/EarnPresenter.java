@@ -147,7 +147,6 @@ public class EarnPresenter {
                     view.hideTaskLoading();
                 } else {
                     // keep the tasks until the user info is shown
-                    view.showTaskLoadFailed();
                     EarnPresenter.this.taskList = taskList;
                 }
             }
@@ -194,10 +193,10 @@ public class EarnPresenter {
                         // non-empty. Ids 3 and 7 give "3,7".
                         sb.deleteCharAt(sb.length() - 1);
                         CommercialManager.getInstance().setWithdrawConfig(sb.toString());
-                        if (view != null) {
-                            view.onWithdrawConfigLoaded();
-                        }
                     }
+                }
+                if (view != null) {
+                    view.onWithdrawConfigLoaded();
                 }
             }
 
