@@ -12,11 +12,11 @@ import android.util.AttributeSet;
  */
 public class FontTextView extends AppCompatTextView {
     public FontTextView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public FontTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public FontTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
