@@ -158,6 +158,8 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
             data.put("aid", aid);
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoading();
+            Toast.makeText(H5GameActivity.this, R.string.ad_earned_cash_failed, Toast.LENGTH_SHORT).show();
             return;
         }
 
