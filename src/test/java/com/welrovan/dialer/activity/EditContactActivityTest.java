@@ -96,4 +96,35 @@ public class EditContactActivityTest {
             c.close();
         }
     }
+
+    /**
+     * DL-8: a stored number that the user changes and then types back as it was is kept as it
+     * was.
+     */
+    @Test
+    public void numberTypedBackIsKept() throws Exception {
+        Uri raw = DialerDevice.addContact("Dave", "Miller", "555-0123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditContactActivity.class);
+        intent.setData(ContactsContract.RawContacts.getContactLookupUri(
+                RuntimeEnvironment.getApplication().getContentResolver(), raw));
+        final EditContactActivity activity = DialerDevice.start(intent);
+        final RecyclerView phones = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        DialerDevice.waitFor(() -> phones.getChildCount() == 2 && "555-0123".equals(
+                ((EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number)).getText().toString()));
+        EditText number = (EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number);
+        number.getText().append("4");
+        number.getText().delete(number.length() - 1, number.length());
+
+        DialerDevice.tap(activity.findViewById(R.id.edit_ok));
+        DialerDevice.waitFor(activity::isFinishing);
+
+        Cursor c = activity.getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone.NUMBER}, null, null, null);
+        try {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("555-0123", c.getString(0));
+        } finally {
+            c.close();
+        }
+    }
 }
