@@ -127,4 +127,39 @@ public class EditContactActivityTest {
             c.close();
         }
     }
+
+    /**
+     * DL-8: after the first number row of a new contact is deleted, the numbers typed into the
+     * rows that follow are all saved.
+     */
+    @Test
+    public void numbersTypedAfterDeletingRowAreSaved() throws Exception {
+        final EditContactActivity activity = DialerDevice.start(
+                new Intent(RuntimeEnvironment.getApplication(), EditContactActivity.class));
+        final RecyclerView names = (RecyclerView) activity.findViewById(R.id.list_view);
+        final RecyclerView phones = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        DialerDevice.waitFor(() -> names.getChildCount() > 0 && phones.getChildCount() == 1);
+        ((EditText) names.getChildAt(0)).setText("Erin");
+        ((EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number)).setText("555-0170");
+        DialerDevice.waitFor(() -> phones.getChildCount() == 2);
+        DialerDevice.tap(phones.getChildAt(0).findViewById(R.id.delete));
+        DialerDevice.waitFor(() -> phones.getChildCount() == 1);
+        ((EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number)).setText("555-0171");
+        DialerDevice.waitFor(() -> phones.getChildCount() == 2);
+        ((EditText) phones.getChildAt(1).findViewById(R.id.dialer_edit_number)).setText("555-0172");
+
+        DialerDevice.tap(activity.findViewById(R.id.edit_ok));
+        DialerDevice.waitFor(activity::isFinishing);
+
+        Cursor c = activity.getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone.NUMBER}, null, null, Phone.NUMBER);
+        try {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("555-0171", c.getString(0));
+            c.moveToNext();
+            assertEquals("555-0172", c.getString(0));
+        } finally {
+            c.close();
+        }
+    }
 }
