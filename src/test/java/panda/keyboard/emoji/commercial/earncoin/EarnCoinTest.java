@@ -158,6 +158,19 @@ public class EarnCoinTest {
     }
 
     @Test
+    public void theWithdrawButtonOpensTheWithdrawPageWhenNoOptionIsOffered() throws Exception {
+        server.reply("/withdraw/getBalanceInfo", "{\"code\":1,\"data\":{\"coins\":1200,\"configs\":[]}}");
+        // the earn-cash card's intent
+        Intent open = new Intent(app, AdEarnCoinMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals(AdEarnCoinMainActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        AdEarnCoinMainActivity page = Robolectric.buildActivity(AdEarnCoinMainActivity.class, open).setup().visible().get();
+        View withdraw = page.findViewById(R.id.earn_withdraw);
+        waitFor(withdraw::isEnabled);
+        tap(withdraw);
+        assertEquals(WithDrawActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void withdrawingSendsTheEmailAndOpensTheHistory() throws Exception {
         WithDrawActivity activity = Robolectric.buildActivity(WithDrawActivity.class).setup().visible().get();
         TextView balance = activity.findViewById(R.id.text_balance_value);
