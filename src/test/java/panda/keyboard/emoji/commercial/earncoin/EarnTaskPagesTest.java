@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
@@ -123,6 +125,22 @@ public class EarnTaskPagesTest {
         LinearLayout content = popup.getContentView().findViewById(R.id.pop_content);
         assertNotNull(content);
         assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("20 coins"));
+    }
+
+    @Test
+    public void aGameScoreThatCannotBeSentEndsTheWaitWithAMessage() throws Exception {
+        // no key shared with the rewards server yet: the score can't be encrypted
+        app.getSharedPreferences(CommercialManager.PREFS, 0).edit().remove("task_key").commit();
+        Intent started = tapTask(R.string.ad_task_game);
+        H5GameActivity game = Robolectric.buildActivity(H5GameActivity.class, started).setup().visible()
+                .windowFocusChanged(true).get();
+        Object gamePage = shadowOf((WebView) ReflectionHelpers.getField(game, "webView")).getJavascriptInterface("GameJSInterface");
+        Method onGameEnd = gamePage.getClass().getMethod("onGameEnd", int.class);
+        onGameEnd.setAccessible(true);
+        onGameEnd.invoke(gamePage, 120);
+        waitFor(() -> app.getString(R.string.ad_earned_cash_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(server.requests().contains("/tasks/doTask"));
     }
 
     @Test
