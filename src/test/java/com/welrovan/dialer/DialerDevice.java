@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -172,6 +173,27 @@ public final class DialerDevice {
             event.recycle();
         }
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the press's own delays pass: the click runs
+    }
+
+    /**
+     * A finger's drag from the middle of the view by (dx, dy) in a tenth of a second, dispatched
+     * through its window; the scroll or fling it starts then settles.
+     */
+    public static void drag(View view, float dx, float dy) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // frames run: the window is laid out
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float part = Math.min(step, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * part, y + dy * part, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -126,6 +126,40 @@ public class RecentsTest {
     }
 
     /**
+     * DL-11: on the bulk delete screen only the unread missed call is marked as missed; the read
+     * calls that the list shows as the user scrolls down are not, whichever rows they reuse.
+     */
+    @Test
+    public void deleteScreenMarksOnlyUnreadMissedCall() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            DialerDevice.addCall("55502" + (10 + i), CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - i * 60000, 30);
+        }
+        Uri missed = DialerDevice.addCall("5550299", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis() + 1000, 0);
+        ContentValues unread = new ContentValues();
+        unread.put(CallLog.Calls.IS_READ, 0);
+        RuntimeEnvironment.getApplication().getContentResolver().update(missed, unread, null, null);
+        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DialtactsActivity.class)).setup().visible().get();
+        openRecents(activity).getChildAt(0).findViewById(R.id.primary_action_view).performLongClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        final CallHistoryDeleteActivity delete = DialerDevice.start(next);
+        final RecyclerView rows = (RecyclerView) delete.findViewById(R.id.contact_list);
+        int missedColor = delete.getResources().getColor(R.color.call_log_missed_call_highlight_color);
+        TextView first = (TextView) rows.getChildAt(0).findViewById(R.id.name);
+        assertEquals("555-0299", first.getText().toString());
+        assertEquals(missedColor, first.getCurrentTextColor());
+
+        for (int drags = 0; drags < 10 && rows.findViewHolderForAdapterPosition(20) == null; drags++) {
+            DialerDevice.drag(rows, 0, -rows.getHeight() / 3f);
+        }
+        assertEquals("555-0229", ((TextView) rows.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.name)).getText().toString());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.name);
+            assertNotEquals(name.getText().toString(), missedColor, name.getCurrentTextColor());
+        }
+    }
+
+    /**
      * DL-10: the history of a contact's numbers lists their calls; the selected ones are deleted.
      */
     @Test
