@@ -7,6 +7,8 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -193,7 +195,20 @@ public final class DialerDevice {
             event.recycle();
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        drawFrames(view.getRootView(), 1000);
+    }
+
+    /**
+     * The window's frames for the given time, drawn as the display would: a scroll that a view
+     * settles while it is drawn (a pager's or a list's) ends. Robolectric draws none on its own.
+     */
+    private static void drawFrames(View root, long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long time = 0; time < millis; time += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
     }
 
     /**

@@ -3,9 +3,12 @@ package com.welrovan.dialer.theme;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,10 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import stubserver.JsonStubServer;
 
@@ -95,6 +102,69 @@ public class ThemeMarketTest {
         assertEquals(page.getString(R.string.dialer_theme_apply_succ), ((TextView) page.findViewById(R.id.applying_tv)).getText());
         assertEquals("com.example.theme.blue", ThemeManager.getInstance().getAppliedThemePackage());
         assertEquals("Blue", ThemeManager.getInstance().getThemeName());
+    }
+
+    /**
+     * DL-14: the user pages through a theme's previews, turns the phone on the third and pages back to the first:
+     * each page shows its own preview.
+     */
+    @Test
+    public void previewsPageBackAfterThePhoneTurns() throws Exception {
+        JsonStubServer server = new JsonStubServer();
+        String base = server.baseUrl();
+        StringBuilder images = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            server.reply("/preview" + i + ".png", png(20 + i, 30));
+            images.append(i == 0 ? "\"" : ",\"").append(base).append("preview").append(i).append(".png\"");
+        }
+        server.reply("/contactTheme", "{\"stime\":\"1\",\"msg\":\"ok\",\"offset\":0,\"total\":1,\"count\":1,\"hasMore\":0,"
+                + "\"data\":[{\"id\":7,\"packageName\":\"com.example.theme.blue\",\"image_url\":\"" + base + "preview0.png\","
+                + "\"download_url\":\"" + base + "blue.apk\",\"contact_image\":\"" + base + "preview0.png\","
+                + "\"images\":[" + images + "]}]}");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ContactThemeLoader.KEY_SERVER, base).commit();
+        final DialerMarketActivity market = Robolectric.buildActivity(DialerMarketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DialerMarketActivity.class)).setup().visible().get();
+        final ListView list = (ListView) market.findViewById(R.id.theme_main_list_view);
+        DialerDevice.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        DialerDevice.tap(list.getChildAt(0).findViewById(R.id.dialer_theme_left_image));
+        ActivityController<DialerMarketDetailActivity> controller = Robolectric.buildActivity(
+                DialerMarketDetailActivity.class, shadowOf(market).getNextStartedActivity()).setup().visible();
+
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.dialer_theme_viewpager);
+        DialerDevice.drag(pager, -pager.getWidth() / 4f, 0);
+        DialerDevice.drag(pager, -pager.getWidth() / 4f, 0);
+        assertEquals(22, shownPreviewWidth(pager));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange().visible();
+        pager = (ViewPager) controller.get().findViewById(R.id.dialer_theme_viewpager);
+        assertEquals(22, shownPreviewWidth(pager));
+        DialerDevice.drag(pager, pager.getWidth() / 4f, 0);
+        DialerDevice.drag(pager, pager.getWidth() / 4f, 0);
+        assertEquals(20, shownPreviewWidth(pager));
+    }
+
+    /** The width of the preview image on the page the pager shows, once it has loaded. */
+    private static int shownPreviewWidth(final ViewPager pager) throws Exception {
+        final ImageView[] shown = new ImageView[1];
+        DialerDevice.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() - pager.getScrollX() == pager.getPaddingLeft()) {
+                    shown[0] = (ImageView) page;
+                }
+            }
+            return shown[0] != null && shown[0].getDrawable() instanceof BitmapDrawable;
+        });
+        return ((BitmapDrawable) shown[0].getDrawable()).getBitmap().getWidth();
+    }
+
+    /** A PNG image of the given size, as an image server sends it. */
+    private static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     /** Installs a theme package whose apk holds the theme under assets/theme/, as a downloaded theme does. */
