@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import panda.keybaord.emoji.commercial.R;
 import panda.keyboard.emoji.commercial.CommercialManager;
@@ -72,7 +74,12 @@ public class EarnTaskPagesTest {
 
     /** The reading ladder as the server counts it: rungs of 50 and 100 coins at 5 and 10 reads. */
     private static String ladder(int reads, boolean firstClaimable) {
-        return "{\"ret\":1,\"data\":{\"countDown\":3600,\"currentCount\":" + reads + ",\"laddersInfo\":["
+        return ladder(reads, firstClaimable, 3600);
+    }
+
+    /** The same with the seconds left until the ladder is counted anew. */
+    private static String ladder(int reads, boolean firstClaimable, int countDown) {
+        return "{\"ret\":1,\"data\":{\"countDown\":" + countDown + ",\"currentCount\":" + reads + ",\"laddersInfo\":["
                 + "{\"coins\":50,\"targetTimes\":5,\"receivable\":" + firstClaimable + ",\"received\":" + !firstClaimable + "},"
                 + "{\"coins\":100,\"targetTimes\":10,\"receivable\":" + (reads >= 10) + "}]}}";
     }
@@ -182,5 +189,77 @@ public class EarnTaskPagesTest {
         app.sendBroadcast(new Intent("panda.com.ladder.task.complete"));
         waitFor(() -> app.getString(R.string.bonus_get_newer).contentEquals(
                 ((TextView) rungs.getChildAt(1).findViewById(R.id.news_reward_coins_info)).getText()));
+    }
+
+    /** What the news reader hands the page: the ladder the server gave it, shown. */
+    private ActivityController<NewsReadStepRewardActivity> openLadder(String ladder) {
+        Intent intent = new Intent(app, NewsReadStepRewardActivity.class)
+                .putExtra("reward_data", new com.google.gson.Gson().fromJson(ladder, RewardModel.class));
+        String page = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        assertEquals(NewsReadStepRewardActivity.class.getName(), page);
+        ActivityController<NewsReadStepRewardActivity> controller =
+                Robolectric.buildActivity(NewsReadStepRewardActivity.class, intent).setup();
+        showWindow(controller.get(), true);
+        return controller;
+    }
+
+    /** What Android's window manager tells a started (true) or stopped (false) screen's window; its frames run. */
+    private static void showWindow(android.app.Activity activity, boolean shown) {
+        ((android.view.ViewRootImpl) activity.getWindow().getDecorView().getParent()).dispatchAppVisibility(shown);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private int ladderFetches() {
+        int fetches = 0;
+        for (String request : server.requests()) {
+            if (request.startsWith("/tasks/getLadderInfo")) {
+                fetches++;
+            }
+        }
+        return fetches;
+    }
+
+    @Test
+    public void theLadderCountdownGoesOnWhileTheUserIsAway() throws Exception {
+        ActivityController<NewsReadStepRewardActivity> page = openLadder(ladder(5, true, 3600));
+        TextView left = page.get().findViewById(R.id.news_reward_count_down);
+        assertEquals("00:59:59", left.getText().toString());
+
+        // the user goes home for ten minutes, then comes back to the page
+        page.pause().stop();
+        showWindow(page.get(), false);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        page.restart().start().resume();
+        showWindow(page.get(), true);
+        assertEquals("00:49:59", left.getText().toString());
+    }
+
+    @Test
+    public void aCountdownThatRunsOutStopsAtZeroAndFetchesTheLadderOnce() throws Exception {
+        ActivityController<NewsReadStepRewardActivity> page = openLadder(ladder(5, true, 3));
+        TextView left = page.get().findViewById(R.id.news_reward_count_down);
+        assertEquals("00:00:02", left.getText().toString());
+
+        // the time runs out: the page asks the server again, which counts no new round yet
+        server.reply("/tasks/getLadderInfo", ladder(5, true, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> ladderFetches() > 0);
+        for (int i = 0; i < 200; i++) {      // its reply comes in: ten more seconds on the page
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("00:00:00", left.getText().toString());
+        assertEquals(1, ladderFetches());
+    }
+
+    @Test
+    public void aCountdownTheServerStartsLaterShowsTheTimeLeft() throws Exception {
+        ActivityController<NewsReadStepRewardActivity> page = openLadder(ladder(5, true, 0));
+        TextView left = page.get().findViewById(R.id.news_reward_count_down);
+
+        // five more articles read: the ladder is fetched again, now with an hour to the next round
+        server.reply("/tasks/getLadderInfo", ladder(10, false, 3600));
+        app.sendBroadcast(new Intent("panda.com.ladder.task.complete"));
+        waitFor(() -> ladderFetches() == 1 && left.getText().toString().startsWith("00:59:"));
     }
 }
