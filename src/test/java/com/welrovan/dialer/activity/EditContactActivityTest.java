@@ -98,19 +98,24 @@ public class EditContactActivityTest {
     }
 
     /**
-     * DL-8: a stored number that the user changes and then types back as it was is kept as it
-     * was.
+     * DL-8: a stored name and number that the user changes and then types back as they were are
+     * kept as they were.
      */
     @Test
-    public void numberTypedBackIsKept() throws Exception {
+    public void nameAndNumberTypedBackAreKept() throws Exception {
         Uri raw = DialerDevice.addContact("Dave", "Miller", "555-0123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditContactActivity.class);
         intent.setData(ContactsContract.RawContacts.getContactLookupUri(
                 RuntimeEnvironment.getApplication().getContentResolver(), raw));
         final EditContactActivity activity = DialerDevice.start(intent);
+        final RecyclerView names = (RecyclerView) activity.findViewById(R.id.list_view);
         final RecyclerView phones = (RecyclerView) activity.findViewById(R.id.recycler_view);
         DialerDevice.waitFor(() -> phones.getChildCount() == 2 && "555-0123".equals(
-                ((EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number)).getText().toString()));
+                ((EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number)).getText().toString())
+                && names.getChildCount() > 0 && "Dave".equals(((EditText) names.getChildAt(0)).getText().toString()));
+        EditText given = (EditText) names.getChildAt(0);
+        given.getText().delete(3, 4);
+        given.getText().append("e");
         EditText number = (EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number);
         number.getText().append("4");
         number.getText().delete(number.length() - 1, number.length());
@@ -118,11 +123,13 @@ public class EditContactActivityTest {
         DialerDevice.tap(activity.findViewById(R.id.edit_ok));
         DialerDevice.waitFor(activity::isFinishing);
 
-        Cursor c = activity.getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone.NUMBER}, null, null, null);
+        Cursor c = activity.getContentResolver().query(Phone.CONTENT_URI,
+                new String[]{Phone.NUMBER, Phone.DISPLAY_NAME}, null, null, null);
         try {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("555-0123", c.getString(0));
+            assertEquals("Dave Miller", c.getString(1));
         } finally {
             c.close();
         }
