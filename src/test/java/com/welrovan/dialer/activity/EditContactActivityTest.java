@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.welrovan.dialer.DialerDevice;
@@ -165,6 +166,48 @@ public class EditContactActivityTest {
             assertEquals("555-0171", c.getString(0));
             c.moveToNext();
             assertEquals("555-0172", c.getString(0));
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * DL-8: a middle name typed into the unfolded name fields of a new contact is saved after the
+     * fields are folded again, while it still shows.
+     */
+    @Test
+    public void aMiddleNameStillShownAfterFoldingIsSaved() throws Exception {
+        final EditContactActivity activity = DialerDevice.start(
+                new Intent(RuntimeEnvironment.getApplication(), EditContactActivity.class));
+        final RecyclerView names = (RecyclerView) activity.findViewById(R.id.list_view);
+        final RecyclerView phones = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        DialerDevice.waitFor(() -> names.getChildCount() > 0 && phones.getChildCount() > 0);
+        ((EditText) names.getChildAt(0)).setText("Erin");
+        ((EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number)).setText("555-0177");
+
+        View arrow = activity.findViewById(R.id.btn_append_arrow);
+        DialerDevice.tap(arrow);
+        final String middleHint = activity.getString(R.string.dialer_middle_name);
+        final EditText[] middle = new EditText[1];
+        DialerDevice.waitFor(() -> {
+            for (int i = 0; i < names.getChildCount(); i++) {
+                if (middleHint.equals(String.valueOf(((EditText) names.getChildAt(i)).getHint()))) {
+                    middle[0] = (EditText) names.getChildAt(i);
+                }
+            }
+            return middle[0] != null;
+        });
+        middle[0].setText("Jane");
+        DialerDevice.tap(arrow);
+        DialerDevice.waitFor(() -> names.getChildCount() == 3);
+
+        DialerDevice.tap(activity.findViewById(R.id.edit_ok));
+        DialerDevice.waitFor(activity::isFinishing);
+
+        Cursor c = activity.getContentResolver().query(Phone.CONTENT_URI, new String[]{Phone.DISPLAY_NAME}, null, null, null);
+        try {
+            assertTrue(c.moveToFirst());
+            assertEquals("Erin Jane", c.getString(0));
         } finally {
             c.close();
         }
