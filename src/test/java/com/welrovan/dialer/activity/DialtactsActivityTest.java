@@ -3,6 +3,7 @@ package com.welrovan.dialer.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +200,43 @@ public class DialtactsActivityTest {
 
         DialtactsActivity again = open(0);
         assertEquals(null, again.findViewById(R.id.dialer_guide_description_container));
+    }
+
+    /**
+     * DL-1: the letter shown while a finger is on the contacts' side bar goes away when the finger
+     * slides a little sideways, as the tabs take that drag and fall back to the contacts.
+     */
+    @Test
+    public void sideBarLetterGoesWhenTheTabsTakeTheDrag() throws Exception {
+        DialerDevice.addContact("Bob", "Jones", "555-0199");
+        final DialtactsActivity activity = open(0);
+        DialerDevice.tap(activity.findViewById(R.id.close));   // the first-use tip
+        final View sideBar = activity.findViewById(R.id.contact_select_section_sidebar);
+        TextView letter = (TextView) activity.findViewById(R.id.contact_select_section_text);
+        DialerDevice.waitFor(() -> sideBar.isShown() && sideBar.getHeight() > 0);
+
+        int[] at = new int[2];
+        sideBar.getLocationInWindow(at);
+        float x = at[0] + sideBar.getWidth() / 2f;
+        float y = at[1] + 5;                                   // on its first letter
+        float slop = android.view.ViewConfiguration.get(activity).getScaledPagingTouchSlop();
+        float[] path = {x, x - slop / 2, x - slop - 2, x - slop - 4, x - slop - 4};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        View window = activity.getWindow().getDecorView();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < path.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + 100 * i, actions[i], path[i], y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            if (i == 0) {
+                assertTrue(letter.isShown());
+                assertEquals("B", letter.getText().toString());
+            }
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(0, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.lists_pager)).getCurrentItem());
+        assertFalse(letter.isShown());
     }
 
     static List<String> texts(View view) {
