@@ -65,6 +65,24 @@ public class RecentsTest {
         return list[0];
     }
 
+    /** A missed call from the number, the newest in the log, that the user hasn't seen yet. */
+    private static void addUnreadMissedCall(String number) {
+        Uri missed = DialerDevice.addCall(number, CallLog.Calls.MISSED_TYPE, System.currentTimeMillis() + 1000, 0);
+        ContentValues unread = new ContentValues();
+        unread.put(CallLog.Calls.IS_READ, 0);
+        RuntimeEnvironment.getApplication().getContentResolver().update(missed, unread, null, null);
+    }
+
+    /** A long press on the newest call in recents opens the bulk delete screen. */
+    private static CallHistoryDeleteActivity openDeleteScreen() throws Exception {
+        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DialtactsActivity.class)).setup().visible().get();
+        openRecents(activity).getChildAt(0).findViewById(R.id.primary_action_view).performLongClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CallHistoryDeleteActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(CallHistoryDeleteActivity.class, next).setup().visible().get();
+    }
+
     /**
      * DL-5: the recents tab lists the calls, newest first, and its call button calls back.
      */
@@ -93,24 +111,13 @@ public class RecentsTest {
         for (int i = 0; i < 12; i++) {
             DialerDevice.addCall("55501" + (10 + i), CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - i * 60000, 30);
         }
-        Uri missed = DialerDevice.addCall("5550199", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis() + 1000, 0);
-        ContentValues unread = new ContentValues();
-        unread.put(CallLog.Calls.IS_READ, 0);
-        RuntimeEnvironment.getApplication().getContentResolver().update(missed, unread, null, null);
+        addUnreadMissedCall("5550199");
         ContentValues blocked = new ContentValues();
         blocked.put("calllog_id", 1000); // an earlier call of the number, rejected as blocked
         blocked.put("filtered_number", "5550199");
         ContactsDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .insert("filtered_calllog_table", null, blocked);
-        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DialtactsActivity.class)).setup().visible().get();
-        RecyclerView list = openRecents(activity);
-        list.getChildAt(0).findViewById(R.id.primary_action_view).performLongClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CallHistoryDeleteActivity.class.getName(), next.getComponent().getClassName());
-
-        final CallHistoryDeleteActivity delete = Robolectric.buildActivity(CallHistoryDeleteActivity.class, next)
-                .setup().visible().get();
+        final CallHistoryDeleteActivity delete = openDeleteScreen();
         final RecyclerView rows = (RecyclerView) delete.findViewById(R.id.contact_list);
         TextView first = (TextView) rows.getChildAt(0).findViewById(R.id.name);
         assertEquals("555-0199", first.getText().toString());
@@ -134,15 +141,8 @@ public class RecentsTest {
         for (int i = 0; i < 20; i++) {
             DialerDevice.addCall("55502" + (10 + i), CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - i * 60000, 30);
         }
-        Uri missed = DialerDevice.addCall("5550299", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis() + 1000, 0);
-        ContentValues unread = new ContentValues();
-        unread.put(CallLog.Calls.IS_READ, 0);
-        RuntimeEnvironment.getApplication().getContentResolver().update(missed, unread, null, null);
-        DialtactsActivity activity = Robolectric.buildActivity(DialtactsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DialtactsActivity.class)).setup().visible().get();
-        openRecents(activity).getChildAt(0).findViewById(R.id.primary_action_view).performLongClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        final CallHistoryDeleteActivity delete = DialerDevice.start(next);
+        addUnreadMissedCall("5550299");
+        final CallHistoryDeleteActivity delete = openDeleteScreen();
         final RecyclerView rows = (RecyclerView) delete.findViewById(R.id.contact_list);
         int missedColor = delete.getResources().getColor(R.color.call_log_missed_call_highlight_color);
         TextView first = (TextView) rows.getChildAt(0).findViewById(R.id.name);

@@ -65,17 +65,8 @@ public class ThemeMarketTest {
     public void themesAreListedDownloadedAndApplied() throws Exception {
         JsonStubServer server = new JsonStubServer();
         String base = server.baseUrl();
-        server.reply("/contactTheme", "{\"stime\":\"1\",\"msg\":\"ok\",\"offset\":0,\"total\":1,\"count\":1,\"hasMore\":0,"
-                + "\"data\":[{\"id\":7,\"packageName\":\"com.example.theme.blue\",\"image_url\":\"" + base + "blue.png\","
-                + "\"download_url\":\"" + base + "blue.apk\",\"contact_image\":\"" + base + "blue.png\","
-                + "\"images\":[\"" + base + "blue1.png\"]}]}");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ContactThemeLoader.KEY_SERVER, base).commit();
-
-        final DialerMarketActivity market = Robolectric.buildActivity(DialerMarketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DialerMarketActivity.class)).setup().visible().get();
+        final DialerMarketActivity market = openMarket(server, "\"" + base + "blue1.png\"");
         final ListView list = (ListView) market.findViewById(R.id.theme_main_list_view);
-        DialerDevice.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertTrue(server.requests().get(0).startsWith("/contactTheme?pos=191"));
 
         View row = list.getAdapter().getView(0, null, list);
@@ -117,16 +108,8 @@ public class ThemeMarketTest {
             server.reply("/preview" + i + ".png", png(20 + i, 30));
             images.append(i == 0 ? "\"" : ",\"").append(base).append("preview").append(i).append(".png\"");
         }
-        server.reply("/contactTheme", "{\"stime\":\"1\",\"msg\":\"ok\",\"offset\":0,\"total\":1,\"count\":1,\"hasMore\":0,"
-                + "\"data\":[{\"id\":7,\"packageName\":\"com.example.theme.blue\",\"image_url\":\"" + base + "preview0.png\","
-                + "\"download_url\":\"" + base + "blue.apk\",\"contact_image\":\"" + base + "preview0.png\","
-                + "\"images\":[" + images + "]}]}");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ContactThemeLoader.KEY_SERVER, base).commit();
-        final DialerMarketActivity market = Robolectric.buildActivity(DialerMarketActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DialerMarketActivity.class)).setup().visible().get();
+        final DialerMarketActivity market = openMarket(server, images.toString());
         final ListView list = (ListView) market.findViewById(R.id.theme_main_list_view);
-        DialerDevice.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         DialerDevice.tap(list.getChildAt(0).findViewById(R.id.dialer_theme_left_image));
         ActivityController<DialerMarketDetailActivity> controller = Robolectric.buildActivity(
                 DialerMarketDetailActivity.class, shadowOf(market).getNextStartedActivity()).setup().visible();
@@ -143,6 +126,22 @@ public class ThemeMarketTest {
         DialerDevice.drag(pager, pager.getWidth() / 4f, 0);
         DialerDevice.drag(pager, pager.getWidth() / 4f, 0);
         assertEquals(20, shownPreviewWidth(pager));
+    }
+
+    /** The market opened on the theme server's one theme, whose previews are the given image urls (JSON strings). */
+    private static DialerMarketActivity openMarket(JsonStubServer server, String images) throws Exception {
+        String base = server.baseUrl();
+        server.reply("/contactTheme", "{\"stime\":\"1\",\"msg\":\"ok\",\"offset\":0,\"total\":1,\"count\":1,\"hasMore\":0,"
+                + "\"data\":[{\"id\":7,\"packageName\":\"com.example.theme.blue\",\"image_url\":\"" + base + "blue.png\","
+                + "\"download_url\":\"" + base + "blue.apk\",\"contact_image\":\"" + base + "blue.png\","
+                + "\"images\":[" + images + "]}]}");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ContactThemeLoader.KEY_SERVER, base).commit();
+        DialerMarketActivity market = Robolectric.buildActivity(DialerMarketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DialerMarketActivity.class)).setup().visible().get();
+        final ListView list = (ListView) market.findViewById(R.id.theme_main_list_view);
+        DialerDevice.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        return market;
     }
 
     /** The width of the preview image on the page the pager shows, once it has loaded. */
