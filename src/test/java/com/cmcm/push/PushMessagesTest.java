@@ -13,6 +13,7 @@ import com.telbenex.launcher.shortcut.PolicyAuthManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,14 +43,18 @@ public class PushMessagesTest {
         ShadowLooper.idleMainLooper();
     }
 
+    @Before
+    public void setUp() {
+        // LauncherApplication runs this on worker 6 when it starts in the ":gcm_service" process; the tests run in the
+        // main process, so the test makes the call that start makes.
+        com.telbenex.launcher.push.PushManager.register(RuntimeEnvironment.getApplication(), false);
+        // the user agrees to the privacy policy (the policy dialog's choice)
+        PolicyAuthManager.getInstance().applyPolicyChoice(true);
+    }
+
     @Test
     public void aMessageForTheCommonChannelIsStoredAndShown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // LauncherApplication runs this on worker 6 when it starts in the ":gcm_service" process; the tests run in the
-        // main process, so the test makes the call that start makes.
-        com.telbenex.launcher.push.PushManager.register(context, false);
-        // the user agrees to the privacy policy (the policy dialog's choice)
-        PolicyAuthManager.getInstance().applyPolicyChoice(true);
 
         deliver(context, "{\"section\":\"notification\",\"channel\":\"4\",\"action\":\"77\","
                 + "\"pushid\":\"9\",\"pushversion\":\"3\",\"notification\":\"1\",\"title\":\"Theme of the week\","
@@ -70,8 +75,6 @@ public class PushMessagesTest {
     @Test
     public void aMessageWithoutOpenOrShowTypeIsShownOnThePushChannel() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        com.telbenex.launcher.push.PushManager.register(context, false);
-        PolicyAuthManager.getInstance().applyPolicyChoice(true);
 
         deliver(context, "{\"section\":\"notification\",\"channel\":\"4\",\"action\":\"79\","
                 + "\"pushid\":\"11\",\"pushversion\":\"3\",\"notification\":\"1\",\"title\":\"New wallpapers\",\"subtitle\":\"Ten for autumn\"}");

@@ -5,11 +5,11 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.cmcm.launcher.utils.ThreadManager;
+import com.telbenex.business.sdk.utils.FileUtils;
 import com.welrovan.dialer.util.KeyEncoder;
 import com.welrovan.dialer.util.ObjectFiles;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -92,7 +92,7 @@ public class DiskCache{
             Object value = ObjectFiles.read(dataFile);
             if (value == null && dataFile.exists()) {
                 // byte arrays are stored as-is by put, so read them back raw
-                return readBytes(dataFile);
+                return FileUtils.readBytes(dataFile);
             }
             return value;
         } else {
@@ -184,29 +184,6 @@ public class DiskCache{
             return new File(dataDir, realKey).exists() || !new File(imageDir, realKey).exists();
         } catch (UnsupportedEncodingException e) {
             return true;
-        }
-    }
-
-    private static byte[] readBytes(File file){
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int off = 0;
-            while (off < data.length) {
-                int n = fis.read(data, off, data.length - off);
-                if (n < 0) { return null; }
-                off += n;
-            }
-            return data;
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e){}
-            }
         }
     }
 }

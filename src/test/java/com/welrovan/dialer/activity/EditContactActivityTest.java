@@ -142,13 +142,8 @@ public class EditContactActivityTest {
      */
     @Test
     public void numbersTypedAfterDeletingRowAreSaved() throws Exception {
-        final EditContactActivity activity = DialerDevice.start(
-                new Intent(RuntimeEnvironment.getApplication(), EditContactActivity.class));
-        final RecyclerView names = (RecyclerView) activity.findViewById(R.id.list_view);
+        final EditContactActivity activity = newContact("Erin", "555-0170");
         final RecyclerView phones = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        DialerDevice.waitFor(() -> names.getChildCount() > 0 && phones.getChildCount() == 1);
-        ((EditText) names.getChildAt(0)).setText("Erin");
-        ((EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number)).setText("555-0170");
         DialerDevice.waitFor(() -> phones.getChildCount() == 2);
         DialerDevice.tap(phones.getChildAt(0).findViewById(R.id.delete));
         DialerDevice.waitFor(() -> phones.getChildCount() == 1);
@@ -177,13 +172,8 @@ public class EditContactActivityTest {
      */
     @Test
     public void aMiddleNameStillShownAfterFoldingIsSaved() throws Exception {
-        final EditContactActivity activity = DialerDevice.start(
-                new Intent(RuntimeEnvironment.getApplication(), EditContactActivity.class));
+        final EditContactActivity activity = newContact("Erin", "555-0177");
         final RecyclerView names = (RecyclerView) activity.findViewById(R.id.list_view);
-        final RecyclerView phones = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        DialerDevice.waitFor(() -> names.getChildCount() > 0 && phones.getChildCount() > 0);
-        ((EditText) names.getChildAt(0)).setText("Erin");
-        ((EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number)).setText("555-0177");
 
         View arrow = activity.findViewById(R.id.btn_append_arrow);
         DialerDevice.tap(arrow);
@@ -211,5 +201,17 @@ public class EditContactActivityTest {
         } finally {
             c.close();
         }
+    }
+
+    /** The editor opened for a new contact, with the given name and first number typed in. */
+    private static EditContactActivity newContact(String name, String number) throws Exception {
+        EditContactActivity activity = DialerDevice.start(
+                new Intent(RuntimeEnvironment.getApplication(), EditContactActivity.class));
+        final RecyclerView names = (RecyclerView) activity.findViewById(R.id.list_view);
+        final RecyclerView phones = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        DialerDevice.waitFor(() -> names.getChildCount() > 0 && phones.getChildCount() == 1);
+        ((EditText) names.getChildAt(0)).setText(name);
+        ((EditText) phones.getChildAt(0).findViewById(R.id.dialer_edit_number)).setText(number);
+        return activity;
     }
 }
