@@ -1,6 +1,6 @@
 package com.alterel.boostengine.scan;
 
-import compat.util.ArrayMap;
+import android.support.v4.util.ArrayMap;
 
 import java.util.Map;
 
