@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** AL-18: on a busy phone the start-up's hourly check posts "phone running slow", which opens Boost. */
+/** On a busy phone the start-up's hourly check posts "phone running slow", which opens Boost. */
 @RunWith(RobolectricTestRunner.class)
 public class MemBatteryNotifierTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** AL-22: app-lock settings written in one process are read through the provider in another. */
+/** App-lock settings written in one process are read through the provider in another. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockServiceConfigManagerTest {
 

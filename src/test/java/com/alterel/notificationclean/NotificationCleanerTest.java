@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * AL-10 to AL-15, AL-24, NC-1, NC-2: the user turns the notification cleaner on from the settings' entry and
+ * The user turns the notification cleaner on from the settings' entry and
  * Android's access settings; a chat app's
  * notification is then taken out of the
  * shade, a reminder says so, and the notification shows in the cleaner's list; the
@@ -67,7 +67,7 @@ public class NotificationCleanerTest {
         guideActivity.findViewById(com.telbenex.launcher.R.id.nc_guide_btn).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
                 shadowOf(guideActivity).getNextStartedActivity().getAction());
-        // the user grants access there; AL-24: the guide notices and comes back to the front
+        // the user grants access there; the guide notices and comes back to the front
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NCListenerService.class).flattenToString());
         Intent back = null;
@@ -94,7 +94,7 @@ public class NotificationCleanerTest {
                 10099, 0, notification, Process.myUserHandle(), null, System.currentTimeMillis());
         shadowOf(listener).addActiveNotification(sbn);
         listener.onNotificationPosted(sbn);
-        // AL-14: the reminder "notifications blocked" comes to the shade and opens the cleaner
+        // the reminder "notifications blocked" comes to the shade and opens the cleaner
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 800 && shadowOf(manager).getNotification(36) == null; i++) {
             Thread.sleep(20); // the filter works on its own thread
@@ -117,7 +117,7 @@ public class NotificationCleanerTest {
         assertEquals("com.example.chat", String.valueOf(held.getItem(0).pkg));
         assertEquals("Ann", String.valueOf(held.getItem(0).title));
 
-        // AL-15: from the cleaner's settings the user lets the chat app's notifications through
+        // from the cleaner's settings the user lets the chat app's notifications through
         screen.findViewById(R.id.notification_clean_layout_header_settings).performClick();
         Intent settings = shadowOf(screen).getNextStartedActivity();
         NotificationDisturbSettingActivity perApp =

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * CM-5: a position's networks are asked through their adapters in waterfall order; with every
+ * A position's networks are asked through their adapters in waterfall order; with every
  * outside network answering no fill the load fails with no fill, and an unconfigured position
  * fails at once.
  */

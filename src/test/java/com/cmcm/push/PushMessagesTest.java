@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * CM-1, LH-12: push set up as the launcher's push process sets it up at its start (the launcher's handlers on their
+ * Push set up as the launcher's push process sets it up at its start (the launcher's handlers on their
  * channels, options dispatched); a message that Google's service delivers for the common channel is stored and shown
  * as a notification, one for a channel nobody handles is dropped.
  */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** AL-25: the cloud scan runs up to its native signer, whose library isn't shipped. */
+/** The cloud scan runs up to its native signer, whose library isn't shipped. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScannerTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * NC-1, NC-3: the notification cleaner's start sets the "disturb mode on" report to repeat every 6 hours; once
+ * The notification cleaner's start sets the "disturb mode on" report to repeat every 6 hours; once
  * the user has turned the cleaner on, the report carries the day that happened.
  */
 @RunWith(RobolectricTestRunner.class)

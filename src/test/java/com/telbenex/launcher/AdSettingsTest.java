@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-10's rule: the launcher shows ads unless the Pro check found Pro licensed; with no Pro launcher service there
+ * The launcher shows ads unless the Pro check found Pro licensed; with no Pro launcher service there
  * is no licence.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-20: a long press drags an icon; let go on a free cell of a page or the dock it moves there (saved, kept after a
+ * A long press drags an icon; let go on a free cell of a page or the dock it moves there (saved, kept after a
  * restart), on another icon the two make a folder, on "Remove" a folder leaves the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

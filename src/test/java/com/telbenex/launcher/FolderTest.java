@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-21/LH-22: a folder made on the home screen opens from its icon and closes with back; its menu renames it
+ * A folder made on the home screen opens from its icon and closes with back; its menu renames it
  * (kept after a restart) and dissolves it (after a confirm its apps go back to the pages).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class FolderTest {
     }
 
     /**
-     * LH-23: an opened folder asks the market's ad service for its recommended apps; the service gives no fill, so
+     * An opened folder asks the market's ad service for its recommended apps; the service gives no fill, so
      * neither the apps nor the ad card show, and the folder keeps working.
      */
     @Test
@@ -130,7 +130,7 @@ public class FolderTest {
         }
     }
 
-    /** LP-4: under a preset theme, snow is put over the home screen when it shows again after a folder. */
+    /** Under a preset theme, snow is put over the home screen when it shows again after a folder. */
     @Test
     public void snowFallsOverTheHomeScreenUnderAPresetTheme() {
         com.telbenex.launcher.theme.SnowEffectManager.release();
@@ -163,7 +163,7 @@ public class FolderTest {
         }
     }
 
-    /** LH-28: an open folder offers the drag tutorial; a tap on it opens the tutorial, whose button closes it. */
+    /** An open folder offers the drag tutorial; a tap on it opens the tutorial, whose button closes it. */
     @Test
     public void folderGuideOpensTheDragTutorial() {
         Launcher launcher = start().get();
@@ -214,7 +214,7 @@ public class FolderTest {
             opened = pages.getFolder(i).getInfo() == reloaded ? pages.getFolder(i) : opened;
         }
         assertEquals("Maps", ((BubbleTextView) opened.getItemViewAt(0)).getText().toString());
-        // LH-22: Notes, started twice from the folder, comes first by use
+        // Notes, started twice from the folder, comes first by use
         DragTest.tap(launcher, opened.getItemViewAt(1));
         DragTest.tap(launcher, opened.getItemViewAt(1));
         openMenuItem(launcher, R.id.sort_by_mostused_layout);

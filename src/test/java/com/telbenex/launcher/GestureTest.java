@@ -42,8 +42,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-30: a swipe on the home screen runs the action the user gave that gesture in the gesture settings; the
- * launcher comes with its default actions (a long press on the page opens the menu, LH-29).
+ * A swipe on the home screen runs the action the user gave that gesture in the gesture settings; the
+ * launcher comes with its default actions (a long press on the page opens the menu).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -93,7 +93,7 @@ public class GestureTest {
     }
 
     /**
-     * LH-24: the default action of a two-finger swipe up opens the hidden-apps folder; with a gesture password set, its
+     * The default action of a two-finger swipe up opens the hidden-apps folder; with a gesture password set, its
      * apps show once the pattern drawn is the one saved.
      */
     @Test
@@ -132,7 +132,7 @@ public class GestureTest {
     }
 
     /**
-     * LH-30: a pinch runs the action saved for it: pinching in by default the screen manager, out the user's pick; as
+     * A pinch runs the action saved for it: pinching in by default the screen manager, out the user's pick; as
      * the page swipes, also once a folder has opened and closed.
      */
     @Test
@@ -166,7 +166,7 @@ public class GestureTest {
     }
 
     /**
-     * LH-29's screen management from the menu: a page is added, the empty one deleted, a page with icons kept; back
+     * Screen management from the menu: a page is added, the empty one deleted, a page with icons kept; back
      * leaves it, and the pages are as many after a restart.
      */
     @Test
@@ -226,7 +226,7 @@ public class GestureTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** LH-29 under a theme package with its own screen and click sound (its files unpacked as the theme service does). */
+    /** Screen management under a theme package with its own screen and click sound (its files unpacked as the theme service does). */
     private static ShadowMediaPlayer[] applyPackageTheme() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName screen = new ComponentName("com.example.theme.ocean", "com.example.theme.ocean.Settings");

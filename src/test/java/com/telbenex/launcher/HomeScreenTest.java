@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-19: the home screen shows the device's apps as icons with labels, on the pages and the dock; a tap starts the
+ * The home screen shows the device's apps as icons with labels, on the pages and the dock; a tap starts the
  * app; the layout is kept in the launcher's database.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class HomeScreenTest {
         CellLayout dock = launcher.getHotseat().getLayout();
         CellLayout page = launcher.getWorkspace().getScreenWithId(0);
         assertEquals(DisplayConfig.DOCK_CELLS, dock.getItemCount());
-        // the seeded apps not in the dock, then the launcher's own item (LH-33)
+        // the seeded apps not in the dock, then the launcher's own item
         assertEquals(10 - DisplayConfig.DOCK_CELLS + 1, page.getItemCount());
         assertNotNull(findIcon(launcher, "DIY"));
         BubbleTextView phone = findIcon(launcher, "Phone");
@@ -87,7 +87,7 @@ public class HomeScreenTest {
         Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.example.maps", started.getComponent().getPackageName());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
-        // the launcher's "DIY" item opens the theme store (LH-33)
+        // the launcher's "DIY" item opens the theme store
         DragTest.tap(launcher, findIcon(launcher, "DIY"));
         assertEquals(PersonalizationActivity.class.getName(),
                 Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());

@@ -38,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The application's start-up (it ran before each test, as a process starts): LH-1 processes, LH-2 the first-run
- * install of old Android, LH-3 consent, LH-5 ad screens, LH-7 SIM ready, LH-8 cloud switches fetched, LH-9 config sync.
+ * The application's start-up (it ran before each test, as a process starts): processes, the first-run
+ * install of old Android, consent, ad screens, SIM ready, cloud switches fetched, config sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherApplicationTest {

@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 
-/** LP-32 to LP-34: the 3-D weather widget of a theme that has one, placed from the menu's Widgets list. */
+/** The 3-D weather widget of a theme that has one, placed from the menu's Widgets list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeatherAlertWidgetTest {
@@ -133,7 +133,7 @@ public class WeatherAlertWidgetTest {
         return (RefectionWidgetHostView) launcher.getWeatherWidget();
     }
 
-    /** LP-32, LP-34: the time opens the clock app; the weather opens the address search, then, once a city is set, the weather screen. */
+    /** The time opens the clock app; the weather opens the address search, then, once a city is set, the weather screen. */
     @Test
     public void tapsOpenTheClockTheAddressSearchAndTheWeatherScreen() throws Exception {
         WeatherScreenTest.giveWeatherHere(server);
@@ -179,7 +179,7 @@ public class WeatherAlertWidgetTest {
         assertTrue(((android.widget.ListView) screen.findViewById(R.id.weather_future_list)).getAdapter().getCount() > 1);
     }
 
-    /** LP-33: the remote config's rain rule and a rainy forecast give a reminder over the widget and a notification; closing it takes both away. */
+    /** The remote config's rain rule and a rainy forecast give a reminder over the widget and a notification; closing it takes both away. */
     @Test
     public void rainReminderShowsAndIsDismissed() throws Exception {
         WeatherScreenTest.giveWeatherHere(server);
@@ -229,7 +229,7 @@ public class WeatherAlertWidgetTest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
-    /** LH-35: under a theme with the 3-D clock (no reflection), the Weather widget is the clock and weather scene: the time opens the clock app, the weather the address search. */
+    /** Under a theme with the 3-D clock (no reflection), the Weather widget is the clock and weather scene: the time opens the clock app, the weather the address search. */
     @Test
     public void clockSceneTapsOpenTheClockAndTheWeather() throws Exception {
         IntentFilter alarms = new IntentFilter(AlarmClock.ACTION_SHOW_ALARMS);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** LH-35, LH-36: the launcher's weather widget from the menu's Widgets list, and its weather card. */
+/** The launcher's weather widget from the menu's Widgets list, and its weather card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeatherWidgetTest {
@@ -96,7 +96,7 @@ public class WeatherWidgetTest {
     }
 
     /**
-     * LH-35: the Weather widget goes to free cells of the page, is saved and comes back after a restart. LH-36: on a
+     * The Weather widget goes to free cells of the page, is saved and comes back after a restart. On a
      * new device with a fix, the card shows the weather of the fix's place (the server knows no other); a new start
      * within five hours shows the kept forecast, with the server gone.
      */
@@ -128,8 +128,8 @@ public class WeatherWidgetTest {
     }
 
     /**
-     * LH-36: the card shows the forecast; a tap offers the address and the unit: °C turns °F, the address opens the
-     * search (LP-36), whose pick is the card's place: its weather from the server, its name in the popup. Two picks,
+     * The card shows the forecast; a tap offers the address and the unit: °C turns °F, the address opens the
+     * search, whose pick is the card's place: its weather from the server, its name in the popup. Two picks,
      * then an empty search and a place the server doesn't know change nothing.
      */
     @Test
@@ -161,7 +161,7 @@ public class WeatherWidgetTest {
         assertEquals("64\u00b0F", temperature(launcher, "64\u00b0F"));
         assertEquals(android.view.View.VISIBLE, launcher.getWeatherWidget().getVisibility());
 
-        // LP-36: the search asks the weather SDK's city search for the typed name; the pick becomes the card's place
+        // the search asks the weather SDK's city search for the typed name; the pick becomes the card's place
         server.giveCitySearch("Porto", "{\"location\":{\"city\":[\"Porto\",\"Porto Alegre\"],\"latitude\":[41.15,-30.03],"
                 + "\"longitude\":[-8.61,-51.23],\"adminDistrict\":[\"Porto\",\"Rio Grande do Sul\"],"
                 + "\"country\":[\"Portugal\",\"Brazil\"],\"countryCode\":[\"PT\",\"BR\"],"

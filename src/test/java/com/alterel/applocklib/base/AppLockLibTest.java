@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** AL-23: App Lock opens in the partner security app when a recent enough one is installed. */
+/** App Lock opens in the partner security app when a recent enough one is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockLibTest {
 

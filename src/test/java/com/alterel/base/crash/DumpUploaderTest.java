@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** AL-2: after a crash, on Wi-Fi, the crash log goes to the dump server (the setting crash.server: this machine). */
+/** After a crash, on Wi-Fi, the crash log goes to the dump server (the setting crash.server: this machine). */
 @RunWith(RobolectricTestRunner.class)
 public class DumpUploaderTest {
 

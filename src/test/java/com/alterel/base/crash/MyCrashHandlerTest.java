@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** AL-1, AL-3: an uncaught crash, caught by the handler the app's start-up installs, is written,
+/** An uncaught crash, caught by the handler the app's start-up installs, is written,
  * reported and chained, and the log viewer shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCrashHandlerTest {

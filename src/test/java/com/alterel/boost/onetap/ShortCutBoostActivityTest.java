@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** AL-4, AL-5, AL-6: the one-tap boost kills the apps running in the background and reports the memory it freed. */
+/** The one-tap boost kills the apps running in the background and reports the memory it freed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShortCutBoostActivityTest.MeasuredActivityManager.class)
 public class ShortCutBoostActivityTest {
@@ -117,7 +117,7 @@ public class ShortCutBoostActivityTest {
         }
     }
 
-    /** AL-4: the one-tap boost shortcut moved in from the desktop used before cleans memory at a tap. */
+    /** The one-tap boost shortcut moved in from the desktop used before cleans memory at a tap. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void movedOneTapShortcutCleansMemoryAtATap() throws Exception {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** AL-16: the user's block/allow lists live in a database reached through the provider. */
+/** The user's block/allow lists live in a database reached through the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class NCDisturbUserListDAOTest {
 

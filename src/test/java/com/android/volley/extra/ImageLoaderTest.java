@@ -27,7 +27,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-/** CM-9: images load through the memory cache (local files) and the disk cache (network). */
+/** Images load through the memory cache (local files) and the disk cache (network). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
     private HttpServer server;

@@ -27,7 +27,7 @@ import java.util.Map;
 import stubserver.JsonStubServer;
 
 /**
- * CM-6: the installed apps sorted into folder categories: the app's own category on the device,
+ * The installed apps sorted into folder categories: the app's own category on the device,
  * the catalog service for the rest (by encoded names, corrected by the package-name rules), and
  * the result kept for the next run.
  */

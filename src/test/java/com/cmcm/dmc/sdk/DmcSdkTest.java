@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CM-2: the data SDK, set up by the app's start, collects the device summary.
+ * The data SDK, set up by the app's start, collects the device summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DmcSdkTest {

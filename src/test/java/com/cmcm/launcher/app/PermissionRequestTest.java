@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** CM-10: a screen asks for runtime permissions and its callback gets the outcome. */
+/** A screen asks for runtime permissions and its callback gets the outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
 

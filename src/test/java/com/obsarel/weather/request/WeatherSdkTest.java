@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * LP-36's rules: the weather SDK reads the server's forecast (a missing day maximum takes the day temperature, the
+ * The weather SDK reads the server's forecast (a missing day maximum takes the day temperature, the
  * icon codes map to the launcher's weather types) and refuses the same place again within its throttle window.
  * The weather card (launcher.WeatherWidgetTest) reaches the forecast and the city search from the user's side.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** BS-1 and BS-3: preferences are kept in their stores and served to other processes by the providers. */
+/** Preferences are kept in their stores and served to other processes by the providers. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefsStoresTest {
     private Application app;

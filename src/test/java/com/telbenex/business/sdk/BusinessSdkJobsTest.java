@@ -54,7 +54,7 @@ import java.util.concurrent.Callable;
 import stubserver.JsonStubServer;
 
 /**
- * BS-4 to BS-8: the business SDK as LauncherApplication starts it, then trending words,
+ * The business SDK as LauncherApplication starts it, then trending words,
  * search engines, the search page (the launcher's apps as results, a tap starts one) and the search history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import retrofit2.http.GET;
 import stubserver.JsonStubServer;
 
 /**
- * BS-13: a service made by HttpClient2 for another base address, with an extra-config timeout,
+ * A service made by HttpClient2 for another base address, with an extra-config timeout,
  * reads the server's {code, data} reply into its declared type.
  */
 @RunWith(RobolectricTestRunner.class)

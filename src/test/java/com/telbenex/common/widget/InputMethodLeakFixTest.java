@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * BS-14: a screen that had the keyboard lets go of it: the input method manager's reference to
+ * A screen that had the keyboard lets go of it: the input method manager's reference to
  * the screen's view is cleared, one of another screen is left alone.
  */
 @RunWith(RobolectricTestRunner.class)

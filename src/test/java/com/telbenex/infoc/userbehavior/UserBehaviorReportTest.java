@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * BS-10: a report made through the IPC manager reaches the report service's manager, is queued and
+ * A report made through the IPC manager reaches the report service's manager, is queued and
  * is uploaded to the report server with the common params, at the latest with an immediate report.
  */
 @RunWith(RobolectricTestRunner.class)

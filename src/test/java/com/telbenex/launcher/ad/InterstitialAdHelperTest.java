@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * LH-68: a caller (the extra screen's F1P ad) loads an interstitial for its unit id through the helper; the ad
+ * A caller (the extra screen's F1P ad) loads an interstitial for its unit id through the helper; the ad
  * networks give no fill, so its callback hears the failure and nothing is ready to show.
  */
 @RunWith(RobolectricTestRunner.class)

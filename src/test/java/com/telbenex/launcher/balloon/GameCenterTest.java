@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * LH-38 (game centre part): the game centre lists its 8 games between two spacers; a card opens the game's
+ * The game centre lists its 8 games between two spacers; a card opens the game's
  * HTML5 page. Nothing in the program starts the centre: the test starts it as the system would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** The charge and screensaver pieces the launcher's start sets up (LH-60, LH-61). */
+/** The charge and screensaver pieces the launcher's start sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeStartTest {
 
-    /** LH-60: plugging the charger in is heard by the receiver the start registered; it reports the charge feature's state. */
+    /** Plugging the charger in is heard by the receiver the start registered; it reports the charge feature's state. */
     @Test
     public void pluggingInReportsTheChargeFeature() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,7 +54,7 @@ public class ChargeStartTest {
         assertEquals(reported, last.get(null));
     }
 
-    /** LH-61: the start readied the screensaver settings: its switch flips the stored state, the plug-in value is kept. */
+    /** The start readied the screensaver settings: its switch flips the stored state, the plug-in value is kept. */
     @Test
     public void screensaverSwitchAndPlugInOptimizeAreStored() {
         ScreensaverSettings settings = ScreensaverSettings.getInstance();

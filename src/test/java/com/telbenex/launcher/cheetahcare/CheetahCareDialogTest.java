@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * LH-54: the Cheetah care card over the launcher shows how long an app was used (its recorded time), and its
+ * The Cheetah care card over the launcher shows how long an app was used (its recorded time), and its
  * setting leads to the "other settings" page. Nothing in the program creates the card: the test does as its
  * callers would.
  */

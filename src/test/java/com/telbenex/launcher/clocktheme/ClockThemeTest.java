@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * LP-38: the 3-D clock face shows the hour in its digits, flips in the weather's temperatures and
+ * The 3-D clock face shows the hour in its digits, flips in the weather's temperatures and
  * opens the device's alarms from its alarm button. Nothing in the launcher builds the clock scene,
  * so the test builds it as the scene's host would; the GL stand-in hands the tap to the button's
  * listener as the engine's hit test would.

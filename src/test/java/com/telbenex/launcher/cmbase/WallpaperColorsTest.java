@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * LH-67: the colours read off the system wallpaper: at the start and on each change (the system's
+ * The colours read off the system wallpaper: at the start and on each change (the system's
  * wallpaper-changed broadcast), a light picture gives dark label shadows, a dark one white ones.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-14: once the user agrees to the policy, the application hands the rewards module the launcher's settings: its
+ * Once the user agrees to the policy, the application hands the rewards module the launcher's settings: its
  * context, version and rewards server.
  */
 @RunWith(RobolectricTestRunner.class)

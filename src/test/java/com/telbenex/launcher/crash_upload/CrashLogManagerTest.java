@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-6: a crash of the process is written to a log with the recent operations, and twenty seconds after the start
+ * A crash of the process is written to a log with the recent operations, and twenty seconds after the start
  * the logs go to the crash report server that the setting crash.server names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 
 /**
- * LH-37: the boost icon shows the memory in use; a tap drains and refills it, then the launcher cleans memory.
+ * The boost icon shows the memory in use; a tap drains and refills it, then the launcher cleans memory.
  * Nothing in the first commit places the icon, so the test puts it on the running launcher as its item would.
  */
 @RunWith(RobolectricTestRunner.class)

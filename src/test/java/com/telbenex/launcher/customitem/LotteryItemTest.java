@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** LH-57: the home screen's lottery item opens the lucky box; a spin uses a spin and shows its prize's popup. */
+/** The home screen's lottery item opens the lucky box; a spin uses a spin and shows its prize's popup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LotteryItemTest {

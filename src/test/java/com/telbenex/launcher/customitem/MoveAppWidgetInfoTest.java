@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-34: a widget of the launcher used before (Huawei's, read from its favorites provider on the first start) moves
+ * A widget of the launcher used before (Huawei's, read from its favorites provider on the first start) moves
  * in as a placeholder at its page, cell and size, read back from the database; a tap opens the widget picker; its
  * delete button asks first, and confirming takes it off the page and out of the database, and its emptied page away.
  */

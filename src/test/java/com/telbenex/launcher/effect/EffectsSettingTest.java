@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * LH-31 and LP-3: the display settings' Animations item opens the launcher's effects panel; a page turn picked there is
+ * The display settings' Animations item opens the launcher's effects panel; a page turn picked there is
  * set on the pages, played, run by a swipe between the home pages, kept and read back after a restart; an icons' pick waits while the page turn plays; a
  * folder pick sets the folders' page effect; back closes the panel.
  */

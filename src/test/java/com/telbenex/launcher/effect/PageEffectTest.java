@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-/** LP-3: the display settings' 3-D effects switch picks the page-swipe transition that the home screen's pages then use. */
+/** The display settings' 3-D effects switch picks the page-swipe transition that the home screen's pages then use. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PageEffectTest {

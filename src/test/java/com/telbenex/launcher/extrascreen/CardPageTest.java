@@ -57,7 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** LP-17, LP-18, LP-19, LP-20, LP-21, LP-22, LP-23, LP-24: what the user does on the card page that a drag from the home screen pulls in. */
+/** What the user does on the card page that a drag from the home screen pulls in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CardPageTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** LP-16: a drag to the right on the home screen's first page pulls in the card page with its cards. */
+/** A drag to the right on the home screen's first page pulls in the card page with its cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExtraScreenTest {
@@ -41,7 +41,7 @@ public class ExtraScreenTest {
         assertTrue(list.getChildCount() > 0);
         assertEquals(View.VISIBLE, cards.findViewById(R.id.extra_page_tool_box).getVisibility());
 
-        // GM-1: the pet card is among the cards and its game starts when it comes into view
+        // the pet card is among the cards and its game starts when it comes into view
         com.telbenex.launcher.extrascreen.extrapage.CheetahPetCardHolder pet = null;
         for (int i = 0; i < list.getAdapter().getItemCount() && pet == null; i++) {
             list.scrollToPosition(i);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-46, LH-47: eye protection is switched on from its settings page (reached from the launcher's settings); the
+ * Eye protection is switched on from its settings page (reached from the launcher's settings); the
  * service then lays its tinted overlay over the screen and tells the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

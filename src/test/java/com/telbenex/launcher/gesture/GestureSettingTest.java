@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * LH-48: a gesture gets its action from the gesture settings (the settings row the server's switch shows), is
+ * A gesture gets its action from the gesture settings (the settings row the server's switch shows), is
  * kept in the launcher's action table, and the launcher runs it: here a switch of the Switches tab.
  */
 @RunWith(RobolectricTestRunner.class)

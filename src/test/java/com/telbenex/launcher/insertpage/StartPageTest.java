@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.JsonStubServer;
 
 
-/** LP-27: coming back to the launcher brings up the start page's greeting; "Start" enters the desktop. */
+/** Coming back to the launcher brings up the start page's greeting; "Start" enters the desktop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartPageTest {
@@ -106,7 +106,7 @@ public class StartPageTest {
     }
 
     /**
-     * LP-28: 5 s after the start the app asks for the start page's interstitial; the ad networks give no fill, so
+     * 5 s after the start the app asks for the start page's interstitial; the ad networks give no fill, so
      * leaving the start page shows none and counts no show. The cloud's daily limit bounds the shows.
      */
     @Test
@@ -167,8 +167,8 @@ public class StartPageTest {
         DeepCloudConfig.getInstance().apply("{}");
     }
 
-    /** LP-29: the horoscope page shows today's reading of the user's sign from the horoscope server; "read more" opens it whole;
-     *  LP-30: its matcher card opens the compatibility page, which shows the server's match of my sign and the partner's. */
+    /** The horoscope page shows today's reading of the user's sign from the horoscope server; "read more" opens it whole;
+     *  its matcher card opens the compatibility page, which shows the server's match of my sign and the partner's. */
     @Test
     public void horoscopePageShowsTodaysReadingOfTheSign() throws Exception {
         givePage(new JSONObject().put("id", 8).put("class", 16).put("sub", 5003).put("constellation", "libra"));
@@ -187,7 +187,7 @@ public class StartPageTest {
             TextView whole = (TextView) dialog.findViewById(R.id.constellation_libra_content);
             assertEquals("Talk things through with the people close to you.", whole.getText().toString());
 
-            // LP-30: the matcher card opens the compatibility page; its button asks the server for my sign and the partner's
+            // the matcher card opens the compatibility page; its button asks the server for my sign and the partner's
             // the finger pulls the page up to the matcher card, rests there and lifts
             View window = dialog.getWindow().getDecorView();
             long t = SystemClock.uptimeMillis();
@@ -212,7 +212,7 @@ public class StartPageTest {
         }
     }
 
-    /** LP-29: the horoscope card closes itself after the cloud's time, and the user is back on the desktop. */
+    /** The horoscope card closes itself after the cloud's time, and the user is back on the desktop. */
     @Test
     public void horoscopeCardClosesItselfOnItsTimer() throws Exception {
         givePage(new JSONObject().put("id", 9).put("class", 16).put("sub", 5003).put("constellation", "libra"),
@@ -247,7 +247,7 @@ public class StartPageTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** LP-31: the morning page shows today's and tomorrow's forecast for where the user is. */
+    /** The morning page shows today's and tomorrow's forecast for where the user is. */
     @Test
     public void forecastPageShowsTodayAndTomorrow() throws Exception {
         givePage(new JSONObject().put("id", 4).put("class", 15).put("sub", 4001));

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * LP-15: a live wallpaper's image layer, read from its config, shows its images in turn, each
+ * A live wallpaper's image layer, read from its config, shows its images in turn, each
  * zooming or sliding for 7 s, with a 1 s pause between them. Nothing in the launcher loads a live
  * wallpaper's config, so the test reads one as the wallpaper's host would.
  */

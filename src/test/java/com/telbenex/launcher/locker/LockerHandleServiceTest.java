@@ -22,8 +22,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * LH-40: another process names one of the launcher's own items (extra customname) and the item leaves the home
- * screen; LH-33: the launcher's registry places its own items on the first run.
+ * Another process names one of the launcher's own items (extra customname) and the item leaves the home
+ * screen; the launcher's registry places its own items on the first run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

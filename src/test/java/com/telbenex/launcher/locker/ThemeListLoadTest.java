@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.JsonStubServer;
 
-/** LH-59: the locker and CMS theme lists load page by page from their servers; the CMS list has a bundled default. */
+/** The locker and CMS theme lists load page by page from their servers; the CMS list has a bundled default. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeListLoadTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** LH-32: the settings' icon size item opens the launcher's slider; a step saves the size and redraws the icons. */
+/** The settings' icon size item opens the launcher's slider; a step saves the size and redraws the icons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ModifyAppIconViewTest {

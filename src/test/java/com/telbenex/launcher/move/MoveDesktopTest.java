@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-58: on the first run, with the move mode "all", the desktop of the launcher used before (here Huawei's, read
+ * On the first run, with the move mode "all", the desktop of the launcher used before (here Huawei's, read
  * from its favorites provider) moves into the launcher: its dock, page and folder items keep their places, and
  * what this phone lacks (an app not installed, a widget) stays behind.
  */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** LH-25, LH-26: the first-run hints the launcher shows once its pages are bound, each saved as shown. */
+/** The first-run hints the launcher shows once its pages are bound, each saved as shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NavigatorTest {

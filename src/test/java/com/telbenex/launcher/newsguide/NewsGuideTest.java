@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * LH-27: back on the home screen five minutes or more after the launcher started, the news page peeks in once from
+ * Back on the home screen five minutes or more after the launcher started, the news page peeks in once from
  * the left; a touch on it opens the page, and the guide doesn't come again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-15: when an answered call ends, the launcher (whose start registers for the phone's broadcasts) shows the
+ * When an answered call ends, the launcher (whose start registers for the phone's broadcasts) shows the
  * post-call dialog with the number; a search started over it is reported and closes it; its SMS button writes to
  * that number.
  * The "call assistant" switch of the other settings turns the dialog off.

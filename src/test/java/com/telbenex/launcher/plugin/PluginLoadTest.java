@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.ByteArrayInputStream;
 
 /**
- * LH-64: a plug-in described by its info file is loaded from its installed package, and only when that
+ * A plug-in described by its info file is loaded from its installed package, and only when that
  * package is signed as the launcher is.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * LH-10: the application's start registers the ad subscribers and asks the Pro launcher's licence service; with no
+ * The application's start registers the ad subscribers and asks the Pro launcher's licence service; with no
  * Pro app installed nothing answers the bind, so the launcher is not licensed, the result is posted and the ads stay on.
  */
 @RunWith(RobolectricTestRunner.class)

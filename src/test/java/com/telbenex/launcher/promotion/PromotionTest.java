@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.JsonStubServer;
 
-/** LH-11: the promoted items are fetched a second after the launcher starts, then once a day; a tap opens them. */
+/** The promoted items are fetched a second after the launcher starts, then once a day; a tap opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
     private JsonStubServer server;

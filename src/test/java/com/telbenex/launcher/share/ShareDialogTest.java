@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-63: sharing offers the apps that take a share in the theme share dialog; the picked app gets the text with
+ * Sharing offers the apps that take a share in the theme share dialog; the picked app gets the text with
  * the page's address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * LH-33: the launcher's registry puts its own items on the home screen on the first run (here "DIY", the one of its
+ * The launcher's registry puts its own items on the home screen on the first run (here "DIY", the one of its
  * items this build holds); after a restart of the process the item comes back from its row, and is not placed again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * LH-53: the notification toolbar, which the launcher's start posts, opens the quick-settings panel; its tiles
+ * The notification toolbar, which the launcher's start posts, opens the quick-settings panel; its tiles
  * switch the device's settings and its button opens the launcher's settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** LP-11: theme preferences read through the bound theme service, with the defaults before it answers. */
+/** Theme preferences read through the bound theme service, with the defaults before it answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemePreferenceManagerTest {
 

@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.JsonStubServer;
 
-/** The theme store's pages: the recommended-theme popup (LP-6) and, from the store's list of the theme server's themes, a theme's previews (LP-5). */
+/** The theme store's pages: the recommended-theme popup and, from the store's list of the theme server's themes, a theme's previews. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTest {
     private JsonStubServer server;

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.JsonStubServer;
 
-/** LP-8: the theme store's background work: the cached theme list, the download queue and the covers' validity. */
+/** The theme store's background work: the cached theme list, the download queue and the covers' validity. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreWorkTest {
     private JsonStubServer server;

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** LP-12: a theme with a touch effect gets the effect layer over the home screen; other themes don't. */
+/** A theme with a touch effect gets the effect layer over the home screen; other themes don't. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeWorkspaceEffectViewTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.JsonStubServer;
 
 /**
- * LP-9: the theme video list: nothing kept at first, so it offers a retry; the retry fetches the videos.
+ * The theme video list: nothing kept at first, so it offers a retry; the retry fetches the videos.
  * Nothing in the launcher opens the list, so the test shows it in an activity.
  */
 @RunWith(RobolectricTestRunner.class)

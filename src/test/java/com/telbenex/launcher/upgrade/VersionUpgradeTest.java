@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 /**
- * LH-13: an upgrade push announces a newer version: the running launcher tells the user ("update" opens its store
+ * An upgrade push announces a newer version: the running launcher tells the user ("update" opens its store
  * page), and the next start of the home screen reads the stored upgrade and marks it unread.
  */
 @RunWith(RobolectricTestRunner.class)

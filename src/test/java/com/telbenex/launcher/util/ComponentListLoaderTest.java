@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-69: the toolbox list shipped in the assets (the weather widget's calendar tap reads it) is read into entries by
+ * The toolbox list shipped in the assets (the weather widget's calendar tap reads it) is read into entries by
  * category; a package line matches any of its components.
  */
 @RunWith(RobolectricTestRunner.class)

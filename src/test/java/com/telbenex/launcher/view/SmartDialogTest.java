@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-66: launcher dialogs show only while the launcher is in front, and one popup at a time through DialogManager;
+ * Launcher dialogs show only while the launcher is in front, and one popup at a time through DialogManager;
  * a dismissal frees the way for the next.
  */
 @RunWith(RobolectricTestRunner.class)

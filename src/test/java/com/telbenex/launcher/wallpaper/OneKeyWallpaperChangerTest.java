@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.JsonStubServer;
 
-/** LP-13: one tap gets the next online wallpaper from the wallpaper server as a JPEG stream with its size. */
+/** One tap gets the next online wallpaper from the wallpaper server as a JPEG stream with its size. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyWallpaperChangerTest {
     private JsonStubServer server;

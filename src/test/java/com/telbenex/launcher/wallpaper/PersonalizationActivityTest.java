@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** LP-1, LP-2: the menu's Themes item opens the store; it offers the installed themes and a tap applies the pick under a spinner. */
+/** The menu's Themes item opens the store; it offers the installed themes and a tap applies the pick under a spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalizationActivityTest {
 
@@ -67,7 +67,7 @@ public class PersonalizationActivityTest {
         assertTrue(((String) list.getAdapter().getItem(0)).startsWith(activity.getString(R.string.personalization_default_theme)));
 
         list.performItemClick(null, 0, 0);
-        // LP-2: the spinner shows while the theme is applied
+        // the spinner shows while the theme is applied
         assertTrue(ShadowDialog.getLatestDialog() instanceof ThemeApplyDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         for (int i = 0; i < 250 && !activity.isFinishing(); i++) {

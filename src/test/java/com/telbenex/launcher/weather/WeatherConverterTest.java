@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * The forecast the weather pages show (LP-31, LP-35): the SDK's days become dated days with their
+ * The forecast the weather pages show: the SDK's days become dated days with their
  * weather text, its hours run on past midnight, and a new forecast keeps the day's high before it.
  */
 @RunWith(RobolectricTestRunner.class)

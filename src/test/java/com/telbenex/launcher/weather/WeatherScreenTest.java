@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.JsonStubServer;
 
-/** LP-37: the weather screen finds where the user is, and shows a failed load (LP-34, reached by the widget's tap, is in launcher.WeatherAlertWidgetTest). */
+/** The weather screen finds where the user is, and shows a failed load (the screen as the widget's tap reaches it is in launcher.WeatherAlertWidgetTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreenTest {
     private final WeatherServer server = new WeatherServer();
@@ -39,7 +39,7 @@ public class WeatherScreenTest {
         server.stop();
     }
 
-    /** LP-37: without a fix of the device's own, the weather screen finds the place by IP and shows its weather. */
+    /** Without a fix of the device's own, the weather screen finds the place by IP and shows its weather. */
     @Test
     public void findsThePlaceByIpWithoutADeviceFix() throws Exception {
         giveWeatherHere(server);
@@ -65,7 +65,7 @@ public class WeatherScreenTest {
         }
     }
 
-    /** LP-34: with no place known and no leave to locate, the screen says the load failed; its retry loads once it may. */
+    /** With no place known and no leave to locate, the screen says the load failed; its retry loads once it may. */
     @Test
     public void failedLoadOffersARetry() throws Exception {
         WeatherDetailedActivity screen = Robolectric.setupActivity(WeatherDetailedActivity.class);
@@ -91,7 +91,7 @@ public class WeatherScreenTest {
         assertEquals(View.GONE, retry.getVisibility());
     }
 
-    /** LP-37's Volley path: the weather server names the city a point lies in; a point it doesn't know fails with -1. */
+    /** The place lookup's Volley path: the weather server names the city a point lies in; a point it doesn't know fails with -1. */
     @Test
     public void weatherRequesterNamesTheCityOfAPoint() throws Exception {
         CrossProcessPrefs.getInstance().setStringValue(WeatherLoaderListener.KEY_WEATHER_SERVER, server.start());

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * LH-39 / GM-11: after the pet shop's own prices of the day the home screen's pet tip names what is really free,
+ * After the pet shop's own prices of the day the home screen's pet tip names what is really free,
  * once a day; a tap on it goes to the default screen and closes it. HOME, as Android delivers it to the launcher
  * in front, shows the default page from the second page and from the card page; from another app it brings the launcher back.
  */

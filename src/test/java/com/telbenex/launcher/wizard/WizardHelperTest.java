@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-42: the launcher knows whether it is the default home; the wizard opens the system's home choice, and
+ * The launcher knows whether it is the default home; the wizard opens the system's home choice, and
  * unsetting opens the launcher's app page where the default is cleared.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * BS-11: what the analyzer does with a found leak: the text report beside the heap dump, named
+ * What the analyzer does with a found leak: the text report beside the heap dump, named
  * for the report's FTP folders, and the notification that shows the leak; no leak, no report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** LP-1: a theme is applied through the theme service, and the home screen reads its resources. */
+/** A theme is applied through the theme service, and the home screen reads its resources. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagerServiceTest {
     private Application app;

@@ -29,7 +29,7 @@ public class CleanContactsTest {
     }
 
     /**
-     * DL-12: contacts without a number are grouped; deleting the group's checked contacts
+     * Contacts without a number are grouped; deleting the group's checked contacts
      * leaves only the contacts with numbers.
      */
     @Test

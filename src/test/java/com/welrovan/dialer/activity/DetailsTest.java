@@ -38,7 +38,7 @@ public class DetailsTest {
     }
 
     /**
-     * DL-6: a call's details name its contact; the call button calls the number.
+     * A call's details name its contact; the call button calls the number.
      */
     @Test
     public void callDetailsShowContactAndCall() throws Exception {
@@ -56,7 +56,7 @@ public class DetailsTest {
     }
 
     /**
-     * DL-9: a dialed number is saved to a new contact: the keypad's add-contact opens the editor with the number, and
+     * A dialed number is saved to a new contact: the keypad's add-contact opens the editor with the number, and
      * Save stores it.
      */
     @Test
@@ -85,7 +85,7 @@ public class DetailsTest {
     }
 
     /**
-     * DL-7: a contact's details show its name and numbers; the star makes it a favourite.
+     * A contact's details show its name and numbers; the star makes it a favourite.
      */
     @Test
     public void contactDetailsShowNumbersAndStar() throws Exception {

@@ -48,7 +48,7 @@ public class DialtactsActivityTest {
     }
 
     /**
-     * DL-1: the dialer opens on the contacts tab with the phone's contacts, and on the recents tab
+     * The dialer opens on the contacts tab with the phone's contacts, and on the recents tab
      * with its calls.
      */
     @Test
@@ -66,7 +66,7 @@ public class DialtactsActivityTest {
     }
 
     /**
-     * DL-2: digits typed on the keypad find the contact whose name they spell, and tapping it
+     * Digits typed on the keypad find the contact whose name they spell, and tapping it
      * starts the call.
      */
     @Test
@@ -96,7 +96,7 @@ public class DialtactsActivityTest {
     }
 
     /**
-     * DL-1/DL-2: another app's dial intent opens the keypad with its number, also where the dialer
+     * Another app's dial intent opens the keypad with its number, also where the dialer
      * may not read the call log (not the default phone app); the number edited on the keypad stays
      * when the phone is turned; a second one (pause, new intent,
      * resume) brings its own number; one without a number leaves the keypad as it was.
@@ -125,7 +125,7 @@ public class DialtactsActivityTest {
     }
 
     /**
-     * DL-3: a name typed in the search box finds the contact; tapping it calls its number.
+     * A name typed in the search box finds the contact; tapping it calls its number.
      */
     @Test
     public void searchByNameCallsContact() throws Exception {
@@ -154,7 +154,7 @@ public class DialtactsActivityTest {
     }
 
     /**
-     * DL-4: all contacts are listed by name with the starred ones first; tapping one opens its
+     * All contacts are listed by name with the starred ones first; tapping one opens its
      * details.
      */
     @Test
@@ -187,7 +187,7 @@ public class DialtactsActivityTest {
     }
 
     /**
-     * DL-16: the first time the dialer opens, the description tip is shown over it; once closed
+     * The first time the dialer opens, the description tip is shown over it; once closed
      * it does not come back.
      */
     @Test
@@ -203,7 +203,7 @@ public class DialtactsActivityTest {
     }
 
     /**
-     * DL-1: the letter shown while a finger is on the contacts' side bar goes away when the finger
+     * The letter shown while a finger is on the contacts' side bar goes away when the finger
      * slides a little sideways, as the tabs take that drag and fall back to the contacts.
      */
     @Test

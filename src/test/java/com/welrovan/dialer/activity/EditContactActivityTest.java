@@ -31,7 +31,7 @@ public class EditContactActivityTest {
     }
 
     /**
-     * DL-8: a contact edited in the editor (a new given name and a second number) is what the
+     * A contact edited in the editor (a new given name and a second number) is what the
      * contacts provider then holds; its default number is not stored twice.
      */
     @Test
@@ -71,7 +71,7 @@ public class EditContactActivityTest {
     }
 
     /**
-     * DL-8: a new contact typed into the empty editor is inserted with its name and number, and
+     * A new contact typed into the empty editor is inserted with its name and number, and
      * its details open.
      */
     @Test
@@ -99,7 +99,7 @@ public class EditContactActivityTest {
     }
 
     /**
-     * DL-8: a stored name and number that the user changes and then types back as they were are
+     * A stored name and number that the user changes and then types back as they were are
      * kept as they were.
      */
     @Test
@@ -137,7 +137,7 @@ public class EditContactActivityTest {
     }
 
     /**
-     * DL-8: after the first number row of a new contact is deleted, the numbers typed into the
+     * After the first number row of a new contact is deleted, the numbers typed into the
      * rows that follow are all saved.
      */
     @Test
@@ -167,7 +167,7 @@ public class EditContactActivityTest {
     }
 
     /**
-     * DL-8: a middle name typed into the unfolded name fields of a new contact is saved after the
+     * A middle name typed into the unfolded name fields of a new contact is saved after the
      * fields are folded again, while it still shows.
      */
     @Test

@@ -59,7 +59,7 @@ public class BlockedCallTest {
     }
 
     /**
-     * DL-13: a number blocked from its call details is rejected when it rings again; other
+     * A number blocked from its call details is rejected when it rings again; other
      * numbers ring on.
      */
     @Test

@@ -84,7 +84,7 @@ public class RecentsTest {
     }
 
     /**
-     * DL-5: the recents tab lists the calls, newest first, and its call button calls back.
+     * The recents tab lists the calls, newest first, and its call button calls back.
      */
     @Test
     public void recentsListCallsAndCallsBack() throws Exception {
@@ -102,7 +102,7 @@ public class RecentsTest {
     }
 
     /**
-     * DL-11: a long press in recents opens the bulk delete screen. A call without a name is named
+     * A long press in recents opens the bulk delete screen. A call without a name is named
      * by its formatted number, also where recents never showed it; a missed call from a number
      * once blocked is not marked missed. Deleting all selected calls empties the call log.
      */
@@ -133,7 +133,7 @@ public class RecentsTest {
     }
 
     /**
-     * DL-11: on the bulk delete screen only the unread missed call is marked as missed; the read
+     * On the bulk delete screen only the unread missed call is marked as missed; the read
      * calls that the list shows as the user scrolls down are not, whichever rows they reuse.
      */
     @Test
@@ -160,7 +160,7 @@ public class RecentsTest {
     }
 
     /**
-     * DL-10: the history of a contact's numbers lists their calls; the selected ones are deleted.
+     * The history of a contact's numbers lists their calls; the selected ones are deleted.
      */
     @Test
     public void numberHistoryDeletesSelectedCalls() throws Exception {

@@ -58,7 +58,7 @@ public class ThemeMarketTest {
     }
 
     /**
-     * DL-14: the market lists the themes the theme server offers; a theme's page downloads it, and applies it once
+     * The market lists the themes the theme server offers; a theme's page downloads it, and applies it once
      * it is installed.
      */
     @Test
@@ -84,7 +84,7 @@ public class ThemeMarketTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(Uri.parse(base + "blue.apk"), download.getData());
 
-        // DL-14 -> LP-1: back on the page with the theme installed, Apply applies it through the launcher's theme service.
+        // back on the page with the theme installed, Apply applies it through the launcher's theme service.
         installTheme("com.example.theme.blue", "{\"name\":\"Blue\"}");
         controller.pause().resume();
         DialerDevice.waitFor(() -> page.getString(R.string.dialer_theme_detail_apply).contentEquals(button.getText()));
@@ -96,7 +96,7 @@ public class ThemeMarketTest {
     }
 
     /**
-     * DL-14: the user pages through a theme's previews, turns the phone on the third and pages back to the first:
+     * The user pages through a theme's previews, turns the phone on the third and pages back to the first:
      * each page shows its own preview.
      */
     @Test

@@ -28,7 +28,7 @@ public class PermissionTipsPopTest {
     }
 
     /**
-     * DL-15: the permission guide opens over the screen that sent the user to the settings and
+     * The permission guide opens over the screen that sent the user to the settings and
      * closes when the user goes home. (The empty views send users there below Android 6; the host
      * runs Android 15, so the guide is opened the way those screens open it.)
      */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** AL-17: messages are read out of chat apps' notifications. */
+/** Messages are read out of chat apps' notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMessageLibInterfaceTest {
     private Context context;

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** CM-7 and CM-8: file logs are written by the writer thread and collected into one zip. */
+/** File logs are written by the writer thread and collected into one zip. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingTest {
 

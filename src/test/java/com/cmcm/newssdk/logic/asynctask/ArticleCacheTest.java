@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * CM-3: a news reply is stored in the article cache (through ArticleProvider) and handed back a
+ * A news reply is stored in the article cache (through ArticleProvider) and handed back a
  * page at a time: what the first page showed is not shown again, the next page comes from the
  * cache; a reply that is no JSON stores nothing.
  */

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import stubserver.JsonStubServer;
 
 /**
- * CM-4: the own ad SDK's ads from its ad server (a local replacement here): a native ad loads,
+ * The own ad SDK's ads from its ad server (a local replacement here): a native ad loads,
  * is seen and clicked, with its reports; the app-locker ad preloads its background into the disk
  * cache; with no server every load ends in no fill.
  */

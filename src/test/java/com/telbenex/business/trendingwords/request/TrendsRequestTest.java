@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * BS-9: the hot-word and suggestion requests to the trends server: the wanted groups with their
+ * The hot-word and suggestion requests to the trends server: the wanted groups with their
  * flags in hex, a group that is off sent as off without its details, and the config handed on to
  * the result.
  */

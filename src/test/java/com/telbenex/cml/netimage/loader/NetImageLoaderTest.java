@@ -21,7 +21,7 @@ import java.util.List;
 import stubserver.JsonStubServer;
 
 /**
- * BS-12: an ad card's image comes from the network as a bitmap; a missing image and a missing URL
+ * An ad card's image comes from the network as a bitmap; a missing image and a missing URL
  * are told to the card.
  */
 @RunWith(RobolectricTestRunner.class)

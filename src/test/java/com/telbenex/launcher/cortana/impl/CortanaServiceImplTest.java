@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** CT-1, CT-4, CT-11: the launcher's Cortana host, as the app's start registers it. */
+/** The launcher's Cortana host, as the app's start registers it. */
 @RunWith(RobolectricTestRunner.class)
 public class CortanaServiceImplTest {
     private Application app;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.JsonStubServer;
 
-/** CT-12: the card page's top-news card opens the Cortana news list. */
+/** The card page's top-news card opens the Cortana news list. */
 @RunWith(RobolectricTestRunner.class)
 public class CortanaNewsActivityTest {
     private Application app;

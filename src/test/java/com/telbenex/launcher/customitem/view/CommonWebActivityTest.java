@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-56: a page opened inside the launcher (as the start page's horoscope card opens it) loads its address under
+ * A page opened inside the launcher (as the start page's horoscope card opens it) loads its address under
  * its title.
  */
 @RunWith(RobolectricTestRunner.class)

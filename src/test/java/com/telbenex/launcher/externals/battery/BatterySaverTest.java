@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-16..18: the battery saver opened from the settings optimizes and opens its details; the launcher's start
+ * The battery saver opened from the settings optimizes and opens its details; the launcher's start
  * schedules its hourly alarm, which records the battery level; its home-screen widget opens it.
  */
 @RunWith(RobolectricTestRunner.class)

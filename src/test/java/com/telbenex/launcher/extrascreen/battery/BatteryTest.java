@@ -28,7 +28,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
-/** LP-26: with the battery low the hourly check notifies; the notification opens the battery saver, which scans the draining apps and shows its result. */
+/** With the battery low the hourly check notifies; the notification opens the battery saver, which scans the draining apps and shows its result. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest {
 

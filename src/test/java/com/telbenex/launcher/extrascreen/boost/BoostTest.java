@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** LP-25: with most memory in use the hourly check notifies; the notification opens the boost, which frees the apps behind. */
+/** With most memory in use the hourly check notifies; the notification opens the boost, which frees the apps behind. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostTest {
 

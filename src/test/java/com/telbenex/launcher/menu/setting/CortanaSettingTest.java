@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-51: Cortana's settings (opened as the assistant hands over to them) switch cross-device notifications and sign
+ * Cortana's settings (opened as the assistant hands over to them) switch cross-device notifications and sign
  * the user out after confirming.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-49, LH-50, LH-52: the badge, contacts and feedback screens, each opened from the launcher's settings.
+ * The badge, contacts and feedback screens, each opened from the launcher's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-41..45: the launcher's menu opens the settings; their rows open the sub-pages and tools, set the default home,
+ * The launcher's menu opens the settings; their rows open the sub-pages and tools, set the default home,
  * rate, and a sub-page's switch stores its setting.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-65: cloud rules for notifications are read into rule items, and the rule language's method
+ * Cloud rules for notifications are read into rule items, and the rule language's method
  * codes resolve through the registry.
  */
 @RunWith(RobolectricTestRunner.class)

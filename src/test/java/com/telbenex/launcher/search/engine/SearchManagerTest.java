@@ -32,7 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * LP-40's engine: a keyword finds the home screen's apps (label starts first), and the apps the
+ * The search engine: a keyword finds the home screen's apps (label starts first), and the apps the
  * user launches most are the search page's recommendations.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.JsonStubServer;
 
-/** LP-10: five minutes after the launcher starts, the theme pull fetches the theme server's themes and names them in a notification that opens the store. */
+/** Five minutes after the launcher starts, the theme pull fetches the theme server's themes and names them in a notification that opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemePullTest {
 

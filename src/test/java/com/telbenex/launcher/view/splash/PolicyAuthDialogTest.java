@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * LH-3: outside the EU the launcher's cold-start splash ends and, consent still missing, the consent dialog shows;
+ * Outside the EU the launcher's cold-start splash ends and, consent still missing, the consent dialog shows;
  * agree answers the consent-gated work, disagree asks again and may quit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** LH-4: the cold-start splash over the launcher; in the EU its start button gives consent, then the intro ends it. */
+/** The cold-start splash over the launcher; in the EU its start button gives consent, then the intro ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashSurfaceViewTest {
     private final List<Integer> results = new ArrayList<Integer>();

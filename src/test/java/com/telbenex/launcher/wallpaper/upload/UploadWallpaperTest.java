@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import stubserver.JsonStubServer;
 
 /**
- * LP-14: the user's picture goes to the wallpaper server under the category picked on the category page.
+ * The user's picture goes to the wallpaper server under the category picked on the category page.
  * Nothing in the launcher opens the upload screen, so the test starts it as the system would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The Cortana jobs CT-2 to CT-9, from the launch trampoline on, with the SDK stand-in fed the answers. */
+/** The Cortana screens, from the launch trampoline on, with the SDK stand-in fed the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class CortanaScreensTest {
     private Application app;
@@ -99,7 +99,7 @@ public class CortanaScreensTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** CT-2: the search bar's microphone (source 5) goes through the trampoline to the screen that fits. */
+    /** The search bar's microphone (source 5) goes through the trampoline to the screen that fits. */
     private Intent launch(int source) {
         assertTrue(CortanaHelper.launchCortana(app, source));
         Intent trampoline = nextActivity();
@@ -232,7 +232,7 @@ public class CortanaScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cortana_canvas).getVisibility());
     }
 
-    /** CT-5, CT-7: asked by voice from the search bar's microphone (it listens at once), the answer ends "Thinking…". */
+    /** Asked by voice from the search bar's microphone (it listens at once), the answer ends "Thinking…". */
     @Test
     public void callAContactByVoice_oneNumberDials_severalContactsAskWhich() {
         CortanaStandIn.signIn();

@@ -43,7 +43,7 @@ import panda.keyboard.emoji.commercial.game.H5GameActivity;
 import panda.keyboard.emoji.commercial.lottery.ui.LotteryActivity;
 import stubserver.JsonStubServer;
 
-/** The earn page's tasks that open pages of their own (KB-3, KB-4, KB-8), after the user agreed to the policy at start. */
+/** The earn page's tasks that open pages of their own, after the user agreed to the policy at start. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnTaskPagesTest {
     private Application app;

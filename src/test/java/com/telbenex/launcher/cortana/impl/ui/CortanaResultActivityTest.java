@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** CT-10: a Cortana answer or link opens in the result page. */
+/** A Cortana answer or link opens in the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class CortanaResultActivityTest {
     private Application app;

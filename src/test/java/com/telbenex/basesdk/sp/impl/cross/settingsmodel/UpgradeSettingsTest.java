@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** BS-2: the settings screens' switches are stored and read back, under the names each side uses. */
+/** The settings screens' switches are stored and read back, under the names each side uses. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeSettingsTest {
 
