@@ -103,7 +103,7 @@ public class CardPageTest {
     }
 
     private static Intent nextStarted() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -219,7 +219,7 @@ public class CardPageTest {
 
     @Test
     public void scheduleCardListsCortanasEventsAndOpensOne() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
         cortanaSetUp();
         CortanaAppointment dentist = new CortanaAppointment();

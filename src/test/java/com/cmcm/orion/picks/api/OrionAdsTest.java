@@ -105,7 +105,7 @@ public class OrionAdsTest {
         assertTrue(ad.isShowed());
 
         card.performClick();
-        Intent market = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.example.catgame", market.getDataString());
         waitFor(() -> requested("/rp/?ac=click&posid=1001"));
     }
