@@ -198,7 +198,7 @@ public class WeatherAlertWidgetTest {
                         + "\"sunset\":\"2017-07-14T21:50:00+0200\",\"metric\":{\"temp\":18,\"rh\":70,"
                         + "\"temp_max_24hour\":22,\"temp_min_24hour\":11}}}");
         // the remote config's part for the weather tips (module 3): rain at any hour of the day, handed to the module as
-        // the remote config would (the first commit has no place that hands modules their data)
+        // the remote config would (the program has no place that hands modules their data)
         String tips = "[{\"type\":2,\"content\":{\"condition\":{\"begin_time\":-1,\"end_time\":24,\"span\":1},"
                 + "\"trigger_time\":{\"trigger_begin_time\":0,\"trigger_end_time\":24,\"span\":1},"
                 + "\"notification_bar_visible\":true,\"widget_visible\":true,\"priority\":1,"

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The boost icon shows the memory in use; a tap drains and refills it, then the launcher cleans memory.
- * Nothing in the first commit places the icon, so the test puts it on the running launcher as its item would.
+ * Nothing in the program places the icon, so the test puts it on the running launcher as its item would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * A tap on the home screen's market item opens the market with its featured, apps and games tabs; the
  * first tab asks Mobvista for its offers and, with no fill, says it has none; the item's dot goes once the market
- * was opened. The market item is built by shortcut.ShortcutListLoader, which nothing in the first commit calls, so
+ * was opened. The market item is built by shortcut.ShortcutListLoader, which nothing in the program calls, so
  * the test loads it and hands it to the running launcher as a newly added item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The tip over the settings page names the app's kill service; a tap on it shows the steps that turn the
- * service on. Nothing in the first commit shows the tip: the test shows it as its popup manager does.
+ * service on. Nothing in the program shows the tip: the test shows it as its popup manager does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityGuideTipTest {
