@@ -705,7 +705,7 @@ public class CommonPrefs extends SearchSettings {
         return store.getBooleanValue(KEY_RATED, false);
     }
 
-    /** The config sync every six hours (LH-9) is on unless switched off. */
+    /** The config sync every six hours is on unless switched off. */
     public boolean isReportEnabled() {
         return store.getBooleanValue(KEY_REPORT_ENABLED, true);
     }
