@@ -122,7 +122,7 @@ public class BatMobiNativeAdapter extends NativeloaderAdapter {
             // this ad.
             setCacheTime(1000 * 60 * 60);
 
-            Ad ad = (Ad) mntNative.getAds().get(0);
+            Ad ad = mntNative.getAds().get(0);
             // AD title
             setTitle(ad.getName());
             // AD coverImage

@@ -59,10 +59,10 @@ public class OrionSplashView extends RelativeLayout implements View.OnClickListe
 		addView(container, containerPars);
 		LinearLayout skipSignLL= new LinearLayout(context);
 		RelativeLayout.LayoutParams skipSignParams = new RelativeLayout.LayoutParams(
-				(int)AdStatusTracker.AdStatusReporter.dpToPx(80, context),
-				(int)AdStatusTracker.AdStatusReporter.dpToPx(30, context));
+				AdStatusTracker.AdStatusReporter.dpToPx(80, context),
+				AdStatusTracker.AdStatusReporter.dpToPx(30, context));
 		// 18dp gives the skip sign equal top and right margins from the parent's corner.
-		int pm=(int)AdStatusTracker.AdStatusReporter.dpToPx(18, context);
+		int pm=AdStatusTracker.AdStatusReporter.dpToPx(18, context);
 		
 		skipSignParams.setMargins(0, pm, pm, 0);
 		skipSignParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -75,7 +75,7 @@ public class OrionSplashView extends RelativeLayout implements View.OnClickListe
 			countDownText= new TextView(context);
 			RelativeLayout.LayoutParams countDownTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
 					RelativeLayout.LayoutParams.MATCH_PARENT);
-			pm=(int)AdStatusTracker.AdStatusReporter.dpToPx(6, context);
+			pm=AdStatusTracker.AdStatusReporter.dpToPx(6, context);
 			countDownText.setPadding(0, 0, pm, 0);
 			countDownText.setLayoutParams(countDownTextParams);
 
@@ -95,7 +95,7 @@ public class OrionSplashView extends RelativeLayout implements View.OnClickListe
 			ImageView spreadSign =new ImageView(context);
 			spreadSign.setImageResource(R.drawable.splash_spread_sign_en);
 			RelativeLayout.LayoutParams spreadSignParams=
-			new RelativeLayout.LayoutParams((int)AdStatusTracker.AdStatusReporter.dpToPx(41, context),(int) AdStatusTracker.AdStatusReporter.dpToPx(41, context));
+			new RelativeLayout.LayoutParams(AdStatusTracker.AdStatusReporter.dpToPx(41, context),AdStatusTracker.AdStatusReporter.dpToPx(41, context));
 			spreadSignParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			addView(spreadSign, spreadSignParams);	
 	

@@ -101,8 +101,8 @@ public class PicksInterstitialActivity extends Activity {
 	
 		// The cover is 16dp narrower than the screen with a 1.9:1 ratio. For example, a 1080px
 		// screen at density 3 gives 1032px wide and 543px high.
-		int app_width=AdStatusTracker.AdStatusReporter.getScreenWidth(this)-(int)AdStatusTracker.AdStatusReporter.dpToPx(16, this);
-		int distance=(int)AdStatusTracker.AdStatusReporter.dpToPx(10, this);
+		int app_width=AdStatusTracker.AdStatusReporter.getScreenWidth(this)-AdStatusTracker.AdStatusReporter.dpToPx(16, this);
+		int distance=AdStatusTracker.AdStatusReporter.dpToPx(10, this);
 		LinearLayout.LayoutParams mFillParams = new LinearLayout.LayoutParams(app_width, (int) (app_width/1.9));
 		mFillParams.setMargins(0,distance, 0, 0);
 		coverView.setLayoutParams(mFillParams);

@@ -82,7 +82,7 @@ public class TrendingSearchManager implements TrendingProvider{
      * propagate, and callers treat them as a missing cache.
      */
     private List<TrendingSearchData> loadCachedTrendingData() throws UnsupportedEncodingException, JSONException {
-        byte[] data = (byte[])FileUtils.readBytes(new File(BusinessSdkManager.getInstance()
+        byte[] data = FileUtils.readBytes(new File(BusinessSdkManager.getInstance()
                 .getContext().getFilesDir(), "TrendingSearchCache"));
         String jsonData = new String(data, "UTF-8");
         JSONObject json = new JSONObject(jsonData);

@@ -63,7 +63,7 @@ public class TrendingTypeCache {
      */
     private boolean loadCachedType(String type) {
         try {
-            byte[] data = (byte[])FileUtils.readBytes(new File(BusinessSdkManager.getInstance()
+            byte[] data = FileUtils.readBytes(new File(BusinessSdkManager.getInstance()
                     .getContext().getFilesDir(), "trending_type_" + type));
             if (data == null) {
                 return false;

@@ -59,7 +59,7 @@ public class SearchGameController implements View.OnClickListener, GameGridView.
         theme.applyTextColor(moreBtn, R.styleable.SearchThemeAttr_search_text_color_card_game_footer);
         theme.applyBackground((View) moreBtn, R.styleable.SearchThemeAttr_search_card_game_footer_bg);
 
-        theme.applyBackground((View) gameView.findViewById(R.id.search_game_separate),
+        theme.applyBackground(gameView.findViewById(R.id.search_game_separate),
                 R.styleable.SearchThemeAttr_search_card_game_separate_bg);
     }
 
