@@ -31,28 +31,20 @@ public class DeviceInfo
             jsonobject.put("mcc", mccMnc[0]);
             jsonobject.put("mnc", mccMnc[1]);
             jsonobject.put("root", DeviceUtils2.isRooted());
-            String s2 = Build.BRAND;
-            jsonobject.put("brand", s2);
-            String s3 = Build.MODEL;
-            jsonobject.put("model", s3);
+            jsonobject.put("brand", Build.BRAND);
+            jsonobject.put("model", Build.MODEL);
             // The birthday is divided by 1000, so a value of 1500 becomes 1 and any remainder is
             // dropped.
             jsonobject.put("devicebirthday", DeviceUtils2.getDeviceBirthday() / 1000L);
-            String s4 = Build.VERSION.RELEASE;
-            jsonobject.put("osver", s4);
-            String s5 = context.getPackageName();
-            jsonobject.put("hostapk", s5);
+            jsonobject.put("osver", Build.VERSION.RELEASE);
+            jsonobject.put("hostapk", context.getPackageName());
             jsonobject.put("hostver", DeviceUtils2.getHostVersion(context));
             DisplayMetrics displaymetrics = new DisplayMetrics();
             ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(displaymetrics);
-            float f = displaymetrics.xdpi;
-            jsonobject.put("xdpi", f);
-            float f1 = displaymetrics.ydpi;
-            jsonobject.put("ydpi", f1);
-            int i = displaymetrics.widthPixels;
-            jsonobject.put("widthPixels", i);
-            int j = displaymetrics.heightPixels;
-            jsonobject.put("heightPixels", j);
+            jsonobject.put("xdpi", displaymetrics.xdpi);
+            jsonobject.put("ydpi", displaymetrics.ydpi);
+            jsonobject.put("widthPixels", displaymetrics.widthPixels);
+            jsonobject.put("heightPixels", displaymetrics.heightPixels);
             jsonobject.put("apilevel", Build.VERSION.SDK_INT);
             jsonobject.put("error", ErrorCollector.getInstance().getError());
             jsonobject.put("rom_mem", DeviceUtils2.getRomMemory());
