@@ -42,25 +42,25 @@ public class CatalogConnection {
 			}
 
 			@Override
-			public Socket connectSocket(Socket paramSocket, String paramString, int paramInt1,
-					InetAddress paramInetAddress, int paramInt2, HttpParams paramHttpParams) throws IOException {
-				return sslFactory.connectSocket(paramSocket, paramString, paramInt1, paramInetAddress, paramInt2,
-						paramHttpParams);
+			public Socket connectSocket(Socket socket, String host, int port,
+					InetAddress localAddress, int localPort, HttpParams params) throws IOException {
+				return sslFactory.connectSocket(socket, host, port, localAddress, localPort,
+						params);
 			}
 
 			@Override
-			public boolean isSecure(Socket paramSocket) {
-				return sslFactory.isSecure(paramSocket);
+			public boolean isSecure(Socket socket) {
+				return sslFactory.isSecure(socket);
 			}
 
 			@Override
-			public Socket createSocket(Socket paramSocket, String paramString, int paramInt,
-					boolean paramBoolean) throws IOException {
+			public Socket createSocket(Socket socket, String host, int port,
+					boolean autoClose) throws IOException {
 				// Writes the requested host into the wrapped socket address's private hostName
 				// field by reflection. Any failure is swallowed, and the address is then left
 				// unchanged.
-				setHostName(paramSocket, paramString);
-				return sslFactory.createSocket(paramSocket, paramString, paramInt, paramBoolean);
+				setHostName(socket, host);
+				return sslFactory.createSocket(socket, host, port, autoClose);
 			}
 
 			private void setHostName(Socket socket, String host) {
