@@ -127,23 +127,23 @@ public class DownloadManager implements Downloader.Callback {
   	  			// The file was downloaded to the ".tmp" path. On success it is moved onto the
   	  			// final getFilePath path, e.g. ".../commonmsg/news/42.tmp" becomes
   	  			// ".../commonmsg/news/42".
-  	  			String fileName1 = buildDownloadPath(context, task.getName(), message.getMsgId());
-  	  			String fileName2 = null;
+  	  			String tmpPath = buildDownloadPath(context, task.getName(), message.getMsgId());
+  	  			String targetPath = null;
   	  			PushApi pushApi = PushManager.getInstance().getConfig();
   	  			if(pushApi != null){
-  	  				fileName2 = pushApi.getFilePath(context, task.getName(), message.getMsgId());
+  	  				targetPath = pushApi.getFilePath(context, task.getName(), message.getMsgId());
   	  			}
-  	  			if(TextUtils.isEmpty(fileName1) || TextUtils.isEmpty(fileName2)){
+  	  			if(TextUtils.isEmpty(tmpPath) || TextUtils.isEmpty(targetPath)){
   	  				return;
   	  			}
   	  			try{
-	  	  			File file1 = new File(fileName1);
-	  	  			File file2 = new File(fileName2);
-	  	  			if(file1 != null && file2 != null){
+	  	  			File tmpFile = new File(tmpPath);
+	  	  			File targetFile = new File(targetPath);
+	  	  			if(tmpFile != null && targetFile != null){
 	  	  				// Any existing target is deleted first, because renameTo can fail when the
 	  	  				// destination exists.
-	  	  				file2.delete();
-	  	  				if(file1.renameTo(file2)){
+	  	  				targetFile.delete();
+	  	  				if(tmpFile.renameTo(targetFile)){
 	  	  					logger.log("push file rename success.");
 	  	  					PushPrefs pushPrefs = PushPrefs.getInstance(context);
 	  	  					if(pushPrefs != null){
@@ -171,9 +171,9 @@ public class DownloadManager implements Downloader.Callback {
   	  				// remains.
   	  				String fileName = buildDownloadPath(context, task.getName(), message.getMsgId());
 	  	  			if(!TextUtils.isEmpty(fileName)){
-		  	  			File file1 = new File(fileName);
-		  	  			if(file1 != null && file1.isFile()){
-		  	  				file1.delete();
+		  	  			File file = new File(fileName);
+		  	  			if(file != null && file.isFile()){
+		  	  				file.delete();
 		  	  			}
 	  	  			}
   	  			}catch (Exception ex) {
