@@ -34,14 +34,14 @@ public final class ClickHandler {
         handleClick(context, slotId, sponsoredData, scenario, null, null);
     }
 
-    public static void handleClick(final Context context0,final String slotId,
+    public static void handleClick(final Context baseContext,final String slotId,
                                    final AdItem sponsoredData, String scenario,
                                    Map<String, String> clickExtras, OrionNativeAd.DiaLogListener diaLogListener) {
 
         // With a null context nothing opens, but the click is still reported and the dialog
         // callback still runs. With a non-null context, sponsoredData must not be null.
-        if (context0 != null) {
-            final Context context = new WrappedContext(context0);
+        if (baseContext != null) {
+            final Context context = new WrappedContext(baseContext);
             // deep link when it is enabled and the app is installed
             if (sponsoredData.isDeepLinkEnabled()
                     && UrlUtils.isAppInstalled(context, sponsoredData.getPackageName())) {
