@@ -77,9 +77,9 @@ public class DiskCache
                             deleteStale(file.getAbsolutePath() + File.separator);
                         }
                     }
-                    File file1 = appContext.getFilesDir();
-                    if (file1 != null) {
-                        deleteStale(file1.getAbsolutePath() + File.separator);
+                    File filesDir = appContext.getFilesDir();
+                    if (filesDir != null) {
+                        deleteStale(filesDir.getAbsolutePath() + File.separator);
                     }
 
                 }
