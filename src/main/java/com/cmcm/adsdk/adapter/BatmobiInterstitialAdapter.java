@@ -45,9 +45,9 @@ public class BatmobiInterstitialAdapter extends NativeloaderAdapter {
         // The callback is taken only if "extra_object" is an InterstitialAdCallBack. Otherwise the
         // one from an earlier load stays in place.
         if (extras.containsKey("extra_object")) {
-            Object obj = extras.get("extra_object");
-            if (obj instanceof InterstitialAdCallBack) {
-                mInterstitialAdCallBack = (InterstitialAdCallBack) obj;
+            Object extraObject = extras.get("extra_object");
+            if (extraObject instanceof InterstitialAdCallBack) {
+                mInterstitialAdCallBack = (InterstitialAdCallBack) extraObject;
             }
         }
         MntBuild.Builder builder = new MntBuild.Builder(context, (String) extras.get("placementid"), MntAdType.INTERSTITIAL_320X480.getType(),

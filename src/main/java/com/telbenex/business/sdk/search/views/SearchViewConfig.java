@@ -59,8 +59,8 @@ public class SearchViewConfig {
             views.add(view);
         }
         // Extra or repeated names are allowed. "app,web" is valid, while "app" alone is not.
-        for (String view2 : viewConfig.split(",")) {
-            views.remove(view2);
+        for (String view : viewConfig.split(",")) {
+            views.remove(view);
         }
         if (views.size() == 0) {
             return true;

@@ -161,13 +161,13 @@ public class SearchAdCardView extends FrameLayout {
             // nor an install ad, no AdMob view is made visible.
             anotherAdLayout.setVisibility(View.GONE);
             contentAdLayout.setVisibility(View.GONE);
-            Object obj = ad.getAdObject();
-            if (!(obj instanceof NativeContentAd) && !(obj instanceof NativeAppInstallAd)) {
+            Object adObject = ad.getAdObject();
+            if (!(adObject instanceof NativeContentAd) && !(adObject instanceof NativeAppInstallAd)) {
                 return;
             }
 
-            if (obj instanceof NativeAd) {
-                NativeAd unifiedNativeAd = (NativeAd) obj;
+            if (adObject instanceof NativeAd) {
+                NativeAd unifiedNativeAd = (NativeAd) adObject;
                 if (isContentAd(unifiedNativeAd)) {
                     installAdView.setVisibility(View.GONE);
                     anotherInstallAdView.setVisibility(View.GONE);
