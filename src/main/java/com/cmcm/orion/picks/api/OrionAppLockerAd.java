@@ -93,7 +93,7 @@ public class OrionAppLockerAd extends OrionNativeAd {
      */
     private boolean callBackOnIOThread = false;
 
-    private AdRequest2 loader2;
+    private AdRequest2 loader;
 
     private Context context;
 
@@ -104,10 +104,10 @@ public class OrionAppLockerAd extends OrionNativeAd {
         this.posid = posid;
     }
 
-    private OrionAppLockerListener listener2;
+    private OrionAppLockerListener listener;
 
     public void setListener(OrionAppLockerListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     public String getBackgroundImgPath() {
@@ -188,10 +188,10 @@ public class OrionAppLockerAd extends OrionNativeAd {
     protected final AdRequest2 getLoader() {
         // The loader is built only once. autoShow is fixed from loadMode at that moment, so later
         // changes to the mode do not affect it.
-        if (loader2 == null) {
-            loader2 = new AdRequest2(posid);
-            loader2.setAutoShow(loadMode == LoadMode.PRELOAD);
-            loader2.setListener(new AdLoader.AdLoadListener() {
+        if (loader == null) {
+            loader = new AdRequest2(posid);
+            loader.setAutoShow(loadMode == LoadMode.PRELOAD);
+            loader.setListener(new AdLoader.AdLoadListener() {
                 @Override
                 public void onAdLoaded(final PicksResult result) {
                     List<AdItem> list = result.getItems();
@@ -287,7 +287,7 @@ public class OrionAppLockerAd extends OrionNativeAd {
                 }
             });
         }
-        return loader2;
+        return loader;
     }
 
     /**
@@ -385,18 +385,18 @@ public class OrionAppLockerAd extends OrionNativeAd {
      * @param statusCode 错误码
      */
     protected final void notifyLoadResult(final LoadMode mode, final int statusCode) {
-        if (null != listener2) {
+        if (null != listener) {
             // 如果是同步回调，直接执行
             if (callBackOnIOThread) {
                 switch (mode) {
                     case PRELOAD:
-                        listener2.onAdPreloadAd(downloadedCount);
+                        listener.onAdPreloadAd(downloadedCount);
                         break;
                     case LOAD:
                         if (rawAd != null && 0 == statusCode) {
-                            listener2.onAdLoaded(OrionAppLockerAd.this);
+                            listener.onAdLoaded(OrionAppLockerAd.this);
                         } else {
-                            listener2.onFailed(statusCode);
+                            listener.onFailed(statusCode);
                         }
                         break;
                     default:
@@ -409,13 +409,13 @@ public class OrionAppLockerAd extends OrionNativeAd {
                     public void run() {
                         switch (mode) {
                             case PRELOAD:
-                                listener2.onAdPreloadAd(downloadedCount);
+                                listener.onAdPreloadAd(downloadedCount);
                                 break;
                             case LOAD:
                                 if (rawAd != null && 0 == statusCode) {
-                                    listener2.onAdLoaded(OrionAppLockerAd.this);
+                                    listener.onAdLoaded(OrionAppLockerAd.this);
                                 } else {
-                                    listener2.onFailed(statusCode);
+                                    listener.onFailed(statusCode);
                                 }
                                 break;
                             default:
