@@ -103,10 +103,9 @@ public final class InstalledPackages {
             synchronized (lock) {
                 if (packages != null) {
                     // get new PackageInfo
-                    PackageManager packageManager1 = context.getPackageManager();
                     // getPackageInfo throws for an unknown name, and the catch then leaves the
                     // list unchanged. Removing an older entry first keeps one entry per name.
-                    PackageInfo newInfo = packageManager1.getPackageInfo(packageName, 0);
+                    PackageInfo newInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 
                     for (int i = 0; i < packages.size(); i++) {
                         if (packages.get(i).packageName.equals(packageName)) {
