@@ -56,8 +56,8 @@ public abstract class BaseNativeAdapter implements ExtraPageAdapter {
         // inside the loop would cause.
         Iterator<NativeAd2> iterator = list.iterator();
         while (iterator.hasNext()){
-            NativeAd2 ad2 = iterator.next();
-            if(ad2 == null || ad2.hasExpired()){
+            NativeAd2 ad = iterator.next();
+            if(ad == null || ad.hasExpired()){
                 iterator.remove();
             }
         }

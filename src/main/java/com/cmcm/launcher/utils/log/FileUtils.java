@@ -125,9 +125,9 @@ public class FileUtils {
             // The array is copied only when under half is used: 1 dir of 4 entries copies (1 < 2),
             // 2 of 4 does not.
             if (dirCount < tmpArray.length / 2) {
-                String[] tmpArray2 = new String[dirCount];
-                System.arraycopy(tmpArray, 0, tmpArray2, 0, dirCount);
-                tmpArray = tmpArray2;
+                String[] trimmed = new String[dirCount];
+                System.arraycopy(tmpArray, 0, trimmed, 0, dirCount);
+                tmpArray = trimmed;
             }
         } else {
             return;
@@ -182,9 +182,9 @@ public class FileUtils {
             int dirCount = count;
             if (dirCount > 0) {
                 if (dirCount < tmpArray.length / 2) {
-                    String[] tmpArray2 = new String[dirCount];
-                    System.arraycopy(tmpArray, 0, tmpArray2, 0, dirCount);
-                    tmpArray = tmpArray2;
+                    String[] trimmed = new String[dirCount];
+                    System.arraycopy(tmpArray, 0, trimmed, 0, dirCount);
+                    tmpArray = trimmed;
                 }
             }
 

@@ -49,12 +49,12 @@ class FileResponseConverter implements Converter<ResponseBody, File> {
 
                 // Data goes to a .tmp file first and is renamed at the end, so the final name
                 // appears only after the copy; a failed rename returns null.
-                File tmpFile1 = new File(cacheDir, tmpFileName);
+                File tmpFile = new File(cacheDir, tmpFileName);
 
                 file = new File(cacheDir, targetFileName);
-                FileOutputStream fos = new FileOutputStream(tmpFile1);
+                FileOutputStream fos = new FileOutputStream(tmpFile);
                 HttpUtils.copy(inputStream, fos);
-                boolean success = tmpFile1.renameTo(file);
+                boolean success = tmpFile.renameTo(file);
                 return success? file : null;
             }
         } catch (Exception e) {

@@ -164,12 +164,12 @@ public class TrendingView extends LinearLayout implements View.OnClickListener {
         // The chip scales up from its center while fading in over 500 ms. fillAfter keeps its
         // final state.
         AnimationSet animationSet = new AnimationSet(true);
-        AlphaAnimation alpha1 = new AlphaAnimation(0, 1);
-        ScaleAnimation scaleAnimation1 = new ScaleAnimation(0, 1, 0, 1,
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1, 0, 1,
                                                             Animation.RELATIVE_TO_SELF, 0.5f,
                                                             Animation.RELATIVE_TO_SELF, 0.5f);
-        animationSet.addAnimation(scaleAnimation1);
-        animationSet.addAnimation(alpha1);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.setDuration(500);
         animationSet.setFillAfter(true);
         animationSet.setFillEnabled(true);
