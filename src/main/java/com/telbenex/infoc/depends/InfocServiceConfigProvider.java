@@ -43,12 +43,12 @@ public class InfocServiceConfigProvider extends ContentProvider {
     private static Object lock = new Object();
 
     @Override
-    public int delete(Uri arg0, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public String getType(Uri arg0) {
+    public String getType(Uri uri) {
         return null;
     }
 
