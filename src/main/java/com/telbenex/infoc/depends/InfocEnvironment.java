@@ -352,11 +352,11 @@ public class InfocEnvironment extends InfocConfig {
      * date, so an unset value counts as a new day.
      */
     private static boolean isSameDay(long refDate) {
-        Date date1 = new Date(refDate);
-        Date date2 = new Date();
-        if (date1 != null && date1.getYear() == date2.getYear()
-                && date1.getMonth() == date2.getMonth()
-                && date1.getDate() == date2.getDate()) {
+        Date refDay = new Date(refDate);
+        Date today = new Date();
+        if (refDay != null && refDay.getYear() == today.getYear()
+                && refDay.getMonth() == today.getMonth()
+                && refDay.getDate() == today.getDate()) {
             return true;
         }
         return false;
