@@ -487,11 +487,11 @@ public class DiskBasedCache implements Cache {
 				count++;
 
 				File keyFile = getKeyFile(entry.getKey());
-				boolean deleted = keyFile.delete();
-				boolean deleted2 = getDataFile(keyFile).delete();
+				boolean keyDeleted = keyFile.delete();
+				boolean dataDeleted = getDataFile(keyFile).delete();
 				// The size is subtracted when a file was deleted or both files are already gone,
 				// but the map entry is always removed.
-				if (deleted | deleted2 || (!keyFile.exists() && !getDataFile(keyFile).exists()))
+				if (keyDeleted | dataDeleted || (!keyFile.exists() && !getDataFile(keyFile).exists()))
 					totalSize -= entry.getValue();
 				iter.remove();
 			}
