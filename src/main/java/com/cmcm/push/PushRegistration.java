@@ -189,11 +189,11 @@ public abstract class PushRegistration {
      */
     public abstract String getRegId();
 
-    protected abstract void onRegReportFailure(ReportType reportType1, String regId1);
+    protected abstract void onRegReportFailure(ReportType reportType, String regId);
 
-    protected abstract void onActionReportFailure(int actionType1, String actionValue1);
+    protected abstract void onActionReportFailure(int actionType, String actionValue);
 
-    protected abstract void onRegReportFailed(ReportType reportType1, String regId1);
+    protected abstract void onRegReportFailed(ReportType reportType, String regId);
 
     /**
      * 是否需要重新向服务器注册 参数没有变化 不用再走注册了
