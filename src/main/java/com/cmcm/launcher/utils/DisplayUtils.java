@@ -260,7 +260,7 @@ public class DisplayUtils {
             Display display = wm.getDefaultDisplay();
             // getRealMetrics is used above API 16; older versions use the hidden getRawWidth and
             // getRawHeight instead.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 DisplayMetrics realMetrics = new DisplayMetrics();
                 // invokeDisplayMethod swallows failures, so realMetrics may keep a width and
                 // height of 0 here. The clamp at the end then restores the app-visible size.

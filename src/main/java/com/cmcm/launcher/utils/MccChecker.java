@@ -28,7 +28,7 @@ public class MccChecker {
     }
 
     private static boolean isSdkSupported() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     private static String fetchMcc() {

@@ -18,7 +18,7 @@ public class PreferenceHelper {
         sb.append(PREFS_NAME);
         // The file name is the package name followed by PREFS_NAME. Mode 4 is
         // Context.MODE_MULTI_PROCESS.
-        this.preferences = context.getSharedPreferences(sb.toString(), 4);
+        this.preferences = context.getSharedPreferences(sb.toString(), Context.MODE_MULTI_PROCESS);
     }
 
     private SharedPreferences getPreferences() {
@@ -44,7 +44,7 @@ public class PreferenceHelper {
         try {
             // apply() exists only from API 9, so older devices fall back to the synchronous
             // commit(). Failures are printed, not thrown.
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 editor.apply();
             } else {
                 editor.commit();

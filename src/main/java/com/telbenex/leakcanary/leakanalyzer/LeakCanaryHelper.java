@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ public class LeakCanaryHelper {
     public static boolean hasStoragePermission(Context context) {
         // Below API 23 the permission is granted at install, so it is treated as held. 0 is
         // PackageManager.PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT < 23 ? true : context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true : context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -88,11 +89,11 @@ public class LeakCanaryHelper {
         // API 19+ returns every external files directory, and older versions yield a one-element
         // array. Below API 8 the path is built by hand as root/Android/data/package/files, plus
         // type if it is given.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return ctx.getExternalFilesDirs(type);
         }
         return new File[] {
-                Build.VERSION.SDK_INT >= 8 ? ctx.getExternalFilesDir(type) : buildPath(Environment.getExternalStorageDirectory(), "Android", "data",
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? ctx.getExternalFilesDir(type) : buildPath(Environment.getExternalStorageDirectory(), "Android", "data",
                         ctx.getPackageName(), "files", type)
         };
     }

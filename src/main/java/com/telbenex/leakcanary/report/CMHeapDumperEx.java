@@ -2,6 +2,7 @@ package com.telbenex.leakcanary.report;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Debug;
 import android.os.Environment;
@@ -151,7 +152,7 @@ public class CMHeapDumperEx extends CMHeapDumper {
 
     @TargetApi(23)
     private boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT < 23 ? true : mContext.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true : mContext.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -285,7 +285,7 @@ public class FileUtils {
      */
     public static String getProcessName() {
         // From Android 9 on, the process names itself: the same name /proc/self/cmdline holds.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             return android.app.Application.getProcessName();
         }
         File lproFile = new File("/proc/self/cmdline");

@@ -38,7 +38,7 @@ public class VolleyHelper {
 
         // A non-null httpStack is returned unchanged, and the user agent is then unused.
         if (httpStack == null) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 httpStack = new HurlStack();
             } else {
                 // Below API 9 the Apache client is used with the package user agent.
