@@ -299,8 +299,7 @@ public abstract class SearchSettings {
     }
 
     public boolean hasUpgraded() {
-        boolean hasUpdate = readBoolean("default", "has_upgrade", false);
-        return hasUpdate;
+        return readBoolean("default", "has_upgrade", false);
     }
 
     public void setHasUpgraded(boolean hasUpgraded) {
@@ -310,8 +309,7 @@ public abstract class SearchSettings {
     }
 
     public long getLastBalloonAdRequestTime() {
-        long mTime = readLong("default", "key_last_request_balloon_ad_time", 0L);
-        return mTime;
+        return readLong("default", "key_last_request_balloon_ad_time", 0L);
     }
 
     /**
@@ -337,8 +335,7 @@ public abstract class SearchSettings {
     }
 
     public String getSearchLastDate() {
-        String date = readString("default", "search_last_date", "");
-        return date;
+        return readString("default", "search_last_date", "");
     }
 
     public boolean isTopNewsEnabled() {
@@ -456,10 +453,9 @@ public abstract class SearchSettings {
      * One key per channel, e.g. channel 3 reads "key_sdk_last_schedule_update_time_3".
      */
     public long getLastScheduleUpdateTime(int channelNum, long defaultTime) {
-        long time = readLong("default",
+        return readLong("default",
                 String.format("key_sdk_last_schedule_update_time_%d", channelNum),
                 defaultTime);
-        return time;
     }
 
     public void setLastScheduleUpdateTime(int channelNum, long time) {

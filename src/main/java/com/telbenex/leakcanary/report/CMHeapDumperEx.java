@@ -135,8 +135,7 @@ public class CMHeapDumperEx extends CMHeapDumper {
         String second = "" + calendar.get(Calendar.SECOND);
         // Fields are joined without padding or separators. For example, hour 9, minute 7 and
         // second 3 give "973".
-        String time = year + month + day + hour + minute + second;
-        return time;
+        return year + month + day + hour + minute + second;
     }
 
     @Override

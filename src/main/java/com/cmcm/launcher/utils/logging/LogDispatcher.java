@@ -28,8 +28,7 @@ final class LogDispatcher {
 
     public static File getLogDir() {
         // The "logs" subfolder of FileUtils.getLogDir(). Nothing here creates the directory.
-        File logDir = new File(FileUtils.getLogDir(), "logs");
-        return logDir;
+        return new File(FileUtils.getLogDir(), "logs");
     }
 
     /**

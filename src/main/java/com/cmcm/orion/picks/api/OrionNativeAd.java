@@ -317,8 +317,7 @@ public class OrionNativeAd implements View.OnClickListener {
     protected AdItem pollRawAd(List<AdItem> items) {
         synchronized (lock) {
             if (items != null && items.size() > 0) {
-                AdItem rawAd = items.remove(0);
-                return rawAd;
+                return items.remove(0);
             }
             return null;
         }

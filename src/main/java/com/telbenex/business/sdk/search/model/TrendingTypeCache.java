@@ -266,8 +266,7 @@ public class TrendingTypeCache {
                 bufferedOutputStream.write(buffer, 0, len);
             }
             bufferedOutputStream.flush();
-            byte[] data = out.toByteArray();
-            return data;
+            return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

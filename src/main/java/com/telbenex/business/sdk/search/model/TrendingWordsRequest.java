@@ -162,8 +162,7 @@ public class TrendingWordsRequest implements Runnable {
             while ((len = is.read(buffer)) != -1) {
                 baos.write(buffer, 0, len);
             }
-            byte[] data = baos.toByteArray();
-            return data;
+            return baos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
