@@ -82,7 +82,7 @@ public class AppInfoUtils {
         // Returns an empty string, never null, both for an empty name and for any lookup failure.
         if (TextUtils.isEmpty (packageName)) return "";
         try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo (packageName, 0x80);
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo (packageName, PackageManager.GET_META_DATA);
             return ai.publicSourceDir;
         } catch (Exception e) {
             e.printStackTrace ();
@@ -114,7 +114,7 @@ public class AppInfoUtils {
         }
         boolean result;
         try {
-            context.getPackageManager().getPackageInfo(str, 0x100);
+            context.getPackageManager().getPackageInfo(str, PackageManager.GET_GIDS);
             result = true;
         } catch (Exception e) {
             result = false;
@@ -128,7 +128,7 @@ public class AppInfoUtils {
         }
         PackageInfo result;
         try {
-            result = context.getPackageManager().getPackageInfo(str, 0x100);
+            result = context.getPackageManager().getPackageInfo(str, PackageManager.GET_GIDS);
         } catch (Exception e) {
             result = null;
         }
