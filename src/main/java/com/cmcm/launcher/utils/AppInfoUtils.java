@@ -97,7 +97,7 @@ public class AppInfoUtils {
 
         // The Play Store package must be installed, and the services framework package must carry
         // FLAG_SYSTEM. A user-installed copy of it gives false.
-        PackageInfo pInfo = getPackageInfo2 (context, "com.google.android.gsf");
+        PackageInfo pInfo = getPackageInfo (context, "com.google.android.gsf");
         if (pInfo == null ||
                 (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
             return false;
@@ -108,13 +108,13 @@ public class AppInfoUtils {
     /**
      * Any exception, including an unknown package, gives false rather than propagating.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
-        if ((context == null) || (str == null)) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if ((context == null) || (packageName == null)) {
             return false;
         }
         boolean result;
         try {
-            context.getPackageManager().getPackageInfo(str, PackageManager.GET_GIDS);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
             result = true;
         } catch (Exception e) {
             result = false;
@@ -122,13 +122,13 @@ public class AppInfoUtils {
         return result;
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String str) {
-        if ((context == null) || (str == null)) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
+        if ((context == null) || (packageName == null)) {
             return null;
         }
         PackageInfo result;
         try {
-            result = context.getPackageManager().getPackageInfo(str, PackageManager.GET_GIDS);
+            result = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
         } catch (Exception e) {
             result = null;
         }
