@@ -126,24 +126,24 @@ public class Article implements Parcelable {
     this.articleId = articleId;
   }
 
-  public void setCornerIconType(ItemCornerIconType i) {
-    this.cornerIconType = i;
+  public void setCornerIconType(ItemCornerIconType cornerIconType) {
+    this.cornerIconType = cornerIconType;
   }
 
-  public void setItemShowType(ItemShowType i) {
-    this.itemShowType = i;
+  public void setItemShowType(ItemShowType itemShowType) {
+    this.itemShowType = itemShowType;
   }
 
-  public void setBrowseMode(NewsBrowseMode i) {
-    this.browseMode = i;
+  public void setBrowseMode(NewsBrowseMode browseMode) {
+    this.browseMode = browseMode;
   }
 
-  public void setAid(String str) {
-    this.aid = str;
+  public void setAid(String aid) {
+    this.aid = aid;
   }
 
-  public void setImageList(List<String> list) {
-    this.imageList = list;
+  public void setImageList(List<String> imageList) {
+    this.imageList = imageList;
   }
 
   public int getColumnId() {
@@ -154,8 +154,8 @@ public class Article implements Parcelable {
     columnId = cid;
   }
 
-  public void setTitle(String str) {
-    this.title = str;
+  public void setTitle(String title) {
+    this.title = title;
   }
 
   public void setCreateTime(long time) {
@@ -166,16 +166,16 @@ public class Article implements Parcelable {
     return this.createTime;
   }
 
-  public void setSDesc(String str) {
-    this.sDesc = str;
+  public void setSDesc(String sDesc) {
+    this.sDesc = sDesc;
   }
 
-  public void setFromStream(int i) {
-    this.fromStream = i;
+  public void setFromStream(int fromStream) {
+    this.fromStream = fromStream;
   }
 
-  public void setBehotTime(long j) {
-    this.behotTime = j;
+  public void setBehotTime(long behotTime) {
+    this.behotTime = behotTime;
   }
 
   public int getFromStream() {
@@ -186,12 +186,12 @@ public class Article implements Parcelable {
     this.readStatus = read;
   }
 
-  public void setReads(long i) {
-    this.reads = i;
+  public void setReads(long reads) {
+    this.reads = reads;
   }
 
-  public void setSource(String str) {
-    this.source = str;
+  public void setSource(String source) {
+    this.source = source;
   }
 
   @Override
@@ -207,12 +207,12 @@ public class Article implements Parcelable {
     this.offlineReadStatus = read;
   }
 
-  public void setPraiseSum(long i) {
-    this.praiseSum = i;
+  public void setPraiseSum(long praiseSum) {
+    this.praiseSum = praiseSum;
   }
 
-  public void setSourceUrl(String str) {
-    this.sourceUrl = str;
+  public void setSourceUrl(String sourceUrl) {
+    this.sourceUrl = sourceUrl;
   }
 
   public int getOfflineReadStatus() {
@@ -223,44 +223,44 @@ public class Article implements Parcelable {
     this.saveStatus = save;
   }
 
-  public void setTreadSum(long i) {
-    this.treadSum = i;
+  public void setTreadSum(long treadSum) {
+    this.treadSum = treadSum;
   }
 
-  public void setCname(String str) {
-    this.cname = str;
+  public void setCname(String cname) {
+    this.cname = cname;
   }
 
   public int getSaveStatus() {
     return this.saveStatus;
   }
 
-  public void setHasImage(int i) {
-    this.hasImage = i;
+  public void setHasImage(int hasImage) {
+    this.hasImage = hasImage;
   }
 
-  public void setShareSum(long i) {
-    this.shareSum = i;
+  public void setShareSum(long shareSum) {
+    this.shareSum = shareSum;
   }
 
-  public void setPacket(String str) {
-    this.packet = str;
+  public void setPacket(String packet) {
+    this.packet = packet;
   }
 
   public String getAid() {
     return this.aid;
   }
 
-  public void setDisplayType(int i) {
-    this.displayType = i;
+  public void setDisplayType(int displayType) {
+    this.displayType = displayType;
   }
 
-  public void setCommentTotal(long i) {
-    this.commentTotal = i;
+  public void setCommentTotal(long commentTotal) {
+    this.commentTotal = commentTotal;
   }
 
-  public void setNewsPacket(String str) {
-    this.newsPacket = str;
+  public void setNewsPacket(String newsPacket) {
+    this.newsPacket = newsPacket;
   }
 
   public String getTitle() {
@@ -276,52 +276,52 @@ public class Article implements Parcelable {
     return "";
   }
 
-  public void setShowType(int i) {
-    this.showType = i;
+  public void setShowType(int showType) {
+    this.showType = showType;
   }
 
-  public void setExpireTime(long i) {
-    this.expireTime = i;
+  public void setExpireTime(long expireTime) {
+    this.expireTime = expireTime;
   }
 
   public String getSDesc() {
     return this.sDesc;
   }
 
-  public void setCid(int i) {
-    this.cid = i;
+  public void setCid(int cid) {
+    this.cid = cid;
   }
 
   public long getBehotTime() {
     return this.behotTime;
   }
 
-  public void setHasVideo(int i) {
-    this.hasVideo = i;
+  public void setHasVideo(int hasVideo) {
+    this.hasVideo = hasVideo;
   }
 
   public int getHasImage() {
     return this.hasImage;
   }
 
-  public void setFlagId(int i) {
-    this.flagId = i;
+  public void setFlagId(int flagId) {
+    this.flagId = flagId;
   }
 
   public int getDisplayType() {
     return this.displayType;
   }
 
-  public void setJuType(int i) {
-    this.juType = i;
+  public void setJuType(int juType) {
+    this.juType = juType;
   }
 
   public List<String> getImageList() {
     return this.imageList;
   }
 
-  public void setPage(int i) {
-    this.page = i;
+  public void setPage(int page) {
+    this.page = page;
   }
 
   public int getShowType() {

@@ -40,56 +40,56 @@ public class ArticleResponseData implements Parcelable {
     return this.timestamp;
   }
 
-  public void setResultCode(int i) {
-    this.resultCode = i;
+  public void setResultCode(int resultCode) {
+    this.resultCode = resultCode;
   }
 
-  public void setTimestamp(long j) {
-    this.timestamp = j;
+  public void setTimestamp(long timestamp) {
+    this.timestamp = timestamp;
   }
 
   public void setTips(ArticleResponseDataTips tip) {
     this.tips = tip;
   }
 
-  public void setMessage(String str) {
-    this.message = str;
+  public void setMessage(String message) {
+    this.message = message;
   }
 
-  public void setArticles(List<Article> list) {
-    this.articles = list;
+  public void setArticles(List<Article> articles) {
+    this.articles = articles;
   }
 
   public List<Article> getArticles() {
     return this.articles;
   }
 
-  public void setHasMore(int i) {
-    this.hasMore = i;
+  public void setHasMore(int hasMore) {
+    this.hasMore = hasMore;
   }
 
-  public void setCacheTime(long j) {
-    this.cacheTime = j;
+  public void setCacheTime(long cacheTime) {
+    this.cacheTime = cacheTime;
   }
 
-  public void setCursor(String str) {
-    this.cursor = str;
+  public void setCursor(String cursor) {
+    this.cursor = cursor;
   }
 
   public String getCursor() {
     return this.cursor;
   }
 
-  public void setNextCursor(String str) {
-    this.nextCursor = str;
+  public void setNextCursor(String nextCursor) {
+    this.nextCursor = nextCursor;
   }
 
   public String getNextCursor() {
     return this.nextCursor;
   }
 
-  public void setRequestId(String str) {
-    this.requestId = str;
+  public void setRequestId(String requestId) {
+    this.requestId = requestId;
   }
 
   @Override

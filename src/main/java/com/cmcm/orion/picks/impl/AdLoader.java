@@ -72,8 +72,8 @@ public final class AdLoader {
         TAG = "OrionSplashAd";
     }
 
-    public final void setAllowedAdTypes(List<String> list) {
-        this.allowedAdTypes = list;
+    public final void setAllowedAdTypes(List<String> allowedAdTypes) {
+        this.allowedAdTypes = allowedAdTypes;
     }
 
     public final void setListener(AdLoadListener listener) {
@@ -429,8 +429,8 @@ public final class AdLoader {
         });
     }
 
-    public final void setAutoShow(boolean z) {
-        autoShow = z;
+    public final void setAutoShow(boolean enabled) {
+        autoShow = enabled;
     }
 
     public final void setFastMode(boolean enabled) {
