@@ -11,7 +11,7 @@ public class KBaseConfigMgr {
      * The default is handed to the store together with the key.
      */
     public int getIntValue(String key, int defaultVal) {
-        return NcSettingPrefs.getInstance().getInt2(key, defaultVal);
+        return NcSettingPrefs.getInstance().getInt(key, defaultVal);
     }
 
     public void setIntValue(String key, int value) {
@@ -19,7 +19,7 @@ public class KBaseConfigMgr {
     }
 
     public boolean getBooleanValue(String key, boolean defaultVal){
-        return NcSettingPrefs.getInstance().getBoolean3(key,defaultVal);
+        return NcSettingPrefs.getInstance().getBoolean(key,defaultVal);
     }
     public void  setBooleanValue(String key,boolean value){
         NcSettingPrefs.getInstance().putBoolean(key,value);
@@ -31,7 +31,7 @@ public class KBaseConfigMgr {
         NcSettingPrefs.getInstance().putString(key, value);
     }
     public String getStringValue(String key, String defaultVal){
-        return NcSettingPrefs.getInstance().getString2(key,defaultVal);
+        return NcSettingPrefs.getInstance().getString(key,defaultVal);
     }
 
     public void setLongValue(String key, long value) {
@@ -39,7 +39,7 @@ public class KBaseConfigMgr {
     }
 
     public long getLongValue(String key, long defaultVal) {
-        return NcSettingPrefs.getInstance().getLong3(key, defaultVal);
+        return NcSettingPrefs.getInstance().getLong(key, defaultVal);
     }
 
 }

@@ -40,20 +40,20 @@ public class NcSettingPrefs {
         return InstanceHolder.INSTANCE;
     }
 
-    public long getLong3(String key, long defaultVaule) {
+    public long getLong(String key, long defaultVaule) {
         return getPrefs().getLong(key, defaultVaule);
     }
 
-    public boolean getBoolean3(String key, boolean defaultVaule) {
+    public boolean getBoolean(String key, boolean defaultVaule) {
 
         return getPrefs().getBoolean(key, defaultVaule);
     }
 
-    public int getInt2(String key, int defaultVaule) {
+    public int getInt(String key, int defaultVaule) {
         return getPrefs().getInt(key, defaultVaule);
     }
 
-    public String getString2(String key, String defaultVaule) {
+    public String getString(String key, String defaultVaule) {
         return getPrefs().getString(key, defaultVaule);
     }
 
