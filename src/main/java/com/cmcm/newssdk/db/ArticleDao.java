@@ -47,7 +47,7 @@ public class ArticleDao {
         sb.append(columnTypeId);
         sb.append(columnId);
         // This defaults to 1, so a column with no stored value gets page 0 in toContentValues.
-        return PreferenceHelper.getInstance(context).getLong2("news_load_pages" + sb.toString(), 1L);
+        return PreferenceHelper.getInstance(context).getLong("news_load_pages" + sb.toString(), 1L);
     }
 
     /**

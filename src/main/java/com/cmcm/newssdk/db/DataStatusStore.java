@@ -24,6 +24,6 @@ public class DataStatusStore {
         sb.append(columnTypeId);
         sb.append(columnId);
         // This is false until setDataSuccess has stored a value for the key.
-        return PreferenceHelper.getInstance(context).getBoolean2("app_get_data_success" + sb.toString(), false);
+        return PreferenceHelper.getInstance(context).getBoolean("app_get_data_success" + sb.toString(), false);
     }
 }

@@ -56,7 +56,7 @@ public class PreferenceHelper {
         }
     }
 
-    public long getLong2(String key, long defValue) {
+    public long getLong(String key, long defValue) {
         return getPreferences().getLong(key, defValue);
     }
 
@@ -78,7 +78,7 @@ public class PreferenceHelper {
         commitEditor(edit);
     }
 
-    public boolean getBoolean2(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         return getPreferences().getBoolean(key, defValue);
     }
 }
