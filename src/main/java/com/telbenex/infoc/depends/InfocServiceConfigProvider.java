@@ -137,7 +137,7 @@ public class InfocServiceConfigProvider extends ContentProvider {
         return 1;
     }
 
-    private static ContentResolver getContentResolver2() {
+    private static ContentResolver getContentResolver() {
         Context context = ContextHolder.getInstance().getContext();
         return context.getContentResolver();
     }
@@ -155,7 +155,7 @@ public class InfocServiceConfigProvider extends ContentProvider {
             // A client is acquired only on API levels 16 to 18. On other levels providerClient
             // stays null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                providerClient = getContentResolver2().acquireContentProviderClient(
+                providerClient = getContentResolver().acquireContentProviderClient(
                         InfocServiceConfigProvider.CONTENT_URI);
             }
         }
@@ -203,7 +203,7 @@ public class InfocServiceConfigProvider extends ContentProvider {
      */
     private static void sendUpdate(ContentValues cv) {
         try {
-            getContentResolver2().update(CONTENT_URI, cv, null, null);
+            getContentResolver().update(CONTENT_URI, cv, null, null);
         } catch (Exception e) {
         }
     }
@@ -291,7 +291,7 @@ public class InfocServiceConfigProvider extends ContentProvider {
         Uri u = null;
 
         try {
-            u = getContentResolver2().insert(CONTENT_URI, cv);
+            u = getContentResolver().insert(CONTENT_URI, cv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,7 +373,7 @@ public class InfocServiceConfigProvider extends ContentProvider {
         cv.put(keyColumn, key);
 
         try {
-            getContentResolver2().delete(CONTENT_URI,
+            getContentResolver().delete(CONTENT_URI,
                     keyColumn + "=?", new String[] {
                         key
                     });

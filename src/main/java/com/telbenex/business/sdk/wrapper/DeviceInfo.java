@@ -22,7 +22,7 @@ public class DeviceInfo {
         this.context = context;
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -31,7 +31,7 @@ public class DeviceInfo {
      * empty language gives the hyphenated "en-US".
      */
     public String getLocale() {
-        String language = getLanguage2();
+        String language = getLanguage();
         String code = Locale.getDefault().getCountry();
         String result = "en-US";
 
