@@ -111,10 +111,10 @@ public class LogDispatcher {
                 String tag = message[i].tag;
                 String msg = message[i].message;
                 for (LogAppender it : LogDispatcher.appenders) {
-                    // isReady may open the file stream; append2 writes nothing while the stream is
+                    // isReady may open the file stream; append writes nothing while the stream is
                     // null.
                     if (level >= it.getLevel() && it.isReady()) {
-                        it.append2(level, tag, msg);
+                        it.append(level, tag, msg);
                     }
                     // Each appender is closed after every entry, so the next isReady reopens it
                     // and nextLogFile can rotate before each line.
@@ -180,7 +180,7 @@ public class LogDispatcher {
             return this.level;
         }
 
-        public abstract void append2(int level, String tag, String message);
+        public abstract void append(int level, String tag, String message);
         public abstract boolean isReady();
         public abstract void close();
 
@@ -223,7 +223,7 @@ public class LogDispatcher {
             }
 
             @Override
-            public void append2(int level, String tag, String message) {
+            public void append(int level, String tag, String message) {
                 if(level >= getLevel()){
                     StringBuilder sb = new StringBuilder();
                     sb.append(message);
@@ -352,7 +352,7 @@ public class LogDispatcher {
             }
 
             @Override
-            public void append2(int level, String tag, String message) {
+            public void append(int level, String tag, String message) {
                 try {
                     // Entries below the appender level are skipped.
                     if (stream != null && level >= getLevel()) {
