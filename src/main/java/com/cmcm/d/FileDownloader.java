@@ -30,7 +30,7 @@ public class FileDownloader implements Downloader {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             int status = conn.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 notify(callback, STATUS_FAILED, status, 0, path);
                 return false;
             }

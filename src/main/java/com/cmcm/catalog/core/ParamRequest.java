@@ -1,6 +1,7 @@
 package com.cmcm.catalog.core;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -47,7 +48,7 @@ public class ParamRequest {
             post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse response = client.execute(post);
             String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-            return response.getStatusLine().getStatusCode() == 200 ? body : null;
+            return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? body : null;
         } catch (Exception e) {
             return null;
         } finally {

@@ -10,6 +10,7 @@ import com.cmcm.launcher.utils.ThreadUtils;
 import com.cmcm.orion.utils.UrlUtils;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Resolves an ad URL and reports the result through callback.onStatus. A null url reports null.
@@ -36,7 +37,7 @@ public final class RedirectResolver {
                     String html = null;
                     // The body is read only on HTTP 200. Any other status, or an error, still
                     // completes with null html.
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         html = ImageUtils.readStream(response, contentType);
                     }
                     complete(html);

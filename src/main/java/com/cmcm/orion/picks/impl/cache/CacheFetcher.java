@@ -14,6 +14,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -111,7 +112,7 @@ public class CacheFetcher {
                 ImageUtils.download(url, new AdLoadListener() {
                     @Override
                     public void onStreamLoaded(int statusCode, InputStream stream, String contentType, int length) {
-                        if (statusCode != 200) {
+                        if (statusCode != HttpURLConnection.HTTP_OK) {
                             notifyFailed(InternalAdError.NETWORK_OTHER_ERROR);
                             return;
                         }

@@ -14,6 +14,7 @@ import com.telbenex.business.sdk.update.net.HttpSender;
 import com.telbenex.business.sdk.update.net.MultipartParams;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -117,7 +118,7 @@ public class UpdateScheduler {
             @Override
             public void onResponse(Object relatedData, HttpResponse response) {
                 try {
-                    if (response.getStatusLine().getStatusCode() != 200) {
+                    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                         return;
                     }
                     JSONObject reply = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -76,7 +77,7 @@ public class TrendingWordsRequest implements Runnable {
 
         try {
             HttpResponse mHttpResponse = mClient.execute(mHttpGet);
-            if (mHttpResponse.getStatusLine().getStatusCode() == 200) {
+            if (mHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // readStream returns null only when reading fails, which is reported as 20005.
                 byte[] data = readStream(mHttpResponse.getEntity().getContent());
                 if (data == null) {
