@@ -46,23 +46,23 @@ public class LeakInfoReporter {
 		/**
 		 * 文件路径
 		 */
-		public String a;
+		public String filePath;
 		/**
 		 * Date, yyyyMMdd
 		 */
-		public String b;
+		public String date;
 		/**
 		 * Version code
 		 */
-		public String c;
+		public String versionCode;
 		/**
 		 * Type, e.g. OOM
 		 */
-		public String d;
+		public String type;
 		/**
 		 * Leaking class name
 		 */
-		public String e;
+		public String className;
 	}
 
 	private LeakInfoReporter() {
@@ -309,11 +309,11 @@ public class LeakInfoReporter {
 
 		ReportInfo reportInfo = new ReportInfo();
 
-		reportInfo.c = bannerVersion;
-		reportInfo.b = dateTimeS;
-		reportInfo.d = "OOM";
-		reportInfo.e = result.className;
-		reportInfo.a = leakOutFile.toString();
+		reportInfo.versionCode = bannerVersion;
+		reportInfo.date = dateTimeS;
+		reportInfo.type = "OOM";
+		reportInfo.className = result.className;
+		reportInfo.filePath = leakOutFile.toString();
 
 		return reportInfo;
 	}
@@ -331,11 +331,11 @@ public class LeakInfoReporter {
 			String dstPath = config.getPath();
 			// The target is base/version/day/type/class only when version, day and type are all
 			// non-empty. Otherwise the file goes directly under the base path.
-			if (!TextUtils.isEmpty(reportInfo.b) && !TextUtils.isEmpty(reportInfo.d) && !TextUtils.isEmpty(reportInfo.c)) {
-				dstPath = dstPath + File.separator + reportInfo.c + File.separator + reportInfo.b + File.separator + reportInfo.d
-						+ File.separator + reportInfo.e;
+			if (!TextUtils.isEmpty(reportInfo.date) && !TextUtils.isEmpty(reportInfo.type) && !TextUtils.isEmpty(reportInfo.versionCode)) {
+				dstPath = dstPath + File.separator + reportInfo.versionCode + File.separator + reportInfo.date + File.separator + reportInfo.type
+						+ File.separator + reportInfo.className;
 			}
-			ftpUploader.upload(new File(reportInfo.a), dstPath);
+			ftpUploader.upload(new File(reportInfo.filePath), dstPath);
 			} finally {
 				ftpUploader.disconnect();
 			}

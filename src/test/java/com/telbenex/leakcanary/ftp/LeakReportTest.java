@@ -47,11 +47,11 @@ public class LeakReportTest {
                 traceCtor.newInstance(Collections.emptyList()), 2048, 5);
 
         LeakInfoReporter.ReportInfo info = LeakInfoReporter.getInstance().writeReport(app, heapDump, leak, "main");
-        String report = new String(Files.readAllBytes(new File(info.a).toPath()), "UTF-8");
+        String report = new String(Files.readAllBytes(new File(info.filePath).toPath()), "UTF-8");
         assertTrue(report.contains("processName=main"));
         assertTrue(report.contains("com.example.LeakyActivity (MainActivity) has leak:"));
-        assertEquals("com.example.LeakyActivity", info.e);
-        assertEquals("OOM", info.d);
+        assertEquals("com.example.LeakyActivity", info.className);
+        assertEquals("OOM", info.type);
         assertNull(LeakInfoReporter.getInstance().writeReport(app, heapDump, AnalysisResult.noLeak(5), "main"));
 
         DisplayLeakService.sendReport(app, heapDump, leak);
