@@ -96,18 +96,18 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
         return RuleManager.getInstance().revokeRule(this, listener);
     }
 
-    private void saveString(final String key, final String str) {
-        prefs.setStringValue(key, str);
+    private void saveString(final String key, final String value) {
+        prefs.setStringValue(key, value);
     }
 
-    private void saveBoolean(final String key, final boolean significant) {
+    private void saveBoolean(final String key, final boolean value) {
         // This delegates with sync set to false.
-        saveBoolean(key, significant, false);
+        saveBoolean(key, value, false);
     }
 
     // sync 参数未使用
-    private void saveBoolean(final String key, final boolean significant, final boolean sync) {
-        prefs.setBooleanValue(key, significant);
+    private void saveBoolean(final String key, final boolean value, final boolean sync) {
+        prefs.setBooleanValue(key, value);
     }
 
     private boolean loadBoolean(final String key, boolean default_value) {
