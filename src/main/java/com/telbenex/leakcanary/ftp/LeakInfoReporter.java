@@ -72,11 +72,11 @@ public class LeakInfoReporter {
 	 * Appends the retained size, the leaking class, the reference name in parentheses when set,
 	 * then the trace.
 	 */
-	private static void appendLeakTrace(Context content, StringBuilder sb,
+	private static void appendLeakTrace(Context context, StringBuilder sb,
 			HeapDump heapDump, AnalysisResult result) {
 		sb.append("----leak trace----\n");
 		sb.append("retaining ");
-		sb.append(Formatter.formatShortFileSize(content,
+		sb.append(Formatter.formatShortFileSize(context,
 				result.retainedHeapSize));
 		sb.append(".\n");
 		sb.append(result.className);
@@ -112,7 +112,7 @@ public class LeakInfoReporter {
 	}
 
 	@SuppressLint("NewApi")
-	private static void appendMemoryInfo(Context content, StringBuilder sb) {
+	private static void appendMemoryInfo(Context context, StringBuilder sb) {
 
 		final Debug.MemoryInfo mi = new Debug.MemoryInfo();
 		Debug.getMemoryInfo(mi);
@@ -151,7 +151,7 @@ public class LeakInfoReporter {
 		sb.append(mi.otherSharedDirty / 1024F);
 
 		final ActivityManager.MemoryInfo amInfo = new ActivityManager.MemoryInfo();
-		ActivityManager am = (ActivityManager) content
+		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		am.getMemoryInfo(amInfo);
 
@@ -207,7 +207,7 @@ public class LeakInfoReporter {
 	 * Returns "" when no leak was found, and writeReport then writes nothing. Sections go in the
 	 * order information, memory, trace.
 	 */
-	public String generateReport(final Context content, HeapDump heapDump,
+	public String generateReport(final Context context, HeapDump heapDump,
 			AnalysisResult result, String bannerVersion, String process) {
 		if (!result.leakFound) {
 			return "";
@@ -215,8 +215,8 @@ public class LeakInfoReporter {
 
 		StringBuilder sb = new StringBuilder();
 		appendInformation(sb, bannerVersion, process);
-		appendMemoryInfo(content, sb);
-		appendLeakTrace(content, sb, heapDump, result);
+		appendMemoryInfo(context, sb);
+		appendLeakTrace(context, sb, heapDump, result);
 		return sb.toString();
 	}
 
@@ -269,10 +269,10 @@ public class LeakInfoReporter {
 	 * Returns null when no leak was found or the report file could not be written. A package lookup failure for the app itself is rethrown
 	 * unchecked.
 	 */
-	public ReportInfo writeReport(final Context content, HeapDump heapDump,
+	public ReportInfo writeReport(final Context context, HeapDump heapDump,
 			AnalysisResult result, String process) {
-		PackageManager packageManager = content.getPackageManager();
-		String packageName = content.getPackageName();
+		PackageManager packageManager = context.getPackageManager();
+		String packageName = context.getPackageName();
 		PackageInfo packageInfo;
 		try {
 			packageInfo = packageManager.getPackageInfo(packageName, 0);
@@ -284,7 +284,7 @@ public class LeakInfoReporter {
 		// directory level.
 		String bannerVersion = "" + packageInfo.versionCode;
 
-		String errorInformation = generateReport(content, heapDump, result,
+		String errorInformation = generateReport(context, heapDump, result,
 				bannerVersion, process);
 		if (TextUtils.isEmpty(errorInformation)) {
 			return null;
