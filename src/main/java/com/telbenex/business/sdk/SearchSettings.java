@@ -241,12 +241,12 @@ public abstract class SearchSettings {
     /**
      * Each key is compared and written on its own, so one call can notify twice.
      */
-    public void setFirstPageAdFlags(boolean local, boolean flag) {
+    public void setFirstPageAdFlags(boolean local, boolean byUser) {
         if (local != isFirstPageAdLocal()) {
             writeBoolean("default", "key_search_first_page_ad_local", local);
         }
-        if (flag != isFirstPageAdLocalByUser()) {
-            writeBoolean("default", "key_search_first_page_ad_local_by_user", flag);
+        if (byUser != isFirstPageAdLocalByUser()) {
+            writeBoolean("default", "key_search_first_page_ad_local_by_user", byUser);
         }
     }
 
@@ -389,12 +389,12 @@ public abstract class SearchSettings {
         return readBoolean("default", "key_search_show_game_local", true);
     }
 
-    public void setShowGameLocalFlags(boolean local, boolean flag) {
+    public void setShowGameLocalFlags(boolean local, boolean byUser) {
         if (local != isShowGameLocal()) {
             writeBoolean("default", "key_search_show_game_local", local);
         }
-        if (flag != isShowGameLocalByUser()) {
-            writeBoolean("default", "key_search_show_game_local_by_user", flag);
+        if (byUser != isShowGameLocalByUser()) {
+            writeBoolean("default", "key_search_show_game_local_by_user", byUser);
         }
     }
 
