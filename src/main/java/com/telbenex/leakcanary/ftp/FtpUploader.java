@@ -100,20 +100,20 @@ public class FtpUploader {
     }
 
     private boolean uploadFile(File file) throws IOException {
-        boolean flag;
+        boolean stored;
         InputStream in = new FileInputStream(file);
         try {
             bytesTotal = bytesTotal + in.available() / 1.0;
             client.setBufferSize(10 * 1024 * 1024);
-            flag = client.storeFile(file.getName(), in);
+            stored = client.storeFile(file.getName(), in);
         } finally {
             in.close();
         }
-        return flag;
+        return stored;
     }
 
     private boolean uploadDirectory(File dir) throws IOException {
-        boolean flag = true;
+        boolean stored = true;
         if (!currentDir.equals("/")) {
             currentDir += "/" + dir.getName();
         } else {
@@ -126,13 +126,13 @@ public class FtpUploader {
         for (File child : childs) {
             if (!child.isHidden()) {
                 if (child.isDirectory()) {
-                    flag = uploadDirectory(child);
+                    stored = uploadDirectory(child);
                 } else {
-                    flag = uploadFile(child);
+                    stored = uploadFile(child);
                 }
             }
         }
-        return flag;
+        return stored;
     }
 
     public void changeDirectory(String path) {
