@@ -110,7 +110,7 @@ public class ExtraCallAdapterFactory extends CallAdapter.Factory {
      * @param callFactory
      */
     private void setCallFactory(Retrofit retrofit, Factory callFactory) {
-        // The name "callFactory" must match the field in n; a failure is only printed and the
+        // The name "callFactory" must match the field in Retrofit; a failure is only printed and the
         // previous factory stays.
         try {
             ReflectUtils.setFieldValue(retrofit, "callFactory", callFactory);
