@@ -69,10 +69,10 @@ public class PrefManager {
     }
 
     /**
-     * Despite its name, defaultValue is the value stored under "default_<key>".
+     * The value is stored under "default_<key>".
      */
-    public void putInt(String key, int defaultValue) {
-        putInt("default", key, defaultValue);
+    public void putInt(String key, int value) {
+        putInt("default", key, value);
     }
 
     public long getLong(String key, String name, long defaultValue) {
@@ -89,8 +89,8 @@ public class PrefManager {
         }
     }
 
-    public void putLong(String key, long defaultValue) {
-        putLong("default", key, defaultValue);
+    public void putLong(String key, long value) {
+        putLong("default", key, value);
     }
     
     public float getFloat(String key, String name, float defaultValue){
@@ -121,8 +121,8 @@ public class PrefManager {
         }
     }
 
-    public void putBoolean(String key, boolean defaultValue) {
-        putBoolean("default", key, defaultValue);
+    public void putBoolean(String key, boolean value) {
+        putBoolean("default", key, value);
     }
 
     public void remove(String key, String keyName, boolean flushNow) {
