@@ -288,10 +288,10 @@ public class InfocEnvironment extends InfocConfig {
             return -2;
         }
         // int max
-        if (value > 2147483647L) {
+        if (value > Integer.MAX_VALUE) {
             // For example, 5,000,000,000,000 ms is 5,000,000,000 s, which is above int max, so
             // 2147483647 is returned.
-            return 2147483647;
+            return Integer.MAX_VALUE;
         }
         return (int) value;
     }
