@@ -22,34 +22,34 @@ public class DeviceInfo
     {
         try
         {
-            JSONObject jsonobject = new JSONObject();
+            JSONObject json = new JSONObject();
             // collect() runs before any field is read and getError() after all of them, so the
             // "error" value covers this whole pass.
             ErrorCollector.getInstance().collect();
-            jsonobject.put("sdk_type", 1);
+            json.put("sdk_type", 1);
             String[] mccMnc = DeviceUtils2.getMccMnc(context);
-            jsonobject.put("mcc", mccMnc[0]);
-            jsonobject.put("mnc", mccMnc[1]);
-            jsonobject.put("root", DeviceUtils2.isRooted());
-            jsonobject.put("brand", Build.BRAND);
-            jsonobject.put("model", Build.MODEL);
+            json.put("mcc", mccMnc[0]);
+            json.put("mnc", mccMnc[1]);
+            json.put("root", DeviceUtils2.isRooted());
+            json.put("brand", Build.BRAND);
+            json.put("model", Build.MODEL);
             // The birthday is divided by 1000, so a value of 1500 becomes 1 and any remainder is
             // dropped.
-            jsonobject.put("devicebirthday", DeviceUtils2.getDeviceBirthday() / 1000L);
-            jsonobject.put("osver", Build.VERSION.RELEASE);
-            jsonobject.put("hostapk", context.getPackageName());
-            jsonobject.put("hostver", DeviceUtils2.getHostVersion(context));
-            DisplayMetrics displaymetrics = new DisplayMetrics();
-            ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(displaymetrics);
-            jsonobject.put("xdpi", displaymetrics.xdpi);
-            jsonobject.put("ydpi", displaymetrics.ydpi);
-            jsonobject.put("widthPixels", displaymetrics.widthPixels);
-            jsonobject.put("heightPixels", displaymetrics.heightPixels);
-            jsonobject.put("apilevel", Build.VERSION.SDK_INT);
-            jsonobject.put("error", ErrorCollector.getInstance().getError());
-            jsonobject.put("rom_mem", DeviceUtils2.getRomMemory());
-            jsonobject.put("ram_mem", DeviceUtils2.getRamMemory(context));
-            return jsonobject.toString();
+            json.put("devicebirthday", DeviceUtils2.getDeviceBirthday() / 1000L);
+            json.put("osver", Build.VERSION.RELEASE);
+            json.put("hostapk", context.getPackageName());
+            json.put("hostver", DeviceUtils2.getHostVersion(context));
+            DisplayMetrics metrics = new DisplayMetrics();
+            ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+            json.put("xdpi", metrics.xdpi);
+            json.put("ydpi", metrics.ydpi);
+            json.put("widthPixels", metrics.widthPixels);
+            json.put("heightPixels", metrics.heightPixels);
+            json.put("apilevel", Build.VERSION.SDK_INT);
+            json.put("error", ErrorCollector.getInstance().getError());
+            json.put("rom_mem", DeviceUtils2.getRomMemory());
+            json.put("ram_mem", DeviceUtils2.getRamMemory(context));
+            return json.toString();
         }
         catch (Exception exception)
         {
