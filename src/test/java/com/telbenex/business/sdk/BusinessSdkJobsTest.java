@@ -193,7 +193,7 @@ public class BusinessSdkJobsTest {
         View quill = grid.getChildAt(1);
         assertEquals("Quill Writer", ((TextView) quill.findViewById(R.id.app_title)).getText().toString());
         while (shadowOf(launcher).getNextStartedActivity() != null) {
-            // what the start opened is not this job's
+            // what the start opened is not this test's
         }
 
         tap(launcher, quill);
@@ -211,7 +211,7 @@ public class BusinessSdkJobsTest {
         waitFor(() -> SearchEngineManager.getInstance().getCurrentEngine() != null);
         ((EditText) launcher.getSearchController().findViewById(R.id.search_keyword_edit)).setText(word);
         while (shadowOf(launcher).getNextStartedActivity() != null) {
-            // what the start opened is not this job's
+            // what the start opened is not this test's
         }
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
