@@ -376,8 +376,8 @@ public class DisplayUtils {
             final Class<?> c = Class.forName("com.android.internal.R$dimen");
             final Object o = c.newInstance();
             final Field field = c.getField("status_bar_height");
-            final int x = Integer.parseInt(field.get(o).toString());
-            status_bar_height = context.getResources().getDimensionPixelSize(x);
+            final int resourceId = Integer.parseInt(field.get(o).toString());
+            status_bar_height = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
