@@ -96,7 +96,7 @@ public class BusinessSdkJobsTest {
         TrendingSearchManager.LoadCallback callback = new TrendingSearchManager.LoadCallback() {
             @Override
             public void onSuccess(List<TrendingSearchData> words, List<TrendingSearchData> cards,
-                                  boolean loadOnline, boolean notifyUpdate, long t1, long t2) {
+                                  boolean loadOnline, boolean notifyUpdate, long lastWordTimeStamp, long lastCardTimeStamp) {
                 online[0] = loadOnline;
                 result.add(words);
                 result.add(cards);
