@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 
+import com.cmcm.adsdk.Const;
 import com.duapps.ad.b_2;
 import com.duapps.ad.c_2;
 import com.duapps.ad.d_2;
@@ -24,7 +25,7 @@ public class BaiduNativeAdapter extends NativeloaderAdapter {
     @Override
     public void loadNativeAd(@NonNull final Context context, @NonNull Map<String, Object> extras) {
         if (!extrasAreValid(extras)) {
-            notifyNativeAdFailed(String.valueOf(10009));
+            notifyNativeAdFailed(String.valueOf(Const.ERROR_BAD_EXTRAS));
             return;
         }
         try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
 
+import com.cmcm.adsdk.Const;
 import com.mnt.Ad;
 import com.mnt.AdError;
 import com.mnt.IAdListener;
@@ -29,7 +30,7 @@ public class BatMobiNativeAdapter extends NativeloaderAdapter {
         mContext = context;
         mExtras = extras;
         if (!extrasAreValid(mExtras)) {
-            notifyNativeAdFailed(String.valueOf(10009));
+            notifyNativeAdFailed(String.valueOf(Const.ERROR_BAD_EXTRAS));
             return;
         }
         mPlacementId = (String) mExtras.get("placementid");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
 
+import com.cmcm.adsdk.Const;
 import com.cmcm.adsdk.base.CMBaseNativeAd;
 import com.cmcm.adsdk.interstitial.InterstitialAdCallBack;
 import com.cmcm.adsdk.util.ReportManagers;
@@ -33,7 +34,7 @@ public class BatmobiInterstitialAdapter extends NativeloaderAdapter {
     @Override
     public void loadNativeAd(@NonNull final Context context, @NonNull Map<String, Object> extras) {
         if (!extrasAreValid(extras)) {
-            notifyNativeAdFailed(String.valueOf(10009));
+            notifyNativeAdFailed(String.valueOf(Const.ERROR_BAD_EXTRAS));
             return;
         }
         // Any previous interstitial is destroyed before a new load, so the adapter holds at most

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.cmcm.adsdk.Const;
 import com.cmcm.adsdk.interstitial.InterstitialAdCallBack;
 import com.cmcm.adsdk.util.ReportManagers;
 import com.cmcm.adsdk.nativead.NativeAd2;
@@ -26,7 +27,7 @@ public class DisplayIoAdapter extends NativeloaderAdapter {
     public void loadNativeAd(@NonNull final Context context, @NonNull final Map<String, Object> localExtras) {
 
         if (!extrasAreValid(localExtras)) {
-            notifyNativeAdFailed(String.valueOf(10009));
+            notifyNativeAdFailed(String.valueOf(Const.ERROR_BAD_EXTRAS));
             return;
         }
 
