@@ -124,7 +124,7 @@ public class OrionNativeAdsManager {
                 public void onFailed(PicksResult picksResult) {
                     // Only code 113 counts as no ads and starts the one-hour backoff. Other
                     // failures keep hasAds true, so the next load() requests again at once.
-                    if (picksResult.getCode() == 113) {
+                    if (picksResult.getCode() == AdRequest2.CODE_NO_FILL) {
                         hasAds = false;
                         ReportConfig.putLong("last_failed_time_" + posid, System.currentTimeMillis());
                     } else {
