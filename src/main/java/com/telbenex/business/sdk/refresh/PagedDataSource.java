@@ -24,7 +24,7 @@ import java.util.List;
     /* at UI thread */
     @Override
     public int getSize() {
-        ThreadManager.currentlyOn(0);
+        ThreadManager.currentlyOn(ThreadManager.THREAD_UI);
         if (items == null || items.isEmpty()) {
             return 0;
         }
@@ -34,7 +34,7 @@ import java.util.List;
     /* at UI thread */
     @Override
     public List<T> getPage(int pageNo) {
-        ThreadManager.currentlyOn(0);
+        ThreadManager.currentlyOn(ThreadManager.THREAD_UI);
         if (items == null || items.isEmpty()) {
             return null;
         }
@@ -60,7 +60,7 @@ import java.util.List;
 
     @Override
     public void onLoaded(boolean isEmpty, List<T> items) {
-        ThreadManager.currentlyOn(0);
+        ThreadManager.currentlyOn(ThreadManager.THREAD_UI);
 
         // A null or empty load is ignored and the previous items stay.
         if (items == null || items.isEmpty()) {

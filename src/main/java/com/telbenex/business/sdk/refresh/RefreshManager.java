@@ -41,7 +41,7 @@ public class RefreshManager implements EventDispatcher.EventListener {
      * modules mask and context win.
      */
     public void init(Context context, int modules) {
-        ThreadManager.currentlyOn(0);
+        ThreadManager.currentlyOn(ThreadManager.THREAD_UI);
 
         if (initialized) {
             return;
@@ -70,7 +70,7 @@ public class RefreshManager implements EventDispatcher.EventListener {
      * Returns 0 for an unknown module.
      */
     public int getItemCount(int module) {
-        ThreadManager.currentlyOn(0);
+        ThreadManager.currentlyOn(ThreadManager.THREAD_UI);
 
         if (dataSources == null) {
             return 0;
@@ -86,7 +86,7 @@ public class RefreshManager implements EventDispatcher.EventListener {
      * Returns null for an unknown module or a source that holds no items.
      */
     public List<?> getPage(int module, int pageNo) {
-        ThreadManager.currentlyOn(0);
+        ThreadManager.currentlyOn(ThreadManager.THREAD_UI);
 
         if (dataSources == null) {
             return null;
@@ -102,7 +102,7 @@ public class RefreshManager implements EventDispatcher.EventListener {
      * Requests for modules without a task are dropped silently.
      */
     public void requestRefresh(int module, boolean fromNetwork) {
-        ThreadManager.currentlyOn(0);
+        ThreadManager.currentlyOn(ThreadManager.THREAD_UI);
 
         if (tasks == null) {
             return;

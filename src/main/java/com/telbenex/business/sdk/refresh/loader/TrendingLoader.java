@@ -51,7 +51,7 @@ public class TrendingLoader<T> extends PeriodicTask implements TrendingSearchMan
 
         // Delivery is posted to thread 0 because PagedDataSource.onLoaded calls
         // ThreadManager.currentlyOn(0).
-        ThreadManager.post(0, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {

@@ -164,7 +164,7 @@ public class TrendingSearchManager implements TrendingProvider{
                             @Override
                             public void onSuccess(List<TrendingSearchData> wordList,
                                     boolean loadOnline, final long timestamp) {
-                                ThreadManager.post(0, new Runnable() {
+                                ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -187,7 +187,7 @@ public class TrendingSearchManager implements TrendingProvider{
 
                             @Override
                             public void onError(final int code) {
-                                ThreadManager.post(0, new Runnable() {
+                                ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -218,7 +218,7 @@ public class TrendingSearchManager implements TrendingProvider{
                                 final long cardLastSuccessfulLoadedTimeStamp,
                                  List<TrendingWordGroup> trendingWord,
                                  List<TrendingCardItem> trendingCard) {
-                            ThreadManager.post(0,
+                            ThreadManager.post(ThreadManager.THREAD_UI,
                                     new Runnable() {
                                         @Override
                                         public void run() {

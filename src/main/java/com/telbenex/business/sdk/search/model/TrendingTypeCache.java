@@ -163,7 +163,7 @@ public class TrendingTypeCache {
         });
 
         // Fall back to the cached result if the network request has not answered in time.
-        ThreadManager.postDelayed(0,
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI,
                 new Runnable() {
 
                     @Override

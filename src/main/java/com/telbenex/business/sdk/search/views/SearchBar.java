@@ -356,7 +356,7 @@ public class SearchBar extends SearchBarView implements View.OnClickListener,
         hotKeyCallback = new SearchEngineManager.EnginesLoadListener() {
             @Override
             public void onEnginesLoaded(List<SearchEngine> engines) {
-                ThreadManager.post(0, new Runnable() {
+                ThreadManager.post(ThreadManager.THREAD_UI, new Runnable() {
                     @Override
                     public void run() {
                         if (BusinessSdkManager.launcherMode

@@ -231,7 +231,7 @@ public class SearchRecentlyAppView extends LinearLayout {
      * Forces a refetch 500 ms after a launch, even without a provider change notification.
      */
     public void refreshDelayed() {
-        ThreadManager.postDelayed(0, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_UI, new Runnable() {
             @Override
             public void run() {
                 needRebind = true;

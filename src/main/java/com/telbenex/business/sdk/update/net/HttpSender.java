@@ -125,7 +125,7 @@ public class HttpSender {
      * Posted callbacks go to ThreadManager queue 0 and run independently of the sending thread.
      */
     private void postTask(Runnable runnable) {
-        ThreadManager.post(0, runnable);
+        ThreadManager.post(ThreadManager.THREAD_UI, runnable);
     }
 
     public static interface ResponseCallback {
