@@ -50,7 +50,7 @@ public class AppCatalogLoader {
 				continue;
 
 			AppEntry entry = AppEntry.create(pkgName).withCategory(info.category);
-			entry.setSource(1);
+			entry.setSource(AppEntry.SOURCE_LOCAL);
 			entry.setPackageName(info.packageName);
 			// The key is the queried name, even though the entry's package name comes from the
 			// index record.
@@ -245,7 +245,7 @@ public class AppCatalogLoader {
 			String category = AppEntry.CATEGORY_THEME;
 
 			AppEntry entry = AppEntry.create(pkgName).withCategory(category);
-			entry.setSource(2);
+			entry.setSource(AppEntry.SOURCE_THEME);
 
 			map.put(pkgName, entry);
 		}
