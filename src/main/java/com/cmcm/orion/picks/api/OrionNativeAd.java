@@ -329,7 +329,7 @@ public class OrionNativeAd implements View.OnClickListener {
     public boolean isDownloadTypeAds() {
         // This requires a held ad. Unlike the getters below, it has no fallback when rawAd is
         // null.
-        return rawAd.getMtType() == 8;
+        return rawAd.getMtType() == AdItem.MT_TYPE_DOWNLOAD;
     }
 
     /**
