@@ -211,7 +211,7 @@ public final class Commons {
             ApplicationInfo mAppInfo = packageManager.getApplicationInfo(mApkPkgName,
                     PackageManager.GET_META_DATA);
             if (mAppInfo != null) {
-                mApkName = (String) packageManager.getApplicationLabel(mAppInfo).toString();
+                mApkName = packageManager.getApplicationLabel(mAppInfo).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -342,7 +342,7 @@ public class NotificationFilter {
     private boolean handleStatusNotification(StatusBarNotification sbn) {
         String pkg = sbn.getPackageName();
         // Case-insensitive prefix test against the constant.
-        if (((String) pkg).regionMatches(true, 0, sHIDE_NOTIFICATION_PKG, 0, sHIDE_NOTIFICATION_PKG.length())) {
+        if (pkg.regionMatches(true, 0, sHIDE_NOTIFICATION_PKG, 0, sHIDE_NOTIFICATION_PKG.length())) {
             return false;
         }
         if (isWhiteListsContains(pkg)) {

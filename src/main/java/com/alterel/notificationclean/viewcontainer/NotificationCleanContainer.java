@@ -400,7 +400,7 @@ public abstract class NotificationCleanContainer extends FrameLayout implements 
         mJunkLeftGuideView  = (ImageView) mBlueSkyHeaderView.findViewById(R.id.notification_cleaner_left);
         mJunkRightGuideView = (ImageView) mBlueSkyHeaderView.findViewById(R.id.notification_cleaner_right);
         mJunkToolView       = (ImageView) mBlueSkyHeaderView.findViewById(R.id.notification_cleaner_header_tools);
-        mJunkLightView      = (View) mBlueSkyHeaderView.findViewById(R.id.notification_cleaner_light_box);
+        mJunkLightView      = mBlueSkyHeaderView.findViewById(R.id.notification_cleaner_light_box);
         listView.addHeaderView(mBlueSkyHeaderView, null, false);
         // A header inflated without a parent has no layout params until the list lays it out,
         // hence the post and the null checks. The field is read when the runnable runs, so the

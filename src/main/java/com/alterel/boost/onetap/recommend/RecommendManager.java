@@ -493,7 +493,7 @@ public class RecommendManager {
             //老用户 每次都出现卡片
             return true;
         }
-        int times = (int) CommonPrefs.getInstance().getBoostClickTimes();
+        int times = CommonPrefs.getInstance().getBoostClickTimes();
         if (times <= 4) {
             return false;
         }
@@ -501,7 +501,7 @@ public class RecommendManager {
     }
 
     private void addShowTime() {
-        int times = (int) CommonPrefs.getInstance().getBoostClickTimes();
+        int times = CommonPrefs.getInstance().getBoostClickTimes();
         // Counting stops at 11, which is enough for the more-than-4 check.
         if (times > 10) {
             return;

@@ -157,7 +157,7 @@ public class BoostResultAdView extends RelativeLayout {
         TextView installTV = (TextView)findViewById(R.id.ad_install);
 
         FixAspectRatioImageView bigImageIV = (FixAspectRatioImageView)findViewById(R.id.big_ad_image);
-        View img_loading_progress = (View) findViewById(R.id.big_ad_loadingview);
+        View img_loading_progress = findViewById(R.id.big_ad_loadingview);
 
         MediaView mMediaView = adView.findViewById(com.welrovan.dialer.R.id.fb_native_ad_media);
 

@@ -24,7 +24,7 @@ class FallText {
     /**
      * Full opacity: 255.
      */
-    private static final int maxAlpha = (int) (255 * 1);
+    private static final int maxAlpha = 255 * 1;
     /**
      * 开始透明度
      */

@@ -73,7 +73,7 @@ public class MarketPicksGenralCardLayout extends MarketBaseCardLayout{
 	 */
 	public void setRootLayoutPadding(int padLeft, int padTop, int padRight, int padBottom){
 		// Requires initView to have run. root_layout must be in the inflated layout.
-		View innerLayout = (View)findViewById(com.telbenex.launcher.R.id.root_layout);
+		View innerLayout = findViewById(com.telbenex.launcher.R.id.root_layout);
 		innerLayout.setPadding(padLeft, padTop, padRight, padBottom);
 	}
 

@@ -266,9 +266,9 @@ public class MarketRecommandPlayLayout extends LinearLayout{
 		// Resolves each cached ad's type before the view report is sent.
 		Iterator<Map.Entry<String, Ad>> iterator = desMap.entrySet().iterator();
 		while(iterator.hasNext()){
-			Entry<String, Ad> entry = (Entry<String, Ad>) iterator.next();
+			Entry<String, Ad> entry = iterator.next();
 			if(entry.getValue() instanceof Ad){
-				 LauncherAd.resolveAdType((Ad)entry.getValue());
+				 LauncherAd.resolveAdType(entry.getValue());
 			}
 		}
 		
