@@ -28,14 +28,14 @@ public interface INotificationManagerService extends IInterface {
         private static class Proxy implements INotificationManagerService {
             private android.os.IBinder mRemote;
 
-            Proxy(android.os.IBinder paramIBinder) {
-                this.mRemote = paramIBinder;
+            Proxy(android.os.IBinder remote) {
+                this.mRemote = remote;
             }
 
             @Override
             public void addArrestedNotification(
-                    CMStatusBarNotification paramCMStatusBarNotification,
-                    int paramInt) throws RemoteException {
+                    CMStatusBarNotification notification,
+                    int type) throws RemoteException {
                 // Both parcels come from the shared pool and are recycled in finally, even when
                 // transact or readException throws. A parcel must not be used after it is
                 // recycled.
@@ -47,14 +47,14 @@ public interface INotificationManagerService extends IInterface {
                     // A leading int marks whether a parcelable follows: 1 then its fields, or 0
                     // alone for null. The Stub reads the same marker to choose between
                     // createFromParcel and null.
-                    if (paramCMStatusBarNotification != null) {
+                    if (notification != null) {
                         data.writeInt(1);
-                        paramCMStatusBarNotification
+                        notification
                                 .writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
-                    data.writeInt(paramInt);
+                    data.writeInt(type);
                     // Flags 0 makes this a two-way call, so the caller blocks until the service
                     // has written its reply.
                     this.mRemote.transact(Stub.TRANSACTION_addArrestedNotification,
@@ -68,7 +68,7 @@ public interface INotificationManagerService extends IInterface {
                 }
             }
 
-            public boolean addWhiteList(String paramString) throws RemoteException {
+            public boolean addWhiteList(String pkg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 // Declared outside try so the value read inside can be returned after finally has
@@ -76,7 +76,7 @@ public interface INotificationManagerService extends IInterface {
                 boolean flag;
                 try {
                     data.writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    data.writeString(paramString);
+                    data.writeString(pkg);
                     this.mRemote.transact(Stub.TRANSACTION_addWhiteList, data, reply, 0);
                     reply.readException();
                     // Booleans travel as ints. Any nonzero value reads as true, and the Stub
@@ -114,14 +114,14 @@ public interface INotificationManagerService extends IInterface {
                 }
             }
 
-            public void blockNotification(String paramString)
+            public void blockNotification(String pkg)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    data.writeString(paramString);
+                    data.writeString(pkg);
                     this.mRemote.transact(Stub.TRANSACTION_blockNotification, data, reply,
                             0);
                     reply.readException();
@@ -131,16 +131,16 @@ public interface INotificationManagerService extends IInterface {
                 }
             }
 
-            public void cancelNotification(CMStatusBarNotification paramCMStatusBarNotification)
+            public void cancelNotification(CMStatusBarNotification notification)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    if (paramCMStatusBarNotification != null) {
+                    if (notification != null) {
                         data.writeInt(1);
-                        paramCMStatusBarNotification
+                        notification
                                 .writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
@@ -154,14 +154,14 @@ public interface INotificationManagerService extends IInterface {
                 }
             }
 
-            public void clearAllArrestedNotifications(int paramInt)
+            public void clearAllArrestedNotifications(int type)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    data.writeInt(paramInt);
+                    data.writeInt(type);
                     this.mRemote.transact(Stub.TRANSACTION_clearAllArrestedNotifications,
                             data, reply, 0);
                     reply.readException();
@@ -173,28 +173,28 @@ public interface INotificationManagerService extends IInterface {
 
             @Override
             public CMNotifyBeanWrapper getAllArrestedNotifications(
-                    int paramInt1, int paramInt2, long paramLong,
-                    boolean paramBoolean, int paramInt3) throws RemoteException {
+                    int current, int size, long lastChangeTime,
+                    boolean isShowAll, int requestType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    data.writeInt(paramInt1);
-                    data.writeInt(paramInt2);
-                    data.writeLong(paramLong);
+                    data.writeInt(current);
+                    data.writeInt(size);
+                    data.writeLong(lastChangeTime);
                     // Booleans are sent as 1 or 0, and the Stub treats any nonzero int as true.
-                    data.writeInt((paramBoolean) ? 1 : 0);
-                    data.writeInt(paramInt3);
+                    data.writeInt((isShowAll) ? 1 : 0);
+                    data.writeInt(requestType);
                     this.mRemote.transact(Stub.TRANSACTION_getAllArrestedNotifications, data,
                             reply, 0);
                     reply.readException();
                     // A 0 marker from the service means null. Otherwise the wrapper is rebuilt
                     // from the fields that follow the marker.
-                    CMNotifyBeanWrapper localCMNotifyBeanWrapper = reply
+                    CMNotifyBeanWrapper wrapper = reply
                             .readInt() != 0 ? CMNotifyBeanWrapper.CREATOR
                             .createFromParcel(reply) : null;
-                    return localCMNotifyBeanWrapper;
+                    return wrapper;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -202,20 +202,20 @@ public interface INotificationManagerService extends IInterface {
             }
 
             @Override
-            public int getArrestedListSize(int paramInt) throws RemoteException {
+            public int getArrestedListSize(int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    data.writeInt(paramInt);
+                    data.writeInt(type);
                     this.mRemote.transact(Stub.TRANSACTION_getArrestedListSize, data, reply, 0);
                     reply.readException();
                     // The parameter is reused to hold the reply value. The request has already
                     // been written by this point, so overwriting it changes nothing that gets
                     // sent.
-                    paramInt = reply.readInt();
-                    return paramInt;
+                    type = reply.readInt();
+                    return type;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -282,15 +282,15 @@ public interface INotificationManagerService extends IInterface {
             }
 
             @Override
-            public void refreshAllArrestedList(int paramInt1, int paramInt2)
+            public void refreshAllArrestedList(int type, int flags)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    data.writeInt(paramInt1);
-                    data.writeInt(paramInt2);
+                    data.writeInt(type);
+                    data.writeInt(flags);
                     this.mRemote.transact(Stub.TRANSACTION_refreshAllArrestedList, data,
                             reply, 0);
                     reply.readException();
@@ -330,14 +330,14 @@ public interface INotificationManagerService extends IInterface {
                 }
             }
 
-            public void releaseNotification(String paramString)
+            public void releaseNotification(String pkg)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    data.writeString(paramString);
+                    data.writeString(pkg);
                     this.mRemote.transact(Stub.TRANSACTION_releaseNotification,
                             data, reply, 0);
                     reply.readException();
@@ -349,21 +349,21 @@ public interface INotificationManagerService extends IInterface {
 
             @Override
             public void removeArrestedNotification(
-                    CMNotifyBean paramCMNotifyBean, int paramInt,
-                    boolean paramBoolean) throws RemoteException {
+                    CMNotifyBean bean, int type,
+                    boolean isChangeInMainUI) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    if (paramCMNotifyBean != null) {
+                    if (bean != null) {
                         data.writeInt(1);
-                        paramCMNotifyBean.writeToParcel(data, 0);
+                        bean.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
-                    data.writeInt(paramInt);
-                    data.writeInt((paramBoolean) ? 1 : 0);
+                    data.writeInt(type);
+                    data.writeInt((isChangeInMainUI) ? 1 : 0);
                     this.mRemote.transact(Stub.TRANSACTION_removeArrestedNotification,
                             data, reply, 0);
                     reply.readException();
@@ -374,14 +374,14 @@ public interface INotificationManagerService extends IInterface {
             }
 
             @Override
-            public void removeModelByPolicyIfNeeded(int paramInt)
+            public void removeModelByPolicyIfNeeded(int type)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    data.writeInt(paramInt);
+                    data.writeInt(type);
                     this.mRemote.transact(Stub.TRANSACTION_removeModelByPolicyIfNeeded,
                             data, reply, 0);
                     reply.readException();
@@ -391,13 +391,13 @@ public interface INotificationManagerService extends IInterface {
                 }
             }
 
-            public boolean removeWhiteList(String paramString) throws RemoteException {
+            public boolean removeWhiteList(String pkg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean flag;
                 try {
                     data.writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    data.writeString(paramString);
+                    data.writeString(pkg);
                     this.mRemote.transact(Stub.TRANSACTION_removeWhiteList, data, reply, 0);
                     reply.readException();
                     flag = 0 != reply.readInt();
@@ -412,8 +412,8 @@ public interface INotificationManagerService extends IInterface {
 
             @Override
             public void replaceArrestedNotification(
-                    CMNotifyBean paramCMNotifyBean,
-                    CMStatusBarNotification paramCMStatusBarNotification)
+                    CMNotifyBean bean,
+                    CMStatusBarNotification notification)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -422,15 +422,15 @@ public interface INotificationManagerService extends IInterface {
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
                     // Two independent presence markers, one per argument. Either argument may be
                     // null, and each marker must sit directly before its own object.
-                    if (paramCMNotifyBean != null) {
+                    if (bean != null) {
                         data.writeInt(1);
-                        paramCMNotifyBean.writeToParcel(data, 0);
+                        bean.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
-                    if (paramCMStatusBarNotification != null) {
+                    if (notification != null) {
                         data.writeInt(1);
-                        paramCMStatusBarNotification
+                        notification
                                 .writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
@@ -444,14 +444,14 @@ public interface INotificationManagerService extends IInterface {
                 }
             }
 
-            public void setNotificationDisturbEnable(boolean paramBoolean)
+            public void setNotificationDisturbEnable(boolean enable)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
-                    data.writeInt((paramBoolean) ? 1 : 0);
+                    data.writeInt((enable) ? 1 : 0);
                     this.mRemote.transact(Stub.TRANSACTION_setNotificationDisturbEnable,
                             data, reply, 0);
                     reply.readException();
@@ -463,7 +463,7 @@ public interface INotificationManagerService extends IInterface {
 
             @Override
             public void setOnNotificationChangeListener(
-                    INotificationChangeListener paramINotificationChangeListener)
+                    INotificationChangeListener listener)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -472,11 +472,11 @@ public interface INotificationManagerService extends IInterface {
                             .writeInterfaceToken("com.alterel.ui.msgdistrub.INotificationManagerService");
                     // A null listener is written as a null binder, so the service receives null
                     // instead of a listener.
-                    IBinder localIBinder = (paramINotificationChangeListener != null) ? paramINotificationChangeListener
+                    IBinder binder = (listener != null) ? listener
                             .asBinder() : null;
                     // A strong binder lets the service call back into this process through the
                     // listener's own interface.
-                    data.writeStrongBinder(localIBinder);
+                    data.writeStrongBinder(binder);
                     this.mRemote.transact(Stub.TRANSACTION_setOnNotificationChangeListener,
                             data, reply, 0);
                     reply.readException();
@@ -572,20 +572,20 @@ public interface INotificationManagerService extends IInterface {
          * the remote binder.
          */
         public static INotificationManagerService asInterface(
-                android.os.IBinder paramIBinder) {
-            if (paramIBinder == null) {
+                android.os.IBinder obj) {
+            if (obj == null) {
                 return null;
             }
 
-            android.os.IInterface localIInterface = paramIBinder
+            android.os.IInterface iin = obj
                     .queryLocalInterface(DESCRIPTOR);
             // The instanceof check guards against a different class having been attached under the
             // same descriptor.
-            if ((localIInterface != null)
-                    && ((localIInterface instanceof INotificationManagerService))) {
-                return ((INotificationManagerService) localIInterface);
+            if ((iin != null)
+                    && ((iin instanceof INotificationManagerService))) {
+                return ((INotificationManagerService) iin);
             }
-            return new Proxy(paramIBinder);
+            return new Proxy(obj);
         }
 
         /**
@@ -788,7 +788,7 @@ public interface INotificationManagerService extends IInterface {
      * notification's fields.
      */
     public abstract void addArrestedNotification(
-            CMStatusBarNotification paramCMStatusBarNotification, int paramInt)
+            CMStatusBarNotification notification, int type)
             throws RemoteException;
 
     /**
@@ -798,14 +798,14 @@ public interface INotificationManagerService extends IInterface {
 
     public abstract void blockAllNotifications() throws RemoteException;
 
-    public abstract void blockNotification(String paramString)
+    public abstract void blockNotification(String pkg)
             throws RemoteException;
 
     public abstract void cancelNotification(
-            CMStatusBarNotification paramCMStatusBarNotification)
+            CMStatusBarNotification notification)
             throws RemoteException;
 
-    public abstract void clearAllArrestedNotifications(int paramInt)
+    public abstract void clearAllArrestedNotifications(int type)
             throws RemoteException;
 
     /**
@@ -813,13 +813,13 @@ public interface INotificationManagerService extends IInterface {
      * when the service returns none.
      */
     public abstract CMNotifyBeanWrapper getAllArrestedNotifications(
-            int paramInt1, int paramInt2, long paramLong,
-            boolean paramBoolean, int paramInt3) throws RemoteException;
+            int current, int size, long lastChangeTime,
+            boolean isShowAll, int requestType) throws RemoteException;
 
     /**
      * The returned count comes from the service's reply, read after the exception header.
      */
-    public abstract int getArrestedListSize(int paramInt)
+    public abstract int getArrestedListSize(int type)
             throws RemoteException;
 
     /**
@@ -840,14 +840,14 @@ public interface INotificationManagerService extends IInterface {
      */
     public abstract List<String> getWhiteList() throws RemoteException;
 
-    public abstract void refreshAllArrestedList(int paramInt1, int paramInt2)
+    public abstract void refreshAllArrestedList(int type, int flags)
             throws RemoteException;
 
     public abstract void refreshCloudWhiteList() throws RemoteException;
 
     public abstract void releaseAllNotifications() throws RemoteException;
 
-    public abstract void releaseNotification(String paramString)
+    public abstract void releaseNotification(String pkg)
             throws RemoteException;
 
     /**
@@ -855,10 +855,10 @@ public interface INotificationManagerService extends IInterface {
      * this order.
      */
     public abstract void removeArrestedNotification(
-            CMNotifyBean paramCMNotifyBean, int paramInt, boolean paramBoolean)
+            CMNotifyBean bean, int type, boolean isChangeInMainUI)
             throws RemoteException;
 
-    public abstract void removeModelByPolicyIfNeeded(int paramInt)
+    public abstract void removeModelByPolicyIfNeeded(int type)
             throws RemoteException;
 
     /**
@@ -870,18 +870,18 @@ public interface INotificationManagerService extends IInterface {
      * Either argument may be null. Each is sent with its own presence marker.
      */
     public abstract void replaceArrestedNotification(
-            CMNotifyBean paramCMNotifyBean,
-            CMStatusBarNotification paramCMStatusBarNotification)
+            CMNotifyBean bean,
+            CMStatusBarNotification notification)
             throws RemoteException;
 
-    public abstract void setNotificationDisturbEnable(boolean paramBoolean)
+    public abstract void setNotificationDisturbEnable(boolean enable)
             throws RemoteException;
 
     /**
      * Accepts null, which is sent as a null binder.
      */
     public abstract void setOnNotificationChangeListener(
-            INotificationChangeListener paramINotificationChangeListener)
+            INotificationChangeListener listener)
             throws RemoteException;
 
     public abstract void unBindNotificationChangeListener()

@@ -104,12 +104,12 @@ public class NotifiManagerServiceImpl extends INotificationManagerService.Stub {
     }
 
     @Override
-    public void cancelNotification(CMStatusBarNotification paramCMStatusBarNotification) {
+    public void cancelNotification(CMStatusBarNotification notification) {
         // A null wrapper or a wrapper holding no StatusBarNotification is ignored.
-        if(paramCMStatusBarNotification == null)
+        if(notification == null)
             return ;
-        StatusBarNotification statusNotification = paramCMStatusBarNotification.get();
-        if(paramCMStatusBarNotification.get() == null)
+        StatusBarNotification statusNotification = notification.get();
+        if(notification.get() == null)
             return ;
         NotificationController notiController = NotificationCleanManager.getInstance().getController();
 
@@ -136,9 +136,9 @@ public class NotifiManagerServiceImpl extends INotificationManagerService.Stub {
     }
 
     @Override
-    public void addArrestedNotification(CMStatusBarNotification paramCMStatusBarNotification,
+    public void addArrestedNotification(CMStatusBarNotification notification,
                                         int type) {
-        mBlockHelper.addArrestedNotification(paramCMStatusBarNotification, type);
+        mBlockHelper.addArrestedNotification(notification, type);
     }
 
     @Override
@@ -154,8 +154,8 @@ public class NotifiManagerServiceImpl extends INotificationManagerService.Stub {
 
     @Override
     public void replaceArrestedNotification(CMNotifyBean cmNotifyBean,
-                                            CMStatusBarNotification paramCMStatusBarNotification) {
-        mBlockHelper.replaceArrestedNotification(cmNotifyBean, paramCMStatusBarNotification);
+                                            CMStatusBarNotification notification) {
+        mBlockHelper.replaceArrestedNotification(cmNotifyBean, notification);
     }
 
     @Override
