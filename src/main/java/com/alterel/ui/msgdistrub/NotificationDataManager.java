@@ -104,10 +104,10 @@ public class NotificationDataManager {
     }
 
     private void bindService() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(AppContextHolder.getContext(), NotificationManagerService.class);
+        Intent intent = new Intent();
+        intent.setClass(AppContextHolder.getContext(), NotificationManagerService.class);
         // BIND_AUTO_CREATE starts the service if it is not already running.
-        AppContextHolder.getContext().bindService(localIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        AppContextHolder.getContext().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void init() {
@@ -147,8 +147,8 @@ public class NotificationDataManager {
             if (mManager == null)
                 return;
             mManager.removeModelByPolicyIfNeeded(100);
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -160,8 +160,8 @@ public class NotificationDataManager {
         try {
             if (mManager == null || notification == null) return;
             mManager.addArrestedNotification(notification, type);
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -172,8 +172,8 @@ public class NotificationDataManager {
             // Differs from removeFromArrestedListSilently only in passing true as the last
             // argument.
             mManager.removeArrestedNotification(pStatusBarNotification, type, true);
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -181,8 +181,8 @@ public class NotificationDataManager {
         try {
             if (mManager == null || pStatusBarNotification == null) return;
             mManager.removeArrestedNotification(pStatusBarNotification, type, false);
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -190,8 +190,8 @@ public class NotificationDataManager {
         try {
             if (mManager == null || pNotifyBean == null || pIndex == null) return;
             mManager.replaceArrestedNotification(pNotifyBean, pIndex);
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -199,8 +199,8 @@ public class NotificationDataManager {
         try {
             if (mManager == null) return;
             mManager.clearAllArrestedNotifications(type);
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -208,18 +208,18 @@ public class NotificationDataManager {
         // The service and cover processes get the whole list in one call with refresh set. They
         // return null when the call fails.
         if(SPRuntimeCheck.IsServiceProcess() || SPRuntimeCheck.IsCoverProcess()){
-            CMNotifyBeanWrapper localCMNotifyBeanWrapper  = null;
+            CMNotifyBeanWrapper wrapper  = null;
             try {
-                localCMNotifyBeanWrapper = mManager.getAllArrestedNotifications(0, 0, 0, true, pType);
+                wrapper = mManager.getAllArrestedNotifications(0, 0, 0, true, pType);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            if (localCMNotifyBeanWrapper == null) return null;
-            return localCMNotifyBeanWrapper.result;
+            if (wrapper == null) return null;
+            return wrapper.result;
         }
         // Other processes fetch the list page by page, restarting on failure
-        List<CMNotifyBean> localArrayList = new ArrayList<CMNotifyBean>();
-        CMNotifyBeanWrapper localCMNotifyBeanWrapper = null;
+        List<CMNotifyBean> beans = new ArrayList<CMNotifyBean>();
+        CMNotifyBeanWrapper wrapper = null;
         // Pages are 30 entries. The first argument moves forward by 30 after each reply: 0, 30,
         // 60. A list of 70 takes three calls.
         int mCount = 30;
@@ -232,37 +232,37 @@ public class NotificationDataManager {
         do {
             try {
 
-                localCMNotifyBeanWrapper = mManager.getAllArrestedNotifications(mRecallFlags,
+                wrapper = mManager.getAllArrestedNotifications(mRecallFlags,
                         mCount, pToken, false, pType);
             }catch (RemoteException e){
-                localCMNotifyBeanWrapper = null;
+                wrapper = null;
                 e.printStackTrace();
             }
 
             // The token from the first good reply is sent back on every later page of the same
             // pass.
-            if(localCMNotifyBeanWrapper!=null && pToken==0){
-               pToken = localCMNotifyBeanWrapper.token;
+            if(wrapper!=null && pToken==0){
+               pToken = wrapper.token;
             }
             // A null reply throws away everything collected and restarts from offset 0 with a
             // fresh token. The failure count is never reset, so ten failures in all end the loop
             // with an empty list.
-            if(localCMNotifyBeanWrapper==null){
+            if(wrapper==null){
                 mTryMaxCount++;
                 pToken = 0;
                 mRecallFlags = 0;
-                localArrayList.clear();
-                if (mTryMaxCount >= 10) return localArrayList;
+                beans.clear();
+                if (mTryMaxCount >= 10) return beans;
                 continue;
             }
             mRecallFlags += mCount;
-            if (localCMNotifyBeanWrapper.result != null) {
-                localArrayList.addAll(localCMNotifyBeanWrapper.result);
+            if (wrapper.result != null) {
+                beans.addAll(wrapper.result);
             }
-            if(localArrayList.size()>=mMax)
-                return localArrayList;
-            if (localCMNotifyBeanWrapper.result == null || localCMNotifyBeanWrapper.result.isEmpty())
-                return localArrayList;
+            if(beans.size()>=mMax)
+                return beans;
+            if (wrapper.result == null || wrapper.result.isEmpty())
+                return beans;
         } while (true);
     }
 
@@ -276,8 +276,8 @@ public class NotificationDataManager {
         try {
             if (mManager == null) return;
             mManager.refreshAllArrestedList(type, cache);
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -296,8 +296,8 @@ public class NotificationDataManager {
         try {
             if (mManager == null) return;
             mManager.setOnNotificationChangeListener(pListener);
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -305,8 +305,8 @@ public class NotificationDataManager {
         try {
             if (mManager == null) return;
             mManager.unBindNotificationChangeListener();
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
