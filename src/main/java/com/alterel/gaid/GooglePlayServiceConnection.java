@@ -25,7 +25,7 @@ public class GooglePlayServiceConnection implements ServiceConnection {
             // The queue is unbounded, so put never blocks the callback thread; the binder waits
             // here until getConnectedBinder takes it.
             binderQueue.put(service);
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
         }
     }
 

@@ -56,19 +56,19 @@ public class ProcessUtils {
             mTotalMemSize = memInfo.totalMem;
 
         } else {
-            FileReader localFileReader = null;
-            BufferedReader localBufferedReader = null;
+            FileReader fileReader = null;
+            BufferedReader reader = null;
 
             try {
                 String str = "/proc/meminfo";
-                localFileReader = new FileReader(str);
-                localBufferedReader = new BufferedReader(localFileReader, 8192);
+                fileReader = new FileReader(str);
+                reader = new BufferedReader(fileReader, 8192);
                 // The first line is expected to look like "MemTotal: 2048000 kB". Field 1 is then
                 // the size in kB, and 2048000 * 1024 = 2097152000 bytes.
-                str = localBufferedReader.readLine();
-                String[] arrayOfString = str.split("\\s+");
-                long initial_memory = Integer.valueOf(arrayOfString[1]).intValue();
-                localBufferedReader.close();
+                str = reader.readLine();
+                String[] fields = str.split("\\s+");
+                long initial_memory = Integer.valueOf(fields[1]).intValue();
+                reader.close();
 
                 mTotalMemSize = initial_memory * 1024;
 

@@ -497,23 +497,23 @@ public class MarketUtils {
                 ParseUrlUtils parseUrlUtils = new ParseUrlUtils();
                 parseUrlUtils.setRegisterListener(new ParseUrlUtils.onParsedUrlFinished(){
                     @Override
-					public void GetGooglePlayUrlFinished(String paramUrl) {                       	
+					public void GetGooglePlayUrlFinished(String url) {                       	
                     	// An empty result does nothing at all. A non-Play result is replaced by
                     	// the market details link for the ad's package and counted as a failed
                     	// click. That fallback link is also cached, so later clicks on the same
                     	// url reuse it.
-                    	if (!TextUtils.isEmpty(paramUrl)) {
-                    		if (!isGooglePlayUrl(paramUrl)) {
-                    			paramUrl = "market://details?id=" + ad.getPkg();
+                    	if (!TextUtils.isEmpty(url)) {
+                    		if (!isGooglePlayUrl(url)) {
+                    			url = "market://details?id=" + ad.getPkg();
                     			//统计失败的次数
                     			MarketUtils.doBuinessDataClickFailedReport(posId, ad, null);
                     		}
                     		if(null != adapter) {
-                    			adapter.onClickFinish(new ClickResult(paramUrl));
+                    			adapter.onClickFinish(new ClickResult(url));
                     		}else {
-	                    		go2GooglePlay(context, paramUrl);                    	                   		                    		
+	                    		go2GooglePlay(context, url);                    	                   		                    		
                     		}
-	                    	sAdTraceMap.put(originUrl, paramUrl);
+	                    	sAdTraceMap.put(originUrl, url);
                     	}
                     }
                 });
