@@ -31,31 +31,30 @@ public class NotificationBlackUtils {
     /**
      * Sends the pending intent; if that fails, starts its intent or the app's launch intent.
      *
-     * @param mPendingIntent the pending intent
-     * @param mPKgname the package name of the app
+     * @param pendingIntent the pending intent
+     * @param pkgName the package name of the app
      */
-    public static void startAppWithPendingIntent(PendingIntent mPendingIntent, String mPKgname) {
+    public static void startAppWithPendingIntent(PendingIntent pendingIntent, String pkgName) {
 
         // Fallback chain: send the pending intent. If it was canceled, start its wrapped intent.
         // If that is missing or fails to start, open the app from its package name.
-        if (mPendingIntent != null && mPendingIntent instanceof PendingIntent) {
-            PendingIntent mIntent = mPendingIntent;
-            if (mIntent != null) {
+        if (pendingIntent != null && pendingIntent instanceof PendingIntent) {
+            if (pendingIntent != null) {
                 try {
-                    mIntent.send();
+                    pendingIntent.send();
                 } catch (PendingIntent.CanceledException e) {
                     e.printStackTrace();
 
-                    Intent mIntent1 = null;
+                    Intent wrappedIntent = null;
                     // getIntent is reached through reflection and gives null if it can't be
                     // called. A null leads on to the package-name launch.
-                    Object m = invokeMethod(mIntent, "getIntent", null, null);
+                    Object m = invokeMethod(pendingIntent, "getIntent", null, null);
                     if (m instanceof Intent) {
-                        mIntent1 = (Intent) m;
+                        wrappedIntent = (Intent) m;
                     }
-                    if (mIntent1 == null || !startOutActivity(mIntent1)) {
+                    if (wrappedIntent == null || !startOutActivity(wrappedIntent)) {
                         // 直接打开应用
-                        Intent intent = PackageUtil.getAppIntentWithPackageName(AppContextHolder.getContext(), mPKgname);
+                        Intent intent = PackageUtil.getAppIntentWithPackageName(AppContextHolder.getContext(), pkgName);
                         if (intent != null) {
                             startOutActivity(intent);
                         }
@@ -64,10 +63,10 @@ public class NotificationBlackUtils {
             }
         } else {
             // 直接打开应用
-            Intent mIntent = PackageUtil.getAppIntentWithPackageName(AppContextHolder.getContext(), mPKgname);
+            Intent intent = PackageUtil.getAppIntentWithPackageName(AppContextHolder.getContext(), pkgName);
 
-            if (mIntent != null) {
-                startOutActivity(mIntent);
+            if (intent != null) {
+                startOutActivity(intent);
             }
         }
 
