@@ -387,7 +387,7 @@ public class BaseFragmentActivity extends FragmentActivity implements EventListe
 			myItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 				@Override
-				public boolean onMenuItemClick(MenuItem arg0) {
+				public boolean onMenuItemClick(MenuItem menuItem) {
 					item.onClick();
 					// Returning false lets the normal onOptionsItemSelected dispatch run as well.
 					return false;

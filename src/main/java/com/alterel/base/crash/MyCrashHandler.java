@@ -170,7 +170,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 			mChannelId = DEFAULT_CHANNEL_ID;
 			new AsyncTask<Void, Void, Void>() {
 				@Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					try {
 						mChannelId = sDependence.getChannelIdString();
 						initAndroidID();

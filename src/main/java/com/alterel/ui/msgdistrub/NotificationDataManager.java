@@ -47,10 +47,10 @@ public class NotificationDataManager {
     private ServiceConnection mServiceConnection = new ServiceConnection() {
 
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             // Every call on this class returns early until this proxy is set. Binding is
             // asynchronous, so calls made right after init() see null.
-            mManager = INotificationManagerService.Stub.asInterface(arg1);
+            mManager = INotificationManagerService.Stub.asInterface(service);
 
             // The listener is told only when asInterface produced a proxy.
             if(mManager != null && mServiceListener != null) {
@@ -61,7 +61,7 @@ public class NotificationDataManager {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Once this is null, the wrappers below return null, 0 or nothing instead of failing.
             mManager = null;
 

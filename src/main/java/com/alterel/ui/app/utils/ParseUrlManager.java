@@ -180,12 +180,12 @@ public class ParseUrlManager {
             parseUrlUtils
                     .setRegisterListener(new ParseUrlUtils.onParsedUrlFinished() {
                         @Override
-                        public void GetGooglePlayUrlFinished(String str) {
+                        public void GetGooglePlayUrlFinished(String playUrl) {
                             // Empty results are not cached, so the same url can be loaded again
                             // later.
                             ParseUrlManager.this.mRunningTasks.remove(url);
-                            if (!TextUtils.isEmpty(str)) {
-                                ParseUrlManager.this.setUrl(url, str);
+                            if (!TextUtils.isEmpty(playUrl)) {
+                                ParseUrlManager.this.setUrl(url, playUrl);
                             }
                             ParseUrlManager.this.updateTasks();
                         }
