@@ -148,17 +148,17 @@ public class NotificationBlackUtils {
     /**
      * Reads the status bar height from the internal dimension resource.
      *
-     * @param mCon the context
+     * @param context the context
      * @return the height in pixels, 0 on failure
      */
-    public static int getStatusBarHeight(Context mCon) {
+    public static int getStatusBarHeight(Context context) {
         Class<?> c = null;
 
         Object obj = null;
 
         Field field = null;
 
-        int x = 0, sbar = 0;
+        int resId = 0, height = 0;
 
         try {
 
@@ -170,17 +170,17 @@ public class NotificationBlackUtils {
 
             field = c.getField("status_bar_height");
 
-            x = Integer.parseInt(field.get(obj).toString());
+            resId = Integer.parseInt(field.get(obj).toString());
 
-            sbar = mCon.getResources().getDimensionPixelSize(x);
+            height = context.getResources().getDimensionPixelSize(resId);
 
-        } catch (Exception e1) {
+        } catch (Exception e) {
 
-            e1.printStackTrace();
+            e.printStackTrace();
 
         }
 
-        return sbar;
+        return height;
 
     }
 
