@@ -66,7 +66,7 @@ public class DisturbAlarmManager {
                 intent.setAction("com.alterel.NotificationDisturbAlarm");
                 // Request code 0 and the same action give an equal PendingIntent each time, so
                 // rescheduling replaces the earlier alarm.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 134217728);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // Fires every six hours on the elapsed-realtime clock, waking the device
                 am.setRepeating(3, SystemClock.elapsedRealtime(), 21600000, pendingIntent);
             } catch (SecurityException e) {

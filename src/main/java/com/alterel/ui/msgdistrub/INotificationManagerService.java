@@ -611,8 +611,7 @@ public interface INotificationManagerService extends IInterface {
                 default:
                     return super.onTransact(code, data,
                             reply, flags);
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_getWhiteList:

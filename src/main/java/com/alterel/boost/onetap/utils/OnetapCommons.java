@@ -305,7 +305,7 @@ public class OnetapCommons {
             if (!(context instanceof Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             }
             intent.setData(Uri.parse(url));
             return startActivity(context, intent);
