@@ -74,8 +74,7 @@ public final class Commons {
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo info = pm.getPackageInfo(packageName, 0);
-            int versionCode = info.versionCode;
-            return versionCode;
+            return info.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -185,8 +184,7 @@ public final class Commons {
         try {
             Context context = GlobalAppContext.getInstance().getContext();
             ContentResolver resolver = context.getContentResolver();
-            String android_id = Settings.System.getString(resolver, Settings.Secure.ANDROID_ID);
-            return android_id;
+            return Settings.System.getString(resolver, Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             return "";
         }
@@ -518,8 +516,7 @@ public final class Commons {
 
     public static int dpi(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int dpi = metrics.densityDpi;
-        return dpi;
+        return metrics.densityDpi;
     }
 
     public static String getResolution(Context context) {
@@ -548,8 +545,7 @@ public final class Commons {
     }
 
     public static float getScreenDensity(Context c) {
-        float density = c.getResources().getDisplayMetrics().density;
-        return density;
+        return c.getResources().getDisplayMetrics().density;
     }
 
     public static int getForegroundCount() {

@@ -287,8 +287,7 @@ public class NotificationFilter {
         if (!isNotificationCleanEnabled()) {
             return false;
         }
-        boolean ret = handleStatusNotification(sbn);
-        return ret;
+        return handleStatusNotification(sbn);
     }
 
     @TargetApi(18)

@@ -84,8 +84,7 @@ public class AppEnvUtils {
 
 
 	public static String getLanguage() {
-		String lang = Locale.getDefault().getLanguage();
-		return lang;
+		return Locale.getDefault().getLanguage();
 	}
 
 	private static String sPackageName;

@@ -84,8 +84,7 @@ public enum CrashHandlerSDK{
 		@Override
 		public String getLogFileName() {
 			//Log file name
-			String fileName = TextUtils.isEmpty(CrashHandlerSDK.INSTANCE.logFileName) ? "crash_demo" : CrashHandlerSDK.INSTANCE.logFileName;
-			return fileName;
+			return TextUtils.isEmpty(CrashHandlerSDK.INSTANCE.logFileName) ? "crash_demo" : CrashHandlerSDK.INSTANCE.logFileName;
 		}
 
 		@Override

@@ -228,7 +228,6 @@ public class NotificationWrapper implements Comparable<NotificationWrapper> {
      * For pkg "a.b", id 7 and no tag this gives "a.b|7|null".
      */
     public String getKey() {
-        String key = pkg + "|" + id + "|" + tag;
-        return key;
+        return pkg + "|" + id + "|" + tag;
     }
 }

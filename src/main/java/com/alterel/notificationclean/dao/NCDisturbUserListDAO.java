@@ -47,8 +47,7 @@ public class NCDisturbUserListDAO extends NCBaseDAO<String> {
 
 	@Override
 	protected String findByCursor(Cursor cursor) {
-		String pkg = cursor.getString(cursor.getColumnIndex(COL_PKG));
-		return pkg;
+		return cursor.getString(cursor.getColumnIndex(COL_PKG));
 	}
 
 	@Override

@@ -191,10 +191,9 @@ public interface INotificationManagerService extends IInterface {
                     reply.readException();
                     // A 0 marker from the service means null. Otherwise the wrapper is rebuilt
                     // from the fields that follow the marker.
-                    CMNotifyBeanWrapper wrapper = reply
+                    return reply
                             .readInt() != 0 ? CMNotifyBeanWrapper.CREATOR
                             .createFromParcel(reply) : null;
-                    return wrapper;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -211,11 +210,7 @@ public interface INotificationManagerService extends IInterface {
                     data.writeInt(type);
                     this.mRemote.transact(Stub.TRANSACTION_getArrestedListSize, data, reply, 0);
                     reply.readException();
-                    // The parameter is reused to hold the reply value. The request has already
-                    // been written by this point, so overwriting it changes nothing that gets
-                    // sent.
-                    type = reply.readInt();
-                    return type;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();

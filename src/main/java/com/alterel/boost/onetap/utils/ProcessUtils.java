@@ -93,7 +93,6 @@ public class ProcessUtils {
 
         // Example: initialPercent 80, with 512 MiB freed of 4 GiB total. 512*100/4096 = 12
         // (truncated), so the result is 68. It is not clamped and can go below 0.
-        int result = initialPercent - (int) ((usedSize * 100) / totalSize);
-        return result;
+        return initialPercent - (int) ((usedSize * 100) / totalSize);
     }
 }
