@@ -53,7 +53,7 @@ public class LauncherDialerUtilTest {
         final GridView grid = (GridView) page.findViewById(com.telbenex.business.sdk.R.id.local_app_grid);
         DialerDevice.waitFor(() -> grid.getChildCount() == 4);
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the start opened is not this job's
+            // what the start opened is not this test's
         }
 
         tap(launcher, grid.getChildAt(0));

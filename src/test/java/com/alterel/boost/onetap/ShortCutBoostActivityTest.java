@@ -134,7 +134,7 @@ public class ShortCutBoostActivityTest {
             ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
         }
         while (shadowOf(launcher).getNextStartedActivity() != null) {
-            // what the start opened is not this job's
+            // what the start opened is not this test's
         }
         BubbleTextView boost = null;
         ShortcutAndWidgetContainer page = launcher.getWorkspace().getScreenWithId(0).getChildContainer();
