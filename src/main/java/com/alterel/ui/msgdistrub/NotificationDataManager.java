@@ -222,18 +222,18 @@ public class NotificationDataManager {
         CMNotifyBeanWrapper wrapper = null;
         // Pages are 30 entries. The first argument moves forward by 30 after each reply: 0, 30,
         // 60. A list of 70 takes three calls.
-        int mCount = 30;
-        int mRecallFlags = 0;
+        int pageSize = 30;
+        int offset = 0;
         long pToken = 0;
-        int mTryMaxCount = 0;
+        int failures = 0;
         // The size is read once, before the loop. The loop ends as soon as the collected count
         // reaches it or a page comes back empty, so a size of 0 ends after the first good reply.
-        int mMax = getArrestedListSize(pType);
+        int total = getArrestedListSize(pType);
         do {
             try {
 
-                wrapper = mManager.getAllArrestedNotifications(mRecallFlags,
-                        mCount, pToken, false, pType);
+                wrapper = mManager.getAllArrestedNotifications(offset,
+                        pageSize, pToken, false, pType);
             }catch (RemoteException e){
                 wrapper = null;
                 e.printStackTrace();
@@ -248,18 +248,18 @@ public class NotificationDataManager {
             // fresh token. The failure count is never reset, so ten failures in all end the loop
             // with an empty list.
             if(wrapper==null){
-                mTryMaxCount++;
+                failures++;
                 pToken = 0;
-                mRecallFlags = 0;
+                offset = 0;
                 beans.clear();
-                if (mTryMaxCount >= 10) return beans;
+                if (failures >= 10) return beans;
                 continue;
             }
-            mRecallFlags += mCount;
+            offset += pageSize;
             if (wrapper.result != null) {
                 beans.addAll(wrapper.result);
             }
-            if(beans.size()>=mMax)
+            if(beans.size()>=total)
                 return beans;
             if (wrapper.result == null || wrapper.result.isEmpty())
                 return beans;
