@@ -203,18 +203,17 @@ public final class Commons {
             return null;
         }
         PackageManager packageManager = context.getPackageManager();
-        String mApkPkgName = packageName;
-        String mApkName = mApkPkgName;
+        String appName = packageName;
         try {
-            ApplicationInfo mAppInfo = packageManager.getApplicationInfo(mApkPkgName,
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
-            if (mAppInfo != null) {
-                mApkName = packageManager.getApplicationLabel(mAppInfo).toString();
+            if (appInfo != null) {
+                appName = packageManager.getApplicationLabel(appInfo).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return mApkName;
+        return appName;
     }
 
     public static Drawable getAppIcon(Context context, String pkg) {
@@ -222,10 +221,9 @@ public final class Commons {
             return null;
         }
         PackageManager packageManager = context.getPackageManager();
-        String mApkPkgName = pkg;
         Drawable d = null;
         try {
-            d = packageManager.getApplicationIcon(mApkPkgName);
+            d = packageManager.getApplicationIcon(pkg);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
