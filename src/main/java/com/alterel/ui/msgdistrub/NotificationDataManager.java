@@ -186,10 +186,10 @@ public class NotificationDataManager {
         }
     }
 
-    public void replaceArrestedNotification(CMNotifyBean pNotifyBean, CMStatusBarNotification pIndex) {
+    public void replaceArrestedNotification(CMNotifyBean pNotifyBean, CMStatusBarNotification pStatusBarNotification) {
         try {
-            if (mManager == null || pNotifyBean == null || pIndex == null) return;
-            mManager.replaceArrestedNotification(pNotifyBean, pIndex);
+            if (mManager == null || pNotifyBean == null || pStatusBarNotification == null) return;
+            mManager.replaceArrestedNotification(pNotifyBean, pStatusBarNotification);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
