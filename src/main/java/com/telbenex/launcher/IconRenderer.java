@@ -502,7 +502,7 @@ public class IconRenderer {
             // The label layer follows the node's label visibility, but only when the label
             // changed.
             if (node.labelChanged && hasShadow) {
-                ((TextureLayout) node.layout).setLayerEnabled(1, node.labelVisible);
+                node.layout.setLayerEnabled(1, node.labelVisible);
             }
         }
     }

@@ -306,7 +306,7 @@ public class FolderLayout extends GLFrameLayout implements AdStateListener, Type
             }
         });
         pullToRefreshView.setGravity(Gravity.TOP);
-        scrollView = (GLScrollView) pullToRefreshView.getRefreshableView();
+        scrollView = pullToRefreshView.getRefreshableView();
         ((MyScrollView) scrollView).setScrollListener(new MyScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
