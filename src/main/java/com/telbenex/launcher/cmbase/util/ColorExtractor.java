@@ -12,27 +12,27 @@ public class ColorExtractor {
      * Returns {0, 1} for a null or recycled bitmap or on OOM, and null if anything else throws.
      * Otherwise it returns three entries: average color, dark-pixel ratio and dominant color.
      */
-    public static float[] getAverageColorInfo(Bitmap paramBitmap) {
+    public static float[] getAverageColorInfo(Bitmap sampled) {
         try {
-            if ((paramBitmap == null) || (paramBitmap.isRecycled())) {
+            if ((sampled == null) || (sampled.isRecycled())) {
                 return new float[]{0, 1};
             }
-            Bitmap bitmap = paramBitmap;
+            Bitmap bitmap = sampled;
             // The downscale factor brings the width near 80, e.g. 1080x1920 gives i=13 and 83x147.
             // Narrower bitmaps give 0, which becomes 1, so no scaling happens.
-            int i = paramBitmap.getWidth() / 80;
+            int i = sampled.getWidth() / 80;
             if (i == 0) i = 1;
-            int W = Math.max(paramBitmap.getWidth() / i, 0);
-            int H = Math.max(paramBitmap.getHeight() / i, 0);
+            int W = Math.max(sampled.getWidth() / i, 0);
+            int H = Math.max(sampled.getHeight() / i, 0);
             if (i != 1)
                 try {
-                    paramBitmap = Bitmap.createScaledBitmap(paramBitmap, W, H, false);
+                    sampled = Bitmap.createScaledBitmap(sampled, W, H, false);
                 } catch (OutOfMemoryError e) {
                     return new float[]{0, 1};
                 }
             int length = W * H;
             int pixels[] = new int[length];
-            paramBitmap.getPixels(pixels, 0, W, 0, 0, W, H);
+            sampled.getPixels(pixels, 0, W, 0, 0, W, H);
 
             // Int sums are enough: about 4,000 samples at 255 each is far below the int limit.
             int sumRed = 0, sumGreen = 0, sumBlue = 0;
@@ -65,8 +65,8 @@ public class ColorExtractor {
             int avgBlue = sumBlue  /allSamplePixelCount;
             // Only the scaled copy is recycled. pixels already holds its data, so the quantizer
             // can still use it.
-            if (paramBitmap != bitmap) {
-                paramBitmap.recycle();
+            if (sampled != bitmap) {
+                sampled.recycle();
             }
 
             //------------------------------------------------
