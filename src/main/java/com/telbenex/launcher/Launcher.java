@@ -154,13 +154,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         effectView.applyTheme(com.telbenex.theme.ThemeManager.getInstance().getCurrentTheme());
         // the battery saver's hourly sampling (after the application's init)
         com.telbenex.launcher.external.ExternalManager.getInstance().start(this);
-        // the promoted items' daily refresh (LH-11): asked with no user, each item's timer runs a day after its last fetch
+        // the promoted items' daily refresh: asked with no user, each item's timer runs a day after its last fetch
         for (int type = 1; type <= 5; type++) {
             com.telbenex.launcher.promotion.PromotionManager.getInstance().runItem(type, false);
         }
         // the theme suggestions pulled now and then (first check five minutes after the start)
         com.telbenex.launcher.theme.pull.PullStubService.schedulePull(this);
-        // the notification toolbar (LH-53), posted while its setting is on
+        // the notification toolbar, posted while its setting is on
         com.telbenex.launcher.notification.shortcutbar.ShortcutBarManager.getInstance().refresh();
         // a newer launcher version is told
         versionUpgradeManager = new com.telbenex.launcher.upgrade.VersionUpgradeManager(this);
@@ -170,7 +170,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         workspace.addPageMoveListener(petTip);
         dragController.addDragListener(petTip);
         folderWindowView = folderController.getContainer();
-        // the game balloon over the clock widget (LH-38), hidden on swipes, drags and open folders
+        // the game balloon over the clock widget, hidden on swipes, drags and open folders
         com.telbenex.launcher.balloon.BalloonHostLayout balloonHost = new com.telbenex.launcher.balloon.BalloonHostLayout(this);
         dragLayer.addView(balloonHost, new android.widget.FrameLayout.LayoutParams(-1, -1));
         balloonSwitcher = new BalloonSwitcher(this, balloonHost);
@@ -232,7 +232,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         navigatorManager.onResume();
         navigatorManager.attachSearchNavigator(this, getSearchController());
         showFirstRunHints();
-        // the "swipe to open the news page" hint (LH-27), from five minutes after the start
+        // the "swipe to open the news page" hint, from five minutes after the start
         extraScreenManager.activateFeature();
     }
 
@@ -353,14 +353,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         openHiddenFolderIfAsked(intent);
     }
 
-    /** The settings' "open hidden folder" row starts the launcher with this extra: the hidden apps open as their gesture opens them (LH-24, LH-43). */
+    /** The settings' "open hidden folder" row starts the launcher with this extra: the hidden apps open as their gesture opens them. */
     private void openHiddenFolderIfAsked(Intent intent) {
         if (intent != null && intent.getBooleanExtra("OpenHiddenFolder_from_CMSetting", false)) {
             folderController.hideHideFolder();
         }
     }
 
-    /** The switch panel's and the settings' effects items open the launcher with these extras: the effects panel shows (LH-31). */
+    /** The switch panel's and the settings' effects items open the launcher with these extras: the effects panel shows. */
     private void showEffectsSettingIfAsked(Intent intent) {
         if (intent != null && (intent.getBooleanExtra("AnimationSetting_from_Switch_Panel", false)
                 || intent.getBooleanExtra("AnimationSetting_from_CMSetting", false))) {
@@ -378,7 +378,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         effectsSettingView.open();
     }
 
-    /** The settings' icon size item opens the launcher with this extra: the size slider shows over the pages (LH-32). */
+    /** The settings' icon size item opens the launcher with this extra: the size slider shows over the pages. */
     private void showModifyIconIfAsked(Intent intent) {
         if (intent == null || !intent.getBooleanExtra("show_modify_icon_text_view", false)) {
             return;
@@ -893,7 +893,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         return extraPageDataManager;
     }
 
-    /** A gesture on the home screen runs the action the user gave it in the gesture settings (LH-30). */
+    /** A gesture on the home screen runs the action the user gave it in the gesture settings. */
     void onGesture(int gesture) {
         GestureAction action = GestureDatabaseHelper.getAction(this, gesture, true);
         if (!TextUtils.isEmpty(action.intent)) {
@@ -980,7 +980,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
     /** The system widgets on the pages (AppWidgetHostHelper, the launcher's host id 1024). */
     private AppWidgetHostHelper widgetHost;
     private int pickedWidgetId = -1;
-    /** The moved widget's placeholder the picked widget takes the place of (LH-34), or null. */
+    /** The moved widget's placeholder the picked widget takes the place of, or null. */
     private com.telbenex.launcher.customitem.MoveAppWidgetInfo widgetPlaceholder;
 
     /** The system's picker, for a new widget id of the launcher's host; the system binds the widget picked. */
@@ -1030,7 +1030,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         }
     }
 
-    /** A moved widget's placeholder (customitem.MoveAppWidgetInfo) was tapped: the user picks the widget (LH-34). */
+    /** A moved widget's placeholder (customitem.MoveAppWidgetInfo) was tapped: the user picks the widget. */
     public void startSelectWidget(com.telbenex.launcher.customitem.MoveAppWidgetInfo info) {
         widgetPlaceholder = info;
         pickSystemWidget();
@@ -1046,7 +1046,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         }
     }
 
-    /** The business SDK's search bar over the pages (LP-39); the launcher is its host. */
+    /** The business SDK's search bar over the pages; the launcher is its host. */
     private void setupSearchBar() {
         searchBar = (GLSearchBar) com.cmcm.gl.view.LayoutInflater.from(this)
                 .inflate(R.layout.search_bar_layout, dragLayer, false);

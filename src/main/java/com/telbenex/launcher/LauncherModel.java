@@ -178,7 +178,7 @@ public class LauncherModel {
 
         // Apps not on the home screen yet (first run, or installed since) take the first free cells.
         boolean firstRun = workspaceItems.isEmpty() && folderItems.isEmpty();
-        // On the first run the desktop of the launcher used before may move in (LH-58), as the move mode says.
+        // On the first run the desktop of the launcher used before may move in, as the move mode says.
         if (firstRun && !desktopImportTried) {
             desktopImportTried = true;
             LauncherApplication.loadMoveMode();

@@ -13,7 +13,7 @@ import android.provider.Settings;
 import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 
 /**
- * Making the launcher the default home app (LH-42): whether it is, the system screen that makes it so, and the
+ * Making the launcher the default home app: whether it is, the system screen that makes it so, and the
  * one that undoes it.
  */
 public final class WizardHelper {
