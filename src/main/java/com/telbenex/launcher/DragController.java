@@ -434,7 +434,7 @@ public class DragController {
                 if (mDragObject.dragView instanceof DragView3D) {
                     Object reverseData = ((DragView3D) mDragObject.dragView).getIconView().getTag();
                     if (reverseData != null && reverseData instanceof CleanMemoryShortcutInfo) {
-                        ((CleanMemoryShortcutInfo) reverseData).getBadgeView().setVisibility(0);
+                        ((CleanMemoryShortcutInfo) reverseData).getBadgeView().setVisibility(GLView.VISIBLE);
                     }
                 }
                 mDragObject.dragView = null;

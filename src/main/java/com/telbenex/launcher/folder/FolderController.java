@@ -2,6 +2,7 @@ package com.telbenex.launcher.folder;
 
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.AlphaAnimation;
 import android.widget.Toast;
@@ -420,10 +421,10 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                                     ThreadManager.postDelayed(0, showAdTask, 1000);
                                 }
                             } else if (!DropTargetManager.getInstance().isDragging() && !guideView.isShown()) {
-                                adLayoutManager.setVisibility(0);
+                                adLayoutManager.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            adLayoutManager.setVisibility(8);
+                            adLayoutManager.setVisibility(View.GONE);
                         }
                     } else if (openWay != 8) {
                         initAdLayout(true);
@@ -487,10 +488,10 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             // The guide is shown only when it is hidden and the indicator view is fully
             // transparent. Showing it also reserves folder_title_height below the pager and
             // records that the guide was shown.
-            if((guideView.getVisibility() != 0)
+            if((guideView.getVisibility() != GLView.VISIBLE)
                     && (null != indicator)
                     && (indicator.getBottomTitle().getAlpha() == 0.0f)) {
-                guideView.setVisibility(0);
+                guideView.setVisibility(GLView.VISIBLE);
                 GLViewGroup.MarginLayoutParams pagerLayoutParams = (GLViewGroup.MarginLayoutParams)folderPager.getLayoutParams();
                 pagerLayoutParams.bottomMargin = LauncherApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.folder_title_height);
                 folderPager.setLayoutParams(pagerLayoutParams);
@@ -499,8 +500,8 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                         "display", "1", "back", "0", "click", "0", "btime", "0");
             }
         } else {
-            if(guideView.getVisibility() == 0) {
-                guideView.setVisibility(8);
+            if(guideView.getVisibility() == GLView.VISIBLE) {
+                guideView.setVisibility(GLView.GONE);
                 // The bottom margin is cleared only while the indicator is still transparent;
                 // otherwise the pager keeps its margin.
                 if((null != indicator)
@@ -525,14 +526,14 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             // guide and the ad layout and reserves the title height instead.
             if (visible) {
                 if (shouldShowGuide()) {
-                    guideView.setVisibility(0);
+                    guideView.setVisibility(GLView.VISIBLE);
                 } else {
                     GLViewGroup.MarginLayoutParams pagerLayoutParams = (GLViewGroup.MarginLayoutParams) folderPager.getLayoutParams();
                     pagerLayoutParams.bottomMargin = 0;
                     folderPager.setLayoutParams(pagerLayoutParams);
                 }
             } else {
-                guideView.setVisibility(8);
+                guideView.setVisibility(GLView.GONE);
                 hideAdLayout();
                 GLViewGroup.MarginLayoutParams pagerLayoutParams = (GLViewGroup.MarginLayoutParams) folderPager.getLayoutParams();
                 pagerLayoutParams.bottomMargin = LauncherApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.folder_title_height);
@@ -882,7 +883,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         }
         if(isAdEnabled()) {
             if (adLayoutManager != null && null != adLayoutManager.getParent() ) {
-                adLayoutManager.setVisibility(8);
+                adLayoutManager.setVisibility(View.GONE);
                 adLayoutManager.removeAdWindow();
             }
         }
@@ -934,7 +935,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                         ThreadManager.postDelayed(0, showAdTask, 1000);
                     }
                 } else {
-                    adLayoutManager.setVisibility(0);
+                    adLayoutManager.setVisibility(View.VISIBLE);
                 }
             } else {
                 initAdLayout(false);
@@ -1229,7 +1230,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
      * @return 文件夹容器视图是否可见。
      */
     public boolean isContainerVisible() {
-        return folderContainer != null && folderContainer.getVisibility() == 0;
+        return folderContainer != null && folderContainer.getVisibility() == GLView.VISIBLE;
     }
 
     /**
@@ -1347,7 +1348,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         folderPager.setCurrentItem(index, false);
         openFolderAt(index);
 
-        folderContainer.setVisibility(0);
+        folderContainer.setVisibility(GLView.VISIBLE);
 
 
         // The transition starts from the icon's on-screen position, written into the shared
@@ -1834,10 +1835,10 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         // Nothing happens when the overlay is already in the target state. Otherwise it fades over
         // 300 ms.
         if (toExpand) {
-            if (shadowView.getVisibility() == 0) {
+            if (shadowView.getVisibility() == GLView.VISIBLE) {
                 return;
             }
-        } else if (shadowView.getVisibility() != 0) {
+        } else if (shadowView.getVisibility() != GLView.VISIBLE) {
             return;
         }
 
@@ -1847,7 +1848,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         AlphaAnimation animation = new AlphaAnimation(from, to);
         animation.setDuration(300L);
         shadowView.setAnimation(animation);
-        shadowView.setVisibility(toExpand ? 0 : 4);
+        shadowView.setVisibility(toExpand ? GLView.VISIBLE : GLView.INVISIBLE);
     }
 
     public void setCurrentLayoutAlpha(boolean shouldDim) {
@@ -2378,7 +2379,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                 && !TextUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY)) {
             // The ad stays hidden during a drag or while the guide is shown.
             if (!DropTargetManager.getInstance().isDragging() && !guideView.isShown()) {
-                adLayoutManager.setVisibility(0);
+                adLayoutManager.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -2389,7 +2390,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
         if (isAdEnabled() && AdTimeUtil.isAdSwitchOn() && adLayoutManager != null && folderInfo != null
                 && !TextUtils.equals(folderInfo.category, AppEntry.CUSTOM_CATEGORY)) {
             if (!DropTargetManager.getInstance().isDragging() && !guideView.isShown()) {
-                adLayoutManager.setVisibility(0);
+                adLayoutManager.setVisibility(View.VISIBLE);
                 if(null == adLayoutManager.getParent()) {
                     adLayoutManager.showAdLayout2();
                 }
@@ -2399,7 +2400,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
 
     public void hideAdLayout() {
         if(null != adLayoutManager) {
-            adLayoutManager.setVisibility(8);
+            adLayoutManager.setVisibility(View.GONE);
         }
     }
 
