@@ -190,7 +190,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             // In container -101 only the dock position (cellX) counts. Equal positions return 1 instead of 0, so
             // binarySearch never finds a match between two such folders, and addFolder inserts
             // them rather than logging an error.
-            if (i1.container == -101L) {
+            if (i1.container == ItemInfo.CONTAINER_HOTSEAT) {
                 if (i1.cellX == i2.cellX) {
                     return 1;
                 }

@@ -32,6 +32,7 @@ import com.telbenex.infoc.userbehavior.UserBehaviorIpcManager;
 import com.telbenex.launcher.ButtonDropTarget;
 import com.telbenex.launcher.Folder;
 import com.telbenex.launcher.FolderInfo;
+import com.telbenex.launcher.ItemInfo;
 import com.telbenex.launcher.Launcher;
 import com.telbenex.launcher.LauncherApplication;
 import com.telbenex.launcher.LauncherHolder;
@@ -668,7 +669,7 @@ public class FolderPagerCustomView extends GLViewAnimator implements GLView.OnCl
             launcher.removeFolder(folderInfo);
             LauncherModel.deleteFolderContentsFromDatabase(launcher, folderInfo);
             // For container -101 the workspace's quick open area is refreshed as well.
-            if (folderInfo.container == -101L) {
+            if (folderInfo.container == ItemInfo.CONTAINER_HOTSEAT) {
                 Workspace workspace = launcher.getWorkspace();
                 if (workspace != null) {
                     workspace.refreshQuickOpenArea();
