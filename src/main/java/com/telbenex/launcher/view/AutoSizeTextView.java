@@ -64,7 +64,7 @@ public class AutoSizeTextView extends TextView {
     public void setLines(int lines) {
         super.setLines(lines);
         if (autoFit != null) {
-            autoFit.setMaxLines2(lines);
+            autoFit.setMaxLines(lines);
         }
     }
 
@@ -72,7 +72,7 @@ public class AutoSizeTextView extends TextView {
     public void setMaxLines(int maxlines) {
         super.setMaxLines(maxlines);
         if (autoFit != null) {
-            autoFit.setMaxLines2(maxlines);
+            autoFit.setMaxLines(maxlines);
         }
     }
 
@@ -93,12 +93,12 @@ public class AutoSizeTextView extends TextView {
     public void setSizeToFit(boolean sizeToFit) {
         // The size-to-fit and precision accessors use autoFit without a null check. They are only
         // usable after construction.
-        autoFit.setSizeToFit2(sizeToFit);
+        autoFit.setSizeToFit(sizeToFit);
     }
 
     /** Returns the maximum size (in pixels) of the text. */
     public float getMaxTextSize() {
-        return autoFit.getMaxTextSize2();
+        return autoFit.getMaxTextSize();
     }
 
     /**
@@ -109,7 +109,7 @@ public class AutoSizeTextView extends TextView {
      * @param size the scaled pixel size.
      */
     public void setMaxTextSize(float size) {
-        autoFit.setMaxTextSize3(size);
+        autoFit.setMaxTextSize(size);
     }
 
     /**
@@ -117,12 +117,12 @@ public class AutoSizeTextView extends TextView {
      * unit.
      */
     public void setMaxTextSize(int unit, float size) {
-        autoFit.setMaxTextSize2(unit, size);
+        autoFit.setMaxTextSize(unit, size);
     }
 
     /** Returns the minimum size (in pixels) of the text. */
     public float getMinTextSize() {
-        return autoFit.getMinTextSize2();
+        return autoFit.getMinTextSize();
     }
 
     /**
@@ -134,7 +134,7 @@ public class AutoSizeTextView extends TextView {
      */
     public void setMinTextSize(int minSize) {
         // The int is taken as sp and converted to pixels by the helper.
-        autoFit.setMinTextSize2(TypedValue.COMPLEX_UNIT_SP, minSize);
+        autoFit.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, minSize);
     }
 
     /**
@@ -142,12 +142,12 @@ public class AutoSizeTextView extends TextView {
      * unit.
      */
     public void setMinTextSize(int unit, float minSize) {
-        autoFit.setMinTextSize2(unit, minSize);
+        autoFit.setMinTextSize(unit, minSize);
     }
 
     /** Returns the amount of precision used to calculate the correct text size to fit within its bounds. */
     public float getPrecision() {
-        return autoFit.getPrecision2();
+        return autoFit.getPrecision();
     }
 
     /**
@@ -160,7 +160,7 @@ public class AutoSizeTextView extends TextView {
      *            be. Lower values increase precision.
      */
     public void setPrecision(float precision) {
-        autoFit.setPrecision2(precision);
+        autoFit.setPrecision(precision);
     }
 
     /**
@@ -191,8 +191,8 @@ public class AutoSizeTextView extends TextView {
 
                 // The default minimum is the helper's 8 sp, already in pixels.
                 // getDimensionPixelSize also returns pixels, so the value is applied as PX.
-                int minTextSize = (int) helper.getMinTextSize2();
-                float precision = helper.getPrecision2();
+                int minTextSize = (int) helper.getMinTextSize();
+                float precision = helper.getPrecision();
                 TypedArray ta = context.obtainStyledAttributes(attrs,
                         R.styleable.AutofitTextView, defStyle, 0);
                 sizeToFit = ta.getBoolean(R.styleable.AutofitTextView_sizeToFit, true);
@@ -203,13 +203,13 @@ public class AutoSizeTextView extends TextView {
                 ta.recycle();
 
                 // Set values from XML.
-                helper.setMinTextSize2(TypedValue.COMPLEX_UNIT_PX, minTextSize)
-                .setPrecision2(precision);
+                helper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize)
+                .setPrecision(precision);
             }
 
             // The field starts false, so passing true here adds the listeners and runs a first
             // refresh. Passing false changes nothing and leaves the text size as is.
-            helper.setSizeToFit2(sizeToFit);
+            helper.setSizeToFit(sizeToFit);
             return helper;
         }
 
@@ -420,7 +420,7 @@ public class AutoSizeTextView extends TextView {
          *
          * @param precision A float value for how precise you want the AutoFitTextView to be. Lower values increase precision.
          */
-        public AutoFitHelper setPrecision2(float precision) {
+        public AutoFitHelper setPrecision(float precision) {
             // This setter and the ones below only refresh when the value actually changes.
             if (this.precision != precision) {
                 this.precision = precision;
@@ -430,7 +430,7 @@ public class AutoSizeTextView extends TextView {
             return this;
         }
 
-        public float getPrecision2() {
+        public float getPrecision() {
             return this.precision;
         }
 
@@ -440,7 +440,7 @@ public class AutoSizeTextView extends TextView {
          * @param unit The desired dimension unit.
          * @param minTextSize The size in the given unit.
          */
-        public AutoFitHelper setMinTextSize2(int unit, float minTextSize) {
+        public AutoFitHelper setMinTextSize(int unit, float minTextSize) {
             Context context = textView.getContext();
 
             Resources res;
@@ -467,7 +467,7 @@ public class AutoSizeTextView extends TextView {
             }
         }
 
-        public float getMinTextSize2() {
+        public float getMinTextSize() {
             return minTextSize;
         }
 
@@ -479,8 +479,8 @@ public class AutoSizeTextView extends TextView {
          * @see TypedValue#COMPLEX_UNIT_DIP  
          * @see TypedValue#COMPLEX_UNIT_SP
          */
-        public AutoFitHelper setMaxTextSize3(float maxTextSize) {
-            return this.setMaxTextSize2(TypedValue.COMPLEX_UNIT_SP, maxTextSize);
+        public AutoFitHelper setMaxTextSize(float maxTextSize) {
+            return this.setMaxTextSize(TypedValue.COMPLEX_UNIT_SP, maxTextSize);
         }
 
         /**
@@ -492,7 +492,7 @@ public class AutoSizeTextView extends TextView {
          * @see TypedValue#COMPLEX_UNIT_SP
          * @see TypedValue#COMPLEX_UNIT_PX  
          */
-        public AutoFitHelper setMaxTextSize2(int unit, float maxTextSize) {
+        public AutoFitHelper setMaxTextSize(int unit, float maxTextSize) {
             Context context = textView.getContext();
 
             Resources res;
@@ -519,11 +519,11 @@ public class AutoSizeTextView extends TextView {
             }
         }
 
-        public float getMaxTextSize2() {
+        public float getMaxTextSize() {
             return maxTextSize;
         }
 
-        public AutoFitHelper setMaxLines2(int maxLines) {
+        public AutoFitHelper setMaxLines(int maxLines) {
             if (this.maxLines != maxLines) {
                 this.maxLines = maxLines;
                 refresh();
@@ -536,7 +536,7 @@ public class AutoSizeTextView extends TextView {
          * Turning this on adds the listeners and resizes. Turning it off removes them and restores
          * originalTextSize in pixels.
          */
-        public AutoFitHelper setSizeToFit2(boolean sizeToFit) {
+        public AutoFitHelper setSizeToFit(boolean sizeToFit) {
             if (this.sizeToFit != sizeToFit) {
                 this.sizeToFit = sizeToFit;
                 if (this.sizeToFit) {
