@@ -576,7 +576,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
                     && !guideView.isShown()
                     && (null != launcher)) {
                 if(!launcher.isMenuShowing()) {
-                    adLayoutManager.showAdLayout2();
+                    adLayoutManager.showAdLayout();
                 }
             }
         }
@@ -2392,7 +2392,7 @@ public class FolderController implements DropTargetManager.DragListener, ViewLis
             if (!DropTargetManager.getInstance().isDragging() && !guideView.isShown()) {
                 adLayoutManager.setVisibility(View.VISIBLE);
                 if(null == adLayoutManager.getParent()) {
-                    adLayoutManager.showAdLayout2();
+                    adLayoutManager.showAdLayout();
                 }
             }
         }

@@ -281,7 +281,7 @@ public class AdLayoutManager extends FrameLayout implements
 		}
 	}
 
-	public void showAdLayout2() {
+	public void showAdLayout() {
 
 		startRefreshAnimations();
 		UserBehaviorIpcManager.getInstance().report(
@@ -834,7 +834,7 @@ public class AdLayoutManager extends FrameLayout implements
 				}
 			}
 			// The listener reads windowParams, so the window must have been created by
-			// showAdLayout2 first.
+			// showAdLayout first.
 			animator.removeAllUpdateListeners();
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -883,7 +883,7 @@ public class AdLayoutManager extends FrameLayout implements
 
 	/**
 	 * This clears the Launcher callbacks, detaches the ad views and the window, and resets state
-	 * so the next showAdLayout2 starts collapsed. open1 is reported as "1" only if the window was
+	 * so the next showAdLayout starts collapsed. open1 is reported as "1" only if the window was
 	 * expanded at least once.
 	 */
 	public void removeAdWindow() {
