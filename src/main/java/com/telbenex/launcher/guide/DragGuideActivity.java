@@ -110,7 +110,7 @@ public class DragGuideActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onStart() {
         super.onStart();
-        indicatorLayer.start2();
+        indicatorLayer.start();
         // Start of the span reported as btime.
         startTime = System.currentTimeMillis();
     }

@@ -36,7 +36,7 @@ public class GuideIndicatorLayer extends FrameLayout {
     }
 
     /**
-     * Must be called before start2, because the sequence uses activity and tipText.
+     * Must be called before start, because the sequence uses activity and tipText.
      */
     public void setup(DragGuideActivity activity) {
         this.activity = activity;
@@ -120,7 +120,7 @@ public class GuideIndicatorLayer extends FrameLayout {
     /**
      * Cancels any pending sequence, then begins a new round after 500 ms.
      */
-    public void start2() {
+    public void start() {
         stop();
         postDelayed(startSequence, 500);
     }
