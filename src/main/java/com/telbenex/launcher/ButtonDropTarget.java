@@ -165,7 +165,7 @@ public class ButtonDropTarget extends GLTextView implements DropTarget, DragCont
         }
         // The callers (the folder's dissolve, a moved widget's remove) show it as a CustomAlertDialog.
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(launcher);
-        builder.setTitle2(launcher, title);
+        builder.setTitle(launcher, title);
         builder.setMessage(message);
         builder.setPositiveButton(confirmText, confirmListener);
         builder.setNegativeButton(cancelText, cancelListener);

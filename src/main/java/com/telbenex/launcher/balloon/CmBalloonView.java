@@ -316,7 +316,7 @@ public class CmBalloonView extends GLFrameLayout {
         String content = getResources().getString(R.string.balloon_remove_dialog_content);
         String title = getResources().getString(R.string.balloon_remove_dialog_title);
         CustomAlertDialog alertDialog = new CustomAlertDialog.Builder(getContext())
-                .setTitle2(getContext(), title)
+                .setTitle(getContext(), title)
                 .setMessage(content)
                 .setNegativeButton(R.string.delete_widget_cancel, new DialogInterface
                         .OnClickListener() {

@@ -531,7 +531,7 @@ public class CustomAlertDialog extends SmartDialog implements DialogInterface {
             params = new CustomAlertDialog.Params(context, theme);
         }
 
-        public CustomAlertDialog.Builder setTitle2(Context context, String title){
+        public CustomAlertDialog.Builder setTitle(Context context, String title){
             params.titleView = createItemView(context, title);
             return this;
         }
@@ -582,7 +582,7 @@ public class CustomAlertDialog extends SmartDialog implements DialogInterface {
             return this;
         }
 
-        public CustomAlertDialog.Builder setOnDismissListener2(
+        public CustomAlertDialog.Builder setOnDismissListener(
                 DialogInterface.OnDismissListener onDismissListener) {
             params.dismissListener = onDismissListener;
             return this;
