@@ -422,10 +422,10 @@ public class IconRenderer {
 
                 Rect rect = new Rect(0, 0, bw, bh);
                 RectF rectF = new RectF(rect);
-                Paint paint1 = new Paint();
-                paint1.setAntiAlias(true);
-                paint1.setColor(bgColor);
-                canvas.drawRoundRect(rectF, radius, radius, paint1);
+                Paint bgPaint = new Paint();
+                bgPaint.setAntiAlias(true);
+                bgPaint.setColor(bgColor);
+                canvas.drawRoundRect(rectF, radius, radius, bgPaint);
                 bw = (int) (bw - 2 * radius);
             }
             // The paint is reused between drawText calls, so the shadow must be cleared explicitly

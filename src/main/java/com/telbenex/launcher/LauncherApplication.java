@@ -1375,21 +1375,21 @@ public class LauncherApplication extends Application {
         // not handle the same change.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppInfoUtils.setComponentEnabled(instance, false, PackageChangedReceiver.class.getName());
-            PackageChangedReceiver packageChangedReceiver1 = new PackageChangedReceiver();
-            IntentFilter filter1 = new IntentFilter();
-            filter1.addAction(Intent.ACTION_PACKAGE_ADDED);
-            filter1.addAction(Intent.ACTION_PACKAGE_CHANGED);
-            filter1.addAction(Intent.ACTION_PACKAGE_REMOVED);
-            filter1.addAction("android.intent.action.PACKAGE_FULLY_REMOVED");
-            filter1.addDataScheme("package");
-            instance.registerReceiver(packageChangedReceiver1, filter1);
+            PackageChangedReceiver packageReceiver = new PackageChangedReceiver();
+            IntentFilter packageFilter = new IntentFilter();
+            packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            packageFilter.addAction("android.intent.action.PACKAGE_FULLY_REMOVED");
+            packageFilter.addDataScheme("package");
+            instance.registerReceiver(packageReceiver, packageFilter);
             AppInfoUtils.setComponentEnabled(instance, false, PackageChangedReceiver.class.getName());
 
             PhoneStateChangedReceiver receiver = new PhoneStateChangedReceiver();
-            IntentFilter filter2 = new IntentFilter();
-            filter2.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-            filter2.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-            instance.registerReceiver(receiver, filter2);
+            IntentFilter phoneFilter = new IntentFilter();
+            phoneFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+            phoneFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            instance.registerReceiver(receiver, phoneFilter);
         }
     }
 
