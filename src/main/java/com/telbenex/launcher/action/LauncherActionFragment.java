@@ -22,8 +22,7 @@ public class LauncherActionFragment extends BaseActionListFragment {
 	protected ArrayList<HashMap<String,Object>> loadItems(Context context) {
 		// Each row carries an Integer "action" code that LauncherActionHandler later dispatches
 		// on.
-		ArrayList<HashMap<String, Object>> list = LauncherActionHandler.buildActionList(context);
-		return list;
+		return LauncherActionHandler.buildActionList(context);
 	}
 	
 	@Override

@@ -18,8 +18,7 @@ public class ToggleActionFragment extends BaseActionListFragment {
 	
 	@Override
 	protected ArrayList<HashMap<String,Object>> loadItems(Context context) {
-		ArrayList<HashMap<String, Object>> list = ToggleActions.buildActionList(context);
-		return list;
+		return ToggleActions.buildActionList(context);
 	}
 	
 	@Override

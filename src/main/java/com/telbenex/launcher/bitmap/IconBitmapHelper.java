@@ -567,8 +567,7 @@ public class IconBitmapHelper {
      */
     public static Bitmap styleIcon(Bitmap toFlatOpaque) {
         // Tint runs before the theme mask, so the mask cuts the already tinted pixels.
-        Bitmap ret = applyThemeMask(applyGrayscaleTint(toFlatOpaque));
-        return ret;
+        return applyThemeMask(applyGrayscaleTint(toFlatOpaque));
     }
 
     /**

@@ -49,8 +49,7 @@ public class DbClient {
 
     private ArrayList<String> queryIds(String method, String tableName, Bundle bundle) {
         Bundle result = call(method, tableName, bundle);
-        ArrayList<String> ids = result.getStringArrayList("result");
-        return ids;
+        return result.getStringArrayList("result");
     }
 
     private Bundle call(String method, String tableName, Bundle bundle) {
