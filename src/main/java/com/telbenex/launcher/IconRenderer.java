@@ -384,9 +384,8 @@ public class IconRenderer {
     private static class TextRenderer extends TextTexture {
         public void drawText(Canvas canvas, boolean drawShadow, String text) {
             TextPaint paint = getPaint();
-            String str = text;
           
-            setText(str);
+            setText(text);
             // Nothing is drawn while the width or height is 0.
             if (this.width == 0 || height == 0) {
                 return;
@@ -396,7 +395,7 @@ public class IconRenderer {
             // turns autoHeight off, so labels take the single-line path.
             int bw = autoHeight && maxWidth != 0 ? maxWidth : this.width;
             int bh =  autoHeight ? 0 : height;
-            drawTextLayout(canvas, str, drawShadow, bw, bh, fudge, border,
+            drawTextLayout(canvas, text, drawShadow, bw, bh, fudge, border,
                     paint, centerHorizontal, centerVertical, textOffsetX, textOffsetY, hasBackground,
                     backgroundColor, cornerRadius);
         }
