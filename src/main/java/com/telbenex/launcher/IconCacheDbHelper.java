@@ -47,8 +47,8 @@ public class IconCacheDbHelper {
             } catch (RemoteException e) {
                 e.printStackTrace();
                 Log.w("IconCacheForDBHelper", "Could not update db due to RemoteException");
-            } catch (OperationApplicationException e2) {
-                e2.printStackTrace();
+            } catch (OperationApplicationException e) {
+                e.printStackTrace();
                 Log.w("IconCacheForDBHelper", "Could not update db due to OperationApplicationException");
             }
         }
