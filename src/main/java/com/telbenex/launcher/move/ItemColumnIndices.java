@@ -29,8 +29,8 @@ public class ItemColumnIndices {
     public int spanXColumn;
     public int spanYColumn;
 
-    public int dynamicColumnA;
-    public int dynamicColumnB;
+    public int firstExtraColumn;
+    public int secondExtraColumn;
 
     /**
      * Required columns throw IllegalArgumentException if missing. appType, appWeight, appWidgetId,
@@ -90,12 +90,12 @@ public class ItemColumnIndices {
         // then exist. When no name is given, the index stays at its default 0.
         String optionalColumnA = originalDesktop.getFirstExtraColumnName();
         if (optionalColumnA != null) {
-            dynamicColumnA = c.getColumnIndexOrThrow(optionalColumnA);
+            firstExtraColumn = c.getColumnIndexOrThrow(optionalColumnA);
         }
 
         String optionalColumnB = originalDesktop.getSecondExtraColumnName();
         if (optionalColumnB != null) {
-            dynamicColumnB = c.getColumnIndexOrThrow(optionalColumnB);
+            secondExtraColumn = c.getColumnIndexOrThrow(optionalColumnB);
         }
     }
 
