@@ -9,6 +9,6 @@ import android.os.Build;
 public class AccessibilityIntentCompat {
 
     public static boolean supportsServicePage() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 }

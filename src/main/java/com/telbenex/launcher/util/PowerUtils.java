@@ -17,7 +17,7 @@ public class PowerUtils {
             return false;
         }
         // isInteractive() exists only from API 20, so older releases use isScreenOn().
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             return pm.isScreenOn();
         } else {
             return pm.isInteractive();

@@ -64,7 +64,7 @@ public class AccessibilityGuideTip extends BaseGuidePopup {
      * a ComponentName, and the title and summary strings go in as fragment arguments.
      */
     public Intent buildSettingsIntent() {
-        boolean newVersion = android.os.Build.VERSION.SDK_INT >= 18; // 4.3
+        boolean newVersion = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2; // 4.3
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String packageName = getContext().getPackageName();
         intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings"));
@@ -84,7 +84,7 @@ public class AccessibilityGuideTip extends BaseGuidePopup {
         // Below API 19 the toggle fragment is an inner class of AccessibilitySettings and also
         // gets "service_component_name". From API 19 it is a separate class in the accessibility
         // package.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             if (newVersion) {
                 args.putString("service_component_name", packageName + "/" + LauncherApplication.getAccessibilityServiceClass().getName());
             } else {
@@ -116,7 +116,7 @@ public class AccessibilityGuideTip extends BaseGuidePopup {
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         // TYPE_PHONE up to API 18 and TYPE_TOAST above that. WindowTypeHelper decides the final
         // type from this request.
-        int systemAlert = Build.VERSION.SDK_INT <= 18 ? LayoutParams.TYPE_PHONE : LayoutParams.TYPE_TOAST;
+        int systemAlert = Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2 ? LayoutParams.TYPE_PHONE : LayoutParams.TYPE_TOAST;
         layoutParams.type = WindowTypeHelper.getWindowType(getContext(), systemAlert);
 
         layoutParams.packageName = getContext().getPackageName();

@@ -11,7 +11,7 @@ public class PostCompat {
      * frame at 60 fps.
      */
     public static void post(View view, Runnable action) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Api16Impl.post(view, action);
         } else {
             view.postDelayed(action, 16);

@@ -162,7 +162,7 @@ public class SplashSurfaceView extends SurfaceView implements SurfaceHolder.Call
         // true.
         if (this.coldStart) {
             startNanos = System.nanoTime();
-            if(Build.VERSION.SDK_INT < 21){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                 // Below API 21 the start time is moved back by about 1.4 seconds
                 startNanos -= 1410065408;
             }

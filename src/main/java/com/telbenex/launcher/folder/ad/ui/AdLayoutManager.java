@@ -651,7 +651,7 @@ public class AdLayoutManager extends FrameLayout implements
 						public void run() {
 							// setBackground exists from API 16. Older versions use
 							// setBackgroundDrawable.
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								setBackground(new BitmapDrawable(
 										blurBitmap));
 							} else {
