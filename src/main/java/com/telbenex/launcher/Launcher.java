@@ -13,6 +13,7 @@ import android.util.Log;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -150,7 +151,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         com.telbenex.launcher.theme.SnowEffectManager.getInstance().setContainer(dragLayer);
         // the touch effect of the themes that have one, over the pages
         com.telbenex.launcher.theme.ThemeWorkspaceEffectView effectView = new com.telbenex.launcher.theme.ThemeWorkspaceEffectView(this);
-        dragLayer.addView(effectView, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        dragLayer.addView(effectView, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         effectView.applyTheme(com.telbenex.theme.ThemeManager.getInstance().getCurrentTheme());
         // the battery saver's hourly sampling (after the application's init)
         com.telbenex.launcher.external.ExternalManager.getInstance().start(this);
@@ -172,7 +173,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
         folderWindowView = folderController.getContainer();
         // the game balloon over the clock widget, hidden on swipes, drags and open folders
         com.telbenex.launcher.balloon.BalloonHostLayout balloonHost = new com.telbenex.launcher.balloon.BalloonHostLayout(this);
-        dragLayer.addView(balloonHost, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        dragLayer.addView(balloonHost, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         balloonSwitcher = new BalloonSwitcher(this, balloonHost);
         workspace.addPageMoveListener(balloonSwitcher);
         dragController.addDragListener(balloonSwitcher);
@@ -192,7 +193,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, GLVie
                 }
             });
             splash.setShowType(0);
-            addContentView(splash, new android.view.ViewGroup.LayoutParams(-1, -1));
+            addContentView(splash, new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         // the card page left of the first page: a drag to the right there pulls it in
         extraScreenManager = new com.telbenex.launcher.extrascreen.ExtraScreenManager(this);
