@@ -87,7 +87,7 @@ public class MagicShowShourtcutInfo extends BaseShortcutInfo {
     @Override
     public GLView createView(Context context, ThemeResolver resolver, GLViewGroup parent) {
         reportShowOnce(this, true);
-        BubbleTextView v = (BubbleTextView) inflateView(
+        BubbleTextView v = inflateView(
                 context, resolver, parent,
                 this);
         // Tests the field set by inflateView, not the local v. The blur loader exists only once a

@@ -24,7 +24,7 @@ public class MarketShortcutInfo extends BaseShortcutInfo {
     @Override
     public GLView createView(Context context,
             ThemeResolver resolver, GLViewGroup parent) {
-        BubbleTextView v = (BubbleTextView) inflateView(context,
+        BubbleTextView v = inflateView(context,
                 resolver, parent, this);
         // The dot depends on AdOpener and is set only when inflateView has stored a view.
         if (view != null && view instanceof BubbleTextView) {

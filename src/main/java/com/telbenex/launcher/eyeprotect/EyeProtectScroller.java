@@ -200,7 +200,7 @@ public class EyeProtectScroller {
             float oldVel = getCurrVelocity();
             float dx = (float) (finalX - this.startX);
             float dy = (float) (finalY - this.startY);
-            float hyp = (float) Math.sqrt((float) ((dx * dx) + (dy * dy)));
+            float hyp = (float) Math.sqrt((dx * dx) + (dy * dy));
             float ndx = (dx / hyp) * oldVel;
             float ndy = (dy / hyp) * oldVel;
             if (Math.signum((float) velocityX) == Math.signum(ndx) && Math.signum((float) velocityY) == Math.signum(ndy)) {

@@ -521,13 +521,11 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 		showAnimator = new AnimatorSet();
 		ObjectAnimator downShowAnimator = ObjectAnimator.ofFloat(
 				downArrowView, "alpha", new float[] { 0f, 0.6F });
-		((ObjectAnimator) downShowAnimator)
-				.setInterpolator(new AccelerateInterpolator());
+		downShowAnimator.setInterpolator(new AccelerateInterpolator());
 		downShowAnimator.setDuration(300L);
 		ObjectAnimator upShowAnimator = ObjectAnimator.ofFloat(upArrowView,
 				"alpha", new float[] { 0f, 0.6F });
-		((ObjectAnimator) upShowAnimator)
-				.setInterpolator(new AccelerateInterpolator());
+		upShowAnimator.setInterpolator(new AccelerateInterpolator());
 		upShowAnimator.setDuration(300L);
 		// The listener is attached only to the up animator. Both animators share the same start
 		// and duration, so it also covers the down arrow. Setting showAnimator to null on end or
@@ -561,13 +559,11 @@ public class SettingsView implements KLinearView.OnKViewClickListener,
 		hideAnimator = new AnimatorSet();
 		ObjectAnimator downHideAnimator = ObjectAnimator.ofFloat(
 				downArrowView, "alpha", new float[] { 0.6F, 0f });
-		((ObjectAnimator) downHideAnimator)
-				.setInterpolator(new AccelerateInterpolator());
+		downHideAnimator.setInterpolator(new AccelerateInterpolator());
 		downHideAnimator.setDuration(300L);
 		ObjectAnimator upHideAnimator = ObjectAnimator.ofFloat(upArrowView,
 				"alpha", new float[] { 0.6F, 0f });
-		((ObjectAnimator) upHideAnimator)
-				.setInterpolator(new AccelerateInterpolator());
+		upHideAnimator.setInterpolator(new AccelerateInterpolator());
 		upHideAnimator.setDuration(300L);
 		// Setting hideAnimator to null makes the fade-out run at most once. Every later
 		// "hideAnimator != null" check then becomes a no-op.
