@@ -59,8 +59,7 @@ public class CmsThemeStore extends ContentLoader {
 
     @Override
     public VideoResponse parseResponse(String category, String url, JSONObject packageTracker) {
-        VideoResponse cmsThemeList = parseThemes(packageTracker);
-        return cmsThemeList;
+        return parseThemes(packageTracker);
     }
 
     @Override

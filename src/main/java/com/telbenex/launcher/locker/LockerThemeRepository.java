@@ -80,9 +80,7 @@ public class LockerThemeRepository extends ContentLoader {
 
     @Override
     public VideoResponse parseResponse(String category, String url, JSONObject packageTracker) {
-        VideoResponse videoResponse;
-        videoResponse = parseThemes(packageTracker);
-        return videoResponse;
+        return parseThemes(packageTracker);
     }
 
     @Override

@@ -145,8 +145,7 @@ public class AdItemWrapper extends BusinessItem {
 		// Only Facebook ads get an AdChoicesView, built from the Facebook NativeAd behind the
 		// wrapper. Every other type returns null.
 		if (isFb) {
-			AdChoicesView view = new AdChoicesView(context, (NativeAd) nativeAd.getAdObject(), true);
-			return view;
+			return new AdChoicesView(context, (NativeAd) nativeAd.getAdObject(), true);
 		}
 		return null;
 	}

@@ -18,8 +18,7 @@ public class LauncherAd extends Ad {
             return 3;
         }
 
-        int typeAd = parseIsAdFlag(ad);
-        return typeAd;
+        return parseIsAdFlag(ad);
     }
 
     /**

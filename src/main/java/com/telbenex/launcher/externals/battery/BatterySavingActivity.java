@@ -672,8 +672,7 @@ public class BatterySavingActivity extends FixBackPressActivity implements View.
     private float getCircleScale() {
         // Ratio of the check circle's half-width to the ring radius. For example, a 120 px width
         // and a 150 px radius give 0.4.
-        final float scale = getResources().getDimensionPixelSize(R.dimen.kbd_saving_check_circle_width) / 2.0f * 1.0f / circleView.getRadius();
-        return scale;
+        return getResources().getDimensionPixelSize(R.dimen.kbd_saving_check_circle_width) / 2.0f * 1.0f / circleView.getRadius();
     }
 
     private void showGoodResult() {

@@ -47,8 +47,6 @@ public class LockerThemeView extends MarketAppIconImageView {
     }
 
     private int measureSize(int measureSpec){
-        int result = 0;
-        result = MeasureSpec.getSize(measureSpec);
-        return result;
+        return MeasureSpec.getSize(measureSpec);
     }
 }

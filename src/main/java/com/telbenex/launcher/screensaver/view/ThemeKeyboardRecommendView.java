@@ -35,8 +35,6 @@ public class ThemeKeyboardRecommendView extends RelativeLayout {
     }
 
     private int measureSize(int measureSpec){
-        int result = 0;
-        result = MeasureSpec.getSize(measureSpec);
-        return result;
+        return MeasureSpec.getSize(measureSpec);
     }
 }

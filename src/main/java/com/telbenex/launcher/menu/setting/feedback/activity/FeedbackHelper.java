@@ -101,9 +101,7 @@ public class FeedbackHelper {
     }
 
     public static File getDatabaseFile(Context context) {
-        File file = null;
-        file = context.getDatabasePath("launcher" + ".db");
-        return file;
+        return context.getDatabasePath("launcher" + ".db");
     }
 
     public void init(Context ctx) {
