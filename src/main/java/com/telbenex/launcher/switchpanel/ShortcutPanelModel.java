@@ -53,7 +53,7 @@ public class ShortcutPanelModel {
         boolean enable = true;
         switch (type) {
             case Ring:
-                imageToggle = SettingsLauncher.RingerToggle.isVibrateMode();
+                imageToggle = SettingsLauncher.RingerToggle.isRingerNormal();
                 break;
             case Vibrate:
                 imageToggle = SettingsLauncher.RingerMode.isSoundOn();
@@ -368,7 +368,7 @@ public class ShortcutPanelModel {
             break;
         case Ring:
             settingId = "4";
-            status = SettingsLauncher.RingerToggle.isVibrateMode() ? "1" : "0";
+            status = SettingsLauncher.RingerToggle.isRingerNormal() ? "1" : "0";
             break;
         case Vibrate:
             settingId = "5";

@@ -556,12 +556,11 @@ public class SettingsLauncher {
 
     public static class RingerToggle {
 
-        public static boolean isVibrateMode() {
+        public static boolean isRingerNormal() {
             try {
                 AudioManager am = (AudioManager) getContext().getSystemService(
                         Context.AUDIO_SERVICE);
-                boolean disMode = (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
-                return disMode;
+                return (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
             } catch (NullPointerException e) {
                 return false;
             }
