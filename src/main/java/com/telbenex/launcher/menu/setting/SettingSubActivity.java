@@ -243,37 +243,37 @@ public class SettingSubActivity extends FixBackPressActivity implements KTitle.B
                 switch (switchSettingItem.getSettingId()) {
                     case 15:
 
-                        boolean isCancelChecked = (boolean) switchSettingItem
+                        boolean isChecked = (boolean) switchSettingItem
                                 .getValue();
                         UpgradeSettings.getInstance()
-                                .setShowUnlocker(isCancelChecked);
+                                .setShowUnlocker(isChecked);
 
                         break;
                     case 5:
-                        isCancelChecked = (boolean) switchSettingItem
+                        isChecked = (boolean) switchSettingItem
                                 .getValue();
-                        UpgradeSettings.getInstance().setEffectModeEnabled(isCancelChecked);
-                        EffectManager.getInstance().setEffectEnabled(isCancelChecked);
+                        UpgradeSettings.getInstance().setEffectModeEnabled(isChecked);
+                        EffectManager.getInstance().setEffectEnabled(isChecked);
                         UserBehaviorIpcManager.getInstance().report(false, "launcher_setting_mode",
-                                "value", (isCancelChecked ? "1" : "0"));
+                                "value", (isChecked ? "1" : "0"));
                         break;
                     case 6:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
-                        UpgradeSettings.getInstance().setThemeSoundEnabled(isCancelChecked);
+                        isChecked = (boolean) switchSettingItem.getValue();
+                        UpgradeSettings.getInstance().setThemeSoundEnabled(isChecked);
                         // Reported value is inverted here, so enabled sends "0". Cases 11, 12 and
                         // the status bar switch follow the same convention.
                         UserBehaviorIpcManager.getInstance().report(false, "launcher_setting_theme_sound",
-                                "value", (isCancelChecked ? "0" : "1"));
+                                "value", (isChecked ? "0" : "1"));
                         break;
                     case 9:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
+                        isChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setSearchRightSlipEnter(isCancelChecked);
+                                .setSearchRightSlipEnter(isChecked);
                         // The model is fully reloaded so the negative screen is added or removed
                         // at once.
                         LauncherHolder.getInstance().getModel().forceReload(true);
                         UserBehaviorIpcManager.getInstance().report(false, "launcher_negativescreen_switch",
-                                "click", (isCancelChecked ? "1" : "0"));
+                                "click", (isChecked ? "1" : "0"));
                         break;
                     case 20:
                         String value = switchSettingItem.getValue().toString();
@@ -282,39 +282,39 @@ public class SettingSubActivity extends FixBackPressActivity implements KTitle.B
                                 "setting", ("true".equals(value) ? "1" : "2"));
                         break;
                     case 21:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
+                        isChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setKeyShowCareStateSwitch(isCancelChecked);
+                                .setKeyShowCareStateSwitch(isChecked);
                         break;
                     case 22:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
+                        isChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setKeyShowAllAppNativeAd(isCancelChecked);
+                                .setKeyShowAllAppNativeAd(isChecked);
                         break;
                     case 11:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
+                        isChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setAutoSearch(isCancelChecked, LauncherApplication.isMoveModeAll());
+                                .setAutoSearch(isChecked, LauncherApplication.isMoveModeAll());
                         UserBehaviorIpcManager.getInstance()
-                                .report(false, "launcher_setting_aroundapp", "value", isCancelChecked ? "0" : "1");
+                                .report(false, "launcher_setting_aroundapp", "value", isChecked ? "0" : "1");
                         break;
                     case 12:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
+                        isChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setShowMoreAppPlusSign(isCancelChecked, LauncherApplication.isMoveModeAll());
+                                .setShowMoreAppPlusSign(isChecked, LauncherApplication.isMoveModeAll());
                         UserBehaviorIpcManager.getInstance()
                                 .report(false, "launcher_setting_moreapp", "value",
                                         ((boolean) switchSettingItem.getValue()) ? "0" : "1");
                         break;
                     case 3:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
+                        isChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setShowNameOnDockBar(isCancelChecked);
+                                .setShowNameOnDockBar(isChecked);
                         // The static flag and the icon cache are updated together, so icons are
                         // drawn again under the new hotseat state.
-                        Hotseat.enabled = isCancelChecked;
+                        Hotseat.enabled = isChecked;
                         IconRenderer.resetCaches();
-                        SettingsPresenter.onHotseatChanged(CommonPrefs.getInstance().getHotseatCount(), isCancelChecked);
+                        SettingsPresenter.onHotseatChanged(CommonPrefs.getInstance().getHotseatCount(), isChecked);
                         if (activityRef.get() != null) {
                             // Each hotseat toggle flips the flag rather than setting it, so
                             // switching twice on this page leaves it false and the launcher is not
@@ -323,20 +323,20 @@ public class SettingSubActivity extends FixBackPressActivity implements KTitle.B
                         }
                         break;
                     case 1:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
-                        UpgradeSettings.getInstance().setEndlessScrollScreenLocalSwitch(isCancelChecked);
+                        isChecked = (boolean) switchSettingItem.getValue();
+                        UpgradeSettings.getInstance().setEndlessScrollScreenLocalSwitch(isChecked);
                         break;
                     case 2:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
-                        UpgradeSettings.getInstance().setUseHdIcon(isCancelChecked);
+                        isChecked = (boolean) switchSettingItem.getValue();
+                        UpgradeSettings.getInstance().setUseHdIcon(isChecked);
                         // The dialog and the reload are started only while the page is alive. The
                         // loader gets settingsListener, whose target is cleared in onDestroy.
-                        SettingSubActivity activity2 = activityRef.get();
-                        if (activity2 != null) {
-                            if (activity2.presenter != null) {
-                                activity2.presenter.show();
+                        SettingSubActivity currentActivity = activityRef.get();
+                        if (currentActivity != null) {
+                            if (currentActivity.presenter != null) {
+                                currentActivity.presenter.show();
                             }
-                            LauncherHolder.getInstance().getModel().startLoader(null, activity2.settingsListener);
+                            LauncherHolder.getInstance().getModel().startLoader(null, currentActivity.settingsListener);
                         }
                         break;
                     case 10:
@@ -352,20 +352,20 @@ public class SettingSubActivity extends FixBackPressActivity implements KTitle.B
                                 (checked ? "1" : "0"));
                         break;
                     case 7:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
+                        isChecked = (boolean) switchSettingItem.getValue();
                         UpgradeSettings.getInstance()
-                                .setAllocFolderForNewInstall(isCancelChecked, LauncherApplication.isMoveModeAll());
+                                .setAllocFolderForNewInstall(isChecked, LauncherApplication.isMoveModeAll());
                         break;
                     case 17:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
-                        UpgradeSettings.getInstance().setNoticeSwitchEnabled(isCancelChecked);
+                        isChecked = (boolean) switchSettingItem.getValue();
+                        UpgradeSettings.getInstance().setNoticeSwitchEnabled(isChecked);
                         // Reported as "1" when on and "0" when off.
-                        String action = isCancelChecked ? "1" : "0";
+                        String action = isChecked ? "1" : "0";
                         UserBehaviorIpcManager.getInstance().report(false, "launcher_notcie_swi", "action", action);
                         break;
                     case 1001:
-                        isCancelChecked = (boolean) switchSettingItem.getValue();
-                        UpgradeSettings.getInstance().setExtraFeatureEnabled(isCancelChecked);
+                        isChecked = (boolean) switchSettingItem.getValue();
+                        UpgradeSettings.getInstance().setExtraFeatureEnabled(isChecked);
                         break;
                     default:
                         break;
@@ -408,20 +408,20 @@ public class SettingSubActivity extends FixBackPressActivity implements KTitle.B
                     return;
                 }
                 if (clickType == NotificationSwitchData.NotificationClickType.ITEM_TYPE_SWITCH_SHOW_STATUS_BAR) {
-                    boolean isCancelChecked = (boolean) data.getClickValue();
-                    UpgradeSettings.getInstance().setShowNotification(isCancelChecked);
+                    boolean isChecked = (boolean) data.getClickValue();
+                    UpgradeSettings.getInstance().setShowNotification(isChecked);
                     ShortcutBarManager.getInstance().refresh();
 
                     UserBehaviorIpcManager.getInstance().report(false,
                             "launcher_setting_toolbar", "value",
-                            (isCancelChecked ? "0" : "1"));
+                            (isChecked ? "0" : "1"));
                 } else if (clickType == NotificationSwitchData.NotificationClickType.ITEM_TYPE_SWITCH_PUSH_NOTIFICATION) {
-                    boolean isCancelChecked = (boolean) data.getClickValue();
-                    UpgradeSettings.getInstance().setPushNotificationEnabled(isCancelChecked);
+                    boolean isChecked = (boolean) data.getClickValue();
+                    UpgradeSettings.getInstance().setPushNotificationEnabled(isChecked);
 
                     UserBehaviorIpcManager.getInstance().report(false,
                             "launcher_setting_notification", "value",
-                            (isCancelChecked ? "1" : "0"));
+                            (isChecked ? "1" : "0"));
                 }
             } else if (settingItem instanceof PerformanceDataProvider) {
                 PerformanceDataProvider data = (PerformanceDataProvider) settingItem;
@@ -431,11 +431,11 @@ public class SettingSubActivity extends FixBackPressActivity implements KTitle.B
                     return;
                 }
                 if (clickType == PerformanceDataProvider.PerformanceClickType.ITEM_TYPE_SWITCH_OPTIMIZE_PLUG_IN_OUT) {
-                    boolean isCancelChecked = (boolean) data.getSwitchValue();
-                    ProtectionSettingsSource.getInstance().setOptimizeEnabled(isCancelChecked);
+                    boolean isChecked = (boolean) data.getSwitchValue();
+                    ProtectionSettingsSource.getInstance().setOptimizeEnabled(isChecked);
                     // Turning optimisation on resets the stored record time to 0. Turning it off
                     // keeps it.
-                    if (isCancelChecked) {
+                    if (isChecked) {
                         ChargePrefs.getInstance().setLastShowTime(0);
                     }
                 }
