@@ -55,7 +55,7 @@ public class MarketRevisionPagerView extends LinearLayout implements ViewPager.O
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

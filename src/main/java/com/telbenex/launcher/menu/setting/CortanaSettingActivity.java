@@ -139,7 +139,7 @@ public class CortanaSettingActivity extends FixBackPressActivity implements View
             }
 
             @Override
-            public void onError(long arg0) {
+            public void onError(long errorCode) {
                 ThreadManager.post(0, new Runnable() {
 
                     @Override

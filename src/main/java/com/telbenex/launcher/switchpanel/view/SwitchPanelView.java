@@ -529,7 +529,7 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
