@@ -410,7 +410,7 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
         }
     }
 
-    public void notifyLauncher(int object) {
+    public void notifyLauncher(int result) {
         InsertAdManager.INSTANCE.onInsertPageClosed();
     }
 
@@ -846,25 +846,25 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
     }
 
     // 计算使用百分比
-    private String computeUsagePercent(int compareNum, int compareNum2, int num1, double num2) {
-        if (Integer.parseInt(timeParts[0]) == compareNum) {
+    private String computeUsagePercent(int firstHour, int secondHour, int basePercent, double weight) {
+        if (Integer.parseInt(timeParts[0]) == firstHour) {
             usageMinutes = DecimalMath.add2(0.0,
                     Integer.parseInt(timeParts[1]
                     ));
-        } else if (Integer.parseInt(timeParts[0]) == compareNum2) {
+        } else if (Integer.parseInt(timeParts[0]) == secondHour) {
             usageMinutes = DecimalMath.add2(60.0,
                     Integer.parseInt(timeParts[1]
                     ));
         }
         double timeMin = usageMinutes;
         try {
-            // num1 is added to the rounded int before "%" is appended, so the result is a sum and
+            // basePercent is added to the rounded int before "%" is appended, so the result is a sum and
             // not two numbers side by side. For "1:30" with (1, 2, 8, 0.28): 30 / 120 × 0.28 × 100
             // = 7, giving "15%". For "2:30": 90 / 120 × 0.28 × 100 = 21, giving "29%".
-            return num1 + (int)Math.rint(DecimalMath
+            return basePercent + (int)Math.rint(DecimalMath
                     .multiply2(DecimalMath.multiply2(DecimalMath
                                     .divide2(timeMin, 120.0, 2),
-                            num2), 100.0))
+                            weight), 100.0))
                     + "%";
         }catch (IllegalAccessException e){
             e.printStackTrace();

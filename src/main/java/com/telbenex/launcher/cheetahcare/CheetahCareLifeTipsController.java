@@ -45,10 +45,10 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
      * notifyCompleted().
      */
     public CheetahCareLifeTipsController(
-            Context context, ViewGroup parent, InsertDataBean xBean, String imageUrl) {
+            Context context, ViewGroup parent, InsertDataBean insertBean, String imageUrl) {
         this.context = context;
         this.parent = parent;
-        this.xBean = xBean;
+        this.insertBean = insertBean;
         this.imageUrl = imageUrl;
         this.homeHidden = ThemeSettings.getInstance().isHomeHidden();
         WallpaperChangeNotifier.register(this);
@@ -115,12 +115,12 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
      * layout.
      */
     public void refresh() {
-        if (null != homeCheckBox && null != xBean) {
+        if (null != homeCheckBox && null != insertBean) {
             if (homeCheckBox.isChecked()) {
                 container.setVisibility(View.VISIBLE);
-                if (null != xBean && !TextUtils.isEmpty(xBean.thumbUrl)) {
+                if (null != insertBean && !TextUtils.isEmpty(insertBean.thumbUrl)) {
                     ImageLoader.getInstance(context.getApplicationContext())
-                            .loadImage(xBean.thumbUrl, new ImageCallback(this));
+                            .loadImage(insertBean.thumbUrl, new ImageCallback(this));
                 } else {
                     notifyCompleted();
                 }
@@ -276,7 +276,7 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
     private boolean homeHidden = false;
     private boolean ready = true;
     private ViewGroup parent;
-    private InsertDataBean xBean;
+    private InsertDataBean insertBean;
 
     private LinearLayout contentLayout;
     private TextView dailyText;
