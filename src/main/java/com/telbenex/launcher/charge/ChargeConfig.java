@@ -54,23 +54,23 @@ public class ChargeConfig {
         return adEnabled;
     }
 
-    // true if the character at the given 1-based position of the user key is listed in str
-    private static boolean matchesUserGroup(int position, String str) {
+    // true if the character at the given 1-based position of the user key is listed in groups
+    private static boolean matchesUserGroup(int position, String groups) {
         boolean result = false;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(groups)) {
             return false;
         }
 
-        String mcc = LauncherUtils.getUserKey();
-        if (TextUtils.isEmpty(mcc)) {
+        String userKey = LauncherUtils.getUserKey();
+        if (TextUtils.isEmpty(userKey)) {
             return false;
         }
 
         // The key must be longer than position, not equal to it: a 14-character key never matches
-        // at position 14. The contains test allows comma-separated lists in str.
-        if (mcc.length() > position) {
-            String tmp = mcc.substring(position - 1, position);
-            if (!TextUtils.isEmpty(tmp) && str.contains(tmp)) {
+        // at position 14. The contains test allows comma-separated lists in groups.
+        if (userKey.length() > position) {
+            String keyChar = userKey.substring(position - 1, position);
+            if (!TextUtils.isEmpty(keyChar) && groups.contains(keyChar)) {
                 result = true;
             }
         }
