@@ -143,9 +143,9 @@ public class SettingsLauncher {
                     try {
                         // This last fallback carries only NEW_TASK, not the single-top and
                         // no-animation flags.
-                        Intent intent2 = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getContext().startActivity(intent2);
+                        Intent wirelessIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+                        wirelessIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getContext().startActivity(wirelessIntent);
                     } catch (Exception e3) {
                     }
                 }

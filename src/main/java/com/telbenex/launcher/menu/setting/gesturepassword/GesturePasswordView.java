@@ -198,9 +198,9 @@ public class GesturePasswordView extends GLLinearLayout implements GLView.OnClic
                 });
             }
         } else if (stage == PasswordStage.VERIFY_PW) {
-            String str = LockPatternView.patternToString(cells);
+            String pattern = LockPatternView.patternToString(cells);
             final String pass = UpgradeSettings.getInstance().getHideappGesturePasswordPath();
-            if (pass.equals(str)) {
+            if (pass.equals(pattern)) {
                 if (listener != null) {
                     listener.onPasswordVerified();
                 }
