@@ -22,7 +22,7 @@ import com.telbenex.theme.ThemeManager;
  */
 public class AlertClockAppWidget extends Object3dWidgetInfo {
     public static String className = "com.telbenex.launcher.customitem.AlertClockAppWidget";
-    private GLView hostView2;
+    private GLView createdView;
 
     /**
      * Uses widget id 0 and no provider.
@@ -47,15 +47,15 @@ public class AlertClockAppWidget extends Object3dWidgetInfo {
     @Override
     public GLView createView(Context context, ThemeResolver resolver) {
         super.createView(context, resolver);
-        hostView2 = createHostView(context);
-        hostView2.setTag(this);
-        hostView2.setSoundEffectsEnabled(!ThemeManager.getInstance().isSoundEffectDisabled());
+        createdView = createHostView(context);
+        createdView.setTag(this);
+        createdView.setSoundEffectsEnabled(!ThemeManager.getInstance().isSoundEffectDisabled());
 
-        if (hostView2 instanceof LauncherObject3dWidgetHostView) {
-            hostView = (LauncherObject3dWidgetHostView) hostView2;
+        if (createdView instanceof LauncherObject3dWidgetHostView) {
+            hostView = (LauncherObject3dWidgetHostView) createdView;
         }
 
-        return hostView2;
+        return createdView;
     }
 
     /**
@@ -102,7 +102,7 @@ public class AlertClockAppWidget extends Object3dWidgetInfo {
     @Override
     public void onRelease2() {
         super.onRelease2();
-        hostView2 = null;
+        createdView = null;
     }
 
     @Override
@@ -137,11 +137,11 @@ public class AlertClockAppWidget extends Object3dWidgetInfo {
      */
     @Override
     public void onDetach() {
-        if (hostView2 != null) {
-            if (hostView2 instanceof ClockBaseView) {
-                ((ClockBaseView) hostView2).stopUpdates();
-            } else if (hostView2 instanceof AlertClockHostView) {
-                ((AlertClockHostView) hostView2).stopUpdates();
+        if (createdView != null) {
+            if (createdView instanceof ClockBaseView) {
+                ((ClockBaseView) createdView).stopUpdates();
+            } else if (createdView instanceof AlertClockHostView) {
+                ((AlertClockHostView) createdView).stopUpdates();
             }
         }
     }

@@ -250,17 +250,17 @@ public abstract class BaseShortcutInfo extends ShortcutInfo {
             final ArrayList<String> removeApps = new ArrayList<String>();
             removeApps.add(getComponent().getPackageName());
             final ArrayList<ShortcutInfo> newinfos = new ArrayList<ShortcutInfo>();
-            final ShortcutInfo infoV2 = appInfo.makeShortcut();
-            infoV2.screenId = screenId;
-            infoV2.cellX = cellX;
-            infoV2.cellY = cellY;
-            newinfos.add(infoV2);
+            final ShortcutInfo newInfo = appInfo.makeShortcut();
+            newInfo.screenId = screenId;
+            newInfo.cellX = cellX;
+            newInfo.cellY = cellY;
+            newinfos.add(newInfo);
 
             LauncherModel.deleteItemFromDatabase(context, this);
             if (persist) {
-                LauncherModel.addOrMoveItemInDatabase(context, infoV2,
-                        container, infoV2.screenId,
-                        infoV2.cellX, infoV2.cellY, false);
+                LauncherModel.addOrMoveItemInDatabase(context, newInfo,
+                        container, newInfo.screenId,
+                        newInfo.cellX, newInfo.cellY, false);
             }
             ThreadUtils.post(new Runnable() {
                 @Override

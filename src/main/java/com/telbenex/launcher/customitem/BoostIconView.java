@@ -36,7 +36,7 @@ public class BoostIconView extends BoostIconBaseView {
     // 百分号的位置
     private PointF symbolPos = new PointF();
     // 外部缩放每一个尺寸
-    private float scale2 = 1;
+    private float scale = 1;
     // 圆形线宽
     private float strokeWidth;
     // 旋转角度
@@ -141,7 +141,7 @@ public class BoostIconView extends BoostIconBaseView {
 
     @Override
     public void setScale(float scale) {
-        scale2 = scale;
+        this.scale = scale;
         updateLayout();
     }
 
@@ -175,14 +175,14 @@ public class BoostIconView extends BoostIconBaseView {
     }
 
     /**
-     * Every dimension is its base times scale2. For example, iconSize 100 and scale2 0.8 give size
+     * Every dimension is its base times scale. For example, iconSize 100 and scale 0.8 give size
      * 80, and a stroke of 6 becomes 4.8, so arcRect spans 4.8 to 75.2.
      */
     private void updateLayout() {
-        size = iconSize * scale2;
-        textSize = textSizeBase * scale2;
-        symbolSize = symbolSizeBase * scale2;
-        strokeWidth = strokeBase * scale2;
+        size = iconSize * scale;
+        textSize = textSizeBase * scale;
+        symbolSize = symbolSizeBase * scale;
+        strokeWidth = strokeBase * scale;
 
         // 圆形区域
         arcRect.left = strokeWidth;
