@@ -1,6 +1,7 @@
 package com.telbenex.launcher.balloon;
 
 import android.content.Context;
+import android.view.View;
 
 import com.telbenex.launcher.DragController;
 import com.telbenex.launcher.DragSource;
@@ -138,10 +139,9 @@ public class BalloonSwitcher implements FolderListener, NavigatorListener, Overv
             BalloonHost.BalloonHostView balloonHostView = host.getHostView();
             if (balloonHostView != null) {
                 if (canShow()) {
-                    // 0 and 8 are View.VISIBLE and View.GONE.
-                    balloonHostView.setBalloonVisibility(0);
+                    balloonHostView.setBalloonVisibility(View.VISIBLE);
                 } else {
-                    balloonHostView.setBalloonVisibility(8);
+                    balloonHostView.setBalloonVisibility(View.GONE);
                 }
             }
         }

@@ -193,8 +193,7 @@ public class CheetahCareLifeTipsController implements View.OnClickListener, Wall
     }
 
     public void toggleContent() {
-        // 0 is View.VISIBLE.
-        if (contentLayout.getVisibility() == 0) {
+        if (contentLayout.getVisibility() == View.VISIBLE) {
             contentLayout.setVisibility(View.GONE);
         } else {
             contentLayout.setVisibility(View.VISIBLE);

@@ -418,7 +418,7 @@ public class PushNotifier
                                 .report(false, "launcher_gcm_show", "class", "3", "clktime", String.valueOf(System.currentTimeMillis()), "pushid", msg.getParam("pushid"));
                     }
 
-                    builder.setVisibility(1);
+                    builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
                     // notify
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
