@@ -40,7 +40,7 @@ public class GameCenterActivity extends AppCompatActivity {
 
         // The translucent status bar flag exists from API 19. setupToolbar() adds the status bar
         // height in every case.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -498,7 +498,7 @@ public class LauncherMenu implements Animator.AnimatorListener, ValueAnimator.An
 		}
 
 		animateOpen();
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			updateStatusBar();
 		}
 

@@ -128,7 +128,7 @@ public class CommonWebActivity extends BaseInputFixActivity implements KTitle.Ba
             settings.setDatabasePath(CommonWebActivity.this.getCacheDir() + "/databases");
         }
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
 

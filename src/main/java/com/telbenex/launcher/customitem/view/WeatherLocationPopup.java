@@ -131,7 +131,7 @@ public class WeatherLocationPopup {
 
         // On API 15 with a matching model string, nothing is animated and visibility is left
         // unchanged.
-        if(Build.VERSION.SDK_INT == 15 && Build.MODEL.toLowerCase().contains("huawei")){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.MODEL.toLowerCase().contains("huawei")){
             return;
         }
 

@@ -147,7 +147,7 @@ public class SettingActivity extends FixBackPressActivity implements MessageType
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 17; older versions fall back to the local
         // flag.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return super.isDestroyed();
         }
 

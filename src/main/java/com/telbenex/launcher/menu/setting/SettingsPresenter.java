@@ -76,7 +76,7 @@ public class SettingsPresenter implements DialogInterface.OnClickListener, Dialo
      * Does nothing below API 21.
      */
     public void showWizardIfNeeded() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WizardHelper.prepareWizard();
         }
     }

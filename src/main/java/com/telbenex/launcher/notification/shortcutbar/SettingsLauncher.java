@@ -488,7 +488,7 @@ public class SettingsLauncher {
                     Context.AUDIO_SERVICE);
             // vibrate_when_ringing is written only on API 16 and above. Lower levels rely solely
             // on the setVibrateSetting calls below.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 ContentResolver cr = getContext().getContentResolver();
                 try {
                     if (enabled) {

@@ -403,7 +403,7 @@ public class PushNotifier
 
                             // BigPictureStyle exists from API 16. Older devices get the button
                             // without the picture.
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             {
                                 android.support.v4.app.NotificationCompat.BigPictureStyle bigPicStyle = new android.support.v4.app.NotificationCompat.BigPictureStyle();
                                 bigPicStyle.bigPicture(bigBtp);
@@ -426,7 +426,7 @@ public class PushNotifier
                     // From API 26 a notification needs a channel, and all pushes share channel
                     // "1". Creating a channel that already exists does not change its importance,
                     // so these settings take effect only on first creation.
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         String channeId = "1";
                         NotificationChannel notifyChannel = new NotificationChannel(channeId,
                                 ChannelNameUtils.getChannelName(context), NotificationManager.IMPORTANCE_DEFAULT);

@@ -176,7 +176,7 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
 
                         // From API 24 on, the adapter is attached 50 ms later on a posted runnable
                         // rather than inside this layout pass.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             ThreadManager.postDelayed(0, new Runnable() {
                                 @Override
                                 public void run() {

@@ -91,7 +91,7 @@ public class ForgotPasswordActivity extends FixBackPressActivity implements Dial
     @Override
     protected void onPause() {
         super.onPause();
-        if (webView!= null && Build.VERSION.SDK_INT >= 11) {
+        if (webView!= null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method onPause = WebView.class.getMethod("onPause");
                 onPause.invoke(webView);
@@ -108,7 +108,7 @@ public class ForgotPasswordActivity extends FixBackPressActivity implements Dial
     @Override
     protected void onResume() {
         super.onResume();
-        if (webView != null && Build.VERSION.SDK_INT >= 11) {
+        if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method onResume = WebView.class.getMethod("onResume");
                 onResume.invoke(webView);
@@ -136,7 +136,7 @@ public class ForgotPasswordActivity extends FixBackPressActivity implements Dial
     protected void onDestroy() {
         super.onDestroy();
 
-        if (webView != null && Build.VERSION.SDK_INT >= 11) {
+        if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 ScrollView parent = (ScrollView) webView.getParent();
                 parent.removeAllViews();
