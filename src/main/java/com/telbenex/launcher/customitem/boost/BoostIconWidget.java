@@ -153,10 +153,10 @@ public class BoostIconWidget extends ProgressAnimator {
 
         fillSprite.scale().y = level;
         // crop the texture so it matches the visible fill height
-        float vv = 1 - level;
+        float v = 1 - level;
         // Vertices 3 and 2 get v = 1 - level. For example, level 0.25 gives v 0.75.
-        fillSprite.uvs().set(3, 0, vv);
-        fillSprite.uvs().set(2, 1, vv);
+        fillSprite.uvs().set(3, 0, v);
+        fillSprite.uvs().set(2, 1, v);
 
         // The edited UVs only take effect on screen once the buffer is re-uploaded.
         fillSprite.updateUvsVBO();
