@@ -361,7 +361,7 @@ public class SwitchPanelView extends RelativeLayout implements Animator.Animator
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         boolean wifi_new_item = false;
         QuickSettingItem item = (QuickSettingItem)adapter.getItem(position);
         // Offline items ignore taps entirely.

@@ -100,7 +100,7 @@ public class ThemePopupView extends BasePopupView {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int error, String message) {
 
                     }
 
