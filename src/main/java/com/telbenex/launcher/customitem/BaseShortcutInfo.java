@@ -241,8 +241,8 @@ public abstract class BaseShortcutInfo extends ShortcutInfo {
         final LauncherModel model = LauncherHolder.getInstance().getModel();
         // Containers -100 and -101 are handled alike: the database changes happen now, and only
         // the view binding is posted.
-        if (container == -100L
-                || container == -101L) {
+        if (container == ItemInfo.CONTAINER_DESKTOP
+                || container == ItemInfo.CONTAINER_HOTSEAT) {
             if (!model.contains(this)) {
                 return false;
             }
