@@ -16,7 +16,7 @@ import com.telbenex.launcher.ThemeResolver;
 public class AllAppsShortcutInfo extends BaseShortcutInfo {
 
     public AllAppsShortcutInfo() {
-        itemType = 0;
+        itemType = ITEM_TYPE_APPLICATION;
         id = 101;
     }
 

@@ -72,7 +72,7 @@ public abstract class BaseShortcutInfo extends ShortcutInfo {
         // loadTitle runs here, before the subclass constructor body. Overrides must therefore not
         // rely on subclass fields, such as targetPackage.
         isCustomShortcut = true;
-        itemType = 101;
+        itemType = ITEM_TYPE_CUSTOM;
         title = loadTitle(LauncherHolder.getInstance().getContext());
         initExtras();
     }
