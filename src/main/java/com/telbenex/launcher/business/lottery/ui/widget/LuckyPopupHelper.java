@@ -195,22 +195,22 @@ public class LuckyPopupHelper {
     private View createPopupView(Context context, int type, Prize data) {
         View contentView = null;
         switch (type) {
-            case 1: {
+            case Prize.TYPE_TWO_MORE: {
                 twoMoreView = (new TwoMorePopupView(context)).inflateView(twoMoreView, null, actionListener);
                 contentView = twoMoreView;
                 break;
             }
-            case 2: {
+            case Prize.TYPE_THEME: {
                 themeView = (new ThemePopupView(context)).inflateView(themeView, data, actionListener);
                 contentView = themeView;
                 break;
             }
-            case 3: {
+            case Prize.TYPE_SHOP: {
                 ebayView = (new EbayPopupView(context)).inflateView(ebayView, data, actionListener);
                 contentView = ebayView;
                 break;
             }
-            case 4: {
+            case Prize.TYPE_GIFT: {
                 adView = (new AdPopupView(context)).inflateView(null, data, actionListener);
                 contentView = adView;
                 break;
