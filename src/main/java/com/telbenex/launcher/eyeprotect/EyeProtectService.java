@@ -127,7 +127,7 @@ public class EyeProtectService extends Service {
 
     private void adjustAlpha(Intent intent) {
         // Falls back to 122 when the extra is missing. The view treats the value as a 0–255 scale.
-        int alpha = intent.getIntExtra("value_alpha", 122);
+        int alpha = intent.getIntExtra("value_alpha", EyeProtectManager.DEFAULT_MASK_ALPHA);
         if (coverView != null) {
             coverView.setMaskAlpha(alpha);
         }
