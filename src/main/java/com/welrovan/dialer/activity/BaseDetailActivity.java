@@ -146,7 +146,7 @@ public abstract class BaseDetailActivity extends DialerThemeBaseActivity
     }
 
     void editContact(Context context, Uri contactUri) {
-        EditContactActivity.start4(context, contactUri);
+        EditContactActivity.start(context, contactUri);
     }
 
     void reportClick(int action) {

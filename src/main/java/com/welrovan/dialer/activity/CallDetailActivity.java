@@ -201,7 +201,7 @@ public class CallDetailActivity extends BaseDetailActivity implements SearchFrag
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
 
         }
 

@@ -54,7 +54,7 @@ public class DialerDialogActivity extends FragmentActivity implements SearchFrag
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             finish();
         }
     };

@@ -141,7 +141,7 @@ public class EditContactActivity extends DialerThemeBaseActivity implements Load
      * A null uri opens create mode. FLAG_ACTIVITY_NEW_TASK is required when the context is not an
      * Activity, or startActivity throws.
      */
-    public static void start4(Context context, @Nullable Uri uri) {
+    public static void start(Context context, @Nullable Uri uri) {
         Intent intent = new Intent(context, EditContactActivity.class);
         intent.setData(uri);
         if (!(context instanceof Activity)) {

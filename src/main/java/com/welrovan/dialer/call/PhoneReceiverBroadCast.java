@@ -121,7 +121,7 @@ public class PhoneReceiverBroadCast extends BroadcastReceiver {
                                 if(isFiltered){
                                     // 拦截电话回调
                                     reportBlockedCall();
-                                    DialerPhoneNumberUtils.endCall2(contextRef.get());
+                                    DialerPhoneNumberUtils.endCall(contextRef.get());
                                     FilteredNumberDao.unfilterNumber(number);
                                 }
                             }

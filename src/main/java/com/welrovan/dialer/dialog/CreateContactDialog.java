@@ -36,7 +36,7 @@ public class CreateContactDialog extends SmartDialog implements View.OnClickList
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                listener.onCancel2();
+                listener.onCancel();
             }
         });
         setContentView(view);
@@ -76,6 +76,6 @@ public class CreateContactDialog extends SmartDialog implements View.OnClickList
 
         void onExistingContact();
 
-        void onCancel2();
+        void onCancel();
     }
 }

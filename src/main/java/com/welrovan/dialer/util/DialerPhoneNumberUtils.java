@@ -40,7 +40,7 @@ public class DialerPhoneNumberUtils {
         }
     }
 
-    public static void endCall2(Context context) {
+    public static void endCall(Context context) {
         try {
             // From Android 9 the public TelecomManager.endCall ends the ringing call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -22,7 +22,7 @@ public class DisplayUtils {
                 TypedValue.COMPLEX_UNIT_SP, sp, displayMetrics);
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return displayMetrics;
     }
 
@@ -36,7 +36,7 @@ public class DisplayUtils {
     }
 
     public static int getScreenWidth() {
-        DisplayMetrics metrics = getDisplayMetrics2();
+        DisplayMetrics metrics = getDisplayMetrics();
         if (metrics == null) {
             return 0;
         }
@@ -44,7 +44,7 @@ public class DisplayUtils {
     }
 
     public static int getScreenHeight() {
-        DisplayMetrics metrics = getDisplayMetrics2();
+        DisplayMetrics metrics = getDisplayMetrics();
         if (metrics == null) {
             return 0;
         }

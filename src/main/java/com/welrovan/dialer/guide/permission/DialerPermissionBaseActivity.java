@@ -31,7 +31,7 @@ public abstract class DialerPermissionBaseActivity extends FixBackPressActivity 
      *
      * @param context 上下文
      */
-    public static void start5(Context context, byte source, Class<? extends DialerPermissionBaseActivity> clazz) {
+    public static void start(Context context, byte source, Class<? extends DialerPermissionBaseActivity> clazz) {
         Intent intent = new Intent(context, clazz);
         intent.putExtra("bundle_source", source);
         KCommons.startActivity(context, intent);

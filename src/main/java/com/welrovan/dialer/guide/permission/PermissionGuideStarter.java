@@ -13,7 +13,7 @@ public class PermissionGuideStarter {
     public static void start(Context context,  byte source) {
         // Uses the normal guide unless the multi-permission guide is needed.
         if (!PermissionChecker.needsMultiPermissionGuide()) {
-            DialerPermissionNormalActivity.start5(context, source, DialerPermissionNormalActivity.class);
+            DialerPermissionNormalActivity.start(context, source, DialerPermissionNormalActivity.class);
         } else {
             startByBrand(context, source);
         }
@@ -25,13 +25,13 @@ public class PermissionGuideStarter {
         // to the normal guide.
         switch (brand) {
             case "lenovo":
-                DialerPermissionMulti7Activity.start5(context, source, DialerPermissionMulti7Activity.class);
+                DialerPermissionMulti7Activity.start(context, source, DialerPermissionMulti7Activity.class);
                 break;
             case "xiaomi":
-                DialerPermissionMulti7Activity.start5(context, source, DialerPermissionMulti7Activity.class);
+                DialerPermissionMulti7Activity.start(context, source, DialerPermissionMulti7Activity.class);
                 break;
             default:
-                DialerPermissionNormalActivity.start5(context, source, DialerPermissionNormalActivity.class);
+                DialerPermissionNormalActivity.start(context, source, DialerPermissionNormalActivity.class);
                 break;
         }
     }

@@ -93,7 +93,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     }
 
     public ItemHolder createItemHolder(ViewGroup viewGroup, int viewType) {
-        ItemHolder holder = ItemHolder.inflate2(viewGroup, layoutResId);
+        ItemHolder holder = ItemHolder.inflate(viewGroup, layoutResId);
         // Runs once per created holder, before any bind.
         onViewHolderCreated(holder);
         return holder;

@@ -137,7 +137,7 @@ public class BlockedListAdapter extends BaseListAdapter<ContactItem> {
 
         @Override
         public void bindItem(ItemHolder holder, String number, int position) {
-            holder.setText2(R.id.txt_phone, number);
+            holder.setText(R.id.txt_phone, number);
         }
     }
 

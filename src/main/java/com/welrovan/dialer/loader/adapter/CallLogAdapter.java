@@ -67,7 +67,7 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
         // same item when bound through bindItemHolder.
         final CallLogEntry call = getItem(position);
         CharSequence cs = formatDate(call.date);
-        holder.setText2(R.id.call_date, (String) cs);
+        holder.setText(R.id.call_date, (String) cs);
 
         String name = getDisplayName(call);
         TextView nameView = (TextView) holder.findView(R.id.name);

@@ -24,8 +24,8 @@ public class CleanContactAdapter extends BaseListAdapter<ContactGroup> {
     public void bindItem(ItemHolder holder, final ContactGroup group, final int position) {
 
         String title = group.title;
-        holder.setText2(R.id.txt_title, title);
-        holder.setText2(R.id.contact_count, String.valueOf(group.getMemberCount()));
+        holder.setText(R.id.txt_title, title);
+        holder.setText(R.id.contact_count, String.valueOf(group.getMemberCount()));
 
         ImageView iconView = (ImageView) holder.findView(R.id.icon_image);
         loadIcon(iconView, group);

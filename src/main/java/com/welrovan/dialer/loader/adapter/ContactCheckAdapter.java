@@ -77,7 +77,7 @@ public class ContactCheckAdapter extends BaseListAdapter<ContactItem> {
     @Override
     public void bindItem(ItemHolder holder, final ContactItem item, final int position) {
 
-        holder.setText2(R.id.txt_title, item.displayName);
+        holder.setText(R.id.txt_title, item.displayName);
 
         final CheckBox checkBox = (CheckBox) holder.findView(R.id.select_box);
         // setItemChecked reads this tag back as the row's position, so it must be an Integer.

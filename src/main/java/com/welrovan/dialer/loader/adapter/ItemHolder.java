@@ -19,7 +19,7 @@ public class ItemHolder extends RecyclerView.ViewHolder {
     /**
      * attachToRoot is false because the RecyclerView attaches the row itself.
      */
-    public static ItemHolder inflate2(ViewGroup parent, int layoutId) {
+    public static ItemHolder inflate(ViewGroup parent, int layoutId) {
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(layoutId, parent, false);
         return new ItemHolder(root);
@@ -46,7 +46,7 @@ public class ItemHolder extends RecyclerView.ViewHolder {
     /**
      * The view with this id must be a TextView.
      */
-    public void setText2(int id, String text) {
+    public void setText(int id, String text) {
         TextView textView = (TextView) findView(id);
         textView.setText(text);
     }
