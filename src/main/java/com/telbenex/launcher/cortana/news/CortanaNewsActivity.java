@@ -276,7 +276,7 @@ public class CortanaNewsActivity extends CustomFragmentActivity implements
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_cortana_news;
 	}
 }

@@ -14,7 +14,7 @@ public interface CortanaListener {
 
     void onPartial(String text);
 
-    void onError2(String string);
+    void onError(String string);
 
     void onFinal(String text);
 }

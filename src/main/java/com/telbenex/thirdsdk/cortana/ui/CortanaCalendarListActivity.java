@@ -194,7 +194,7 @@ public class CortanaCalendarListActivity extends CustomFragmentActivity implemen
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.cortana_activity_calendar_list;
     }
 

@@ -295,7 +295,7 @@ public class CortanaEditCalendarActivity extends CustomAdapterFragmentActivity i
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_cortana_calendar_edit;
     }
 

@@ -162,7 +162,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
         // In full mode, permissions are requested here only if the terms were accepted earlier.
         // Otherwise the privacy dialog's onAgree requests them.
         if (!fullSdkSupported || termsManager.isTermsAccepted()) {
-            requestPermissions2();
+            requestPermissions();
         }
     }
 
@@ -267,7 +267,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
             @Override
             public void onAgree() {
                 // Permissions are requested before the terms are stored as accepted.
-                requestPermissions2();
+                requestPermissions();
                 termsManager.acceptTerms();
                 DialogUtils.dismissDialog(privacyDialog);
                 CortanaHelper.reportEvent(false, "launcher_cortana_terms", "terms", "1");
@@ -716,7 +716,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_listening;
     }
 
@@ -1104,7 +1104,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
     }
 
     @Override
-    public void onError2(String tip) {
+    public void onError(String tip) {
         // Error tips are shown only while listening. In other states they are ignored.
         if (CortanaStatus.Listening == state) {
             showAnalysedText(tip);
@@ -1445,7 +1445,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
         return !PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO});
     }
 
-    private void requestPermissions2() {
+    private void requestPermissions() {
         // Concatenates calendar, contacts and audio, in that order. For example, with 2, 2 and 1
         // entries the offsets are 0, 2 and 4, for 5 in total.
         String permissions[] = new String[PermissionUtils.CALENDAR_PERMISSIONS.length + PermissionUtils.CONTACTS_PERMISSIONS.length + PermissionUtils.AUDIO_PERMISSIONS.length];

@@ -81,7 +81,7 @@ public class CortanaLoginActivity extends CustomAdapterFragmentActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_cortana_login;
     }
 

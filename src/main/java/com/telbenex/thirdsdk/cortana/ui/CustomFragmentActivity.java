@@ -58,7 +58,7 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The content has to be set before the root view can be found.
-        setContentView(getLayoutId2());
+        setContentView(getLayoutId());
 
         rootLayout = findViewById(getRootLayoutId());
         backgroundCallback = new BackgroundBitmapCallback(this);
@@ -82,7 +82,7 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
         onAvatarClick();
     }
 
-    protected abstract int getLayoutId2();
+    protected abstract int getLayoutId();
 
     protected abstract int getRootLayoutId();
 

@@ -86,7 +86,7 @@ public class LogInActivity extends CustomAdapterFragmentActivity implements View
   }
 
   @Override
-  protected int getLayoutId2() {
+  protected int getLayoutId() {
     return R.layout.layout_login;
   }
 

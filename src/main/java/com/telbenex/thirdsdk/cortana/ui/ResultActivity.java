@@ -43,7 +43,7 @@ public class ResultActivity extends CustomFragmentActivity {
   }
 
   @Override
-  protected int getLayoutId2() {
+  protected int getLayoutId() {
     return R.layout.activity_result;
   }
 

@@ -43,7 +43,7 @@ public class ResultMultiContactersActivity extends CustomAdapterFragmentActivity
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_result_multi_contacters;
     }
 

@@ -68,7 +68,7 @@ public class ResultMultiPhoneNumActivity extends CustomAdapterFragmentActivity
   }
 
   @Override
-  protected int getLayoutId2() {
+  protected int getLayoutId() {
     return R.layout.activity_multi_phonenum;
   }
 

@@ -288,7 +288,7 @@ public class CortanaResultActivity extends CustomAdapterFragmentActivity impleme
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_cortana_result;
     }
 

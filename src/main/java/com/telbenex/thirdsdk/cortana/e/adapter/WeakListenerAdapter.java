@@ -47,8 +47,8 @@ public class WeakListenerAdapter extends ListenerDispatcher {
             public void onText(String text) {
                 CortanaListener listener = getListener();
                 if (listener != null) {
-                    // Text events reach the listener as onError2, not as partial or final results.
-                    listener.onError2(text);
+                    // Text events reach the listener as onError, not as partial or final results.
+                    listener.onError(text);
                 }
             }
         };
