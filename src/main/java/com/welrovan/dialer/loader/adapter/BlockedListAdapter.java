@@ -32,13 +32,11 @@ public class BlockedListAdapter extends BaseListAdapter<ContactItem> {
     private static final String[] PHOTO_PROJECTION = { ContactsContract.CommonDataKinds.Photo.PHOTO };
 
     private FilteredNumberAsyncQueryHandler queryHandler;
-    private Context context3;
     private String defaultName;
     private OnUnblockedListener listener;
     public BlockedListAdapter(Context context) {
         super(context, R.layout.item_blocked_list);
-        this.context3 = context;
-        this.defaultName = ContactNameUtils.getDefaultName(context3);
+        this.defaultName = ContactNameUtils.getDefaultName(context);
         queryHandler = new FilteredNumberAsyncQueryHandler(context.getContentResolver());
     }
 
@@ -49,8 +47,8 @@ public class BlockedListAdapter extends BaseListAdapter<ContactItem> {
         View btnBlock = holder.findView(R.id.btn_block);
         // Each bind creates a new layout manager and nested adapter for this contact's numbers.
         // Nothing is carried over from the item previously shown in this holder.
-        numberList.setLayoutManager(new LinearLayoutManager(context3));
-        BlockedNumberAdapter adapter = new BlockedNumberAdapter(context3);
+        numberList.setLayoutManager(new LinearLayoutManager(context));
+        BlockedNumberAdapter adapter = new BlockedNumberAdapter(context);
         adapter.setItems(item.numbers);
         numberList.setAdapter(adapter);
         txtName.setText(item.name);
@@ -108,7 +106,7 @@ public class BlockedListAdapter extends BaseListAdapter<ContactItem> {
         Bitmap bp = null;
         try {
             // A failing query leaves cursor null, and the method returns no photo.
-            cursor = context3.getContentResolver().query(uri, PHOTO_PROJECTION, null, null, null);
+            cursor = context.getContentResolver().query(uri, PHOTO_PROJECTION, null, null, null);
         } catch (Exception e) {
         }
 

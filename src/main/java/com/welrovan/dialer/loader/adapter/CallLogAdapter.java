@@ -41,14 +41,12 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
      * Guards selectedItems, which DeleteCallsTask reads off the UI thread.
      */
     private final Object lock = new Object();
-    private Context context4;
     private SparseBooleanArray selectedItems;
     private IndexCallback selectionListener;
     private DeleteCallsTask clearTask;
 
-    public CallLogAdapter(Context context4) {
-        super(context4, R.layout.item_clear_call_history);
-        this.context4 = context4;
+    public CallLogAdapter(Context context) {
+        super(context, R.layout.item_clear_call_history);
         selectedItems = new SparseBooleanArray();
     }
 
@@ -78,7 +76,7 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
         if (nameView.getTag(R.id.name) == null) nameView.setTag(R.id.name, nameView.getTextColors());
         // Only unread calls from numbers that are not filtered get the missed-call highlight.
         if (!call.isRead && !isFiltered) {
-            nameView.setTextColor(ContextCompat.getColor(context4, R.color.call_log_missed_call_highlight_color));
+            nameView.setTextColor(ContextCompat.getColor(context, R.color.call_log_missed_call_highlight_color));
         } else {
             nameView.setTextColor((ColorStateList) nameView.getTag(R.id.name));
         }
@@ -98,23 +96,23 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
         // Only calls without a photoId but with a photo URI load by URI. All others go through
         // ContactPhotoManager.
         if (call.photoId == 0 && !TextUtils.isEmpty(call.photoUri)) {
-            ImageLoader.getInstance(context4).loadImage(contactInfo.photoUri, new ImageLoader.ImageListener() {
+            ImageLoader.getInstance(context).loadImage(contactInfo.photoUri, new ImageLoader.ImageListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    String tag2 = (String) photo.getTag();
-                    if (tag2 == null || !tag2.equals(contactInfo.photoUri)) return;
+                    String tag = (String) photo.getTag();
+                    if (tag == null || !tag.equals(contactInfo.photoUri)) return;
                     photo.setImageBitmap(bitmap);
                 }
 
                 @Override
                 public void onBitmapFailed(Throwable e) {
-                    String tag2 = (String) photo.getTag();
-                    if (tag2 == null || !tag2.equals(contactInfo.photoUri)) return;
+                    String tag = (String) photo.getTag();
+                    if (tag == null || !tag.equals(contactInfo.photoUri)) return;
                     photo.setImageResource(R.drawable.dialer_ic_default_contact);
                 }
             });
         } else {
-            ContactPhotoManager.getInstance(context4).loadPhoto(photo, call.photoId, false, true, new ContactPhotoManager.PhotoRequest());
+            ContactPhotoManager.getInstance(context).loadPhoto(photo, call.photoId, false, true, new ContactPhotoManager.PhotoRequest());
         }
 
         final CheckBox box = (CheckBox) holder.findView(R.id.check_box);
@@ -128,15 +126,15 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
                 setItemChecked(buttonView, isChecked, false);
             }
         });
-        View view2 = holder.findView(R.id.primary_action_view);
-        view2.setTag(position);
-        view2.setOnClickListener(new View.OnClickListener() {
+        View primaryActionView = holder.findView(R.id.primary_action_view);
+        primaryActionView.setTag(position);
+        primaryActionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A row tap toggles the box only while both views still carry this bind's
                     // position. The checkbox listener then updates the selection.
-                    if (view2.getTag() == null || box.getTag() == null) return;
-                    if (position == (Integer) view2.getTag() && (Integer) box.getTag() == position) {
+                    if (primaryActionView.getTag() == null || box.getTag() == null) return;
+                    if (position == (Integer) primaryActionView.getTag() && (Integer) box.getTag() == position) {
                             box.setChecked(!box.isChecked());
                     }
                 }
@@ -145,7 +143,7 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
     }
 
     private CharSequence formatDate(long date) {
-        return context4.getResources().getString(R.string.DialerCallLogDateTimeFormat,formatTime(date), DateUtils.formatDateTime(context4, date, DateUtils.FORMAT_SHOW_TIME));
+        return context.getResources().getString(R.string.DialerCallLogDateTimeFormat,formatTime(date), DateUtils.formatDateTime(context, date, DateUtils.FORMAT_SHOW_TIME));
     }
 
     @Override
@@ -162,7 +160,7 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
     }
 
     private String formatTime(long timestamp) {
-        return DateUtils.formatDateTime(context4, timestamp, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+        return DateUtils.formatDateTime(context, timestamp, DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
     }
 
     /**
@@ -248,10 +246,10 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
         notifyDataSetChanged();
     }
 
-    private int resolveViewType(boolean isBlocked, int calltype4) {
+    private int resolveViewType(boolean isBlocked, int callType) {
         // call type shown for blocked numbers
         if (isBlocked) return 6;
-        return calltype4;
+        return callType;
     }
 
     private class DeleteCallsTask extends AsyncTask<Integer, Object, ArrayList<CallLogEntry>> {
@@ -293,7 +291,7 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
             }
             try {
                 // A failing batch is logged and nothing is reported as deleted.
-                context4.getContentResolver().applyBatch(CallLog.Calls.CONTENT_URI.getAuthority(), cpos);
+                context.getContentResolver().applyBatch(CallLog.Calls.CONTENT_URI.getAuthority(), cpos);
             } catch (Exception e) {
                 e.printStackTrace();
                 deleted.clear();
