@@ -193,8 +193,8 @@ public class CallTypeIconsView extends View {
                     .abc_text_size_menu_material);
             float scale = (float) size / bitmap.getHeight();
             int width = (int) (bitmap.getWidth() * scale);
-            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, width, size, false);
-            return new BitmapDrawable(context.getResources(), bitmap2);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, size, false);
+            return new BitmapDrawable(context.getResources(), scaledBitmap);
         }
     }
 }
