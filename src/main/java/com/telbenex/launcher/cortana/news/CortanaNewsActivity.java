@@ -82,13 +82,13 @@ public class CortanaNewsActivity extends CustomFragmentActivity implements
 		 // in every report.
 		 loggedIn = CortanaHelper.isAuthReady();
           if(LauncherUtils.isNetworkAvailable()) {
-	        View view1 = hasNetworkStub.inflate();
-	        contentLayout=(RelativeLayout)view1.findViewById(R.id.rl_content);
-	        loadingLayout=(FrameLayout)view1.findViewById(R.id.fl_loading);
+	        View hasNetworkView = hasNetworkStub.inflate();
+	        contentLayout=(RelativeLayout)hasNetworkView.findViewById(R.id.rl_content);
+	        loadingLayout=(FrameLayout)hasNetworkView.findViewById(R.id.fl_loading);
 	        loadingLayout.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.GONE);
 
-			titleView = view1.findViewById(R.id.ll_title);
+			titleView = hasNetworkView.findViewById(R.id.ll_title);
 			titleView.setOnClickListener(this);
 
 	            // newsList and loginBar exist only inside the inflated online stub. When offline
@@ -189,9 +189,9 @@ public class CortanaNewsActivity extends CustomFragmentActivity implements
 	 * A reason of 0 shows the no-network text, and any other value shows the request-error text.
 	 */
 	private void showErrorView(int reason){
-		View view2 = noNetworkStub.inflate();
-		view2.findViewById(R.id.root_error).setVisibility(View.VISIBLE);
-		TextView errorView = (TextView) view2.findViewById(R.id.tv_error);
+		View noNetworkView = noNetworkStub.inflate();
+		noNetworkView.findViewById(R.id.root_error).setVisibility(View.VISIBLE);
+		TextView errorView = (TextView) noNetworkView.findViewById(R.id.tv_error);
 		if (reason==0){
 			errorView.setText(R.string.cortana_no_network);
 		}else{

@@ -229,12 +229,12 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
             field.setAccessible(true);
             // Static field, so the argument is ignored. If it is null, the next get throws, and
             // the catch absorbs it.
-            Object obj = field.get(clazz);
+            Object boostManager = field.get(clazz);
             Field mContext = clazz.getDeclaredField("mContext");
             mContext.setAccessible(true);
-            Object content = mContext.get(obj);
+            Object content = mContext.get(boostManager);
             if (content != null) {
-                mContext.set(obj, null);
+                mContext.set(boostManager, null);
             }
         } catch (Throwable th) {
 

@@ -85,10 +85,10 @@ public class ResultActivity extends CustomFragmentActivity {
         Contact2 contacter = list.get(i);
         // Contact and number indices in this text start at 0.
         stringBuffer.append("\n联系人" + i + ":" + contacter.displayName + "\n");
-        List<PhoneNumber> list3 = contacter.phoneNumbers;
+        List<PhoneNumber> phoneNumbers = contacter.phoneNumbers;
         int count = contacter.getPhoneNumberCount();
         for (int k = 0; k < count; k++) {
-          stringBuffer.append("电话" + k + ":" + list3.get(k).number + "\n");
+          stringBuffer.append("电话" + k + ":" + phoneNumbers.get(k).number + "\n");
         }
       }
       resultView.setText(stringBuffer.toString());

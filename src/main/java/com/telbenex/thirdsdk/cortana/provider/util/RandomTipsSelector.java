@@ -47,8 +47,8 @@ public class RandomTipsSelector {
      */
     private static int randomIndex(int end) {
         // A new Random is made on every call.
-        Random obj = new Random();
-        return obj.nextInt(end);
+        Random random = new Random();
+        return random.nextInt(end);
     }
 
     private static List<CortanaSession> buildTipItems(List<Integer> tipsIndexes,List<CortanaTipItem> tipsItems){
@@ -75,19 +75,19 @@ public class RandomTipsSelector {
      * selectTips only calls it with more than 7.
      */
     private static List<Integer> randomIndexes(int size){
-        List<Integer> obj = new ArrayList<Integer>();
+        List<Integer> indexes = new ArrayList<Integer>();
         Logger2.error("RegularTipsDataSource","getRandomIndexs size:"+size);
-        while (obj.size() < 7) {
+        while (indexes.size() < 7) {
             int num = randomIndex(size);
             Logger2.error("RegularTipsDataSource","randomNum num:"+num);
-            if (obj.contains(num)){
+            if (indexes.contains(num)){
                 Logger2.error("RegularTipsDataSource","randomNum num contains");
                 continue;
             }
             Logger2.error("RegularTipsDataSource","randomNum num not contains");
-            obj.add(num);
+            indexes.add(num);
         }
-        return obj;
+        return indexes;
     }
 
     private static List<CortanaSession> allTips(List<CortanaTipItem> tipsItems){

@@ -71,7 +71,7 @@ public class CortanaPopupWindow extends PopupWindow {
         });
 
         anchor.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key-down for MENU and BACK is consumed, even when the popup is not
                 // showing; the matching key-up passes through.
                 if (((keyCode == KeyEvent.KEYCODE_MENU)
