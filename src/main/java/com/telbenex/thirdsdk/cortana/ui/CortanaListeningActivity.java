@@ -730,7 +730,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
         if (CortanaIntents.isListening(intent)) {
             // A listen request from a new intent hides the previous answer canvas first.
             canvasContainer.setVisibility(View.INVISIBLE);
-            if (hasPermissions()) {
+            if (lacksPermissions()) {
                 pendingPermissionListen = true;
             } else {
                 pendingPermissionListen = false;
@@ -898,7 +898,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
      */
     private void onSdkInitResult(boolean listenOnLaunch) {
         if (listenOnLaunch) {
-            if (hasPermissions()) {
+            if (lacksPermissions()) {
                 pendingPermissionListen = true;
             } else {
                 pendingPermissionListen = false;
@@ -1440,7 +1440,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
         }
     }
 
-    private boolean hasPermissions() {
+    private boolean lacksPermissions() {
         // True while calendar, contacts or audio is still missing.
         return !PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO});
     }
@@ -1458,7 +1458,7 @@ public class CortanaListeningActivity extends CustomFragmentActivity implements 
                 // 76 = 64 + 8 + 4, so this fires only for this combined request and not for the
                 // calendar (4) or microphone (8) requests.
                 if ((requestId & 76) == 76) {
-                    if (!hasPermissions()) {
+                    if (!lacksPermissions()) {
                         if (pendingPermissionListen) {
                             startListening();
                         }
