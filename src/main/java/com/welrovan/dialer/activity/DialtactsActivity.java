@@ -576,7 +576,7 @@ public class DialtactsActivity extends TransactionSafeActivity implements ViewPa
         if (view.getId() == R.id.floating_action_button) {
             // Tab 0 is the contacts list: the button adds a contact there
             if (listsFragment.getCurrentTab() == 0 && !inRegularSearch && !inDialpadSearch) {
-                EditContactActivity.start((Context) this, (Uri) null);
+                EditContactActivity.start(this, null);
                 AllContactsFragment.reportAction("2");
             } else if (!dialpadShown) {
                 showDialpadOnResume = false;

@@ -343,7 +343,7 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
             }
         }
         selectedPositions.clear();
-        callDetails = (PhoneCallDetails[]) callDetailsArray.toArray(new PhoneCallDetails[callDetailsArray.size()]);
+        callDetails = callDetailsArray.toArray(new PhoneCallDetails[callDetailsArray.size()]);
         notifyDataSetChanged();
     }
 

@@ -81,6 +81,6 @@ public final class CallLogColumns {
             viaNumberIndex = projectionList.size() - 1;
         }
 
-        fullProjection = (String[]) projectionList.toArray(new String[projectionList.size()]);
+        fullProjection = projectionList.toArray(new String[projectionList.size()]);
     }
 }

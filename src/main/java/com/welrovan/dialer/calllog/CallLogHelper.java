@@ -76,7 +76,7 @@ public class CallLogHelper {
     private static PhoneCallDetails loadCallDetails(Context context, Uri contentUri) {
         // Fixed indexes in CallLogProjection.fullProjection: 0 _id, 1 date, 2 duration, 3 number,
         // 4 type.
-        Cursor c = context.getContentResolver().query(contentUri, CallLogProjection.fullProjection, (String) null, (String[]) null, (String) null);
+        Cursor c = context.getContentResolver().query(contentUri, CallLogProjection.fullProjection, null, null, null);
         PhoneCallDetails result;
         try {
             if (c == null || !c.moveToFirst()) {
@@ -211,7 +211,7 @@ public class CallLogHelper {
             @Override
             protected Integer doInBackground(Void... params) {
                 ContentResolver contentResolver = context.getContentResolver();
-                return contentResolver.delete(CallLogUris.getCallLogUri(), '_' + "id" + " IN (" + where + ')', (String[]) null);
+                return contentResolver.delete(CallLogUris.getCallLogUri(), '_' + "id" + " IN (" + where + ')', null);
             }
 
             @Override
@@ -248,7 +248,7 @@ public class CallLogHelper {
 
                 ContentValues values = new ContentValues(1);
                 values.put("is_read", "1");
-                context.getContentResolver().update(CallLog.Calls.CONTENT_URI, values, builder.toString(), (String[]) null);
+                context.getContentResolver().update(CallLog.Calls.CONTENT_URI, values, builder.toString(), null);
                 return null;
             }
         }, new Void[0]);
@@ -306,7 +306,7 @@ public class CallLogHelper {
             }
 
             projectionList.trimToSize();
-            fullProjection = (String[]) projectionList.toArray(new String[projectionList.size()]);
+            fullProjection = projectionList.toArray(new String[projectionList.size()]);
         }
     }
 

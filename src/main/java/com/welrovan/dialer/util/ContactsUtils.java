@@ -71,7 +71,7 @@ public class ContactsUtils {
                 // contact's URI.
                 final String where = CallLogHelper.getContactUserIdColumn() + " = ?";
                 final String[] args = new String[]{String.valueOf(contactUserId)};
-                final Uri logcontacturi = CallLogHelper.getCallLogUri((Integer) null);
+                final Uri logcontacturi = CallLogHelper.getCallLogUri(null);
                 resolver.delete(logcontacturi, where, args);
                 if(LauncherUtils.isContactDatabaseEnabled()) {
                     // delete contact from contact db after contact deleted

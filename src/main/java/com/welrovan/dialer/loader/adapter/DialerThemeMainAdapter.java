@@ -139,7 +139,7 @@ public class DialerThemeMainAdapter extends BaseAdapter implements View.OnClickL
         List<ThemeRow> result = new ArrayList<ThemeRow>();
         // Row count is the number of themes divided by two, rounded up. For example, 5 themes give
         // 2 + 1 = 3 rows, the last with right null. An empty list gives no rows.
-        int max = (int) (themes.size() / 2) + themes.size() % 2;
+        int max = themes.size() / 2 + themes.size() % 2;
         for (int i = 0; i < max; i++) {
             ContactFilter left = themes.get(i * 2);
             ContactFilter right = null;
