@@ -165,7 +165,7 @@ public class CalendarListAdapter extends RecyclerView.Adapter {
             calendarRoot = (ViewGroup) view.findViewById(R.id.calendar_root);
             titleView = (TextView) view.findViewById(R.id.card_title);
             timeView = (TextView) view.findViewById(R.id.card_time);
-            dividerView = (View) view.findViewById(R.id.card_divider);
+            dividerView = view.findViewById(R.id.card_divider);
 
         }
     }

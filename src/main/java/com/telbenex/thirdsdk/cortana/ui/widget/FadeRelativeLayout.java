@@ -91,14 +91,14 @@ public class FadeRelativeLayout extends RelativeLayout {
         // Example with height 500 and fadeRatio 10: the fade band runs from y 450 to 500, the
         // bottom tenth.
         if (bottomFadeEnabled && fadeRatio >= 8.0f) {
-            fadeRect.set(0, (float)(getHeight() / fadeRatio) *(fadeRatio -1) , getWidth(), (float)getHeight());
+            fadeRect.set(0, (getHeight() / fadeRatio) *(fadeRatio -1) , getWidth(), (float)getHeight());
             // Drawing into a separate layer limits DST_OUT to the children's pixels instead of the
             // window behind.
             final int p = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
             super.dispatchDraw(canvas);
 
             gradientMatrix.reset();
-            gradientMatrix.setScale(1, (float)(getHeight()/fadeRatio));
+            gradientMatrix.setScale(1, getHeight()/fadeRatio);
             // Scaled to the band height and flipped, the gradient is fully opaque at the bottom
             // edge (fully erased) and clear at the band's top (kept).
             gradientMatrix.postRotate(180);
