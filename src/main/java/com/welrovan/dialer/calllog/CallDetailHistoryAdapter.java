@@ -3,6 +3,7 @@ package com.welrovan.dialer.calllog;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.provider.CallLog;
 import android.text.format.DateUtils;
 import android.text.format.Formatter;
 import android.util.SparseBooleanArray;
@@ -205,7 +206,7 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
         String dateStr = DateUtils.formatDateRange(context, details.date, details.date, 23);
         // A filtered number always shows its duration. Otherwise type 3 shows the missed label in
         // the missed color.
-        if (isNumFiltered || callType != 3) {
+        if (isNumFiltered || callType != CallLog.Calls.MISSED_TYPE) {
             date.setTextColor(subTextColor);
             duration.setTextColor(subTextColor);
             duration.setText(formatDurationAndSize(details.duration, details.dataUsage));
@@ -220,11 +221,11 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
 
     private Drawable getCallTypeIcon(int callType) {
         switch (callType) {
-            case 1:
+            case CallLog.Calls.INCOMING_TYPE:
                 return incomingIcon;
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 return outgoingIcon;
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 return missedIcon;
             default:
                 return incomingIcon;

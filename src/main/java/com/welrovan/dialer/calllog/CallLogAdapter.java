@@ -223,9 +223,8 @@ public class CallLogAdapter extends CallLogCursorAdapter {
         holder.numberType = presentation;
         holder.callIds = this.readIdArray(c, 1);
         holder.actionView.setVisibility(View.VISIBLE);
-        // Type 3 is CallLog.Calls.MISSED_TYPE. Read state (column 8, is_read) is taken only for
-        // missed calls.
-        if (details.callTypes[0] == 3) {
+        // Read state (column 8, is_read) is taken only for missed calls.
+        if (details.callTypes[0] == CallLog.Calls.MISSED_TYPE) {
             details.isRead = CursorUtils.getIntOrZero(c, 8) == 1;
         }
 

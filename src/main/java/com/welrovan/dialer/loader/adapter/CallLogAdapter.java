@@ -248,7 +248,7 @@ public class CallLogAdapter extends BaseListAdapter<CallLogEntry> {
 
     private int resolveViewType(boolean isBlocked, int callType) {
         // call type shown for blocked numbers
-        if (isBlocked) return 6;
+        if (isBlocked) return CallLog.Calls.BLOCKED_TYPE;
         return callType;
     }
 
