@@ -69,12 +69,12 @@ public final class CallLogColumns {
 
         // photo_uri needs API 23, and post_dial_digits and via_number need API 24. These checks
         // use the SDK level directly rather than VersionChecks.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             projectionList.add("photo_uri");
             photoUriIndex = projectionList.size() - 1;
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             projectionList.add("post_dial_digits");
             postDialDigitsIndex = projectionList.size() - 1;
             projectionList.add("via_number");

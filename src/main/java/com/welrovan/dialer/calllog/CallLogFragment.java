@@ -144,7 +144,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         queryHandler = new CallLogQueryHandler(activity,contentResolver,this,logLimit);
         // Below API 26, both observers are registered here with no checks. From API 26, onResume
         // registers them once the permissions are held, tracked by the two flags.
-        if (Build.VERSION.SDK_INT<26){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
             contentResolver.registerContentObserver(CallLog.CONTENT_URI,true,callLogObserver);
             contentResolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI,true,contactsObserver);
         }
@@ -242,7 +242,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onStart() {
-        if (Build.VERSION.SDK_INT>=26&&
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&
                 PermissionUtils.needsPermissionRequest(getActivity(),
                 Manifest.permission.READ_CALL_LOG,Manifest.permission.WRITE_CALL_LOG,
                 Manifest.permission.CALL_PHONE,Manifest.permission.READ_PHONE_STATE)){
@@ -264,10 +264,10 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             adapter.setContactsEnabled(ContactsPermissionUtils.hasContactsPermission(getActivity()));
         }
-        if (Build.VERSION.SDK_INT>=26) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             if (PermissionUtils.hasPermissions(getActivity(),
                     Manifest.permission.READ_CALL_LOG,Manifest.permission.WRITE_CALL_LOG)) {
                 if (!callLogObserverRegistered) {
@@ -375,7 +375,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         if (activity==null){
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger2.logRemote("Tag", "---6.0以后-calllog-");
             requestPermissionsViaActivity(new PermissionUtils.PermissionCallback() {
                 @Override

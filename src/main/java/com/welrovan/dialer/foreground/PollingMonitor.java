@@ -39,7 +39,7 @@ public abstract class PollingMonitor {
         this.initialDelayMs = initialDelayMs;
         this.context = context;
         // 5.0+ 无usage访问权限时, 延长检查间隔(至少1000ms)
-        if (Build.VERSION.SDK_INT >= 21 && !UsageAccessUtil.hasUsageAccess(this.context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !UsageAccessUtil.hasUsageAccess(this.context)) {
             // For example, 300 ms becomes 1000 ms and 800 ms becomes 1600 ms.
             int slower = pollIntervalMs * 2;
             this.pollIntervalMs = slower > 1000 ? slower : 1000;
