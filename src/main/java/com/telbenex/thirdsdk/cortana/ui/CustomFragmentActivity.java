@@ -106,14 +106,14 @@ public abstract class CustomFragmentActivity extends BaseFragmentActivity implem
     private void setupSystemBars(Activity activity) {
         // API 21+: content draws under both bars, which get a black tint with alpha 0x7f (about
         // 50%). Below 19 the bars are left alone.
-        if (Build.VERSION.SDK_INT >= 21) {//21版本以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//21版本以上
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#7f000000"));
             window.setNavigationBarColor(Color.parseColor("#7f000000"));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             onInputNotEmpty();
         }
     }
