@@ -72,8 +72,7 @@ public class IntentUtils {
     public static Intent createSmsIntent(CharSequence phoneNumber) {
         // The number is appended as it is, so Uri.parse reads any '?' or '#' in it as URI
         // delimiters, and a null number becomes "sms:null".
-        Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + phoneNumber));
-        return i;
+        return new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + phoneNumber));
     }
 
     /**

@@ -224,8 +224,7 @@ public class ContactCheckAdapter extends BaseListAdapter<ContactItem> {
 
         @Override
         protected ArrayList<ContactItem> doInBackground(Integer ... params) {
-            ArrayList<ContactItem> result = collectChecked(params);
-            return result;
+            return collectChecked(params);
         }
 
         @Override
