@@ -46,8 +46,7 @@ public class ContacterAdapter extends RecyclerView.Adapter {
         // Views are inflated with the constructor context, not the parent's context.
         LayoutInflater inflater = LayoutInflater.from(context);
         View successView = inflater.inflate(R.layout.item_contacter, parent, false);
-        ContacterViewHolder vh = new ContacterViewHolder(successView);
-        return vh;
+        return new ContacterViewHolder(successView);
     }
 
     public void bindContacter(ContacterViewHolder holder, final int position) {

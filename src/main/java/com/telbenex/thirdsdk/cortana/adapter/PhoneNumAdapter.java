@@ -57,16 +57,14 @@ public class PhoneNumAdapter extends RecyclerView.Adapter {
             ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View successView = inflater.inflate(R.layout.item_phone_num_person, parent, false);
-        PersonViewHolder vh = new PersonViewHolder(successView);
-        return vh;
+        return new PersonViewHolder(successView);
     }
 
     private TelViewHolder createTelViewHolder(Context context,
             ViewGroup parentView) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View successView = inflater.inflate(R.layout.item_phone_num_tel, parentView, false);
-        TelViewHolder vh = new TelViewHolder(successView);
-        return vh;
+        return new TelViewHolder(successView);
     }
 
     public void bindViewHolder(BaseViewHolder holder, int position) {

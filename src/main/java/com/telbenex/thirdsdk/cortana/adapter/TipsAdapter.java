@@ -52,8 +52,7 @@ public class TipsAdapter extends RecyclerView.Adapter {
     public TipsViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View successView = inflater.inflate(R.layout.more_tips_item_layout, parent, false);
-        TipsViewHolder vh = new TipsViewHolder(successView);
-        return vh;
+        return new TipsViewHolder(successView);
     }
 
     public void bindTip(final TipsViewHolder holder, final int position) {

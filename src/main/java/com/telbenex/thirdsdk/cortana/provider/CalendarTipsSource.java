@@ -27,8 +27,7 @@ public class CalendarTipsSource implements TipsDataSource{
      */
     @Override
     public List<CortanaSession> getTips(List<CortanaTipItem> tipsItems) {
-        List<CortanaSession> pendingTips = filterCalendarTips(tipsItems);
-        return pendingTips;
+        return filterCalendarTips(tipsItems);
     }
 
     /**

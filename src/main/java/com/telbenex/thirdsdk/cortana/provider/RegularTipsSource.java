@@ -32,8 +32,7 @@ public class RegularTipsSource implements TipsDataSource {
         Logger2.error("RegularTipsDataSource","getTipsItems:before:"+tipsItems.size());
         tipsItems = extractExcludedTips(tipsItems);
         Logger2.error("RegularTipsDataSource","getTipsItems:after:"+tipsItems.size());
-        List<CortanaSession> pendingTips = RandomTipsSelector.selectRandomTips(tipsItems);
-        return pendingTips;
+        return RandomTipsSelector.selectRandomTips(tipsItems);
     }
 
     /**

@@ -131,8 +131,7 @@ public class CortanaHelper {
         if (tips != null) {
             List<CortanaSession> filterTips = filterTips(tips, type);
             Collections.shuffle(filterTips);
-            List<CortanaSession> result = new ArrayList<>(filterTips);
-            return result;
+            return new ArrayList<>(filterTips);
         }
         return null;
     }
@@ -232,8 +231,7 @@ public class CortanaHelper {
     }
 
     public static String getCountryCode() {
-        String country = Locale.getDefault().getCountry();
-        return country;
+        return Locale.getDefault().getCountry();
     }
 
     public static String getLanguageCode() {

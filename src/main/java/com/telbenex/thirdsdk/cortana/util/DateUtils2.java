@@ -61,8 +61,7 @@ public class DateUtils2 {
         endDate = parseDate(endDateStr + " " + endTimeStr);
 
         long between = endDate.getTime() - startDate.getTime();
-        long day = between / 1000 / 60;
-        return day;
+        return between / 1000 / 60;
     }
 
     /**
@@ -133,15 +132,13 @@ public class DateUtils2 {
     public static String formatDate(long dateTime){
         Date date = new Date(dateTime);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String s = simpleDateFormat.format(date);
-        return s;
+        return simpleDateFormat.format(date);
     }
 
     public static String formatTime(long dateTime){
         Date date = new Date(dateTime);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-        String s = simpleDateFormat.format(date);
-        return s;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -153,8 +150,7 @@ public class DateUtils2 {
         Date now = new Date(currentTime);
         int year = now.getYear();
         now.setYear(year-years);
-        long result = now.getTime();
-        return result;
+        return now.getTime();
     }
 
     public static long yearsLater(int years){
@@ -162,7 +158,6 @@ public class DateUtils2 {
         Date now = new Date(currentTime);
         int year = now.getYear();
         now.setYear(year+years);
-        long result = now.getTime();
-        return result;
+        return now.getTime();
     }
 }

@@ -85,16 +85,14 @@ public class DurationFormatter {
     }
     private String formatTime(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-        String text = format.format(date);
-        return text;
+        return format.format(date);
     }
     public String getStartDateText(){
         return new SimpleDateFormat("yyyy-MM-dd").format(startDate);
     }
     public String formatDateTime(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String text = format.format(date);
-        return text;
+        return format.format(date);
     }
     public long getEndMillis(){
         // durationMinutes is a long, so the millisecond product is computed in long arithmetic.
