@@ -322,11 +322,11 @@ public class DialerMarketDetailActivity extends DialerThemeBaseActivity implemen
 	 * is gone.
 	 */
 	private class ThemeHandler extends Handler {
-		private final WeakReference<Context> _mWRContext;
+		private final WeakReference<Context> contextRef;
 		private DialerMarketDetailActivity dialerMarketDetailActivity;
 
 		public ThemeHandler(Context context) {
-			_mWRContext = new WeakReference<Context>(context);
+			contextRef = new WeakReference<Context>(context);
 		}
 
 		@Override
@@ -334,7 +334,7 @@ public class DialerMarketDetailActivity extends DialerThemeBaseActivity implemen
 
 			switch (msg.what) {
 			case 0:
-				Context context = _mWRContext.get();
+				Context context = contextRef.get();
 				if (context != null) {
 					dialerMarketDetailActivity = (DialerMarketDetailActivity) context;
 				} else {
@@ -350,7 +350,7 @@ public class DialerMarketDetailActivity extends DialerThemeBaseActivity implemen
 				break;
 
 			case 1:
-				Context context1 = _mWRContext.get();
+				Context context1 = contextRef.get();
 				if (context1 != null) {
 					dialerMarketDetailActivity = (DialerMarketDetailActivity) context1;
 				} else {
@@ -360,7 +360,7 @@ public class DialerMarketDetailActivity extends DialerThemeBaseActivity implemen
 				break;
 
 			case 2:
-				Context context2 = _mWRContext.get();
+				Context context2 = contextRef.get();
 				if (context2 != null) {
 					dialerMarketDetailActivity = (DialerMarketDetailActivity) context2;
 				} else {
