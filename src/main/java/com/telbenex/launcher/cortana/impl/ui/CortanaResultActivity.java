@@ -51,7 +51,7 @@ public class CortanaResultActivity extends CustomAdapterFragmentActivity impleme
     private ViewStub noNetworkStub;
 
     private KProgressBar progressBar;
-    private HomeKeyReceiver homeKeyReceiver2;
+    private HomeKeyReceiver homeKeyReceiver;
 
     private FrameLayout loginLayout;
 
@@ -91,11 +91,11 @@ public class CortanaResultActivity extends CustomAdapterFragmentActivity impleme
     }
 
     private void onInputEmpty() {
-        homeKeyReceiver2 = new HomeKeyReceiver(this);
+        homeKeyReceiver = new HomeKeyReceiver(this);
         // A home-key press arrives as ACTION_CLOSE_SYSTEM_DIALOGS with the reason "homekey".
         // HomeKeyReceiver finishes this page when it sees that reason.
         closeDialogFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(homeKeyReceiver2, closeDialogFilter);
+        registerReceiver(homeKeyReceiver, closeDialogFilter);
     }
 
     private void onInputNotEmpty() {
@@ -277,7 +277,7 @@ public class CortanaResultActivity extends CustomAdapterFragmentActivity impleme
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so the call is wrapped.
         try {
-            unregisterReceiver(homeKeyReceiver2);
+            unregisterReceiver(homeKeyReceiver);
         } catch (Exception e) {
         }
     }
