@@ -100,8 +100,8 @@ public class CallLogListActivity extends DialerThemeBaseActivity implements View
         // selection.
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     historyAdapter.selectAll();
                 } else {
                     if (historyAdapter.isAllSelected()) {

@@ -148,10 +148,10 @@ public class CleanContactDetailActivity extends DialerThemeBaseActivity {
         selectAllCheckBox.setUseDefaultTheme(false);
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Unchecking clears only a full selection, since syncSelectAll unchecks this box
                 // whenever a single row is unchecked.
-                if (b) {
+                if (isChecked) {
                     contactAdapter.checkAll();
                 } else {
                     if (contactAdapter.isAllChecked()) {
