@@ -66,7 +66,7 @@ public class SnowView extends GLView{
                 int i = 0;
                 int j = SnowView.this.flakes.size();
                 while (i < j) {
-                    ((SnowView.Snowflake)SnowView.this.flakes.get(i)).advance(f);
+                    SnowView.this.flakes.get(i).advance(f);
                     i += 1;
                 }
                 SnowView.this.invalidate();
@@ -165,7 +165,7 @@ public class SnowView extends GLView{
         super.onDraw(canvas);
 
         for (int i = 0; i < this.flakes.size(); i++) {
-            Snowflake flake = (Snowflake)this.flakes.get(i);
+            Snowflake flake = this.flakes.get(i);
             if (flake == null) {
                 continue;
             }
@@ -197,7 +197,7 @@ public class SnowView extends GLView{
         if ((flake.bitmapIndex < 0) || (flake.bitmapIndex >= this.bitmaps.size())) {
             return null;
         }
-        return (Bitmap)this.bitmaps.get(flake.bitmapIndex);
+        return this.bitmaps.get(flake.bitmapIndex);
     }
 
     public void reset()

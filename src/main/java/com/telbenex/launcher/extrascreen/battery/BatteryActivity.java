@@ -308,7 +308,7 @@ public class BatteryActivity extends FixBackPressActivity
                     // Kilobyte count as a float, e.g. saved = 2048 gives 2.0. It is stored before
                     // the resultShown check so that a late result still reaches the
                     // BatteryResultEvent sent from onDestroy.
-                    freedMemory = (float) (1.0f * saved / 1024.0f);
+                    freedMemory = 1.0f * saved / 1024.0f;
                     // Only the first of onSaved and timeoutTask shows the result; the later one
                     // returns here or in timeoutTask's own guard.
                     if(resultShown){

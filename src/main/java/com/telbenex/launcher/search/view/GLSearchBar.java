@@ -742,7 +742,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
             leftMargin = Commons.dip2px(mContext, 16f);
         } else if (rank == 2) {
             leftMargin = Commons.dip2px(mContext, 8f);
-            String url = (String) displayedData.getTags().get(0);
+            String url = displayedData.getTags().get(0);
             left = loadIconDrawable(url);
             if (left != null) {
                 tipsText.setCompoundDrawables(left, null, null, null);
@@ -753,8 +753,8 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
             }
         } else if (rank == 4) {
             leftMargin = Commons.dip2px(mContext, 8f);
-            String url1 = (String) displayedData.getTags().get(0);
-            String url2 = (String) displayedData.getTags().get(1);
+            String url1 = displayedData.getTags().get(0);
+            String url2 = displayedData.getTags().get(1);
             left = loadIconDrawable(url1);
             right = loadIconDrawable(url2);
             if (left != null && right != null) {
