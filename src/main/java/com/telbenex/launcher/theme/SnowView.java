@@ -176,12 +176,12 @@ public class SnowView extends GLView{
             if (bitmap == null) {
                 continue;
             }
-            float f1 = (float) flake.width / bitmap.getWidth();
-            float f2 = (float) flake.height / bitmap.getHeight();
+            float scaleX = (float) flake.width / bitmap.getWidth();
+            float scaleY = (float) flake.height / bitmap.getHeight();
             // The matrix steps are postconcatenated, so they apply in order: offset, scale to
             // flake size, rotate by angle, then move to x, y.
             this.matrix.setTranslate(-bitmap.getWidth() / 2.0F, -bitmap.getHeight() / 2.0F);
-            this.matrix.postScale(f1, f2);
+            this.matrix.postScale(scaleX, scaleY);
             this.matrix.postRotate(flake.angle);
             this.matrix.postTranslate(flake.width / 2 + flake.x, flake.height / 2 + flake.y);
             canvas.drawBitmap(bitmap, this.matrix, null);
@@ -321,17 +321,15 @@ public class SnowView extends GLView{
             // Flakes are square, with side uniform in [minSize, maxSize).
             this.height = (this.width = (int)(minSize + (float)Math.random() * (maxSize - minSize)));
             this.x = ((float)Math.random() * (this.areaWidth - this.width));
-            float f3 = this.height;
-            float f4 = ((float)Math.random() * f3);
+            float side = this.height;
+            float offset = ((float)Math.random() * side);
             // Starts above the top edge by one to two sides, plus up to half the area height, so
             // flakes enter at staggered times.
-            this.y = (-(f3 + f4) - this.areaHeight / 2.0F * (float)Math.random());
+            this.y = (-(side + offset) - this.areaHeight / 2.0F * (float)Math.random());
             // Larger flakes fall faster: 100 to 250 px/s at 1080 width, scaled with the width. At
             // 540 width this is 50 to 125 px/s.
             this.fallSpeed = (150.0F * (this.width / maxSize) + 100.0F);
-            float f1 = this.areaWidth;
-            float f2 = 1080.0F;
-            this.fallSpeed *= f1 / f2;
+            this.fallSpeed *= this.areaWidth / 1080.0F;
             // Start angle is -90 to 90 degrees; spin is -45 to 45 degrees per second.
             this.angle = ((float)Math.random() * 180.0F - 90.0F);
             this.spin = ((float)Math.random() * 90.0F - 45.0F);
