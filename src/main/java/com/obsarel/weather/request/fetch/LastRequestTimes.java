@@ -31,10 +31,10 @@ class LastRequestTimes {
         return store.getLong(twcRequestTimeKey(l), 0);
     }
 
-    public static void setTwcLastRequestTime(ILocationData l, long l2) {
+    public static void setTwcLastRequestTime(ILocationData l, long time) {
         RequestManager rm = RequestManager.getInstance();
         KeyValueStore store = rm.getStore();
-        store.putLong(twcRequestTimeKey(l), l2);
+        store.putLong(twcRequestTimeKey(l), time);
     }
 
     public static long getBackendLastRequestTime(ILocationData l) {
@@ -43,9 +43,9 @@ class LastRequestTimes {
         return store.getLong(backendRequestTimeKey(l), 0);
     }
 
-    public static void setBackendLastRequestTime(ILocationData l, long l2) {
+    public static void setBackendLastRequestTime(ILocationData l, long time) {
         RequestManager rm = RequestManager.getInstance();
         KeyValueStore store = rm.getStore();
-        store.putLong(backendRequestTimeKey(l), l2);
+        store.putLong(backendRequestTimeKey(l), time);
     }
 }
