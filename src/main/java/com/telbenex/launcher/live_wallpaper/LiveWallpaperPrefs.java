@@ -37,14 +37,14 @@ public class LiveWallpaperPrefs {
 
 		return sInstance;
 	}
-	public void putString4(String key, String value){
+	public void putString(String key, String value){
 		EditorCompat.apply(editor().putString(key, value));
 	}
 	private SharedPreferences.Editor editor(){
 		return prefs.edit();
 	}
 	public void setCurrentPackageName(String name){
-		putString4("current_use_livewallpaper_pkgname",name);
+		putString("current_use_livewallpaper_pkgname",name);
 	}
 	public String getCurrentPackageName(){
 		// Returns an empty string, not null, when nothing has been saved.
@@ -52,7 +52,7 @@ public class LiveWallpaperPrefs {
 	}
 
 	public void setCurrentConfigFilePath(String name){
-		putString4("current_use_livewallpaper_config_file_path",name);
+		putString("current_use_livewallpaper_config_file_path",name);
 	}
 
 	public String getCurrentConfigFilePath(){
@@ -60,7 +60,7 @@ public class LiveWallpaperPrefs {
 	}
 
 	public void setLastComponent(String componentName) {
-		putString4("last_use_livewallpaper_component",componentName);
+		putString("last_use_livewallpaper_component",componentName);
 	}
 
 	public String getLastComponent() {
