@@ -100,7 +100,7 @@ public class AnimatedBitmapDrawable extends BitmapDrawable implements ValueAnima
      * Stops the animator before recycling, so no later update invalidates and draws a recycled
      * bitmap.
      */
-    public void recycle2() {
+    public void recycle() {
         stopAnimator();
 
         if (getBitmap() != null) {

@@ -106,7 +106,7 @@ public class ImageDrawable extends Drawable implements Drawable.Callback {
     private static void release(AnimatedBitmapDrawable d) {
         if (d != null) {
             d.setCallback(null);
-            d.recycle2();
+            d.recycle();
         }
     }
 
