@@ -16,10 +16,10 @@ import java.io.OutputStream;
 public class WeatherHttpFetcher implements HttpClient2 {
 
     @Override
-    public String requestText(String s, int timeoutMills, int timeoutMills1,
+    public String requestText(String urlStr, int readTimeout, int connectTimeout,
                               CancelSignal cancelable) {
         // The first timeout is the read timeout and the second is the connect timeout.
-        return new CancelableHttpRequest(s, cancelable).readTimeout(timeoutMills).connectTimeout(timeoutMills1).body();
+        return new CancelableHttpRequest(urlStr, cancelable).readTimeout(readTimeout).connectTimeout(connectTimeout).body();
     }
 
     private static class CancelableHttpRequest extends WebRequest {
@@ -46,8 +46,8 @@ public class WeatherHttpFetcher implements HttpClient2 {
                 public WebRequest readBody() throws IOException {
                     byte[] buffer = new byte[bufferSize];
                     while (true) {
-                        int int32 = is.read(buffer);
-                        if (int32 == -1) {
+                        int count = is.read(buffer);
+                        if (count == -1) {
                             // eof
                             break;
                         } else {
@@ -55,7 +55,7 @@ public class WeatherHttpFetcher implements HttpClient2 {
                                 Log.d("weather_fetch", "CancelableHttpRequest canceled");
                                 break;
                             }
-                            os.write(buffer, 0, int32);
+                            os.write(buffer, 0, count);
                         }
                     }
                     return CancelableHttpRequest.this;
