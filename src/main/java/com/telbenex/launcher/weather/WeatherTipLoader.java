@@ -112,7 +112,7 @@ public class WeatherTipLoader implements RemoteConfigModule {
      * Returns false if any field is missing or triggerBegin is later than triggerEnd. The caller
      * then does not queue the tip.
      */
-    private boolean fillCommonFields(int typev2, ConditionTip tip, JSONObject json) {
+    private boolean fillCommonFields(int conditionType, ConditionTip tip, JSONObject json) {
         boolean ret = false;
 
         try {
@@ -120,7 +120,7 @@ public class WeatherTipLoader implements RemoteConfigModule {
 
             // Type 1 makes the reminder bind the tip to its view before showing it.
             tip.type = 1;
-            tip.type2 = typev2;
+            tip.conditionType = conditionType;
             tip.barVisible = json.getBoolean("notification_bar_visible");
             tip.widgetVisible = json.getBoolean("widget_visible");
             tip.templateText = json.getString("text");
@@ -138,21 +138,21 @@ public class WeatherTipLoader implements RemoteConfigModule {
         return ret;
     }
     
-    private void parseTemperatureTip(int typev2, JSONObject json) {
+    private void parseTemperatureTip(int conditionType, JSONObject json) {
         try {
             json = json.getJSONObject("content");
             JSONObject condition = json.getJSONObject("condition");
             TemperatureTip tip = new TemperatureTip();
             tip.tempDelta = condition.getInt("temprature_delta");
 
-            if (fillCommonFields(typev2, tip, json)) {
+            if (fillCommonFields(conditionType, tip, json)) {
                 tipQueue.add(tip);
             }
         } catch (Exception e) {
         }
     }
     
-    private void parseTimeRangeTip(int typev2, JSONObject json) {
+    private void parseTimeRangeTip(int conditionType, JSONObject json) {
         try {
             json = json.getJSONObject("content");
             JSONObject condition = json.getJSONObject("condition");
@@ -165,7 +165,7 @@ public class WeatherTipLoader implements RemoteConfigModule {
             }
             tip.span2 = condition.getInt("span");
 
-            if (fillCommonFields(typev2, tip, json)) {
+            if (fillCommonFields(conditionType, tip, json)) {
                 tipQueue.add(tip);
             }
         } catch (Exception e) {
@@ -184,15 +184,15 @@ public class WeatherTipLoader implements RemoteConfigModule {
                 if (json == null) {
                     continue;
                 }
-                int typev2 = json.optInt("type", -1);
+                int conditionType = json.optInt("type", -1);
                 // 0: temperature change, 2: rain, 3: snow
-                switch (typev2) {
+                switch (conditionType) {
                     case 2:
                     case 3:
-                        parseTimeRangeTip(typev2, json);
+                        parseTimeRangeTip(conditionType, json);
                         break;
                     case 0:
-                        parseTemperatureTip(typev2, json);
+                        parseTemperatureTip(conditionType, json);
                         break;
                     default:
                         break;
@@ -236,7 +236,7 @@ public class WeatherTipLoader implements RemoteConfigModule {
 
     public class ConditionTip extends WeatherTip {
         
-        public int type2;
+        public int conditionType;
         public boolean barVisible;
         public boolean widgetVisible;
         public String title;
@@ -253,9 +253,9 @@ public class WeatherTipLoader implements RemoteConfigModule {
         public int id = WeatherNotifacationHelper.notificationIdCounter++;
 
         public int getIconRes() {
-            // An unknown type2 falls back to the temperature icon.
+            // An unknown conditionType falls back to the temperature icon.
             int id = R.drawable.icon_tips_temperature;
-            switch (type2) {
+            switch (conditionType) {
 
                 case 0:
                     id = R.drawable.icon_tips_temperature;
@@ -320,7 +320,7 @@ public class WeatherTipLoader implements RemoteConfigModule {
         @Override
         public int getDisplayType() {
             // Rain (2) gives 3, snow (3) gives 4.
-            return type2 + 1;
+            return conditionType + 1;
         }
     }
 

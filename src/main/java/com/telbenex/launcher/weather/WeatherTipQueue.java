@@ -316,19 +316,19 @@ public class WeatherTipQueue implements WeatherSdkLoader.LoaderCallback {
         for (int i = 0; i < tips.length; ++i) {
             ConditionTip tip = (ConditionTip) tips[i];
 
-            // type2 0: temperature change, 2: rain, 3: snow
-            if (tip.type2 == 0
+            // conditionType 0: temperature change, 2: rain, 3: snow
+            if (tip.conditionType == 0
                     && matchTemperatureTip(cachedData, tip)) {
 
                 newTips = true;
                 readyTips.add(tips[i]);
-            } else if (tip.type2 == 2
-                    && matchTimeTip(tip.type2, cachedData, tip)) {
+            } else if (tip.conditionType == 2
+                    && matchTimeTip(tip.conditionType, cachedData, tip)) {
 
                 newTips = true;
                 readyTips.add(tips[i]);
-            } else if (tip.type2 == 3
-                    && matchTimeTip(tip.type2, cachedData, tip)) {
+            } else if (tip.conditionType == 3
+                    && matchTimeTip(tip.conditionType, cachedData, tip)) {
 
                 newTips = true;
                 readyTips.add(tips[i]);
