@@ -105,11 +105,11 @@ public class EffectDispatcher {
             return secondView.get();
         }
 
-        public int getWidth2() {
+        public int getWidth() {
             return width;
         }
 
-        public int getHeight2() {
+        public int getHeight() {
             return height;
         }
 
@@ -204,10 +204,10 @@ public class EffectDispatcher {
             // Strip drawing needs both textures. When the second id is 0, even a flat effect falls
             // back to drawPair with the first texture only.
             if (effect.isFlat() && textureId2 != 0) {
-                effect.drawStrip(textureId1, textureId2, params.getWidth2(), params.getHeight2(),
+                effect.drawStrip(textureId1, textureId2, params.getWidth(), params.getHeight(),
                         params.getOffsetX(), params.getOffsetY(), paramsBundle.matrix);
             } else {
-                effect.drawPair(textureId1, params.getWidth2(), params.getHeight2
+                effect.drawPair(textureId1, params.getWidth(), params.getHeight
                         (), params.getOffsetX(), params.getOffsetY(), paramsBundle.matrix);
             }
         }
@@ -251,12 +251,12 @@ public class EffectDispatcher {
             PageEffect effect = params.getEffect();
 
             // 将原点移到页面中心
-            Matrix.translateM(paramsBundle.matrix, 0, params.getWidth2() / 2.0f,
-                    -params.getHeight2() / 2.0f, 0);
+            Matrix.translateM(paramsBundle.matrix, 0, params.getWidth() / 2.0f,
+                    -params.getHeight() / 2.0f, 0);
 
             // For a 720x1280 page, the translate above shifts by (360, -640) before the quad is
             // drawn.
-            effect.drawQuad(params.getWidth2(), params.getHeight2(), params.getOffsetX(), params.getOffsetY(), paramsBundle.matrix);
+            effect.drawQuad(params.getWidth(), params.getHeight(), params.getOffsetX(), params.getOffsetY(), paramsBundle.matrix);
         }
     }
 
@@ -279,14 +279,14 @@ public class EffectDispatcher {
 
             // Writes the static SceneRenderer viewport, which every renderer shares, so the sprite
             // is drawn at this page's size.
-            SceneRenderer.Viewport.width = params.getWidth2();
-            SceneRenderer.Viewport.height = params.getHeight2();
+            SceneRenderer.Viewport.width = params.getWidth();
+            SceneRenderer.Viewport.height = params.getHeight();
 
             // 将原点移到页面中心
-            Matrix.translateM(paramsBundle.matrix, 0, params.getWidth2() / 2.0f,
-                    -params.getHeight2() / 2.0f, 0);
+            Matrix.translateM(paramsBundle.matrix, 0, params.getWidth() / 2.0f,
+                    -params.getHeight() / 2.0f, 0);
             // Only offsetX reaches the sprite. drawTextureSingle always sets offsetY to 0.
-            effect.drawSprite(params.getWidth2(), params.getHeight2(), params.getOffsetX(), paramsBundle.matrix);
+            effect.drawSprite(params.getWidth(), params.getHeight(), params.getOffsetX(), paramsBundle.matrix);
         }
     }
 
