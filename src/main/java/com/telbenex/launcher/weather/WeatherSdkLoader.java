@@ -318,10 +318,10 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 		}
 
 		double[] lonlat = LocationHelper.getInstance().getLastLonLat();
-		double ln1 = lonlat[1];
-		double lat1 = lonlat[0];
-		double ln2 = locData.getLatitude();
-		double lat2 = locData.getLongitude();
+		double lat1 = lonlat[1];
+		double lon1 = lonlat[0];
+		double lat2 = locData.getLatitude();
+		double lon2 = locData.getLongitude();
 		Logger2.error("WeatherSdkLoader", "load....collectInfo: mIsStartLoadingWeather:"
 				+ sLoadingWeather.get());
 		// While a weather request is in flight, this call does nothing and no callback is
@@ -329,7 +329,7 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 		if (!sLoadingWeather.get()) {
 			// A new request is made only if the position moved more than 10 km or the cached data
 			// is older than 5 hours. Otherwise the cache is kept.
-			if (isOver10Km(lat1, ln1, lat2, ln2)) {
+			if (isOver10Km(lon1, lat1, lon2, lat2)) {
 				Logger2.error("WeatherSdkLoader", "load....collectInfo: over 10kill");
 				// 请求网络
 				sLoadingWeather.set(true);
@@ -350,10 +350,10 @@ public class WeatherSdkLoader implements ForecastCallback, LocationListener {
 		}
 	}
 
-	private boolean isOver10Km(double ln1, double lat1, double ln2, double lat2) {
-		Logger2.error("WeatherSdkLoader", "over10KmMeters ln1:" + ln1 + ",lat1:" + lat1 + ",ln2:"
-				+ ln2 + ",lat2:" + lat2);
-		if (LocationHelper.distanceKm(ln1, lat1, ln2, lat2) > 10d) {
+	private boolean isOver10Km(double lon1, double lat1, double lon2, double lat2) {
+		Logger2.error("WeatherSdkLoader", "over10KmMeters ln1:" + lon1 + ",lat1:" + lat1 + ",ln2:"
+				+ lon2 + ",lat2:" + lat2);
+		if (LocationHelper.distanceKm(lon1, lat1, lon2, lat2) > 10d) {
 			return true;
 		}
 		return false;
