@@ -775,8 +775,8 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
         advanceIndex();
 
         TrendingProvider.TrendingItem nextItem = trendingList.get(hotIndex);
-        int rank2 = nextItem.getRank();
-        if (rank2 == 2 || rank2 == 4) {
+        int nextRank = nextItem.getRank();
+        if (nextRank == 2 || nextRank == 4) {
             ImagePreloader.getInstance().preloadIcons((TrendingSearchData) nextItem);
         }
     }
@@ -789,21 +789,21 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
      */
     private void fitTextToWidth() {
         Drawable[] drawables = tipsText.getCompoundDrawables();
-        int width;
-        int width2;
+        int leftWidth;
+        int rightWidth;
         if (drawables[0] == null) {
-            width = 0;
+            leftWidth = 0;
         } else {
-            width = drawables[0].getBounds().width();
+            leftWidth = drawables[0].getBounds().width();
         }
         if (drawables[2] == null) {
-            width2 = 0;
+            rightWidth = 0;
         } else {
-            width2 = drawables[2].getBounds().width();
+            rightWidth = drawables[2].getBounds().width();
         }
-        if (width != 0 && width2 != 0) {
+        if (leftWidth != 0 && rightWidth != 0) {
             int margins = Commons.dip2px(mContext, 8f) * 3;
-            int ellipsis = width + width2 + margins;
+            int ellipsis = leftWidth + rightWidth + margins;
             int maxWidth = editLayout.getWidth() - Commons.dip2px(mContext, 62f) - ellipsis;
             TextPaint paint = tipsText.getPaint();
             int textWidth = (int) paint.measureText(currentKeyword);
