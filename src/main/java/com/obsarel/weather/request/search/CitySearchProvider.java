@@ -59,15 +59,15 @@ public class CitySearchProvider implements LocationSearcher {
         String urlStr = Uri.encode(s.toString(), "@#&=*+-_.,:!?()/~'%");
 
         HttpClient2 hc = config.getHttpClient();
-        String s2;
+        String response;
         try {
-            s2 = hc.requestText(urlStr, CONNECT_TIMEOUT_MS, READ_TIMEOUT_MS, cs);
+            response = hc.requestText(urlStr, CONNECT_TIMEOUT_MS, READ_TIMEOUT_MS, cs);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        if (!TextUtils.isEmpty(s2)) {
-            return parseResponse(s2, cs);
+        if (!TextUtils.isEmpty(response)) {
+            return parseResponse(response, cs);
         }
         return null;
     }
