@@ -301,13 +301,13 @@ class ConstellationCompatPage extends BaseInsertPageView implements View.OnClick
         // case on the first show after bindViews; later calls keep the user's choice.
         if (leftSignIndex == -1 && rightSignIndex == -1) {
             if (insertData != null && insertData instanceof ConstellationConfigBean) {
-                ConstellationItem left1 = compatModel.getLeftItem();
-                ConstellationItem right1 = compatModel.getRightItem();
-                if (left1 != null) {
-                    leftSignIndex = left1.getIconResId();
+                ConstellationItem leftItem = compatModel.getLeftItem();
+                ConstellationItem rightItem = compatModel.getRightItem();
+                if (leftItem != null) {
+                    leftSignIndex = leftItem.getIconResId();
                 }
-                if (right1 != null) {
-                    rightSignIndex = right1.getIconResId();
+                if (rightItem != null) {
+                    rightSignIndex = rightItem.getIconResId();
                 }
                 if (leftSideActive) {
                     selectSign(leftSignIndex);
