@@ -210,7 +210,7 @@ public class WeatherForecastView extends BaseInsertPageView implements WeatherLo
     }
 
     @Override
-    public void onParamsReady(HashMap<String, String> hashMap, String s, boolean b2) {
+    public void onParamsReady(HashMap<String, String> params, String url, boolean isUserInfoChanged) {
 
     }
 
