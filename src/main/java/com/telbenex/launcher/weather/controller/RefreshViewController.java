@@ -55,8 +55,7 @@ public class RefreshViewController extends WeatherViewController implements View
         this.refreshIcon = (ImageView) findTypedView(R.id.refresh_icon);
         this.refreshIcon.setOnClickListener(this);
         this.retryLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.bg_weather_detail_rootview_lovelyday));
-        // 0 is View.VISIBLE; elsewhere 8 is GONE and 4 is INVISIBLE.
-        this.retryLayout.setVisibility(0);
+        this.retryLayout.setVisibility(View.VISIBLE);
         // Swallow touches so the content beneath the retry layer stays inactive.
         this.retryLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -118,7 +117,7 @@ public class RefreshViewController extends WeatherViewController implements View
 
     private void showWeatherLoaded() {
         this.refreshIcon.clearAnimation();
-        this.retryLayout.setVisibility(8);
+        this.retryLayout.setVisibility(View.GONE);
         this.refreshIcon.clearAnimation();
         this.refreshIcon.setEnabled(true);
         this.refreshing = false;
@@ -213,7 +212,7 @@ public class RefreshViewController extends WeatherViewController implements View
 
     private void showRetry() {
         if (this.retryLayout.getVisibility() != 0) {
-            this.retryLayout.setVisibility(0);
+            this.retryLayout.setVisibility(View.VISIBLE);
         }
         this.refreshIcon.clearAnimation();
         this.retryText.setText(R.string.launcher_load_fail_retry);

@@ -121,8 +121,8 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
         this.adBrief = (TextView) this.activity.findViewById(R.id.ad_breif);
         this.adRefreshButton = (ImageButton) this.activity.findViewById(R.id.ad_refresh);
         this.adRefreshButton.setOnClickListener(this);
-        this.adMore.setVisibility(8);
-        this.refreshLayout.setVisibility(8);
+        this.adMore.setVisibility(View.GONE);
+        this.refreshLayout.setVisibility(View.GONE);
         this.titleLayout = (RelativeLayout) this.activity.findViewById(R.id.layout_title);
         this.titleParentLayout = (RelativeLayout) this.activity.findViewById(R.id.layout_title_parent);
         this.messageFontLayout = (RelativeLayout) this.activity.findViewById(R.id.message_font);
@@ -139,7 +139,7 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
         }
         showAdText(item);
         showDivider();
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         if (this.awaitingAdLoad) {
             UserBehaviorIpcManager.getInstance().report(false, "launcher_wea_ad_card", "action", "2", "success", "1");
             this.awaitingAdLoad = false;
@@ -148,13 +148,13 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
 
     private void showDivider() {
         if (this.dividerView != null) {
-            this.dividerView.setVisibility(0);
+            this.dividerView.setVisibility(View.VISIBLE);
         }
     }
 
     private void showAdText(BusinessItem item) {
-        this.refreshLayout.setVisibility(0);
-        this.adBrief.setVisibility(0);
+        this.refreshLayout.setVisibility(View.VISIBLE);
+        this.adBrief.setVisibility(View.VISIBLE);
         this.adBrief.setText(item.getDescription());
     }
 
@@ -178,8 +178,8 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
         if (item.isNativeAd() && this.adView != null && this.bigAdImage != null && this.adTitle != null && this.adLogo != null && this.adButton != null) {
             bindNativeAdView((NativeAdView) this.adView, this.bigAdImage, this.adTitle, this.adLogo, this.adButton);
         }
-        this.loadingLayout.setVisibility(8);
-        this.adView.setVisibility(0);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.adView.setVisibility(View.VISIBLE);
         if (this.adItem != null && this.adItem != item) {
             this.adItem.release();
         }
@@ -189,9 +189,9 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
         String text = item.getButtonText();
         // An empty button text hides the button.
         if (TextUtils.isEmpty(text)) {
-            this.adButton.setVisibility(8);
+            this.adButton.setVisibility(View.GONE);
         } else {
-            this.adButton.setVisibility(0);
+            this.adButton.setVisibility(View.VISIBLE);
             this.adButton.setText(text);
         }
         this.adTitle.setText(item.getTitle());
@@ -214,16 +214,16 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
         // Other sources load the image at the same 2:1 size. Without an image URL, visibility is
         // left unchanged.
         if (UniversalAdUtils.isFacebookAd(item.getSource())) {
-            this.fbMediaView.setVisibility(0);
-            this.bigAdImage.setVisibility(8);
+            this.fbMediaView.setVisibility(View.VISIBLE);
+            this.bigAdImage.setVisibility(View.GONE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.fbMediaView.getLayoutParams();
             if (params != null) {
                 params.width = ScreenUtils.getScreenWidth();
                 params.height = ScreenUtils.getScreenWidth() / 2;
             }
         } else if (!TextUtils.isEmpty(imageUrl)) {
-            this.bigAdImage.setVisibility(0);
-            this.fbMediaView.setVisibility(8);
+            this.bigAdImage.setVisibility(View.VISIBLE);
+            this.fbMediaView.setVisibility(View.GONE);
             loadAdImage(this.bigAdImage, imageUrl, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth() / 2);
         }
     }
@@ -262,13 +262,13 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
     @Override
     public void onAdFailed() {
         if (this.loadingLayout != null) {
-            this.loadingLayout.setVisibility(8);
+            this.loadingLayout.setVisibility(View.GONE);
         }
         if (this.adView != null) {
-            this.adView.setVisibility(0);
+            this.adView.setVisibility(View.VISIBLE);
         }
         if (this.adBrief != null) {
-            this.adBrief.setVisibility(0);
+            this.adBrief.setVisibility(View.VISIBLE);
         }
         if (this.awaitingAdLoad) {
             UserBehaviorIpcManager.getInstance().report(false, "launcher_wea_ad_card", "action", "2", "success", "2");
@@ -284,14 +284,14 @@ public class WeatherDetailAdController implements View.OnClickListener, WeatherA
     public void onClick(View v) {
         this.awaitingAdLoad = true;
         if (this.adView != null) {
-            // 4 is INVISIBLE, so the ad keeps its space while the loading layout shows.
-            this.adView.setVisibility(4);
+            // INVISIBLE, so the ad keeps its space while the loading layout shows.
+            this.adView.setVisibility(View.INVISIBLE);
         }
         if (this.loadingLayout != null) {
-            this.loadingLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.VISIBLE);
         }
         if (this.adBrief != null) {
-            this.adBrief.setVisibility(8);
+            this.adBrief.setVisibility(View.GONE);
         }
         WeatherAdLoader.getInstance().loadAd(1, this);
     }
