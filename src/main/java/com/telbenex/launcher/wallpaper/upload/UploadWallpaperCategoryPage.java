@@ -175,7 +175,7 @@ public class UploadWallpaperCategoryPage extends FrameLayout implements View.OnC
             int id = categories.get(i).getId();
             newLine = addCategoryButton(id, categoryManager.getCategoryName(getContext(), id), newLine);
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = bottomMargin;
         categoryLayout.setLayoutParams(layoutParams);
         addView(categoryLayout);
@@ -233,7 +233,7 @@ public class UploadWallpaperCategoryPage extends FrameLayout implements View.OnC
 
     private LinearLayout getRowView() {
         LinearLayout rowView = new LinearLayout(getContext());
-        rowView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        rowView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rowView.setOrientation(LinearLayout.HORIZONTAL);
         return rowView;
     }
@@ -290,7 +290,7 @@ public class UploadWallpaperCategoryPage extends FrameLayout implements View.OnC
             return;
         }
         selectTip = new TextView(getContext());
-        LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = bottomMargin + rowsExtraHeight;
         selectTip.setLayoutParams(params);
         selectTip.setTextSize(20);
@@ -304,10 +304,10 @@ public class UploadWallpaperCategoryPage extends FrameLayout implements View.OnC
             return;
         }
         skipButton = new TextView(getContext());
-        LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         skipButton.setLayoutParams(params);
         skipButton.setTextSize(16);
-        skipButton.setGravity(5);
+        skipButton.setGravity(Gravity.RIGHT);
         skipButton.setTextColor(Color.rgb(255, 255, 255));
         skipButton.setText(R.string.upload_wallpaper_categroypage_skip);
         skipButton.setOnClickListener(this);
