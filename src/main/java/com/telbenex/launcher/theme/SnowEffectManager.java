@@ -220,13 +220,13 @@ public class SnowEffectManager {
                 if (container != null) {
                     if (snowViews.get(key).getParent() == null) {
                         // The view is placed above the first child, or at 0 when the container is
-                        // empty. The -1, -1 layout parameters mean MATCH_PARENT on both axes.
+                        // empty.
                         int index = 1;
                         if (container.getChildCount() <= 0) {
                             index = 0;
                         }
                         container.addView(snowViews.get(key), index,
-                                new GLViewGroup.LayoutParams(-1, -1));
+                                new GLViewGroup.LayoutParams(GLViewGroup.LayoutParams.MATCH_PARENT, GLViewGroup.LayoutParams.MATCH_PARENT));
                     }
                     snowViews.get(key).restart();
                 }
