@@ -180,7 +180,7 @@ public class InsertDialog extends SmartDialog implements View.OnClickListener, B
         initProgressViews();
         final Window window = getWindow();
         if (window != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // screenHeight is static, so it is measured once per process and reused by every
                 // later dialog. A value of 0 means not measured yet; if getScreenHeight returns 0
                 // (no window or no metrics), it is tried again on the next dialog.
@@ -525,7 +525,7 @@ public class InsertDialog extends SmartDialog implements View.OnClickListener, B
 
     private void adjustStatusBar(View statusBar) {
         // Below API 19 the status bar placeholder keeps its layout size and visibility.
-        if (statusBar != null && Build.VERSION.SDK_INT >= 19) {
+        if (statusBar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams lp = statusBar.getLayoutParams();
             lp.height = BrandUtils.getStatusBarHeight(context);
             statusBar.setLayoutParams(lp);

@@ -310,7 +310,7 @@ public class StartPageAdLoader {
 
             // Above API 19 the next main-placement ad is preloaded as soon as one is shown. On
             // older versions loading waits for the next isAdReady or requestAd.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 loadAd(false);
             }
         }

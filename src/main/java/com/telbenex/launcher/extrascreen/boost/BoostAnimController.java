@@ -241,7 +241,7 @@ public class BoostAnimController {
 
                 // setBackground needs API 16. Older devices get a new TOP_BOTTOM drawable per
                 // frame. Newer ones reuse gd, whose default orientation is also TOP_BOTTOM.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                     rootView.setBackgroundDrawable(gradientDrawable);
                 } else {
@@ -268,7 +268,7 @@ public class BoostAnimController {
         colors[0] = startColor;
         colors[1] = endColor;
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
             rootView.setBackgroundDrawable(gradientDrawable);
         } else {

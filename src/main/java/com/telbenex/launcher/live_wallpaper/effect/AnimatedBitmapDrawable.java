@@ -54,7 +54,7 @@ public class AnimatedBitmapDrawable extends BitmapDrawable implements ValueAnima
         if (animator != null) {
             // ValueAnimator.pause and resume exist only from API 19. Older releases cancel instead
             // and remember the play time.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 animator.pause();
             } else {
                 pausedPlayTime = animator.getCurrentPlayTime();
@@ -73,7 +73,7 @@ public class AnimatedBitmapDrawable extends BitmapDrawable implements ValueAnima
      */
     public void resume() {
         if (animator != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 animator.resume();
             } else {
                 animator.addUpdateListener(this);

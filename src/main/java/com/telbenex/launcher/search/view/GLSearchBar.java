@@ -1360,7 +1360,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
                 dr = getContext().getResources().getDrawable(com.telbenex.launcher.R.drawable.search_bar_bg_white);
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 searchEditLayout.setBackground(dr);
             } else {
                 searchEditLayout.setBackgroundDrawable(dr);

@@ -253,7 +253,7 @@ public class UploadWallpaperCategoryPage extends FrameLayout implements View.OnC
         button.setOnClickListener(this);
         button.setTextColor(Color.rgb(255, 255, 255));
         // setTextAlignment exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             button.setTextAlignment(TEXT_ALIGNMENT_CENTER);
         }
         // Holds the category id that onClick reads back.
