@@ -156,8 +156,7 @@ public class ThemeManagerService extends Service {
 
         @Override
         public boolean isApplying() throws RemoteException {
-            boolean isApplying = UpgradeSettings.getInstance().isThemeSoundEffect(ThemeManager.getInstance().getSoundEffectKey());
-            return isApplying;
+            return UpgradeSettings.getInstance().isThemeSoundEffect(ThemeManager.getInstance().getSoundEffectKey());
         }
 
         @Override

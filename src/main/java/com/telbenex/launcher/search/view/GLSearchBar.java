@@ -1224,8 +1224,7 @@ public class GLSearchBar extends GLSearchBarView implements GLView.OnClickListen
 
     @Override
     public List<TrendingSearchData> getSearchDataByType(int pageSize) {
-        List<TrendingSearchData> result = hotCursor.nextBatch(pageSize);
-        return result;
+        return hotCursor.nextBatch(pageSize);
     }
 
     public void resetHotCursor() {

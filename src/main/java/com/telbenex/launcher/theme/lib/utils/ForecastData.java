@@ -109,14 +109,11 @@ public class ForecastData {
         WeatherInfo info = getDay(day);
 
         describe(info);
-        String desc = describe(info);
-
-        return desc;
+        return describe(info);
     }
 
     public String describe(WeatherInfo weatherInfo) {
-        String desc = weatherInfo.getTip();
-        return desc;
+        return weatherInfo.getTip();
     }
 
     public String getHighTemperature(int day) {
@@ -139,8 +136,7 @@ public class ForecastData {
      */
     public int getIconRes(int day) {
         WeatherInfo info = getDay(day);
-        int resId = iconForCondition(info.getWeatherType(), day == 0 ? isCelsius() : true);
-        return resId;
+        return iconForCondition(info.getWeatherType(), day == 0 ? isCelsius() : true);
     }
 
     /**

@@ -537,8 +537,7 @@ public class WeatherAlertWidget extends Widget3d {
 
     public static Bitmap loadBitmap(String folder, String file) {
         String filePath = ThemeManager.getInstance().getResourcePath(folder, file);
-        Bitmap b = BitmapFactory.decodeFile(filePath);
-        return b;
+        return BitmapFactory.decodeFile(filePath);
     }
 
     /**
@@ -549,8 +548,7 @@ public class WeatherAlertWidget extends Widget3d {
         return new BitmapTexture(new BitmapTexture.BitmapProvider() {
             @Override
             public Bitmap createBitmap() {
-                Bitmap b = BitmapFactory.decodeFile(filePath);
-                return b;
+                return BitmapFactory.decodeFile(filePath);
             }
         });
     }
@@ -560,8 +558,7 @@ public class WeatherAlertWidget extends Widget3d {
         CubemapTexture.BitmapProvider source = new CubemapTexture.BitmapProvider() {
             @Override
             public Bitmap createBitmap() {
-                Bitmap b = BitmapFactory.decodeFile(filePath);
-                return b;
+                return BitmapFactory.decodeFile(filePath);
             }
         };
         return new CubemapTexture(source);
