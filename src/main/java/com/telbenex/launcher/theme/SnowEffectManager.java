@@ -117,22 +117,22 @@ public class SnowEffectManager {
                     applyView.setListener(new SnowView.SnowAnimationListener() {
 
                         @Override
-                        public void onAnimationStart2(Animator animation) {
+                        public void onAnimationStart(Animator animation) {
 
                         }
 
                         @Override
-                        public void onAnimationEnd2(Animator animation) {
+                        public void onAnimationEnd(Animator animation) {
                             lastShownTime = System.currentTimeMillis();
                         }
 
                         @Override
-                        public void onAnimationCancel2(Animator animation) {
+                        public void onAnimationCancel(Animator animation) {
                             lastShownTime = System.currentTimeMillis();
                         }
 
                         @Override
-                        public void onAnimationRepeat2(Animator animation) {
+                        public void onAnimationRepeat(Animator animation) {
 
                         }
 

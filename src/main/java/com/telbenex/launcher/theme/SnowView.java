@@ -80,7 +80,7 @@ public class SnowView extends GLView{
                 if (SnowView.this.currentTime >= animation.getDuration()) {
                     SnowView.this.currentTime = 0L;
                     if (SnowView.this.listener != null) {
-                        SnowView.this.listener.onAnimationCancel2(animation);
+                        SnowView.this.listener.onAnimationCancel(animation);
                     }
                 }
             }
@@ -89,20 +89,20 @@ public class SnowView extends GLView{
                 if (SnowView.this.currentTime >= animation.getDuration()) {
                     SnowView.this.currentTime = 0L;
                     if (SnowView.this.listener != null) {
-                        SnowView.this.listener.onAnimationEnd2(animation);
+                        SnowView.this.listener.onAnimationEnd(animation);
                     }
                 }
             }
 
             public void onAnimationRepeat(Animator animation) {
                 if (SnowView.this.listener != null) {
-                    SnowView.this.listener.onAnimationRepeat2(animation);
+                    SnowView.this.listener.onAnimationRepeat(animation);
                 }
             }
 
             public void onAnimationStart(Animator animation) {
                 if (SnowView.this.listener != null) {
-                    SnowView.this.listener.onAnimationStart2(animation);
+                    SnowView.this.listener.onAnimationStart(animation);
                 }
             }
         });
@@ -350,14 +350,14 @@ public class SnowView extends GLView{
 
     interface SnowAnimationListener
     {
-        void onAnimationStart2(Animator animator);
+        void onAnimationStart(Animator animator);
 
         void onFrame(ValueAnimator animator);
 
-        void onAnimationEnd2(Animator animator);
+        void onAnimationEnd(Animator animator);
 
-        void onAnimationCancel2(Animator animator);
+        void onAnimationCancel(Animator animator);
 
-        void onAnimationRepeat2(Animator animator);
+        void onAnimationRepeat(Animator animator);
     }
 }
