@@ -211,8 +211,8 @@ public class ThemeWorkspaceEffectView extends GLView {
             }
         }
 
-        public void setStopped(boolean flag) {
-            stopped = flag;
+        public void setStopped(boolean stopped) {
+            this.stopped = stopped;
         }
 
     }
