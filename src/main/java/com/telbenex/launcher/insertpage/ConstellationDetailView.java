@@ -571,9 +571,9 @@ class ConstellationDetailView extends BaseInsertPageView implements View.OnClick
                 0.5f
         );
 
-        // -1 repeats without end. One full turn takes 500 ms about the icon's centre, at a
+        // It repeats without end. One full turn takes 500 ms about the icon's centre, at a
         // constant speed.
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         rotate.setRepeatMode(Animation.RESTART);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setDuration(500);

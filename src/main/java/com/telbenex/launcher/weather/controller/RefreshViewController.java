@@ -67,12 +67,12 @@ public class RefreshViewController extends WeatherViewController implements View
     }
 
     private RotateAnimation createRotateAnimation() {
-        // Type 1 is RELATIVE_TO_SELF, so 0.5f pivots on the view's centre.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
-        // -1 repeats forever and mode 1 restarts each 500 ms turn. The spin runs until
+        // RELATIVE_TO_SELF 0.5f pivots on the view's centre.
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        // It repeats forever and restarts each 500 ms turn. The spin runs until
         // clearAnimation is called.
-        rotateAnimation.setRepeatCount(-1);
-        rotateAnimation.setRepeatMode(1);
+        rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
+        rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(500L);
         return rotateAnimation;
