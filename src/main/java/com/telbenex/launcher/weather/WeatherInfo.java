@@ -597,33 +597,33 @@ public class WeatherInfo implements LinePointData, Serializable {
      * Maps a speed to level 0–12. For example, 25 gives 4 and 118 gives 12. Values below 1,
      * negatives and NaN give 0, because NaN fails every comparison and reaches the last return.
      */
-    public static int getWindLevel(double i) {
-        if (i < 1) {
+    public static int getWindLevel(double speed) {
+        if (speed < 1) {
             return 0;
         }
-        if (i >= 1 && i < 6) {
+        if (speed >= 1 && speed < 6) {
             return 1;
-        } else if (i >= 6 && i < 12) {
+        } else if (speed >= 6 && speed < 12) {
             return 2;
-        } else if (i >= 12 && i < 20) {
+        } else if (speed >= 12 && speed < 20) {
             return 3;
-        } else if (i >= 20 && i < 29) {
+        } else if (speed >= 20 && speed < 29) {
             return 4;
-        } else if (i >= 29 && i < 39) {
+        } else if (speed >= 29 && speed < 39) {
             return 5;
-        } else if (i >= 39 && i < 50) {
+        } else if (speed >= 39 && speed < 50) {
             return 6;
-        } else if (i >= 50 && i < 62) {
+        } else if (speed >= 50 && speed < 62) {
             return 7;
-        } else if (i >= 62 && i < 75) {
+        } else if (speed >= 62 && speed < 75) {
             return 8;
-        } else if (i >= 75 && i < 89) {
+        } else if (speed >= 75 && speed < 89) {
             return 9;
-        } else if (i >= 89 && i < 103) {
+        } else if (speed >= 89 && speed < 103) {
             return 10;
-        } else if (i >= 103 && i < 118) {
+        } else if (speed >= 103 && speed < 118) {
             return 11;
-        } else if (i >= 108) {
+        } else if (speed >= 108) {
             return 12;
         }
         return 0;
