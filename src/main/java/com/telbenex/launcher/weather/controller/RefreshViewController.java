@@ -97,7 +97,7 @@ public class RefreshViewController extends WeatherViewController implements View
         if (isDataEmpty()) {
             this.refreshText.setText("");
             if (source != WeatherLoadCallback.WeatherSource.Cache) {
-                Toast.makeText(this.activity, this.activity.getString(R.string.get_weather_fail), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.get_weather_fail), Toast.LENGTH_SHORT).show();
                 showRetry();
                 return;
             }
@@ -160,7 +160,7 @@ public class RefreshViewController extends WeatherViewController implements View
                 startRefreshAnimation();
                 if (!NetworkUtils.isNetworkAvailable(this.activity)) {
                     showRetry();
-                    Toast.makeText(this.activity, this.activity.getString(R.string.get_weather_fail), 0).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.get_weather_fail), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     this.refreshing = true;
@@ -178,14 +178,14 @@ public class RefreshViewController extends WeatherViewController implements View
                     UserBehaviorIpcManager.getInstance().report(false, "launcher_wea_refresh", "cachefade", cacheUpdateTime == 0 ? "-1" : String.valueOf((int) currentTime - cacheUpdateTime));
                     // Data younger than a minute is not refreshed again.
                     if (cacheInterval < 60) {
-                        Toast.makeText(this.activity, this.activity.getString(R.string.weather_data_is_latest), 0).show();
+                        Toast.makeText(this.activity, this.activity.getString(R.string.weather_data_is_latest), Toast.LENGTH_SHORT).show();
                         return;
                     } else if (!NetworkUtils.isNetworkAvailable(this.activity)) {
                         this.dataManager.loadFromSource(WeatherLoadCallback.WeatherSource.Network);
                         boolean isDataEmpty = isDataEmpty();
                         // Offline, the failure toast appears only when data is already on screen.
                         if (!isDataEmpty) {
-                            Toast.makeText(this.activity, this.activity.getString(R.string.get_weather_fail), 0).show();
+                            Toast.makeText(this.activity, this.activity.getString(R.string.get_weather_fail), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         return;
