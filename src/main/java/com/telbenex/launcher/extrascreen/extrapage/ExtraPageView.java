@@ -700,7 +700,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
             CardItem firstCard = cardList.get(0);
             boolean earnCashSupported = UpgradeSettings.getInstance().isKeySupportExtraPageEarnCash();
             if (firstCard != null
-                    && firstCard.getType() == 15
+                    && firstCard.getType() == CardItem.TYPE_EARN_CASH
                     && earnCashSupported
                     && !CommonPrefs.getInstance().isEarnCashAnimShown() && !earnCashPlaying) {
                 earnCashPlaying = true;
@@ -955,7 +955,7 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
     private void reportCardShow(int cardType) {
 
         switch (cardType) {
-            case 6:
+            case CardItem.TYPE_CORTANA:
                 if (cortanaCard6Pending) {
                     UserBehaviorIpcManager.getInstance().report(false,
                             "launcher_corana_negative_page_card_show", "card", "1");
@@ -963,21 +963,21 @@ public class ExtraPageView extends FrameLayout implements ScrollerHelper.Scrolle
                 }
 
                 break;
-            case 7:
+            case CardItem.TYPE_SCHEDULE:
                 if (cortanaCard7Pending) {
                     UserBehaviorIpcManager.getInstance().report(false,
                             "launcher_corana_negative_page_card_show", "card", "2");
                     cortanaCard7Pending = false;
                 }
                 break;
-            case 8:
+            case CardItem.TYPE_NEARBY:
                 if (cortanaCard8Pending) {
                     UserBehaviorIpcManager.getInstance().report(false,
                             "launcher_corana_negative_page_card_show", "card", "3");
                     cortanaCard8Pending = false;
                 }
                 break;
-            case 9:
+            case CardItem.TYPE_TOP_NEWS:
                 if (cortanaCard9Pending) {
                     UserBehaviorIpcManager.getInstance().report(false,
                             "launcher_corana_negative_page_card_show", "card", "4");
