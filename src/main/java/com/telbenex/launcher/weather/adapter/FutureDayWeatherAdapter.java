@@ -118,10 +118,10 @@ public class FutureDayWeatherAdapter extends BaseAdapter {
                         // An unparsable date falls back to the current weekday.
                         calendar.setTime(new Date());
                     }
-                    // Field 7 is Calendar.DAY_OF_WEEK, which runs from Sunday = 1 to Saturday = 7.
+                    // Calendar.DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7.
                     // Minus one gives 0–6, e.g. Wednesday 4 → index 3, so weekDays must start with
                     // Sunday and hold seven names.
-                    int dayOfWeek = calendar.get(7) - 1;
+                    int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
                     holder.dayText.setText(this.weekDays[dayOfWeek]);
                 }
                 // The theme bitmap wins; the bundled resource is the fallback.
