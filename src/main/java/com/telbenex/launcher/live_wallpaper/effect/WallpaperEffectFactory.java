@@ -30,8 +30,7 @@ public class WallpaperEffectFactory {
     }
 
     public static Drawable createRandom(Resources resources, Bitmap bitmap) {
-        int nextInt = new Random().nextInt(effects.size());
-        EffectConfig config = effects.get(nextInt);
+        EffectConfig config = effects.get(new Random().nextInt(effects.size()));
         int variant = config.getVariant();
         // Only type 1 selects TranslateEffectDrawable, and any other type gets ZoomEffectDrawable.
         // The variant becomes the drawable's type field.
