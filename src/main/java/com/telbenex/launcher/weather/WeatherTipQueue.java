@@ -200,8 +200,8 @@ public class WeatherTipQueue implements WeatherSdkLoader.LoaderCallback {
         int delta = tip.tempDelta;
         int diff;
         CommonPrefs commonPrefs = CommonPrefs.getInstance();
-        boolean isF = commonPrefs.isFahrenheit();
-        String ustr = isF ? "\u00B0F" : "\u00B0C";
+        boolean isFahrenheit = commonPrefs.isFahrenheit();
+        String unitText = isFahrenheit ? "\u00B0F" : "\u00B0C";
         if (delta > 0) {
             diff = curr_tmp - pre_tmp;
         } else {
@@ -212,7 +212,7 @@ public class WeatherTipQueue implements WeatherSdkLoader.LoaderCallback {
             Log.v("WeatherReminder", "diff == " + diff + "  delta=" + delta);
         }
         if (diff >= Math.abs(delta)) {
-            if (isF) {
+            if (isFahrenheit) {
                 // The threshold uses the raw difference; only the displayed value is scaled.
                 // Example: 5 becomes 9, and 3 becomes 5 because integer division truncates.
                 diff = (Math.abs(diff) * 9) / 5;
@@ -221,7 +221,7 @@ public class WeatherTipQueue implements WeatherSdkLoader.LoaderCallback {
                 tip.displayText = tip.templateText;
                 // The template gets one argument, for example "4°C"; a template that fails to
                 // format makes the tip not match.
-                tip.displayText = String.format("" + tip.displayText, Math.abs(diff) + ustr);
+                tip.displayText = String.format("" + tip.displayText, Math.abs(diff) + unitText);
             } catch (Exception e) {
                 if (WeatherConfig.enabled) {
                     Log.v("WeatherReminder", "text invalid " +
