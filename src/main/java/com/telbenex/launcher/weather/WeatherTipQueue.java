@@ -188,24 +188,24 @@ public class WeatherTipQueue implements WeatherSdkLoader.LoaderCallback {
         }
 
         WeatherInfo info = data.weatherMap.get(list.get(0));
-        int pre_tmp = prefs.getPreviousTemperature();
+        int previousTemp = prefs.getPreviousTemperature();
         // Integer.MAX_VALUE is treated as having no previous reading.
-        if (pre_tmp == Integer.MAX_VALUE) {
+        if (previousTemp == Integer.MAX_VALUE) {
             if (WeatherConfig.enabled) {
                 Log.v("WeatherReminder", "pre_tmp == Integer.MAX_VALUE");
             }
             return false;
         }
-        int curr_tmp = info.getHighTemperature();
+        int currentTemp = info.getHighTemperature();
         int delta = tip.tempDelta;
         int diff;
         CommonPrefs commonPrefs = CommonPrefs.getInstance();
         boolean isFahrenheit = commonPrefs.isFahrenheit();
         String unitText = isFahrenheit ? "\u00B0F" : "\u00B0C";
         if (delta > 0) {
-            diff = curr_tmp - pre_tmp;
+            diff = currentTemp - previousTemp;
         } else {
-            diff = pre_tmp - curr_tmp;
+            diff = previousTemp - currentTemp;
         }
 
         if (WeatherConfig.enabled) {
