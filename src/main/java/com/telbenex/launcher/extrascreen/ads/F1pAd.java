@@ -89,7 +89,7 @@ public class F1pAd {
             }
 
             @Override
-            public void onAdLoadFailed(int i) {
+            public void onAdLoadFailed(int errorCode) {
                 reportStep("6");
             }
 

@@ -46,7 +46,7 @@ public class NativeAdLoader implements INativeAdListListener {
     }
 
     @Override
-    public void adFailedToLoad(int i) {
+    public void adFailedToLoad(int errorCode) {
 
     }
 

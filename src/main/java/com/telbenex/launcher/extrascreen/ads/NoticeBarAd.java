@@ -105,11 +105,11 @@ public class NoticeBarAd {
             }
 
             @Override
-            public void onAdLoadFailed(int i) {
+            public void onAdLoadFailed(int errorCode) {
                 if (NoticeBarAd.placement == 5) {
-                    Logger2.debug("ADlOG", "charge acce \u63d2\u5c4f\u8bf7\u6c42\u5931\u8d25......i=" + i);
+                    Logger2.debug("ADlOG", "charge acce \u63d2\u5c4f\u8bf7\u6c42\u5931\u8d25......i=" + errorCode);
                 } else if (NoticeBarAd.placement == 4) {
-                    Logger2.debug("ADlOG", "charge temp \u63d2\u5c4f\u8bf7\u6c42\u5931\u8d25......i=" + i);
+                    Logger2.debug("ADlOG", "charge temp \u63d2\u5c4f\u8bf7\u6c42\u5931\u8d25......i=" + errorCode);
                 }
             }
 

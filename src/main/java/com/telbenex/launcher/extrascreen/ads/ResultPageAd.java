@@ -49,7 +49,7 @@ public class ResultPageAd {
                     }
 
                     @Override
-                    public void onAdLoadFailed(int i) {
+                    public void onAdLoadFailed(int errorCode) {
 
                     }
 
