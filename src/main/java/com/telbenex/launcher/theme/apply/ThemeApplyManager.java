@@ -70,7 +70,7 @@ public class ThemeApplyManager implements DialerEnvFactory {
         try {
             controller.applyTheme(themeName, new IThemeApplyCallback.Stub() {
                 @Override
-                public void onApplyResult(int i) throws RemoteException {
+                public void onApplyResult(int result) throws RemoteException {
                     if(null != callback) {
                         callback.onSuccess();
                     }
