@@ -640,8 +640,8 @@ public class OneKeyWallpaperChanger {
     private class LoadRunnable implements Runnable {
         private WallpaperEntry entry;
         ImageLoadCallback<Pair<Key, Bitmap>> listener;
-        public LoadRunnable(ImageLoadCallback<Pair<Key, Bitmap>> listener, WallpaperEntry i) {
-            this.entry = i;
+        public LoadRunnable(ImageLoadCallback<Pair<Key, Bitmap>> listener, WallpaperEntry entry) {
+            this.entry = entry;
             this.listener = listener;
         }
 
