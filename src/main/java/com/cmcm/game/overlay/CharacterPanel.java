@@ -121,7 +121,7 @@ public class CharacterPanel implements GameModule {
         levelMultipleText = (TextView) characterView.findViewById(R.id.textView_level_multiple);
         experienceLayout = (RelativeLayout) characterView.findViewById(R.id.character_experience_layout);
         expText = (TextView) characterView.findViewById(R.id.textView_experience);
-        moneyLayout = (View) characterView.findViewById(R.id.character_money_layout);
+        moneyLayout = characterView.findViewById(R.id.character_money_layout);
         moneyBackground = (ImageView) characterView.findViewById(R.id.imageView_money_background);
         moneyIcon = (ImageView) characterView.findViewById(R.id.imageView_money);
         moneyText = (TextView) characterView.findViewById(R.id.textView_money);

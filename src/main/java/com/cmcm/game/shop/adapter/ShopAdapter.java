@@ -206,7 +206,7 @@ public class ShopAdapter extends RecyclerView.Adapter{
          */
         public ShopItemViewHolder(View view){
             super(view);
-            backgroundView = (View)view.findViewById(R.id.view_item_background);
+            backgroundView = view.findViewById(R.id.view_item_background);
             bagImage = (ImageView)view.findViewById(R.id.imageView_item_bag);
             countText = (TextView)view.findViewById(R.id.textView_item_count);
             maxCountImage = (ImageView)view.findViewById(R.id.imageView_item_max_count);
@@ -215,11 +215,11 @@ public class ShopAdapter extends RecyclerView.Adapter{
             contentText = (TextView)view.findViewById(R.id.textView_item_content);
             buyButton = (ImageButton)view.findViewById(R.id.imageButton_button_buy);
 
-            normalPriceLayout = (View)view.findViewById(R.id.shop_normal_price_layout);
+            normalPriceLayout = view.findViewById(R.id.shop_normal_price_layout);
             normalIcon = (ImageView)view.findViewById(R.id.imageView_normal_icon);
             normalPriceText = (TextView)view.findViewById(R.id.textView_normal_price);
 
-            saleLayout = (View)view.findViewById(R.id.shop_sale_layout);
+            saleLayout = view.findViewById(R.id.shop_sale_layout);
             saleIcon = (ImageView)view.findViewById(R.id.imageView_sale_layout_icon);
             salePriceText = (TextView)view.findViewById(R.id.textView_sale_layout_sale_price);
             saleNormalPriceText = (TextView)view.findViewById(R.id.textView_sale_layout_normal_price);
@@ -227,7 +227,7 @@ public class ShopAdapter extends RecyclerView.Adapter{
             // Strike-through marks the price before the discount.
             saleNormalPriceText.getPaint().setFlags(saleNormalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            freeLayout = (View)view.findViewById(R.id.shop_free_layout);
+            freeLayout = view.findViewById(R.id.shop_free_layout);
             freeText = (TextView)view.findViewById(R.id.textView_free_layout_free);
             freePriceText = (TextView)view.findViewById(R.id.textView_free_layout_price);
             freePriceText.getPaint().setFlags(freePriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -258,7 +258,7 @@ public class WithDrawActivity extends AppCompatActivity
             // opens the email dialog.
             if (costCoins <= balanceCoins) {
                 if (adapter != null) {
-                    WithDrawModel.DataModel.ConfigModel model = (WithDrawModel.DataModel.ConfigModel) adapter.a(position);
+                    WithDrawModel.DataModel.ConfigModel model = adapter.a(position);
                     if (model != null) {
                         showEditEmailDialog((double) withDrawButton.getTag(), model);
                     }
