@@ -51,77 +51,77 @@ public class LevelUpAnimator {
         characterInformationLayout.setPivotX(0);
         characterInformationLayout.setPivotY(0);
         // Scaled up here and back by the same factor in the last step, so it ends at 1.
-        final ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(characterInformationLayout, "scaleX", 1f, 1.42857f);
-        final ObjectAnimator objectAnimator11 = ObjectAnimator.ofFloat(characterInformationLayout, "scaleY", 1f, 1.42857f);
-        objectAnimator1.setDuration(300);
-        objectAnimator11.setDuration(300);
+        final ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(characterInformationLayout, "scaleX", 1f, 1.42857f);
+        final ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(characterInformationLayout, "scaleY", 1f, 1.42857f);
+        scaleUpX.setDuration(300);
+        scaleUpY.setDuration(300);
 
         // Each x/y pair below pins the panel at 0,0 and acts as a timed step; its listeners drive
         // the bar, icon and text.
-        final ObjectAnimator objectAnimatoa2 = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
-        final ObjectAnimator objectAnimator22 = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
-        objectAnimatoa2.setDuration(300);
-        objectAnimator22.setDuration(300);
+        final ObjectAnimator step2X = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
+        final ObjectAnimator step2Y = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
+        step2X.setDuration(300);
+        step2Y.setDuration(300);
 
-        final ObjectAnimator objectAnimat3 = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
-        final ObjectAnimator objectAnimator33 = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
-        objectAnimat3.setDuration(700);
-        objectAnimator33.setDuration(700);
+        final ObjectAnimator step3X = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
+        final ObjectAnimator step3Y = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
+        step3X.setDuration(700);
+        step3Y.setDuration(700);
 
-        final ObjectAnimator objectAnimat4 = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
-        final ObjectAnimator objectAnimator44 = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
-        objectAnimat4.setDuration(200);
-        objectAnimator44.setDuration(200);
+        final ObjectAnimator step4X = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
+        final ObjectAnimator step4Y = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
+        step4X.setDuration(200);
+        step4Y.setDuration(200);
 
-        final ObjectAnimator objectAnimat5 = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
-        final ObjectAnimator objectAnimator55 = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
-        objectAnimat5.setDuration(400);
-        objectAnimator55.setDuration(400);
+        final ObjectAnimator step5X = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
+        final ObjectAnimator step5Y = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
+        step5X.setDuration(400);
+        step5Y.setDuration(400);
 
-        final ObjectAnimator objectAnimat6 = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
-        final ObjectAnimator objectAnimator66 = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
-        objectAnimat6.setDuration(500);
-        objectAnimator66.setDuration(500);
+        final ObjectAnimator step6X = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
+        final ObjectAnimator step6Y = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
+        step6X.setDuration(500);
+        step6Y.setDuration(500);
 
-        final ObjectAnimator objectAnimat7 = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
-        final ObjectAnimator objectAnimator77 = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
-        objectAnimat7.setDuration(100);
-        objectAnimator77.setDuration(100);
+        final ObjectAnimator step7X = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
+        final ObjectAnimator step7Y = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
+        step7X.setDuration(100);
+        step7Y.setDuration(100);
 
-        final ObjectAnimator objectAnimat8 = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
-        final ObjectAnimator objectAnimator88 = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
-        objectAnimat8.setDuration(300);
-        objectAnimator88.setDuration(300);
+        final ObjectAnimator step8X = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
+        final ObjectAnimator step8Y = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
+        step8X.setDuration(300);
+        step8Y.setDuration(300);
 
-        final ObjectAnimator objectAnimat9 = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
-        final ObjectAnimator objectAnimator99 = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
-        objectAnimat9.setDuration(100);
-        objectAnimator99.setDuration(100);
+        final ObjectAnimator step9X = ObjectAnimator.ofFloat(characterInformationLayout, "x", 0, 0);
+        final ObjectAnimator step9Y = ObjectAnimator.ofFloat(characterInformationLayout, "y", 0, 0);
+        step9X.setDuration(100);
+        step9Y.setDuration(100);
 
-        final ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(characterInformationLayout, "scaleX", 1.42857f, 1f);
-        final ObjectAnimator objectAnimator22222 = ObjectAnimator.ofFloat(characterInformationLayout, "scaleY", 1.42857f, 1f);
-        objectAnimator2.setDuration(300);
-        objectAnimator22222.setDuration(300);
+        final ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(characterInformationLayout, "scaleX", 1.42857f, 1f);
+        final ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(characterInformationLayout, "scaleY", 1.42857f, 1f);
+        scaleDownX.setDuration(300);
+        scaleDownY.setDuration(300);
 
         // Each after() chains a step to the end of the previous one, so the steps run strictly one
         // after another.
         set = new AnimatorSet();
-        set.play(objectAnimator1).with(objectAnimator11);
-        set.play(objectAnimatoa2).with(objectAnimator22).after(objectAnimator1);
-        set.play(objectAnimat3).with(objectAnimator33).after(objectAnimatoa2);
-        set.play(objectAnimat4).with(objectAnimator44).after(objectAnimat3);
-        set.play(objectAnimat5).with(objectAnimator55).after(objectAnimat4);
-        set.play(objectAnimat6).with(objectAnimator66).after(objectAnimat5);
-        set.play(objectAnimat7).with(objectAnimator77).after(objectAnimat6);
-        set.play(objectAnimat8).with(objectAnimator88).after(objectAnimat7);
-        set.play(objectAnimat9).with(objectAnimator99).after(objectAnimat8);
+        set.play(scaleUpX).with(scaleUpY);
+        set.play(step2X).with(step2Y).after(scaleUpX);
+        set.play(step3X).with(step3Y).after(step2X);
+        set.play(step4X).with(step4Y).after(step3X);
+        set.play(step5X).with(step5Y).after(step4X);
+        set.play(step6X).with(step6Y).after(step5X);
+        set.play(step7X).with(step7Y).after(step6X);
+        set.play(step8X).with(step8Y).after(step7X);
+        set.play(step9X).with(step9Y).after(step8X);
 
-        set.play(objectAnimator2).with(objectAnimator22222).after(objectAnimat9);
+        set.play(scaleDownX).with(scaleDownY).after(step9X);
         set.start();
 
         // Only the first scale step starts at once, so listeners attached after start() are in
         // place before their steps begin.
-        objectAnimatoa2.addListener(new AnimatorListenerAdapter() {
+        step2X.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -133,7 +133,7 @@ public class LevelUpAnimator {
         });
 
 
-        objectAnimatoa2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        step2X.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Fills from 70 to 100; at fraction 0.5 this gives 85.
@@ -142,7 +142,7 @@ public class LevelUpAnimator {
         });
 
 
-        objectAnimat3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        step3X.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Sweeps the secondary bar from 0 to 100 over 700 ms; it is cleared when the step
@@ -151,7 +151,7 @@ public class LevelUpAnimator {
             }
         });
 
-        objectAnimat3.addListener(new AnimatorListenerAdapter() {
+        step3X.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -159,7 +159,7 @@ public class LevelUpAnimator {
             }
         });
 
-        objectAnimat4.addListener(new AnimatorListenerAdapter() {
+        step4X.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -172,7 +172,7 @@ public class LevelUpAnimator {
             }
         });
 
-        objectAnimat5.addListener(new AnimatorListenerAdapter() {
+        step5X.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -183,28 +183,28 @@ public class LevelUpAnimator {
             }
         });
 
-        objectAnimat6.addListener(new AnimatorListenerAdapter() {
+        step6X.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 // The text changes while alpha is 0, then shrinks from 1.42857 to 1 while fading
                 // in over 500 ms.
                 levelTextView.setText(String.valueOf(level));
-                ObjectAnimator objectAnimatorx1 = ObjectAnimator.ofFloat(levelTextView, "scaleX", 1.42857f, 1f);
-                ObjectAnimator objectAnimatory1 = ObjectAnimator.ofFloat(levelTextView, "scaleY", 1.42857f, 1f);
-                objectAnimatorx1.setDuration(500);
-                objectAnimatory1.setDuration(500);
+                ObjectAnimator textScaleX = ObjectAnimator.ofFloat(levelTextView, "scaleX", 1.42857f, 1f);
+                ObjectAnimator textScaleY = ObjectAnimator.ofFloat(levelTextView, "scaleY", 1.42857f, 1f);
+                textScaleX.setDuration(500);
+                textScaleY.setDuration(500);
 
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(levelTextView, "alpha", 0, 1f);
                 objectAnimator.setDuration(500);
 
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.play(objectAnimatorx1).with(objectAnimatory1).with(objectAnimator);
+                animatorSet.play(textScaleX).with(textScaleY).with(objectAnimator);
                 animatorSet.start();
             }
         });
 
-        objectAnimat7.addListener(new AnimatorListenerAdapter() {
+        step7X.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -213,7 +213,7 @@ public class LevelUpAnimator {
             }
         });
 
-        objectAnimat8.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        step8X.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Fills from 0 to exp; exp 40 at fraction 0.5 gives 20. ProgressBar clamps the
@@ -222,7 +222,7 @@ public class LevelUpAnimator {
             }
         });
 
-        objectAnimat9.addListener(new AnimatorListenerAdapter() {
+        step9X.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -234,7 +234,7 @@ public class LevelUpAnimator {
             }
         });
 
-        objectAnimator2.addListener(new AnimatorListenerAdapter() {
+        scaleDownX.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -255,23 +255,23 @@ public class LevelUpAnimator {
 
         AnimatorSet animatorSet = new AnimatorSet();
 
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(picView, "translationX", offxStart, offxEnd);
-        objectAnimator.setDuration(400);
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(picView, "translationX", offxStart, offxEnd);
+        moveX.setDuration(400);
 
         // Holds alpha at 1 during the move, undoing the fade-out from an earlier call on the same
         // view.
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(picView, "alpha", 1, 1);
+        ObjectAnimator holdAlpha = ObjectAnimator.ofFloat(picView, "alpha", 1, 1);
 
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(picView, "translationY", offYStart, offYEnd);
-        objectAnimator3.setDuration(400);
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(picView, "translationY", offYStart, offYEnd);
+        moveY.setDuration(400);
 
-        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(picView, "alpha", 1, 0);
-        objectAnimator4.setDuration(150);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(picView, "alpha", 1, 0);
+        fadeOut.setDuration(150);
 
 
-        animatorSet.play(objectAnimator).with(objectAnimator3).with(objectAnimator2);
+        animatorSet.play(moveX).with(moveY).with(holdAlpha);
         // The fade begins only after the 400 ms translation ends.
-        animatorSet.play(objectAnimator4).after(objectAnimator);
+        animatorSet.play(fadeOut).after(moveX);
 
         animatorSet.setStartDelay(delay);
 
