@@ -106,9 +106,9 @@ public class GuideMaskImageView extends ImageView {
         // at (130, 230).
         int s = 2 * radius;
         Bitmap circle = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_4444);
-        Paint p2 = new Paint(1);
-        p2.setColor(-1);
-        new Canvas(circle).drawCircle((float) radius, (float) radius, (float) radius, p2);
+        Paint circlePaint = new Paint(1);
+        circlePaint.setColor(-1);
+        new Canvas(circle).drawCircle((float) radius, (float) radius, (float) radius, circlePaint);
         // Cut the circle out of the colored overlay, leaving a transparent hole.
         Paint cutPaint = new Paint(1);
         cutPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));

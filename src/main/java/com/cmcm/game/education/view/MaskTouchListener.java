@@ -4,5 +4,5 @@ package com.cmcm.game.education.view;
  * Called on touch-down with the mask-drawn flag and the transparent-pixel hit.
  */
 public interface MaskTouchListener {
-    void onMaskTouch(boolean z, boolean z2);
+    void onMaskTouch(boolean maskTouched, boolean trueTouched);
 }
