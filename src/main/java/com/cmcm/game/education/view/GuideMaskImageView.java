@@ -106,11 +106,11 @@ public class GuideMaskImageView extends ImageView {
         // at (130, 230).
         int s = 2 * radius;
         Bitmap circle = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_4444);
-        Paint circlePaint = new Paint(1);
-        circlePaint.setColor(-1);
+        Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        circlePaint.setColor(Color.WHITE);
         new Canvas(circle).drawCircle((float) radius, (float) radius, (float) radius, circlePaint);
         // Cut the circle out of the colored overlay, leaving a transparent hole.
-        Paint cutPaint = new Paint(1);
+        Paint cutPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         cutPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         new Canvas(base).drawBitmap(circle, (float) left, (float) top, cutPaint);
         cutPaint.setXfermode(null);
