@@ -169,7 +169,7 @@ public class GuideStep implements GuideBuilder, MaskTouchListener {
      * then fade out for 300 ms. That is 2500 ms in all.
      */
     public void playAnimation() {
-        this.iconImage.setVisibility(0);
+        this.iconImage.setVisibility(View.VISIBLE);
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator animatorZ = ObjectAnimator.ofFloat(this.iconImage, "translationX", new float[]{this.iconStartX, this.iconStartX});
         animatorZ.setDuration(1500);

@@ -47,7 +47,7 @@ public class GuideMaskImageView extends ImageView {
         // Action 0 is ACTION_DOWN, and only touch-downs notify listeners. Without a drawn hole,
         // every event is consumed.
         boolean res = !this.maskDrawn;
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (this.maskDrawn) {
                 boolean trueTouch = isTransparentAt(event);
                 res = !trueTouch;

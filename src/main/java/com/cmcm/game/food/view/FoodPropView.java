@@ -105,7 +105,7 @@ public class FoodPropView implements GameModule, FoodListener {
          break;
       case 700:
          // obj must be a Boolean: true shows the panel, false sets it GONE.
-         this.setPanelVisibility(((Boolean)message.obj).booleanValue()?0:8);
+         this.setPanelVisibility(((Boolean)message.obj).booleanValue()?View.VISIBLE:View.GONE);
       }
 
    }
@@ -238,7 +238,7 @@ public class FoodPropView implements GameModule, FoodListener {
       RoomType currentRoom = RoomType.values()[state];
       if (!currentRoom.equals(RoomType.DININGROOM)) {
          // INVISIBLE keeps the panel's space, unlike the GONE used by messages 310 and 700.
-         this.propLayout.setVisibility(4);
+         this.propLayout.setVisibility(View.INVISIBLE);
       }
 
    }
