@@ -33,7 +33,7 @@ public class DateChangeNotifier {
         // On first run it stores the epoch day, formatted in the default time zone. Any real date
         // is later than that, so the first notifyDate fires.
         if (lastDate.isEmpty()) {
-            DateChangePreference.getInstance(this.context).putString2("date", formatter.format(0));
+            DateChangePreference.getInstance(this.context).putString("date", formatter.format(0));
             lastDate =  DateChangePreference.getInstance(this.context).getString("date", "");
         }
 
@@ -53,7 +53,7 @@ public class DateChangeNotifier {
         }
         String date = new SimpleDateFormat("yyyy-MM-dd").format(time);
         if (!listeners.isEmpty() && daysBetween(lastDate, date) >= 1) {
-            DateChangePreference.getInstance(context).putString2("date", date);
+            DateChangePreference.getInstance(context).putString("date", date);
             lastDate = date;
         }
     }

@@ -51,8 +51,8 @@ public class GameDataUpgrader {
 		if (playerLevel > 1){
 
 			int curLevel = OldPlayerPreference.getInstance(context).getInt("CURT_LEVEL", 1);
-			PlayerPreference.getInstance(context).putInt2("PL_LVL", curLevel);
-			OldPlayerPreference.getInstance(context).putInt2("CURT_LEVEL", 0);
+			PlayerPreference.getInstance(context).putInt("PL_LVL", curLevel);
+			OldPlayerPreference.getInstance(context).putInt("CURT_LEVEL", 0);
 		}
 		Logger2.debug("GamecardUpgradehelper", "@zjh LevelUpgrade");
 
@@ -99,7 +99,7 @@ public class GameDataUpgrader {
 				break;
 			}
 
-			PlayerPreference.getInstance(context).putInt2("PL_PETSTATE", curPetState.getValue());
+			PlayerPreference.getInstance(context).putInt("PL_PETSTATE", curPetState.getValue());
 			Logger2.debug("GamecardUpgradehelper", "@zjh AttributeUpgrade");
 
 
@@ -117,7 +117,7 @@ public class GameDataUpgrader {
 
 		upgradeSlotItems(context);
 		upgradeDecorationItems(context);
-		DateChangePreference.getInstance(context).putInt2("DB_DATABASE_VERSION", 1);
+		DateChangePreference.getInstance(context).putInt("DB_DATABASE_VERSION", 1);
 	}
 
 	//3rd upgrade database slot_item

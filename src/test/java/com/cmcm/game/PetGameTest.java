@@ -50,13 +50,13 @@ public class PetGameTest {
     private void returningPlayer(int level, int coins) {
         GuidePreference guide = GuidePreference.getInstance(activity);
         for (String key : new String[]{"guide_system", "guide_shop", "guide_sleep", "guide_work"}) {
-            guide.putBoolean2(key, true);
+            guide.putBoolean(key, true);
         }
         PlayerPreference player = PlayerPreference.getInstance(activity);
-        player.putBoolean2("PL_FIRST_IN", false);
-        player.putInt2("PL_LVL", level);
-        player.putInt2("PL_COIN", coins);
-        RoomPreference.getInstance(activity).putInt2("room_lock", 3);
+        player.putBoolean("PL_FIRST_IN", false);
+        player.putInt("PL_LVL", level);
+        player.putInt("PL_COIN", coins);
+        RoomPreference.getInstance(activity).putInt("room_lock", 3);
     }
 
     private void openCard() {
@@ -104,12 +104,12 @@ public class PetGameTest {
     public void tappingFoodFeedsThePetWhatTheFoodGives() {
         returningPlayer(2, 100);                              // vitality counts from level 2 on
         PlayerPreference player = PlayerPreference.getInstance(activity);
-        player.putFloat2("PL_SATIETY", 40);
-        player.putFloat2("PL_VITALITY", 20);
-        player.putFloat2("PL_EXP", 0);
-        player.putFloat2("PL_ACCELERATE", 0);
-        com.cmcm.game.preference.PropPreference.getInstance(activity).putInt2("BREAD", 2);
-        com.cmcm.game.preference.PropPreference.getInstance(activity).putInt2("DRINK", 1);
+        player.putFloat("PL_SATIETY", 40);
+        player.putFloat("PL_VITALITY", 20);
+        player.putFloat("PL_EXP", 0);
+        player.putFloat("PL_ACCELERATE", 0);
+        com.cmcm.game.preference.PropPreference.getInstance(activity).putInt("BREAD", 2);
+        com.cmcm.game.preference.PropPreference.getInstance(activity).putInt("DRINK", 1);
         openCard();
 
         tap(R.id.img_prop_item_bread);                        // 20 satiety, 10 experience
@@ -148,7 +148,7 @@ public class PetGameTest {
     private void awayFor(Duration away) {
         game.pauseGame();
         idle(Duration.ofMillis(100));
-        PlayerPreference.getInstance(activity).putString2("PL_LAST_TIME",
+        PlayerPreference.getInstance(activity).putString("PL_LAST_TIME",
                 String.valueOf(System.currentTimeMillis() - away.toMillis()));
         game.resumeGame();
         idle(Duration.ofMillis(200));
@@ -183,7 +183,7 @@ public class PetGameTest {
     @Test
     public void sleepingRecoversVitalityAndTheMaskEndsItForFree() {
         returningPlayer(3, 500);
-        PlayerPreference.getInstance(activity).putFloat2("PL_VITALITY", 20);
+        PlayerPreference.getInstance(activity).putFloat("PL_VITALITY", 20);
         openCard();
         tap(R.id.imageButton_bedroom);
         tapView(maskChild(1));                                // put the pet to bed
@@ -206,10 +206,10 @@ public class PetGameTest {
     public void aSleepSpreadOverTwoReturnsEarnsTheExperienceOfAllItsRest() {
         returningPlayer(3, 500);
         PlayerPreference player = PlayerPreference.getInstance(activity);
-        player.putFloat2("PL_VITALITY", 20);
-        player.putFloat2("PL_VITALITY_MAX", 100);
-        player.putFloat2("PL_ACCELERATE", 0);
-        player.putFloat2("PL_EXP", 0);
+        player.putFloat("PL_VITALITY", 20);
+        player.putFloat("PL_VITALITY_MAX", 100);
+        player.putFloat("PL_ACCELERATE", 0);
+        player.putFloat("PL_EXP", 0);
         openCard();
         tap(R.id.imageButton_bedroom);
         tapView(maskChild(1));                                // put the pet to bed
@@ -225,7 +225,7 @@ public class PetGameTest {
     @Test
     public void roomButtonsSwitchTheRoomAndLowLevelsKeepRoomsLocked() {
         returningPlayer(2, 100);
-        RoomPreference.getInstance(activity).putInt2("room_lock", 0);
+        RoomPreference.getInstance(activity).putInt("room_lock", 0);
         openCard();
         assertEquals(View.VISIBLE, ((View) root.findViewById(R.id.progress_bedroom).getParent()).getVisibility());
         assertEquals(View.INVISIBLE, ((View) root.findViewById(R.id.progress_workroom).getParent()).getVisibility());
@@ -242,9 +242,9 @@ public class PetGameTest {
     public void theGiftBoxPaysTheLevelRewardAndSetsUpTheNextOne() {
         returningPlayer(3, 100);
         PlayerPreference player = PlayerPreference.getInstance(activity);
-        player.putInt2("GF_LVL", 2);
-        player.putInt2("GF_COIN_LEFT", 100);
-        player.putInt2("GF_BREAD_LEFT", 2);
+        player.putInt("GF_LVL", 2);
+        player.putInt("GF_COIN_LEFT", 100);
+        player.putInt("GF_BREAD_LEFT", 2);
         openCard();
         root.findViewById(R.id.btn_gift_box).performClick();
         idle(Duration.ofMillis(100));
@@ -264,8 +264,8 @@ public class PetGameTest {
     public void theLastGiftBoxCannotBeClaimedAgain() {
         returningPlayer(20, 100);
         PlayerPreference player = PlayerPreference.getInstance(activity);
-        player.putInt2("GF_LVL", 20);                         // the last level in gift.json
-        player.putInt2("GF_BREAD_LEFT", 2);
+        player.putInt("GF_LVL", 20);                         // the last level in gift.json
+        player.putInt("GF_BREAD_LEFT", 2);
         openCard();
         root.findViewById(R.id.btn_gift_box).performClick();
         idle(Duration.ofMillis(100));
@@ -280,8 +280,8 @@ public class PetGameTest {
     public void foodOverThePropCapStaysInTheGiftBox() {
         returningPlayer(3, 100);
         PlayerPreference player = PlayerPreference.getInstance(activity);
-        player.putInt2("GF_LVL", 2);
-        player.putInt2("GF_BREAD_LEFT", 50);
+        player.putInt("GF_LVL", 2);
+        player.putInt("GF_BREAD_LEFT", 50);
         openCard();
         root.findViewById(R.id.btn_gift_box).performClick();
         idle(Duration.ofMillis(100));

@@ -244,7 +244,7 @@ public class GiftPanel implements GameModule {
             // never paid out twice.
             stats.sendLevel(coinLeft);
             coinLeft = 0;
-            PlayerPreference.getInstance(context).putInt2("GF_COIN_LEFT",
+            PlayerPreference.getInstance(context).putInt("GF_COIN_LEFT",
                     coinLeft);
         }
 
@@ -252,7 +252,7 @@ public class GiftPanel implements GameModule {
         if (expLeft > 0) {
             stats.sendSpeed(expLeft);
             expLeft = 0;
-            PlayerPreference.getInstance(context).putFloat2("GF_EXP_LEFT",
+            PlayerPreference.getInstance(context).putFloat("GF_EXP_LEFT",
                     expLeft);
         }
 
@@ -304,11 +304,11 @@ public class GiftPanel implements GameModule {
         // 刷新礼包
         if (gotSome) {
             Logger2.debug("GiftManager", "@dev 领取部分礼包 ");
-            PlayerPreference.getInstance(context).putInt2("GF_BREAD_LEFT",
+            PlayerPreference.getInstance(context).putInt("GF_BREAD_LEFT",
                     breadLeft);
-            PlayerPreference.getInstance(context).putInt2("GF_CAKE_LEFT",
+            PlayerPreference.getInstance(context).putInt("GF_CAKE_LEFT",
                     cakeLeft);
-            PlayerPreference.getInstance(context).putInt2("GF_DRINK_LEFT",
+            PlayerPreference.getInstance(context).putInt("GF_DRINK_LEFT",
                     drinkLeft);
 
             tipText.setVisibility(View.VISIBLE);
@@ -317,26 +317,26 @@ public class GiftPanel implements GameModule {
             Logger2.debug("GiftManager", "@dev 领取全部礼包 ");
             // 通过下一关
             level++;
-            PlayerPreference.getInstance(context).putInt2("GF_LVL", level);
+            PlayerPreference.getInstance(context).putInt("GF_LVL", level);
 
             // 设置下一关的礼包内容
             GiftLevel gl = GiftConfig.loadLevel(context, level);
             // If no config entry exists for the new level, the food GF_*_LEFT values are stored as 0.
             if (gl != null) {
-                PlayerPreference.getInstance(context).putInt2("GF_COIN_LEFT",
+                PlayerPreference.getInstance(context).putInt("GF_COIN_LEFT",
                         gl.coin);
-                PlayerPreference.getInstance(context).putFloat2("GF_EXP_LEFT",
+                PlayerPreference.getInstance(context).putFloat("GF_EXP_LEFT",
                         gl.exp);
-                PlayerPreference.getInstance(context).putInt2("GF_BREAD_LEFT",
+                PlayerPreference.getInstance(context).putInt("GF_BREAD_LEFT",
                         gl.bread);
-                PlayerPreference.getInstance(context).putInt2("GF_CAKE_LEFT",
+                PlayerPreference.getInstance(context).putInt("GF_CAKE_LEFT",
                         gl.cake);
-                PlayerPreference.getInstance(context).putInt2("GF_DRINK_LEFT",
+                PlayerPreference.getInstance(context).putInt("GF_DRINK_LEFT",
                         gl.drink);
             } else {
-                PlayerPreference.getInstance(context).putInt2("GF_BREAD_LEFT", 0);
-                PlayerPreference.getInstance(context).putInt2("GF_CAKE_LEFT", 0);
-                PlayerPreference.getInstance(context).putInt2("GF_DRINK_LEFT", 0);
+                PlayerPreference.getInstance(context).putInt("GF_BREAD_LEFT", 0);
+                PlayerPreference.getInstance(context).putInt("GF_CAKE_LEFT", 0);
+                PlayerPreference.getInstance(context).putInt("GF_DRINK_LEFT", 0);
             }
 
             // 通知恭喜通关（与上次通关记录相比）

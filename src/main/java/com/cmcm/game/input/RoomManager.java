@@ -427,7 +427,7 @@ public class RoomManager implements GameModule {
 		if (RoomType.values()[room].equals(RoomType.NONE)) {
 
 			currentRoom = RoomType.DININGROOM;
-			RoomPreference.getInstance(context).putInt2(
+			RoomPreference.getInstance(context).putInt(
 					"room_state",
 					RoomType.DININGROOM.ordinal());
 		}
@@ -458,7 +458,7 @@ public class RoomManager implements GameModule {
 	 */
 	private void switchRoom(RoomType room) {
 
-		RoomPreference.getInstance(context).putInt2(
+		RoomPreference.getInstance(context).putInt(
 				"room_state", room.ordinal());
 
 		currentRoom = room;
@@ -577,7 +577,7 @@ public class RoomManager implements GameModule {
 
 	public void setRoomLock(int stage) {
 
-		RoomPreference.getInstance(context).putInt2(
+		RoomPreference.getInstance(context).putInt(
 				"room_lock", stage);
 
 		// Persisted before it is applied. Stage 0 hides everything; 1 shows shop, dining and

@@ -55,26 +55,26 @@ public class Preference implements SharedPreferences.OnSharedPreferenceChangeLis
         return value;
     }
 
-    public void putFloat2(String key,float value){
+    public void putFloat(String key,float value){
         try {
             // apply() updates the in-memory values at once and writes the file in the background.
             prefs.edit().putFloat(key,value).apply();
         } catch (NullPointerException e) {}
     }
 
-    public void putInt2(String key,int value){
+    public void putInt(String key,int value){
         try {
             prefs.edit().putInt(key,value).apply();
         } catch (NullPointerException e) {}
     }
 
-    public void putBoolean2(String key,boolean value) {
+    public void putBoolean(String key,boolean value) {
         try {
             prefs.edit().putBoolean(key,value).apply();
         } catch (NullPointerException e) {}
     }
 
-    public void putString2(String key,String value) {
+    public void putString(String key,String value) {
         try {
             prefs.edit().putString(key,value).apply();
         } catch (NullPointerException e) {}

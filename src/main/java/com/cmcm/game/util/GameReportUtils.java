@@ -116,7 +116,7 @@ public class GameReportUtils {
      */
     public static void setSceneId(Context context, int id) {
         if (context != null) {
-            PlayerPreference.getInstance(context).putInt2("SCENE_ID", id);
+            PlayerPreference.getInstance(context).putInt("SCENE_ID", id);
         }
     }
 

@@ -103,7 +103,7 @@ public class CheetahPetMainScreenTip implements View.OnClickListener, GLEffectsS
         if(canShowFoodTip(currentLevel,tipLevelRequirement) &&
                 currentTime - Long.parseLong( PlayerPreference.getInstance(LauncherApplication.getInstance().getApplicationContext()).getString("CL_TIP_FOOD_TIME","0"))> 24*3600*1000L){
             // Stored before the layout check below.
-            PlayerPreference.getInstance(LauncherApplication.getInstance().getApplicationContext()).putString2("CL_TIP_FOOD_TIME", String.valueOf(currentTime));
+            PlayerPreference.getInstance(LauncherApplication.getInstance().getApplicationContext()).putString("CL_TIP_FOOD_TIME", String.valueOf(currentTime));
             hasTips = true;
             contentId = 4;
             Logger2.debug("CheetahPetMainScreenTip","@jdoe show: Food is free");
@@ -112,7 +112,7 @@ public class CheetahPetMainScreenTip implements View.OnClickListener, GLEffectsS
         // chosen.
         if( canShowDrugTip(currentLevel,tipLevelRequirement) && !hasTips &&
                 currentTime - Long.parseLong( PlayerPreference.getInstance(LauncherApplication.getInstance().getApplicationContext()).getString("CL_TIP_DRUG_TIME","0"))> 24*3600*1000L ){
-            PlayerPreference.getInstance(LauncherApplication.getInstance().getApplicationContext()).putString2("CL_TIP_DRUG_TIME", String.valueOf(currentTime));
+            PlayerPreference.getInstance(LauncherApplication.getInstance().getApplicationContext()).putString("CL_TIP_DRUG_TIME", String.valueOf(currentTime));
             hasTips = true;
             contentId = 5;
             Logger2.debug("CheetahPetMainScreenTip","@jdoe show: Drug is free");

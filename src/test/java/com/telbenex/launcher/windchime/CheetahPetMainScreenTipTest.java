@@ -102,13 +102,13 @@ public class CheetahPetMainScreenTipTest {
         UpgradeSettings.getInstance().setKeySupportExtraPagePet(true);
         UpgradeSettings.getInstance().setSearchRightSlipEnter(true);
         for (String key : new String[]{"guide_system", "guide_shop", "guide_sleep", "guide_work"}) {
-            GuidePreference.getInstance(RuntimeEnvironment.getApplication()).putBoolean2(key, true);
+            GuidePreference.getInstance(RuntimeEnvironment.getApplication()).putBoolean(key, true);
         }
         PlayerPreference player = PlayerPreference.getInstance(RuntimeEnvironment.getApplication());
-        player.putBoolean2("PL_FIRST_IN", false);
-        player.putInt2("PL_LVL", 3);
-        player.putInt2("PL_COIN", 0);
-        RoomPreference.getInstance(RuntimeEnvironment.getApplication()).putInt2("room_lock", 3);
+        player.putBoolean("PL_FIRST_IN", false);
+        player.putInt("PL_LVL", 3);
+        player.putInt("PL_COIN", 0);
+        RoomPreference.getInstance(RuntimeEnvironment.getApplication()).putInt("room_lock", 3);
 
         // apps enough for two home pages
         ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());

@@ -163,7 +163,7 @@ public class DecorateItemModel implements DecorateItemModelContract {
                 accelerate += this.decorationItems.get(i).getBonus();
             }
         }
-        PlayerPreference.getInstance(context).putFloat2("PL_DECORATE_ACCELERATE", accelerate);
+        PlayerPreference.getInstance(context).putFloat("PL_DECORATE_ACCELERATE", accelerate);
         return accelerate;
     }
 

@@ -194,7 +194,7 @@ public class GuideStep implements GuideBuilder, MaskTouchListener {
                 // Only steps that do not dismiss on end record that the animation was seen, so
                 // later it does not repeat.
                 if (!(GuideStep.this.dismissOnEnd || GuideStep.this.callback == null)) {
-                    GuidePreference.getInstance(GuideStep.this.context).putBoolean2("guide_repeat_animation" + Integer.toString(GuideStep.this.callback.getStepId()), false);
+                    GuidePreference.getInstance(GuideStep.this.context).putBoolean("guide_repeat_animation" + Integer.toString(GuideStep.this.callback.getStepId()), false);
                 }
                 if (GuideStep.this.callback != null) {
                     GuideStep.this.callback.onStepFinished();

@@ -99,7 +99,7 @@ public abstract class BaseGuideScene implements GuideCallback{
 		 guideId = id;
 		 backCount = 1;
 		 playCount = GuidePreference.getInstance(context).getInt("guide_game_report"+Integer.toString(guideId), 0) + 1;
-		 GuidePreference.getInstance(context).putInt2("guide_game_report"+Integer.toString(guideId), playCount);
+		 GuidePreference.getInstance(context).putInt("guide_game_report"+Integer.toString(guideId), playCount);
 	 }
 	 
 	 public void finishScene(){

@@ -59,8 +59,8 @@ public class FoodGuide extends BaseGuideScene {
 		super.finishScene();
 		// Storing this keeps GuideManager.onResume from starting this guide again. The first-entry
 		// player flag is also cleared.
-		GuidePreference.getInstance(context).putBoolean2("guide_system", true);
-		PlayerPreference.getInstance(context).putBoolean2("PL_FIRST_IN", false);
+		GuidePreference.getInstance(context).putBoolean("guide_system", true);
+		PlayerPreference.getInstance(context).putBoolean("PL_FIRST_IN", false);
 	}
 	
 }

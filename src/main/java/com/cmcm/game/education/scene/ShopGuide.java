@@ -35,6 +35,6 @@ public class ShopGuide extends BaseGuideScene {
 	public void finishScene(){
 		super.finishScene();
 		// Stored so checkAction never restarts the shop guide.
-		GuidePreference.getInstance(context).putBoolean2("guide_shop", true);
+		GuidePreference.getInstance(context).putBoolean("guide_shop", true);
 	}
 }

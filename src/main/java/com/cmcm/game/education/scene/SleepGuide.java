@@ -64,6 +64,6 @@ public class SleepGuide extends BaseGuideScene {
 	public void finishScene(){
 		super.finishScene();
 		// Stored so checkPetGuides skips the sleep guide from now on.
-		GuidePreference.getInstance(context).putBoolean2("guide_sleep", true);
+		GuidePreference.getInstance(context).putBoolean("guide_sleep", true);
 	}
 }

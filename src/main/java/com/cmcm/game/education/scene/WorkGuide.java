@@ -67,7 +67,7 @@ public class WorkGuide extends BaseGuideScene {
 	public void finishScene(){
 		super.finishScene();
 		// Stored so checkPetGuides skips the work guide from now on.
-		GuidePreference.getInstance(context).putBoolean2("guide_work", true);
+		GuidePreference.getInstance(context).putBoolean("guide_work", true);
 	}
 	
 }

@@ -149,7 +149,7 @@ public class FoodPropView implements GameModule, FoodListener {
          this.addProp(FoodType.BREAD, Integer.valueOf(configSplit[0]).intValue());
          this.addProp(FoodType.CAKE, Integer.valueOf(configSplit[1]).intValue());
          this.addProp(FoodType.DRINK, Integer.valueOf(configSplit[2]).intValue());
-         PropPreference.getInstance(this.context).putBoolean2("INIT_PROP", true);
+         PropPreference.getInstance(this.context).putBoolean("INIT_PROP", true);
       }
 
    }
@@ -504,7 +504,7 @@ public class FoodPropView implements GameModule, FoodListener {
          int[] drugArr = ArrayUtils.parseIntArray(GameConfig.getDrugConfig());
          this.foodManager.sendLevel(drugArr[3] * levelSteroid);
          // Resetting to 0 keeps the bonus from being applied again on the next attach.
-         PropPreference.getInstance(this.context).putInt2("DRUG", 0);
+         PropPreference.getInstance(this.context).putInt("DRUG", 0);
       }
 
    }

@@ -86,7 +86,7 @@ public class PetAttributes extends BaseAttribute {
 
     public void setExpMax(float max) {
         this.expMax = max;
-        PlayerPreference.getInstance(context).putFloat2("PL_EXP_MAX", max);
+        PlayerPreference.getInstance(context).putFloat("PL_EXP_MAX", max);
     }
 
     /**
@@ -95,7 +95,7 @@ public class PetAttributes extends BaseAttribute {
      */
     public void setAccelerate(float accelerate) {
         this.accelerate = accelerate;
-        PlayerPreference.getInstance(context).putFloat2("PL_ACCELERATE", accelerate);
+        PlayerPreference.getInstance(context).putFloat("PL_ACCELERATE", accelerate);
         float tempAccelerate = PlayerPreference.getInstance(context).getFloat("PL_DECORATE_ACCELERATE", 0);
         this.accelerate += tempAccelerate;
     }
@@ -103,31 +103,31 @@ public class PetAttributes extends BaseAttribute {
     @Override
     public void setSatietyMax(float max) {
         super.setSatietyMax(max);
-        PlayerPreference.getInstance(context).putFloat2("PL_SATIETY_MAX", max);
+        PlayerPreference.getInstance(context).putFloat("PL_SATIETY_MAX", max);
     }
 
     @Override
     public void setVitalityMax(float max) {
         super.setVitalityMax(max);
-        PlayerPreference.getInstance(context).putFloat2("PL_VITALITY_MAX", max);
+        PlayerPreference.getInstance(context).putFloat("PL_VITALITY_MAX", max);
     }
 
     @Override
     public void setExtraSatiety(float extraSatiety) {
         super.setExtraSatiety(extraSatiety);
-        PlayerPreference.getInstance(context).putFloat2("PL_SATIETY_DECLINE", extraSatiety);
+        PlayerPreference.getInstance(context).putFloat("PL_SATIETY_DECLINE", extraSatiety);
     }
 
     @Override
     public void setExtraVitality(float extraVitality) {
         super.setExtraVitality(extraVitality);
-        PlayerPreference.getInstance(context).putFloat2("PL_VITALITY_DECLINE", extraVitality);
+        PlayerPreference.getInstance(context).putFloat("PL_VITALITY_DECLINE", extraVitality);
     }
 
     @Override
     public void setExtraExp(float extraRecover) {
         super.setExtraExp(extraRecover);
-        PlayerPreference.getInstance(context).putFloat2("PL_VITALITY_RECOVER", extraRecover);
+        PlayerPreference.getInstance(context).putFloat("PL_VITALITY_RECOVER", extraRecover);
     }
 
     /**
@@ -139,7 +139,7 @@ public class PetAttributes extends BaseAttribute {
         // The result is clamped to [0, satietyMax]. For example, 10 s at 0.5 per second takes 50
         // to 45.
         data.satiety = MiscUtils.clampFloat(data.satiety - deltaTime * extraSatiety, 0, data.satietyMax);
-        PlayerPreference.getInstance(context).putFloat2("PL_SATIETY", data.satiety);
+        PlayerPreference.getInstance(context).putFloat("PL_SATIETY", data.satiety);
     }
 
     /**
@@ -151,7 +151,7 @@ public class PetAttributes extends BaseAttribute {
         // Vitality does not decay below level 2.
         if(getLevel() < 2) return;
         data.vitality = MiscUtils.clampFloat(data.vitality - deltaTime * extraVitality, 0, data.vitalityMax);
-        PlayerPreference.getInstance(context).putFloat2("PL_VITALITY", data.vitality);
+        PlayerPreference.getInstance(context).putFloat("PL_VITALITY", data.vitality);
     }
 
     /**
@@ -175,7 +175,7 @@ public class PetAttributes extends BaseAttribute {
         // can lower satiety but not below 0.
         float oldSatiety = data.satiety;
         data.satiety = MiscUtils.clampFloat(data.satiety + deltaTime, 0, data.satietyMax);
-        PlayerPreference.getInstance(context).putFloat2("PL_SATIETY", data.satiety);
+        PlayerPreference.getInstance(context).putFloat("PL_SATIETY", data.satiety);
         return data.satiety - oldSatiety;
     }
 
@@ -188,7 +188,7 @@ public class PetAttributes extends BaseAttribute {
     public float restoreVitality(float deltaTime) {
         float oldVitality = data.vitality;
         data.vitality = MiscUtils.clampFloat(data.vitality + deltaTime, 0, data.vitalityMax);
-        PlayerPreference.getInstance(context).putFloat2("PL_VITALITY", data.vitality);
+        PlayerPreference.getInstance(context).putFloat("PL_VITALITY", data.vitality);
         return data.vitality - oldVitality;
     }
 
@@ -218,8 +218,8 @@ public class PetAttributes extends BaseAttribute {
             setVitalityMax(GameConfig.getVitalityMax(level));
             result = true;
         }
-        PlayerPreference.getInstance(context).putFloat2("PL_EXP", data.exp);
-        PlayerPreference.getInstance(context).putInt2("PL_LVL", level);
+        PlayerPreference.getInstance(context).putFloat("PL_EXP", data.exp);
+        PlayerPreference.getInstance(context).putInt("PL_LVL", level);
 
         Logger2.debug("CheetahAttriburte", "@xyz 当前经验: " + data.exp);
         Logger2.debug("CheetahAttriburte", "@xyz gainExp: result: " + result);
@@ -242,7 +242,7 @@ public class PetAttributes extends BaseAttribute {
             GameReportUtils.reportPetCoinReduce(stage, stage + deltaMoney, -deltaMoney, changeFrom);
         }
         stage += deltaMoney;
-        PlayerPreference.getInstance(this.context).putInt2("PL_COIN", stage);
+        PlayerPreference.getInstance(this.context).putInt("PL_COIN", stage);
         return stage;
     }
 
@@ -257,7 +257,7 @@ public class PetAttributes extends BaseAttribute {
         // The level stays within 1 to 100. At 100, further level-ups still use up expMax but leave
         // the level at 100.
         level = MiscUtils.clampInt(level, 1, 100);
-        PlayerPreference.getInstance(this.context).putInt2("PL_LVL", level);
+        PlayerPreference.getInstance(this.context).putInt("PL_LVL", level);
         return level;
     }
 

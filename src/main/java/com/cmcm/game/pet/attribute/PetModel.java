@@ -89,7 +89,7 @@ public class PetModel {
         }
         lastTime = systemTime;
         // The tick time is saved every call so resumeGame can work out how long the game was away.
-        PlayerPreference.getInstance(context).putString2("PL_LAST_TIME", String.valueOf(lastTime));
+        PlayerPreference.getInstance(context).putString("PL_LAST_TIME", String.valueOf(lastTime));
         changeState(calculator.updateState(petState, attributes, deltaTime));
 
         // The toast fires once when both satiety and vitality reach 95% of max. It can fire again
@@ -113,7 +113,7 @@ public class PetModel {
         // cleared. setPetState leaves the animation as it is.
         if (petState == PetState.WORKING_BREAK) {
             updateCoin((int) PlayerPreference.getInstance(context).getFloat("PL_WORK_EARN", 0), 6);
-            PlayerPreference.getInstance(context).putFloat2("PL_WORK_EARN", 0);
+            PlayerPreference.getInstance(context).putFloat("PL_WORK_EARN", 0);
             setPetState(calculator.queryState(PetState.WORKING_BREAK, attributes));
         }
     }
@@ -138,7 +138,7 @@ public class PetModel {
         if (lastTime == 0 || lastTime <= pausedTime) {
             deltaTime = (pausedTime - lastTime) * 0.001f;
             lastTime = pausedTime;
-            PlayerPreference.getInstance(context).putString2("PL_LAST_TIME", String.valueOf(lastTime));
+            PlayerPreference.getInstance(context).putString("PL_LAST_TIME", String.valueOf(lastTime));
         }
 
         PetState mayState = calculator.resumeState(petState, attributes, deltaTime);
@@ -151,7 +151,7 @@ public class PetModel {
             float sleepExp = PlayerPreference.getInstance(context).getFloat("PL_SLEEP_TEMP_EXP ", 0);
             if (sleepExp > 1) {
                 gainExp(sleepExp, 1);
-                PlayerPreference.getInstance(context).putFloat2("PL_SLEEP_TEMP_EXP ", 0);
+                PlayerPreference.getInstance(context).putFloat("PL_SLEEP_TEMP_EXP ", 0);
             }
 
         } else if (petState == PetState.WORKING) {
@@ -164,7 +164,7 @@ public class PetModel {
                 notifier.sendToast(new ToastManager.ToastParams(formated, 5000L));
                 updateCoin((int) workCash, 6);
                 Logger2.debug(FILE_TAG, "@xyz 结算之前打工的金币: " + workCash);
-                PlayerPreference.getInstance(context).putFloat2("PL_WORK_EARN", 0);
+                PlayerPreference.getInstance(context).putFloat("PL_WORK_EARN", 0);
             }
         }
         changeState(mayState);
@@ -234,12 +234,12 @@ public class PetModel {
     public void setAnimState(PetAnimState state) {
         Logger2.debug(FILE_TAG, "@xyz animStateHasChanged: " + animState + " -> " + state);
         animState = state;
-        PlayerPreference.getInstance(context).putInt2("PL_ANIMSTATE", animState.getValue());
+        PlayerPreference.getInstance(context).putInt("PL_ANIMSTATE", animState.getValue());
     }
 
     public void setPetState(PetState state) {
         petState = state;
-        PlayerPreference.getInstance(context).putInt2("PL_PETSTATE", petState.getValue());
+        PlayerPreference.getInstance(context).putInt("PL_PETSTATE", petState.getValue());
     }
 
     /**
@@ -299,7 +299,7 @@ public class PetModel {
         wakeUp();
         gainExp(PlayerPreference.getInstance(context).getFloat("PL_SLEEP_TEMP_EXP ", 0)
                 + (attributes.getVitalityMax() - attributes.getVitality()) * GameConfig.getSleepExpRate(), 1);
-        PlayerPreference.getInstance(context).putFloat2("PL_SLEEP_TEMP_EXP ", 0);
+        PlayerPreference.getInstance(context).putFloat("PL_SLEEP_TEMP_EXP ", 0);
         attributes.setVitality(attributes.getVitalityMax());
     }
 
@@ -317,7 +317,7 @@ public class PetModel {
         float sleepExp = PlayerPreference.getInstance(context).getFloat("PL_SLEEP_TEMP_EXP ", 0);
         if (sleepExp >= 1) {
             gainExp(sleepExp, 1);
-            PlayerPreference.getInstance(context).putFloat2("PL_SLEEP_TEMP_EXP ", 0);
+            PlayerPreference.getInstance(context).putFloat("PL_SLEEP_TEMP_EXP ", 0);
         }
     }
 
@@ -357,7 +357,7 @@ public class PetModel {
         float workCash = PlayerPreference.getInstance(context).getFloat("PL_WORK_EARN", 0);
         if (workCash >= 1) {
             updateCoin((int) workCash, 6);
-            PlayerPreference.getInstance(context).putFloat2("PL_WORK_EARN", 0);
+            PlayerPreference.getInstance(context).putFloat("PL_WORK_EARN", 0);
             if (updateListener != null) {
                 updateListener.start();
             }

@@ -31,7 +31,7 @@ public class SleepingStateStrategy implements PetStateResolver {
         // total. Satiety keeps decaying while asleep.
         float temp = petData.recoverVitality(f) * GameConfig.getSleepExpRate() +
                 PlayerPreference.getInstance(context).getFloat("PL_SLEEP_TEMP_EXP ", 0);
-        PlayerPreference.getInstance(context).putFloat2("PL_SLEEP_TEMP_EXP ", temp);
+        PlayerPreference.getInstance(context).putFloat("PL_SLEEP_TEMP_EXP ", temp);
 
         final PetState state;
         // At full vitality the messenger is told sleep finished, and the next state follows
@@ -74,7 +74,7 @@ public class SleepingStateStrategy implements PetStateResolver {
             // Experience for the vitality recovered in this interval is added to the stored total.
             float temp = (vitality - petData.getVitality()) * GameConfig.getSleepExpRate() +
                     PlayerPreference.getInstance(context).getFloat("PL_SLEEP_TEMP_EXP ", 0);
-            PlayerPreference.getInstance(context).putFloat2("PL_SLEEP_TEMP_EXP ", temp);
+            PlayerPreference.getInstance(context).putFloat("PL_SLEEP_TEMP_EXP ", temp);
             // The whole interval was spent asleep, so the state stays SLEEPING.
             end = PetState.SLEEPING;
 
@@ -95,7 +95,7 @@ public class SleepingStateStrategy implements PetStateResolver {
             // start of this interval) times the rate. It is read before setVitality below overwrites vitality.
             float temp = (petData.getVitalityMax() - petData.getVitality()) * GameConfig.getSleepExpRate() +
                     PlayerPreference.getInstance(context).getFloat("PL_SLEEP_TEMP_EXP ", 0);
-            PlayerPreference.getInstance(context).putFloat2("PL_SLEEP_TEMP_EXP ", temp);
+            PlayerPreference.getInstance(context).putFloat("PL_SLEEP_TEMP_EXP ", temp);
         }
 
         petData.setSatiety(satiety);

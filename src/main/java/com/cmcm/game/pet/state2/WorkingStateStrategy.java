@@ -82,7 +82,7 @@ public class WorkingStateStrategy implements PetStateResolver {
         // calcWorkEarning reads the current satiety and vitality, so it must run before they are
         // overwritten below.
         float workEarn = calcWorkEarning(petData, f) + PlayerPreference.getInstance(context).getFloat("PL_WORK_EARN", 0);
-        PlayerPreference.getInstance(context).putFloat2("PL_WORK_EARN", workEarn);
+        PlayerPreference.getInstance(context).putFloat("PL_WORK_EARN", workEarn);
         petData.setSatiety(satiety);
         petData.setVitality(vitality);
         Log.d("WorkingStateStrategy", "@dev backToGame: WORKING -> " + end.toString());
@@ -164,7 +164,7 @@ public class WorkingStateStrategy implements PetStateResolver {
         // 0.25, delta 4 adds 6.
         float temp = PlayerPreference.getInstance(context).getFloat("PL_WORK_EARN", 0) +
                 GameConfig.getWorkRate() * (1 - rate) * delta;
-        PlayerPreference.getInstance(context).putFloat2("PL_WORK_EARN", temp);
+        PlayerPreference.getInstance(context).putFloat("PL_WORK_EARN", temp);
 
         // The total is sent truncated to int, while the stored value keeps its fraction.
         playerData.sendHealth((int) temp);

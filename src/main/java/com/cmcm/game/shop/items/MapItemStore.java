@@ -110,12 +110,12 @@ public class MapItemStore implements ItemStore {
 		// Only BREAD, CAKE and DRINK are persisted, so all three must be present in items.
 		PropPreference
 		.getInstance(context)
-		.putInt2(FoodType.BREAD.toString(), items.get(FoodType.BREAD).getCount());
+		.putInt(FoodType.BREAD.toString(), items.get(FoodType.BREAD).getCount());
 		PropPreference
 		.getInstance(context)
-		.putInt2(FoodType.CAKE.toString(), items.get(FoodType.CAKE).getCount());
+		.putInt(FoodType.CAKE.toString(), items.get(FoodType.CAKE).getCount());
 		PropPreference
 		.getInstance(context)
-		.putInt2(FoodType.DRINK.toString(), items.get(FoodType.DRINK).getCount());
+		.putInt(FoodType.DRINK.toString(), items.get(FoodType.DRINK).getCount());
 	}
 }

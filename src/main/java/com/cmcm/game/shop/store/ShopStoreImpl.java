@@ -41,11 +41,11 @@ public class ShopStoreImpl implements ShopStore
 			{
 				// The bare id key holds the price type, while the prefixed keys hold availability,
 				// start date and reset date; reads must spell them the same way.
-				ShopPreference.getInstance(context).putString2(Integer.toString(item.getId()), PriceType.FREE.toString());
+				ShopPreference.getInstance(context).putString(Integer.toString(item.getId()), PriceType.FREE.toString());
 				item.setPriceType(PriceType.FREE);
 
-				ShopPreference.getInstance(context).putBoolean2("first_refesh_flag" + Integer.toString(item.getId()), item.isAvailable());
-				ShopPreference.getInstance(context).putString2("first_refesh_data" + Integer.toString(item.getId()), date);
+				ShopPreference.getInstance(context).putBoolean("first_refesh_flag" + Integer.toString(item.getId()), item.isAvailable());
+				ShopPreference.getInstance(context).putString("first_refesh_data" + Integer.toString(item.getId()), date);
 
 				if (item.isAvailable())
 				{
@@ -55,12 +55,12 @@ public class ShopStoreImpl implements ShopStore
 					// days ahead.
 					today.add(Calendar.DAY_OF_WEEK, (item.getStock()));
 					String strLimit = formatterStock.format(today.getTime());
-					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getId()), strLimit);
+					ShopPreference.getInstance(context).putString("refesh_date" + Integer.toString(item.getId()), strLimit);
 					item.setSummary(date);
 					item.setDetails(strLimit);
 				} else
 				{
-					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getId()), date);
+					ShopPreference.getInstance(context).putString("refesh_date" + Integer.toString(item.getId()), date);
 					item.setDetails(date);
 				}
 			} else
@@ -79,7 +79,7 @@ public class ShopStoreImpl implements ShopStore
 		}
 		if (firstInit)
 		{
-			ShopPreference.getInstance(context).putBoolean2("first_init_data", false);
+			ShopPreference.getInstance(context).putBoolean("first_init_data", false);
 		}
 	}
 
@@ -111,11 +111,11 @@ public class ShopStoreImpl implements ShopStore
 				// from day 10 expires on day 13.
 				if (ShopDataHelper.daysBetween(items.get(i).getSummary(), date) >= item.getStock())
 				{
-					ShopPreference.getInstance(context).putBoolean2("first_refesh_flag" + Integer.toString(item.getId()), false);
+					ShopPreference.getInstance(context).putBoolean("first_refesh_flag" + Integer.toString(item.getId()), false);
 					item.setAvailable(false);
-					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getId()), date);
+					ShopPreference.getInstance(context).putString("refesh_date" + Integer.toString(item.getId()), date);
 					item.setDetails(date);
-					ShopPreference.getInstance(context).putString2(Integer.toString(item.getId()), PriceType.FREE.toString());
+					ShopPreference.getInstance(context).putString(Integer.toString(item.getId()), PriceType.FREE.toString());
 					item.setPriceType(PriceType.FREE);
 				}
 			} else
@@ -124,9 +124,9 @@ public class ShopStoreImpl implements ShopStore
 				// date.
 				if (ShopDataHelper.daysBetween(items.get(i).getDetails(), date) >= item.getLimit())
 				{
-					ShopPreference.getInstance(context).putString2(Integer.toString(item.getId()), PriceType.FREE.toString());
+					ShopPreference.getInstance(context).putString(Integer.toString(item.getId()), PriceType.FREE.toString());
 					item.setPriceType(PriceType.FREE);
-					ShopPreference.getInstance(context).putString2("refesh_date" + Integer.toString(item.getId()), date);
+					ShopPreference.getInstance(context).putString("refesh_date" + Integer.toString(item.getId()), date);
 					item.setDetails(date);
 				}
 			}
@@ -144,7 +144,7 @@ public class ShopStoreImpl implements ShopStore
 		{
 			int nextPrice = PriceType.valueOf(strPriceType).ordinal() + 1;
 			items.get(pos).setPriceType(PriceType.values()[nextPrice]);
-			ShopPreference.getInstance(context).putString2(Integer.toString(items.get(pos).getId()), PriceType.values()[nextPrice].toString());
+			ShopPreference.getInstance(context).putString(Integer.toString(items.get(pos).getId()), PriceType.values()[nextPrice].toString());
 		}
 	}
 }
