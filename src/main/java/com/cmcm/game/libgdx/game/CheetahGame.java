@@ -42,7 +42,7 @@ public class CheetahGame extends f{
 	public void b(){
 		super.b();
 		if(stage != null ){
-			stage.dispose2();
+			stage.disposeScene();
 			stage = null;
 		}
 		// host is null from here on, so setSoundEnabled and setMusicEnabled must not be called

@@ -329,7 +329,7 @@ public class RoomScreen implements o {
     /**
      * 清理预设资源及场景相关的节点
      */
-	public void dispose2() {
+	public void disposeScene() {
 		if (renderer != null) {
 			renderer.dispose();
 			renderer = null;
