@@ -7,17 +7,17 @@ import com.cmcm.game.util.GameConfig;
 import com.cmcm.game.util.MiscUtils;
 
 /**
- * Handles a HUNGRY pet. getStateAt decays both values for elapsed time f. getNextState is the
+ * Handles a HUNGRY pet. getStateAt decays both values for the elapsed time. getNextState is the
  * catch-up after re-entering the game.
  */
 public class HungryStateStrategy implements PetStateResolver {
 
     @Override
-    public PetState getStateAt(PetAttributes petData, float f) {
+    public PetState getStateAt(PetAttributes petData, float elapsed) {
         //如果状态是饥饿状态
-        petData.decayVitality(f);
+        petData.decayVitality(elapsed);
         // Both values decay before the checks, so the state reflects the end of the interval.
-        petData.decaySatiety(f);
+        petData.decaySatiety(elapsed);
 
         final PetState state;
         /*
@@ -42,14 +42,14 @@ public class HungryStateStrategy implements PetStateResolver {
     }
 
     @Override
-    public PetState getNextState(PetAttributes petData, float f) {
+    public PetState getNextState(PetAttributes petData, float elapsed) {
         //重新进游戏
 
         final float vitality;
         // Vitality drains only from level 2 up, clamped to [0, vitalityMax]. Example: vitality 50,
-        // extra rate 2, f 10 gives 30. Below level 2 it is set to GameConfig.getNoLimit().
+        // extra rate 2, elapsed 10 gives 30. Below level 2 it is set to GameConfig.getNoLimit().
         if (petData.getLevel() >= 2) {
-            vitality = MiscUtils.clampFloat(petData.getVitality() - f * petData.getExtraVitality(), 0,
+            vitality = MiscUtils.clampFloat(petData.getVitality() - elapsed * petData.getExtraVitality(), 0,
                     petData.getVitalityMax());
         } else {
             vitality = GameConfig.getNoLimit();

@@ -9,7 +9,7 @@ import com.cmcm.launcher.utils.logging.Logger2;
 
 /**
  * Handles an IDLE pet. The live step decays values, and the catch-up recomputes both values from
- * elapsed time f.
+ * the elapsed time.
  */
 public class IdleStateStrategy implements PetStateResolver {
 
@@ -17,10 +17,10 @@ public class IdleStateStrategy implements PetStateResolver {
      * 根据经过的时间获取当前状态
      */
     @Override
-    public PetState getStateAt(PetAttributes petData, float f) {
+    public PetState getStateAt(PetAttributes petData, float elapsed) {
         //如果状态是闲置状态
-        petData.decayVitality(f);//当前精力
-        petData.decaySatiety(f);//当前饱腹
+        petData.decayVitality(elapsed);//当前精力
+        petData.decaySatiety(elapsed);//当前饱腹
 
         PetState state;
         //状态为饥饿 困倦 委靡
@@ -46,20 +46,20 @@ public class IdleStateStrategy implements PetStateResolver {
      * 计算当前精力以及饱腹，得到下一步状态
      */
     @Override
-    public PetState getNextState(PetAttributes petData, float f) {
+    public PetState getNextState(PetAttributes petData, float elapsed) {
 
         //更新参数
         final float satiety = MiscUtils.clampFloat(petData.getSatiety() - petData.getExtraSatiety()  //当前饱腹值 - 饱腹变化率加成
-                * f, 0, petData.getSatietyMax());
+                * elapsed, 0, petData.getSatietyMax());
 
-        // The satiety above is clamped to [0, satietyMax]. Example: satiety 40, extra rate 0.5, f
+        // The satiety above is clamped to [0, satietyMax]. Example: satiety 40, extra rate 0.5, elapsed
         // 100 gives 0 rather than -10.
         final float vitality;
         // Below level 2 vitality does not drain and is fixed at GameConfig.getNoLimit().
         if (petData.getLevel() < 2) {
             vitality = GameConfig.getNoLimit();
         } else {
-            vitality = MiscUtils.clampFloat(petData.getVitality() - f*petData.getExtraVitality(), 0,
+            vitality = MiscUtils.clampFloat(petData.getVitality() - elapsed*petData.getExtraVitality(), 0,
                     petData.getVitalityMax());
         }
 

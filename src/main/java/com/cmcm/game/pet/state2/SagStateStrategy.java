@@ -8,10 +8,10 @@ import com.cmcm.launcher.utils.logging.Logger2;
 public class SagStateStrategy implements PetStateResolver {
 
     @Override
-    public PetState getStateAt(PetAttributes petData, float f) {
+    public PetState getStateAt(PetAttributes petData, float elapsed) {
         //如果状态是委靡状态
-        petData.decayVitality(f);
-        petData.decaySatiety(f);
+        petData.decayVitality(elapsed);
+        petData.decaySatiety(elapsed);
 
         final PetState state;
 
@@ -35,7 +35,7 @@ public class SagStateStrategy implements PetStateResolver {
      * Elapsed time and attributes are ignored: a pet that was SAG comes back SAG, unchanged.
      */
     @Override
-    public PetState getNextState(PetAttributes petData, float f) {
+    public PetState getNextState(PetAttributes petData, float elapsed) {
         Logger2.debug("SagStateStrategy", "@dev backToGame: ANIM_IDLE -> " + "SAG");
         return PetState.SAG;
     }

@@ -25,11 +25,11 @@ public class SleepingStateStrategy implements PetStateResolver {
     }
 
     @Override
-    public PetState getStateAt(PetAttributes petData, float f) {
-        petData.decaySatiety(f);
+    public PetState getStateAt(PetAttributes petData, float elapsed) {
+        petData.decaySatiety(elapsed);
         // Experience is the vitality recovered this step times the sleep rate, added to the stored
         // total. Satiety keeps decaying while asleep.
-        float temp = petData.recoverVitality(f) * GameConfig.getSleepExpRate() +
+        float temp = petData.recoverVitality(elapsed) * GameConfig.getSleepExpRate() +
                 PlayerPreference.getInstance(context).getFloat("PL_SLEEP_TEMP_EXP ", 0);
         PlayerPreference.getInstance(context).putFloat("PL_SLEEP_TEMP_EXP ", temp);
 
@@ -57,9 +57,9 @@ public class SleepingStateStrategy implements PetStateResolver {
     }
 
     @Override
-    public PetState getNextState(PetAttributes petData, float f) {
+    public PetState getNextState(PetAttributes petData, float elapsed) {
         final float satiety = MiscUtils.clampFloat(petData.getSatiety() - petData.getExtraSatiety()
-                * f, 0, petData.getSatietyMax());
+                * elapsed, 0, petData.getSatietyMax());
 
         final float vitality;
 
@@ -68,9 +68,9 @@ public class SleepingStateStrategy implements PetStateResolver {
         // vitality 40, rate 2 gives t = 30.
         float t = (petData.getVitalityMax() - petData.getVitality())
                 / petData.getExtraExp();
-        if (f <= t) {
+        if (elapsed <= t) {
             vitality = MiscUtils.clampFloat(petData.getVitalityMax(), 0,
-                    petData.getVitality() + f * petData.getExtraExp());
+                    petData.getVitality() + elapsed * petData.getExtraExp());
             // Experience for the vitality recovered in this interval is added to the stored total.
             float temp = (vitality - petData.getVitality()) * GameConfig.getSleepExpRate() +
                     PlayerPreference.getInstance(context).getFloat("PL_SLEEP_TEMP_EXP ", 0);
@@ -79,9 +79,9 @@ public class SleepingStateStrategy implements PetStateResolver {
             end = PetState.SLEEPING;
 
         } else {
-            // Vitality reached max at t, then drained for the remaining f - t at the extra satiety
-            // rate. Example: max 100, f 50, t 30, rate 1 gives 80.
-            vitality = MiscUtils.clampFloat(petData.getVitalityMax()-(f - t)*petData.getExtraSatiety(), 0, petData.getVitalityMax());
+            // Vitality reached max at t, then drained for the remaining elapsed - t at the extra satiety
+            // rate. Example: max 100, elapsed 50, t 30, rate 1 gives 80.
+            vitality = MiscUtils.clampFloat(petData.getVitalityMax()-(elapsed - t)*petData.getExtraSatiety(), 0, petData.getVitalityMax());
             if (satiety <= 0 && vitality <= 0) {
                 end = PetState.SAG;
             } else if (satiety <= 0) {

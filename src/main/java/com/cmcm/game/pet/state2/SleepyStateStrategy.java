@@ -11,11 +11,11 @@ import com.cmcm.game.util.MiscUtils;
 public class SleepyStateStrategy implements PetStateResolver {
 
     @Override
-    public PetState getStateAt(PetAttributes petData, float f) {
+    public PetState getStateAt(PetAttributes petData, float elapsed) {
         //如果状态是困倦状态
 
-        petData.decayVitality(f);
-        petData.decaySatiety(f);
+        petData.decayVitality(elapsed);
+        petData.decaySatiety(elapsed);
 
         final PetState state;
         /*
@@ -39,10 +39,10 @@ public class SleepyStateStrategy implements PetStateResolver {
     }
 
     @Override
-    public PetState getNextState(PetAttributes petData, float f) {
+    public PetState getNextState(PetAttributes petData, float elapsed) {
         // Only satiety moves during catch-up; vitality is left as it was. Example: satiety 30,
-        // rate 0.2, f 200 gives 0 and SAG.
-        final float satiety = MiscUtils.clampFloat(petData.getSatiety() - f * petData.getExtraSatiety(), 0, petData.getSatietyMax());
+        // rate 0.2, elapsed 200 gives 0 and SAG.
+        final float satiety = MiscUtils.clampFloat(petData.getSatiety() - elapsed * petData.getExtraSatiety(), 0, petData.getSatietyMax());
 
 
         final PetState nextState;

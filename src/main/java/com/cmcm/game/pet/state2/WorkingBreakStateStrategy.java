@@ -10,14 +10,14 @@ import com.cmcm.game.pet.state.PetState;
  */
 public class WorkingBreakStateStrategy implements PetStateResolver {
     @Override
-    public PetState getStateAt(PetAttributes petData, float f) {
-        petData.decayVitality(f);
-        petData.decaySatiety(f);
+    public PetState getStateAt(PetAttributes petData, float elapsed) {
+        petData.decayVitality(elapsed);
+        petData.decaySatiety(elapsed);
         return PetState.WORKING_BREAK;
     }
 
     @Override
-    public PetState getNextState(PetAttributes petData, float f) {
+    public PetState getNextState(PetAttributes petData, float elapsed) {
         return PetState.WORKING_BREAK;
     }
 

@@ -30,15 +30,15 @@ public class WorkingStateStrategy implements PetStateResolver {
     }
 
     @Override
-    public PetState getStateAt(PetAttributes petData, float f) {
-        petData.decayVitality(f);
-        petData.decaySatiety(f);
+    public PetState getStateAt(PetAttributes petData, float elapsed) {
+        petData.decayVitality(elapsed);
+        petData.decaySatiety(elapsed);
 
         // Work continues only while both values are positive. Otherwise the actor is told to stop
         // and the pet goes on break.
         if (petData.getVitality() > 0 && petData.getSatiety() > 0) {
 
-            applyWorkEarning(petData, f);
+            applyWorkEarning(petData, elapsed);
             return PetState.WORKING;
 
         } else {
@@ -53,16 +53,16 @@ public class WorkingStateStrategy implements PetStateResolver {
     }
 
     @Override
-    public PetState getNextState(PetAttributes petData, float f) {
+    public PetState getNextState(PetAttributes petData, float elapsed) {
         //如果状态是工作状态
         //重新进游戏
         final float satiety = MiscUtils.clampFloat(petData.getSatiety() - petData.getExtraSatiety()
-                * f, 0, petData.getSatietyMax());
+                * elapsed, 0, petData.getSatietyMax());
 
         final float vitality;
         // Vitality drains only from level 2 up. Below that it is fixed at GameConfig.getNoLimit().
         if (petData.getLevel() >= 2) {
-            vitality = MiscUtils.clampFloat(petData.getVitality() - petData.getExtraVitality() * f, 0,
+            vitality = MiscUtils.clampFloat(petData.getVitality() - petData.getExtraVitality() * elapsed, 0,
                     petData.getVitalityMax());
         } else {
             vitality = GameConfig.getNoLimit();
@@ -81,7 +81,7 @@ public class WorkingStateStrategy implements PetStateResolver {
 
         // calcWorkEarning reads the current satiety and vitality, so it must run before they are
         // overwritten below.
-        float workEarn = calcWorkEarning(petData, f) + PlayerPreference.getInstance(context).getFloat("PL_WORK_EARN", 0);
+        float workEarn = calcWorkEarning(petData, elapsed) + PlayerPreference.getInstance(context).getFloat("PL_WORK_EARN", 0);
         PlayerPreference.getInstance(context).putFloat("PL_WORK_EARN", workEarn);
         petData.setSatiety(satiety);
         petData.setVitality(vitality);
@@ -90,18 +90,18 @@ public class WorkingStateStrategy implements PetStateResolver {
 
     }
 
-    public int calcWorkEarning(PetAttributes petData, float f) {
+    public int calcWorkEarning(PetAttributes petData, float elapsed) {
         // Zero or negative elapsed time earns nothing.
-        if (f <= 0) {
+        if (elapsed <= 0) {
             return 0;
         }
 
         float earn = 0;
 
         // Working time is capped where satiety or vitality would run out. Example: satiety 50 at
-        // rate 0.5 lasts 100, vitality 30 at rate 0.5 lasts 60, so f 200 gives 60. Below level 2
+        // rate 0.5 lasts 100, vitality 30 at rate 0.5 lasts 60, so elapsed 200 gives 60. Below level 2
         // vitality sets no cap.
-        float delta = Math.min(f, Math.min(petData.getSatiety() / petData.getExtraSatiety(),
+        float delta = Math.min(elapsed, Math.min(petData.getSatiety() / petData.getExtraSatiety(),
                 petData.getLevel() >= 2 ? petData.getVitality() / petData.getExtraVitality() : Float.MAX_VALUE));
 
         SegmentStack satietyStack = SegmentBuilder.buildSegments(
