@@ -6,13 +6,13 @@ package com.cmcm.game.education.guide;
 public interface GuideCallback {
     boolean shouldRepeatAnimation();
 
-    void onIndexChanged(int i);
+    void onIndexChanged(int action);
 
     void onStepFinished();
 
     void onStepSkipped();
 
-    void onVisibilityChanged(int i);
+    void onVisibilityChanged(int id);
 
     int getStepId();
 }

@@ -115,7 +115,7 @@ public class FoodPropView implements GameModule, FoodListener {
    }
 
    @Override
-   public void onTick(long l) {
+   public void onTick(long ticks) {
    }
 
    @Override

@@ -33,13 +33,13 @@ public class FurnitureItem extends com.engine.gdx.e.a.b_2 {
 	}
 	
 	// -1 hides the item, any other value selects the atlas frame
-	public void setFrame(int i) {
-		if (i == -1) {
+	public void setFrame(int frame) {
+		if (frame == -1) {
 			a(false);
 		}
 		else {
 			// Each frame other than -1 is looked up again in the same atlas by name and index.
-			setRegion(atlas.a(regionName, i));
+			setRegion(atlas.a(regionName, frame));
 			a(true);
 		}
 	}

@@ -138,8 +138,8 @@ public class PetManager implements PetLifecycle {
         return petModel.updateCoin(coin, food);
     }
 
-    public boolean tryApplyCost(float mdelta, int i) {
-        return petModel.gainExp(mdelta, i);
+    public boolean tryApplyCost(float exp, int type) {
+        return petModel.gainExp(exp, type);
     }
 
 }

@@ -137,7 +137,7 @@ public class ShopView implements GameModule
 	}
 
 	@Override
-	public void onTick(long l)
+	public void onTick(long ticks)
 	{
 	}
 
