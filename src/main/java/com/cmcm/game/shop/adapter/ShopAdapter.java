@@ -55,9 +55,7 @@ public class ShopAdapter extends RecyclerView.Adapter{
 
     public ShopItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.shop_item_layout, parent, false);
-        ShopItemViewHolder holder = new ShopItemViewHolder(view);
-
-        return holder;
+        return new ShopItemViewHolder(view);
     }
 
     public void bindItemViewHolder(final ShopItemViewHolder holder, int position) {

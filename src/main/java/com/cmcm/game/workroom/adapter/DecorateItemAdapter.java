@@ -48,8 +48,7 @@ public class DecorateItemAdapter extends RecyclerView.Adapter {
     public DecorateItemHolder createItemHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.decorate_item_layout, parent,false);
-        DecorateItemHolder holder = new DecorateItemHolder(view);
-        return holder;
+        return new DecorateItemHolder(view);
     }
 
     public void bindItem(DecorateItemHolder holder, int position) {
