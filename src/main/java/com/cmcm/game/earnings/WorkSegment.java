@@ -19,7 +19,6 @@ public class WorkSegment {
 
     @Override
     public String toString() {
-        String s = " workTime: "+workTime + " discount: " + discount;
-        return super.toString() + s;
+        return super.toString() + " workTime: "+workTime + " discount: " + discount;
     }
 }
