@@ -10,5 +10,5 @@ public interface PetLifecycle {
      * PetManager creates its model here. Its other methods, except bindCallbacks, use that model,
      * so this call must come first.
      */
-    void init(final Context context, final GameMessenger playerData);
+    void init(final Context context, final GameMessenger messenger);
 }

@@ -26,8 +26,8 @@ public class PetManager implements PetLifecycle {
 
 
     @Override
-    public void init(Context context, GameMessenger playerData) {
-        petModel =  new PetModel(context, playerData);
+    public void init(Context context, GameMessenger messenger) {
+        petModel =  new PetModel(context, messenger);
         // Binding right after the model is created means the panel gets coin and experience
         // updates from the first model event on.
         bindCallbacks();

@@ -19,13 +19,13 @@ public class PetStateMachine {
 
 
     private Context context;
-    private GameMessenger playerData;
+    private GameMessenger messenger;
 
     private Map<PetState, PetStateResolver> strategies;
 
     public PetStateMachine(Context context, GameMessenger gameMessenger) {
         this.context = context;
-        this.playerData = gameMessenger;
+        this.messenger = gameMessenger;
         strategies = new HashMap<PetState, PetStateResolver>();
         strategies.put(PetState.IDLE, new IdleStateStrategy());
         strategies.put(PetState.HUNGRY, new HungryStateStrategy());
@@ -33,8 +33,8 @@ public class PetStateMachine {
         strategies.put(PetState.SAG, new SagStateStrategy());
         // Only the sleeping and working strategies get the context and messenger, which they use
         // for stored totals and messages.
-        strategies.put(PetState.SLEEPING, new SleepingStateStrategy(context, playerData));
-        strategies.put(PetState.WORKING, new WorkingStateStrategy(context, playerData));
+        strategies.put(PetState.SLEEPING, new SleepingStateStrategy(context, messenger));
+        strategies.put(PetState.WORKING, new WorkingStateStrategy(context, messenger));
         strategies.put(PetState.WORKING_BREAK, new WorkingBreakStateStrategy());
     }
 

@@ -18,10 +18,10 @@ import com.cmcm.launcher.utils.logging.Logger2;
 public class SleepingStateStrategy implements PetStateResolver {
 
     Context context;
-    GameMessenger playerData;
+    GameMessenger messenger;
     public SleepingStateStrategy(Context context, GameMessenger gameMessenger) {
         this.context = context;
-        this.playerData = gameMessenger;
+        this.messenger = gameMessenger;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SleepingStateStrategy implements PetStateResolver {
         // At full vitality the messenger is told sleep finished, and the next state follows
         // satiety.
         if (petData.getVitality() >= petData.getVitalityMax()) {
-            playerData.sendFinish();
+            messenger.sendFinish();
             if (petData.getSatiety() <= 0) {
                 state = PetState.HUNGRY;
             } else if (petData.getSatiety() > 0) {
@@ -49,8 +49,8 @@ public class SleepingStateStrategy implements PetStateResolver {
         } else {
             // While still asleep, each step sends the remaining recovery minutes and a zero-delay
             // message.
-            playerData.sendTimer(petData.getRecoverMinutes());
-            playerData.sendAfterDelay(0);
+            messenger.sendTimer(petData.getRecoverMinutes());
+            messenger.sendAfterDelay(0);
             state = PetState.SLEEPING;
         }
         return state;
@@ -107,7 +107,7 @@ public class SleepingStateStrategy implements PetStateResolver {
     //唤醒
     public PetState checkWake(PetAttributes petData) {
         //顺便发个通知
-        playerData.sendRetry();
+        messenger.sendRetry();
 
         // The messenger is always notified. HUNGRY only when satiety is empty and vitality
         // positive; every other case, including empty vitality, gives IDLE.

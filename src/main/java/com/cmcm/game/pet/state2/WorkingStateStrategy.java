@@ -22,11 +22,11 @@ import com.cmcm.launcher.utils.logging.Logger2;
 public class WorkingStateStrategy implements PetStateResolver {
 
     Context context;
-    GameMessenger playerData;
+    GameMessenger messenger;
 
     public WorkingStateStrategy(Context context, GameMessenger gameMessenger) {
         this.context = context;
-        this.playerData = gameMessenger;
+        this.messenger = gameMessenger;
     }
 
     @Override
@@ -43,10 +43,10 @@ public class WorkingStateStrategy implements PetStateResolver {
 
         } else {
             //如果状态是 break
-            playerData.sendActor(PetEvent.WORK_STOP);
-            playerData.sendRestart();
+            messenger.sendActor(PetEvent.WORK_STOP);
+            messenger.sendRestart();
 
-            playerData.sendTimedTick(0);
+            messenger.sendTimedTick(0);
 
             return PetState.WORKING_BREAK;
         }
@@ -167,7 +167,7 @@ public class WorkingStateStrategy implements PetStateResolver {
         PlayerPreference.getInstance(context).putFloat("PL_WORK_EARN", temp);
 
         // The total is sent truncated to int, while the stored value keeps its fraction.
-        playerData.sendHealth((int) temp);
+        messenger.sendHealth((int) temp);
 
         Logger2.logRemote("WorkingStateStrategy","@dev workUpdate 打工收益："+temp+"打工折损："+rate);
 
