@@ -281,9 +281,9 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
 
             View view_bottom = container.findViewById(R.id.bottom);
 
-            GradientDrawable bbg = ViewStyleUtils.createRoundRectDrawable(Color.parseColor("#313651"), 0, Color.TRANSPARENT, CommercialManager
+            GradientDrawable bottomBackground = ViewStyleUtils.createRoundRectDrawable(Color.parseColor("#313651"), 0, Color.TRANSPARENT, CommercialManager
                     .getInstance().dpToPx(8));
-            CommercialManager.getInstance().setBackground(view_bottom, bbg);
+            CommercialManager.getInstance().setBackground(view_bottom, bottomBackground);
 
             closeButton = (ImageView) container.findViewById(R.id.image_close);
             closeButton.setOnClickListener(new View.OnClickListener() {
