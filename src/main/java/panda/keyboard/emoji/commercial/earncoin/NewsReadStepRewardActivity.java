@@ -491,14 +491,14 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
         }
 
         PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", 150, 0);
-        PropertyValuesHolder translationY1 = PropertyValuesHolder.ofFloat("translationY", 150, 0);
+        PropertyValuesHolder earnEqTranslationY = PropertyValuesHolder.ofFloat("translationY", 150, 0);
 
         PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0, 1);
-        PropertyValuesHolder alpha1 = PropertyValuesHolder.ofFloat("alpha", 0, 1);
+        PropertyValuesHolder earnEqAlpha = PropertyValuesHolder.ofFloat("alpha", 0, 1);
 
         ObjectAnimator congratsAnim = ObjectAnimator.ofPropertyValuesHolder(congratsText, alpha, translationY);
 
-        ObjectAnimator earnCoinEqAnim = ObjectAnimator.ofPropertyValuesHolder(earnEqUsdText, alpha1, translationY1);
+        ObjectAnimator earnCoinEqAnim = ObjectAnimator.ofPropertyValuesHolder(earnEqUsdText, earnEqAlpha, earnEqTranslationY);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);
