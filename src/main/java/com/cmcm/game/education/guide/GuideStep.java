@@ -171,18 +171,18 @@ public class GuideStep implements GuideBuilder, MaskTouchListener {
     public void playAnimation() {
         this.iconImage.setVisibility(View.VISIBLE);
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator animatorZ = ObjectAnimator.ofFloat(this.iconImage, "translationX", new float[]{this.iconStartX, this.iconStartX});
-        animatorZ.setDuration(1500);
-        ObjectAnimator animatorZ2 = ObjectAnimator.ofFloat(this.iconImage, "translationY", new float[]{this.iconStartY, this.iconStartY});
-        animatorZ2.setDuration(1500);
+        ObjectAnimator holdX = ObjectAnimator.ofFloat(this.iconImage, "translationX", new float[]{this.iconStartX, this.iconStartX});
+        holdX.setDuration(1500);
+        ObjectAnimator holdY = ObjectAnimator.ofFloat(this.iconImage, "translationY", new float[]{this.iconStartY, this.iconStartY});
+        holdY.setDuration(1500);
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(this.iconImage, "translationX", new float[]{this.iconStartX, this.iconEndX});
         animatorX.setDuration(700);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(this.iconImage, "translationY", new float[]{this.iconStartY, this.iconEndY});
         animatorY.setDuration(700);
         ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(this.iconImage, "alpha", new float[]{1.0f, 0.0f});
         animatorAlpha.setDuration(300);
-        animatorSet.play(animatorZ).with(animatorZ2);
-        animatorSet.play(animatorX).with(animatorY).after(animatorZ);
+        animatorSet.play(holdX).with(holdY);
+        animatorSet.play(animatorX).with(animatorY).after(holdX);
         animatorSet.play(animatorAlpha).after(animatorX);
         animatorSet.setStartDelay(this.startDelay);
         animatorSet.start();
