@@ -56,7 +56,7 @@ public interface ICallBack extends IInterface {
                     return true;
                 // Descriptor query. It answers with the interface name and, unlike codes 1 and 2,
                 // checks no interface token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("panda.keyboard.emoji.commercial.earncoin.aidl.ICallBack");
                     return true;
                 default:
