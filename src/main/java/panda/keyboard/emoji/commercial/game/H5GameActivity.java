@@ -305,7 +305,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
             if (coins > 0) {
                 EarnManagerClient.getInstance().refresh(null);
                 TextView moneyTV = new DollarTextView(this);
-                moneyTV.setTextColor(0xFFFFFFFF);
+                moneyTV.setTextColor(Color.WHITE);
                 moneyTV.setMaxWidth((int) (rootLayout.getWidth() * 0.8f));
 
                 moneyTV.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
@@ -371,7 +371,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
                     more_scores.setPadding(CommercialManager.getInstance().dpToPx(10), 0, CommercialManager.getInstance().dpToPx(10), 0);
                 }
 
-                more_scores.setTextColor(0xFFFFFFFF);
+                more_scores.setTextColor(Color.WHITE);
                 more_scores.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
                 more_scores.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 
