@@ -84,7 +84,7 @@ public class GameManager {
 
         // On API 19 and below the game is created once here and reused by every start. Newer APIs
         // create a fresh game in initGLView.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			game = new CheetahGame(context, this);
         }
 	}
@@ -96,7 +96,7 @@ public class GameManager {
 		dateNotifier = new DateChangeNotifier(context);
 		// The overlay stays up until a 102 message or stopGame hides it.
 		showLoading();
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			initGLViewLegacy();
 		} else {
 			initGLView();
@@ -339,7 +339,7 @@ public class GameManager {
 
 		// On the legacy path the game object survives, because the next start reuses it. Only the
 		// facade is dropped.
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			facadeOld = null;
 		} else {
 			if (glView != null)

@@ -141,7 +141,7 @@ public class RoomScreen implements o {
 		shakePillow(room);
 
 		// API level 19 and below clears to opaque light grey, newer levels to transparent black.
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			g.g.glClearColor(0.8f, 0.8f, 0.8f, 1);
 		} else {
 			g.g.glClearColor(0, 0, 0, 0);

@@ -92,7 +92,7 @@ public class NewsReadStepRewardActivity extends RewardsBaseActivity implements V
     /**
      * Devices below API 16 show a static image instead of the Lottie animation.
      */
-    AtomicBoolean isLegacyDevice = new AtomicBoolean(Build.VERSION.SDK_INT < 16);
+    AtomicBoolean isLegacyDevice = new AtomicBoolean(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
