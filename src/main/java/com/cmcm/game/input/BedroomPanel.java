@@ -95,7 +95,7 @@ public class BedroomPanel extends RoomPanel implements GameModule{
 						button.setVisibility(View.INVISIBLE);
 						roomController.sendWin();
 						sleepController.onTapped();
-						roomController.sendScore(102);
+						roomController.sendGuideEvent(102);
 					} else {
 						sleepController.onSleepUsed();
 					}

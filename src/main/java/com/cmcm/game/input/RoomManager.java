@@ -177,8 +177,8 @@ public class RoomManager implements GameModule {
 			break;
 		case 402:
 
-			int score = (Integer) message.obj;
-			setMoneyText(score);
+			int earnings = (Integer) message.obj;
+			setMoneyText(earnings);
 			break;
 		case 205:
 
@@ -496,7 +496,7 @@ public class RoomManager implements GameModule {
 
 			GameReportUtils.setSceneId(context, 3);
 
-			gameController.sendScore(101);
+			gameController.sendGuideEvent(101);
 			break;
 		case WORKROOM:
 
@@ -512,7 +512,7 @@ public class RoomManager implements GameModule {
 
 			GameReportUtils.setSceneId(context, 2);
 
-			gameController.sendScore(105);
+			gameController.sendGuideEvent(105);
 			break;
 		case NONE:
 			break;

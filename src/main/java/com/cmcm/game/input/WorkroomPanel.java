@@ -58,7 +58,7 @@ public class WorkroomPanel extends RoomPanel implements GameModule {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					GameReportUtils.appendLog("c2");
 					// Score code 106 is sent on every tap, working or not.
-					roomController.sendScore(106);
+					roomController.sendGuideEvent(106);
 					if (working) {
 						roomController.sendPlayEnd();	
 					} else {

@@ -155,20 +155,20 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send signal for total game score
+	 * Send a guide event to the running guide scene
 	 * 
-	 * @param score
-	 *            Total game score
+	 * @param eventId
+	 *            Guide event id
 	 */
-	public void sendScore(int score) {
+	public void sendGuideEvent(int eventId) {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
 			m.arg1 = 500;
 			// The int is boxed to Integer in obj, not put in arg2. sendCoins, sendLevel,
-			// sendHealth, sendTimer, sendVolume and sendProgress do the same, so the receiver must
+			// sendWorkEarnings, sendTimer, sendVolume and sendProgress do the same, so the receiver must
 			// cast obj to Integer.
-			m.obj = score;
+			m.obj = eventId;
 			handler.sendMessage(m);
 		}
 	}
@@ -259,17 +259,17 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send signal for health
+	 * Send the work earnings shown in the workroom
 	 * 
-	 * @param health
-	 *            Health value
+	 * @param earnings
+	 *            Work earnings so far
 	 */
-	public void sendHealth(int health) {
+	public void sendWorkEarnings(int earnings) {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
 			m.arg1 = 402;
-			m.obj = health;
+			m.obj = earnings;
 			handler.sendMessage(m);
 		}
 	}

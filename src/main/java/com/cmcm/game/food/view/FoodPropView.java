@@ -124,7 +124,7 @@ public class FoodPropView implements GameModule, FoodListener {
       case BREAD:
          this.updateBreadCount(count);
          // Only bread updates send a score, 100 on every bread count change.
-         this.foodManager.sendScore(100);
+         this.foodManager.sendGuideEvent(100);
          break;
       case CAKE:
          this.updateCakeCount(count);

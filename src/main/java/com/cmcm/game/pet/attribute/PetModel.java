@@ -335,7 +335,7 @@ public class PetModel {
         if (canWork()) {
             changeState(PetState.WORKING);
             notifier.sendPlayStart();
-            notifier.sendHealth((int) PlayerPreference.getInstance(context).getFloat("PL_WORK_EARN", 0));
+            notifier.sendWorkEarnings((int) PlayerPreference.getInstance(context).getFloat("PL_WORK_EARN", 0));
             notifier.sendToastMessage(new ToastMessage(context.getResources().getString(R.string.work_working_tip), -1L));
         } else {
             notifier.sendActor(PetEvent.UNHAPPY_NO);

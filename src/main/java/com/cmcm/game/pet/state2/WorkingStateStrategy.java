@@ -167,7 +167,7 @@ public class WorkingStateStrategy implements PetStateResolver {
         PlayerPreference.getInstance(context).putFloat("PL_WORK_EARN", temp);
 
         // The total is sent truncated to int, while the stored value keeps its fraction.
-        messenger.sendHealth((int) temp);
+        messenger.sendWorkEarnings((int) temp);
 
         Logger2.logRemote("WorkingStateStrategy","@dev workUpdate 打工收益："+temp+"打工折损："+rate);
 
