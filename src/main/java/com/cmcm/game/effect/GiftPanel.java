@@ -342,10 +342,10 @@ public class GiftPanel implements GameModule {
             // 通知恭喜通关（与上次通关记录相比）
             int preLvl = PlayerPreference.getInstance(context).getInt("PL_LVL",
                     1);
-            // Compares against the stored PL_LVL (default 1); sendCoins fires only when the new
+            // Compares against the stored PL_LVL (default 1); sendGiftLevel fires only when the new
             // gift level is above it.
             if (preLvl < level) {
-                stats.sendCoins(level);
+                stats.sendGiftLevel(level);
             }
             hide();
         }

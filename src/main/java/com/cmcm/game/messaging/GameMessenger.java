@@ -165,7 +165,7 @@ public class GameMessenger {
 			Message m = handler.obtainMessage();
 			m.what = 104;
 			m.arg1 = 500;
-			// The int is boxed to Integer in obj, not put in arg2. sendCoins, sendLevel,
+			// The int is boxed to Integer in obj, not put in arg2. sendGiftLevel, sendLevel,
 			// sendWorkEarnings, sendTimer, sendVolume and sendProgress do the same, so the receiver must
 			// cast obj to Integer.
 			m.obj = eventId;
@@ -174,17 +174,17 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send coins to overall game
+	 * Send the level the next gift opens at
 	 * 
-	 * @param coins
-	 *            Coin count
+	 * @param giftLevel
+	 *            Gift level
 	 */
-	public void sendCoins(int coins) {
+	public void sendGiftLevel(int giftLevel) {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
 			m.arg1 = 413;
-			m.obj = coins;
+			m.obj = giftLevel;
 			handler.sendMessage(m);
 		}
 	}

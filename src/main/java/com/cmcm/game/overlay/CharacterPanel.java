@@ -515,12 +515,12 @@ public class CharacterPanel implements GameModule {
     }
 
     public void refreshGiftBox() {
-        // The gift level defaults to 2 when unset. Below it, only sendCoins is sent, and an
+        // The gift level defaults to 2 when unset. Below it, only sendGiftLevel is sent, and an
         // existing button is left as it is.
         int giftLevel = PlayerPreference.getInstance(context).getInt("GF_LVL", 2);
 
         if (getLevel() < giftLevel) {
-            sleepController.sendCoins(giftLevel);
+            sleepController.sendGiftLevel(giftLevel);
             return;
         }
 
