@@ -242,7 +242,7 @@ public class GiftPanel implements GameModule {
         if (coinLeft > 0) {
             // Coin and exp are always delivered in full and saved as 0 straight away, so they are
             // never paid out twice.
-            stats.sendLevel(coinLeft);
+            stats.sendCoins(coinLeft);
             coinLeft = 0;
             PlayerPreference.getInstance(context).putInt("GF_COIN_LEFT",
                     coinLeft);
@@ -250,7 +250,7 @@ public class GiftPanel implements GameModule {
 
         // 发送经验加成
         if (expLeft > 0) {
-            stats.sendSpeed(expLeft);
+            stats.sendExperience(expLeft);
             expLeft = 0;
             PlayerPreference.getInstance(context).putFloat("GF_EXP_LEFT",
                     expLeft);

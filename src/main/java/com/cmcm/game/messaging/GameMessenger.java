@@ -165,7 +165,7 @@ public class GameMessenger {
 			Message m = handler.obtainMessage();
 			m.what = 104;
 			m.arg1 = 500;
-			// The int is boxed to Integer in obj, not put in arg2. sendGiftLevel, sendLevel,
+			// The int is boxed to Integer in obj, not put in arg2. sendGiftLevel, sendCoins,
 			// sendWorkEarnings, sendTimer, sendVolume and sendProgress do the same, so the receiver must
 			// cast obj to Integer.
 			m.obj = eventId;
@@ -202,34 +202,34 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send signal for level
+	 * Send coins to add to the balance
 	 * 
-	 * @param level
-	 *            Current level of game
+	 * @param coins
+	 *            Coin count
 	 */
-	public void sendLevel(int level) {
+	public void sendCoins(int coins) {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
 			m.arg1 = 414;
-			m.obj = level;
+			m.obj = coins;
 			handler.sendMessage(m);
 		}
 	}
 
 	/**
-	 * Send signal for speed
+	 * Send experience to add
 	 * 
-	 * @param speed
-	 *            Current speed of game
+	 * @param exp
+	 *            Experience amount
 	 */
-	public void sendSpeed(float speed) {
+	public void sendExperience(float exp) {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
 			m.arg1 = 415;
 			// Boxed to Float, so the receiver must not cast obj to Integer or Double.
-			m.obj = speed;
+			m.obj = exp;
 			handler.sendMessage(m);
 		}
 	}

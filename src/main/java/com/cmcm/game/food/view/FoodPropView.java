@@ -500,9 +500,9 @@ public class FoodPropView implements GameModule, FoodListener {
       int levelSteroid = PropPreference.getInstance(context).getInt("DRUG", 0);
       if (levelSteroid > 0) {
          // The drug config must parse to at least four integers. For example, a fourth value of 5
-         // with DRUG = 2 sends level 10.
+         // with DRUG = 2 sends 10 coins.
          int[] drugArr = ArrayUtils.parseIntArray(GameConfig.getDrugConfig());
-         this.foodManager.sendLevel(drugArr[3] * levelSteroid);
+         this.foodManager.sendCoins(drugArr[3] * levelSteroid);
          // Resetting to 0 keeps the bonus from being applied again on the next attach.
          PropPreference.getInstance(this.context).putInt("DRUG", 0);
       }
