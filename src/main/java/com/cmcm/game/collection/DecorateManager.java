@@ -169,7 +169,7 @@ public class DecorateManager implements GameModule, GameEventListener {
 			case 310: {
 				RoomType show = (RoomType) msg.obj;
 				showScene(show);
-				hud.sendSkip();
+				hud.sendHideGiftPanel();
 			}
 			break;						
 			case 418: {

@@ -190,9 +190,9 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send reset signal
+	 * Show the gift box in the room
 	 */
-	public void sendReset() {
+	public void sendShowGiftBox() {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
@@ -365,9 +365,9 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send hint signal
+	 * Show the gift panel
 	 */
-	public void sendHint() {
+	public void sendShowGiftPanel() {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
@@ -377,9 +377,9 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send for skip signal
+	 * Hide the gift panel
 	 */
-	public void sendSkip() {
+	public void sendHideGiftPanel() {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;

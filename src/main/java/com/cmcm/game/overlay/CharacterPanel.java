@@ -533,14 +533,14 @@ public class CharacterPanel implements GameModule {
             giftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sleepController.sendHint();
+                    sleepController.sendShowGiftPanel();
                 }
             });
         }
 
         giftButton.setVisibility(View.VISIBLE);
 
-        sleepController.sendReset();
+        sleepController.sendShowGiftBox();
     }
 
     /**
