@@ -166,7 +166,7 @@ public class GameMessenger {
 			m.what = 104;
 			m.arg1 = 500;
 			// The int is boxed to Integer in obj, not put in arg2. sendGiftLevel, sendCoins,
-			// sendWorkEarnings, sendTimer, sendVolume and sendProgress do the same, so the receiver must
+			// sendWorkEarnings, sendSleepReport, sendVolume and sendProgress do the same, so the receiver must
 			// cast obj to Integer.
 			m.obj = eventId;
 			handler.sendMessage(m);
@@ -389,25 +389,25 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send signal for timer
+	 * Show the sleep report
 	 * 
-	 * @param time
-	 *            Current time of game
+	 * @param minutes
+	 *            Minutes of sleep left until vitality is full
 	 */
-	public void sendTimer(int time) {
+	public void sendSleepReport(int minutes) {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
 			m.arg1 = 308;
-			m.obj = time;
+			m.obj = minutes;
 			handler.sendMessage(m);
 		}
 	}
 
 	/**
-	 * Send retry signal
+	 * Hide the sleep report and the recover panel
 	 */
-	public void sendRetry() {
+	public void sendHideSleepReport() {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;

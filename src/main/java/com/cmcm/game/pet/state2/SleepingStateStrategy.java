@@ -49,7 +49,7 @@ public class SleepingStateStrategy implements PetStateResolver {
         } else {
             // While still asleep, each step sends the remaining recovery minutes and a zero-delay
             // message.
-            messenger.sendTimer(petData.getRecoverMinutes());
+            messenger.sendSleepReport(petData.getRecoverMinutes());
             messenger.sendAfterDelay(0);
             state = PetState.SLEEPING;
         }
@@ -107,7 +107,7 @@ public class SleepingStateStrategy implements PetStateResolver {
     //唤醒
     public PetState checkWake(PetAttributes petData) {
         //顺便发个通知
-        messenger.sendRetry();
+        messenger.sendHideSleepReport();
 
         // The messenger is always notified. HUNGRY only when satiety is empty and vitality
         // positive; every other case, including empty vitality, gives IDLE.
