@@ -166,7 +166,7 @@ public class GameMessenger {
 			m.what = 104;
 			m.arg1 = 500;
 			// The int is boxed to Integer in obj, not put in arg2. sendGiftLevel, sendCoins,
-			// sendWorkEarnings, sendSleepReport, sendVolume and sendProgress do the same, so the receiver must
+			// sendWorkEarnings, sendSleepReport, sendRoomLock and sendProgress do the same, so the receiver must
 			// cast obj to Integer.
 			m.obj = eventId;
 			handler.sendMessage(m);
@@ -337,9 +337,9 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send clear signal
+	 * Replay the pet's current state animation
 	 */
-	public void sendClear() {
+	public void sendReplayState() {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
@@ -569,14 +569,14 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send the volume setting
+	 * Send the room lock stage, which decides the rooms and entries shown
 	 */
-	public void sendVolume(int percentage) {
+	public void sendRoomLock(int stage) {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
 			m.arg1 = 503;
-			m.obj = percentage;
+			m.obj = stage;
 			handler.sendMessage(m);
 		}
 	}

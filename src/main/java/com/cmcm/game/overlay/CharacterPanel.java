@@ -223,7 +223,7 @@ public class CharacterPanel implements GameModule {
                 pauseModel();
                 break;
             case 206:
-                sleepController.sendClear();
+                sleepController.sendReplayState();
                 break;
             case 310:
                 // While suppressed, showWantBubble returns early, on ticks too, until 311 clears

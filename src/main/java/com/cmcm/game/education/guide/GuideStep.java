@@ -134,8 +134,8 @@ public class GuideStep implements GuideBuilder, MaskTouchListener {
         this.iconStartY = startY;
         this.iconEndY = endY;
         this.stepIndex = stepIndex;
-        // Volume is sent one below stepIndex here and raised to stepIndex when the animation ends.
-        this.controller.sendVolume(this.stepIndex - 1);
+        // The room lock stage is sent one below stepIndex here and raised to stepIndex when the animation ends.
+        this.controller.sendRoomLock(this.stepIndex - 1);
         // While animating, mask touches are ignored, and onActivate starts playAnimation.
         this.animating = true;
         this.dismissOnEnd = dismiss;
@@ -199,7 +199,7 @@ public class GuideStep implements GuideBuilder, MaskTouchListener {
                 if (GuideStep.this.callback != null) {
                     GuideStep.this.callback.onStepFinished();
                 }
-                GuideStep.this.controller.sendVolume(GuideStep.this.stepIndex);
+                GuideStep.this.controller.sendRoomLock(GuideStep.this.stepIndex);
             }
         });
     }
