@@ -123,7 +123,7 @@ public class FoodPropView implements GameModule, FoodListener {
       switch(foodType) {
       case BREAD:
          this.updateBreadCount(count);
-         // Only bread updates send a score, 100 on every bread count change.
+         // Only bread updates send a guide event, 100 on every bread count change.
          this.foodManager.sendGuideEvent(100);
          break;
       case CAKE:
