@@ -303,10 +303,10 @@ public class CharacterPanel implements GameModule {
         ((PetManager) model).update();
     }
 
-    public void addExperience(float exp, int cost) {
-        // tryApplyCost decides whether this experience completes a level. Only then does the full
+    public void addExperience(float exp, int type) {
+        // gainExp decides whether this experience completes a level. Only then does the full
         // level-up path run; otherwise just the state and bar are refreshed.
-        if (((PetManager) model).tryApplyCost(exp, cost)) {
+        if (((PetManager) model).gainExp(exp, type)) {
             levelUp();
         } else {
             refreshExperience();
@@ -544,11 +544,11 @@ public class CharacterPanel implements GameModule {
     }
 
     /**
-     * Only hides the button, when the level is below money. Showing it again is left to
+     * Only hides the button, when the level is below giftLevel. Showing it again is left to
      * refreshGiftBox.
      */
-    public void updateGiftBox(int money) {
-        if (getLevel() < money) {
+    public void updateGiftBox(int giftLevel) {
+        if (getLevel() < giftLevel) {
             if (giftButton != null) {
                 giftButton.setVisibility(View.GONE);
             }

@@ -138,7 +138,7 @@ public class PetManager implements PetLifecycle {
         return petModel.updateCoin(coin, food);
     }
 
-    public boolean tryApplyCost(float exp, int type) {
+    public boolean gainExp(float exp, int type) {
         return petModel.gainExp(exp, type);
     }
 
