@@ -354,7 +354,7 @@ public class CharacterPanel implements GameModule {
     // -------------------------get set -----------------------------------------------------------
 
     public int getLevelCount() {
-        return ((PetManager) model).getCoinBalance();
+        return ((PetManager) model).getSleepCost();
     }
 
     public void onLevelTapped() {
@@ -382,11 +382,11 @@ public class CharacterPanel implements GameModule {
     }
 
     public boolean isBusy() {
-        return ((PetManager) model).isSleeping();
+        return ((PetManager) model).canSleep();
     }
 
     public boolean isWaiting() {
-        return ((PetManager) model).isAwake();
+        return ((PetManager) model).canEat();
     }
 
     public boolean isSag() {

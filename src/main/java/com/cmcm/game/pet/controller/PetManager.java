@@ -118,15 +118,15 @@ public class PetManager implements PetLifecycle {
         return petModel.getAttributes();
     }
 
-    public int getCoinBalance() {
+    public int getSleepCost() {
         return petModel.getSleepCost();
     }
 
-    public boolean isSleeping() {
+    public boolean canSleep() {
         return petModel.canSleep();
     }
 
-    public boolean isAwake() {
+    public boolean canEat() {
         return petModel.canEat();
     }
 
