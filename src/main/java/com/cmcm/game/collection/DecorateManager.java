@@ -375,7 +375,7 @@ public class DecorateManager implements GameModule, GameEventListener {
 					GameReportUtils.reportUseDecoration(context, currentItems.get(position).getDecorationId(), currentItems.get(position).getSlotId(), oldId);
 				} else if (view.getId() == R.id.btn_decorate_unown) {
 					int price = currentItems.get(position).getPrice();
-					if (price <= gameEngine.getWidgetPanel().getExperienceProgress()) {
+					if (price <= gameEngine.getWidgetPanel().getCoins()) {
 						gameEngine.getWidgetPanel().updateCoin(-price, 8);
 						currentItems.get(position).setState(ItemState.UNUSE);
 						currentItems.get(position).setBuyTime(System.currentTimeMillis());

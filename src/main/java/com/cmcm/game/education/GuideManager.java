@@ -158,7 +158,7 @@ public class GuideManager implements GameModule
 		if (!isAlive) return;
 		
 		if (petLevel >= 2) {
-			boolean isSleepBtnClickable = host.getWidgetPanel().isBusy();
+			boolean isSleepBtnClickable = host.getWidgetPanel().canSleep();
 			if (!GuidePreference.getInstance(context).getBoolean("guide_sleep", false) 
 					&& isSleepBtnClickable) {
 				SleepGuide guide = new SleepGuide(context, container, this.pet);

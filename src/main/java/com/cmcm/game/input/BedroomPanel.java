@@ -90,7 +90,7 @@ public class BedroomPanel extends RoomPanel implements GameModule{
 					GameReportUtils.appendLog("b2");
 					// While busy, a tap raises the mask and reports a win plus score code 102.
 					// Otherwise it calls onSleepUsed.
-					if (sleepController.isBusy()) {
+					if (sleepController.canSleep()) {
 						maskView.setVisibility(View.VISIBLE);
 						button.setVisibility(View.INVISIBLE);
 						roomController.sendWin();

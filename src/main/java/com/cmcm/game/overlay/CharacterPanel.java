@@ -332,17 +332,17 @@ public class CharacterPanel implements GameModule {
     private void refreshAll() {
         refreshExperience();
         setLevelText(getLevel());
-        setMultipleText(getMoney());
-        setMoneyText(getExperienceProgress());
+        setMultipleText(getAccelerate());
+        setMoneyText(getCoins());
     }
 
     public void refreshLevel() {
         // animator is null between onPause and onResume. The texts and bar are still updated then.
         if (animator != null) {
-            animator.playLevelUp(characterView, getLevel(), getExperience());
+            animator.playLevelUp(characterView, getLevel(), getExpPercent());
         }
         setLevelText(getLevel());
-        setMultipleText(getMoney());
+        setMultipleText(getAccelerate());
         setExperienceProgress(((PetManager) model).getPetData().getExpPercent());
     }
 
@@ -353,7 +353,7 @@ public class CharacterPanel implements GameModule {
 
     // -------------------------get set -----------------------------------------------------------
 
-    public int getLevelCount() {
+    public int getSleepCost() {
         return ((PetManager) model).getSleepCost();
     }
 
@@ -361,7 +361,7 @@ public class CharacterPanel implements GameModule {
         ((PetManager) model).resetCache();
     }
 
-    public int getExperienceProgress() {
+    public int getCoins() {
         return ((PetManager) model).getPetData().getStage();
     }
 
@@ -369,11 +369,11 @@ public class CharacterPanel implements GameModule {
         return ((PetManager) model).getPetData().getLevel();
     }
 
-    public float getMoney() {
+    public float getAccelerate() {
         return ((PetManager) model).getPetData().getAccelerate();
     }
 
-    public int getExperience() {
+    public int getExpPercent() {
         return ((PetManager) model).getPetData().getExpPercent();
     }
 
@@ -381,11 +381,11 @@ public class CharacterPanel implements GameModule {
         return ((PetManager) model).getState();
     }
 
-    public boolean isBusy() {
+    public boolean canSleep() {
         return ((PetManager) model).canSleep();
     }
 
-    public boolean isWaiting() {
+    public boolean canEat() {
         return ((PetManager) model).canEat();
     }
 

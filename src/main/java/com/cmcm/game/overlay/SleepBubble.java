@@ -146,7 +146,7 @@ public class SleepBubble implements GameModule {
 
         // The wake-up entry appears only when energy covers the wake-up cost, and sendPause is
         // sent only in that case.
-        if (game.getWidgetPanel().getExperienceProgress() >= game.getWidgetPanel().getLevelCount()) {
+        if (game.getWidgetPanel().getCoins() >= game.getWidgetPanel().getSleepCost()) {
             wakeupLayout.setVisibility(View.VISIBLE);
             sleepController.sendPause();
         } else {
@@ -210,7 +210,7 @@ public class SleepBubble implements GameModule {
         }
 
         // The shown cost is at least 1, so a cost of 0 or below displays as 1.
-        int cost = Math.max(1, game.getWidgetPanel().getLevelCount());
+        int cost = Math.max(1, game.getWidgetPanel().getSleepCost());
         coinCountText.setText(String.valueOf(cost));
 
         String tip = String.format(context.getResources().getString(R.string.sleep_quick_recover_tip), cost);

@@ -302,7 +302,7 @@ public class FoodPropView implements GameModule, FoodListener {
     */
    private boolean consumeProp(FoodType type) {
       if (this.propStore.getItem(type).getCount() > 0) {
-         if (this.propDispatcher.isWaiting()) {
+         if (this.propDispatcher.canEat()) {
             // The count drops before the item is handed to the dispatcher.
             this.propStore.removeItem(type, 1);
             CountedFoodItem item = this.getProp(type);

@@ -249,14 +249,14 @@ public class ShopView implements GameModule
 			public void onItemClicked(int position)
 			{
 				// A full prop count blocks the purchase; otherwise the price is compared with the
-				// wallet value from getExperienceProgress.
+				// wallet value from getCoins.
 				if (purchaseRules.getPropCount(position) == purchaseRules.getTotalProps())
 				{
 					String toast = context.getResources().getString(R.string.toast_prop_enough);
 					toastController.sendToast(new ToastManager.ToastParams(toast, ToastManager.ToastType.TOAST, 3000, Gravity.TOP));
 				} else
 				{
-					int enough = coinWallet.getExperienceProgress();
+					int enough = coinWallet.getCoins();
 					int need = shopManager.getPrice(position);
 					if (enough < need)
 					{
