@@ -362,7 +362,7 @@ public class CharacterPanel implements GameModule {
     }
 
     public int getCoins() {
-        return ((PetManager) model).getPetData().getStage();
+        return ((PetManager) model).getPetData().getCoin();
     }
 
     public int getLevel() {

@@ -3,13 +3,13 @@ package com.cmcm.game.pet.attribute;
 import com.cmcm.launcher.utils.logging.Logger2;
 
 /**
- * Satiety, vitality and their maxima live in data; level, stage and the extra values are fields
+ * Satiety, vitality and their maxima live in data; level, coin and the extra values are fields
  * here.
  */
 public class BaseAttribute {
 
     protected int level;
-    protected int stage;
+    protected int coin;
     protected float extraSatiety;
     protected float extraVitality;
     protected float extraExp;
@@ -29,8 +29,8 @@ public class BaseAttribute {
         return level;
     }
 
-    public int getStage() {
-        return stage;
+    public int getCoin() {
+        return coin;
     }
 
     public float getSatiety() {

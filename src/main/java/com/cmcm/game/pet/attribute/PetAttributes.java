@@ -19,7 +19,7 @@ public class PetAttributes extends BaseAttribute {
         // The GameConfig defaults are looked up by the stored level, so stored values take
         // priority over config.
         level = PlayerPreference.getInstance(this.context).getInt("PL_LVL", 1);
-        stage = PlayerPreference.getInstance(this.context).getInt("PL_COIN", GameConfig.getInitialCoin());
+        coin = PlayerPreference.getInstance(this.context).getInt("PL_COIN", GameConfig.getInitialCoin());
         extraSatiety = PlayerPreference.getInstance(this.context).getFloat("PL_SATIETY_DECLINE", GameConfig.getSatietyDecline(level));
         extraVitality = PlayerPreference.getInstance(this.context).getFloat("PL_VITALITY_DECLINE", GameConfig.getVitalityDecline(level));
         // extraExp, saved under PL_VITALITY_RECOVER, is the vitality recovery per second used by
@@ -237,13 +237,13 @@ public class PetAttributes extends BaseAttribute {
         // A delta of zero is reported as a reduction. No bound is checked here, since
         // PetModel.updateCoin does that.
         if (deltaMoney > 0) {
-            GameReportUtils.reportPetCoinIncrease(stage, stage + deltaMoney, deltaMoney, changeFrom);
+            GameReportUtils.reportPetCoinIncrease(coin, coin + deltaMoney, deltaMoney, changeFrom);
         } else {
-            GameReportUtils.reportPetCoinReduce(stage, stage + deltaMoney, -deltaMoney, changeFrom);
+            GameReportUtils.reportPetCoinReduce(coin, coin + deltaMoney, -deltaMoney, changeFrom);
         }
-        stage += deltaMoney;
-        PlayerPreference.getInstance(this.context).putInt("PL_COIN", stage);
-        return stage;
+        coin += deltaMoney;
+        PlayerPreference.getInstance(this.context).putInt("PL_COIN", coin);
+        return coin;
     }
 
     /**
@@ -265,7 +265,7 @@ public class PetAttributes extends BaseAttribute {
     public String toString() {
         String str = "";
         str += "mLevel:" + level;
-        str += ", mCoin:" + stage;
+        str += ", mCoin:" + coin;
         str += ", mSleepDecline:" + extraVitality;
         str += ", mEatDecline:" + extraSatiety;
         str += " ";

@@ -251,15 +251,15 @@ public class PetModel {
      */
     public boolean updateCoin(int delta, int changeFrom) {
         Logger2.debug(FILE_TAG, "@xyz updateCoin: " + delta + " changeFrom: " + changeFrom);
-        // stage holds the coin balance, loaded from PL_COIN. A change that would take it below
+        // coin holds the coin balance, loaded from PL_COIN. A change that would take it below
         // zero is refused and leaves it unchanged.
-        if (attributes.getStage() + delta < 0) {
+        if (attributes.getCoin() + delta < 0) {
             return false;
         }
         attributes.addCoin(delta, changeFrom);
 
         if (updateListener != null) {
-            updateListener.setProgress(attributes.getStage());
+            updateListener.setProgress(attributes.getCoin());
         }
 
         return true;
@@ -276,7 +276,7 @@ public class PetModel {
         boolean result = attributes.addExp(exp);
 
         if (updateListener != null) {
-            updateListener.setProgress(attributes.getStage());
+            updateListener.setProgress(attributes.getCoin());
             updateListener.setSecondaryProgress(attributes.getExpPercent());
         }
         // A true result means a level up, which stops the listener and announces the new level.
