@@ -303,19 +303,19 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send signal for pet order
+	 * Send the pet's new animation state
 	 * 
-	 * @param order
+	 * @param state
 	 *            Pet animation state
 	 */
-	public void sendOrder(PetAnimState order) {
-		// This carries the same payload type as sendPurchase. Only arg1 tells an order from a
-		// purchase.
+	public void sendAnimState(PetAnimState state) {
+		// This carries the same payload type as sendResumedAnimState. Only arg1 tells a change
+		// from a resume.
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
 			m.arg1 = 403;
-			m.obj = order;
+			m.obj = state;
 			handler.sendMessage(m);
 		}
 	}
@@ -349,17 +349,17 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send pet purchase signal
+	 * Send the pet's animation state on returning to the game
 	 * 
-	 * @param adopted
+	 * @param state
 	 *            Pet animation state
 	 */
-	public void sendPurchase(PetAnimState adopted) {
+	public void sendResumedAnimState(PetAnimState state) {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;
 			m.arg1 = 406;
-			m.obj = adopted;
+			m.obj = state;
 			handler.sendMessage(m);
 		}
 	}

@@ -168,7 +168,7 @@ public class PetModel {
             }
         }
         changeState(mayState);
-        notifier.sendPurchase(animState);
+        notifier.sendResumedAnimState(animState);
         Logger2.debug(FILE_TAG, "@xyz backToGame: backTime:" + MiscUtils.formatDateTime(pausedTime) + "\n" +
                 "@xyz backToGame: deltaTime: " + deltaTime + "\n" +
                 "@xyz backToGame: animState:" + animState);
@@ -219,7 +219,7 @@ public class PetModel {
             default:
                 break;
         }
-        notifier.sendOrder(animState);
+        notifier.sendAnimState(animState);
 
         // Entering WORKING_BREAK is the only state change that also stops the work actor.
         if (mayState == PetState.WORKING_BREAK) {
