@@ -275,9 +275,9 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send signal for restart
+	 * Tell the workroom that work has ended
 	 */
-	public void sendRestart() {
+	public void sendWorkEnded() {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;

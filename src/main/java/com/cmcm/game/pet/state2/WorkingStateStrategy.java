@@ -44,7 +44,7 @@ public class WorkingStateStrategy implements PetStateResolver {
         } else {
             //如果状态是 break
             messenger.sendActor(PetEvent.WORK_STOP);
-            messenger.sendRestart();
+            messenger.sendWorkEnded();
 
             messenger.sendTimedTick(0);
 
