@@ -166,7 +166,7 @@ public class GameMessenger {
 			m.what = 104;
 			m.arg1 = 500;
 			// The int is boxed to Integer in obj, not put in arg2. sendGiftLevel, sendCoins,
-			// sendWorkEarnings, sendSleepReport, sendRoomLock and sendProgress do the same, so the receiver must
+			// sendWorkEarnings, sendSleepReport, sendRoomLock and sendLevelUp do the same, so the receiver must
 			// cast obj to Integer.
 			m.obj = eventId;
 			handler.sendMessage(m);
@@ -595,11 +595,11 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send for sending progress
+	 * Announce a level up
 	 * 
 	 * @param level
 	 */
-	public void sendProgress(int level) {
+	public void sendLevelUp(int level) {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;

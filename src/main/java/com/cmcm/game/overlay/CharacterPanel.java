@@ -291,7 +291,7 @@ public class CharacterPanel implements GameModule {
 
     public void levelUp() {
         Logger2.debug("Character", "@dev levelUp: 升级");
-        sleepController.sendProgress(getLevel());
+        sleepController.sendLevelUp(getLevel());
 
         refreshGiftBox();
         refreshLevel();

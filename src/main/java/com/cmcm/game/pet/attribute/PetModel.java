@@ -284,7 +284,7 @@ public class PetModel {
             if (updateListener != null) {
                 updateListener.stop();
             }
-            notifier.sendProgress(attributes.getLevel());
+            notifier.sendLevelUp(attributes.getLevel());
             notifier.sendActor(PetEvent.LEVEL_UP);
         }
         GameReportUtils.reportPetExpUp((int) exp, type);
