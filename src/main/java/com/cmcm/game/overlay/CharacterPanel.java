@@ -99,7 +99,7 @@ public class CharacterPanel implements GameModule {
 
     @Override
     public void onCreate() {
-        ((PetManager) model).attachContext(context);
+        ((PetManager) model).initData(context);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class CharacterPanel implements GameModule {
             hideTipBubble();
         }
 
-        ((PetManager) model).advanceTime(time);
+        ((PetManager) model).updateGame(time);
 
         // Runs every tick, so while the pet is SAG the want bubble is re-shown and sendAfterDelay
         // is sent on each frame.
@@ -211,7 +211,7 @@ public class CharacterPanel implements GameModule {
         characterView = null;
         animator = null;
 
-        ((PetManager) model).save();
+        ((PetManager) model).settleWork();
     }
 
     @Override
@@ -267,26 +267,26 @@ public class CharacterPanel implements GameModule {
     }
 
     public void useFood(CountedFoodItem item) {
-        ((PetManager) model).applyItem(item);
+        ((PetManager) model).doEat(item);
         refreshExperience();
     }
 
     public void resumeModel() {
-        ((PetManager) model).startSleep();
+        ((PetManager) model).startWork();
     }
 
     public void pauseModel() {
-        ((PetManager) model).reset();
+        ((PetManager) model).stopWork();
     }
 
     public void onTapped() {
         hideWantBubble();
         hideTipBubble();
-        ((PetManager) model).startWork();
+        ((PetManager) model).startSleep();
     }
 
     public void onFeed() {
-        ((PetManager) model).stopWork();
+        ((PetManager) model).settleSleep();
     }
 
     public void levelUp() {
@@ -300,7 +300,7 @@ public class CharacterPanel implements GameModule {
     public void backToGame() {
         Logger2.debug("Character", "@dev :backToGame ");
 
-        ((PetManager) model).update();
+        ((PetManager) model).resumeGame();
     }
 
     public void addExperience(float exp, int type) {
@@ -326,7 +326,7 @@ public class CharacterPanel implements GameModule {
 
     public boolean updateCoin(int coin, int way) {
         Logger2.debug("Character", "@dev updateCoin: " + coin + " changeFrom: " + way);
-        return ((PetManager) model).tryConsume(coin, way);
+        return ((PetManager) model).updateCoin(coin, way);
     }
 
     private void refreshAll() {
@@ -358,7 +358,7 @@ public class CharacterPanel implements GameModule {
     }
 
     public void onLevelTapped() {
-        ((PetManager) model).resetCache();
+        ((PetManager) model).wakeUp();
     }
 
     public int getCoins() {
@@ -394,11 +394,11 @@ public class CharacterPanel implements GameModule {
     }
 
     public void onFoodUsed() {
-        ((PetManager) model).startBreak();
+        ((PetManager) model).showEatEnough();
     }
 
     public void onSleepUsed() {
-        ((PetManager) model).endBreak();
+        ((PetManager) model).showSleepEnough();
     }
 
     // ============================================================================

@@ -66,47 +66,47 @@ public class PetManager implements PetLifecycle {
 
     }
 
-    public void applyItem(CountedFoodItem countedFoodItem) {
+    public void doEat(CountedFoodItem countedFoodItem) {
         petModel.doEat(countedFoodItem);
     }
 
-    public void startSleep() {
+    public void startWork() {
         petModel.startWork();
     }
 
-    public void reset() {
+    public void stopWork() {
         petModel.stopWork();
     }
 
-    public void startWork() {
+    public void startSleep() {
         petModel.startSleep();
     }
 
-    public void stopWork() {
+    public void settleSleep() {
         petModel.settleSleep();
     }
 
-    public void startBreak() {
+    public void showEatEnough() {
         petModel.showEatEnough();
     }
 
-    public void endBreak() {
+    public void showSleepEnough() {
         petModel.showSleepEnough();
     }
 
-    public void update() {
+    public void resumeGame() {
         petModel.resumeGame();
     }
 
-    public void save() {
+    public void settleWork() {
         petModel.settleWork();
     }
 
-    public void attachContext(final Context applicationContext) {
+    public void initData(final Context applicationContext) {
         petModel.initData(applicationContext);
     }
 
-    public void advanceTime(final long deltaTime) {
+    public void updateGame(final long deltaTime) {
         petModel.updateGame(deltaTime);
     }
 
@@ -130,12 +130,12 @@ public class PetManager implements PetLifecycle {
         return petModel.canEat();
     }
 
-    public void resetCache() {
+    public void wakeUp() {
         petModel.wakeUp();
     }
 
-    public boolean tryConsume(int coin, int food) {
-        return petModel.updateCoin(coin, food);
+    public boolean updateCoin(int coin, int changeFrom) {
+        return petModel.updateCoin(coin, changeFrom);
     }
 
     public boolean gainExp(float exp, int type) {
