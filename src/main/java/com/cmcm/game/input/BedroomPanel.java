@@ -88,16 +88,16 @@ public class BedroomPanel extends RoomPanel implements GameModule{
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					GameReportUtils.appendLog("b2");
-					// While busy, a tap raises the mask and reports a win plus score code 102.
-					// Otherwise it calls onSleepUsed.
+					// When the pet can sleep, a tap raises the mask and reports a win plus guide event 102.
+					// Otherwise it calls showSleepEnough.
 					if (sleepController.canSleep()) {
 						maskView.setVisibility(View.VISIBLE);
 						button.setVisibility(View.INVISIBLE);
 						roomController.sendWin();
-						sleepController.onTapped();
+						sleepController.startSleep();
 						roomController.sendGuideEvent(102);
 					} else {
-						sleepController.onSleepUsed();
+						sleepController.showSleepEnough();
 					}
 				}
 				

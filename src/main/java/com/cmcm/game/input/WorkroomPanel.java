@@ -62,7 +62,7 @@ public class WorkroomPanel extends RoomPanel implements GameModule {
 					if (working) {
 						roomController.sendPlayEnd();	
 					} else {
-						sleepController.resumeModel();
+						sleepController.startWork();
 					}
 				}
 

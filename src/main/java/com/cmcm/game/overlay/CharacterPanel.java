@@ -220,7 +220,7 @@ public class CharacterPanel implements GameModule {
         // 415 and a ToastMessage for 602, otherwise the cast throws.
         switch (msg.arg1) {
             case 205:
-                pauseModel();
+                stopWork();
                 break;
             case 206:
                 sleepController.sendReplayState();
@@ -239,7 +239,7 @@ public class CharacterPanel implements GameModule {
                 setMultipleText(((PetManager) model).getPetData().getAccelerate());
                 break;
             case 409:
-                onLevelTapped();
+                wakeUp();
                 break;
             case 413:
                 updateGiftBox((int) msg.obj);
@@ -253,7 +253,7 @@ public class CharacterPanel implements GameModule {
                 addExperience((float) msg.obj, 3);
                 break;
             case 417:
-                onFeed();
+                settleSleep();
                 break;
             case 602:
                 showTipBubble((ToastMessage) msg.obj);
@@ -271,21 +271,21 @@ public class CharacterPanel implements GameModule {
         refreshExperience();
     }
 
-    public void resumeModel() {
+    public void startWork() {
         ((PetManager) model).startWork();
     }
 
-    public void pauseModel() {
+    public void stopWork() {
         ((PetManager) model).stopWork();
     }
 
-    public void onTapped() {
+    public void startSleep() {
         hideWantBubble();
         hideTipBubble();
         ((PetManager) model).startSleep();
     }
 
-    public void onFeed() {
+    public void settleSleep() {
         ((PetManager) model).settleSleep();
     }
 
@@ -357,7 +357,7 @@ public class CharacterPanel implements GameModule {
         return ((PetManager) model).getSleepCost();
     }
 
-    public void onLevelTapped() {
+    public void wakeUp() {
         ((PetManager) model).wakeUp();
     }
 
@@ -393,11 +393,11 @@ public class CharacterPanel implements GameModule {
         return getCharacterState() == PetState.SAG;
     }
 
-    public void onFoodUsed() {
+    public void showEatEnough() {
         ((PetManager) model).showEatEnough();
     }
 
-    public void onSleepUsed() {
+    public void showSleepEnough() {
         ((PetManager) model).showSleepEnough();
     }
 

@@ -310,7 +310,7 @@ public class FoodPropView implements GameModule, FoodListener {
             return true;
          }
 
-         this.propDispatcher.onFoodUsed();
+         this.propDispatcher.showEatEnough();
       } else {
          this.foodManager.sendItemInfo(type);
       }
