@@ -235,9 +235,9 @@ public class GameMessenger {
 	}
 
 	/**
-	 * Send signal for undo action
+	 * Wake the pet
 	 */
-	public void sendUndo() {
+	public void sendWakeUp() {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = 104;

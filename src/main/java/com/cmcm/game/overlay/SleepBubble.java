@@ -203,7 +203,7 @@ public class SleepBubble implements GameModule {
                 @Override
                 public void onClick(View view) {
                     Logger2.debug("BubbleManager", "@dev onClick: wake up");
-                    sleepController.sendUndo();
+                    sleepController.sendWakeUp();
                 }
             });
 
