@@ -144,7 +144,7 @@ public class SleepBubble implements GameModule {
             bubbleText.setText(text);
         }
 
-        // The wake-up entry appears only when energy covers the wake-up cost, and sendPause is
+        // The wake-up entry appears only when the coins cover the wake-up cost, and sendPause is
         // sent only in that case.
         if (game.getWidgetPanel().getCoins() >= game.getWidgetPanel().getSleepCost()) {
             wakeupLayout.setVisibility(View.VISIBLE);
