@@ -566,7 +566,7 @@ public final class Commons {
     public static File getExternalFilesRootDir() {
         // getExternalFilesDir may return null when external storage is unavailable. The older path
         // is only built, never created.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             try {
                 File externalStorageFilesDir = GlobalAppContext.getInstance().getContext()
                         .getExternalFilesDir(null);
@@ -594,7 +594,7 @@ public final class Commons {
         }
 
         if (android.os.Build.MANUFACTURER.equals("Meizu")
-                && android.os.Build.VERSION.SDK_INT >= 14) {
+                && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Method method = Class.forName("android.os.Build").getMethod("hasSmartBar");
                 m_bHasSmartBar = (Boolean) method.invoke(null);

@@ -124,7 +124,7 @@ public class BaseFragmentActivity extends FragmentActivity implements EventListe
 	 */
 	public void onCreate(Bundle savedInstanceState, int style) {
 		Core.I().addListener("ui", this);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (Commons.hasSmartBar()) {
 				setTheme(R.style.FirewallSettingsStyle_Holo);
 				
@@ -172,7 +172,7 @@ public class BaseFragmentActivity extends FragmentActivity implements EventListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Core.I().addListener("ui", this);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (Commons.hasSmartBar()) {
 				setTheme(R.style.FirewallSettingsStyle_Holo);
 				
@@ -328,11 +328,11 @@ public class BaseFragmentActivity extends FragmentActivity implements EventListe
 				setTheme(R.style.FirewallSettingsStyle);
 			}
 			else {
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					getWindow().setUiOptions(android.content.pm.ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 				}
 			}
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// invalidateOptionsMenu exists only from API 11. It triggers onPrepareOptionsMenu
 				// so the change shows.
 				invalidateOptionsMenu();
@@ -343,7 +343,7 @@ public class BaseFragmentActivity extends FragmentActivity implements EventListe
 	public void setShowMoreMenu(boolean bShowMore) {
 		if (Commons.hasSmartBar()) {
 			m_bShowMore = bShowMore;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				invalidateOptionsMenu();
 			}
 		}		
@@ -364,7 +364,7 @@ public class BaseFragmentActivity extends FragmentActivity implements EventListe
 		if (!m_bSmartBar || !Commons.hasSmartBar()) {
 			return false;
 		}
-		if (Build.VERSION.SDK_INT >= 11 && m_bShowMore) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && m_bShowMore) {
 			// Item id 0 is the "more" button; onOptionsItemSelected treats any id 0 as the toggle.
 			MenuItem more = menu.add(0, 0, 0, "");
 			more.setIcon(com.telbenex.launcher.R.drawable.market_main_menu_btn_selector).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -395,7 +395,7 @@ public class BaseFragmentActivity extends FragmentActivity implements EventListe
 			}).setIcon(item.getIcon()).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		
-		if (Build.VERSION.SDK_INT >= 11 && m_bShowMore) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && m_bShowMore) {
 			MenuItem more = menu.add(0, 0, 0, "");
 			more.setIcon(com.telbenex.launcher.R.drawable.market_main_menu_btn_selector).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			return true;

@@ -120,7 +120,7 @@ public class GATrackedBaseFragmentActivity extends FragmentActivity implements
 	}
 
 	protected void onCreate(Bundle savedInstanceState, int style) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (Commons.hasSmartBar()) {
 				// The transparent style gets its smart-bar counterpart, and GameBox_Transparent is
 				// kept as is. Any other style is replaced by the Holo smart-bar theme.
@@ -173,7 +173,7 @@ public class GATrackedBaseFragmentActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (Commons.hasSmartBar()) {
 				setTheme(R.style.FirewallSettingsStyle_Holo);
 				// 通过反射让 ActionBar 可折叠
@@ -257,7 +257,7 @@ public class GATrackedBaseFragmentActivity extends FragmentActivity implements
 	public void setShowMoreMenu(boolean bShowMore) {
 		if (Commons.hasSmartBar()) {
 			m_bShowMore = bShowMore;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				invalidateOptionsMenu();
 			}
 		}

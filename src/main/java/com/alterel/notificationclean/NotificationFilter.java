@@ -322,7 +322,7 @@ public class NotificationFilter {
         try {
             // RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps' broadcasts out of
             // this receiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 AppContextHolder.getContext().registerReceiver(whiteListReceiver, whiteListsFilter,
                         Context.RECEIVER_NOT_EXPORTED);
             } else {
@@ -389,11 +389,11 @@ public class NotificationFilter {
      * decides.
      */
     public static boolean isNotificationCleanEnabled() {
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             return false;
 
         if (sBRAND_HTC.equalsIgnoreCase(Build.BRAND)) {
-            if (Build.VERSION.SDK_INT == 22)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)
                 return false;
         }
         if (!NotificationCleanManager.getInstance().getActivityHandler().isActivityAttached())

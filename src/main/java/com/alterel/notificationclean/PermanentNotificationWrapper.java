@@ -91,11 +91,11 @@ public class PermanentNotificationWrapper {
         }
         Notification.Builder builder = createBaseNotification(settings, model);
         Notification n = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("1");
         }
         // getNotification() is the build call for devices below API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             n = builder.getNotification();
         } else {
             n = builder.build();
@@ -129,7 +129,7 @@ public class PermanentNotificationWrapper {
         nm.cancel(settings.mNotifyId);
         // API 26+ drops notifications without a channel. Re-creating channel "1" on each send is
         // allowed; it has no sound.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel defaultChannel = new NotificationChannel("1", ChannelNameUtils.getChannelName(context), NotificationManager.IMPORTANCE_DEFAULT);
             defaultChannel.setSound(null, null);
             if (builder != null) {

@@ -118,7 +118,7 @@ public class AppLockConfigProvider extends ContentProvider {
             } else {
                 s_bFixedSysBug = true;
             }
-            if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 s_cpClientFixer = getCr().acquireContentProviderClient(CONFIG_CONTENT_URI);
             }
         }

@@ -152,7 +152,7 @@ public final class AppLockLib {
         if (mguardInfo.versionCode < 50941546) {
             return false;
         }
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             return false;
         }
         if (isExternalStorageRemovable()) {
@@ -252,7 +252,7 @@ public final class AppLockLib {
     }
 
     private static boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     @TargetApi(9)

@@ -268,9 +268,9 @@ public class NotificationBlackUtils {
         // API 13 uses getRealHeight and 14 to 16 use getRawHeight, both by reflection. 17 and
         // above use getRealMetrics. These include the system bar area that getMetrics leaves out.
         // Failures fall back to the getMetrics height.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             tlsHeight = tlsHeight > displayHeight ? tlsHeight : displayHeight;
-        } else if ((Build.VERSION.SDK_INT == 13)) {
+        } else if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2)) {
             try {
                 tlsHeight = (Integer) display.getClass().getMethod("getRealHeight").invoke(display);
                 tlsHeight = tlsHeight > displayHeight ? tlsHeight : displayHeight;
@@ -280,7 +280,7 @@ public class NotificationBlackUtils {
             }
         }
 
-        else if ((Build.VERSION.SDK_INT > 13) && (Build.VERSION.SDK_INT < 17)) {
+        else if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             try {
                 tlsHeight = (Integer) display.getClass().getMethod("getRawHeight").invoke(display);
                 tlsHeight = tlsHeight > displayHeight ? tlsHeight : displayHeight;
@@ -290,7 +290,7 @@ public class NotificationBlackUtils {
             }
         }
         // android 4.2+
-        else if (Build.VERSION.SDK_INT >= 17) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             // Overwrites the metrics filled by getMetrics above.
             display.getRealMetrics(metrics);
@@ -312,9 +312,9 @@ public class NotificationBlackUtils {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getMetrics(metrics);
         int tlsHeight = metrics.heightPixels;
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return tlsHeight;
-        } else if ((Build.VERSION.SDK_INT == 13)) {
+        } else if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2)) {
             try {
                 tlsHeight = (Integer) display.getClass().getMethod("getRealHeight").invoke(display);
                 return tlsHeight;
@@ -324,7 +324,7 @@ public class NotificationBlackUtils {
             }
         }
 
-        else if ((Build.VERSION.SDK_INT > 13) && (Build.VERSION.SDK_INT < 17)) {
+        else if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             try {
                 tlsHeight = (Integer) display.getClass().getMethod("getRawHeight").invoke(display);
                 return tlsHeight;
@@ -334,7 +334,7 @@ public class NotificationBlackUtils {
             }
         }
         // android 4.2+
-        else if (Build.VERSION.SDK_INT >= 17) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             display.getRealMetrics(metrics);
 

@@ -116,9 +116,9 @@ public class NotifiManagerServiceImpl extends INotificationManagerService.Stub {
         if(notiController != null){
             // API 19 cancels by package, tag and id, while API 21 and up cancel by key. On any
             // other level the notification is left in place.
-            if(Build.VERSION.SDK_INT==19){
+            if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
                 notiController.cancelNotification(statusNotification.getPackageName(), statusNotification.getTag(), statusNotification.getId());
-            }else if(Build.VERSION.SDK_INT>=21){
+            }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 notiController.cancelActiveNotification(statusNotification.getKey());
             }
         }

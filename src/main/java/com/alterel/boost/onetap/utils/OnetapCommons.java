@@ -92,7 +92,7 @@ public class OnetapCommons {
 
         // Reflection lets any Context be passed. A context without overridePendingTransition
         // throws NoSuchMethodException, which is swallowed, so the call does nothing.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             try {
                 Method method = context.getClass().getMethod(
                     "overridePendingTransition", int.class, int.class);
@@ -150,7 +150,7 @@ public class OnetapCommons {
     public static void disableHardwareAcceForActivity(Activity activity) {
         // Applies only on API level 15, and only when the window manager is that exact class. A
         // hidden field is set by reflection. Any failure, including a null activity, is swallowed.
-        if (Build.VERSION.SDK_INT == 15) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             try {
                 Window window = activity.getWindow();
                 WindowManager mWindowManager = window.getWindowManager();
@@ -176,7 +176,7 @@ public class OnetapCommons {
     public static void disableHardwareAcce(View view) {
         // Switches to a software layer only if the view is currently hardware-accelerated.
         // Reflection failures and a null view are swallowed.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method isHardwareAcceleratedMethod = View.class.getMethod(
                     "isHardwareAccelerated");

@@ -37,7 +37,7 @@ public class OnetapUIConfigManager {
 
         // apply writes to disk asynchronously and commit writes synchronously. In both cases a
         // read right after a set sees the new value.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();

@@ -54,7 +54,7 @@ public class ParseUrlManager {
         }
 
         //api版本号不大于10的不做解析
-        if (Build.VERSION.SDK_INT <= 10)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
             return;
 
         //不做google play的url处理

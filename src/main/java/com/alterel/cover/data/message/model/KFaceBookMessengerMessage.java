@@ -92,7 +92,7 @@ public final class KFaceBookMessengerMessage extends KAbstractNotificationMessag
     protected void rebuild(List<KAbstractNotificationMessage> extraMessages) {
         // Below API 18 every notification is matched. One without a bitmap is flagged as an app
         // notification, which isSameMessage and getChangeType depend on.
-        if (Build.VERSION.SDK_INT < 18) { // android 4.3以下
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) { // android 4.3以下
             if (null == getBitmap()) {
                 mIsAppNotification = true;
             }
@@ -117,7 +117,7 @@ public final class KFaceBookMessengerMessage extends KAbstractNotificationMessag
             }
             // From API 25, when no action carries a RemoteInput, the message is forced into
             // privacy mode and the reply notification is cleared before the text checks run.
-            if(Build.VERSION.SDK_INT>=25&&!inputsIsNotAllnull){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N_MR1&&!inputsIsNotAllnull){
                 mIsInPrivacyMode = true;
                 updateReplyNotification(null);
             }
@@ -190,7 +190,7 @@ public final class KFaceBookMessengerMessage extends KAbstractNotificationMessag
     @Override
     protected final boolean isSameMessage(KAbstractNotificationMessage msg) {
         // Below API 18 the base comparison must agree as well.
-        if (Build.VERSION.SDK_INT < 18) { // android 4.3以下
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) { // android 4.3以下
             if (msg instanceof KFaceBookMessengerMessage) {
                 if (this.mIsAppNotification && ((KFaceBookMessengerMessage) msg).mIsAppNotification
                         && super.isSameMessage(msg)) {

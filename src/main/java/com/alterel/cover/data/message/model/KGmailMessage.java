@@ -51,7 +51,7 @@ public final class KGmailMessage extends KNotificationMessageIgnoringAndroid40Cl
         // With reply on API 18+, a message with no reply action (flag or RemoteInput) is matched
         // but cleared. Otherwise the big text, if present, replaces the content and the title is
         // kept.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             boolean hasReplyAction = getContentNotification().hasReplyAction();
             List<ParsedPendingIntent> pendingIntents = getContentNotification()
                     .getNotificationActions();
@@ -124,7 +124,7 @@ public final class KGmailMessage extends KNotificationMessageIgnoringAndroid40Cl
         List<String> bigTexts = getNotificationBigContentViewTexts();
         // On API 24+ a notification without actions is not a message. A null ParsedNotification
         // skips that check.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Android7.0及以上以是否有NotificationAction为判断标准
             ParsedNotification parsedNotification = getContentNotification();
             if (parsedNotification != null) {
@@ -260,7 +260,7 @@ public final class KGmailMessage extends KNotificationMessageIgnoringAndroid40Cl
     protected boolean isSameMessageAbove41(KAbstractNotificationMessage another) {
         // With reply on API 18+, sameness is exact title and content equality and change type is
         // always 0. Otherwise the base rules apply.
-        if (mReplyEnabled && Build.VERSION.SDK_INT >= 18) {
+        if (mReplyEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return getTitle().equals(another.getTitle()) && getContent().equals(another.getContent());
         }
         return super.isSameMessageAbove41(another);
@@ -268,7 +268,7 @@ public final class KGmailMessage extends KNotificationMessageIgnoringAndroid40Cl
 
     @Override
     protected int getChangeTypeAbove41() {
-        if (mReplyEnabled && Build.VERSION.SDK_INT >= 18) {
+        if (mReplyEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return 0;
         } else {
             return super.getChangeTypeAbove41();

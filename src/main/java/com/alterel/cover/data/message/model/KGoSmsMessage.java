@@ -32,7 +32,7 @@ public final class KGoSmsMessage extends KNotificationMessageHavingAppNotificati
 
         // On API 18 to 20 the ticker is not parsed. Id 124 with a reply action keeps only the
         // content before the first blank line. Anything else is matched but cleared.
-        if (Build.VERSION.SDK_INT >= 18 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             boolean hasReplyAction = getContentNotification().hasReplyAction();
 
             if (hasReplyAction && getId() == 124) {

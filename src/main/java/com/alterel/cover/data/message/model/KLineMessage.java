@@ -65,7 +65,7 @@ public final class KLineMessage extends KAbstractNotificationMessage {
         super.doBeforeRebuildByCloudRule();
 
         // 18 is JELLY_BEAN_MR2, the same threshold that rebuild uses.
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
 
@@ -88,7 +88,7 @@ public final class KLineMessage extends KAbstractNotificationMessage {
     protected void doAfterRebuildByCloudRule() {
         super.doAfterRebuildByCloudRule();
 
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
 

@@ -33,7 +33,7 @@ public final class KMyDietCoachMessage extends KAbstractNotificationMessage {
             setTitle(title);
 
             // Below API 21, with at least three texts, the third text replaces the content.
-            if (android.os.Build.VERSION.SDK_INT < 21 && getNotificationContentViewTexts().size() >= 3) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && getNotificationContentViewTexts().size() >= 3) {
                 // title过长的content存在...用不精简文本
                 setContent(getNotificationContentViewTexts().get(2));
             }

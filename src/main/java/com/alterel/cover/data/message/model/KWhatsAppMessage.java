@@ -455,7 +455,7 @@ public final class KWhatsAppMessage extends KNotificationMessageIgnoringAndroid4
         // 涉及到静态变量，这边需要加锁
         synchronized (KWhatsAppMessage.class) {
             // API 24 is Android 7.0. The lock covers static state shared with onRemoved.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return rebuildCompatN(list);
             } else {
                 return rebuildCompatM(list);
@@ -785,7 +785,7 @@ public final class KWhatsAppMessage extends KNotificationMessageIgnoringAndroid4
         synchronized (KWhatsAppMessage.class) {
             // On Android 7.0+ nothing is cleared here, because those paths use per-title
             // snapshots. Without usage access the stored lines are always cleared.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 // Android N 以下：会话界面在前台或无法获取使用情况时清空缓存
                 if (PackageUsageStatsUtil.isUsageAccessEnable(NotificationProxy.getAppContext())) {
                     if(isWhatsAppShow()) {

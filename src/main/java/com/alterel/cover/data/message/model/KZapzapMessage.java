@@ -22,7 +22,7 @@ public final class KZapzapMessage extends KNotificationMessageIgnoringAndroid40H
 
         // With reply on (API 18+) and a title other than "zapzap", this is one chat, and each
         // block split by a blank line becomes its own message.
-        if (mReplyEnabled && Build.VERSION.SDK_INT >= 18 && !getTitle().toLowerCase().equals("zapzap")) {
+        if (mReplyEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !getTitle().toLowerCase().equals("zapzap")) {
 
             // Without a reply action there is nothing to split, so title and content are cleared
             // but the rule still counts as matched.
@@ -46,7 +46,7 @@ public final class KZapzapMessage extends KNotificationMessageIgnoringAndroid40H
 
         // A "zapzap" title is the app's summary, and inbox lines are only split out when there is
         // no reply action.
-        if (mReplyEnabled && Build.VERSION.SDK_INT >= 18 && getTitle().toLowerCase().equals("zapzap")) {
+        if (mReplyEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && getTitle().toLowerCase().equals("zapzap")) {
             if (!getContentNotification().hasReplyAction()) {
                 Map<Integer, String> textList = getContentNotification().getBigContentViewTexts();
                 List<String> inboxTexts = NotificationViewIdHelper.getInboxTexts(textList);
