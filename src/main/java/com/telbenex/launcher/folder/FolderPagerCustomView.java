@@ -130,7 +130,7 @@ public class FolderPagerCustomView extends GLViewAnimator implements GLView.OnCl
             public void onRenameRequested(int position,String renameTxt, int way) {
                 FolderInfo fi = folderPresenter.getCurrentFolderInfo();
                 if (isToolboxName(renameTxt) && fi != null && !TextUtils.isEmpty(fi.toolboxId)) {
-                    Toast.makeText(getContext(),getResources().getString(R.string.rename_cmtools_refule),0).show();
+                    Toast.makeText(getContext(),getResources().getString(R.string.rename_cmtools_refule),Toast.LENGTH_SHORT).show();
                 } else {
                     // If another popup is showing, the request is dropped and no stat is reported.
                     if(PopupManager.getInstance().isPopupShowing()){
