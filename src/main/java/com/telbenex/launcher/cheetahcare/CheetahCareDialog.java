@@ -743,9 +743,9 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
                 } else {
                     try{
                         percentText = (int) Math.rint(DecimalMath
-                                .multiply2(DecimalMath
-                                                .multiply2(DecimalMath
-                                                        .divide2(timeMin, 60.0, 2), 0.08),
+                                .multiply(DecimalMath
+                                                .multiply(DecimalMath
+                                                        .divide(timeMin, 60.0, 2), 0.08),
                                         100.0))
                                 + "%";
                     }catch (IllegalAccessException e){
@@ -848,11 +848,11 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
     // 计算使用百分比
     private String computeUsagePercent(int firstHour, int secondHour, int basePercent, double weight) {
         if (Integer.parseInt(timeParts[0]) == firstHour) {
-            usageMinutes = DecimalMath.add2(0.0,
+            usageMinutes = DecimalMath.add(0.0,
                     Integer.parseInt(timeParts[1]
                     ));
         } else if (Integer.parseInt(timeParts[0]) == secondHour) {
-            usageMinutes = DecimalMath.add2(60.0,
+            usageMinutes = DecimalMath.add(60.0,
                     Integer.parseInt(timeParts[1]
                     ));
         }
@@ -862,8 +862,8 @@ public class CheetahCareDialog extends SmartDialog implements View.OnClickListen
             // not two numbers side by side. For "1:30" with (1, 2, 8, 0.28): 30 / 120 × 0.28 × 100
             // = 7, giving "15%". For "2:30": 90 / 120 × 0.28 × 100 = 21, giving "29%".
             return basePercent + (int)Math.rint(DecimalMath
-                    .multiply2(DecimalMath.multiply2(DecimalMath
-                                    .divide2(timeMin, 120.0, 2),
+                    .multiply(DecimalMath.multiply(DecimalMath
+                                    .divide(timeMin, 120.0, 2),
                             weight), 100.0))
                     + "%";
         }catch (IllegalAccessException e){

@@ -107,7 +107,7 @@ public class CheetahReporter {
         if(Integer.parseInt(sourceStrArray[0]) == 0 && sourceStrArray.length > 1) {
             seconds = sourceStrArray[1];
         }else {
-            seconds = String.valueOf((int)DecimalMath.multiply2(Double.parseDouble(sourceStrArray[0]),60) + Integer.parseInt(sourceStrArray[1]));
+            seconds = String.valueOf((int)DecimalMath.multiply(Double.parseDouble(sourceStrArray[0]),60) + Integer.parseInt(sourceStrArray[1]));
         }
         return seconds;
     }
