@@ -8,7 +8,7 @@ import java.util.zip.CRC32;
  */
 class CalcDumpKey {
 
-	static String getDumpKey2(Throwable ex) {
+	static String getDumpKey(Throwable ex) {
 		Throwable root = ex;
 		while (root.getCause() != null && root.getCause() != root) {
 			root = root.getCause();

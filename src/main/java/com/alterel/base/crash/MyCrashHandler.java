@@ -541,7 +541,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			clearCrashLogs(false, getCrashLogs(MyCrashHandler.getInstance().getLogPath(), "crash_"));
 			try {
-				mDumpKey = CalcDumpKey.getDumpKey2(ex);
+				mDumpKey = CalcDumpKey.getDumpKey(ex);
 			} catch (Exception e) {
 				mDumpKey = "1000";
 			}
@@ -846,7 +846,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 
 		try {
 			try {
-				CalcDumpKey.getDumpKey2(e);
+				CalcDumpKey.getDumpKey(e);
 			} catch (Exception ee) {
 			}
 
