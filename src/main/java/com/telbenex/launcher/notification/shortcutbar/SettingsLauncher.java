@@ -104,7 +104,7 @@ public class SettingsLauncher {
         /**
          * Returns before the change is applied; the call runs later on a worker thread.
          */
-        public static void setWifiEnabled2(final boolean enable) {
+        public static void setWifiEnabled(final boolean enable) {
             ThreadManager.post(3, new Runnable() {
                 @Override
                 public void run() {
