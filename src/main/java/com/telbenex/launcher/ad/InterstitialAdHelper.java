@@ -28,17 +28,17 @@ public class InterstitialAdHelper {
      * Loading, showing and readiness checks all create the manager on first use of an id, so any
      * of them can trigger MobileAds setup.
      */
-    public void loadAd2(String adUnitId) {
+    public void loadAd(String adUnitId) {
         InterstitialAdManager mgr = getManager(adUnitId);
         mgr.loadAd();
     }
 
-    public void showAd2(String adUnitId) {
+    public void showAd(String adUnitId) {
         InterstitialAdManager mgr = getManager(adUnitId);
         mgr.showAd();
     }
 
-    public boolean isReady2(String adUnitId) {
+    public boolean isReady(String adUnitId) {
         InterstitialAdManager mgr = getManager(adUnitId);
         return mgr.isReady();
     }

@@ -48,11 +48,11 @@ public class InterstitialAdHelperTest {
             public void onAdDismissed() {
             }
         });
-        InterstitialAdHelper.getInstance().loadAd2(unit);
+        InterstitialAdHelper.getInstance().loadAd(unit);
         ShadowLooper.idleMainLooper();
         assertEquals("[failed]", heard.toString());
-        assertFalse(InterstitialAdHelper.getInstance().isReady2(unit));
-        InterstitialAdHelper.getInstance().showAd2(unit);
+        assertFalse(InterstitialAdHelper.getInstance().isReady(unit));
+        InterstitialAdHelper.getInstance().showAd(unit);
         ShadowLooper.idleMainLooper();
         assertEquals("[failed]", heard.toString());
     }

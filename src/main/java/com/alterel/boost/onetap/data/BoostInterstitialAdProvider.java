@@ -75,7 +75,7 @@ public enum BoostInterstitialAdProvider {
 
                         }
                     });
-            InterstitialAdHelper.getInstance().loadAd2(BOOST_POSTID);
+            InterstitialAdHelper.getInstance().loadAd(BOOST_POSTID);
 
             return true;
         }
@@ -85,11 +85,11 @@ public enum BoostInterstitialAdProvider {
     public boolean showInterstitialAd() {
         //去广告
         boolean disable = AdSettings.getInstance().isAdDisabled();
-        boolean ready = InterstitialAdHelper.getInstance().isReady2(BOOST_POSTID);
+        boolean ready = InterstitialAdHelper.getInstance().isReady(BOOST_POSTID);
         // Shows only when ads are not removed and the helper already holds a ready ad. Returns
-        // whether showAd2 was called.
+        // whether showAd was called.
         if (!disable && ready) {
-            InterstitialAdHelper.getInstance().showAd2(BOOST_POSTID);
+            InterstitialAdHelper.getInstance().showAd(BOOST_POSTID);
             return true;
         }
         return false;

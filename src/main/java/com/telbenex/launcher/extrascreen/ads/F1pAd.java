@@ -130,7 +130,7 @@ public class F1pAd {
             }
         });
 
-        InterstitialAdHelper.getInstance().loadAd2(placement);
+        InterstitialAdHelper.getInstance().loadAd(placement);
         // True means a load was requested. Display happens only through showCachedF1pAdIfReady.
         reportStep("2");
         return true;
@@ -146,13 +146,13 @@ public class F1pAd {
         reportStep("7");
 
         boolean isAmberVip = AdSettings.getInstance().isVip();
-        boolean hasPreload = InterstitialAdHelper.getInstance().isReady2(placement);
+        boolean hasPreload = InterstitialAdHelper.getInstance().isReady(placement);
 
         // The interval is checked again here, so a preloaded ad cannot be shown within the F1P
         // interval of the previous show.
         if (!isAmberVip && AdSchedule.isExtraScreenIntervalPassed() && hasPreload) {
-            InterstitialAdHelper.getInstance().showAd2(placement);
-            // The last-show time and today's count are recorded only after showAd2. The time feeds
+            InterstitialAdHelper.getInstance().showAd(placement);
+            // The last-show time and today's count are recorded only after showAd. The time feeds
             // isExtraScreenIntervalPassed.
             AdShowRecord.getInstance().setExtraScreenLastShowTime(System.currentTimeMillis());
             AdShowRecord.getInstance().incrementExtraScreenTodayShowCount();

@@ -171,7 +171,7 @@ public class NoticeBarAd {
             }
         });
 
-        InterstitialAdHelper.getInstance().loadAd2(placement);
+        InterstitialAdHelper.getInstance().loadAd(placement);
 
         // Step 2 (load requested) is reported only for placements 1–3.
         if (NoticeBarAd.placement == 1) {
@@ -188,9 +188,9 @@ public class NoticeBarAd {
      * On success only the NoticeBar last-show time is updated; no daily count is kept for this ad.
      */
     private static boolean showCachedNoticeBarAd(String placement) {
-        boolean isReady = InterstitialAdHelper.getInstance().isReady2(placement);
+        boolean isReady = InterstitialAdHelper.getInstance().isReady(placement);
         if (isReady) {
-            InterstitialAdHelper.getInstance().showAd2(placement);
+            InterstitialAdHelper.getInstance().showAd(placement);
             AdShowRecord.getInstance().setNoticeLastShowTime(System.currentTimeMillis());
             return true;
         }
@@ -220,10 +220,10 @@ public class NoticeBarAd {
      * AdShowRecord.
      */
     private static boolean showCachedChargeAd(String placement) {
-        boolean isReady = InterstitialAdHelper.getInstance().isReady2(placement);
+        boolean isReady = InterstitialAdHelper.getInstance().isReady(placement);
         Logger2.debug("ADlOG", "isReady=" + isReady);
         if (isReady && ChargeState.canShowAd()) {
-            InterstitialAdHelper.getInstance().showAd2(placement);
+            InterstitialAdHelper.getInstance().showAd(placement);
             ChargePrefs.getInstance().setLastAdShowTime(System.currentTimeMillis());
             ChargePrefs.getInstance().incrementAdShowCount();
             return true;

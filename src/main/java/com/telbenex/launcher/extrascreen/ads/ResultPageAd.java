@@ -39,7 +39,7 @@ public class ResultPageAd {
             return false;
         }
 
-        // Registered before loadAd2 so that events from this load reach these handlers.
+        // Registered before loadAd so that events from this load reach these handlers.
         InterstitialAdHelper.getInstance()
                 .setCallBack(placement, new InterstitialAdCallBack() {
 
@@ -79,7 +79,7 @@ public class ResultPageAd {
                     }
                 });
 
-        InterstitialAdHelper.getInstance().loadAd2(placement);
+        InterstitialAdHelper.getInstance().loadAd(placement);
         // True only means a load was requested. The ad is shown later through tryShowCachedAd.
         return true;
     }
@@ -90,10 +90,10 @@ public class ResultPageAd {
      */
     public static boolean tryShowCachedAd(String placement) {
         boolean isAmberVip = AdSettings.getInstance().isVip();
-        boolean hasPreload = InterstitialAdHelper.getInstance().isReady2(placement);
+        boolean hasPreload = InterstitialAdHelper.getInstance().isReady(placement);
 
         if (!isAmberVip && hasPreload) {
-            InterstitialAdHelper.getInstance().showAd2(placement);
+            InterstitialAdHelper.getInstance().showAd(placement);
             return true;
         }
         return false;
