@@ -26,6 +26,9 @@ import com.telbenex.business.sdk.search.model.TrendingSearchData;
 import com.telbenex.business.sdk.search.model.TrendingSearchManager;
 import com.telbenex.business.sdk.search.views.SearchController;
 import com.telbenex.business.sdk.search.views.SearchEngineManager;
+import com.telbenex.business.sdk.update.net.HttpClientFactory;
+import com.telbenex.business.sdk.update.net.HttpSender;
+import com.telbenex.business.sdk.update.net.MultipartParams;
 import com.telbenex.business.sdk.wrapper.FeatureGateHolder;
 import com.telbenex.business.sdk.wrapper.SdkHolder;
 import com.telbenex.business.trendingwords.manager.TrendingWordsManager;
@@ -35,6 +38,8 @@ import com.telbenex.launcher.LauncherModel;
 import com.telbenex.launcher.util.ChannelUtil;
 import com.telbenex.launcher.view.splash.SplashSurfaceViewTest;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +53,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -241,6 +247,38 @@ public class BusinessSdkJobsTest {
                 assertTrue(line, line.endsWith("&keyword=salt %26 pepper"));
             }
         }
+    }
+
+    @Test
+    public void anUpdateCheckTheServerRefusesOrNeverGetsIsNotReportedAsSent() throws Exception {
+        final List<String> calls = new ArrayList<String>();
+        HttpSender sender = new HttpSender(HttpClientFactory.getInstance().getClient(0), new HttpSender.ResponseCallback() {
+            @Override
+            public void onSuccess(Object relatedData) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onResponse(Object relatedData, HttpResponse response) {
+                calls.add("response " + response.getStatusLine().getStatusCode());
+                try {
+                    EntityUtils.toString(response.getEntity());
+                } catch (Exception e) {
+                    calls.add("unread");
+                }
+            }
+
+            @Override
+            public void onError(Object relatedData, Exception ex) {
+                calls.add("error");
+            }
+        });
+        JsonStubServer server = new JsonStubServer().reply("/update", "{}");
+        sender.send(server.baseUrl() + "update", new MultipartParams().addField("type", "1"), false, false, null);
+        sender.send(server.baseUrl() + "nothing", new MultipartParams().addField("type", "1"), false, false, null);
+        server.stop();
+        sender.send(server.baseUrl() + "update", new MultipartParams().addField("type", "1"), false, false, null);
+        assertEquals(Arrays.asList("success", "response 200", "response 404", "error"), calls);
     }
 
     @Test

@@ -44,10 +44,6 @@ public class HttpSender {
     }
 
     private void execute(String url, MultipartParams params, Object relatedData) {
-        // onSuccess is signalled before the request is sent, so it fires even when onError
-        // follows.
-        notifySuccess(relatedData);
-
         try {
             HttpPost post = new HttpPost(url);
             if (gzipEnabled) {
@@ -56,6 +52,10 @@ public class HttpSender {
             }
             post.setEntity(new MultipartEntity(params.toParts(), post.getParams()));
             HttpResponse response = client.execute(post);
+            // onSuccess only once the server has taken the request (a 2xx reply).
+            if (response.getStatusLine().getStatusCode() / 100 == 2) {
+                notifySuccess(relatedData);
+            }
             notifyResponse(relatedData, response);
         } catch (Exception e) {
             // Any failure, including a null params, is reported through onError.
