@@ -10,7 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -33,6 +38,9 @@ public class HttpClient2Test {
         @ExtraConfig(maxConnectTimeOut = 3000L)
         @GET("tasks")
         Call<ResponseWrapper<List<Task>>> tasks();
+
+        @GET("tasks")
+        Call<ResponseWrapper<List<Task>>> allTasks();
     }
 
     @Test
@@ -48,5 +56,28 @@ public class HttpClient2Test {
         assertEquals("share", body.data.get(0).name);
         assertEquals(8, body.data.get(1).id);
         server.stop();
+    }
+
+    @Test
+    public void aMethodWithoutExtraConfigKeepsTheSharedTimeouts() throws Exception {
+        // replies after 4 s: past the 3 s that tasks() sets, within the shared 5 s
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] data = "{\"code\":1,\"data\":[]}".getBytes("UTF-8");
+            try {
+                Thread.sleep(4000);
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(200, data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+        });
+        server.start();
+        TaskApi api = HttpClient2.getInstance().createService(
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/", TaskApi.class);
+        api.tasks();
+        assertTrue(api.allTasks().execute().isSuccessful());
+        server.stop(0);
     }
 }

@@ -35,6 +35,9 @@ public class ExtraCallAdapterFactory extends CallAdapter.Factory {
     @Nullable
     @Override
     public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+        // Every method starts from the shared client, so an earlier method's factory does not
+        // carry over.
+        setCallFactory(retrofit, HttpServiceProvider.getOkHttpClient());
         Class<?> rawType = getRawType(returnType);
         if (rawType == Call.class || rawType == Flowable.class) {
             //1，先判断是否含有ExtraConfig注解，没有则返回默认的adapter
@@ -95,8 +98,8 @@ public class ExtraCallAdapterFactory extends CallAdapter.Factory {
             }
 
             if (callFactory != null) { // 参数有改变了，才重新设置callFactory；
-                // The field is set on the retrofit passed in, so the change is not limited to this
-                // one method.
+                // The field is set on the retrofit passed in; the next method's get() puts the shared
+                // client back.
                 setCallFactory(retrofit, callFactory);
             }
             return retrofit.nextCallAdapter(this, returnType, annotations);
