@@ -26,8 +26,8 @@ public class ActivityLauncher {
         try {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
+                return true;
             }
-            return true;
         } catch (Exception ignore) {
         }
         return false;
