@@ -63,8 +63,8 @@ public class InfocServiceConfigProvider extends ContentProvider {
         String value = "";
 
         // typeColumn must be present, because a missing entry unboxes null and throws
-        // NullPointerException. Types 1 to 3 also need a value entry for the same reason. Any type
-        // outside 1 to 4 matches no branch and leaves value empty.
+        // NullPointerException. Types 1, 2, 3 and 5 also need a value entry for the same reason. Any
+        // type outside 1 to 5 matches no branch and leaves value empty.
         int type = values.getAsInteger(typeColumn);
         if (type == 1) {
             // Boolean
@@ -86,6 +86,10 @@ public class InfocServiceConfigProvider extends ContentProvider {
             long defValue = values.getAsLong(valueColumn);
             value += InfocPreferenceConfig.getInstance().getLongValue(
                     values.getAsString(keyColumn), defValue);
+        } else if (type == 5) {
+            float defValue = values.getAsFloat(valueColumn);
+            value += InfocPreferenceConfig.getInstance().getFloatValue(
+                    values.getAsString(keyColumn), defValue);
         }
 
         return Uri.parse(CONTENT_URI.toString() + "/" + value);
@@ -104,7 +108,7 @@ public class InfocServiceConfigProvider extends ContentProvider {
     }
 
     /**
-     * Writes the value column under key for types 1 to 4. Other types write nothing. It returns 1
+     * Writes the value column under key for types 1 to 5. Other types write nothing. It returns 1
      * whatever the type.
      */
     @Override
@@ -132,6 +136,10 @@ public class InfocServiceConfigProvider extends ContentProvider {
             InfocPreferenceConfig.getInstance().setLongValue(
                     values.getAsString(keyColumn),
                     values.getAsLong(valueColumn));
+        } else if (type == 5) {
+            InfocPreferenceConfig.getInstance().setFloatValue(
+                    values.getAsString(keyColumn),
+                    values.getAsFloat(valueColumn));
         }
 
         return 1;

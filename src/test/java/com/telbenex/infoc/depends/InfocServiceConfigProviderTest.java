@@ -1,0 +1,20 @@
+package com.telbenex.infoc.depends;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Report settings written or read in another process go through the provider to the launcher's store. */
+@RunWith(RobolectricTestRunner.class)
+public class InfocServiceConfigProviderTest {
+
+    @Test
+    public void aFloatSetInAnotherProcessIsStored() {
+        InfocServiceConfigProvider.setFloat("report_ratio", 0.25f);
+
+        assertEquals(0.25f, InfocPreferenceConfig.getInstance().getFloatValue("report_ratio", 1f), 0f);
+        assertEquals(0.25f, InfocServiceConfigProvider.getFloat("report_ratio", 1f), 0f);
+    }
+}
