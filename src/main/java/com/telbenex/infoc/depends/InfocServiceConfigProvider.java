@@ -25,7 +25,8 @@ public class InfocServiceConfigProvider extends ContentProvider {
             Uri.parse("content://" + BuildConfig.LAUNCHER_PACKAGE_NAME + ".infocservice.config");
 
     /**
-     * Type codes carried in typeColumn are 1 boolean, 2 int, 3 long, 4 string and 5 float.
+     * Type codes carried in typeColumn are 1 boolean, 2 int, 3 long, 4 string and 5 float; 6 asks
+     * insert whether the key is stored.
      */
     private static String typeColumn = "type";
     private static String keyColumn = "key";
@@ -64,7 +65,7 @@ public class InfocServiceConfigProvider extends ContentProvider {
 
         // typeColumn must be present, because a missing entry unboxes null and throws
         // NullPointerException. Types 1, 2, 3 and 5 also need a value entry for the same reason. Any
-        // type outside 1 to 5 matches no branch and leaves value empty.
+        // type outside 1 to 6 matches no branch and leaves value empty.
         int type = values.getAsInteger(typeColumn);
         if (type == 1) {
             // Boolean
@@ -90,6 +91,8 @@ public class InfocServiceConfigProvider extends ContentProvider {
             float defValue = values.getAsFloat(valueColumn);
             value += InfocPreferenceConfig.getInstance().getFloatValue(
                     values.getAsString(keyColumn), defValue);
+        } else if (type == 6) {
+            value += InfocPreferenceConfig.getInstance().hasKey(values.getAsString(keyColumn));
         }
 
         return Uri.parse(CONTENT_URI.toString() + "/" + value);
@@ -170,18 +173,18 @@ public class InfocServiceConfigProvider extends ContentProvider {
     }
 
     /**
-     * Insert only reads, so nothing is stored here. True means the provider answered with a Uri.
-     * False means insert returned null or threw.
+     * Insert only reads, so nothing is stored here. True means the launcher holds key, whatever
+     * its type. False means it does not, or insert returned null or threw.
      */
     public static boolean createLongEntry(String key) {
         initProviderClient();
 
         ContentValues cv = new ContentValues();
-        cv.put(typeColumn, 3);
+        cv.put(typeColumn, 6);
         cv.put(keyColumn, key);
-        cv.put(valueColumn, 0);
 
-        return null != insertValues(cv);
+        Uri u = insertValues(cv);
+        return null != u && Boolean.parseBoolean(u.toString().substring(prefixLength));
     }
 
     public static void setBoolean(String key, boolean value) {

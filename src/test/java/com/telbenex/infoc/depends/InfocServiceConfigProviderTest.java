@@ -1,6 +1,8 @@
 package com.telbenex.infoc.depends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,5 +18,13 @@ public class InfocServiceConfigProviderTest {
 
         assertEquals(0.25f, InfocPreferenceConfig.getInstance().getFloatValue("report_ratio", 1f), 0f);
         assertEquals(0.25f, InfocServiceConfigProvider.getFloat("report_ratio", 1f), 0f);
+    }
+
+    @Test
+    public void aKeyAskedForFromAnotherProcessIsThereOnceStored() {
+        // what InfocPreferenceConfig.hasKey asks outside the launcher process
+        assertFalse(InfocServiceConfigProvider.createLongEntry("report_server"));
+        InfocPreferenceConfig.getInstance().setStringValue("report_server", "http://127.0.0.1/report");
+        assertTrue(InfocServiceConfigProvider.createLongEntry("report_server"));
     }
 }
