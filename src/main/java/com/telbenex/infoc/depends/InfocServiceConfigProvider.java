@@ -45,7 +45,8 @@ public class InfocServiceConfigProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        InfocPreferenceConfig.getInstance().removeKey(selectionArgs[0]);
+        return 1;
     }
 
     @Override

@@ -27,4 +27,11 @@ public class InfocServiceConfigProviderTest {
         InfocPreferenceConfig.getInstance().setStringValue("report_server", "http://127.0.0.1/report");
         assertTrue(InfocServiceConfigProvider.createLongEntry("report_server"));
     }
+
+    @Test
+    public void aKeyRemovedFromAnotherProcessIsGone() {
+        InfocPreferenceConfig.getInstance().setLongValue("last_report_time", 42L);
+        InfocServiceConfigProvider.removeKey("last_report_time");
+        assertEquals(7L, InfocPreferenceConfig.getInstance().getLongValue("last_report_time", 7L));
+    }
 }
