@@ -176,6 +176,7 @@ public class CommonWebActivity extends BaseInputFixActivity implements KTitle.Ba
                 super.onPageStarted(view, url, favicon);
 
                 currentUrl = url;
+                exposeBridges(url);
                 progressBar.onPageStarted(view, url, favicon);
                 errorOccurred = false;
             }
@@ -212,6 +213,7 @@ public class CommonWebActivity extends BaseInputFixActivity implements KTitle.Ba
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 加载的url
+                exposeBridges(url);
                 return false;
             }
         });
@@ -360,6 +362,23 @@ public class CommonWebActivity extends BaseInputFixActivity implements KTitle.Ba
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
+        }
+    }
+
+    /**
+     * The native bridges are only for pages of the site the page was opened with (same scheme, host
+     * and port); a page of another site, reached by a link, a redirect or going back, has none.
+     */
+    private void exposeBridges(String url) {
+        Uri page = Uri.parse(url);
+        Uri opened = Uri.parse(getIntent().getStringExtra("url"));
+        if (TextUtils.equals(page.getScheme(), opened.getScheme()) && TextUtils.equals(page.getHost(), opened.getHost())
+                && page.getPort() == opened.getPort()) {
+            webView.addJavascriptInterface(new FolderIconJsHandler(this, webView), "icon_click_handler");
+            webView.addJavascriptInterface(new ThemeJsInterface(), "ThemeJsObject");
+        } else {
+            webView.removeJavascriptInterface("icon_click_handler");
+            webView.removeJavascriptInterface("ThemeJsObject");
         }
     }
 

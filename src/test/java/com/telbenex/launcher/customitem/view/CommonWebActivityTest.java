@@ -13,8 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -37,5 +40,22 @@ public class CommonWebActivityTest {
             shown |= title.getChildAt(i) instanceof TextView && "Libra".contentEquals(((TextView) title.getChildAt(i)).getText());
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void aLinkToAnotherSiteLeavesTheBridgesBehind() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)
+                .putExtra("url", "https://horoscope.example/libra").putExtra("check_ssl", true).putExtra("title", "Libra");
+        WebView web = (WebView) Robolectric.buildActivity(CommonWebActivity.class, open).setup().get()
+                .findViewById(R.id.search_webview);
+        ShadowWebView shadow = Shadows.shadowOf(web);
+        // a tapped link: the WebView asks its client, then starts the page
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/today");
+        shadow.getWebViewClient().onPageStarted(web, "https://news.example/today", null);
+        assertNull(shadow.getJavascriptInterface("icon_click_handler"));
+        assertNull(shadow.getJavascriptInterface("ThemeJsObject"));
+        // back on the horoscope site's pages they are there again
+        shadow.getWebViewClient().onPageStarted(web, "https://horoscope.example/libra", null);
+        assertNotNull(shadow.getJavascriptInterface("ThemeJsObject"));
     }
 }
