@@ -1,7 +1,9 @@
 package com.telbenex.launcher.clocktheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +16,7 @@ import com.cmcm.gl.engine.GLEngineConfig;
 import com.cmcm.gl.engine.c3dengine.objects.Object3d;
 import com.cmcm.gl.engine.model.TextureData;
 import com.telbenex.launcher.ah.widget.AlarmButton;
+import com.telbenex.launcher.ah.widget.AlarmToggle;
 import com.telbenex.launcher.clocktheme.scene.data.ThemeData;
 
 import org.junit.Test;
@@ -66,5 +69,26 @@ public class ClockThemeTest {
         alarm.getTarget(0).getListener().onSingleTapUp(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper();
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** A tap on the alarm toggle, which the gesture thread hands over, turns it off on the engine's thread: it shows OFF. */
+    @Test
+    public void alarmToggleTurnsOffOnTheEnginesThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GLEngineConfig.init(app, true);
+        ClockTheme theme = new ClockTheme(app, com.cmcm.gl.engine.c3dengine.a_2.l());
+        final AlarmToggle toggle = new AlarmToggle(theme);
+        final long t = SystemClock.uptimeMillis();
+        Thread gesture = new Thread(new Runnable() {
+            public void run() {
+                toggle.getMouseEventListener().onSingleTapUp(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+            }
+        });
+        gesture.start();
+        gesture.join();
+        assertTrue(toggle.on);
+        ShadowLooper.idleMainLooper();
+        assertFalse(toggle.on);
+        assertEquals(theme.getWidgetAtlas().getToggleRegion(1).left, toggle.uvs().getU(3), 0f);
     }
 }

@@ -2,6 +2,7 @@ package com.telbenex.launcher.ah.widget;
 
 import android.view.MotionEvent;
 
+import com.cmcm.gl.engine.c3dengine.Engine;
 import com.cmcm.gl.engine.c3dengine.event.GestureListener;
 import com.cmcm.gl.engine.c3dengine.primitive.Object3D;
 import com.cmcm.gl.engine.c3dengine.objects.Plane;
@@ -86,7 +87,11 @@ public class AlarmToggle extends Plane {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            toggle();
+            Engine.getInstance().queueEvent(new Runnable() {
+                public void run() {
+                    toggle();
+                }
+            });
             return true;
         }
     }
