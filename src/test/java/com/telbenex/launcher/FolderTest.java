@@ -179,7 +179,11 @@ public class FolderTest {
                 Robolectric.buildActivity(com.telbenex.launcher.guide.DragGuideActivity.class, started).setup();
         tutorial.get().findViewById(R.id.button).performClick();
         assertTrue(tutorial.get().isFinishing());
+        android.widget.TextView tip = (android.widget.TextView) tutorial.get().findViewById(R.id.guide_tip);
         tutorial.pause().stop().destroy();
+        // closed before its demo began, the demo never starts
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("", tip.getText().toString());
     }
 
     @Test

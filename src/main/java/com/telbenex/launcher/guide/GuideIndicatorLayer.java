@@ -126,6 +126,7 @@ public class GuideIndicatorLayer extends FrameLayout {
     }
 
     public void stop() {
+        removeCallbacks(startSequence);
         sequence.cancel();
     }
 
