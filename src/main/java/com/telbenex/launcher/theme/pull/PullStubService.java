@@ -175,7 +175,7 @@ public class PullStubService extends Service {
     }
 
     private void recordPullTime(Context context) {
-        PullUtils.setFirstLaunchTime(context, System.currentTimeMillis());
+        PullUtils.setLastPullTime(context, System.currentTimeMillis());
     }
 
 }

@@ -75,8 +75,9 @@ public class ThemePullTest {
         assertEquals("New in the theme store: Sky, Sea", shadowOf(shown).getContentText());
         assertEquals(PersonalizationActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
-        // the pull restarts the two-hour wait from now: the next start does not pull
-        assertTrue(PullUtils.getFirstLaunchTime(app) > installed);
+        // the pull is kept as the last pull, the first launch stays: the next start within 24 hours does not pull
+        assertTrue(PullUtils.getLastPullTime(app) > installed);
+        assertEquals(installed, PullUtils.getFirstLaunchTime(app));
 
         Robolectric.buildService(PullStubService.class, stub).create().startCommand(0, 2);
         ShadowLooper.idleMainLooper();
