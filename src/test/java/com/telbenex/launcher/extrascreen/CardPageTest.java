@@ -3,10 +3,14 @@ package com.telbenex.launcher.extrascreen;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,6 +59,7 @@ import stubserver.JsonStubServer;
 import static com.telbenex.business.sdk.BusinessSdkJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the user does on the card page that a drag from the home screen pulls in. */
@@ -247,6 +252,34 @@ public class CardPageTest {
         assertEquals("Luigi's", ((TextView) row.findViewById(R.id.restaurants_name)).getText().toString());
         tap(launcher, row.findViewById(R.id.restaurants_root));
         assertEquals("https://www.bing.com/?q=luigis", nextStarted().getStringExtra("key_url"));
+    }
+
+    /** The first fix comes in: the card shows Cortana's restaurants for it, each with its own stars (2 of 10: one). */
+    @Test
+    public void nearbyCardShowsTheStarsOfTheNewAnswer() {
+        cortanaSetUp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        CortanaStandIn.giveProactiveAnswer(new CortanaRestaurantAnswer(Arrays.asList(
+                new CortanaRestaurantItem("Luigi's", "https://www.bing.com/?q=luigis", null, 10, 52.52, 13.40)),
+                "https://www.bing.com/?q=restaurants", 1000));
+        RecyclerView list = (RecyclerView) card(openCards(), NearbyCardHolder.class).itemView.findViewById(R.id.nearby_list);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(((ImageView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.start5)).getDrawable());
+        // Cortana's answer for the place (the last given) replaces the kept one
+        CortanaStandIn.giveProactiveAnswer(new CortanaRestaurantAnswer(Arrays.asList(
+                new CortanaRestaurantItem("Rosa", "https://www.bing.com/?q=rosa", null, 2, 48.86, 2.35)),
+                "https://www.bing.com/?q=restaurants", 2000));
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(48.86);
+        here.setLongitude(2.35);
+        shadowOf(locations).simulateLocation(here);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Rosa", ((TextView) row.findViewById(R.id.restaurants_name)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.start1)).getDrawable());
+        assertNull(((ImageView) row.findViewById(R.id.start2)).getDrawable());
     }
 
     /** Restaurants without a known place come after the measured ones, so the five shown hold the nearest. */

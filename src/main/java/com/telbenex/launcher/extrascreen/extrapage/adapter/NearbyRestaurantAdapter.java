@@ -163,6 +163,10 @@ public class NearbyRestaurantAdapter extends RecyclerView.Adapter {
      * For example, a rating of 7 gives stars 1 to 3 full and star 4 half.
      */
     private void bindStars(NearbyViewHolder holder, float rating) {
+        // A recycled card still shows the stars of its last restaurant: all five start empty.
+        for (ImageView star : new ImageView[] {holder.star1, holder.star2, holder.star3, holder.star4, holder.star5}) {
+            star.setImageDrawable(null);
+        }
         fillFullStars(holder, rating);
         int intRate = (int) rating;
         // Only odd values get a half star, on the star after the last full one.
