@@ -174,9 +174,9 @@ public class WeatherForecastView extends BaseInsertPageView implements WeatherLo
                 String time = info.hour;
                 hours.add(new HourlyWeatherItem(time, resId, temperature));
             }
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
-            }
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import com.telbenex.launcher.crash_upload.CrashLogManager;
 import com.telbenex.launcher.cube.CubeConstants;
 import com.telbenex.launcher.insertpage.model.CompatRepository;
 import com.telbenex.launcher.insertpage.model.ConstellationData;
+import com.telbenex.launcher.weather.LocationCache;
+import com.telbenex.launcher.weather.WeatherLoadTask;
 import com.telbenex.launcher.weather.WeatherScreenTest;
 
 import org.json.JSONArray;
@@ -247,6 +250,23 @@ public class StartPageTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Paris's forecast as WeatherScreenTest gives it, with the hours of today and tomorrow. */
+    private static void giveTwoDaysOfHours(WeatherServer server) {
+        String meta = "\"metadata\":{\"status_code\":200}";
+        StringBuilder hours = new StringBuilder("{" + meta + ",\"forecasts\":[");
+        for (int i = 0; i < 48; i++) {
+            hours.append(i > 0 ? "," : "").append("{\"temp\":").append(i % 24).append(",\"icon_code\":30,\"fcst_valid_local\":\"2017-07-")
+                    .append(14 + i / 24).append(String.format("T%02d:00:00+0200\"}", i % 24));
+        }
+        server.giveForecast(48.86, 2.35, "{" + meta + ",\"forecasts\":[{\"max_temp\":21,\"min_temp\":12,\"day\":{\"icon_code\":32}},"
+                        + "{\"max_temp\":17,\"min_temp\":9,\"day\":{\"icon_code\":12}},"
+                        + "{\"max_temp\":15,\"min_temp\":8,\"day\":{\"icon_code\":26}}]}",
+                hours.append("]}").toString(),
+                "{" + meta + ",\"observation\":{\"obs_time\":1500000000,\"icon_code\":32,\"sunrise\":\"2017-07-14T06:01:00+0200\","
+                        + "\"sunset\":\"2017-07-14T21:50:00+0200\",\"metric\":{\"temp\":18,\"rh\":70,"
+                        + "\"temp_max_24hour\":22,\"temp_min_24hour\":11}}}");
+    }
+
     /** The morning page shows today's and tomorrow's forecast for where the user is. */
     @Test
     public void forecastPageShowsTodayAndTomorrow() throws Exception {
@@ -254,6 +274,7 @@ public class StartPageTest {
         WeatherServer server = new WeatherServer();
         try {
             WeatherScreenTest.giveWeatherHere(server);
+            giveTwoDaysOfHours(server);
             ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
             home.pause().stop();
@@ -269,6 +290,18 @@ public class StartPageTest {
             TextView today = (TextView) dialog.findViewById(R.id.insert_forecast_today_temp_range);
             assertEquals("12\u00b0/21\u00b0", today.getText().toString());
             assertEquals("9\u00b0/17\u00b0", tomorrow.getText().toString());
+            // the next five hours; then the weather card asks again for the kept place and gets four hours: none show
+            RecyclerView hours = (RecyclerView) dialog.findViewById(R.id.insert_forecast_hours);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(5, hours.getChildCount());
+            WeatherScreenTest.giveWeather(server, 48.86, 2.35, 18);
+            new WeatherLoadTask(new LocationCache(), WeatherLoadTask.LoadType.LoadWeather).fetchWithLastLocation();
+            for (int i = 0; i < 800 && hours.getAdapter().getItemCount() > 0; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(0, hours.getChildCount());
         } finally {
             server.stop();
         }
