@@ -178,8 +178,8 @@ public class ThemeLargerImageDetail extends FrameLayout implements View.OnClickL
         // imageCount is set before setCurrentItem so the pager sees the new count.
         localImageIds.addAll(ids);
         imageCount = localImageIds.size();
-        pager.setCurrentItem(pos);
         adapter.notifyDataSetChanged();
+        pager.setCurrentItem(pos);
     }
 
     public void setDIYThemeImages(List<String> images, int pos) {
@@ -187,16 +187,16 @@ public class ThemeLargerImageDetail extends FrameLayout implements View.OnClickL
         themeId = "DIY";
         diyImagePaths.addAll(images);
         imageCount = diyImagePaths.size();
-        pager.setCurrentItem(pos);
         adapter.notifyDataSetChanged();
+        pager.setCurrentItem(pos);
     }
 
     public void setNetThemeImages(List<String> urls, int pos) {
         isLocalTheme = false;
         netImageUrls.addAll(urls);
         imageCount = netImageUrls.size();
-        pager.setCurrentItem(pos);
         adapter.notifyDataSetChanged();
+        pager.setCurrentItem(pos);
     }
 
     private class ImagePagerAdapter extends PagerAdapter {

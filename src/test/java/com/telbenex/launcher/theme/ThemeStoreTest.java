@@ -156,6 +156,9 @@ public class ThemeStoreTest {
         assertEquals(android.view.View.GONE, detail.getVisibility());
 
         ShadowLooper.idleMainLooper();
+        // the previews given again once the page is laid out, at the second one: the pager takes the new count
+        larger.setNetThemeImages(java.util.Arrays.asList(server.baseUrl() + "img/p0.png"), 1);
+        assertEquals(1, ((android.support.v4.view.ViewPager) larger.getChildAt(0)).getCurrentItem());
         larger.imageViews.get(0).performClick();
         assertEquals(detail, activity.getTopPage());
         assertEquals(android.view.View.VISIBLE, detail.getVisibility());
