@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.cmcm.launcher.utils.AppContextHolder;
 import com.obsarel.weather.request.fetch.ForecastCallback;
@@ -13,6 +14,7 @@ import com.obsarel.weather.request.model.CityWeatherDataModel;
 import com.obsarel.weather.request.model.ILocationData;
 import com.obsarel.weather.request.model.LocationDataFactory;
 import com.obsarel.weather.request.model.WeatherType;
+import com.obsarel.weather.request.search.WeatherComSearcher;
 import com.obsarel.weather.request.source.ForecastSource;
 import com.obsarel.weather.server.WeatherServer;
 import com.telbenex.basesdk.sp.context.PrefsContextHolder;
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -111,6 +116,24 @@ public class WeatherSdkTest {
         WeatherResult result = request(turin);
         assertEquals(RequestErrorCode.SUCCESS, result.getErrorType());
         assertEquals(WeatherType.ZX.getCode(), result.getData().getFutureWeather()[0].getWeatherTypes()[0]);
+    }
+
+    /** The city search keeps a place's country code and street address each in its own field, as the place is parcelled. */
+    @Test
+    public void citySearchKeepsTheCountryCodeAndTheAddress() {
+        server.giveCitySearch("Porto", "{\"location\":{\"city\":[\"Porto\"],\"latitude\":[41.15],\"longitude\":[-8.61],"
+                + "\"adminDistrict\":[\"Porto\"],\"country\":[\"Portugal\"],\"countryCode\":[\"PT\"],"
+                + "\"address\":[\"Rua das Flores, Porto, Portugal\"]}}");
+        Parcel parcel = Parcel.obtain();
+        new WeatherComSearcher().search("Porto", null).get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(41.15, parcel.readDouble(), 0);
+        assertEquals(-8.61, parcel.readDouble(), 0);
+        List<String> fields = new ArrayList<>(); // city, region, country, country code, locale, time zone, postal code, street address
+        for (int i = 0; i < 8; i++) {
+            fields.add(parcel.readString());
+        }
+        assertEquals(Arrays.asList("Porto", "Porto", "Portugal", "PT", null, null, null, "Rua das Flores"), fields);
     }
 
     /** Asks the SDK for the location's weather and waits for its answer. */

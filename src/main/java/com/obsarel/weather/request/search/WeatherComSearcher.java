@@ -164,11 +164,11 @@ public class WeatherComSearcher implements LocationSearcher {
                 ILocationData whereStruct = LocationDataFactory.create();
                 whereStruct.setLatitude(lat);
                 whereStruct.setLongitude(lng);
-                whereStruct.setCountryCode(address);
+                whereStruct.setStreetAddress(address);
                 whereStruct.setCityName(city);
                 whereStruct.setRegionName(region);
                 whereStruct.setCountryName(regionCode);
-                whereStruct.setLocale(locale);
+                whereStruct.setCountryCode(locale);
                 list.add(whereStruct);
             }
 
