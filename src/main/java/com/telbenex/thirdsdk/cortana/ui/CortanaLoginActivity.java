@@ -86,8 +86,6 @@ public class CortanaLoginActivity extends CustomAdapterFragmentActivity {
     }
 
     public void listen(View v){
-        // Assigns a new session to speechSession, replacing the one created in onCreate.
-        speechSession = CortanaManager.getInstance().createLiteSpeechSession();
         speechSession.startListening();
     }
 

@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,6 +231,16 @@ public class CortanaScreensTest {
         tips.getChildAt(0).performClick();
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cortana_canvas).getVisibility());
+    }
+
+    /** The second login screen (nothing starts it yet): a tap on its logo listens in the session its listener was given. */
+    @Test
+    public void loginScreen_tapOnTheLogoListensWithTheScreensListener() {
+        CortanaLoginActivity login = Robolectric.buildActivity(CortanaLoginActivity.class).setup().visible().get();
+        CortanaStandIn.giveAnswer("{\"uri\":\"action://Conversation/ShowWebContent\",\"queryText\":\"tell me a joke\"}");
+        DialerDevice.tap(login.findViewById(R.id.cortana_login_logo));
+        settle();
+        assertTrue(ShadowLog.getLogsForTag("ssqsqsq").stream().anyMatch(l -> l.msg.equals("onSpeechText:tell me a joke")));
     }
 
     /** Asked by voice from the search bar's microphone (it listens at once), the answer ends "Thinking…". */
