@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.cmcm.launcher.utils.ThreadManager;
 import com.telbenex.business.sdk.utils.FileUtils;
+import com.welrovan.dialer.country.DialerEnv;
 import com.welrovan.dialer.util.KeyEncoder;
 import com.welrovan.dialer.util.ObjectFiles;
 
@@ -37,7 +38,7 @@ public class DiskCache{
     }
 
     private DiskCache(){
-        String rootDir = "";
+        String rootDir = DialerEnv.getInstance().getContext().getCacheDir().getAbsolutePath();
         if (!TextUtils.isEmpty(rootDir)){
             rootDir += File.separator;
             dataDir = new File(rootDir + "/" + ".data");
