@@ -162,7 +162,7 @@ public class CloudScanner {
 
 		String[] md5Sums = new String[md5SumList.size()];
 		for (int i = 0; i < md5SumList.size(); i++) {
-			md5Sums[i] = CloudScanner.md5(md5SumList.get(i));
+			md5Sums[i] = md5SumList.get(i);
 		}
 		String[] arrayPkgNames = pkgList.toArray(new String[pkgList.size()]);
 		return parseResults(md5Sums, arrayPkgNames, androidId16);
