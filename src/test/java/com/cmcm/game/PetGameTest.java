@@ -122,6 +122,8 @@ public class PetGameTest {
         assertEquals(70, pref("PL_SATIETY"), 0.5f);
         assertEquals(45, pref("PL_VITALITY"), 0.5f);
         assertEquals(10 + 17, pref("PL_EXP"), 0.01f);
+        GameUiModules ui = org.robolectric.util.ReflectionHelpers.getField(game, "uiModules");
+        assertEquals(2, ui.getHudPanel().getProp(com.cmcm.game.food.FoodType.DRINK).getCode());   // its id in shop_item.json
     }
 
     @Test

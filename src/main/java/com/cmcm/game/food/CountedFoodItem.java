@@ -11,6 +11,7 @@ public class CountedFoodItem extends FoodItem {
 
     public CountedFoodItem(int count, FoodType type, int code, String name, int price, int calories, double weight) {
         super(type, name, price, calories, weight);
+        this.code = code;
         this.count = count;
     }
 
