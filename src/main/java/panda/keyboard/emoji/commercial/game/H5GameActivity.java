@@ -136,7 +136,7 @@ public class H5GameActivity extends BaseH5GameActivity implements RewardedVideoA
         showLoading();
 
         if (score >= 300) {
-            score = 30;
+            score = 300;
         }
         gameScore.set(score);
 

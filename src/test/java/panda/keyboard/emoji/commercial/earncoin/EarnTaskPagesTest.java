@@ -135,6 +135,19 @@ public class EarnTaskPagesTest {
     }
 
     @Test
+    public void aGameScoreOverThreeHundredCountsAsThreeHundred() throws Exception {
+        Intent started = tapTask(R.string.ad_task_game);
+        H5GameActivity game = Robolectric.buildActivity(H5GameActivity.class, started).setup().visible()
+                .windowFocusChanged(true).get();
+        Object gamePage = shadowOf((WebView) ReflectionHelpers.getField(game, "webView")).getJavascriptInterface("GameJSInterface");
+        Method onGameEnd = gamePage.getClass().getMethod("onGameEnd", int.class);
+        onGameEnd.setAccessible(true);
+        onGameEnd.invoke(gamePage, 450);
+        waitFor(() -> server.requests().contains("/tasks/doTask"));
+        assertEquals(300, ((java.util.concurrent.atomic.AtomicInteger) ReflectionHelpers.getField(game, "gameScore")).get());
+    }
+
+    @Test
     public void aGameScoreThatCannotBeSentEndsTheWaitWithAMessage() throws Exception {
         // no key shared with the rewards server yet: the score can't be encrypted
         app.getSharedPreferences(CommercialManager.PREFS, 0).edit().remove("task_key").commit();
