@@ -100,7 +100,7 @@ public class DecorateManager implements GameModule, GameEventListener {
 	@Override
 	public void onCreate() {
 		model.initDecorationItems();
-		repository.saveSlotItems();
+		repository.initSlotItems();
 
 		if (model != null && repository != null) {
 			repository.refreshSlots(model);

@@ -44,7 +44,7 @@ public class SlotItemModel implements SlotItemModelContract {
      * Any slot without a saved entry gets one with that slot's default decoration. The file is
      * saved only when an entry was added.
      */
-    private void initSlotItems() {
+    public void initSlotItems() {
         boolean isChanged = false;
         for (int i = 0; i < this.slotInfos.size(); i++) {
             SlotEntry item = this.findSlotItemById(slotInfos.get(i).getSlotId());
