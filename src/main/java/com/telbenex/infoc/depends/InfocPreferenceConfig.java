@@ -194,7 +194,7 @@ public class InfocPreferenceConfig implements IServiceConfig {
         if (ProcessRole.isLauncherProcess()) {
             return getPreferences().contains(key);
         } else {
-            return InfocServiceConfigProvider.createLongEntry(key);
+            return InfocServiceConfigProvider.hasKey(key);
         }
     }
 

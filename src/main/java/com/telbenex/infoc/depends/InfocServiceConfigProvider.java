@@ -177,7 +177,7 @@ public class InfocServiceConfigProvider extends ContentProvider {
      * Insert only reads, so nothing is stored here. True means the launcher holds key, whatever
      * its type. False means it does not, or insert returned null or threw.
      */
-    public static boolean createLongEntry(String key) {
+    public static boolean hasKey(String key) {
         initProviderClient();
 
         ContentValues cv = new ContentValues();

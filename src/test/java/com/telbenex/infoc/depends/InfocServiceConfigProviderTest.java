@@ -23,9 +23,9 @@ public class InfocServiceConfigProviderTest {
     @Test
     public void aKeyAskedForFromAnotherProcessIsThereOnceStored() {
         // what InfocPreferenceConfig.hasKey asks outside the launcher process
-        assertFalse(InfocServiceConfigProvider.createLongEntry("report_server"));
+        assertFalse(InfocServiceConfigProvider.hasKey("report_server"));
         InfocPreferenceConfig.getInstance().setStringValue("report_server", "http://127.0.0.1/report");
-        assertTrue(InfocServiceConfigProvider.createLongEntry("report_server"));
+        assertTrue(InfocServiceConfigProvider.hasKey("report_server"));
     }
 
     @Test
