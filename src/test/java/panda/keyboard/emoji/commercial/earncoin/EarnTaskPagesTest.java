@@ -136,13 +136,7 @@ public class EarnTaskPagesTest {
 
     @Test
     public void aGameScoreOverThreeHundredCountsAsThreeHundred() throws Exception {
-        Intent started = tapTask(R.string.ad_task_game);
-        H5GameActivity game = Robolectric.buildActivity(H5GameActivity.class, started).setup().visible()
-                .windowFocusChanged(true).get();
-        Object gamePage = shadowOf((WebView) ReflectionHelpers.getField(game, "webView")).getJavascriptInterface("GameJSInterface");
-        Method onGameEnd = gamePage.getClass().getMethod("onGameEnd", int.class);
-        onGameEnd.setAccessible(true);
-        onGameEnd.invoke(gamePage, 450);
+        H5GameActivity game = endGame(450);
         waitFor(() -> server.requests().contains("/tasks/doTask"));
         assertEquals(300, ((java.util.concurrent.atomic.AtomicInteger) ReflectionHelpers.getField(game, "gameScore")).get());
     }
@@ -151,16 +145,22 @@ public class EarnTaskPagesTest {
     public void aGameScoreThatCannotBeSentEndsTheWaitWithAMessage() throws Exception {
         // no key shared with the rewards server yet: the score can't be encrypted
         app.getSharedPreferences(CommercialManager.PREFS, 0).edit().remove("task_key").commit();
+        endGame(120);
+        waitFor(() -> app.getString(R.string.ad_earned_cash_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(server.requests().contains("/tasks/doTask"));
+    }
+
+    /** Opens the game task and ends its game with the given score, as the game page reports it. */
+    private H5GameActivity endGame(int score) throws Exception {
         Intent started = tapTask(R.string.ad_task_game);
         H5GameActivity game = Robolectric.buildActivity(H5GameActivity.class, started).setup().visible()
                 .windowFocusChanged(true).get();
         Object gamePage = shadowOf((WebView) ReflectionHelpers.getField(game, "webView")).getJavascriptInterface("GameJSInterface");
         Method onGameEnd = gamePage.getClass().getMethod("onGameEnd", int.class);
         onGameEnd.setAccessible(true);
-        onGameEnd.invoke(gamePage, 120);
-        waitFor(() -> app.getString(R.string.ad_earned_cash_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(server.requests().contains("/tasks/doTask"));
+        onGameEnd.invoke(gamePage, score);
+        return game;
     }
 
     @Test
