@@ -281,6 +281,16 @@ public class BusinessSdkJobsTest {
         assertEquals(Arrays.asList("success", "response 200", "response 404", "error"), calls);
     }
 
+    /** A cloud config the update check saved is applied at the next sync: its ad preferences reach the SDK. */
+    @Test
+    public void aSavedCloudConfigIsAppliedAtTheSync() {
+        com.telbenex.business.sdk.update.net.UpdateStore.getInstance().store(2, "3", "{\"ad_preferences\":{\"ad_req_network\":\"all\"}}");
+        // the syncer with the handler that SdkManager gives it
+        com.telbenex.business.sdk.db.ResourceSyncer.getInstance().addItem(new com.telbenex.business.sdk.update.cloud.CloudConfigHandlerImpl());
+        com.telbenex.business.sdk.db.ResourceSyncer.getInstance().syncReady();
+        assertEquals("all", SdkHolder.getInstance().getSdk().getAdReqNetwork());
+    }
+
     @Test
     public void pastSearchesAreRememberedNewestFirstAndCleared() {
         SearchHistoryDb db = SearchHistoryDb.getInstance();

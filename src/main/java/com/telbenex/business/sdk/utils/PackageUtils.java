@@ -111,10 +111,11 @@ public class PackageUtils {
     }
 
     /**
-     * The cloud config text as the parser reads it (sent as plain JSON).
+     * The cloud config text as the parser reads it: the content of the saved file at the path
+     * the sync hands over (sent as plain JSON).
      */
     public static String process(String content) {
-        return content == null ? null : content.trim();
+        return readFile(content);
     }
 
     /**
