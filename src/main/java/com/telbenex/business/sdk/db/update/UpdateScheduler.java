@@ -119,6 +119,8 @@ public class UpdateScheduler {
             public void onResponse(Object relatedData, HttpResponse response) {
                 try {
                     if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                        // read to its end, so the connection goes back to the client's pool
+                        response.getEntity().consumeContent();
                         return;
                     }
                     JSONObject reply = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
