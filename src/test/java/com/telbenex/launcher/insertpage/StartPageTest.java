@@ -252,19 +252,12 @@ public class StartPageTest {
 
     /** Paris's forecast as WeatherScreenTest gives it, with the hours of today and tomorrow. */
     private static void giveTwoDaysOfHours(WeatherServer server) {
-        String meta = "\"metadata\":{\"status_code\":200}";
-        StringBuilder hours = new StringBuilder("{" + meta + ",\"forecasts\":[");
+        StringBuilder hours = new StringBuilder();
         for (int i = 0; i < 48; i++) {
             hours.append(i > 0 ? "," : "").append("{\"temp\":").append(i % 24).append(",\"icon_code\":30,\"fcst_valid_local\":\"2017-07-")
                     .append(14 + i / 24).append(String.format("T%02d:00:00+0200\"}", i % 24));
         }
-        server.giveForecast(48.86, 2.35, "{" + meta + ",\"forecasts\":[{\"max_temp\":21,\"min_temp\":12,\"day\":{\"icon_code\":32}},"
-                        + "{\"max_temp\":17,\"min_temp\":9,\"day\":{\"icon_code\":12}},"
-                        + "{\"max_temp\":15,\"min_temp\":8,\"day\":{\"icon_code\":26}}]}",
-                hours.append("]}").toString(),
-                "{" + meta + ",\"observation\":{\"obs_time\":1500000000,\"icon_code\":32,\"sunrise\":\"2017-07-14T06:01:00+0200\","
-                        + "\"sunset\":\"2017-07-14T21:50:00+0200\",\"metric\":{\"temp\":18,\"rh\":70,"
-                        + "\"temp_max_24hour\":22,\"temp_min_24hour\":11}}}");
+        WeatherScreenTest.giveWeather(server, 48.86, 2.35, 18, hours.toString());
     }
 
     /** The morning page shows today's and tomorrow's forecast for where the user is. */

@@ -143,12 +143,17 @@ public class WeatherScreenTest {
 
     /** The forecast server's weather at a point, temp degrees (Celsius) now. */
     public static void giveWeather(WeatherServer server, double lat, double lng, int temp) {
+        giveWeather(server, lat, lng, temp, hour(9) + "," + hour(10) + "," + hour(11) + "," + hour(12));
+    }
+
+    /** The same, with the given hourly forecasts (JSON objects, comma-separated). */
+    public static void giveWeather(WeatherServer server, double lat, double lng, int temp, String hours) {
         String meta = "\"metadata\":{\"status_code\":200}";
         server.giveForecast(lat, lng,
                 "{" + meta + ",\"forecasts\":[{\"max_temp\":21,\"min_temp\":12,\"day\":{\"icon_code\":32}},"
                         + "{\"max_temp\":17,\"min_temp\":9,\"day\":{\"icon_code\":12}},"
                         + "{\"max_temp\":15,\"min_temp\":8,\"day\":{\"icon_code\":26}}]}",
-                "{" + meta + ",\"forecasts\":[" + hour(9) + "," + hour(10) + "," + hour(11) + "," + hour(12) + "]}",
+                "{" + meta + ",\"forecasts\":[" + hours + "]}",
                 "{" + meta + ",\"observation\":{\"obs_time\":1500000000,\"icon_code\":32,\"sunrise\":\"2017-07-14T06:01:00+0200\","
                         + "\"sunset\":\"2017-07-14T21:50:00+0200\",\"metric\":{\"temp\":" + temp + ",\"rh\":70,"
                         + "\"temp_max_24hour\":22,\"temp_min_24hour\":11}}}");
