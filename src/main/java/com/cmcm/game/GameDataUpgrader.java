@@ -134,15 +134,15 @@ public class GameDataUpgrader {
 		List<SlotEntry> slotItems = new ArrayList<SlotEntry>();
 		loadSlotItems(context, slotItems);
         for (int i = 0; i < slotItems.size(); ++i) {
-            // Scene, default decoration, current decoration, name, path and force flag are all
-            // overwritten from the slot info that matches by slot id.
+            // Scene, default decoration, name, path and force flag are all overwritten from the
+            // slot info that matches by slot id; the current decoration stays the player's.
             SlotInfo slotInfo = findSlotItem(slotInfos, slotItems.get(i).getSlotId());
             if (slotInfo == null) {
                 continue;
             }
             slotItems.get(i).setSceneId(slotInfo.getSceneId());
             slotItems.get(i).setDefDecorationId(slotInfo.getDefDecorationId());
-            slotItems.get(i).setDecorationId(slotInfo.getDefDecorationId());
+            slotItems.get(i).setDefDecorationResName(slotInfo.getDefDecorationResName());
             slotItems.get(i).setSlotName(slotInfo.getSlotName());
             slotItems.get(i).setSceneName(slotInfo.getSceneName());
 

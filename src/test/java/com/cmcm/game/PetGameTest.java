@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The pet game as its card hosts it: GameManager on a LinearLayout, then the player's taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -359,16 +360,31 @@ public class PetGameTest {
     @Test
     public void aSlotThisVersionLacksDoesNotStopTheCardOpening() {
         returningPlayer(3, 150);
-        // slot items stored by an older version: a slot this one no longer has, then the wall clock
+        // data stored by an older version: a slot this one no longer has, the wall clock the player placed,
+        // and a desk whose seven days have run out since
         com.cmcm.game.decoration.DecorationDataStore.writeFile(activity,
                 com.cmcm.game.decoration.DecorationPaths.slotItemDataFile,
                 "[{\"slotId\":99,\"sceneId\":2,\"isForce\":false,\"defDecorationId\":-1,\"decorationId\":-1},"
-                        + "{\"slotId\":0,\"sceneId\":2,\"isForce\":true,\"defDecorationId\":1,\"decorationId\":1}]");
+                        + "{\"slotId\":0,\"sceneId\":2,\"isForce\":true,\"defDecorationId\":1,\"decorationId\":2},"
+                        + "{\"slotId\":1,\"sceneId\":2,\"isForce\":true,\"defDecorationId\":4,\"decorationId\":5}]");
+        long now = System.currentTimeMillis();
+        com.cmcm.game.decoration.DecorationDataStore.writeFile(activity,
+                com.cmcm.game.decoration.DecorationPaths.decorationItemDataFile,
+                "[" + boughtDecoration(2, 0, now) + "," + boughtDecoration(5, 1, now - TimeUnit.DAYS.toMillis(8)) + "]");
         openCard();
 
         assertEquals("150", coins());
         assertEquals(1, com.cmcm.game.preference.DateChangePreference.getInstance(activity)
                 .getInt("DB_DATABASE_VERSION", 0));
+        java.util.List<com.cmcm.game.decoration.model.bean.SlotEntry> slots = new java.util.ArrayList<>();
+        com.cmcm.game.decoration.DecorationDataStore.loadSlotItems(activity, slots);
+        assertEquals(0, slots.get(1).getSlotId());
+        assertEquals(2, slots.get(1).getDecorationId());
+    }
+
+    private static String boughtDecoration(int id, int slotId, long buyTime) {
+        return "{\"decorationId\":" + id + ",\"name\":\"\",\"slotId\":" + slotId + ",\"usefulLife\":7,\"openLevel\":2,"
+                + "\"bonus\":0,\"price\":200,\"resName\":\"\",\"buyTime\":" + buyTime + ",\"stateId\":3,\"dotState\":0}";
     }
 
     private void layOut() {

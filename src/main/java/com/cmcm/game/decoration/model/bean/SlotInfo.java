@@ -72,4 +72,8 @@ public class SlotInfo {
     public String getDefDecorationResName() {
         return defDecorationResName;
     }
+
+    public void setDefDecorationResName(String defDecorationResName) {
+        this.defDecorationResName = defDecorationResName;
+    }
 }
