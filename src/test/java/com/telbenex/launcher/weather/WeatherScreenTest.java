@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.JsonStubServer;
 
@@ -62,6 +71,37 @@ public class WeatherScreenTest {
             assertTrue(temperature.getText().toString().startsWith("18"));
         } finally {
             ipLocation.stop();
+        }
+    }
+
+    /** The device's fix is turned into an address away from the main thread, as the geocoder may go to the network. */
+    @Test
+    @Config(shadows = WeatherScreenTest.ThreadNotingGeocoder.class)
+    public void thePlaceOfTheDevicesFixIsLookedUpOffTheMainThread() throws Exception {
+        giveWeatherHere(server);
+        WeatherDetailedActivity screen = Robolectric.setupActivity(WeatherDetailedActivity.class);
+        TextView temperature = (TextView) screen.findViewById(R.id.weather_today_temp);
+        for (int i = 0; i < 800 && temperature.getText().length() == 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(temperature.getText().toString().startsWith("18"));
+        assertEquals(Boolean.FALSE, ThreadNotingGeocoder.onMainThread);
+    }
+
+    @Implements(Geocoder.class)
+    public static class ThreadNotingGeocoder {
+        static Boolean onMainThread;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
+            return new ArrayList<Address>();
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cmcm.launcher.utils.ThreadManager;
+
 /**
  * One way of finding where the device is. A locator reports to its listener once (a fix or an
  * error); when it fails, the weather loader moves on to getNext().
@@ -63,28 +65,35 @@ public abstract class Locator {
         }
     }
 
-    /** Hands the fix to the listener, on the main thread. */
+    /** Fills in the place on a worker thread and hands it to the listener on the main thread. */
     protected void reportLocation(final double latitude, final double longitude, final double accuracy) {
         handler.removeCallbacks(timeoutTask);
-        handler.post(new Runnable() {
+        ThreadManager.post(2, new Runnable() {
             @Override
             public void run() {
-                LocationListener l = listener;
-                if (l == null) {
+                if (listener == null) {
                     return;
                 }
-                LocationInfo info = new LocationInfo();
+                final LocationInfo info = new LocationInfo();
                 info.latitude = latitude;
                 info.longitude = longitude;
                 info.accuracy = accuracy;
                 info.provider = getProviderName();
                 fill(info);
-                l.onLocationFound(info);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LocationListener l = listener;
+                        if (l != null) {
+                            l.onLocationFound(info);
+                        }
+                    }
+                });
             }
         });
     }
 
-    /** Adds what the locator knows of the place besides its coordinates. */
+    /** Adds what the locator knows of the place besides its coordinates; it may look it up over the network. */
     protected void fill(LocationInfo info) {
     }
 }
