@@ -68,13 +68,17 @@ public class TransitionController {
 
     /**
      * Takes the view away and brings the pages back; done runs at the end.
+     *
+     * @param keepView the view is left shown once the pages are back
      */
     public void transitionTo(final GLView view, Workspace.AnimationMode mode, Transitions.TransitionType type,
-            boolean keepView, final Runnable done) {
+            final boolean keepView, final Runnable done) {
         final GLView workspace = launcher.getWorkspaceView();
         workspace.setVisibility(GLView.VISIBLE);
         if (type == Transitions.TransitionType.None) {
-            view.setVisibility(GLView.GONE);
+            if (!keepView) {
+                view.setVisibility(GLView.GONE);
+            }
             workspace.setAlpha(1f);
             if (done != null) {
                 done.run();
@@ -94,7 +98,9 @@ public class TransitionController {
         run(set, new Runnable() {
             @Override
             public void run() {
-                view.setVisibility(GLView.GONE);
+                if (!keepView) {
+                    view.setVisibility(GLView.GONE);
+                }
                 view.setAlpha(1f);
                 view.setScaleX(1f);
                 view.setScaleY(1f);
